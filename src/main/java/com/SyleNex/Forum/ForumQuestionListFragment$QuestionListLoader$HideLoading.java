@@ -1,0 +1,24 @@
+package com.SyleNex.Forum;
+
+import android.os.Handler;
+
+public class ForumQuestionListFragment$QuestionListLoader$HideLoading implements Runnable {
+    public final ForumQuestionListFragment$QuestionListLoader loader;
+
+    public ForumQuestionListFragment$QuestionListLoader$HideLoading(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+        this.loader = questionListLoader;
+    }
+
+    /**
+     * A cached list is already on screen, so the blocking indicator goes (8 is View.GONE) and the
+     * lighter refresh spinner takes over.
+     */
+    @Override
+    public void run() {
+        this.loader.fragment.loadingIndicator.setVisibility(8);
+        this.loader.fragment.hideLoadingDiv();
+        // This runs on the UI thread, so the Handler posts to the main looper. It is posted before
+        // any 500 ms stop runnable, so it fires first.
+        new Handler().postDelayed(new ForumQuestionListFragment$QuestionListLoader$HideLoading$StartRefreshing(this), 500L);
+    }
+}

@@ -1,0 +1,39 @@
+package com.SyleNex.Forum;
+
+import android.graphics.Typeface;
+import android.widget.Toast;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.settings.defaults.Defaults;
+import com.helloenglish.kids.R;
+
+import unnamed.CommonHelpers;
+
+public class ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler implements Runnable {
+    public final ForumQuestionListFragment$QuestionListLoader loader;
+
+    public ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+        this.loader = questionListLoader;
+    }
+
+    /**
+     * Offline path. The cached list was already drawn, so only the loading views are cleared and a
+     * toast is shown.
+     */
+    @Override
+    public void run() {
+        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler$StopRefreshingAfterNetworkError(this), 500L);
+        this.loader.fragment.hideLoadingDiv();
+        String string = this.loader.fragment.getString(R.string.network_error_1);
+        // 0 is Toast.LENGTH_SHORT.
+        Toast makeText = Toast.makeText(this.loader.fragment.activity, string, 0);
+        CAUtility.setToastStyling(makeText, this.loader.fragment.activity);
+        // The special-language font is applied only when Defaults returns one. Otherwise the
+        // styled toast keeps its own font.
+        Typeface specialLanguageTypeface = Defaults.getSpecialLanguageTypeface(this.loader.fragment.activity);
+        if (specialLanguageTypeface != null) {
+            CAUtility.setFontToAllTextView(this.loader.fragment.activity, makeText.getView(), specialLanguageTypeface);
+        }
+        makeText.show();
+    }
+}

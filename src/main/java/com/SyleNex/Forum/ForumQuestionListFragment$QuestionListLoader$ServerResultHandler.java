@@ -1,0 +1,33 @@
+package com.SyleNex.Forum;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.SyleNex.common.preferences.Preferences;
+
+public class ForumQuestionListFragment$QuestionListLoader$ServerResultHandler implements Runnable {
+    public final ForumQuestionListFragment$QuestionListLoader loader;
+    public final String response;
+
+    public ForumQuestionListFragment$QuestionListLoader$ServerResultHandler(ForumQuestionListFragment$QuestionListLoader questionListLoader, String str) {
+        this.loader = questionListLoader;
+        this.response = str;
+    }
+
+    /**
+     * Runs on the UI thread with a non-empty server body.
+     */
+    @Override
+    public void run() {
+        this.loader.fragment.loadingIndicator.setVisibility(8);
+        this.loader.fragment.hideLoadingDiv();
+        new Handler().postDelayed(new ForumQuestionListFragment$QuestionListLoader$ServerResultHandler$StopRefreshingAfterServer(this), 500L);
+        // The response replaces the single cached list, whatever filter or page was fetched, so
+        // the next load draws it first. It is stored before the list is rendered.
+        Preferences.put(this.loader.fragment.activity, "FORUM_QUESTIONS_LIST", this.response);
+        Log.i("LoadingIssue", "Server");
+        System.out.println("devonn 9");
+        ForumQuestionListFragment.relayQuestionResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
+        System.out.println("devonn 10");
+    }
+}

@@ -1,0 +1,18 @@
+package com.SyleNex.Forum;
+
+/**
+ * Full loading state, used when no non-empty cached list exists. 0 is View.VISIBLE.
+ */
+public class ForumQuestionListFragment$QuestionListLoader$ShowLoading implements Runnable {
+    public final ForumQuestionListFragment$QuestionListLoader loader;
+
+    public ForumQuestionListFragment$QuestionListLoader$ShowLoading(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+        this.loader = questionListLoader;
+    }
+
+    @Override
+    public void run() {
+        this.loader.fragment.loadingIndicator.setVisibility(0);
+        this.loader.fragment.showLoadingDiv();
+    }
+}

@@ -1,0 +1,23 @@
+package com.SyleNex.Forum;
+
+import android.util.Log;
+
+/**
+ * Posted to the UI thread to draw the cached list before any network fetch, using the loader's
+ * user, filter and page.
+ */
+public class ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions implements Runnable {
+    public final ForumQuestionListFragment$QuestionListLoader loader;
+    public final String response;
+
+    public ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions(ForumQuestionListFragment$QuestionListLoader questionListLoader, String str) {
+        this.loader = questionListLoader;
+        this.response = str;
+    }
+
+    @Override
+    public void run() {
+        Log.i("LoadingIssue", "local");
+        ForumQuestionListFragment.relayQuestionResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
+    }
+}

@@ -1,0 +1,98 @@
+package com.SyleNex.Forum;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.common.preferences.Preferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Draws the cached list first, then fetches the requested page if online. Every view change goes
+ * through runOnUiThread, so run() can execute off the UI thread.
+ */
+public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
+    public final ForumQuestionListFragment fragment;
+    public final String page;
+    public final String filter;
+    public final String userId;
+
+    public ForumQuestionListFragment$QuestionListLoader(ForumQuestionListFragment forumQuestionListFragment, String str, String str2, String str3) {
+        this.fragment = forumQuestionListFragment;
+        this.userId = str;
+        this.filter = str2;
+        this.page = str3;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String str;
+            String category = "";
+            // An empty cache is seeded with three empty arrays, so the local render always gets a
+            // parseable object.
+            if (!CAUtility.isValidString(Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", ""))) {
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("myQuestions", new JSONArray());
+                jSONObject.put("success", new JSONArray());
+                jSONObject.put("answeredByMe", new JSONArray());
+                Preferences.put(this.fragment.activity, "FORUM_QUESTIONS_LIST", jSONObject.toString());
+            }
+            // Read again so that the seeded value is what gets shown.
+            str = Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", "");
+            this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions(this, str));
+            if (CAUtility.isConnectedToInternet(this.fragment.activity)) {
+                // stays 1 unless a non-empty cached list exists
+                int i = 1;
+                // A cached "{}" or unparseable text leaves i at 1 and shows the full loading view.
+                // A parse error here is logged, not fatal.
+                if (CAUtility.isValidString(str)) {
+                    try {
+                        if (new JSONObject(str).length() > 0) {
+                            i = 0;
+                        }
+                    } catch (JSONException e) {
+                        if (CAUtility.isDebugModeOn) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                if (i != 0) {
+                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ShowLoading(this));
+                } else {
+                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$HideLoading(this));
+                }
+                // Category sent to the server: "all" becomes "", or "all" when content-only;
+                // "myanswer" becomes "answeredByMe"; any other filter is sent verbatim.
+                if (this.filter.equalsIgnoreCase("all")) {
+                    if (this.fragment.isContentOnly) {
+                        category = this.filter;
+                    }
+                } else if (this.filter.equalsIgnoreCase("myanswer")) {
+                    category = "answeredByMe";
+                } else {
+                    category = this.filter;
+                }
+                System.out.println("devonn 7");
+                String fetchQuestionPage = this.fragment.fetchQuestionPage(this.page, this.userId, category);
+                System.out.println("devonn 8");
+                // A null or blank body counts as a server error.
+                if (!CAUtility.isValidString(fetchQuestionPage)) {
+                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler(this));
+                    return;
+                } else {
+                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ServerResultHandler(this, fetchQuestionPage));
+                    return;
+                }
+            }
+            // Reached only when offline.
+            this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler(this));
+        } catch (JSONException e2) {
+            if (CAUtility.isDebugModeOn) {
+                CAUtility.printStackTrace(e2);
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+}

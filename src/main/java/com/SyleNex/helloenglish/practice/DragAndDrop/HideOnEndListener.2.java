@@ -1,0 +1,21 @@
+package com.SyleNex.helloenglish.practice.DragAndDrop;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.SyleNex.common.CAAnimationListener;
+
+/**
+ * Hides the whole shared celebration layout, not only one glow image, when a fade-out ends.
+ */
+public class HideOnEndListener extends CAAnimationListener{
+    public final FlyAwayAnimationListener flyAway;
+    public HideOnEndListener(FlyAwayAnimationListener flyAway) {
+        this.flyAway = flyAway;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        flyAway.layout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.SyleNex.helloenglish.practice.PictureIdentification;
+
+import android.view.animation.Animation;
+
+import com.SyleNex.common.CAAnimationListener;
+
+/**
+ * Runs when a glow's return animation ends.
+ */
+public class HideOnEndListener extends CAAnimationListener {
+    public final TranslateEndListener parentListener;
+
+    public HideOnEndListener(TranslateEndListener translateEndListener) {
+        this.parentListener = translateEndListener;
+    }
+
+    @Override // com.SyleNex.common.CAAnimationListener
+    public void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE. It hides the whole celebration layout, not just one glow.
+        this.parentListener.layout.setVisibility(8);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
+
+public class AvatarClickListener implements View.OnClickListener {
+
+  public final ConversationGameAvatarNew avatar;
+
+  public AvatarClickListener(ConversationGameAvatarNew avatar) {
+    this.avatar = avatar;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Tapping replays the avatar line picked by these fixed arguments.
+    ConversationGameAvatarNew.playAvatarLine(avatar, 4, 0);
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
+
+/**
+ * Every click calls the static handler with the fixed arguments 10 and 0.
+ */
+public class AvatarClickListener3 implements View.OnClickListener {
+    public final ConversationGameAvatarNew avatar;
+
+    public AvatarClickListener3(ConversationGameAvatarNew avatar) {
+        this.avatar = avatar;
+    }
+
+    public void onClick(View view) {
+        ConversationGameAvatarNew.handleClick(avatar, 10, 0);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.chat.support.CAChatWithSupport;
+
+public class BackPressClickListener2 implements View.OnClickListener {
+    public final CAChatWithSupport activity;
+
+    public BackPressClickListener2(CAChatWithSupport activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The click behaves exactly like the system back button.
+        activity.onBackPressed();
+    }
+}

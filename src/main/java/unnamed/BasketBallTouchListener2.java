@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
+
+public class BasketBallTouchListener2 implements View.OnTouchListener {
+
+    public final BasketBallGame game;
+
+    public BasketBallTouchListener2(BasketBallGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Runs for every touch event of a gesture, not only the first, and returning true consumes
+        // them all.
+        BasketBallGame.onOptionChosen(game, 3, false);
+        return true;
+    }
+
+}

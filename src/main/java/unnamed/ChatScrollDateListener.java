@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.widget.AbsListView;
+
+import com.SyleNex.chat.support.CAChatMessage;
+import com.SyleNex.common.CAUtility;
+
+public class ChatScrollDateListener implements android.widget.AbsListView.OnScrollListener {
+    public final ChatFragmentHolder host;
+
+    public ChatScrollDateListener(ChatFragmentHolder chatFragmentHolder) {
+        this.host = chatFragmentHolder;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        try {
+            // Shows the date of the row above the first visible one; failures, including a bad
+            // index, only skip the update.
+            if (this.host.chatFragment.messageAdapter != null && this.host.chatFragment.messageAdapter.size() > i - 1) {
+                CAChatMessage message = this.host.chatFragment.messageAdapter.getMessage(i - 1);
+                // Rows without a valid date tag leave the current date text unchanged.
+                if (message != null && CAUtility.isValidString(message.dateTag)) {
+                    this.host.chatFragment.setDateText(message.dateTag, true);
+                }
+            }
+        } catch (Exception e) {
+            if (CAUtility.isDebugModeOn) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

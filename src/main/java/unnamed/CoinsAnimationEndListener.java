@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.widget.Button;
+
+import com.SyleNex.common.CAAnimationListener;
+import com.SyleNex.common.CoinsAnimation;
+
+/**
+ * The field animation is the CoinsAnimation, not the Animation that ends.
+ */
+public class CoinsAnimationEndListener extends CAAnimationListener {
+
+    public final CoinsAnimation animation;
+
+    public final Button button;
+
+    public CoinsAnimationEndListener(CoinsAnimation animation, Button button) {
+        this.animation = animation;
+        this.button = button;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        CoinsAnimation.animateContinueButton(this.animation, this.button);
+    }
+}

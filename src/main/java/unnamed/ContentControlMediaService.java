@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.media.MediaSessionManager;
+
+@RequiresApi(21)
+public class ContentControlMediaService extends BaseMediaSessionManager
+{
+    public ContentControlMediaService(final Context context) {
+        super(context);
+        this.context = context;
+    }
+    
+    @Override
+    public boolean isSessionAllowed(@NonNull final MediaSessionManager.b userInfo) {
+        boolean hasPermission = false;
+        // 0 is PackageManager.PERMISSION_GRANTED. A caller holding MEDIA_CONTENT_CONTROL is
+        // allowed; otherwise the base class decides.
+        if (context.checkPermission("android.permission.MEDIA_CONTENT_CONTROL", userInfo.a(), userInfo.getUid()) == 0) {
+            hasPermission = true;
+        }
+        return hasPermission || super.isSessionAllowed(userInfo);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.SyleNex.landingpage.Dictionary;
+import com.helloenglish.kids.R;
+
+public class DictionaryScrollListener implements AbsListView.OnScrollListener {
+    public final Dictionary dictionary;
+
+    public DictionaryScrollListener(Dictionary dictionary) {
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int i, int i2, int i3) {
+        try {
+            // Reads the first letter of the second visible row. With fewer than two rows or empty
+            // text this throws, and the catch leaves both letters unchanged.
+            String valueOf = String.valueOf(((TextView) dictionary.wordListView.getChildAt(1).findViewById(R.id.transWord)).getText().charAt(0));
+            dictionary.topIndexAlphabet.setText(valueOf);
+            dictionary.movableAlphabet.setText(valueOf);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int i) {
+    }
+}

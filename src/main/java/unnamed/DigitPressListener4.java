@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+public class DigitPressListener4 implements View.OnClickListener {
+    public final NewMainActivity activity;
+
+    public DigitPressListener4(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards the clicked view unchanged to digitPress.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.digitPress(v);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.SyleNex.download.content.CAContentDownloader;
+
+public class DownloadFailureRunnable2 implements Runnable  {
+	public final CAContentDownloader.PackageDownloadTask downloader;
+	public final Throwable error;
+
+	public DownloadFailureRunnable2(CAContentDownloader.PackageDownloadTask packageDownloadTask, Throwable th) {
+		this.downloader = packageDownloadTask;
+		this.error = th;
+	}
+
+	@Override
+	public void run() {
+		if(downloader.download.getDownloadListener() != null){
+			downloader.download.getDownloadListener().onDownloadFailed(error);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameWithOption;
+import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
+
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Timer task that ends a drag-and-drop game and opens the end-of-game quiz with the words from the
+ * game's images.
+ */
+public class DragNDropEndTask extends TimerTask {
+    public final DragNDropGameWithOption activity;
+
+    public DragNDropEndTask(DragNDropGameWithOption activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // TimerTask runs on the timer thread, so the activity work is posted to the UI thread.
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                // Does nothing if the intent has no extras or the activity is already destroyed.
+                if (activity.getIntent().getExtras() != null && !CAUtility.isActivityDestroyed(activity)) {
+                    // Set before stopping sound so the activity's own stop handling leaves sound
+                    // alone.
+                    activity.keepSoundOnStop = true;
+                    NewMainActivity.stopAllSound();
+                    try {
+                        JSONArray vocabList = new JSONArray();
+                        for (int i = 0; i < activity.gameJson.length(); i++) {
+                            activity.questions = activity.gameJson.getJSONObject(activity.questionIndex).getJSONArray("Question");
+                            activity.imagePrefix = activity.gameJson.getJSONObject(activity.questionIndex).getString("image_prefix");
+                            for (int j = 0; j < activity.questions.length(); j++) {
+                                // Images whose name contains "background" are not vocabulary and
+                                // are skipped.
+                                if (!activity.questions.getJSONObject(j).getString("image").contains("background"))
+                                    vocabList.put(activity.questions.getJSONObject(j).getString("image").replace(activity.imagePrefix, "").trim());
+                                // Stops the inner scan once the list holds OBJECT_GAME_LIMIT
+                                // words.
+                                if (vocabList.length() >= GameEndQuiz.OBJECT_GAME_LIMIT) {
+                                    break;
+                                }
+                            }
+                        }
+                        NewMainActivity.startGameEndQuiz(activity, vocabList.toString(), false, -1, -1, true, null);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.SyleNex.helloenglish.practice.StoryGame.StoryGame;
+
+public class GameProgressUpdater implements Runnable {
+    public final StoryGame game;
+    public final int progress;
+
+    public GameProgressUpdater(StoryGame storyGame, int i) {
+        this.game = storyGame;
+        this.progress = i;
+    }
+
+    /**
+     * Values of zero or below leave both the bar and its text unchanged.
+     */
+    @Override
+    public void run() {
+        if (this.progress > 0) {
+            this.game.downloadProgress.setProgress(this.progress);
+            // Writes the value followed by a percent sign.
+            GameUtils.setTextFromBuilderInt(new StringBuilder(), this.progress, "%", this.game.downloadProgressText);
+        }
+    }
+}

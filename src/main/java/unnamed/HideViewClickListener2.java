@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+
+public class HideViewClickListener2 implements View.OnClickListener {
+    public final InitialScreenForInternationalTest testScreen;
+
+    public HideViewClickListener2(InitialScreenForInternationalTest screen) {
+        super();
+
+        this.testScreen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // GONE hides the add-kid layout and also frees its layout space, unlike INVISIBLE.
+        this.testScreen.addKidLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
+
+public class InitialScreenClickListener2 implements View.OnClickListener {
+
+    public final InitialScreenActivity activity;
+
+    public InitialScreenClickListener2(InitialScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tap sound plays first, then the screen moves forward from the method screen to the
+        // help-child screen.
+        InitialScreenActivity.playTapSound(activity);
+        activity.transitionForward(activity.ourMethodScreen, activity.helpChildScreen);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.helloenglish.practice.JewelGame.JewelGame;
+import com.helloenglish.kids.R;
+
+public class JewelGameInitializer implements Runnable
+{
+    public final JewelGame instance;
+
+    public JewelGameInitializer(JewelGame mInstance) {
+        instance = mInstance;
+    }
+
+    /**
+     * Unlocks input, builds the board, then applies the font to the game container and outer
+     * container.
+     */
+    @Override
+    public void run()
+    {
+        instance.inputLocked = false;
+        instance.setupBoard();
+        CAUtility.setPatricFontToAllTextView(instance.gameContainer, instance.findViewById(R.id.outercontainer));
+    }
+
+}

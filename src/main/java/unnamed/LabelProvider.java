@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface LabelProvider {
+
+  /**
+   * Returns the label text that this object supplies.
+   */
+  String getLabel();
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.SyleNex.common.CAAnimationListener;
+import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
+import com.helloenglish.kids.R;
+
+public class LockScreenAnimationListener3 extends CAAnimationListener {
+    public final View view;
+
+    public LockScreenAnimationListener3(AssesmentForKidsListActivity assesmentForKidsListActivity, View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Stop the lock screen animation, then reveal its shadow once it has ended.
+        view.findViewById(R.id.lockScreen).clearAnimation();
+        view.findViewById(R.id.lockScreenShadow).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+/**
+ * Each click ends the session through the static finishSession, passing the held activity.
+ */
+public class MainActivityClickListener implements View.OnClickListener{
+
+    public final NewMainActivity activity;
+
+    public MainActivityClickListener(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NewMainActivity.finishSession(activity);
+    }
+}

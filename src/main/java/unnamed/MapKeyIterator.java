@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Walks a map's entries and yields only each entry's key.
+ */
+public final class MapKeyIterator<K> extends TransformingIterator<Map.Entry<K, ?>, K> {
+  public MapKeyIterator(Iterator<Map.Entry<K, ?>> iterator) {
+    super(iterator);
+  }
+
+  @Override
+  public K transform(Map.Entry<K, ?> entry) {
+    return entry.getKey();
+  }
+}

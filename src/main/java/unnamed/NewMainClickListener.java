@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+public class NewMainClickListener implements View.OnClickListener
+{
+	/**
+	 * Ignores the activity, and clicks do nothing.
+	 */
+	public NewMainClickListener(final NewMainActivity newMainActivity) {
+	}
+    
+    @Override
+    public void onClick(final View view) {
+    }
+}

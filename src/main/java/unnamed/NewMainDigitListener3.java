@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+/**
+ * Forwards any tap to the activity's digitPress, passing the tapped view unchanged.
+ */
+public class NewMainDigitListener3 implements View.OnClickListener {
+    public final NewMainActivity activity;
+
+    public NewMainDigitListener3(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.digitPress(v);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+
+/**
+ * Click listener that ignores clicks; the screen argument is not kept.
+ */
+public class NoOpClickListener2 implements View.OnClickListener {
+    public NoOpClickListener2(InitialScreenForInternationalTest screen) {
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

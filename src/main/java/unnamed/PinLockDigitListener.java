@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.PinLockActivity;
+
+public class PinLockDigitListener implements  View.OnClickListener {
+    public final PinLockActivity activity;
+
+    public PinLockDigitListener(PinLockActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Forwards the clicked view to digitPress, so the activity can tell which digit was pressed.
+     */
+    @Override
+    public void onClick(View view) {
+        activity.digitPress(view);
+    }
+}

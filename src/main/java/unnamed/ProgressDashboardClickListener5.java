@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.Settings.ProgressDashboardFragment;
+
+public class ProgressDashboardClickListener5 implements View.OnClickListener {
+    public final ProgressDashboardFragment fragment;
+
+    public ProgressDashboardClickListener5(ProgressDashboardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the detail view for a fixed skill name, passed with its exact casing.
+        ProgressDashboardFragment.openSkillDetail(fragment, "object Identification");
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.ProgressDashboardActivity;
+
+public class ProgressDashboardClickListener6 implements View.OnClickListener {
+
+    public final ProgressDashboardActivity activity;
+
+    public ProgressDashboardClickListener6(ProgressDashboardActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Opens the reading skill detail on the owning dashboard activity.
+        ProgressDashboardActivity.openSkillDetail(activity,"reading");
+
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameWithOption;
+
+public class ProgressUpdater2 implements Runnable {
+
+    public final DragNDropGameWithOption game;
+    public final int progress;
+
+    public ProgressUpdater2(DragNDropGameWithOption game, int progress) {
+        this.game = game;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        // Sets the bar, then passes progress and "%" to build the label text.
+        game.downloadProgress.setProgress(progress);
+        GameUtils.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
+    }
+}

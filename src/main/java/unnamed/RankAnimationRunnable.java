@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.common.CoinsAnimationLesson;
+import com.SyleNex.common.preferences.Preferences;
+
+import org.json.JSONObject;
+
+/**
+ * Picks the lowest of the global, city and organisation ranks and stores its formatted value and
+ * type in rankInfo.
+ */
+public class RankAnimationRunnable implements Runnable {
+    public final CoinsAnimationLesson lesson;
+    public final int index;
+
+    public RankAnimationRunnable(CoinsAnimationLesson coinsAnimationLesson, int i) {
+        this.lesson = coinsAnimationLesson;
+        this.index = i;
+    }
+
+    @Override
+    public void run() {
+        JSONObject computeRankLocally = CAUtility.computeRankLocally(this.lesson.context, this.index);
+        Log.d("RANKRANKTR", "cnsNew is " + this.index + ":" + computeRankLocally);
+
+        try {
+            int parseInt = Integer.valueOf(computeRankLocally.getString("rank")).intValue();
+            String str;
+            int i;
+            if (computeRankLocally.has("city_rank")) {
+                i = Integer.valueOf(computeRankLocally.getString("city_rank")).intValue();
+                str = Preferences.get(this.lesson.context, "LOCATION_CITY_SERVER", "NA");
+                // City wins on equal or better rank with a known city, e.g. global 500, city 40
+                // gives city 40.
+                if (parseInt >= i && !TextUtils.isEmpty(str) && !str.equals("NA")) {
+                    str = "city";
+                } else {
+                    str = "global";
+                    i = parseInt;
+                }
+            } else {
+                str = "global";
+                i = parseInt;
+            }
+            if (computeRankLocally.has("org_rank")) {
+                Log.d("RANKRANKTR", "Iff 1 " + computeRankLocally);
+                String str2 = computeRankLocally.getString("org_rank");
+                // The text "null" counts as absent; the organisation rank also wins on ties.
+                if (str2 != null && !TextUtils.isEmpty(str2) && !str2.equals("null")) {
+                    Log.d("RANKRANKTR", "Iff 1.2 " + str2);
+                    int intValue = Integer.valueOf(str2).intValue();
+
+                    if (i >= intValue) {
+                        i = intValue;
+                        str = "organisation";
+                    }
+                } else {
+                    Log.d("RANKANIMATAOIN", "ELSEEE ");
+                }
+            }
+            String formattedRank = CAUtility.getFormattedRank(i);
+            this.lesson.rankInfo.put("rankVal", formattedRank);
+            this.lesson.rankInfo.put("rankType", str);
+        } catch (Exception e) {
+        }
+        Log.d("RANKRANKTR", "cnsNew is " + this.index + ":" + this.lesson.rankInfo);
+    }
+}

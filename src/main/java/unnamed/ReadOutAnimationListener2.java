@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.SyleNex.common.CAAnimationListener;
+import com.SyleNex.practice.speaknlearn.ReadOutGame;
+
+public class ReadOutAnimationListener2 extends CAAnimationListener {
+
+  public ReadOutAnimationListener2(ReadOutGame readOutGame) {
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    super.onAnimationEnd(animation);
+  }
+}

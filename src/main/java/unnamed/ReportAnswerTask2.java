@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.SyleNex.Forum.ForumQuestionDetails;
+import com.SyleNex.common.server.CAServerInterface;
+import com.SyleNex.common.server.CAServerParameter;
+import com.SyleNex.database.entity.UserEarning;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Sends an answer report to the server. The call runs inline on the calling thread, so post this
+ * runnable to a background thread.
+ */
+public class ReportAnswerTask2 implements Runnable {
+    public final ForumQuestionDetails activity;
+    public final String reportType;
+
+    public ReportAnswerTask2(ForumQuestionDetails activity, String reportType) {
+        this.activity = activity;
+        this.reportType = reportType;
+    }
+
+    @Override
+    public void run() {
+        ArrayList<CAServerParameter> arrayList = new ArrayList<CAServerParameter>();
+        arrayList.add(new CAServerParameter("answerId", activity.answerId));
+        arrayList.add(new CAServerParameter("reportType", reportType));
+        // helloCode and email both carry the same user id.
+        arrayList.add(new CAServerParameter("helloCode", UserEarning.getUserId(activity.getApplicationContext())));
+        arrayList.add(new CAServerParameter("kidsapp", "true"));
+        arrayList.add(new CAServerParameter("email", UserEarning.getUserId(activity.getApplicationContext())));
+        try {
+            CAServerInterface.callHelloEnglishActionSync(activity.getApplicationContext(), "reportAnswer", arrayList);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

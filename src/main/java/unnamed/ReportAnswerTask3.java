@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.SyleNex.Forum.ForumQuestionDetailsFragment;
+import com.SyleNex.analytics.CAAnalyticsUtility;
+import com.SyleNex.common.CAApplication;
+import com.SyleNex.common.server.CAServerInterface;
+import com.SyleNex.common.server.CAServerParameter;
+import com.SyleNex.database.entity.UserEarning;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Reports an answer to the server - Background task
+ */
+public class ReportAnswerTask3 implements Runnable {
+
+    /**
+     * The fragment is read when the task runs, not when it is created, so its current answerId and
+     * questionId are the ones sent.
+     */
+    public final ForumQuestionDetailsFragment fragment;
+    public final String reportType;
+
+    public ReportAnswerTask3(ForumQuestionDetailsFragment forumQuestionDetailsFragment, String str) {
+        this.fragment = forumQuestionDetailsFragment;
+        this.reportType = str;
+    }
+
+    @Override
+    public void run() {
+        // The server call is made synchronously. The analytics below are sent only if it returns
+        // without an IOException.
+        ArrayList<CAServerParameter> arrayList = new ArrayList();
+        arrayList.add(new CAServerParameter("answerId", this.fragment.answerId));
+        arrayList.add(new CAServerParameter("reportType", this.reportType));
+        // helloCode and email both carry the same user id.
+        arrayList.add(new CAServerParameter("helloCode", UserEarning.getUserId(this.fragment.activity)));
+        arrayList.add(new CAServerParameter("kidsapp", "true"));
+        arrayList.add(new CAServerParameter("email", UserEarning.getUserId(this.fragment.activity)));
+        try {
+            CAServerInterface.callHelloEnglishActionSync(this.fragment.activity, "reportAnswer", arrayList);
+            // Tracking label, for example "question=12&answer=34", or just "question=12" when
+            // isQuestionOnly is set.
+            String str = "question=" + this.fragment.questionId + (this.fragment.isQuestionOnly ? "" : "&answer=" + this.fragment.answerId);
+            Bundle bundle = new Bundle();
+            bundle.putString("question", this.fragment.questionId);
+            if (!this.fragment.isQuestionOnly) {
+                bundle.putString("answer", this.fragment.answerId);
+            }
+            CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerReported", str);
+            FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerReported", bundle);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

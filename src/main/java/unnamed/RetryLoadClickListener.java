@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.Forum.ForumQuestionList;
+import com.SyleNex.common.CAUtility;
+import com.helloenglish.kids.R;
+
+public class RetryLoadClickListener implements View.OnClickListener {
+    public final ForumQuestionList questionList;
+
+    public RetryLoadClickListener(ForumQuestionList forumQuestionList) {
+        this.questionList = forumQuestionList;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When offline, the error layout stays visible and only a toast is shown. No reload is
+        // attempted.
+        if (CAUtility.isConnectedToInternet(this.questionList.getApplicationContext())) {
+            // 8 is View.GONE.
+            this.questionList.networkErrorLayout.setVisibility(8);
+            this.questionList.loadInitialQuestions();
+            return;
+        }
+        CAUtility.showToast(this.questionList.getString(R.string.network_error_1));
+    }
+}

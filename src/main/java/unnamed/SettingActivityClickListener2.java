@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.SettingActivity;
+
+public class SettingActivityClickListener2 implements View.OnClickListener {
+    public final SettingActivity activity;
+
+    public SettingActivityClickListener2(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    /**
+     * Ignores the clicked view and always calls SettingActivity.wrapperSwitchKid with the activity
+     * held here.
+     */
+    @Override
+    public void onClick(View view) {
+        SettingActivity.wrapperSwitchKid(activity);
+    }
+}

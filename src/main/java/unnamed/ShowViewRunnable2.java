@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.EndlessGame.EndlessGameWithSentence;
+
+public class ShowViewRunnable2 implements Runnable {
+    public final EndlessGameWithSentence sentence;
+
+    public ShowViewRunnable2(EndlessGameWithSentence sentence) {
+        this.sentence = sentence;
+    }
+
+    @Override
+    public void run() {
+        // This touches a view, so it has to run on the UI thread.
+        this.sentence.letterbox.setVisibility(View.VISIBLE);
+    }
+}

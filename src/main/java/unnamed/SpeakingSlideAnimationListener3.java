@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.SyleNex.common.CAAnimationListener;
+import com.SyleNex.lessons.slides.base.SpeakingSlide;
+
+/**
+ * Listener that keeps only the base end behaviour. The slide passed in is not stored.
+ */
+public class SpeakingSlideAnimationListener3 extends CAAnimationListener {
+    public SpeakingSlideAnimationListener3(SpeakingSlide speakingSlide) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        super.onAnimationEnd(animation);
+    }
+}

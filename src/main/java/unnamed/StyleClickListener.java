@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameFreeStyle;
+
+public class StyleClickListener implements View.OnClickListener {
+    public final DragNDropGameFreeStyle style;
+
+    public StyleClickListener(DragNDropGameFreeStyle style) {
+        this.style = style;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any click on the attached view asks the free-style game to restart.
+        DragNDropGameFreeStyle.requestRestart(this.style);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.TapOnWord.TwoImageOptionGame;
+
+public class TwoImageOptionClickListener2 implements View.OnClickListener {
+
+    public final TwoImageOptionGame game;
+
+    public TwoImageOptionClickListener2(TwoImageOptionGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Every click counts as choosing option 2, whichever view was tapped.
+        TwoImageOptionGame.checkAnswerOf(game, 2);
+    }
+}
