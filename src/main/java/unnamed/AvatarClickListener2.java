@@ -14,6 +14,6 @@ public class AvatarClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click replays the same fixed clip through the activity's static helper.
-        ConversationGameAvatarNew.playAvatarClip(this.avatar, 6, 0);
+        ConversationGameAvatarNew.playAvatarLine(this.avatar, 6, 0);
     }
 }

@@ -15,6 +15,6 @@ public class AvatarClickListener3 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ConversationGameAvatarNew.handleClick(avatar, 10, 0);
+        ConversationGameAvatarNew.playAvatarLine(avatar, 10, 0);
     }
 }

@@ -22,11 +22,11 @@ public class AvatarShareClickListener implements View.OnClickListener {
             // The lesson number is turned into a string before it goes into the event.
             CAUtility.sendSharedEvent(this.activity.getApplicationContext(),
                     "messenger",
-                    GameUtils.appendToString(new StringBuilder(), this.activity.lessonNumber,
+                    CommonHelpers.appendToString(new StringBuilder(), this.activity.lessonNumber,
                             ""),
                     ConversationGameAvatarNew.getShareText(this.activity));
         }
         // Runs whether or not the share went through.
-        ConversationGameAvatarNew.onShareFinished(this.activity);
+        ConversationGameAvatarNew.hideShareLayout(this.activity);
     }
 }

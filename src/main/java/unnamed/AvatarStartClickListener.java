@@ -14,6 +14,6 @@ public class AvatarStartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConversationGameAvatarNew.handleClick(this.avatar, 1, 0);
+        ConversationGameAvatarNew.playAvatarLine(this.avatar, 1, 0);
     }
 }

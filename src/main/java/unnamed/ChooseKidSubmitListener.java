@@ -35,7 +35,7 @@ public class ChooseKidSubmitListener implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             CommonHelpers.showFormattedToast(Locale.US, chooseKidActivity.getResources().getString(R.string.the_birth_year_should_be_between), new Object[]{year}, sb, ".");
         } else {
-            ChooseKidActivity.runAddKid(chooseKidActivity);
+            ChooseKidActivity.addKidFor(chooseKidActivity);
         }
     }
 }

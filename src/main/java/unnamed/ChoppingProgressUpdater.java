@@ -23,6 +23,6 @@ public class ChoppingProgressUpdater implements Runnable
     public void run()
     {
         game.downloadProgress.setProgress(progress);
-        GameUtils.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
+        CommonHelpers.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
     }
 }

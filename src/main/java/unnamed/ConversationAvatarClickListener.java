@@ -13,6 +13,6 @@ public class ConversationAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConversationGameAvatarNew.updateVisibility(avatar, 8, 0);
+        ConversationGameAvatarNew.playAvatarLine(avatar, 8, 0);
     }
 }

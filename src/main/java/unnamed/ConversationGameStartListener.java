@@ -13,6 +13,6 @@ public class ConversationGameStartListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Delegates to performAction with 2 and 0; the clicked view is not used.
-        ConversationGameAvatarNew.performAction(this.conversationGame, 2, 0);
+        ConversationGameAvatarNew.playAvatarLine(this.conversationGame, 2, 0);
     }
 }

@@ -62,7 +62,7 @@ public class ConversationScrollListener extends RecyclerView.OnScrollListener {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ConversationGameAvatarNew.loadMoreConversations(ConversationScrollListener.this.avatar);
+                            ConversationGameAvatarNew.loadRelatedConversations(ConversationScrollListener.this.avatar);
                         }
                     }).start();
                 }

@@ -57,16 +57,16 @@ public final class CropImageAnimation extends Animation implements Animation.Ani
         final RectF r = this.tempRect;
         // Each edge, corner value and matrix entry is interpolated on its own between its start
         // and end value.
-        r.left = GameUtils.interpolate(this.endRect.left, this.startRect.left, interpolatedTime, this.startRect.left);
-        r.top = GameUtils.interpolate(this.endRect.top, this.startRect.top, interpolatedTime, this.startRect.top);
-        r.right = GameUtils.interpolate(this.endRect.right, this.startRect.right, interpolatedTime, this.startRect.right);
-        r.bottom = GameUtils.interpolate(this.endRect.bottom, this.startRect.bottom, interpolatedTime, this.startRect.bottom);
+        r.left = CommonHelpers.interpolate(this.endRect.left, this.startRect.left, interpolatedTime, this.startRect.left);
+        r.top = CommonHelpers.interpolate(this.endRect.top, this.startRect.top, interpolatedTime, this.startRect.top);
+        r.right = CommonHelpers.interpolate(this.endRect.right, this.startRect.right, interpolatedTime, this.startRect.right);
+        r.bottom = CommonHelpers.interpolate(this.endRect.bottom, this.startRect.bottom, interpolatedTime, this.startRect.bottom);
         this.cropOverlay.setCropWindowRect(r);
 
         // Adjust the corners of the edges.
         final float[] c = this.tempCorners;
         for (int i = 0; i < this.tempCorners.length; i++) {
-            c[i] = GameUtils.interpolate(this.endCorners[i], this.startCorners[i], interpolatedTime, this.startCorners[i]);
+            c[i] = CommonHelpers.interpolate(this.endCorners[i], this.startCorners[i], interpolatedTime, this.startCorners[i]);
         }
         // The bounds use the ImageView's current size on each frame.
         this.cropOverlay.setBounds(c, this.imageView.getWidth(), this.imageView.getHeight());
@@ -74,7 +74,7 @@ public final class CropImageAnimation extends Animation implements Animation.Ani
         // Adjust the matrix.
         final float[] m = this.tempMatrix;
         for (int i = 0; i < this.tempMatrix.length; i++) {
-            m[i] = GameUtils.interpolate(this.endMatrix[i], this.startMatrix[i], interpolatedTime, this.startMatrix[i]);
+            m[i] = CommonHelpers.interpolate(this.endMatrix[i], this.startMatrix[i], interpolatedTime, this.startMatrix[i]);
         }
         // The ImageView's own matrix object is overwritten and handed back with setImageMatrix so
         // the view applies it.

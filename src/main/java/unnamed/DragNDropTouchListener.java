@@ -60,7 +60,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                     // Pixel height is density times dp height, for example 2.0 * 640 = 1280 px.
                     double screenHeight = DragNDropGameFreeStyle.getDensity(game) * heightDp;
                     // the drag has to start on the current object in the bottom strip
-                    if (y > GameUtils.multiplyByFactor(screenHeight, screenHeight, screenHeight, 0.8)) {
+                    if (y > CommonHelpers.multiplyByFactor(screenHeight, screenHeight, screenHeight, 0.8)) {
                         double objectLeft = ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft();
                         float heightDp1 = DragNDropGameFreeStyle.getScreenHeightDp(game);
                         double screenHeight1 = DragNDropGameFreeStyle.getDensity(game) * heightDp1;
@@ -94,7 +94,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                 // same formulas as the copy placed on drop, so the dragged and
                                 // dropped images match. A JSONException skips the sizing, but the
                                 // drag stays in progress.
-                                frameLayout1.height = (int) GameUtils.multiplyDivide(Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(DragNDropGameFreeStyle.getObjectIndex(game)).getString("height")) * DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), 0.8f, 100f);
+                                frameLayout1.height = (int) CommonHelpers.multiplyDivide(Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(DragNDropGameFreeStyle.getObjectIndex(game)).getString("height")) * DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), 0.8f, 100f);
                                 // Width is a percentage of screen width in pixels: "width" 20 on a
                                 // 360 dp, density 2 screen gives 20 * 360 * 2 / 100 = 144 px.
                                 frameLayout1.width = (int) (Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(DragNDropGameFreeStyle.getObjectIndex(game)).getString("width")) * DragNDropGameFreeStyle.getScreenWidthDp(game) * DragNDropGameFreeStyle.getDensity(game) / 100f);
@@ -172,7 +172,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                         int playAreaHeight = (int) (DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game) * 0.8f);
                         float ratio2 = screenWidth * 1.0f / playAreaHeight;
                         double scaledWidth = DragNDropGameFreeStyle.getScreenWidthDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                        double playAreaWidth = GameUtils.multiplyByFactor(scaledWidth, scaledWidth, scaledWidth, 0.8);
+                        double playAreaWidth = CommonHelpers.multiplyByFactor(scaledWidth, scaledWidth, scaledWidth, 0.8);
                         int backgroundWidth = DragNDropGameFreeStyle.getBackgroundImage(game).getWidth();
                         int leftGap = (int) (playAreaWidth - backgroundWidth) / 2;
                         int topGap = (int) (DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game) - DragNDropGameFreeStyle.getBackgroundImage(game).getHeight()) / 2;
@@ -197,9 +197,9 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                             // edge.
                             try {
                                 double handOffset = -DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                                int animationOffset = (int) GameUtils.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
+                                int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                                 double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                                int animationTopMargin = (int) GameUtils.multiplyByFactor(handTop, handTop, handTop, 0.85);
+                                int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
                                 CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                             // may still miss its margins.
                             FrameLayout.LayoutParams frameLayout2 = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                             try {
-                                frameLayout2.height = (int) GameUtils.multiplyDivide(Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(index).getString("height")) * DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), 0.8f, 100f);
+                                frameLayout2.height = (int) CommonHelpers.multiplyDivide(Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(index).getString("height")) * DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), 0.8f, 100f);
                                 frameLayout2.width = (int) (Float.parseFloat(DragNDropGameFreeStyle.getQuestions(game).getJSONObject(index).getString("width")) * DragNDropGameFreeStyle.getScreenWidthDp(game) * DragNDropGameFreeStyle.getDensity(game) / 100f);
                                 frameLayout2.leftMargin = finalLeft;
                                 frameLayout2.topMargin = finalTop;
@@ -396,7 +396,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                         if(CAUtility.isActivityDestroyed(game))
                                             return;
                                         // A 300 ms fade from opaque to transparent.
-                                        final AlphaAnimation animation = GameUtils.createFadeAnimation(1f, 0f, 300);
+                                        final AlphaAnimation animation = CommonHelpers.createFadeAnimation(1f, 0f, 300);
                                         animation.setAnimationListener(new CAAnimationListener() {
                                             @Override
                                             public void onAnimationEnd(Animation animation) {
@@ -418,9 +418,9 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                 // strip.
                                 try {
                                     double handOffset = -DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                                    int animationOffset = (int) GameUtils.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
+                                    int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                                     double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                                    int animationTopMargin = (int) GameUtils.multiplyByFactor(handTop, handTop, handTop, 0.85);
+                                    int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
                                     CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -444,9 +444,9 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                     try {
                         ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
                         double handOffset = -DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                        int animationOffset = (int) GameUtils.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
+                        int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                         double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
-                        int animationTopMargin = (int) GameUtils.multiplyByFactor(handTop, handTop, handTop, 0.85);
+                        int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
                         CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -39,7 +39,7 @@ public class DrawingGameCompletion implements Runnable {
             Glide.with(context).asGif().load(context.getResources().getIdentifier("o_wow_gif", "drawable", context.getPackageName())).listener(new GameEndGifListener(context)).into((ImageView) context.findViewById(R.id.gameEndBG));
         }
         // Values 1 to 4 each play one clip; any other value plays no clip.
-        int randomNum = (int) GameUtils.randomDouble(4.0, 1.0);
+        int randomNum = (int) CommonHelpers.randomDouble(4.0, 1.0);
         if (context.soundOn) {
             if (randomNum == 1)
                 context.soundPlayer.play(context.soundIds.getInt("awesome"));

@@ -36,8 +36,8 @@ public class EndlessGameRefresher extends TimerTask {
             @Override
             public void run() {
                 PrintStream printStream = System.out;
-                StringBuilder createStringBuilder = GameUtils.createStringBuilder("tobiasz lettersArray2:");
-                GameUtils.printListSize(game.fallingLetters, createStringBuilder, printStream);
+                StringBuilder createStringBuilder = CommonHelpers.createStringBuilder("tobiasz lettersArray2:");
+                CommonHelpers.printListSize(game.fallingLetters, createStringBuilder, printStream);
                 for (int i = 0; i < game.fallingLetters.size(); i++) {
                     final RelativeLayout letter = game.fallingLetters.get(i);
                     AnimationSet animationSet = new AnimationSet(true);

@@ -23,6 +23,6 @@ public class EndlessProgressUpdater implements Runnable
     public void run()
     {
         sentence.downloadProgress.setProgress(progress);
-        GameUtils.setTextFromBuilderInt(new StringBuilder(), progress, "%", sentence.downloadProgressText);
+        CommonHelpers.setTextFromBuilderInt(new StringBuilder(), progress, "%", sentence.downloadProgressText);
     }
 }

@@ -49,7 +49,7 @@ public class FloatArrayEvaluator implements TypeEvaluator<float[]> {
         for (int i = 0; i < array.length; i++) {
             float value1 = array1[i];
             float value2 = array2[i];
-            array[i] = GameUtils.mapLinear(value2, value1, fraction, value1);
+            array[i] = CommonHelpers.mapLinear(value2, value1, fraction, value1);
         }
         return array;
     }

@@ -19,7 +19,7 @@ public class GameProgressUpdater implements Runnable {
         if (this.progress > 0) {
             this.game.downloadProgress.setProgress(this.progress);
             // Writes the value followed by a percent sign.
-            GameUtils.setTextFromBuilderInt(new StringBuilder(), this.progress, "%", this.game.downloadProgressText);
+            CommonHelpers.setTextFromBuilderInt(new StringBuilder(), this.progress, "%", this.game.downloadProgressText);
         }
     }
 }

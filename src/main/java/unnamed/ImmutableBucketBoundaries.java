@@ -45,7 +45,7 @@ public final class ImmutableBucketBoundaries extends BucketBoundaries {
 
     @Override 
     public String toString() {
-        StringBuilder sb = GameUtils.createStringBuilder("BucketBoundaries{boundaries=");
+        StringBuilder sb = CommonHelpers.createStringBuilder("BucketBoundaries{boundaries=");
         sb.append(this.boundaries);
         sb.append("}");
         return sb.toString();

@@ -40,7 +40,7 @@ public class InitialBornYearClickListener implements View.OnClickListener
         {
             // If the locale starts with "en" or the local language is unsupported, the toast is
             // English only. Otherwise a localized line is followed by an English one.
-            if(GameUtils.isLocaleStartingWith("en") || !CAUtility.isDefaultLocalLanguageSupported())
+            if(CommonHelpers.isLocaleStartingWith("en") || !CAUtility.isDefaultLocalLanguageSupported())
             {
                 CAUtility.showToast(activity.getResources().getString(R.string.please_enter_year));
             }
@@ -61,13 +61,13 @@ public class InitialBornYearClickListener implements View.OnClickListener
                 Bundle params = new Bundle();
                 params.putString("Born", activity.passcode);
                 FirebaseAnalytics.getInstance(activity).logEvent("InitialBornSelected", params);
-                GameUtils.sendAnalyticsEvent(new StringBuilder().append("Born="), activity.passcode, "InitialScreens", "InitialBornSelected");
+                CommonHelpers.sendAnalyticsEvent(new StringBuilder().append("Born="), activity.passcode, "InitialScreens", "InitialBornSelected");
             }
             else
             {
-                if(GameUtils.isLocaleStartingWith("en") || !CAUtility.isDefaultLocalLanguageSupported())
+                if(CommonHelpers.isLocaleStartingWith("en") || !CAUtility.isDefaultLocalLanguageSupported())
                 {
-                    GameUtils.showFormattedToast(Locale.US,
+                    CommonHelpers.showFormattedToast(Locale.US,
                             activity.getResources().getString(R.string.the_birth_year_should_be_between),
                             new Object[]{maxYear}, new StringBuilder(), ".");
                 }
@@ -78,7 +78,7 @@ public class InitialBornYearClickListener implements View.OnClickListener
                             .append(String.format(Locale.US,
                                     activity.getResources().getString(R.string.the_birth_year_should_be_between),
                                     maxYear)).append(".").append("\n");
-                    GameUtils.showFormattedToast(Locale.US,
+                    CommonHelpers.showFormattedToast(Locale.US,
                             activity.getResources().getString(R.string.the_birth_year_should_be_between_english_str),
                             new Object[]{maxYear},
                             message, ".");

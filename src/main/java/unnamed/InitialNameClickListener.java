@@ -34,7 +34,7 @@ public class InitialNameClickListener implements  View.OnClickListener {
         if (kidName.trim().equalsIgnoreCase("")) {
             // In a supported non-English locale, the toast shows the local text with the English
             // text below it.
-            if (!GameUtils.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
+            if (!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 CAUtility.showToast(activity.getResources().getString(R.string.please_enter_name) + "\n" + activity.getResources().getString(R.string.please_enter_name_english_str));
             } else {
                 CAUtility.showToast(activity.getResources().getString(R.string.please_enter_name));
@@ -44,7 +44,7 @@ public class InitialNameClickListener implements  View.OnClickListener {
             activity.selectedKidName = kidName;
             // Titles on the phone, congrats and gender screens are filled before the transition,
             // so they already show the name.
-            if (!GameUtils.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
+            if (!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 CAUtility.combineBothLanguageText((TextView) activity.findViewById(R.id.phoneNumberTitle), String.format(Locale.US, activity.getResources().getString(R.string.english_course_ready_enter_mobile_number), activity.selectedKidName), String.format(Locale.US, activity.getResources().getString(R.string.english_course_ready_enter_mobile_number_english_str), activity.selectedKidName), true);
                 TextView tv = ((TextView) activity.findViewById(R.id.congratsTitle));
                 StringBuilder string = new StringBuilder();
@@ -76,7 +76,7 @@ public class InitialNameClickListener implements  View.OnClickListener {
             // Firebase gets the shortened name under the key "Name". The other analytics call gets
             // it as "Name=xx".
             String category = "Name=" + kidName1;
-            Bundle bundle = GameUtils.createStringBundle(event, kidName1);
+            Bundle bundle = CommonHelpers.createStringBundle(event, kidName1);
             FirebaseAnalytics.getInstance(activity).logEvent("InitialNameSelected", bundle);
             CAAnalyticsUtility.sendEvent("InitialScreens", "InitialNameSelected", category);
         }

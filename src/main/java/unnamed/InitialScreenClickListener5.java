@@ -65,7 +65,7 @@ public class InitialScreenClickListener5 implements View.OnClickListener {
             }
         } else {
             // Reached only when both fields are non-empty and the year is in range.
-            InitialScreenActivity.submitKidDetails(activity);
+            InitialScreenActivity.saveKidInfoFor(activity);
         }
     }
 

@@ -16,6 +16,6 @@ public class LauncherDialogClickListener implements DialogInterface.OnClickListe
         // The dialog is dismissed before the notification-date check runs, whichever button was
         // pressed.
         dialog.dismiss();
-        LauncherActivity.invokeCheckNotificationDates(this.activity);
+        this.activity.checkNotificationDates();
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.SyleNex.helloenglish.parent.AssesmentForKidsAtHomeActivity;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivityFirestore;
 import com.helloenglish.kids.R;
 
@@ -14,6 +16,17 @@ public class LockScreenAnimationListener extends CAAnimationListener {
      */
     public LockScreenAnimationListener(final AssesmentForKidsListActivityFirestore activity, final View view) {
         this.view = view;
+    }
+
+    public LockScreenAnimationListener(final AssesmentForKidsAtHomeActivity activity, final View view) {
+        this.view = view;
+    }
+
+    /**
+     * The home screen's lock pane (rightPane) holds the lock screen and its shadow.
+     */
+    public LockScreenAnimationListener(final NewMainActivity activity) {
+        this.view = activity.lockScreenLayout;
     }
 
     /**

@@ -5,7 +5,8 @@ import android.view.View;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
 /**
- * Each click ends the session through the static finishSession, passing the held activity.
+ * Each click closes the parent options through the static callAnimateIntro, passing the held
+ * activity.
  */
 public class MainActivityClickListener implements View.OnClickListener{
 
@@ -17,6 +18,6 @@ public class MainActivityClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        NewMainActivity.finishSession(activity);
+        NewMainActivity.callAnimateIntro(activity);
     }
 }

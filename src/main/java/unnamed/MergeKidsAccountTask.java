@@ -6,6 +6,7 @@ import com.SyleNex.common.server.CAServerInterface;
 import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.helloenglish.Settings.SettingFragment;
+import com.SyleNex.helloenglish.Settings.KidsAdapterRefresher;
 import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 
 import java.util.ArrayList;
@@ -112,13 +113,13 @@ public class MergeKidsAccountTask implements Runnable {
                                 // locally. An empty kidIds throws JSONException here, which skips
                                 // both refreshes.
                                 CAUtility.updateCurrentKidId(fragment.activity, kidIds.getString(0));
-                                fragment.activity.runOnUiThread(new SettingFragment.KidsAdapterRefresher(fragment));
+                                fragment.activity.runOnUiThread(new KidsAdapterRefresher(fragment));
 
                                 if (kidIds.length() > 1) {
                                     for (int i=1; i<kidIds.length(); i++) {
                                         fragment.removeKidLocally(kidIds.getString(i));
                                     }
-                                    fragment.activity.runOnUiThread(new SettingFragment.KidsAdapterRefresher(fragment));
+                                    fragment.activity.runOnUiThread(new KidsAdapterRefresher(fragment));
                                 }
 
                             } catch (JSONException e) {

@@ -6,6 +6,7 @@ import com.SyleNex.common.server.CAServerInterface;
 import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.helloenglish.Settings.SettingPane;
+import com.SyleNex.helloenglish.Settings.KidsListRefresher;
 import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 
 import java.util.ArrayList;
@@ -116,13 +117,13 @@ public class MergeKidsAccountTask2 implements Runnable {
                                 // An empty id array makes getString(0) throw; that is caught below
                                 // and nothing more is changed.
                                 CAUtility.updateCurrentKidId(pane.activity, array.getString(0));
-                                pane.activity.runOnUiThread(new SettingPane.KidsListRefresher(pane));
+                                pane.activity.runOnUiThread(new KidsListRefresher(pane));
 
                                 if(array.length() > 1){
                                     for(int i = 1; i<array.length(); i++){
                                         pane.removeKid(array.getString(i));
                                     }
-                                    pane.activity.runOnUiThread(new SettingPane.KidsListRefresher(pane));
+                                    pane.activity.runOnUiThread(new KidsListRefresher(pane));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();

@@ -39,7 +39,7 @@ public class NativeAdClickListener implements View.OnClickListener {
         // 5 gives "L5".
         CANativeAdUtility.onTextViewClicked(this.slide.getActivity(), this.adType, this.adJson,
                 this.adTitle, this.adText, this.adUrl,
-                GameUtils.newBuilder("L")
+                CommonHelpers.newBuilder("L")
                         .append(this.slide.lessonNumber).toString(),
                 "0", this.adExtra);
     }

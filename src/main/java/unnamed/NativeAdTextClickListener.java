@@ -29,6 +29,6 @@ public class NativeAdTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The lesson number is prefixed with "L", so lesson 7 gives "L7".
-        CANativeAdUtility.onTextViewClicked(this.slide.getActivity(), this.name, this.payload, this.type, this.url, this.label, GameUtils.newStringBuilder("L").append(this.slide.lessonNumber).toString(), "0", this.id);
+        CANativeAdUtility.onTextViewClicked(this.slide.getActivity(), this.name, this.payload, this.type, this.url, this.label, CommonHelpers.newStringBuilder("L").append(this.slide.lessonNumber).toString(), "0", this.id);
     }
 }

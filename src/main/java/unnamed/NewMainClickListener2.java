@@ -5,7 +5,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
 /**
- * Refreshes the activity's daily plan on click; the clicked view is ignored.
+ * Hides the activity's lock screen on click; the clicked view is ignored.
  */
 public class NewMainClickListener2 implements View.OnClickListener {
     public final NewMainActivity activity;
@@ -16,6 +16,6 @@ public class NewMainClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        NewMainActivity.refreshDailyPlan(activity);
+        NewMainActivity.callRefreshDailyPlan(activity);
     }
 }

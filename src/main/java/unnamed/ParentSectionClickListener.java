@@ -16,9 +16,9 @@ public class ParentSectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The current session is finished before the parent section opens. Its result comes back
+        // The parent options are closed before the parent section opens. Its result comes back
         // under REQUEST_CODE_SETTING.
-        NewMainActivity.finishSession(activity);
+        NewMainActivity.callAnimateIntro(activity);
         Intent profileIntent = new Intent(activity, ParentSectionActivity.class);
         activity.startActivityForResult(profileIntent, NewMainActivity.REQUEST_CODE_SETTING);
         activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);

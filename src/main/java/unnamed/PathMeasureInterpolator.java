@@ -56,6 +56,6 @@ public class PathMeasureInterpolator implements Interpolator {
             return this.yValues[i];
         }
         float[] ys = this.yValues;
-        return GameUtils.mapLinear(ys[length], ys[i], (f - xs[i]) / f2, ys[i]);
+        return CommonHelpers.mapLinear(ys[length], ys[i], (f - xs[i]) / f2, ys[i]);
     }
 }

@@ -38,7 +38,7 @@ public class PhoneNumberConfirmListener implements View.OnClickListener{
                 ) {
             // In a non-English locale whose language is supported, the toast shows the local
             // message, then the English one on a new line.
-            if (!GameUtils.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
+            if (!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 CAUtility.showToast(activity.getResources().getString(R.string.please_enter_valid_mobile_number) + "\n" + activity.getResources().getString(R.string.please_enter_valid_mobile_number_english_str));
             } else {
                 CAUtility.showToast(activity.getResources().getString(R.string.please_enter_valid_mobile_number));
@@ -64,7 +64,7 @@ public class PhoneNumberConfirmListener implements View.OnClickListener{
             // With more than one kid the user goes to the choose-kids screen; with one or none,
             // straight to congrats.
             if (InitialScreenActivity.mKidsArray.size() > 1) {
-                Bundle bundle = GameUtils.createStringBundle("AfterPhoneNumberSelected", "true");
+                Bundle bundle = CommonHelpers.createStringBundle("AfterPhoneNumberSelected", "true");
                 bundle.putString("mKidsArray", InitialScreenActivity.mKidsArray.toString());
                 FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent("InitialScreens", bundle);
                 CAAnalyticsUtility.sendEvent("InitialScreens", "AfterPhoneNumberSelected", "mKidsArray="+InitialScreenActivity.mKidsArray.toString());
@@ -82,7 +82,7 @@ public class PhoneNumberConfirmListener implements View.OnClickListener{
             }catch (Exception e){
                 e.printStackTrace();
             }
-            Bundle bundle = GameUtils.createStringBundle("Number", phoneNumber);
+            Bundle bundle = CommonHelpers.createStringBundle("Number", phoneNumber);
             FirebaseAnalytics.getInstance(activity).logEvent("InitialNumberSelected", bundle);
             CAAnalyticsUtility.sendEvent("InitialScreens", "InitialNumberSelected", "Number="+phoneNumber);
 

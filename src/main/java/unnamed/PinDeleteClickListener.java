@@ -25,19 +25,19 @@ public class PinDeleteClickListener implements View.OnClickListener
     {
         // Boxes are checked from 4 down to 1, so the most recently entered digit is removed first.
         // When all four are empty, the tap does nothing.
-        if(!GameUtils.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode4), ""))
+        if(!CommonHelpers.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode4), ""))
         {
             ((TextView)activity.findViewById(R.id.passcode4)).setText("");
         }
-        else if(!GameUtils.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode3), ""))
+        else if(!CommonHelpers.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode3), ""))
         {
             ((TextView)activity.findViewById(R.id.passcode3)).setText("");
         }
-        else if(!GameUtils.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode2),""))
+        else if(!CommonHelpers.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode2),""))
         {
             ((TextView)activity.findViewById(R.id.passcode2)).setText("");
         }
-        else if(!GameUtils.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode1),""))
+        else if(!CommonHelpers.isTextEqualIgnoreCase((TextView)activity.findViewById(R.id.passcode1),""))
         {
             ((TextView)activity.findViewById(R.id.passcode1)).setText("");
         }

@@ -16,6 +16,6 @@ public class ProgressUpdater2 implements Runnable {
     public void run() {
         // Sets the bar, then passes progress and "%" to build the label text.
         game.downloadProgress.setProgress(progress);
-        GameUtils.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
+        CommonHelpers.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
     }
 }

@@ -15,6 +15,6 @@ public class SandwichProgressUpdater implements Runnable {
     public void run() {
         // The bar and the text label both show the same progress value.
         game.downloadProgress.setProgress(progress);
-        GameUtils.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
+        CommonHelpers.setTextFromBuilderInt(new StringBuilder(), progress, "%", game.downloadProgressText);
     }
 }

@@ -12,11 +12,11 @@ public class SettingActivityClickListener2 implements View.OnClickListener {
     }
 
     /**
-     * Ignores the clicked view and always calls SettingActivity.wrapperSwitchKid with the activity
-     * held here.
+     * Ignores the clicked view and always calls SettingActivity.accessSwitchCurrentKid with the
+     * activity held here.
      */
     @Override
     public void onClick(View view) {
-        SettingActivity.wrapperSwitchKid(activity);
+        SettingActivity.accessSwitchCurrentKid(activity);
     }
 }

@@ -19,8 +19,8 @@ public class ShareEmailClickListener implements View.OnClickListener {
         // The shared event is sent only when the mail share reports success; onShareComplete runs
         // either way. The lesson number is sent as a string.
         if (CALinkShareUtility.onShareViaMailClicked(this.avatar, this.avatar.previewUrl, "Hello English Conversation")) {
-            CAUtility.sendSharedEvent(this.avatar.getApplicationContext(), "email", this.avatar.lessonNumber + "", ConversationGameAvatarNew.getShareMessage(this.avatar));
+            CAUtility.sendSharedEvent(this.avatar.getApplicationContext(), "email", this.avatar.lessonNumber + "", ConversationGameAvatarNew.getShareText(this.avatar));
         }
-        ConversationGameAvatarNew.onShareComplete(this.avatar);
+        ConversationGameAvatarNew.hideShareLayout(this.avatar);
     }
 }

@@ -41,7 +41,7 @@ public final class StringTagValue extends TagValue {
 
     @Override 
     public String toString() {
-        StringBuilder sb = GameUtils.createStringBuilder("TagValue{asString=");
+        StringBuilder sb = CommonHelpers.createStringBuilder("TagValue{asString=");
         sb.append(this.value);
         sb.append("}");
         return sb.toString();

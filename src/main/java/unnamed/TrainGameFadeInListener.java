@@ -20,7 +20,7 @@ public class TrainGameFadeInListener extends CAAnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         for (int i = 0; i < this.activity.imageContainer.getChildCount(); i++) {
-            AlphaAnimation createFadeAnimation = GameUtils.createFadeAnimation(0.0f, 1.0f, 500L);
+            AlphaAnimation createFadeAnimation = CommonHelpers.createFadeAnimation(0.0f, 1.0f, 500L);
             createFadeAnimation.setStartOffset(200);
             this.activity.imageContainer.getChildAt(i).startAnimation(createFadeAnimation);
             // Marked visible so the views stay shown once the animation ends.

@@ -53,7 +53,7 @@ public class TwitterShareClickListener implements View.OnClickListener  {
 
         // APP_URI is built once and stored on the fragment, and later clicks reuse it.
         if (!CAUtility.isValidString(this.fragment.APP_URI)) {
-            this.fragment.APP_URI = GameUtils.buildUriWithPath(this.fragment.BASE_URL.buildUpon(), this.fragment.questionId);
+            this.fragment.APP_URI = CommonHelpers.buildUriWithPath(this.fragment.BASE_URL.buildUpon(), this.fragment.questionId);
             this.fragment.APP_URI += "/" + this.fragment.TITLE;
         }
         String shareUrl = this.fragment.APP_URI;
@@ -61,16 +61,16 @@ public class TwitterShareClickListener implements View.OnClickListener  {
         // characters of the answer, e.g. a 45-character answer gives 30 characters followed by
         // "...".
         if (!this.fragment.isQuestionOnly) {
-            shareUrl = GameUtils.buildTwoStringBuilder(GameUtils.buildTwoStringBuilder(GameUtils.buildUriWithPath(this.fragment.BASE_URL.buildUpon(), this.fragment.questionId), "/").append(this.fragment.TITLE).toString(), "/").append(this.fragment.answerId).toString();
+            shareUrl = CommonHelpers.buildTwoStringBuilder(CommonHelpers.buildTwoStringBuilder(CommonHelpers.buildUriWithPath(this.fragment.BASE_URL.buildUpon(), this.fragment.questionId), "/").append(this.fragment.TITLE).toString(), "/").append(this.fragment.answerId).toString();
 
             int previewLength = this.fragment.answerBody.length() > 30 ? 30 : this.fragment.answerBody.length();
-            communitypage = GameUtils.appendSubstring(this.fragment.answerBody, 0, previewLength, GameUtils.createStringBuilder("[Hello English Answer]: "));
+            communitypage = CommonHelpers.appendSubstring(this.fragment.answerBody, 0, previewLength, CommonHelpers.createStringBuilder("[Hello English Answer]: "));
             if (this.fragment.answerBody.length() > 30) {
-                communitypage = GameUtils.joinStrings(communitypage, "...");
+                communitypage = CommonHelpers.joinStrings(communitypage, "...");
             }
         }
-        String str = GameUtils.joinThreeStrings(communitypage, "\n\n", shareUrl);
-        intent = GameUtils.createPackagedTypedIntent("android.intent.action.SEND", "text/plain", "com.twitter.android", "android.intent.extra.TEXT", str);
+        String str = CommonHelpers.joinThreeStrings(communitypage, "\n\n", shareUrl);
+        intent = CommonHelpers.createPackagedTypedIntent("android.intent.action.SEND", "text/plain", "com.twitter.android", "android.intent.extra.TEXT", str);
         list = this.fragment.getActivity().getPackageManager().queryIntentActivities(intent, 0);
         // Binds the intent to the first known Twitter composer activity that resolves. If none
         // matches, the intent is sent as built.

@@ -70,7 +70,7 @@ public class UpdateCurrentKidTask implements Runnable {
                         // the local line, a newline, then the English line.
                         if (!Locale.getDefault().toString().startsWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                             StringBuilder currentKidChangeString = new StringBuilder();
-                            GameUtils.appendFormattedWithSuffix(Locale.US, fragment.getResources().getString(R.string.current_kid_change_to), new Object[]{kid.get("name")}, currentKidChangeString, "\n");
+                            CommonHelpers.appendFormattedWithSuffix(Locale.US, fragment.getResources().getString(R.string.current_kid_change_to), new Object[]{kid.get("name")}, currentKidChangeString, "\n");
                             currentKidChangeString.append(String.format(Locale.US, fragment.getResources().getString(R.string.current_kid_change_to_english_str), kid.get("name")));
                             CAUtility.showToast(currentKidChangeString.toString());
                         } else {

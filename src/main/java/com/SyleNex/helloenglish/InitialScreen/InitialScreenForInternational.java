@@ -1337,7 +1337,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
         translateAnimation.setDuration(2000);
         translateAnimation.setFillAfter(true);
         translateAnimation.setStartOffset(i * 100);
-        translateAnimation.setAnimationListener(new InitialScreenForInternational$SlideInAnimationListener(this, i, circle));
+        translateAnimation.setAnimationListener(new SlideInAnimationListener(this, i, circle));
         circle.startAnimation(translateAnimation);
     }
 
@@ -1747,7 +1747,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
     public final void selectKid(final HashMap<String, String> childInfo) {
         if(CAUtility.isConnectedToInternet(this)) {
             runOnUiThread(new ShowViewRunnable(this));
-            new Thread(new InitialScreenForInternational$UpdateCurrentKidTask(this, childInfo)).start();
+            new Thread(new UpdateCurrentKidTask(this, childInfo)).start();
         } else {
             if(!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 CAUtility.showToast(getResources().getString(R.string.news_no_internet) + "\n" + getResources().getString(R.string.news_no_internet_english_str));

@@ -150,28 +150,28 @@ public class EndScreenAnimation {
         try {
             if (endAnimationNumber == 1) {
                endScreenLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.congo_layout2, feedbackLayer, false);
-                Glide.with(activity).load_7(R.drawable.ki_spaceship).into((ImageView) endScreenLayout.findViewById(R.id.spaceShip));
+                Glide.with(activity).load(R.drawable.ki_spaceship).into((ImageView) endScreenLayout.findViewById(R.id.spaceShip));
 
                 NewMainActivity.startMediaPlayer2(R.raw.awesome);
             } else if (endAnimationNumber == 2) {
                 endScreenLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.congo_layout3, feedbackLayer, false);
-                Glide.with(activity).load_7(R.drawable.grass_bottom_congo).into((ImageView) endScreenLayout.findViewById(R.id.grass_bottom_congo));
-                Glide.with(activity).load_7(R.drawable.ki_with_cap).into((ImageView) endScreenLayout.findViewById(R.id.animal1));
-                Glide.with(activity).load_7(R.drawable.hef_with_cap).into((ImageView) endScreenLayout.findViewById(R.id.animal2));
+                Glide.with(activity).load(R.drawable.grass_bottom_congo).into((ImageView) endScreenLayout.findViewById(R.id.grass_bottom_congo));
+                Glide.with(activity).load(R.drawable.ki_with_cap).into((ImageView) endScreenLayout.findViewById(R.id.animal1));
+                Glide.with(activity).load(R.drawable.hef_with_cap).into((ImageView) endScreenLayout.findViewById(R.id.animal2));
 
                 NewMainActivity.startMediaPlayer2(R.raw.you_did_it);
             }  else if (endAnimationNumber == 3) {
                 endScreenLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.congo_layout4, feedbackLayer, false);
-                Glide.with(activity).load_7(R.drawable.balloon_rays).into((ImageView) endScreenLayout.findViewById(R.id.balloon_rays));
-                Glide.with(activity).load_7(R.drawable.balloon_rays).into((ImageView) endScreenLayout.findViewById(R.id.balloon_rays1));
-                Glide.with(activity).load_7(R.drawable.icecream_1).into((ImageView) endScreenLayout.findViewById(R.id.iceCream1));
-                Glide.with(activity).load_7(R.drawable.icecream_2).into((ImageView) endScreenLayout.findViewById(R.id.iceCream2));
+                Glide.with(activity).load(R.drawable.balloon_rays).into((ImageView) endScreenLayout.findViewById(R.id.balloon_rays));
+                Glide.with(activity).load(R.drawable.balloon_rays).into((ImageView) endScreenLayout.findViewById(R.id.balloon_rays1));
+                Glide.with(activity).load(R.drawable.icecream_1).into((ImageView) endScreenLayout.findViewById(R.id.iceCream1));
+                Glide.with(activity).load(R.drawable.icecream_2).into((ImageView) endScreenLayout.findViewById(R.id.iceCream2));
 
                 NewMainActivity.startMediaPlayer2(R.raw.well_done);
             } else if (endAnimationNumber == 4) {
                 endScreenLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.congo_layout6_very_good, feedbackLayer, false);
-                Glide.with(activity).load_7(R.drawable.end_screen_animation_very_good).into((ImageView) endScreenLayout.findViewById(R.id.end_screen_animation_very_good));
-                Glide.with(activity).load_7(R.drawable.end_screen_animation_very_good_wave).into((ImageView) endScreenLayout.findViewById(R.id.end_screen_animation_very_good_wave));
+                Glide.with(activity).load(R.drawable.end_screen_animation_very_good).into((ImageView) endScreenLayout.findViewById(R.id.end_screen_animation_very_good));
+                Glide.with(activity).load(R.drawable.end_screen_animation_very_good_wave).into((ImageView) endScreenLayout.findViewById(R.id.end_screen_animation_very_good_wave));
 
                 NewMainActivity.startMediaPlayer2(R.raw.very_good);
             } else if (endAnimationNumber == 5) {
@@ -180,7 +180,7 @@ public class EndScreenAnimation {
                 NewMainActivity.startMediaPlayer2(R.raw.superb);
             } else if (endAnimationNumber == 6) {
                 endScreenLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.congo_layout_candyland, feedbackLayer, false);
-                Glide.with(activity).load_7(R.drawable.candyland).into((ImageView) endScreenLayout.findViewById(R.id.candyland));
+                Glide.with(activity).load(R.drawable.candyland).into((ImageView) endScreenLayout.findViewById(R.id.candyland));
 
                 NewMainActivity.startMediaPlayer2(R.raw.oh_wow);
             } 
@@ -565,7 +565,7 @@ public class EndScreenAnimation {
         if (!CAUtility.isActivityDestroyed(activity))
             Glide.with(activity)
                     .asGif()
-                    .load_6(R.drawable.end_screen_animation_icecream)
+                    .load(R.drawable.end_screen_animation_icecream)
                     .listener(new RequestListener() {
                         // Both callbacks return false, so Glide still sets the image or error on
                         // the target itself.

@@ -930,9 +930,9 @@ public class LauncherActivity extends CAActivity implements MediaPlayer.OnPrepar
         analyticsParams = new HashMap<>();
         PackageManager packageManager = this.getPackageManager();
         int verCode;
-        PackageInfo info = null;
+        PackageInfo packageInfo = null;
         try {
-            info = packageManager.getPackageInfo(this.getPackageName(),
+            packageInfo = packageManager.getPackageInfo(this.getPackageName(),
                     0);
         } catch (PackageManager.NameNotFoundException e) {
             if (CAUtility.isDebugModeOn)
@@ -950,7 +950,7 @@ public class LauncherActivity extends CAActivity implements MediaPlayer.OnPrepar
         }
         // Requires versionName to be a plain integer string. Any other form throws
         // NumberFormatException here.
-        verCode = Integer.valueOf(info.versionName);
+        verCode = Integer.valueOf(packageInfo.versionName);
         String fromAvatars = "avataar_profile";
         // FROM_AVATARS may be stored with another type. The cast error is swallowed and the
         // default avatar name is kept.

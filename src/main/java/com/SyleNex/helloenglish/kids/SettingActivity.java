@@ -500,7 +500,7 @@ public class SettingActivity extends CAActivity {
             taskLayout.setVisibility(View.VISIBLE);
             wordView.setText(getItem(index).get("language").toString());
 
-            Glide.with(SettingActivity.this).asBitmap().load_7(getItem(index).get("flag")).into(assetView);
+            Glide.with(SettingActivity.this).asBitmap().load(getItem(index).get("flag")).into(assetView);
 
             return convertView;
         }
@@ -698,9 +698,9 @@ public class SettingActivity extends CAActivity {
             });
 
             if (kidsList.get(index).get("gender").equalsIgnoreCase("boy")) {
-                Glide.with(SettingActivity.this).load_7(R.drawable.avatar_boy_1).into(avatarImage);
+                Glide.with(SettingActivity.this).load(R.drawable.avatar_boy_1).into(avatarImage);
             } else {
-                Glide.with(SettingActivity.this).load_7(R.drawable.avatar_girl_1).into(avatarImage);
+                Glide.with(SettingActivity.this).load(R.drawable.avatar_girl_1).into(avatarImage);
             }
             return convertView;
         }

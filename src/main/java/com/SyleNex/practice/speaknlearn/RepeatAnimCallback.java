@@ -10,7 +10,7 @@ public class RepeatAnimCallback extends Animatable2Compat.AnimationCallback {
     public final AnimatedVectorDrawableCompat drawable;
     public final Handler handler;
 
-    public RepeatAnimCallback(ReadOutGame x0, Handler h, AnimatedVectorDrawableCompat d) {
+    public RepeatAnimCallback(android.app.Activity x0, Handler h, AnimatedVectorDrawableCompat d) {
         this.handler = h;
         this.drawable = d;
     }

@@ -55,7 +55,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import unnamed.SlideRevealTask;
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 
 /**
  * Timed word revision game: each word is drawn from the kid's learnt-word list and is introduced
@@ -554,8 +554,8 @@ public class AdaptiveRevision extends CAActivity {
                         answerRecorded = true;
 
                         // One of two wrong-answer clips is played, chosen by
-                        // GameUtils.randomIntWithOffset.
-                        if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                        // CommonHelpers.randomIntWithOffset.
+                        if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                             NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                         } else {
@@ -680,7 +680,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -804,7 +804,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -928,7 +928,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -1191,7 +1191,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -1436,7 +1436,7 @@ public class AdaptiveRevision extends CAActivity {
                     if (!answerRecorded)
                         recordWordResult(false);
 
-                    if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                    if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                         NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                     } else {
@@ -1483,7 +1483,7 @@ public class AdaptiveRevision extends CAActivity {
                     if (!answerRecorded)
                         recordWordResult(false);
 
-                    if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                    if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                         NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                     } else {
@@ -1674,7 +1674,7 @@ public class AdaptiveRevision extends CAActivity {
                             if (!answerRecorded)
                                 recordWordResult(false);
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -1832,7 +1832,7 @@ public class AdaptiveRevision extends CAActivity {
         CAUtility.sendKidsGameStartedEvent(activityContext, 1, analytics, "RobotGame");
         // Converting from pixels to dp and back can lose a pixel to truncation.
         density = getResources().getDisplayMetrics().density;
-        DisplayMetrics metrics = GameUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        DisplayMetrics metrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         screenHeightDp = metrics.heightPixels / density;
         screenWidthDp = metrics.widthPixels / density;
         screenHeightPx = (int) (screenHeightDp * density);
@@ -2012,7 +2012,7 @@ public class AdaptiveRevision extends CAActivity {
     @Override
     public void onPause() {
         super.onPause();
-        GameUtils.runGarbageCollection();
+        CommonHelpers.runGarbageCollection();
     }
 
     @Override
@@ -2861,7 +2861,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -2990,7 +2990,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -3192,7 +3192,7 @@ public class AdaptiveRevision extends CAActivity {
 
                             answerRecorded = true;
 
-                            if (GameUtils.randomIntWithOffset(2, 1) == 1) {
+                            if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {
                                 NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
 
                             } else {
@@ -3390,7 +3390,7 @@ public class AdaptiveRevision extends CAActivity {
         // The glow is a square as wide as the screen.
         params.width = (int) (screenWidthDp * density);
         params.height = (int) (screenWidthDp * density);
-        AlphaAnimation alphaAnimation = GameUtils.setLayoutParamsAndCreateFade(questionEndRadialGlow, params, 0, 1);
+        AlphaAnimation alphaAnimation = CommonHelpers.setLayoutParamsAndCreateFade(questionEndRadialGlow, params, 0, 1);
         alphaAnimation.setDuration(600);
         alphaAnimation.setFillAfter(true);
         alphaAnimation.setAnimationListener(new CAAnimationListener() {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.helloenglish.kids.R;
 
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 
 /**
  * Touch Listener for dragging the left option button.
@@ -113,8 +113,8 @@ public class LeftOptionTouchListener implements View.OnTouchListener {
                         layoutSlidesRunnable.outer.revision.recordWordResult(false);
                     }
                     layoutSlidesRunnable.outer.revision.answerRecorded = true;
-                    // One of two wrong-answer sounds is played, chosen by the GameUtils result.
-                    if(GameUtils.randomIntWithOffset(2,1)==1){
+                    // One of two wrong-answer sounds is played, chosen by the CommonHelpers result.
+                    if(CommonHelpers.randomIntWithOffset(2,1)==1){
                         NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
                     }else{
                         NewMainActivity.startMediaPlayer1(R.raw.quiz_wrong);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.helloenglish.kids.R;
 
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 
 /**
  * Touch Listener for dragging the right option button.
@@ -109,7 +109,7 @@ public class RightOptionTouchListener implements View.OnTouchListener {
                         layoutSlidesRunnable.outer.revision.recordWordResult(false);
                     }
                     layoutSlidesRunnable.outer.revision.answerRecorded = true;
-                    if(GameUtils.randomIntWithOffset(2,1)==1){
+                    if(CommonHelpers.randomIntWithOffset(2,1)==1){
                         NewMainActivity.startMediaPlayer1(R.raw.incorrectsound2);
                     }else{
                         NewMainActivity.startMediaPlayer1(R.raw.quiz_wrong);

@@ -69,7 +69,7 @@ import org.xml.sax.SAXException;
 import unnamed.AutoCloseTask;
 import unnamed.CloseGameListener3;
 import unnamed.EndScreenRunnable;
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 import unnamed.HandAnimationListener;
 import unnamed.LetterTracingExitListener;
 import unnamed.LetterTracingTouchListener;
@@ -416,11 +416,11 @@ public class LetterTracing extends CAActivity {
 
         // Screen sizes are kept in dp and turned back into px by multiplying by density where
         // used.
-        DisplayMetrics displayMetrics = GameUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         density = getResources().getDisplayMetrics().density;
         screenHeightDp = displayMetrics.heightPixels / density;
         screenWidthDp = displayMetrics.widthPixels / density;
-        System.out.println(GameUtils.newBuilder("tracer density_global:").append(density).toString());
+        System.out.println(CommonHelpers.newBuilder("tracer density_global:").append(density).toString());
 
         View sprinkles = findViewById(R.id.sprinkles);
         // The sprinkles keep a 3000:777 aspect ratio at full screen width. Example: 640dp at
@@ -536,7 +536,7 @@ public class LetterTracing extends CAActivity {
 
         new View(this);
 
-        System.out.println(GameUtils.newBuilder("tracer isCursive:").append(isCursive).append("/").append(letter).toString());
+        System.out.println(CommonHelpers.newBuilder("tracer isCursive:").append(isCursive).append("/").append(letter).toString());
         // getIdentifier gives 0 when no raw resource has this name.
         int fileId = getResources().getIdentifier(String.valueOf(letter) + "1", "raw", getPackageName());
         if (isCursive) {
@@ -555,7 +555,7 @@ public class LetterTracing extends CAActivity {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        trailPaint = GameUtils.createStrokePaint(density, 40, strokePaint);
+        trailPaint = CommonHelpers.createStrokePaint(density, 40, strokePaint);
         trailPaint.setAntiAlias(true);
         trailPaint.setDither(true);
         trailPaint.setColor(Color.parseColor(strokeColor));
@@ -563,7 +563,7 @@ public class LetterTracing extends CAActivity {
         trailPaint.setStrokeJoin(Paint.Join.ROUND);
         trailPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        guidePaint = GameUtils.createStrokePaint(density, 40, trailPaint);
+        guidePaint = CommonHelpers.createStrokePaint(density, 40, trailPaint);
         guidePaint.setAntiAlias(true);
         guidePaint.setDither(true);
         guidePaint.setColor(Color.parseColor(strokeColor));
@@ -571,7 +571,7 @@ public class LetterTracing extends CAActivity {
         guidePaint.setStrokeJoin(Paint.Join.ROUND);
         guidePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        shadowPaint = GameUtils.createStrokePaint(density, 40, guidePaint);
+        shadowPaint = CommonHelpers.createStrokePaint(density, 40, guidePaint);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setDither(true);
         shadowPaint.setColor(Color.parseColor("#f8cd53"));
@@ -584,19 +584,19 @@ public class LetterTracing extends CAActivity {
         fillPaint.setColor(Color.parseColor("#f8cd53"));
         fillPaint.setAlpha(255);
 
-        fillPaint204 = GameUtils.createStyledPaint(fillPaint, Paint.Style.FILL);
+        fillPaint204 = CommonHelpers.createStyledPaint(fillPaint, Paint.Style.FILL);
         fillPaint204.setAntiAlias(true);
         fillPaint204.setDither(true);
         fillPaint204.setColor(Color.parseColor("#f8cd53"));
         fillPaint204.setAlpha(204);
 
-        fillPaint102 = GameUtils.createStyledPaint(fillPaint204, Paint.Style.FILL);
+        fillPaint102 = CommonHelpers.createStyledPaint(fillPaint204, Paint.Style.FILL);
         fillPaint102.setAntiAlias(true);
         fillPaint102.setDither(true);
         fillPaint102.setColor(Color.parseColor("#f8cd53"));
         fillPaint102.setAlpha(102);
 
-        greenPaint = GameUtils.createStyledPaint(fillPaint102, Paint.Style.FILL);
+        greenPaint = CommonHelpers.createStyledPaint(fillPaint102, Paint.Style.FILL);
         greenPaint.setAntiAlias(true);
         greenPaint.setDither(true);
         greenPaint.setColor(Color.GREEN);
@@ -604,14 +604,14 @@ public class LetterTracing extends CAActivity {
         greenPaint.setStrokeJoin(Paint.Join.ROUND);
         greenPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        thinPaint = GameUtils.createStrokePaint(density, 20, greenPaint);
+        thinPaint = CommonHelpers.createStrokePaint(density, 20, greenPaint);
         thinPaint.setAntiAlias(true);
         thinPaint.setDither(true);
         thinPaint.setStyle(Paint.Style.STROKE);
         thinPaint.setStrokeJoin(Paint.Join.ROUND);
         thinPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        glowPaint = GameUtils.createStrokePaint(density, 40, thinPaint);
+        glowPaint = CommonHelpers.createStrokePaint(density, 40, thinPaint);
         glowPaint.setAntiAlias(true);
         glowPaint.setDither(true);
         glowPaint.setColor(Color.parseColor("#f8cd53"));
@@ -620,7 +620,7 @@ public class LetterTracing extends CAActivity {
         glowPaint.setStrokeJoin(Paint.Join.ROUND);
         glowPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        redPaint = GameUtils.createStrokePaint(density, 40, glowPaint);
+        redPaint = CommonHelpers.createStrokePaint(density, 40, glowPaint);
         redPaint.setAntiAlias(true);
         redPaint.setDither(true);
         redPaint.setColor(Color.RED);
@@ -628,7 +628,7 @@ public class LetterTracing extends CAActivity {
         redPaint.setStrokeJoin(Paint.Join.ROUND);
         redPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        fadePaint = GameUtils.createStrokePaint(density, 40, redPaint);
+        fadePaint = CommonHelpers.createStrokePaint(density, 40, redPaint);
         fadePaint.setAntiAlias(true);
         fadePaint.setDither(true);
         fadePaint.setStyle(Paint.Style.FILL);
@@ -694,7 +694,7 @@ public class LetterTracing extends CAActivity {
         mainDrawingView.destroyDrawingCache();
         // Posted runnables that read mainDrawingView check it for null because it is cleared here.
         mainDrawingView = null;
-        GameUtils.runGarbageCollection();
+        CommonHelpers.runGarbageCollection();
     }
 
     @Override
@@ -958,7 +958,7 @@ public class LetterTracing extends CAActivity {
         }
         // These logs run even after a parse error, over whatever was collected.
         for (int i = 0; i < svgPaths.size(); i++) {
-            Log.v("xml", GameUtils.newBuilder("filling").append(svgPaths.get(i)).toString());
+            Log.v("xml", CommonHelpers.newBuilder("filling").append(svgPaths.get(i)).toString());
         }
         return svgPaths;
     }
@@ -1056,13 +1056,13 @@ public class LetterTracing extends CAActivity {
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        fillPaint102 = GameUtils.createStrokePaint(density, 40, strokePaint);
+        fillPaint102 = CommonHelpers.createStrokePaint(density, 40, strokePaint);
         fillPaint102.setAntiAlias(true);
         fillPaint102.setDither(true);
         fillPaint102.setColor(Color.parseColor("#f8cd53"));
         fillPaint102.setAlpha(102);
 
-        glowPaint = GameUtils.createStyledPaint(fillPaint102, Paint.Style.FILL);
+        glowPaint = CommonHelpers.createStyledPaint(fillPaint102, Paint.Style.FILL);
         glowPaint.setAntiAlias(true);
         glowPaint.setDither(true);
         glowPaint.setColor(Color.parseColor("#f8cd53"));
@@ -1071,7 +1071,7 @@ public class LetterTracing extends CAActivity {
         glowPaint.setStrokeJoin(Paint.Join.ROUND);
         glowPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        trailPaint = GameUtils.createStrokePaint(density, 40, glowPaint);
+        trailPaint = CommonHelpers.createStrokePaint(density, 40, glowPaint);
         trailPaint.setAntiAlias(true);
         trailPaint.setDither(true);
         trailPaint.setColor(Color.parseColor(strokeColor));
@@ -1079,7 +1079,7 @@ public class LetterTracing extends CAActivity {
         trailPaint.setStrokeJoin(Paint.Join.ROUND);
         trailPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        guidePaint = GameUtils.createStrokePaint(density, 40, trailPaint);
+        guidePaint = CommonHelpers.createStrokePaint(density, 40, trailPaint);
         guidePaint.setAntiAlias(true);
         guidePaint.setDither(true);
         guidePaint.setColor(Color.parseColor(strokeColor));
@@ -1087,7 +1087,7 @@ public class LetterTracing extends CAActivity {
         guidePaint.setStrokeJoin(Paint.Join.ROUND);
         guidePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        shadowPaint = GameUtils.createStrokePaint(density, 40, guidePaint);
+        shadowPaint = CommonHelpers.createStrokePaint(density, 40, guidePaint);
         shadowPaint.setAntiAlias(true);
         shadowPaint.setDither(true);
         shadowPaint.setColor(Color.parseColor("#f8cd53"));
@@ -1100,24 +1100,24 @@ public class LetterTracing extends CAActivity {
         fillPaint.setColor(Color.parseColor("#f8cd53"));
         fillPaint.setAlpha(255);
 
-        fadePaint = GameUtils.createStyledPaint(fillPaint, Paint.Style.FILL);
+        fadePaint = CommonHelpers.createStyledPaint(fillPaint, Paint.Style.FILL);
         fadePaint.setAntiAlias(true);
         fadePaint.setDither(true);
 
-        fillPaint204 = GameUtils.createStyledPaint(fadePaint, Paint.Style.FILL);
+        fillPaint204 = CommonHelpers.createStyledPaint(fadePaint, Paint.Style.FILL);
         fillPaint204.setAntiAlias(true);
         fillPaint204.setDither(true);
         fillPaint204.setColor(Color.parseColor("#f8cd53"));
         fillPaint204.setAlpha(204);
 
-        thinPaint = GameUtils.createStyledPaint(fillPaint204, Paint.Style.FILL);
+        thinPaint = CommonHelpers.createStyledPaint(fillPaint204, Paint.Style.FILL);
         thinPaint.setAntiAlias(true);
         thinPaint.setDither(true);
         thinPaint.setStyle(Paint.Style.STROKE);
         thinPaint.setStrokeJoin(Paint.Join.ROUND);
         thinPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        greenPaint = GameUtils.createStrokePaint(density, 40, thinPaint);
+        greenPaint = CommonHelpers.createStrokePaint(density, 40, thinPaint);
         greenPaint.setAntiAlias(true);
         greenPaint.setDither(true);
         greenPaint.setColor(Color.GREEN);
@@ -1125,7 +1125,7 @@ public class LetterTracing extends CAActivity {
         greenPaint.setStrokeJoin(Paint.Join.ROUND);
         greenPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        redPaint = GameUtils.createStrokePaint(density, 20, greenPaint);
+        redPaint = CommonHelpers.createStrokePaint(density, 20, greenPaint);
         redPaint.setAntiAlias(true);
         redPaint.setDither(true);
         redPaint.setColor(Color.RED);
@@ -1162,7 +1162,7 @@ public class LetterTracing extends CAActivity {
 
         System.out.println("tracer ScaleFactor:" + scaleFactor);
         for (int i = 0; i < pathStrings.size(); i++) {
-            Log.v("main", GameUtils.newBuilder("filling :").append(pathStrings.get(i)).toString());
+            Log.v("main", CommonHelpers.newBuilder("filling :").append(pathStrings.get(i)).toString());
             if (pathStrings.get(i).charAt(0) == 'M') {
                 String str = pathStrings.get(i).replace('M', ' ').trim();
                 if (str.contains("C")) {
@@ -1181,25 +1181,25 @@ public class LetterTracing extends CAActivity {
                                 String[] points = segments[m].split(",");
                                 if (m >= 3) {
                                     int index = j + 1 + m;
-                                    GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                                    GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                                    CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                                    CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                                 } else {
                                     int index = j + 1 + m;
-                                    GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                                    GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                                    CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                                    CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                                 }
                             }
                             float x1 = Float.parseFloat(pathSegment.get("x1"));
-                            Log.v("main", GameUtils.newBuilder("testing=x2").append(Float.parseFloat(pathSegment.get("x2")) + x1).toString());
+                            Log.v("main", CommonHelpers.newBuilder("testing=x2").append(Float.parseFloat(pathSegment.get("x2")) + x1).toString());
                         } else {
                             String[] points = seperatePaths[j].trim().split(",");
                             int index = j + 1;
-                            GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                            GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                            CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                            CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                         }
                         pathSegment.put("Paths", "c");
                     }
-                    Log.v("temp", GameUtils.newBuilder("temp").append(pathSegment).toString());
+                    Log.v("temp", CommonHelpers.newBuilder("temp").append(pathSegment).toString());
                     pathSegments.add(pathSegment);
 
                 } else if (str.contains(" ")) {
@@ -1213,8 +1213,8 @@ public class LetterTracing extends CAActivity {
                             break;
                         }
                         int index = j + 1;
-                        GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                        GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                        CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                        CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                         pathSegment.put("Paths", "M");
                         Log.v("shifting", "shiftx =" + (width - Float.parseFloat(points[0]) * scaleFactor));
                     }
@@ -1237,15 +1237,15 @@ public class LetterTracing extends CAActivity {
                         }
                         int index = j + 1;
                         if (j == 0) {
-                            GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                            GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                            CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                            CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                         } else {
-                            String xKey = GameUtils.newBuilder("x").append(index).toString();
+                            String xKey = CommonHelpers.newBuilder("x").append(index).toString();
                             float scaledX = Float.parseFloat(points[0]) * scaleFactor;
-                            GameUtils.putOffset(pathSegment.get("x1"), scaledX, pathSegment, xKey);
-                            String yKey = GameUtils.keyOf("y", index);
+                            CommonHelpers.putOffset(pathSegment.get("x1"), scaledX, pathSegment, xKey);
+                            String yKey = CommonHelpers.keyOf("y", index);
                             float scaledY = Float.parseFloat(points[1]) * scaleFactor;
-                            GameUtils.putOffset(pathSegment.get("y1"), scaledY, pathSegment, yKey);
+                            CommonHelpers.putOffset(pathSegment.get("y1"), scaledY, pathSegment, yKey);
                         }
                         pathSegment.put("Paths", "m");
                     }
@@ -1266,33 +1266,33 @@ public class LetterTracing extends CAActivity {
                                     // first one ends. x4 is stored by the m = 2 step just before
                                     // (index j + 1 + m = 4 for j = 1), so the base exists when m
                                     // reaches 3.
-                                    String xKey = GameUtils.newBuilder("x").append(index).toString();
+                                    String xKey = CommonHelpers.newBuilder("x").append(index).toString();
                                     float pointX = Float.parseFloat(points[0]);
-                                    GameUtils.putOffset(pathSegment.get("x4"), pointX * scaleFactor, pathSegment, xKey);
-                                    String yKey = GameUtils.keyOf("y", index);
+                                    CommonHelpers.putOffset(pathSegment.get("x4"), pointX * scaleFactor, pathSegment, xKey);
+                                    String yKey = CommonHelpers.keyOf("y", index);
                                     float scaledY = Float.parseFloat(points[1]) * scaleFactor;
-                                    GameUtils.putOffset(pathSegment.get("y4"), scaledY, pathSegment, yKey);
+                                    CommonHelpers.putOffset(pathSegment.get("y4"), scaledY, pathSegment, yKey);
                                 } else {
-                                    String xKey = GameUtils.newBuilder("x").append(index).toString();
+                                    String xKey = CommonHelpers.newBuilder("x").append(index).toString();
                                     float scaledX = Float.parseFloat(points[0]) * scaleFactor;
-                                    GameUtils.putOffset(pathSegment.get("x1"), scaledX, pathSegment, xKey);
-                                    String yKey = GameUtils.keyOf("y", index);
+                                    CommonHelpers.putOffset(pathSegment.get("x1"), scaledX, pathSegment, xKey);
+                                    String yKey = CommonHelpers.keyOf("y", index);
                                     float scaledY = Float.parseFloat(points[1]) * scaleFactor;
-                                    GameUtils.putOffset(pathSegment.get("y1"), scaledY, pathSegment, yKey);
+                                    CommonHelpers.putOffset(pathSegment.get("y1"), scaledY, pathSegment, yKey);
                                 }
                             }
                             float x1 = Float.parseFloat(pathSegment.get("x1"));
-                            Log.v("main", GameUtils.newBuilder("testing=x2").append(Float.parseFloat(pathSegment.get("x2")) + x1).toString());
+                            Log.v("main", CommonHelpers.newBuilder("testing=x2").append(Float.parseFloat(pathSegment.get("x2")) + x1).toString());
                         } else {
                             String[] points = seperatePaths[j].trim().split(",");
                             int index = j + 1;
-                            GameUtils.putScaled(points[0], scaleFactor, pathSegment, GameUtils.newBuilder("x").append(index).toString());
-                            GameUtils.putScaled(points[1], scaleFactor, pathSegment, GameUtils.keyOf("y", index));
+                            CommonHelpers.putScaled(points[0], scaleFactor, pathSegment, CommonHelpers.newBuilder("x").append(index).toString());
+                            CommonHelpers.putScaled(points[1], scaleFactor, pathSegment, CommonHelpers.keyOf("y", index));
                         }
                         pathSegment.put("Paths", "c");
                     }
 
-                    Log.v("temp", GameUtils.newBuilder("temp").append(pathSegment).toString());
+                    Log.v("temp", CommonHelpers.newBuilder("temp").append(pathSegment).toString());
                     pathSegments.add(pathSegment);
                 }
             }
@@ -1313,10 +1313,10 @@ public class LetterTracing extends CAActivity {
             ArrayList<Float> xPoints3 = new ArrayList<Float>();
             ArrayList<Float> yPoints3 = new ArrayList<Float>();
             if (map.get("Paths").equals("M") || map.get("Paths").equals("m")) {
-                GameUtils.addFloatToList(map.get("x1"), xPoints);
-                GameUtils.addFloatToList(map.get("x2"), xPoints);
-                GameUtils.addFloatToList(map.get("y1"), yPoints);
-                GameUtils.addFloatToList((String) GameUtils.addFloatAndGet((String) GameUtils.addFloatAndGet(map.get("y2"), yPoints, map, "x1"), xPoints3, map, "y1"), yPoints3);
+                CommonHelpers.addFloatToList(map.get("x1"), xPoints);
+                CommonHelpers.addFloatToList(map.get("x2"), xPoints);
+                CommonHelpers.addFloatToList(map.get("y1"), yPoints);
+                CommonHelpers.addFloatToList((String) CommonHelpers.addFloatAndGet((String) CommonHelpers.addFloatAndGet(map.get("y2"), yPoints, map, "x1"), xPoints3, map, "y1"), yPoints3);
 
                 // Sample the straight segment
                 for (double t = 0; t <= 1; t += 0.01) {
@@ -1334,17 +1334,17 @@ public class LetterTracing extends CAActivity {
                     xPoints3.add(x);
                     yPoints3.add(y);
                 }
-                GameUtils.addFloatToList((String) GameUtils.addFloatAndGet(map.get("x2"), xPoints3, map, "y2"), yPoints3);
+                CommonHelpers.addFloatToList((String) CommonHelpers.addFloatAndGet(map.get("x2"), xPoints3, map, "y2"), yPoints3);
 
                 pointMap.put(xPoints, yPoints);
                 pathXs.add(new ArrayList<Float>(xPoints3));
                 pathYs.add(new ArrayList<Float>(yPoints3));
             }
             if (map.get("Paths").equals("c")) {
-                GameUtils.addFloatToList(map.get("x1"), xPoints);
-                GameUtils.addFloatToList(map.get("x4"), xPoints);
-                GameUtils.addFloatToList(map.get("y1"), yPoints);
-                GameUtils.addFloatToList((String) GameUtils.addFloatAndGet((String) GameUtils.addFloatAndGet(map.get("y4"), yPoints, map, "x1"), xPoints3, map, "y1"), yPoints3);
+                CommonHelpers.addFloatToList(map.get("x1"), xPoints);
+                CommonHelpers.addFloatToList(map.get("x4"), xPoints);
+                CommonHelpers.addFloatToList(map.get("y1"), yPoints);
+                CommonHelpers.addFloatToList((String) CommonHelpers.addFloatAndGet((String) CommonHelpers.addFloatAndGet(map.get("y4"), yPoints, map, "x1"), xPoints3, map, "y1"), yPoints3);
 
                 // Sample the cubic Bezier curve
                 for (double t = 0; t < 1; t += 0.01) {
@@ -1354,39 +1354,39 @@ public class LetterTracing extends CAActivity {
                     double oneMinusT = 1.0 - t;
                     double pow = Math.pow(oneMinusT, 3.0);
                     double x1 = Float.parseFloat(map.get("x1"));
-                    double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                    double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                     double x2 = Float.parseFloat(map.get("x2"));
-                    double sum = GameUtils.multiplyAdd(x2, term2, x2, pow * x1);
+                    double sum = CommonHelpers.multiplyAdd(x2, term2, x2, pow * x1);
                     double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                     double x3 = Float.parseFloat(map.get("x3"));
-                    sum = GameUtils.multiplyAdd(x3, term3, x3, sum);
+                    sum = CommonHelpers.multiplyAdd(x3, term3, x3, sum);
                     double pow1 = Math.pow(t, 3.0);
                     double x4 = Float.parseFloat(map.get("x4"));
-                    float x = (float) GameUtils.multiplyAdd(x4, pow1, x4, sum);
+                    float x = (float) CommonHelpers.multiplyAdd(x4, pow1, x4, sum);
                     xPoints.add(x);
                     xPoints3.add(x);
                 }
 
-                Log.v("skill", GameUtils.newBuilder("c Variable x").append(xPoints).toString());
+                Log.v("skill", CommonHelpers.newBuilder("c Variable x").append(xPoints).toString());
 
                 for (double t = 0; t <= 1; t += 0.01) {
                     double oneMinusT = 1.0 - t;
                     double pow = Math.pow(oneMinusT, 3.0);
                     double y1 = Float.parseFloat(map.get("y1"));
-                    double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                    double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                     double y2 = Float.parseFloat(map.get("y2"));
-                    double sum = GameUtils.multiplyAdd(y2, term2, y2, pow * y1);
+                    double sum = CommonHelpers.multiplyAdd(y2, term2, y2, pow * y1);
                     double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                     double y3 = Float.parseFloat(map.get("y3"));
-                    sum = GameUtils.multiplyAdd(y3, term3, y3, sum);
+                    sum = CommonHelpers.multiplyAdd(y3, term3, y3, sum);
                     double pow1 = Math.pow(t, 3.0);
                     double y4 = Float.parseFloat(map.get("y4"));
-                    float y = (float) GameUtils.multiplyAdd(y4, pow1, y4, sum);
+                    float y = (float) CommonHelpers.multiplyAdd(y4, pow1, y4, sum);
                     yPoints.add(y);
                     yPoints3.add(y);
                 }
                 if (map.get("y5") == null && map.get("x5") == null) {
-                    GameUtils.addFloatToList((String) GameUtils.addFloatAndGet(map.get("x4"), xPoints3, map, "y4"), yPoints3);
+                    CommonHelpers.addFloatToList((String) CommonHelpers.addFloatAndGet(map.get("x4"), xPoints3, map, "y4"), yPoints3);
                 } else {
                     // The second curve starts at the first curve's end point P4 and uses x5…x7 as
                     // its other control and end points. Its samples go into the same stroke lists,
@@ -1395,15 +1395,15 @@ public class LetterTracing extends CAActivity {
                         double oneMinusT = 1.0 - t;
                         double pow = Math.pow(oneMinusT, 3.0);
                         double x4 = Float.parseFloat(map.get("x4"));
-                        double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                        double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                         double x5 = Float.parseFloat(map.get("x5"));
-                        double sum = GameUtils.multiplyAdd(x5, term2, x5, x4 * pow);
+                        double sum = CommonHelpers.multiplyAdd(x5, term2, x5, x4 * pow);
                         double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                         double x6 = Float.parseFloat(map.get("x6"));
-                        sum = GameUtils.multiplyAdd(x6, term3, x6, sum);
+                        sum = CommonHelpers.multiplyAdd(x6, term3, x6, sum);
                         double pow1 = Math.pow(t, 3.0);
                         double x7 = Float.parseFloat(map.get("x7"));
-                        float x = (float) GameUtils.multiplyAdd(x7, pow1, x7, sum);
+                        float x = (float) CommonHelpers.multiplyAdd(x7, pow1, x7, sum);
                         xPoints.add(x);
                         xPoints3.add(x);
                     }
@@ -1412,20 +1412,20 @@ public class LetterTracing extends CAActivity {
                         double oneMinusT = 1.0 - t;
                         double pow = Math.pow(oneMinusT, 3.0);
                         double y4 = Float.parseFloat(map.get("y4"));
-                        double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                        double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                         double y5 = Float.parseFloat(map.get("y5"));
-                        double sum = GameUtils.multiplyAdd(y5, term2, y5, pow * y4);
+                        double sum = CommonHelpers.multiplyAdd(y5, term2, y5, pow * y4);
                         double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                         double y6 = Float.parseFloat(map.get("y6"));
-                        sum = GameUtils.multiplyAdd(y6, term3, y6, sum);
+                        sum = CommonHelpers.multiplyAdd(y6, term3, y6, sum);
                         double pow1 = Math.pow(t, 3.0);
                         double y7 = Float.parseFloat(map.get("y7"));
-                        float y = (float) GameUtils.multiplyAdd(y7, pow1, y7, sum);
+                        float y = (float) CommonHelpers.multiplyAdd(y7, pow1, y7, sum);
                         yPoints.add(y);
                         yPoints3.add(y);
                     }
-                    GameUtils.addFloatToList(map.get("x7"), xPoints);
-                    GameUtils.addFloatToList((String) GameUtils.addFloatAndGet((String) GameUtils.addFloatAndGet(map.get("y7"), yPoints, map, "x7"), xPoints3, map, "y7"), yPoints3);
+                    CommonHelpers.addFloatToList(map.get("x7"), xPoints);
+                    CommonHelpers.addFloatToList((String) CommonHelpers.addFloatAndGet((String) CommonHelpers.addFloatAndGet(map.get("y7"), yPoints, map, "x7"), xPoints3, map, "y7"), yPoints3);
                 }
                 pointMap.put(xPoints, yPoints);
                 pathXs.add(new ArrayList<Float>(xPoints3));
@@ -1446,7 +1446,7 @@ public class LetterTracing extends CAActivity {
         // That moves the box to 660…1260, whose centre is 960.
         float m2y = (height - (maxy - miny)) / 2.0F - miny;
 
-        Log.v("skill", GameUtils.newBuilder("vax").append(xPoints).append("   minx").append(minx).append("   maxx").append(maxx)
+        Log.v("skill", CommonHelpers.newBuilder("vax").append(xPoints).append("   minx").append(minx).append("   maxx").append(maxx)
                 .append("   m2x").append(m2x).toString());
 
         ArrayList<ArrayList<Float>> mPathXs = new ArrayList<>();
@@ -1470,7 +1470,7 @@ public class LetterTracing extends CAActivity {
         for (int i = 0; i < pathSegments.size(); i++) {
             HashMap<String, String> map = pathSegments.get(i);
             if (map.get("Paths").equals("M") || map.get("Paths").equals("m")) {
-                GameUtils.putOffset((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet(map.get("x1"),
+                CommonHelpers.putOffset((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet(map.get("x1"),
                         m2x, map, "x1", "x2"), m2x, map, "x2", "y1"), m2y, map, "y1", "y2"), m2y, map, "y2");
             }
             // The offsetAndGet chain over x1…y4 is part of the condition, so it runs for every 'c'
@@ -1478,13 +1478,13 @@ public class LetterTracing extends CAActivity {
             // a second curve. The chain must stay as the left operand of || to keep running for
             // every curve.
             if (map.get("Paths").equals("c")
-                    && (GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet(
-                    (String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet(
+                    && (CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet(
+                    (String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet(
                     map.get("x1"), m2x, map, "x1", "x2"), m2x, map, "x2", "y1"), m2y, map, "y1", "y2"), m2y, map, "y2", "x3"),
                     m2x, map, "x3", "x4"), m2x, map, "x4", "y3"), m2y, map, "y3", "y4"), m2y, map, "y4", "y5") != null
                     || map.get("x5") != null)) {
-                GameUtils.putOffset((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet(
-                        (String) GameUtils.offsetAndGet((String) GameUtils.offsetAndGet(map.get("y5"), m2y, map, "y5", "y6"), m2y, map,
+                CommonHelpers.putOffset((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet(
+                        (String) CommonHelpers.offsetAndGet((String) CommonHelpers.offsetAndGet(map.get("y5"), m2y, map, "y5", "y6"), m2y, map,
                         "y6", "y7"), m2y, map, "y7", "x5"), m2x, map, "x5", "x6"), m2x, map, "x6", "x7"), m2x, map, "x7");
             }
             pathSegments.set(i, map);
@@ -1529,12 +1529,12 @@ public class LetterTracing extends CAActivity {
         }, 100L);
         gameCompleted = true;
         PrintStream out = System.out;
-        GameUtils.printWithInt(GameUtils.newBuilder("tracer gameCompleted:isRevision=").append(isRevision).append("/mLevelNumber="), levelNumber, out);
+        CommonHelpers.printWithInt(CommonHelpers.newBuilder("tracer gameCompleted:isRevision=").append(isRevision).append("/mLevelNumber="), levelNumber, out);
         // Revision and normal play mark different task keys, both ending in levelNumber.
         if (isRevision) {
-            CAUtility.updateTaskList(this, GameUtils.newBuilder("RevisionGame-").append(levelNumber).toString());
+            CAUtility.updateTaskList(this, CommonHelpers.newBuilder("RevisionGame-").append(levelNumber).toString());
         } else {
-            CAUtility.updateTaskList(this, GameUtils.newBuilder("LTG-").append(levelNumber).toString());
+            CAUtility.updateTaskList(this, CommonHelpers.newBuilder("LTG-").append(levelNumber).toString());
         }
         // One record per letter, type "letter" and current kid. A new record is added; an existing
         // one is updated with raised counts.
@@ -1582,7 +1582,7 @@ public class LetterTracing extends CAActivity {
             if (!CAUtility.isActivityDestroyed(this)) {
                 Glide.with(this)
                         .load(getResources().getIdentifier(
-                                GameUtils.newBuilder("cupcake").append((int) GameUtils.randomInRange(3.0, 1.0)).toString(),
+                                CommonHelpers.newBuilder("cupcake").append((int) CommonHelpers.randomInRange(3.0, 1.0)).toString(),
                                 "drawable", getPackageName()))
                         .into((ImageView) findViewById(R.id.cupcake));
             }
@@ -1778,7 +1778,7 @@ public class LetterTracing extends CAActivity {
                     float y2 = Float.parseFloat(scaledSegments.get(i).get("y2").trim());
                     canvas.drawLine(x1, y1, x2, LetterTracing.getDensity(LetterTracing.this) * 5 + y2, guidePaint);
 
-                    Log.v("mflag2", GameUtils.newBuilder("canvas M ").append(strokeWon).toString());
+                    Log.v("mflag2", CommonHelpers.newBuilder("canvas M ").append(strokeWon).toString());
                 }
                 if (scaledSegments.get(i).get("Paths").equals("c")) {
                     Path path = new Path();
@@ -1796,7 +1796,7 @@ public class LetterTracing extends CAActivity {
                         canvas.drawPath(path1, trailPaint);
                     }
 
-                    Log.v("mflag2", GameUtils.newBuilder("canvas c ").append(strokeWon).toString());
+                    Log.v("mflag2", CommonHelpers.newBuilder("canvas c ").append(strokeWon).toString());
                 }
             }
             // The second pass draws each stroke again with trailPaint and no shader on top of the
@@ -1817,7 +1817,7 @@ public class LetterTracing extends CAActivity {
                             Float.parseFloat(scaledSegments.get(i).get("y2").trim()),
                             trailPaint);
 
-                    Log.v("mflag2", GameUtils.newBuilder("canvas M ").append(strokeWon).toString());
+                    Log.v("mflag2", CommonHelpers.newBuilder("canvas M ").append(strokeWon).toString());
                 }
                 if (scaledSegments.get(i).get("Paths").equals("c")) {
                     Path path = new Path();
@@ -1835,7 +1835,7 @@ public class LetterTracing extends CAActivity {
                         canvas.drawPath(path1, trailPaint);
                     }
 
-                    Log.v("mflag2", GameUtils.newBuilder("canvas c ").append(strokeWon).toString());
+                    Log.v("mflag2", CommonHelpers.newBuilder("canvas c ").append(strokeWon).toString());
                 }
             }
 
@@ -1947,29 +1947,29 @@ public class LetterTracing extends CAActivity {
                             double oneMinusT = 1.0 - t;
                             double pow = Math.pow(oneMinusT, 3.0);
                             double x1 = Float.parseFloat(scaledSegments.get(i).get("x1"));
-                            double sumX = GameUtils.scaleTerm(x1, x1, pow, x1);
-                            double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sumX = CommonHelpers.scaleTerm(x1, x1, pow, x1);
+                            double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double x2 = Float.parseFloat(scaledSegments.get(i).get("x2"));
-                            sumX = GameUtils.addTerm(x2, x2, term2, x2, sumX);
+                            sumX = CommonHelpers.addTerm(x2, x2, term2, x2, sumX);
                             double threeOneMinusT = 3.0 * oneMinusT;
                             double term3 = Math.pow(t, 2.0) * threeOneMinusT;
                             double x3 = Float.parseFloat(scaledSegments.get(i).get("x3"));
-                            sumX = GameUtils.addTerm(x3, x3, term3, x3, sumX);
+                            sumX = CommonHelpers.addTerm(x3, x3, term3, x3, sumX);
                             double pow1 = Math.pow(t, 3.0);
                             double x4 = Float.parseFloat(scaledSegments.get(i).get("x4"));
-                            float cx = (float) GameUtils.addTerm(x4, x4, pow1, x4, sumX);
+                            float cx = (float) CommonHelpers.addTerm(x4, x4, pow1, x4, sumX);
                             double pow2 = Math.pow(oneMinusT, 3.0);
                             double y1 = Float.parseFloat(scaledSegments.get(i).get("y1"));
-                            double sumY = GameUtils.scaleTerm(y1, y1, pow2, y1);
-                            double term2y = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sumY = CommonHelpers.scaleTerm(y1, y1, pow2, y1);
+                            double term2y = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double y2 = Float.parseFloat(scaledSegments.get(i).get("y2"));
-                            sumY = GameUtils.addTerm(y2, y2, term2y, y2, sumY);
+                            sumY = CommonHelpers.addTerm(y2, y2, term2y, y2, sumY);
                             double term3y = Math.pow(t, 2.0) * threeOneMinusT;
                             double y3 = Float.parseFloat(scaledSegments.get(i).get("y3"));
-                            sumY = GameUtils.addTerm(y3, y3, term3y, y3, sumY);
+                            sumY = CommonHelpers.addTerm(y3, y3, term3y, y3, sumY);
                             double pow3 = Math.pow(t, 3.0);
                             double y4 = Float.parseFloat(scaledSegments.get(i).get("y4"));
-                            float cy = (float) GameUtils.addTerm(y4, y4, pow3, y4, sumY);
+                            float cy = (float) CommonHelpers.addTerm(y4, y4, pow3, y4, sumY);
                             animYs.add(cy);
                             animXs.add(cx);
                         }
@@ -1979,29 +1979,29 @@ public class LetterTracing extends CAActivity {
                             double oneMinusT = 1.0 - t;
                             double pow = Math.pow(oneMinusT, 3.0);
                             double x4 = Float.parseFloat(scaledSegments.get(i).get("x4"));
-                            double sumX = GameUtils.scaleTerm(x4, x4, pow, x4);
-                            double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sumX = CommonHelpers.scaleTerm(x4, x4, pow, x4);
+                            double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double x5 = Float.parseFloat(scaledSegments.get(i).get("x5"));
-                            sumX = GameUtils.addTerm(x5, x5, term2, x5, sumX);
+                            sumX = CommonHelpers.addTerm(x5, x5, term2, x5, sumX);
                             double threeOneMinusT = 3.0 * oneMinusT;
                             double term3 = Math.pow(t, 2.0) * threeOneMinusT;
                             double x6 = Float.parseFloat(scaledSegments.get(i).get("x6"));
-                            sumX = GameUtils.addTerm(x6, x6, term3, x6, sumX);
+                            sumX = CommonHelpers.addTerm(x6, x6, term3, x6, sumX);
                             double pow1 = Math.pow(t, 3.0);
                             double x7 = Float.parseFloat(scaledSegments.get(i).get("x7"));
-                            float cx = (float) GameUtils.addTerm(x7, x7, pow1, x7, sumX);
+                            float cx = (float) CommonHelpers.addTerm(x7, x7, pow1, x7, sumX);
                             double pow2 = Math.pow(oneMinusT, 3.0);
                             double y4 = Float.parseFloat(scaledSegments.get(i).get("y4"));
-                            double sumY = GameUtils.scaleTerm(y4, y4, pow2, y4);
-                            double term2y = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sumY = CommonHelpers.scaleTerm(y4, y4, pow2, y4);
+                            double term2y = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double y5 = Float.parseFloat(scaledSegments.get(i).get("y5"));
-                            sumY = GameUtils.addTerm(y5, y5, term2y, y5, sumY);
+                            sumY = CommonHelpers.addTerm(y5, y5, term2y, y5, sumY);
                             double term3y = Math.pow(t, 2.0) * threeOneMinusT;
                             double y6 = Float.parseFloat(scaledSegments.get(i).get("y6"));
-                            sumY = GameUtils.addTerm(y6, y6, term3y, y6, sumY);
+                            sumY = CommonHelpers.addTerm(y6, y6, term3y, y6, sumY);
                             double pow3 = Math.pow(t, 3.0);
                             double y7 = Float.parseFloat(scaledSegments.get(i).get("y7"));
-                            float cy = (float) GameUtils.addTerm(y7, y7, pow3, y7, sumY);
+                            float cy = (float) CommonHelpers.addTerm(y7, y7, pow3, y7, sumY);
                             animYs.add(cy);
                             animXs.add(cx);
                         }
@@ -2072,32 +2072,32 @@ public class LetterTracing extends CAActivity {
                             double oneMinusT = 1.0 - t;
                             double pow = Math.pow(oneMinusT, 3.0);
                             double x1 = Float.parseFloat(scaledSegments.get(i).get("x1"));
-                            double sum = GameUtils.scaleTerm(x1, x1, pow, x1);
-                            double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sum = CommonHelpers.scaleTerm(x1, x1, pow, x1);
+                            double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double x2 = Float.parseFloat(scaledSegments.get(i).get("x2"));
-                            sum = GameUtils.addTerm(x2, x2, term2, x2, sum);
+                            sum = CommonHelpers.addTerm(x2, x2, term2, x2, sum);
                             double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                             double x3 = Float.parseFloat(scaledSegments.get(i).get("x3"));
-                            sum = GameUtils.addTerm(x3, x3, term3, x3, sum);
+                            sum = CommonHelpers.addTerm(x3, x3, term3, x3, sum);
                             double pow1 = Math.pow(t, 3.0);
                             double x4 = Float.parseFloat(scaledSegments.get(i).get("x4"));
-                            float cx = (float) GameUtils.addTerm(x4, x4, pow1, x4, sum);
+                            float cx = (float) CommonHelpers.addTerm(x4, x4, pow1, x4, sum);
                             animXs.add(cx);
                         }
                         for (double t = 0.2; t <= 1.0; t += 0.2) {
                             double oneMinusT = 1.0 - t;
                             double pow = Math.pow(oneMinusT, 3.0);
                             double y1 = Float.parseFloat(scaledSegments.get(i).get("y1"));
-                            double sum = GameUtils.scaleTerm(y1, y1, pow, y1);
-                            double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                            double sum = CommonHelpers.scaleTerm(y1, y1, pow, y1);
+                            double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                             double y2 = Float.parseFloat(scaledSegments.get(i).get("y2"));
-                            sum = GameUtils.addTerm(y2, y2, term2, y2, sum);
+                            sum = CommonHelpers.addTerm(y2, y2, term2, y2, sum);
                             double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                             double y3 = Float.parseFloat(scaledSegments.get(i).get("y3"));
-                            sum = GameUtils.addTerm(y3, y3, term3, y3, sum);
+                            sum = CommonHelpers.addTerm(y3, y3, term3, y3, sum);
                             double pow1 = Math.pow(t, 3.0);
                             double y4 = Float.parseFloat(scaledSegments.get(i).get("y4"));
-                            float cy = (float) GameUtils.addTerm(y4, y4, pow1, y4, sum);
+                            float cy = (float) CommonHelpers.addTerm(y4, y4, pow1, y4, sum);
                             animYs.add(cy);
                         }
                         animDurations.clear();
@@ -2196,7 +2196,7 @@ public class LetterTracing extends CAActivity {
                     particleY.add((float) (value - 50.0));
                 }
                 for (int i = 0; i < 10; i++) {
-                    Log.v("locations", GameUtils.newBuilder(" ").append(particleX).toString());
+                    Log.v("locations", CommonHelpers.newBuilder(" ").append(particleX).toString());
                     float leftOrRightPlain = new Random().nextInt(2);
                     Integer.toHexString(Math.round(particleAlphas.get(i).floatValue()));
                     if (leftOrRightPlain == 0) {
@@ -2308,7 +2308,7 @@ public class LetterTracing extends CAActivity {
                     particleX.clear();
                     particleSizes.clear();
                     mainDrawingView.invalidate();
-                    System.out.println(GameUtils.newBuilder("tracer appleAnimatedIndex:")
+                    System.out.println(CommonHelpers.newBuilder("tracer appleAnimatedIndex:")
                             .append(LetterTracing.getAppleIndex(LetterTracing.this)).toString());
                     // Turns the monster toward the first apple with an index above appleIndex, the
                     // next one to collect.
@@ -2337,30 +2337,30 @@ public class LetterTracing extends CAActivity {
                                 double oneMinusT = 1.0 - t;
                                 double pow = Math.pow(oneMinusT, 3.0);
                                 double x1 = Float.parseFloat(pathSegments.get(segmentIdx).get("x1"));
-                                double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                                double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                                 double x2 = Float.parseFloat(pathSegments.get(segmentIdx).get("x2"));
-                                double sum = GameUtils.multiplyAdd(x2, term2, x2, pow * x1);
+                                double sum = CommonHelpers.multiplyAdd(x2, term2, x2, pow * x1);
                                 double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                                 double x3 = Float.parseFloat(pathSegments.get(segmentIdx).get("x3"));
-                                sum = GameUtils.multiplyAdd(x3, term3, x3, sum);
+                                sum = CommonHelpers.multiplyAdd(x3, term3, x3, sum);
                                 double pow1 = Math.pow(t, 3.0);
                                 double x4 = Float.parseFloat(pathSegments.get(segmentIdx).get("x4"));
-                                nearestX = (float) GameUtils.multiplyAdd(x4, pow1, x4, sum);
+                                nearestX = (float) CommonHelpers.multiplyAdd(x4, pow1, x4, sum);
                                 curveXs.add(nearestX);
                             }
                             for (double t = 0.0; t <= 1.0; t += 0.1) {
                                 double oneMinusT = 1.0 - t;
                                 double pow = Math.pow(oneMinusT, 3.0);
                                 double y1 = Float.parseFloat(pathSegments.get(segmentIdx).get("y1"));
-                                double term2 = GameUtils.powerMultiply(oneMinusT, 2.0, 3.0, t);
+                                double term2 = CommonHelpers.powerMultiply(oneMinusT, 2.0, 3.0, t);
                                 double y2 = Float.parseFloat(pathSegments.get(segmentIdx).get("y2"));
-                                double sum = GameUtils.multiplyAdd(y2, term2, y2, pow * y1);
+                                double sum = CommonHelpers.multiplyAdd(y2, term2, y2, pow * y1);
                                 double term3 = Math.pow(t, 2.0) * (oneMinusT * 3.0);
                                 double y3 = Float.parseFloat(pathSegments.get(segmentIdx).get("y3"));
-                                sum = GameUtils.multiplyAdd(y3, term3, y3, sum);
+                                sum = CommonHelpers.multiplyAdd(y3, term3, y3, sum);
                                 double pow1 = Math.pow(t, 3.0);
                                 double y4 = Float.parseFloat(pathSegments.get(segmentIdx).get("y4"));
-                                float cy = (float) GameUtils.multiplyAdd(y4, pow1, y4, sum);
+                                float cy = (float) CommonHelpers.multiplyAdd(y4, pow1, y4, sum);
                                 curveYs.add(cy);
                             }
                             // For a curve the path check is a bounding box, not a distance: the
@@ -2401,7 +2401,7 @@ public class LetterTracing extends CAActivity {
                                         view = LetterTracing.getApple5(LetterTracing.this);
                                     }
                                     int direction;
-                                    if ((int) GameUtils.randomInRange(2.0, 1.0) == 2) {
+                                    if ((int) CommonHelpers.randomInRange(2.0, 1.0) == 2) {
                                         direction = -1;
                                     } else {
                                         direction = 1;
@@ -2488,7 +2488,7 @@ public class LetterTracing extends CAActivity {
                             // |lineA|. For x1 = x2 = 3 this gives |x − 3|.
                             lineDistance = Math.abs(((double) lineA * snappedX + (double) lineC) / (double) lineA);
                         }
-                        Log.v("distance", GameUtils.newBuilder("distance").append(lineDistance).toString());
+                        Log.v("distance", CommonHelpers.newBuilder("distance").append(lineDistance).toString());
                         for (int i4 = 0; i4 < animXs.size(); i4++) {
                             float threshold = LetterTracing.getDensity(LetterTracing.this) * 35.0F;
                             if (i4 == animXs.size() - 1) {
@@ -2513,7 +2513,7 @@ public class LetterTracing extends CAActivity {
                                     view = LetterTracing.getApple5(LetterTracing.this);
                                 }
                                 int direction;
-                                if ((int) GameUtils.randomInRange(2.0, 1.0) == 2) {
+                                if ((int) CommonHelpers.randomInRange(2.0, 1.0) == 2) {
                                     direction = -1;
                                 } else {
                                     direction = 1;
@@ -2869,7 +2869,7 @@ public class LetterTracing extends CAActivity {
                         // This checks stroke order on pathSegments' first segment, the active
                         // stroke; every branch ends in break, so only that one is tested.
                         while (i < pathSegments.size()) {
-                            Log.v("clear", GameUtils.newBuilder("alpha").append(pathSegments.get(i).get("Paths")).toString());
+                            Log.v("clear", CommonHelpers.newBuilder("alpha").append(pathSegments.get(i).get("Paths")).toString());
                             if (pathSegments.get(i).get("Paths").equals("M") || pathSegments.get(i).get("Paths").equals("m")) {
                                 double pow1 = Math.pow(startx - Float.parseFloat(pathSegments.get(i).get("x1")), 2.0);
                                 double distanceSquared = Math.pow(starty - Float.parseFloat(pathSegments.get(i).get("y1")), 2.0) + pow1;
@@ -2882,7 +2882,7 @@ public class LetterTracing extends CAActivity {
                                     strokeDone.set(i, one);
                                     Log.v("clear", "w" + i);
                                     for (int i1 = 0; i1 < strokeDone.size(); i1++) {
-                                        Log.v("clear", GameUtils.newBuilder("mflag").append(strokeDone.get(i1)).toString());
+                                        Log.v("clear", CommonHelpers.newBuilder("mflag").append(strokeDone.get(i1)).toString());
                                     }
                                     // Every stroke up to i must be marked in strokeDone; any 0
                                     // wipes the drawing and sets strokeOrderBroken.
@@ -2894,13 +2894,13 @@ public class LetterTracing extends CAActivity {
                                             break;
                                         }
                                         strokeOrderBroken = false;
-                                        Log.v("clear", GameUtils.newBuilder("countM:").append(completedCount).toString());
+                                        Log.v("clear", CommonHelpers.newBuilder("countM:").append(completedCount).toString());
                                         completedCount++;
-                                        Log.v("clear", GameUtils.newBuilder("countM").append(completedCount).toString());
+                                        Log.v("clear", CommonHelpers.newBuilder("countM").append(completedCount).toString());
                                     }
                                     break;
                                 }
-                                StringBuilder builder = GameUtils.newBuilder("M vaue");
+                                StringBuilder builder = CommonHelpers.newBuilder("M vaue");
                                 Log.v("clear", builder.append(startx - Float.parseFloat(pathSegments.get(i).get("x1"))).toString());
                                 Log.v("clear", "M vaue" + (starty - Float.parseFloat(pathSegments.get(i).get("y1"))));
                                 Log.v("clear", "M vaue starx" + startx);
@@ -2927,7 +2927,7 @@ public class LetterTracing extends CAActivity {
                                 strokeDone.set(i, one);
                                 Log.v("clear", "w" + i);
                                 for (int i1 = 0; i1 < strokeDone.size(); i1++) {
-                                    Log.v("clear", GameUtils.newBuilder("mflag").append(strokeDone.get(i1)).toString());
+                                    Log.v("clear", CommonHelpers.newBuilder("mflag").append(strokeDone.get(i1)).toString());
                                 }
                                 for (int i1 = 0; i1 <= i; i1++) {
                                     if (strokeDone.get(i1).intValue() == 0) {
@@ -2937,9 +2937,9 @@ public class LetterTracing extends CAActivity {
                                         break;
                                     }
                                     strokeOrderBroken = false;
-                                    Log.v("clear", GameUtils.newBuilder("countc:").append(completedCount).toString());
+                                    Log.v("clear", CommonHelpers.newBuilder("countc:").append(completedCount).toString());
                                     completedCount++;
-                                    Log.v("clear", GameUtils.newBuilder("countc").append(completedCount).toString());
+                                    Log.v("clear", CommonHelpers.newBuilder("countc").append(completedCount).toString());
                                 }
                                 break;
                             }

@@ -12,7 +12,7 @@ import com.SyleNex.common.views.TranslateAnim;
 
 import java.util.ArrayList;
 
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 
 /**
  * When an animation ends, moves the image at the given index back to its original
@@ -42,7 +42,7 @@ public class FlyAwayAnimationListener extends CAAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // go back to the starting position and become transparent
-        AnimationSet animationSet = GameUtils.createFillingAnimationSet(true, true);
+        AnimationSet animationSet = CommonHelpers.createFillingAnimationSet(true, true);
 
         // create each animation piece
         TranslateAnimation translate = new TranslateAnim(this.startX, 0.0f, this.startY, 0.0f);

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import unnamed.DelayedQuestionStarter;
 import unnamed.GameEndAnimationListener;
 import unnamed.GameEndQuizAnimationListener;
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 import unnamed.HideViewAnimationListener2;
 import unnamed.NextQuestionRunnable;
 import unnamed.Option1ClickListener;
@@ -134,7 +134,7 @@ public class GameEndQuiz extends CAActivity{
         // Send analytics
         CAUtility.sendKidsGameStartedEvent(GameEndQuiz.this, -1, analytics, "GameEndQuiz");
         // Get the screen dimensions
-        final DisplayMetrics dimension = GameUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        final DisplayMetrics dimension = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 
         density = getResources().getDisplayMetrics().density;
         // The screen size is kept in dp. Layout code multiplies by density again to get pixels.
@@ -439,7 +439,7 @@ public class GameEndQuiz extends CAActivity{
         // 1 puts the correct answer on the left option and any other value puts it on the right.
         // correctOption keeps the same value so that onOptionSelected can compare it with the
         // tapped option number.
-        int correctOnLeftSide = (int) GameUtils.randomDouble(2, 1);
+        int correctOnLeftSide = (int) CommonHelpers.randomDouble(2, 1);
         if(isMixedAssets){
             try{
                 objectName = objectArray.getJSONObject(questionIndex).getString("word");
@@ -1098,7 +1098,7 @@ public class GameEndQuiz extends CAActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GameUtils.runGarbageCollection();
+        CommonHelpers.runGarbageCollection();
 
     }
 
@@ -1284,7 +1284,7 @@ public class GameEndQuiz extends CAActivity{
             }
 
 
-            AnimationSet showAningmation = GameUtils.createAnimationSet(true, 0, 1000);
+            AnimationSet showAningmation = CommonHelpers.createAnimationSet(true, 0, 1000);
             showAningmation.setFillAfter(true);
             // The same fade is used in the tick set and, below, on the option that was not tapped.
             AlphaAnimation tickFade = new AlphaAnimation(1.0f, 0.0f);
@@ -1343,7 +1343,7 @@ public class GameEndQuiz extends CAActivity{
             // SRC_IN tints every opaque pixel of the confetti with this colour, whose alpha byte
             // CC is about 80 % opacity.
             PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.parseColor("#CC49C9AF"), PorterDuff.Mode.SRC_IN);
-            Canvas canvas = GameUtils.createFilteredCanvas(paint, filter, srcBitmap);
+            Canvas canvas = CommonHelpers.createFilteredCanvas(paint, filter, srcBitmap);
             canvas.drawBitmap(srcBitmap, 0, 0, paint);
 
             // On a correct tap, correctOption equals optionNo, so the 50 particles burst from the
@@ -1369,11 +1369,11 @@ public class GameEndQuiz extends CAActivity{
 
 
             if(optionNo == 1) {
-                Animation fadeAnimation = GameUtils.createFadeAnimation(1.0f, 0.0f, 200);
+                Animation fadeAnimation = CommonHelpers.createFadeAnimation(1.0f, 0.0f, 200);
                 fadeAnimation.setAnimationListener(new GameEndAnimationListener(activity));
                 activity.option2Layout.startAnimation(tickFade);
             } else {
-                Animation fadeAnimation = GameUtils.createFadeAnimation(1.0f, 0.0f, 200);
+                Animation fadeAnimation = CommonHelpers.createFadeAnimation(1.0f, 0.0f, 200);
                 fadeAnimation.setAnimationListener(new GameEndQuizAnimationListener(activity));
                 activity.option1Layout.startAnimation(tickFade);
             }
@@ -1637,10 +1637,10 @@ public class GameEndQuiz extends CAActivity{
     }
 
     public int randomGenerate(){
-        return GameUtils.randomInRange(5, 8);
+        return CommonHelpers.randomInRange(5, 8);
     }
     public int randomdegreeGenerate(){
-        return GameUtils.randomInRange(2, 0);
+        return CommonHelpers.randomInRange(2, 0);
     }
     /**
      * Returns 0 to width/4 - 1 px; for example, a 1080 px width gives 0..269. nextInt throws when
@@ -1682,7 +1682,7 @@ public class GameEndQuiz extends CAActivity{
         // together use views 0..21.
         for (float i = (-150f * density); i <= (150f * density); i += (30f * density)) {
 
-            float pyc = (float) GameUtils.sqrtOfDifferencePower(i, 2d, Math.pow(pyr, 2d));
+            float pyc = (float) CommonHelpers.sqrtOfDifferencePower(i, 2d, Math.pow(pyr, 2d));
 
             int alteredY = 0;
             int duration = 0;
@@ -1703,7 +1703,7 @@ public class GameEndQuiz extends CAActivity{
 
             // The negated value mirrors the first loop onto the lower half. alteredY is subtracted
             // so the extra push still points outward.
-            float pyc = -(float) GameUtils.sqrtOfDifferencePower(i, 2d, Math.pow(pyr, 2d));
+            float pyc = -(float) CommonHelpers.sqrtOfDifferencePower(i, 2d, Math.pow(pyr, 2d));
 
             int alteredY = 0;
             int duration = 0;
@@ -1716,9 +1716,9 @@ public class GameEndQuiz extends CAActivity{
             animateCelebrationStar(0.75f * i, 0.75f * (pyc - alteredY), duration, index, imageViewArray, layout);
             index++;
         }
-        if (GameUtils.setVisibilityAndGetAnimation(layout, View.VISIBLE, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(layout, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet alphaAnimSet = new AnimationSet(true);
-            AlphaAnimation alphaAnim = GameUtils.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
+            AlphaAnimation alphaAnim = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
             alphaAnim.setRepeatMode(Animation.REVERSE);
             alphaAnim.setFillAfter(true);
             alphaAnimSet.addAnimation(alphaAnim);
@@ -1734,7 +1734,7 @@ public class GameEndQuiz extends CAActivity{
             // We also scale the image
             AnimationSet animationSet = new AnimationSet(true);
             ScaleAnimation growAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            GameUtils.configureScaleAnimation(growAnim, 250, 1, Animation.REVERSE);
+            CommonHelpers.configureScaleAnimation(growAnim, 250, 1, Animation.REVERSE);
             animationSet.addAnimation(growAnim);
 
             layout.findViewById(R.id.radialGlow).startAnimation(animationSet);
@@ -1749,7 +1749,7 @@ public class GameEndQuiz extends CAActivity{
      */
     public final void animateCelebrationStar(float alterX, float alterY, int duration, int i, ArrayList<ImageView> list, RelativeLayout layout) {
         TranslateAnim anim6 = new TranslateAnim(0.0f, alterX, 0.0f, alterY);
-        anim6.setStartOffset(GameUtils.setDurationAndComputeIndex(anim6, 250, i, 3, 5, duration));
+        anim6.setStartOffset(CommonHelpers.setDurationAndComputeIndex(anim6, 250, i, 3, 5, duration));
         anim6.setFillAfter(true);
         anim6.setAnimationListener(new FlyAwayAnimationListener(this, alterX, alterY, layout, list, i));
         list.get(i).startAnimation(anim6);

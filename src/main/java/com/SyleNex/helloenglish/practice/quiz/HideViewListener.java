@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.SyleNex.common.CAAnimationListener;
 
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 
 /**
  * This class listens for a hide animation to finish and then removes the layout from the screen.
@@ -25,7 +25,7 @@ public class HideViewListener extends CAAnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Hides the layout now. Removal is posted, so it runs after this animation callback has
         // returned.
-        GameUtils.setLayoutVisibility(this.layout, View.GONE).post(
+        CommonHelpers.setLayoutVisibility(this.layout, View.GONE).post(
             new RemoveViewRunnable(this));
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import unnamed.CloseGameClickListener2;
 import unnamed.DragTouchListener;
-import unnamed.GameUtils;
+import unnamed.CommonHelpers;
 import unnamed.HintTimerTask;
 import unnamed.HomeClickListener;
 import unnamed.NextGameClickListener2;
@@ -100,7 +100,7 @@ public class StoryEndQuiz extends CAActivity {
         this.bgSoundOn = Preferences.get(this, "IS_BG_SOUND_ON", true);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
         CAUtility.sendKidsGameStartedEvent(this, -1, this.firebaseAnalytics, "StoryEndQuiz");
-        DisplayMetrics metrics = GameUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
+        DisplayMetrics metrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         this.density = getResources().getDisplayMetrics().density;
         float f = this.density;
         // Converts pixels to dp. Example: 1920 px wide at density 3 gives 640 dp.
@@ -241,7 +241,7 @@ public class StoryEndQuiz extends CAActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        GameUtils.runGarbageCollection();
+        CommonHelpers.runGarbageCollection();
     }
 
     /**

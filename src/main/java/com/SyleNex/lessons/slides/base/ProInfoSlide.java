@@ -111,7 +111,7 @@ public class ProInfoSlide extends CASlide {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            BannerLessonAdSlide.InteractWithLesson interactWithLesson = ((BannerLessonAdSlide.InteractWithLesson) context);
+            InteractWithLesson interactWithLesson = ((InteractWithLesson) context);
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement ChangeLessonActivityLayoutFromNativeAd");
         }

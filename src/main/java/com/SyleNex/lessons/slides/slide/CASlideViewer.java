@@ -57,12 +57,12 @@ public class CASlideViewer extends ViewPager {
     public void init() {
         try {
 
-            // Replace the pager's scroller (looked up by its shrunk field names) with a custom one.
+            // Replace the pager's scroller with a custom one.
             Field mScroller = null;
-            mScroller = ViewPager.class.getDeclaredField("j");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
-            Field f = ViewPager.class.getDeclaredField("i0");
+            Field f = ViewPager.class.getDeclaredField("sInterpolator");
             f.setAccessible(true);
 
             CASlideScroller scroller = new CASlideScroller(getContext(), (Interpolator) f.get(null));

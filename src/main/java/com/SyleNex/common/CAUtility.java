@@ -1,0 +1,1336 @@
+package com.SyleNex.common;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.common.unzip.FileUnzipper;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.database.entity.ProFunnel;
+import com.SyleNex.database.entity.UserEarning;
+import com.SyleNex.helloenglish.Settings.SettingPane;
+import com.SyleNex.helloenglish.database.entity.GameAnswerResponseDB;
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
+import com.SyleNex.database.entity.Lesson;
+import com.bumptech.glide.Glide;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.helloenglish.kids.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.Serializable;
+import java.io.StringWriter;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.regex.Pattern;
+
+/**
+ * Static helpers shared by the whole app: debug flags, date and string rules, the current kid
+ * read from preferences, screen and font helpers, the tap-hand hint, sounds and animations,
+ * network checks, file and bitmap helpers, and analytics events.
+ */
+public class CAUtility {
+
+    /** Turns on the extra logging and stack traces the code guards with this flag. */
+    public static boolean isDebugModeOn = false;
+    /** Turns on test-only shortcuts in the games. */
+    public static boolean isTesting = false;
+
+    /** Number of free activities, rhymes and stories before the lock screen shows. */
+    public static int ACTIVITIES_UNLOCKED = 3;
+    public static int RHYMES_UNLOCKED = 3;
+    public static int STORY_UNLOCKED = 3;
+
+    /** The executor AsyncTasks are started on so that they run side by side. */
+    public static final Executor THREAD_POOL_EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
+
+    /** Folder holding the downloaded images shared by all games. */
+    public static String COMMON_IMAGES_BASE_PATH = getFilesDirPath() + "/common_images/";
+
+    /** The most frequent English words. */
+    public static String[] commonWords = {"the", "be", "to", "of", "and", "a", "in", "that", "have", "i",
+            "it", "for", "not", "on", "with", "he", "as", "you", "do", "at", "this", "but", "his", "by",
+            "from", "they", "we", "say", "her", "she", "or", "an", "will", "my", "one", "all", "would",
+            "there", "their", "what", "so", "up", "out", "if", "about", "who", "get", "which", "go", "me",
+            "is", "are", "was", "were", "am", "has", "had", "can", "your", "its"};
+
+    /** The tap-hand hint that is showing, and how many taps it has made. */
+    public static Timer tapHandTimer;
+    public static int tapFingerCount = 0;
+
+    /** Shrinks a pressed view a little and restores it on release. */
+    public static View.OnTouchListener mTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    v.setScaleX(0.9f);
+                    v.setScaleY(0.9f);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    v.setScaleX(1f);
+                    v.setScaleY(1f);
+                    break;
+            }
+            return false;
+        }
+    };
+
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String DEFAULT_KID_ID = "kid1";
+
+    private static String getFilesDirPath() {
+        Context context = CAApplication.getApplication();
+        if (context != null && context.getFilesDir() != null) {
+            return context.getFilesDir().getAbsolutePath();
+        }
+        return "/data/data/com.helloenglish.kids/files";
+    }
+
+    // ------------------------------------------------------------------ logging and strings
+
+    public static void printStackTrace(Throwable e) {
+        if (isDebugModeOn && e != null) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void printStackTrace(String tag, Throwable e) {
+        if (isDebugModeOn && e != null) {
+            Log.e(tag, exceptionMessage(e));
+        }
+    }
+
+    public static String exceptionMessage(Throwable e) {
+        if (e == null) {
+            return "";
+        }
+        StringWriter writer = new StringWriter();
+        e.printStackTrace(new PrintWriter(writer));
+        return writer.toString();
+    }
+
+    public static void printBundle(Bundle bundle, String tag) {
+        if (bundle == null) {
+            return;
+        }
+        for (String key : bundle.keySet()) {
+            Log.d(tag, key + " = " + bundle.get(key));
+        }
+    }
+
+    public static String getAppString(int resId) {
+        return CAApplication.getApplication().getString(resId);
+    }
+
+    public static boolean isValidString(String s) {
+        return s != null && !s.trim().isEmpty() && !"null".equalsIgnoreCase(s.trim());
+    }
+
+    public static boolean isEmailValid(String email) {
+        return email != null && Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$").matcher(email.trim()).matches();
+    }
+
+    /** "hello world" becomes "Hello World". */
+    public static String toTitleCase(String input) {
+        if (input == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(input.length());
+        boolean next = true;
+        for (char c : input.toCharArray()) {
+            if (Character.isSpaceChar(c)) {
+                next = true;
+            } else if (next) {
+                c = Character.toTitleCase(c);
+                next = false;
+            } else {
+                c = Character.toLowerCase(c);
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    public static String titleCase(String input) {
+        return toTitleCase(input);
+    }
+
+    /** "lesson_video game" becomes "Lesson Video Game". */
+    public static String toCamelCase(String input) {
+        if (input == null) {
+            return null;
+        }
+        return toTitleCase(input.replace("_", " "));
+    }
+
+    public static String join(String[] parts, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(parts[i]);
+        }
+        return sb.toString();
+    }
+
+    public static String md5(String s) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest((s == null ? "" : s).getBytes("UTF-8"));
+            return String.format(Locale.US, "%032x", new BigInteger(1, bytes));
+        } catch (Exception e) {
+            printStackTrace(e);
+            return "";
+        }
+    }
+
+    /** Keeps only the characters XML 1.0 allows. */
+    public static String stripNonValidXMLCharacters(String in) {
+        if (in == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < in.length(); i++) {
+            char c = in.charAt(i);
+            if (c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)) {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    /** Anything but letters, digits, spaces and underscores is removed. */
+    public static String replaceSpecailCharacters(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replaceAll("[^A-Za-z0-9_ ]", "");
+    }
+
+    /** The "a_", "an_", "the_" article prefixes and "_small", "_gif" suffixes are removed. */
+    public static String replaceAllPrefixSuffix(String name) {
+        if (name == null) {
+            return "";
+        }
+        String s = name.trim();
+        s = s.replaceFirst("^(a_|an_|the_|a |an |the )", "");
+        s = s.replace("_small_gif", "").replace("_small", "").replace("_gif", "");
+        return s;
+    }
+
+    /** Drawable names can't start with a digit or hold spaces or dashes. */
+    public static String replacePrefixFromDrawableRes(String name) {
+        if (name == null) {
+            return "";
+        }
+        String s = name.trim().toLowerCase(Locale.US).replace(" ", "_").replace("-", "_").replace("'", "");
+        if (!s.isEmpty() && Character.isDigit(s.charAt(0))) {
+            s = "img_" + s;
+        }
+        return s;
+    }
+
+    /** Words written in another script are shown as they are: no transliteration table ships. */
+    public static String getTransLiteratedString(String s) {
+        return s;
+    }
+
+    /** Replaces the kid's name variable in lesson texts. */
+    public static String replaceVariables(String text, FragmentActivity activity) {
+        if (text == null) {
+            return null;
+        }
+        String name = Preferences.get(activity, "KIDS_SELECTED_KID_NAME", Preferences.get(activity, "KIDS_NAME", ""));
+        return text.replace("<name>", name).replace("{name}", name).replace("<kid_name>", name);
+    }
+
+    public static HashMap<String, String> getQueryMap(String query) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (query == null) {
+            return map;
+        }
+        if (query.contains("?")) {
+            query = query.substring(query.indexOf('?') + 1);
+        }
+        for (String param : query.split("&")) {
+            String[] pair = param.split("=", 2);
+            try {
+                String key = URLDecoder.decode(pair[0], "UTF-8");
+                String value = pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "";
+                if (!key.isEmpty()) {
+                    map.put(key, value);
+                }
+            } catch (Exception e) {
+                printStackTrace(e);
+            }
+        }
+        return map;
+    }
+
+    public static String getParent(String path) {
+        if (path == null) {
+            return "";
+        }
+        File parent = new File(path).getParentFile();
+        return parent == null ? "" : parent.getAbsolutePath();
+    }
+
+    // ------------------------------------------------------------------ dates
+
+    public static String getFormattedDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+    }
+
+    public static String getDate(long time) {
+        return getFormattedDate(time);
+    }
+
+    public static String getFormattedDate_YYYY_MM_DD_HH_MM_SS(long time) {
+        return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date(time));
+    }
+
+    public static String convertTimeToDateTimeFormat(long time) {
+        return getFormattedDate_YYYY_MM_DD_HH_MM_SS(time);
+    }
+
+    public static String getFormattedDatewtihTime(long time) {
+        return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.US).format(new Date(time));
+    }
+
+    public static String getFormattedTime(long time) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(time));
+    }
+
+    /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" time, 0 when it can't be read. */
+    public static long getMiliSecond_YYYY_MM_DD_HH_MM_SS(String date) {
+        if (date == null) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).parse(date).getTime();
+        } catch (ParseException e) {
+            printStackTrace(e);
+            return 0;
+        }
+    }
+
+    public static long getSecond_YYYY_MM_DD_HH_MM_SS(String date) {
+        return getMiliSecond_YYYY_MM_DD_HH_MM_SS(date) / 1000;
+    }
+
+    /** Today's times show as "hh:mm a", older ones as the date. */
+    public static String getTimeDataFormat(Context context, long time) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        if (then.get(Calendar.YEAR) == now.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+            return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(time));
+        }
+        return new SimpleDateFormat("dd MMM", Locale.US).format(new Date(time));
+    }
+
+    /** The stored HHMM time for a notification kind, 0 when none is stored. */
+    public static int getNotificationTimeTime(Context context, String key) {
+        try {
+            JSONObject times = new JSONObject(Preferences.get(context, "NOTIFICATION_TIMINGS", "{}"));
+            return times.optInt(key, 0);
+        } catch (JSONException e) {
+            printStackTrace(e);
+            return 0;
+        }
+    }
+
+    public static long getAppInstallTime(Context context) {
+        long installTime = Preferences.get(context, Preferences.KEY_APP_INSTALL_TIME, 0L);
+        if (installTime == 0L) {
+            try {
+                installTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            } catch (Exception e) {
+                installTime = System.currentTimeMillis();
+            }
+        }
+        return installTime;
+    }
+
+    /** The install time in GMT as "yyyy-MM-dd HH:mm:ss". */
+    public static String getUserInstallGMTTime(Context context) {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(getAppInstallTime(context)));
+    }
+
+    /** True within the first day after install. */
+    public static boolean isADayZeroUser(Context context) {
+        return System.currentTimeMillis() - getAppInstallTime(context) < 24L * 60 * 60 * 1000;
+    }
+
+    public static boolean isADayZeroUser_12h(Context context) {
+        return System.currentTimeMillis() - getAppInstallTime(context) < 12L * 60 * 60 * 1000;
+    }
+
+    public static boolean isAWeekZeroUser(Context context) {
+        return System.currentTimeMillis() - getAppInstallTime(context) < 7L * 24 * 60 * 60 * 1000;
+    }
+
+    public static String getFormattedRank(int rank) {
+        if (rank >= 1000000) {
+            return String.format(Locale.US, "%.1fM", rank / 1000000f);
+        } else if (rank >= 1000) {
+            return String.format(Locale.US, "%.1fK", rank / 1000f);
+        }
+        return String.valueOf(rank);
+    }
+
+    // ------------------------------------------------------------------ kids (preferences)
+
+    /** The kids' profiles, a JSON array of {kidId, name, level, gender, bornYear, ...}. */
+    public static JSONArray getKidsList(Context context) {
+        try {
+            return new JSONArray(Preferences.get(context, "KIDS_PERSONAL_INFO", "[]"));
+        } catch (JSONException e) {
+            printStackTrace(e);
+            return new JSONArray();
+        }
+    }
+
+    /**
+     * Adds the given kids to the stored profiles. A kid whose id is already stored replaces the
+     * stored entry.
+     */
+    public static void addKidsInfoList(Context context, JSONArray kids) {
+        try {
+            JSONArray stored = getKidsList(context);
+            for (int i = 0; i < kids.length(); i++) {
+                JSONObject kid = kids.getJSONObject(i);
+                String kidId = kid.optString("kidId");
+                boolean replaced = false;
+                for (int j = 0; j < stored.length(); j++) {
+                    if (stored.getJSONObject(j).optString("kidId").equalsIgnoreCase(kidId)) {
+                        stored.put(j, kid);
+                        replaced = true;
+                        break;
+                    }
+                }
+                if (!replaced) {
+                    stored.put(kid);
+                }
+            }
+            Preferences.put(context, "KIDS_PERSONAL_INFO", stored.toString());
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+    }
+
+    public static String getCurrentKidId(Context context) {
+        return Preferences.get(context, Preferences.KEY_KIDS_SELECTED_KID_CODE, DEFAULT_KID_ID);
+    }
+
+    /** Makes kidId the current kid and copies its name and level to the current-kid keys. */
+    public static void updateCurrentKidId(Context context, String kidId) {
+        Preferences.put(context, Preferences.KEY_KIDS_SELECTED_KID_CODE, kidId);
+        JSONObject kid = findKid(context, kidId);
+        if (kid != null) {
+            if (kid.has("name")) {
+                Preferences.put(context, "KIDS_SELECTED_KID_NAME", kid.optString("name"));
+            }
+            if (isValidString(kid.optString("level"))) {
+                Preferences.put(context, "KIDS_SELECTED_KID_LEVEL", kid.optString("level"));
+            }
+        }
+    }
+
+    private static JSONObject findKid(Context context, String kidId) {
+        JSONArray kids = getKidsList(context);
+        for (int i = 0; i < kids.length(); i++) {
+            JSONObject kid = kids.optJSONObject(i);
+            if (kid != null && kid.optString("kidId").equalsIgnoreCase(kidId)) {
+                return kid;
+            }
+        }
+        return null;
+    }
+
+    /** The current kid's profile, an empty object when it isn't stored. */
+    public static JSONObject getCurrentKidInfo(Context context) {
+        JSONObject kid = findKid(context, getCurrentKidId(context));
+        return kid == null ? new JSONObject() : kid;
+    }
+
+    public static String getCurrentKidName(Context context) {
+        String name = getCurrentKidInfo(context).optString("name", "");
+        return isValidString(name) ? name : Preferences.get(context, "KIDS_SELECTED_KID_NAME", Preferences.get(context, "KIDS_NAME", ""));
+    }
+
+    /** The current kid's level key, e.g. "nursery", "lkg", "grade1". */
+    public static String getCurrentKidLevel(Context context) {
+        return Preferences.get(context, "KIDS_SELECTED_KID_LEVEL", "nursery");
+    }
+
+    /** Level 1 (nursery) to 7 (grade4), 0 for a level outside the list. */
+    public static int getCurrentKidLevelNumber(Context context) {
+        String level = getCurrentKidLevel(context);
+        for (int i = 0; i < SettingPane.kidLevelArray.length; i++) {
+            if (SettingPane.kidLevelArray[i].equalsIgnoreCase(level)) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    public static String getCurrentAppLanguage(Context context) {
+        String language = Preferences.get(context, "KIDS_APP_LANGUAGE", "");
+        return isValidString(language) ? language : Locale.getDefault().getLanguage();
+    }
+
+    public static double getKidWordHalfLifefactor() {
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_KIDS_WORDS_HALF_LIFE_FACTOR, 5f);
+    }
+
+    /** The current kid's words, most needing practice first. */
+    public static ArrayList getKidsWordListSortedByProbability(Context context) {
+        return WordsLearnt.getAllByKidIdWithProbability(getCurrentKidId(context));
+    }
+
+    public static int wordsAddedInLast7Days(Context context) {
+        long since = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
+        int count = 0;
+        ArrayList<WordsLearnt> words = WordsLearnt.getAllByKidId(getCurrentKidId(context));
+        for (WordsLearnt word : words) {
+            if (word.lastSeen >= since || getMiliSecond_YYYY_MM_DD_HH_MM_SS(word.lastSeenTime) >= since) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Keeps the kid's ten most recent tasks, newest first, under KIDS_RECENT_TASKS. */
+    public static void updateKidsRecentTasks(Context context, JSONObject task) {
+        try {
+            JSONObject all = new JSONObject(Preferences.get(context, "KIDS_RECENT_TASKS", "{}"));
+            String kidId = getCurrentKidId(context);
+            JSONArray old = all.optJSONArray(kidId);
+            JSONArray tasks = new JSONArray();
+            tasks.put(task);
+            if (old != null) {
+                for (int i = 0; i < old.length() && tasks.length() < 10; i++) {
+                    if (!old.get(i).toString().equals(task.toString())) {
+                        tasks.put(old.get(i));
+                    }
+                }
+            }
+            all.put(kidId, tasks);
+            Preferences.put(context, "KIDS_RECENT_TASKS", all.toString());
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Records a finished task, e.g. "SandwichGame-12", for the current kid. */
+    public static void updateTaskList(Context context, String taskKey) {
+        try {
+            TaskCompletedDB task = new TaskCompletedDB();
+            int dash = taskKey.lastIndexOf('-');
+            task.taskType = dash > 0 ? taskKey.substring(0, dash) : taskKey;
+            try {
+                task.task_number = dash > 0 ? Integer.parseInt(taskKey.substring(dash + 1).trim()) : 0;
+            } catch (NumberFormatException e) {
+                task.task_number = 0;
+            }
+            task.kidId = getCurrentKidId(context);
+            task.kidLevel = getCurrentKidLevel(context);
+            task.string_identifier = taskKey;
+            task.language = getCurrentAppLanguage(context);
+            task.status = TaskCompletedDB.NOT_SYNCED;
+            TaskCompletedDB.addTask(task);
+            Preferences.put(context, "DAILY_TASK_LAST_COMPLETED", taskKey);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /**
+     * Counts a right or wrong answer for the word, per skill, for the current kid. A word seen
+     * for the first time is added.
+     */
+    public static void updateWordListOnDB(Context context, String text, String type, JSONArray skills, boolean isCorrect) {
+        if (!isValidString(text)) {
+            return;
+        }
+        try {
+            String kidId = getCurrentKidId(context);
+            String word = text.trim().toLowerCase(Locale.US);
+            WordsLearnt learnt = WordsLearnt.getByType(word, type, kidId);
+            boolean isNew = learnt == null;
+            if (isNew) {
+                learnt = new WordsLearnt();
+                learnt.word = word;
+                learnt.type = type;
+                learnt.kidId = kidId;
+                learnt.halfLife = 1;
+            }
+            String now = getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis());
+            learnt.seenCount++;
+            learnt.lastSeen = System.currentTimeMillis();
+            learnt.lastSeenTime = now;
+            if (isCorrect) {
+                learnt.rightCount++;
+            } else {
+                learnt.wrongCount++;
+            }
+            for (int i = 0; skills != null && i < skills.length(); i++) {
+                String skill = skills.optString(i).toLowerCase(Locale.US);
+                int add = isCorrect ? 1 : 0;
+                int sub = isCorrect ? 0 : 1;
+                if (skill.contains("read")) {
+                    learnt.rightCount_reading += add; learnt.wrongCount_reading += sub; learnt.lastSeen_reading = now;
+                } else if (skill.contains("writ")) {
+                    learnt.rightCount_writing += add; learnt.wrongCount_writing += sub; learnt.lastSeen_writing = now;
+                } else if (skill.contains("speak")) {
+                    learnt.rightCount_speaking += add; learnt.wrongCount_speaking += sub; learnt.lastSeen_speaking = now;
+                } else if (skill.contains("listen")) {
+                    learnt.rightCount_listening += add; learnt.wrongCount_listening += sub; learnt.lastSeen_listening = now;
+                } else if (skill.contains("grammar")) {
+                    learnt.rightCount_grammar += add; learnt.wrongCount_grammar += sub; learnt.lastSeen_grammar = now;
+                } else if (skill.contains("identif") || skill.contains("vocab")) {
+                    learnt.rightCount_objectidentification += add; learnt.wrongCount_objectidentification += sub; learnt.lastSeen_objectidentification = now;
+                }
+            }
+            learnt.halfLife = Math.pow(2.0, learnt.rightCount - learnt.wrongCount - getKidWordHalfLifefactor());
+            learnt.status = WordsLearnt.NOT_SYNCED;
+            if (isNew) {
+                WordsLearnt.addWord(learnt);
+            } else {
+                WordsLearnt.update(learnt);
+            }
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Stores one answer of a game for the current kid, to be synced later. */
+    public static void updateGameResponseOnDB(Context context, int gameId, int questionIndex, String skill, boolean isCorrect, String answer, int isExtra, boolean isAssessment) {
+        try {
+            GameAnswerResponseDB response = new GameAnswerResponseDB();
+            response.gameId = gameId;
+            response.questionId = questionIndex;
+            response.word = answer;
+            response.isExtra = isExtra;
+            response.kidId = getCurrentKidId(context);
+            response.kidName = getCurrentKidName(context);
+            response.kidLevel = getCurrentKidLevel(context);
+            response.isCorrect = isCorrect ? 1 : 0;
+            response.skill = skill;
+            response.status = GameAnswerResponseDB.NOT_SYNCED;
+            response.isAssessment = isAssessment ? 1 : 0;
+            GameAnswerResponseDB.addResponse(response);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ pro, locks and limits
+
+    public static boolean isProVersion() {
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_IS_PRO_USER, false);
+    }
+
+    public static boolean isProUser(Context context) {
+        return Preferences.get(context, Preferences.KEY_IS_PRO_USER, false);
+    }
+
+    public static boolean isFreeTrialTaken() {
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_IS_FREE_TRIAL_TAKEN, false);
+    }
+
+    public static boolean isTeacher() {
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_IS_TEACHER, false);
+    }
+
+    public static boolean isAssessmentAtHome() {
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_IS_ASSESSMENT_AT_HOME, false);
+    }
+
+    public static boolean isLockActivityEnable() {
+        return Preferences.get(CAApplication.getApplication(), "IS_LOCK_ACTIVITY_ENABLE", true);
+    }
+
+    /** After how many activities a day the lock screen shows again. */
+    public static int getLockActivityShowCount() {
+        return Math.max(1, Preferences.get(CAApplication.getApplication(), "LOCK_ACTIVITY_SHOW_COUNT", ACTIVITIES_UNLOCKED));
+    }
+
+    /**
+     * How many activities were started today: the home screen keeps today's task ids under a
+     * "dd-MMM-yyyy" key in the default locale.
+     */
+    public static int getDailyActivityCompletedCount() {
+        try {
+            JSONObject counts = new JSONObject(Preferences.get(CAApplication.getApplication(), Preferences.KEY_DAILY_ACTIVITY_COMPLETED_COUNT, "{}"));
+            JSONArray today = counts.optJSONArray(new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime()));
+            return today == null ? 0 : today.length();
+        } catch (JSONException e) {
+            printStackTrace(e);
+            return 0;
+        }
+    }
+
+    /** Raises the free-activity allowance by one more block. */
+    public static void updateActivitiesUnlockCount() {
+        ACTIVITIES_UNLOCKED += getLockActivityShowCount();
+        Preferences.put(CAApplication.getApplication(), "ACTIVITIES_UNLOCKED", ACTIVITIES_UNLOCKED);
+    }
+
+    private static JSONObject getDailyLimitData(Context context) throws JSONException {
+        JSONObject data = new JSONObject(Preferences.get(context, "DAILY_3_ACTIVITY_LIMIT", "{}"));
+        String today = getFormattedDate(System.currentTimeMillis());
+        if (!today.equals(data.optString("date"))) {
+            data = new JSONObject();
+            data.put("date", today);
+            data.put("tasks", new JSONArray());
+        }
+        return data;
+    }
+
+    public static boolean isTaskAlreadyCompletedToday(Context context, String taskId) {
+        try {
+            JSONArray tasks = getDailyLimitData(context).getJSONArray("tasks");
+            for (int i = 0; i < tasks.length(); i++) {
+                if (tasks.getString(i).equals(taskId)) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        return false;
+    }
+
+    /**
+     * True when a non-pro kid has already done three other activities today; otherwise the task is
+     * counted for today.
+     */
+    public static boolean is3ActivityPerDayLimit(Context context, String taskId) {
+        if (isProVersion()) {
+            return false;
+        }
+        try {
+            JSONObject data = getDailyLimitData(context);
+            JSONArray tasks = data.getJSONArray("tasks");
+            if (isTaskAlreadyCompletedToday(context, taskId)) {
+                return false;
+            }
+            if (tasks.length() >= 3) {
+                return true;
+            }
+            tasks.put(taskId);
+            Preferences.put(context, "DAILY_3_ACTIVITY_LIMIT", data.toString());
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        return false;
+    }
+
+    /** The A/B group of this user, 1 to 10, drawn once. */
+    public static int getUserSet(Context context) {
+        int set = Preferences.get(context, Preferences.KEY_USER_SET, -1);
+        if (set < 0) {
+            set = new Random().nextInt(10) + 1;
+            Preferences.put(context, Preferences.KEY_USER_SET, set);
+        }
+        return set;
+    }
+
+    /** 1 is the light home theme, 2 the dark one. */
+    public static int getTheme() {
+        return Preferences.get(CAApplication.getApplication(), "APP_THEME", 1);
+    }
+
+    public static boolean isAdEnabled(Context context) {
+        return !isProUser(context) && Preferences.get(context, "IS_AD_ENABLED", false);
+    }
+
+    /** An ad is exhausted once any daily, weekly or total count reaches its limit. */
+    public static boolean isAdExhausted(int count, int countWeekly, int countTotal, int limit, int limitWeekly, int limitTotal) {
+        return count >= limit || countWeekly >= limitWeekly || countTotal >= limitTotal;
+    }
+
+    /** A notification kind is shown unless the user turned it off. */
+    public static boolean shouldShowNotification(String key, Context context) {
+        return Preferences.get(context, "NOTIFICATION_ENABLED_" + key, true);
+    }
+
+    public static boolean isSaveGcm(Context context) {
+        return Preferences.get(context, "GCM_REG_SAVED_ON_CA", false)
+                && Preferences.get(context, "GCM_REG_SAVED_ON_CA_FOR_VERSION", 0) == getAppVersionCode(context);
+    }
+
+    public static int getMaxTestoutLevel(Context context) {
+        return Preferences.get(context, "MAX_TESTOUT_LEVEL", 0);
+    }
+
+    public static boolean isDefaultLocalLanguageSupported() {
+        String language = Locale.getDefault().getLanguage();
+        String[] supported = {"hi", "bn", "ta", "te", "mr", "gu", "kn", "ml", "pa", "ur", "es", "pt", "ar", "id", "ja", "zh", "ko", "th", "vi", "tr", "ru", "fr", "de", "it"};
+        for (String s : supported) {
+            if (s.equalsIgnoreCase(language)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Analytics are written to the pro-funnel table, to be sent later. */
+    public static void addProFunnelEventsToDB(String eventName, String location) {
+        try {
+            SQLiteDatabase db = new DatabaseInterface(CAApplication.getApplication()).getWritableDatabase();
+            ProFunnel.add(db, getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis()), eventName, location);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ device and screen
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return true;
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
+    }
+
+    public static boolean isConnectedToInternet(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * getDensity(context));
+    }
+
+    public static int pxToDp(int px, Context context) {
+        return Math.round(px / getDensity(context));
+    }
+
+    /** A screen of at least 600dp on its short side counts as a tablet. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** A screen of seven inches or more across counts as a tablet. */
+    public static boolean checkIsTablet(Activity activity) {
+        return getScreenSizeDiagonally(activity) >= 7.0;
+    }
+
+    /** The screen's diagonal in inches. */
+    public static double getScreenSizeDiagonally(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        double x = metrics.widthPixels / (double) metrics.xdpi;
+        double y = metrics.heightPixels / (double) metrics.ydpi;
+        return Math.sqrt(x * x + y * y);
+    }
+
+    public static int getNavigationBarHeight(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    public static boolean isNougat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    public static boolean isOreo() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /** The app's own id for this install, kept in preferences. */
+    public static String getDeviceId() {
+        Context context = CAApplication.getApplication();
+        String id = Preferences.get(context, Preferences.KEY_RESETABLE_DEVICE_ID, "");
+        if (!isValidString(id)) {
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            id = isValidString(androidId) ? androidId : UUID.randomUUID().toString();
+            Preferences.put(context, Preferences.KEY_RESETABLE_DEVICE_ID, id);
+        }
+        return id;
+    }
+
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            printStackTrace(e);
+            return "0";
+        }
+    }
+
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            printStackTrace(e);
+            return 0;
+        }
+    }
+
+    public static String getAppVersion() {
+        return getAppVersionName(CAApplication.getApplication());
+    }
+
+    public static long getAvailableInternalMemorySize(Context context) {
+        StatFs stat = new StatFs(context.getFilesDir().getPath());
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+    }
+
+    /** Free memory in megabytes. */
+    public static long getAvailableRam() {
+        ActivityManager manager = (ActivityManager) CAApplication.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(info);
+        return info.availMem / (1024 * 1024);
+    }
+
+    /** The country, in lower case, that the device's time zone belongs to. */
+    public static String getCountry(TimeZone timeZone) {
+        String id = timeZone.getID();
+        if ("Asia/Kolkata".equals(id) || "Asia/Calcutta".equals(id)) {
+            return "india";
+        }
+        String country = Locale.getDefault().getDisplayCountry(Locale.US);
+        return isValidString(country) ? country.toLowerCase(Locale.US) : id;
+    }
+
+    public static String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    /** Applies the kid's app language to a base context. */
+    public static Context updateResources(Context context) {
+        String language = Preferences.get(context, "KIDS_APP_LANGUAGE", "");
+        if (!isValidString(language)) {
+            return context;
+        }
+        Locale locale = new Locale(language);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+
+    /** Starts the app again from its launcher screen. */
+    public static void restartApp(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    public static void callOnclick(View view) {
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    public static void setViewHeightWidth(Context context, View view, float height, float width, float scale) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams((int) (width * scale), (int) (height * scale));
+        } else {
+            params.height = (int) (height * scale);
+            params.width = (int) (width * scale);
+        }
+        view.setLayoutParams(params);
+    }
+
+    public static void setViewHeight(Context context, View view, float height, int scale) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.height = (int) (height * scale);
+            view.setLayoutParams(params);
+        }
+    }
+
+    public static void setViewTopMargin(Context context, View view, float topMargin, int scale) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.topMargin = (int) (topMargin * scale);
+            view.setLayoutParams(params);
+        }
+    }
+
+    /** The height a text takes when wrapped to the given width in the view's paint. */
+    public static int getHeightOfMultiLineText(String text, TextView textView, int width) {
+        TextPaint paint = new TextPaint(textView.getPaint());
+        StaticLayout layout = new StaticLayout(text == null ? "" : text, paint, Math.max(1, width), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        return layout.getHeight();
+    }
+
+    // ------------------------------------------------------------------ fonts and toasts
+
+    private static Typeface loadFont(Context context, String asset) {
+        try {
+            return Typeface.createFromAsset(context.getAssets(), asset);
+        } catch (RuntimeException e) {
+            printStackTrace(e);
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public static Typeface getPatrickFont(Context context) {
+        return loadFont(context, "font/PatrickHand-Regular.ttf");
+    }
+
+    /** Sets the typeface on the view, or on every TextView inside it. */
+    public static void setFontToAllTextView(Context context, View view, Typeface typeface) {
+        if (view == null || typeface == null) {
+            return;
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setFontToAllTextView(context, group.getChildAt(i), typeface);
+            }
+        }
+    }
+
+    public static void setPatricFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, getPatrickFont(context));
+    }
+
+    public static void setLatoFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, loadFont(context, "font/Lato-Regular.ttf"));
+    }
+
+    public static void setLatoBoldFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, loadFont(context, "font/Lato-Bold.ttf"));
+    }
+
+    public static void setLatoBOldItalicFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, loadFont(context, "font/Lato-BoldItalic.ttf"));
+    }
+
+    public static void setQuickSandFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, loadFont(context, "font/Quicksand-Regular.ttf"));
+    }
+
+    public static void setQuickSandBoldFontToAllTextView(Context context, View view) {
+        setFontToAllTextView(context, view, loadFont(context, "font/Quicksand-Bold.ttf"));
+    }
+
+    /** Scales every text inside the view by the user's font size setting. */
+    public static void setFontSizeToAllTextView(Context context, View view) {
+        float scale = Preferences.get(context, Preferences.KEY_ARTICLE_FONT_SIZE, 1.0f);
+        scaleFont(view, scale);
+    }
+
+    private static void scaleFont(View view, float scale) {
+        if (view == null || scale == 1.0f) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * scale);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scaleFont(group.getChildAt(i), scale);
+            }
+        }
+    }
+
+    /** Lesson texts are a fifth larger on tablets. */
+    public static void increaseFontsizeOfLesson(FragmentActivity activity, View view) {
+        if (activity != null && isTablet(activity)) {
+            scaleFont(view, 1.2f);
+        }
+    }
+
+    /**
+     * Shows the English text, with the kid's own language below it when the app runs in another
+     * language. The string names end in "_english_str" for the English version.
+     */
+    public static void combineBothLanguageText(View view, int resId, boolean newLine) {
+        if (!(view instanceof TextView)) {
+            return;
+        }
+        Context context = view.getContext();
+        String english = context.getString(resId);
+        String localName = context.getResources().getResourceEntryName(resId).replace("_english_str", "");
+        int localId = context.getResources().getIdentifier(localName, "string", context.getPackageName());
+        String local = localId != 0 ? context.getString(localId) : english;
+        combineBothLanguageText((TextView) view, english, local, newLine);
+    }
+
+    public static void combineBothLanguageText(TextView textView, String english, String local, boolean newLine) {
+        if (textView == null) {
+            return;
+        }
+        if (!isValidString(local) || local.equalsIgnoreCase(english) || Locale.getDefault().getLanguage().startsWith("en")) {
+            textView.setText(english);
+        } else {
+            textView.setText(english + (newLine ? "\n" : " ") + "(" + local + ")");
+        }
+    }
+
+    public static void setToastStyling(Toast toast, Context context) {
+        if (toast.getView() != null) {
+            setFontToAllTextView(context, toast.getView(), getPatrickFont(context));
+        }
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (80 * getDensity(context)));
+    }
+
+    /** Shows a short toast, from any thread. */
+    public static void showToast(final String message) {
+        final Context context = CAApplication.getApplication();
+        if (context == null || message == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+                setToastStyling(toast, context);
+                toast.show();
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ tap hand hint and animations
+
+    /**
+     * Places the hand hint at (leftMargin, topMargin) and taps it there every 1.5 seconds until
+     * hideTapHand is called. When repeat is false it taps twice.
+     */
+    public static void showTapHand(final Activity activity, int topMargin, int leftMargin, final View tapHand, float screenWidthDp, float screenHeightDp, float density, final boolean repeat) {
+        if (tapHand == null || isActivityDestroyed(activity)) {
+            return;
+        }
+        if (tapHand.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tapHand.getLayoutParams();
+            params.topMargin = topMargin;
+            params.leftMargin = leftMargin;
+            tapHand.setLayoutParams(params);
+        }
+        tapFingerCount = 0;
+        tapHand.setVisibility(View.VISIBLE);
+        if (tapHandTimer != null) {
+            tapHandTimer.cancel();
+        }
+        tapHandTimer = new Timer();
+        tapHandTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isActivityDestroyed(activity) || (!repeat && tapFingerCount >= 2)) {
+                            return;
+                        }
+                        tapFingerCount++;
+                        ScaleAnimation tap = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        tap.setDuration(300);
+                        tap.setRepeatCount(1);
+                        tap.setRepeatMode(Animation.REVERSE);
+                        tapHand.startAnimation(tap);
+                    }
+                });
+            }
+        }, 0, 1500);
+    }
+
+    /** Moves the hand hint from its start by (changeX, changeY) over and over until hidden. */
+    public static void showTapHandForSwipe(final Activity activity, int topMargin, int leftMargin, final View tapHand, float screenWidthDp, float screenHeightDp, float density, final int changeY, final int changeX, final boolean repeat) {
+        if (tapHand == null || isActivityDestroyed(activity)) {
+            return;
+        }
+        if (tapHand.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tapHand.getLayoutParams();
+            params.topMargin = topMargin;
+            params.leftMargin = leftMargin;
+            tapHand.setLayoutParams(params);
+        }
+        tapFingerCount = 0;
+        tapHand.setVisibility(View.VISIBLE);
+        if (tapHandTimer != null) {
+            tapHandTimer.cancel();
+        }
+        tapHandTimer = new Timer();
+        tapHandTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isActivityDestroyed(activity) || (!repeat && tapFingerCount >= 2)) {
+                            return;
+                        }
+                        tapFingerCount++;
+                        TranslateAnimation swipe = new TranslateAnimation(0, changeX, 0, changeY);
+                        swipe.setDuration(1200);
+                        tapHand.startAnimation(swipe);
+                    }
+                });
+            }
+        }, 0, 2000);
+    }
+
+    public static void hideTapHand(View tapHand, float screenWidthDp, float screenHeightDp, float density) {
+        if (tapHandTimer != null) {
+            tapHandTimer.cancel();
+            tapHandTimer = null;
+        }
+        if (tapHand != null) {
+            tapHand.clearAnimation();
+            tapHand.setVisibility(View.GONE);
+        }
+    }
+
+    public static void hideTapHandForSwipe(View tapHand, float screenWidthDp, float screenHeightDp, float density, int startX, int startY) {
+        hideTapHand(tapHand, screenWidthDp, screenHeightDp, density);
+    }
+
+    /** Plays an animated drawable (e.g. the loading spinner) in the image view. */
+    public static void startGifAnimation(Activity activity, View imageView, int resId) {
+        if (isActivityDestroyed(activity) || !(imageView instanceof ImageView)) {
+            return;
+        }
+        imageView.setVisibility(View.VISIBLE);
+        Glide.with(activity).load(resId).into((ImageView) imageView);
+    }
+
+    /** Cross-fades the view's background to a new drawable. */
+    public static void ViewBackgroundAnimatedChange(Application application, View view, int drawableId) {
+        if (view == null) {
+            return;
+        }
+        Drawable from = view.getBackground();
+        Drawable to = application.getResources().getDrawable(drawableId);
+        if (from == null) {
+            view.setBackground(to);
+            return;
+        }
+        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{from, to});
+        view.setBackground(transition);
+        transition.startTransition(500);
+    }
+

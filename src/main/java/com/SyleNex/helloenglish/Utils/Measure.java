@@ -1,0 +1,4 @@
+package com.SyleNex.helloenglish.Utils;
+
+public class Measure {
+}

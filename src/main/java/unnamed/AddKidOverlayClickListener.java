@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
+
+/**
+ * Swallows taps on the add-kid overlay so they do not reach the screen behind it.
+ */
+public class AddKidOverlayClickListener implements View.OnClickListener {
+    public final InitialScreenForInternational screen;
+
+    public AddKidOverlayClickListener(InitialScreenForInternational screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Do nothing: the overlay only blocks clicks.
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.Settings.SettingPane;
+
+/**
+ * Cancel on the add-kid form: hides the form.
+ */
+public class CancelAddKidClickListener2 implements View.OnClickListener {
+    public final SettingPane pane;
+
+    public CancelAddKidClickListener2(SettingPane pane) {
+        this.pane = pane;
+    }
+
+    @Override
+    public void onClick(View v) {
+        pane.addKidLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
+
+/**
+ * Cancel on the add-kid form: hides the form.
+ */
+public class CancelAddKidClickListener3 implements View.OnClickListener {
+    public final InitialScreenActivity activity;
+
+    public CancelAddKidClickListener3(InitialScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.addKidLayout.setVisibility(View.GONE);
+    }
+}

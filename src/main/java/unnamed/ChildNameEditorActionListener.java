@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+import com.helloenglish.kids.R;
+
+/**
+ * The keyboard's done key in the name box acts like the continue button below it.
+ */
+public class ChildNameEditorActionListener implements TextView.OnEditorActionListener {
+    public final InitialScreenForInternationalTest screen;
+
+    public ChildNameEditorActionListener(InitialScreenForInternationalTest screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            screen.findViewById(R.id.continueButtonName).performClick();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+import android.os.Bundle;
+
+import com.SyleNex.analytics.CAAnalyticsUtility;
+import com.helloenglish.kids.R;
+
+/**
+ * Closes the signinScreen panel of the login screen.
+ */
+public class CloseSigninClickListener implements View.OnClickListener {
+    public final InitialScreenForInternationalTest screen;
+
+    public CloseSigninClickListener(InitialScreenForInternationalTest screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        screen.loginScreen.findViewById(R.id.signinScreen).setVisibility(View.GONE);
+        Bundle params = new Bundle();
+        params.putString("Button", "Yes");
+        params.putString("calledFrom", "existing");
+        CommonHelpers.logInitialScreenEvent(screen, "InitialLogin_closeSignin", params);
+        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_closeSignin", "Button=Yes&calledFrom=existing");
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+/**
+ * Forwards a click on a passcode digit key, with the clicked view, to digitPress.
+ */
+public class DigitPressListener1 implements View.OnClickListener {
+    public final NewMainActivity activity;
+
+    public DigitPressListener1(NewMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.digitPress(view);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
+
+/**
+ * Gender spinner of the add-kid form. Nothing is done on selection: the chosen item is read from
+ * the spinner when the kid is saved.
+ */
+public class GenderSelectedListener3 implements AdapterView.OnItemSelectedListener {
+    public final InitialScreenActivity screen;
+
+    public GenderSelectedListener3(InitialScreenActivity screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
+
+/**
+ * Swallows taps on the loading overlay so they do not reach the screen behind it.
+ */
+public class LoadingScreenClickListener2 implements View.OnClickListener {
+    public final InitialScreenActivity activity;
+
+    public LoadingScreenClickListener2(InitialScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Do nothing: the overlay only blocks clicks.
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+
+/**
+ * Swallows taps on the loading overlay so they do not reach the screen behind it.
+ */
+public class LoadingScreenClickListener3 implements View.OnClickListener {
+    public final InitialScreenForInternationalTest screen;
+
+    public LoadingScreenClickListener3(InitialScreenForInternationalTest screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Do nothing: the overlay only blocks clicks.
+    }
+}

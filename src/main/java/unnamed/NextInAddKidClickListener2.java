@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
+import android.os.Bundle;
+
+import com.SyleNex.analytics.CAAnalyticsUtility;
+import com.SyleNex.common.CAUtility;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Next on the choose-kid screen: moves on to the congratulations screen and logs the chosen kid.
+ */
+public class NextInAddKidClickListener2 implements View.OnClickListener {
+    public final InitialScreenForInternational screen;
+
+    public NextInAddKidClickListener2(InitialScreenForInternational screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InitialScreenForInternational.playTapSound(screen);
+        screen.showNextSlide(screen.chooseKidsScreen, screen.congratsScreen);
+        Bundle bundle = new Bundle();
+        bundle.putString("KidId", CAUtility.getCurrentKidId(screen.getApplicationContext()));
+        FirebaseAnalytics.getInstance(screen).logEvent("InitialKidIdSelected", bundle);
+        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialKidIdSelected", "KidId=" + CAUtility.getCurrentKidId(screen.getApplicationContext()));
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
+
+/**
+ * Shows the mouth shape for U.
+ */
+public class ShapeUClickListener implements View.OnClickListener {
+    public final ConversationGameAvatarNew avatar;
+
+    public ShapeUClickListener(ConversationGameAvatarNew avatar) {
+        this.avatar = avatar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        avatar.avatarFragments[0].shapeU();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
+import com.helloenglish.kids.R;
+
+/**
+ * Shares the preview through the share button of the preview screen.
+ */
+public class WhatsappPreviewClickListener implements View.OnClickListener {
+    public final ConversationGameAvatarNew avatar;
+
+    public WhatsappPreviewClickListener(ConversationGameAvatarNew avatar) {
+        this.avatar = avatar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        avatar.findViewById(R.id.sharePreview).callOnClick();
+    }
+}

@@ -1,0 +1,283 @@
+package com.helloenglish.kids.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.SyleNex.helloenglish.kids.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The app's start here: Robolectric plays the device. It starts the stand-in server, launches
+ * LauncherActivity through the real CAApplication and manifest, makes each activity the app starts
+ * the screen (created, resumed, on top of the one that started it), and follows the steps file
+ * named by -Dsteps (one step a line):
+ * <pre>
+ *   click ID_NAME | click TEXT     tap a view by its id name or its text
+ *   type ID_NAME TEXT              type into a field
+ *   back                           press back
+ *   wait MILLISECONDS              let the main looper's clock run (background work goes on)
+ *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link)
+ *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
+ *   video-end                      the playing video reaches its end
+ *   print                          print the screen and save a PNG of it under target/screens/
+ * </pre>
+ * Run: mvn test -Dtest=Start [-Dsteps=FILE] (see the README). Kept out of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Intent outside;
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        StandInServer.start();
+        show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        settle();
+        String file = System.getProperty("steps");
+        List<String> steps = file == null || file.isEmpty() ? Collections.singletonList("print")
+                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        for (String step : steps) {
+            if (step.trim().isEmpty() || step.startsWith("#")) continue;
+            System.out.println("> " + step);
+            step(step.trim());
+            settle();
+        }
+    }
+
+    private void step(String step) throws Exception {
+        String[] words = step.split("\\s+", 3);
+        Activity activity = top();
+        switch (words[0]) {
+            case "click": {
+                String target = step.substring(6).trim();
+                View view = find(activity.getWindow().getDecorView(), target);
+                if (view == null) throw new AssertionError("no view " + target + " on " + name(activity));
+                view.performClick();
+                break;
+            }
+            case "type": {
+                View view = find(activity.getWindow().getDecorView(), words[1]);
+                ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                break;
+            }
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "wait":
+                for (long left = Long.parseLong(words[1]); left > 0; left -= 100) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+                    follow();
+                }
+                break;
+            case "start": {
+                Intent intent = new Intent().setClassName(activity, words[1]);
+                extras(intent, words.length > 2 ? words[2] : "");
+                show(intent);
+                break;
+            }
+            case "answer": {
+                Intent data = new Intent();
+                extras(data, words.length > 2 ? words[2] : "");
+                int result = words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+                shadowOf(activity).receiveResult(outside, result, data);
+                break;
+            }
+            case "video-end":
+                for (VideoView video : all(activity.getWindow().getDecorView(), VideoView.class)) {
+                    shadowOf(video).getOnCompletionListener().onCompletion(null);
+                }
+                break;
+            case "print":
+                print(activity);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** Runs what is due on the main looper and follows the activities started meanwhile. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+        }
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            show(next);
+        }
+        while (!screens.isEmpty() && top().isFinishing()) {
+            ActivityController<? extends Activity> gone = screens.pop();
+            ShadowActivity shadow = shadowOf(gone.get());
+            gone.pause().stop().destroy();
+            if (screens.isEmpty()) {
+                System.out.println("(the app closed)");
+                return;
+            }
+            Activity back = top();
+            Intent request = gone.getIntent();
+            if (shadow.getResultIntent() != null || shadow.getResultCode() != Activity.RESULT_CANCELED) {
+                shadowOf(back).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            screens.peek().restart().resume();
+            System.out.println("(back on " + name(back) + ")");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void show(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = null;
+        try {
+            if (component != null) type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            type = null;
+        }
+        if (type == null) {
+            outside = intent;
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        screens.push(controller);
+        controller.setup();
+        System.out.println("(screen: " + name(controller.get()) + ")");
+    }
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    private static String name(Activity activity) {
+        return activity.getClass().getName();
+    }
+
+    private static void extras(Intent intent, String pairs) {
+        for (String pair : pairs.split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+    }
+
+    /** The first shown view whose id name or text is the given one. */
+    private static View find(View view, String target) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() != View.NO_ID && view.getId() > 0) {
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(target)) return view;
+            } catch (RuntimeException e) {
+                // a view id that names no resource
+            }
+        }
+        if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
+            return clickableParent(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickableParent(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) return v;
+        }
+        return view;
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private void print(Activity activity) throws Exception {
+        System.out.println("== " + name(activity));
+        View root = activity.getWindow().getDecorView();
+        describe(root, "  ");
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 480);
+        Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  (saved " + png + ")");
+    }
+
+    private static void describe(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (view.getId() > 0) {
+            try {
+                id = "#" + view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
+        if (!text.isEmpty() || view.isClickable()) {
+            System.out.println(indent + (text.isEmpty() ? "" : "\"" + text + "\" ") + id
+                    + (view.isClickable() ? " [clickable]" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}

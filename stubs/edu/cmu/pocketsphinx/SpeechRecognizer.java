@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the CMU PocketSphinx Android library (edu.cmu.pocketsphinx), which no registry
+ * serves. A speech engine is a device: this stand-in hears nothing by itself. Only the members the
+ * app calls are here.
+ */
+package edu.cmu.pocketsphinx;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Listens with a named grammar search and tells its listeners what was heard. There is no
+ * microphone behind it: {@link #deliverHypothesis(String)} says what the listening recognizer
+ * heard, as the app's start and its tests need.
+ */
+public class SpeechRecognizer {
+    private static final List<SpeechRecognizer> LISTENING = new ArrayList<>();
+
+    private final Decoder decoder;
+    private final List<RecognitionListener> listeners = new ArrayList<>();
+
+    SpeechRecognizer(Config config) {
+        this.decoder = new Decoder(config);
+    }
+
+    public Decoder getDecoder() {
+        return decoder;
+    }
+
+    public void addListener(RecognitionListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public void addGrammarSearch(String name, String grammar) {
+        decoder.setJsgfString(name, grammar);
+    }
+
+    public boolean startListening(String name) {
+        return startListening(name, -1);
+    }
+
+    public boolean startListening(String name, int timeout) {
+        synchronized (LISTENING) {
+            if (LISTENING.contains(this)) {
+                return false;
+            }
+            decoder.setSearch(name);
+            LISTENING.add(this);
+        }
+        return true;
+    }
+
+    /** Stops listening; the final result is only the one already delivered. */
+    public boolean stop() {
+        return stopListening();
+    }
+
+    private boolean stopListening() {
+        synchronized (LISTENING) {
+            return LISTENING.remove(this);
+        }
+    }
+
+    /**
+     * Delivers a heard sentence to the listeners of every recognizer that is listening: the start
+     * of speech, a partial result, the end of speech and the result. Returns false when none is
+     * listening.
+     */
+    public static boolean deliverHypothesis(String sentence) {
+        List<SpeechRecognizer> targets;
+        synchronized (LISTENING) {
+            targets = new ArrayList<>(LISTENING);
+        }
+        Hypothesis hypothesis = new Hypothesis(sentence);
+        for (SpeechRecognizer recognizer : targets) {
+            for (RecognitionListener listener : recognizer.copyListeners()) {
+                listener.onBeginningOfSpeech();
+                listener.onPartialResult(hypothesis);
+            }
+            for (RecognitionListener listener : recognizer.copyListeners()) {
+                listener.onEndOfSpeech();
+            }
+            recognizer.stopListening();
+            for (RecognitionListener listener : recognizer.copyListeners()) {
+                listener.onResult(hypothesis);
+            }
+        }
+        return !targets.isEmpty();
+    }
+
+    private Collection<RecognitionListener> copyListeners() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
+    }
+}
