@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.Settings.SettingFragment;
 import com.SyleNex.helloenglish.kids.ChooseKidActivity;
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 import com.SyleNex.helloenglish.kids.SettingActivity;
 
 /**
@@ -15,6 +16,9 @@ public class AddKidLayoutClickListener implements View.OnClickListener {
     }
 
     public AddKidLayoutClickListener(SettingActivity activity) {
+    }
+
+    public AddKidLayoutClickListener(InitialScreenActivity activity) {
     }
 
     public AddKidLayoutClickListener(SettingFragment fragment) {

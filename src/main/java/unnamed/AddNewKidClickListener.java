@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
 import com.SyleNex.common.CAUtility;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 import com.SyleNex.helloenglish.kids.SettingActivity;
 import com.helloenglish.kids.R;
 
@@ -14,10 +16,14 @@ import java.util.Locale;
  * 2000 to the current year; the first failure shows a toast and stops.
  */
 public class AddNewKidClickListener implements View.OnClickListener {
-    public final SettingActivity activity;
+    public final Activity activity;
 
     public AddNewKidClickListener(SettingActivity activity) {
         this.activity = activity;
+    }
+
+    public AddNewKidClickListener(InitialScreenForInternational screen) {
+        this.activity = screen;
     }
 
     @Override
@@ -32,7 +38,11 @@ public class AddNewKidClickListener implements View.OnClickListener {
                 || CommonHelpers.getEditTextInt(bornBox) < 2000 || CommonHelpers.getEditTextInt(bornBox) > year) {
             CommonHelpers.showFormattedToast(Locale.US, activity.getResources().getString(R.string.the_birth_year_should_be_between), new Object[]{year}, new StringBuilder(), ".");
         } else {
-            SettingActivity.accessAddKid(activity);
+            if (activity instanceof SettingActivity) {
+                SettingActivity.accessAddKid((SettingActivity) activity);
+            } else {
+                InitialScreenForInternational.requestKidInfoSave((InitialScreenForInternational) activity);
+            }
         }
     }
 }

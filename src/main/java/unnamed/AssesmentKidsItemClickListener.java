@@ -5,7 +5,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
 
 /**
- * Forwards clicks to the activity's static handler with the view given at construction; the
+ * Forwards clicks to the activity's hidePinLockScreen with the view given at construction; the
  * clicked view is ignored.
  */
 public class AssesmentKidsItemClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ public class AssesmentKidsItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AssesmentForKidsListActivity.handleItemClick(this.activity, this.view);
+        AssesmentForKidsListActivity.hidePinLockScreen(this.activity, this.view);
     }
 }

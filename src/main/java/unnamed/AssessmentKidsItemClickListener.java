@@ -23,6 +23,6 @@ public class AssessmentKidsItemClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        AssesmentForKidsListActivity.onItemClicked(this.activity, this.title, this.index, this.subtitle);
+        AssesmentForKidsListActivity.unlockScreen(this.activity, this.title, this.index, this.subtitle);
     }
 }

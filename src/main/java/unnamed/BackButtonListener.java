@@ -2,19 +2,23 @@ package unnamed;
 
 import android.view.View;
 
+import android.app.Activity;
+
 import com.SyleNex.Forum.ForumQuestionList;
 
 public class BackButtonListener implements View.OnClickListener {
-    public final ForumQuestionList list;
+    public final Activity list;
 
-    public BackButtonListener(ForumQuestionList list) {
+    public BackButtonListener(Activity list) {
         this.list = list;
     }
 
     @Override
     public void onClick(View view) {
         // Set before onBackPressed so the back handling can see it.
-        list.finishingFromLink = true;
+        if (list instanceof ForumQuestionList) {
+            ((ForumQuestionList) list).finishingFromLink = true;
+        }
         list.onBackPressed();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 import com.SyleNex.helloenglish.Settings.SettingFragment;
 import com.SyleNex.helloenglish.kids.ChooseKidActivity;
 
@@ -17,6 +18,10 @@ public class CancelAddKidClickListener implements View.OnClickListener {
 
     public CancelAddKidClickListener(SettingFragment fragment) {
         this.addKidLayout = fragment.addKidLayout;
+    }
+
+    public CancelAddKidClickListener(InitialScreenForInternational screen) {
+        this.addKidLayout = screen.addKidLayout;
     }
 
     @Override

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNewTemp;
+import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 
 public class CancelFlagListener implements DialogInterface.OnCancelListener {
-    public final ConversationGameAvatarNewTemp.ModelDownloadTask owner;
+    public final ConversationGameAvatarNew.ModelDownloadTask owner;
 
-    public CancelFlagListener(ConversationGameAvatarNewTemp.ModelDownloadTask modelDwnldTask) {
+    public CancelFlagListener(ConversationGameAvatarNew.ModelDownloadTask modelDwnldTask) {
         this.owner = modelDwnldTask;
     }
 
@@ -15,6 +15,6 @@ public class CancelFlagListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface loading) {
         // Cancelling the dialog only sets the flag on the enclosing activity. It does not stop the
         // task itself.
-        this.owner.outer.cancelled = true;
+        this.owner.activity.downloadCancelled = true;
     }
 }

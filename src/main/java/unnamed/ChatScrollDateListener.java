@@ -21,8 +21,8 @@ public class ChatScrollDateListener implements android.widget.AbsListView.OnScro
         try {
             // Shows the date of the row above the first visible one; failures, including a bad
             // index, only skip the update.
-            if (this.host.chatFragment.messageAdapter != null && this.host.chatFragment.messageAdapter.size() > i - 1) {
-                CAChatMessage message = this.host.chatFragment.messageAdapter.getMessage(i - 1);
+            if (this.host.chatFragment.chatMessageList != null && this.host.chatFragment.chatMessageList.size() > i - 1) {
+                CAChatMessage message = this.host.chatFragment.chatMessageList.getMessage(i - 1);
                 // Rows without a valid date tag leave the current date text unchanged.
                 if (message != null && CAUtility.isValidString(message.dateTag)) {
                     this.host.chatFragment.setDateText(message.dateTag, true);

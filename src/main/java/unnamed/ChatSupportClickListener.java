@@ -15,7 +15,7 @@ public class ChatSupportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click dismisses text selection first, then clears the copied text.
-        CAChatWithSupport.onTextSelectDismissed(supportChat);
+        supportChat.hideTextSelectActions();
         supportChat.clearCopiedText();
     }
 }

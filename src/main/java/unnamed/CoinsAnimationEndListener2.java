@@ -22,6 +22,6 @@ public class CoinsAnimationEndListener2 extends CAAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        CoinsAnimationLesson.animateBackButton(lesson, button);
+        CoinsAnimationLesson.animateReplayButton(lesson, button);
     }
 }

@@ -55,7 +55,6 @@ import com.SyleNex.lessons.slides.base.EndSlide;
 import com.SyleNex.practice.speaknlearn.ConversationWrapper;
 import com.crashlytics.android.core.CodedOutputStream;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzaxi;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.util.CustomClassMapper;
 
@@ -245,7 +244,7 @@ public class CommonHelpers {
      * The exception is returned, not thrown, so the caller decides whether to throw it.
      */
     public static RemoteException logAndCreateRemoteException(String message, Throwable e) {
-        zzaxi.zzc(message, e);
+        Log.e("Ads", message, e);
         return new RemoteException();
     }
 
@@ -331,7 +330,7 @@ public class CommonHelpers {
      * key1 is written before key2 is read, so equal keys return the new sum. The sum is stored as
      * a String, e.g. "2.5" + 1 gives "3.5". A non-numeric string throws before the map changes.
      */
-    public static Object putSumAndGet(String intStr, float addend, HashMap map, String key1, String key2) {
+    public static Object putOffsetAndGet(String intStr, float addend, HashMap map, String key1, String key2) {
         map.put(key1, String.valueOf(Float.parseFloat(intStr) + addend));
         return map.get(key2);
     }
@@ -454,7 +453,7 @@ public class CommonHelpers {
     /**
      * Returns a new, empty builder that is unrelated to the printed text.
      */
-    public static StringBuilder printConcatenated(String s1, String s2, String s3, String s4, PrintStream out) {
+    public static StringBuilder printAndCreateBuilder(String s1, String s2, String s3, String s4, PrintStream out) {
         out.println(s1 + s2 + s3 + s4);
         return new StringBuilder();
     }
@@ -571,7 +570,7 @@ public class CommonHelpers {
         CAUtility.showToast(settingPane.getResources().getString(resourceId));
     }
 
-    public static void checkCurrentKidLevel(GrammarSectionActivity grammarSectionActivity, String o) {
+    public static void checkKidLevel(GrammarSectionActivity grammarSectionActivity, String o) {
         CAUtility.getCurrentKidLevel(grammarSectionActivity.getApplicationContext()).equalsIgnoreCase(o);
     }
 
@@ -600,7 +599,7 @@ public class CommonHelpers {
         CATTSUtility.speakLearningLanguageWord(Html.fromHtml(htmlContent).toString());
     }
 
-    public static void putSumInMap(String intStr, float addend, HashMap map, String key) {
+    public static void putOffset(String intStr, float addend, HashMap map, String key) {
         map.put(key, String.valueOf(Float.parseFloat(intStr) + addend));
     }
 
@@ -677,7 +676,7 @@ public class CommonHelpers {
         Log.d(tag, sb.toString());
     }
 
-    public static void appendIntStringIntString(StringBuilder sb, int num1, String s1, int num2, String s2) {
+    public static void appendTwoInts(StringBuilder sb, int num1, String s1, int num2, String s2) {
         sb.append(num1);
         sb.append(s1);
         sb.append(num2);
@@ -785,7 +784,7 @@ public class CommonHelpers {
         return divisor / (a * b);
     }
 
-    public static double multiplyAddOffset(double a, double b, double c, double d, double e) {
+    public static double addTerm(double a, double b, double c, double d, double e) {
         return (c * d) + e;
     }
 
@@ -825,7 +824,7 @@ public class CommonHelpers {
         return editText.getText().toString().trim();
     }
 
-    public static String concatStringInt(String s, int value) {
+    public static String keyOf(String s, int value) {
         return s + value;
     }
 
@@ -881,7 +880,7 @@ public class CommonHelpers {
      * The product is stored as a String, e.g. "3" * 1.5 gives "4.5". Non-numeric input throws and
      * leaves the map unchanged.
      */
-    public static void putProductInMap(String intStr, float multiplier, HashMap map, String key) {
+    public static void putScaled(String intStr, float multiplier, HashMap map, String key) {
         map.put(key, String.valueOf(Float.parseFloat(intStr) * multiplier));
     }
 
@@ -995,7 +994,7 @@ public class CommonHelpers {
         return new StringBuilder().append(s);
     }
 
-    public static StringBuilder createStringBuilderThree(String s1, String s2, String s3) {
+    public static StringBuilder createStringBuilderThreeStrings(String s1, String s2, String s3) {
         return new StringBuilder().append(s1).append(s2).append(s3);
     }
 
@@ -1010,4 +1009,540 @@ public class CommonHelpers {
         return Math.pow(a, b) * c * d;
     }
 
+    // The helpers below are the names the callers use for the ones above.
+
+    public static double multiplyAdd(double a, double b, double c, double d) {
+        return multiplyAddValue(a, b, c, d);
+    }
+
+    public static double mulAdd(double a, double b, double c, double d) {
+        return multiplyAddValue(a, b, c, d);
+    }
+
+    public static double cubicWeight(double a, double b, double c, double d) {
+        return powerMultiply(a, b, c, d);
+    }
+
+    public static double scaleTerm(double a, double b, double c, double d) {
+        return multiplyTwo(a, b, c, d);
+    }
+
+    public static double multiplyByFactor(double a, double b, double c, double d) {
+        return multiplyTwo(a, b, c, d);
+    }
+
+    public static double computeMargin(int a, int b, int c, double factor) {
+        return multiplyTwo(a, b, c, factor);
+    }
+
+    public static double scaleThreshold(double a, double b, double c, double factor) {
+        return multiplyTwo(a, b, c, factor);
+    }
+
+    public static double computeImageSize(double a, double b, double c, double factor) {
+        return multiplyTwo(a, b, c, factor);
+    }
+
+    /**
+     * The exponent of a half-life decay: elapsed / (halfLife * unit). Example: -86400 s with a
+     * half-life of 1 day gives -1.
+     */
+    public static double decayExponent(double halfLife, double unit, double a, double elapsed) {
+        return divideByProduct(halfLife, unit, a, elapsed);
+    }
+
+    public static double newProgressPercentage(int a, int b, double value, int total) {
+        return divideTwo(a, b, value, total);
+    }
+
+    public static double circleHeight(float x, int power, double radiusSquared) {
+        return sqrtOfDifferencePower(x, power, radiusSquared);
+    }
+
+    public static double circleOffset(float x, double power, double radiusSquared) {
+        return sqrtOfDifferencePower(x, power, radiusSquared);
+    }
+
+    public static double circleY(float x, double power, double radiusSquared) {
+        return sqrtOfDifferencePower(x, power, radiusSquared);
+    }
+
+    public static double arcOffset(float x, double power, double radiusSquared) {
+        return sqrtOfDifferencePower(x, power, radiusSquared);
+    }
+
+    public static double sqrtOfDifference(float x, double power, double radiusSquared) {
+        return sqrtOfDifferencePower(x, power, radiusSquared);
+    }
+
+    public static float interpolate(float end, float start, float fraction, float base) {
+        return mapLinear(end, start, fraction, base);
+    }
+
+    public static float scaledThreshold(float a, float b, float c, float d) {
+        return multiplyDivide(a, b, c, d);
+    }
+
+    /**
+     * (x - sourceX) * dx + dySquared: with dx = x - sourceX this is the squared distance.
+     */
+    public static double squaredDistance(int x, float sourceX, float dx, float dySquared) {
+        return (x - sourceX) * dx + dySquared;
+    }
+
+    public static double randomSpread(double factor, double range, double divisor, double base, double addend) {
+        return randomScaledOffset(factor, range, divisor, base, addend);
+    }
+
+    public static double scatterDistance(float factor, float range, int divisor, float base, float addend) {
+        return randomScaledOffset(factor, range, divisor, base, addend);
+    }
+
+    public static double randomInRange(double base, double offset) {
+        return randomDouble(base, offset);
+    }
+
+    public static int randomInRange(int range, int offset) {
+        return randomIntWithOffset(range, offset);
+    }
+
+    public static double randomValue(double base, double offset) {
+        return randomDouble(base, offset);
+    }
+
+    public static double randomDoubleWithOffset(double base, double offset) {
+        return randomDouble(base, offset);
+    }
+
+    public static int randomInt(int range, int offset) {
+        return randomIntWithOffset(range, offset);
+    }
+
+    public static int computeStartOffset(TranslateAnim anim, long duration, int index, int interval, int divisor, int base) {
+        return setDurationAndComputeIndex(anim, duration, index, interval, divisor, base);
+    }
+
+    public static int celebrationDelay(TranslateAnim anim, long duration, int index, int interval, int divisor, int base) {
+        return setDurationAndComputeIndex(anim, duration, index, interval, divisor, base);
+    }
+
+    public static int startOffsetFor(TranslateAnim anim, long duration, int index, int interval, int divisor, int base) {
+        return setDurationAndComputeIndex(anim, duration, index, interval, divisor, base);
+    }
+
+    public static int setDurationAndGetStartOffset(TranslateAnim anim, long duration, int index, int interval, int divisor, int base) {
+        return setDurationAndComputeIndex(anim, duration, index, interval, divisor, base);
+    }
+
+    public static void addParsed(String intStr, ArrayList list) {
+        addFloatToList(intStr, list);
+    }
+
+    public static Object addParsedAndGet(String intStr, ArrayList list, HashMap map, String key) {
+        return addFloatAndGet(intStr, list, map, key);
+    }
+
+    public static Object offsetAndGet(String intStr, float addend, HashMap map, String key1, String key2) {
+        return putOffsetAndGet(intStr, addend, map, key1, key2);
+    }
+
+    public static Paint finishStrokePaint(float multiplier, float strokeWidth, Paint paint) {
+        return createStrokePaint(multiplier, strokeWidth, paint);
+    }
+
+    public static Paint finishStyledPaint(Paint paint, Paint.Style style) {
+        return createStyledPaint(paint, style);
+    }
+
+    public static SQLiteDatabase getReadableDatabase(CAApplication application) {
+        return getReadableDatabase2(application);
+    }
+
+    public static SQLiteDatabase getReadableDb(CAApplication application) {
+        return getReadableDatabase2(application);
+    }
+
+    public static SQLiteDatabase getDatabase(CAApplication application) {
+        return getWritableDatabase2(application);
+    }
+
+    public static SQLiteDatabase getWritableDatabase(CAApplication application) {
+        return getWritableDatabase2(application);
+    }
+
+    public static SQLiteDatabase getWritableDb(CAApplication application) {
+        return getWritableDatabase2(application);
+    }
+
+    public static void setFillAndDuration(TranslateAnim anim, boolean fillAfter, long duration) {
+        configureAccelerateAnimation(anim, fillAfter, duration);
+    }
+
+    public static void applyDurationAndFill(TranslateAnimation translate, long duration, boolean fillAfter) {
+        configureTranslateAnimation(translate, duration, fillAfter);
+    }
+
+    public static void configureRepeat(ScaleAnimation scale, long duration, int repeatCount, int mode) {
+        configureScaleAnimation(scale, duration, repeatCount, mode);
+    }
+
+    public static void setDurationAndRepeat(ScaleAnimation scale, long duration, int repeatCount, int mode) {
+        configureScaleAnimation(scale, duration, repeatCount, mode);
+    }
+
+    public static void setupRepeatingAnimation(ScaleAnimation scale, long duration, int repeatCount, int mode) {
+        configureScaleAnimation(scale, duration, repeatCount, mode);
+    }
+
+    public static AlphaAnimation createAlphaAnimation(float fromAlpha, float toAlpha, long duration, int repeatCount) {
+        return createRepeatingFadeAnimation(fromAlpha, toAlpha, duration, repeatCount);
+    }
+
+    public static AlphaAnimation newAlphaAnimation(float fromAlpha, float toAlpha, long duration, int repeatCount) {
+        return createRepeatingFadeAnimation(fromAlpha, toAlpha, duration, repeatCount);
+    }
+
+    public static AlphaAnimation repeatingFadeAnimation(float fromAlpha, float toAlpha, long duration, int repeatCount) {
+        return createRepeatingFadeAnimation(fromAlpha, toAlpha, duration, repeatCount);
+    }
+
+    public static AlphaAnimation fadeAnimation(float fromAlpha, float toAlpha, long duration) {
+        return createFadeAnimation(fromAlpha, toAlpha, duration);
+    }
+
+    public static AnimationSet newAnimationSet(boolean shared, boolean fillAfter) {
+        return createFillingAnimationSet(shared, fillAfter);
+    }
+
+    public static AlphaAnimation applyLayoutParamsAndCreateFade(ImageView imageView, RelativeLayout.LayoutParams params, float fromAlpha, float toAlpha) {
+        return setLayoutParamsAndCreateFade(imageView, params, fromAlpha, toAlpha);
+    }
+
+    public static AlphaAnimation applyParamsAndCreateAlpha(ImageView imageView, RelativeLayout.LayoutParams params, float fromAlpha, float toAlpha) {
+        return setLayoutParamsAndCreateFade(imageView, params, fromAlpha, toAlpha);
+    }
+
+    public static AlphaAnimation setParamsAndCreateFade(ImageView imageView, RelativeLayout.LayoutParams params, float fromAlpha, float toAlpha) {
+        return setLayoutParamsAndCreateFade(imageView, params, fromAlpha, toAlpha);
+    }
+
+    public static Handler setVisibilityAndReturn(RelativeLayout layout, int visibility) {
+        return setLayoutVisibility(layout, visibility);
+    }
+
+    public static Handler setVisibilityAndGetHandler(RelativeLayout layout, int visibility) {
+        return setLayoutVisibility(layout, visibility);
+    }
+
+    /**
+     * Returns the layout itself, so the caller can post to it once it is hidden.
+     */
+    public static RelativeLayout setVisibilityAndGet(RelativeLayout layout, int visibility) {
+        layout.setVisibility(visibility);
+        return layout;
+    }
+
+    public static Animation setVisibilityAndFind(RelativeLayout parent, int visibility, int viewId) {
+        return setVisibilityAndGetAnimation(parent, visibility, viewId);
+    }
+
+    public static Animation setVisibilityAndFindView(RelativeLayout parent, int visibility, int viewId) {
+        return setVisibilityAndGetAnimation(parent, visibility, viewId);
+    }
+
+    public static Animation showAndFindView(RelativeLayout parent, int visibility, int viewId) {
+        return setVisibilityAndGetAnimation(parent, visibility, viewId);
+    }
+
+    public static Animation showAndGetAnimation(RelativeLayout parent, int visibility, int viewId) {
+        return setVisibilityAndGetAnimation(parent, visibility, viewId);
+    }
+
+    public static Animation findRunningAnimation(RelativeLayout parent, int visibility, int viewId) {
+        return setVisibilityAndGetAnimation(parent, visibility, viewId);
+    }
+
+    public static StringBuilder setVisibilityAndCreateBuilder(View view, int visibility, String prefix) {
+        return setVisibilityAndStartBuilder(view, visibility, prefix);
+    }
+
+    public static StringBuilder setVisibilityAndNewBuilder(View view, int visibility, String prefix) {
+        return setVisibilityAndStartBuilder(view, visibility, prefix);
+    }
+
+    public static DisplayMetrics collectScreenMetricsAndDensity(Display display) {
+        return getDisplayMetrics(display);
+    }
+
+    public static View inflate(ViewGroup source, int layoutId, ViewGroup root, boolean attachToRoot) {
+        return inflateLayout(source, layoutId, root, attachToRoot);
+    }
+
+    public static void cleanUp() {
+        runGarbageCollection();
+    }
+
+    public static Intent createIntent(Activity activity, Class cls, Bundle bundle, String key, int value) {
+        return createIntentWithIntExtra(activity, cls, bundle, key, value);
+    }
+
+    public static Bundle bundleOf(String key, String value) {
+        return createStringBundle(key, value);
+    }
+
+    public static Bundle bundleWithString(String key, String value) {
+        return createStringBundle(key, value);
+    }
+
+    public static void logAnalyticsEvent(Activity activity, String event, Bundle params, String category, String action, String label) {
+        logFirebaseAndAnalyticsEvent(activity, event, params, category, action, label);
+    }
+
+    public static void logEvent(Activity activity, String event, Bundle params, String category, String action, String label) {
+        logFirebaseAndAnalyticsEvent(activity, event, params, category, action, label);
+    }
+
+    public static void logFirebaseEvent(Activity activity, String event, Bundle params, String category, String action, String label) {
+        logFirebaseAndAnalyticsEvent(activity, event, params, category, action, label);
+    }
+
+    public static void sendLocalBroadcast(String action, LocalBroadcastManager manager) {
+        sendBroadcastAction(action, manager);
+    }
+
+    public static void appendAndSendEvent(StringBuilder sb, String str, String category, String action) {
+        sendAnalyticsEvent(sb, str, category, action);
+    }
+
+    public static void addParameter(String name, String value, ArrayList list) {
+        addServerParameter(name, value, list);
+    }
+
+    public static void add2(String name, String value, ArrayList list, String name2, String value2) {
+        addTwoServerParameters(name, value, list, name2, value2);
+    }
+
+    public static void addParameters(String name, String value, ArrayList list, String name2, String value2) {
+        addTwoServerParameters(name, value, list, name2, value2);
+    }
+
+    public static boolean isLearningInEnglish(String prefix) {
+        return isLocaleStartingWith(prefix);
+    }
+
+    public static boolean isTextEqual(TextView textView, String str) {
+        return isTextEqualIgnoreCase(textView, str);
+    }
+
+    public static void setTextFromTag(View source, TextView target) {
+        copyTagToText(source, target);
+    }
+
+    public static String buildUriString(Uri.Builder builder, String path) {
+        return buildUriWithPath(builder, path);
+    }
+
+    public static StringBuilder newBuilder(String s) {
+        return createStringBuilder(s);
+    }
+
+    public static StringBuilder newStringBuilder(String s) {
+        return createStringBuilder(s);
+    }
+
+    public static StringBuilder createBuilder(String s) {
+        return createStringBuilder(s);
+    }
+
+    public static StringBuilder builderOf(String s) {
+        return createStringBuilder(s);
+    }
+
+    public static StringBuilder stringBuilderOf(String s) {
+        return createStringBuilder(s);
+    }
+
+    public static StringBuilder newStringBuilder(String s1, String s2) {
+        return buildTwoStringBuilder(s1, s2);
+    }
+
+    public static StringBuilder builderOf(String s1, String s2) {
+        return buildTwoStringBuilder(s1, s2);
+    }
+
+    public static StringBuilder builderOf(String s1, int value, String s2) {
+        return buildStringIntStringBuilder(s1, value, s2);
+    }
+
+    public static StringBuilder buildText(String s1, int value, String s2) {
+        return buildStringIntStringBuilder(s1, value, s2);
+    }
+
+    public static StringBuilder newBuilder(String s1, String s2, String s3) {
+        return createStringBuilderThreeStrings(s1, s2, s3);
+    }
+
+    public static StringBuilder concatToBuilder(String s1, String s2, String s3) {
+        return createStringBuilderThreeStrings(s1, s2, s3);
+    }
+
+    public static StringBuilder builderOfParts(String s1, String s2, String s3, String s4, String s5) {
+        return buildFiveStrings(s1, s2, s3, s4, s5);
+    }
+
+    public static StringBuilder appendAll(String s1, String s2, String s3, String s4, String s5) {
+        return buildFiveStrings(s1, s2, s3, s4, s5);
+    }
+
+    public static StringBuilder createBuilderWithTwoInts(String s1, int num1, String s2, int num2, String s3) {
+        return buildMixedStringBuilder(s1, num1, s2, num2, s3);
+    }
+
+    public static StringBuilder logAndCreateBuilder(String s1, String s2, String s3, String s4, PrintStream out) {
+        return printAndCreateBuilder(s1, s2, s3, s4, out);
+    }
+
+    public static StringBuilder printConcatAndNewBuilder(String s1, String s2, String s3, String s4, PrintStream out) {
+        return printAndCreateBuilder(s1, s2, s3, s4, out);
+    }
+
+    public static String concat(int prefix, String suffix) {
+        return concatIntString(prefix, suffix);
+    }
+
+    public static String concat(String s1, String s2) {
+        return joinStrings(s1, s2);
+    }
+
+    public static String concatNumber(String s, int value) {
+        return keyOf(s, value);
+    }
+
+    public static String concat(StringBuilder sb, String s1, String s2) {
+        return appendTwoAndReturn(sb, s1, s2);
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String s1, String s2) {
+        return appendTwoAndReturn(sb, s1, s2);
+    }
+
+    public static String appendToString(StringBuilder sb, String s1, String s2) {
+        return appendTwoAndReturn(sb, s1, s2);
+    }
+
+    public static String concat(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String concatToString(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String appendAndBuild(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String appendToString(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String appendAndToString(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String appendIntAndBuild(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static StringBuilder appendWithSeparator(StringBuilder sb, String s1, String s2) {
+        return appendTwoReturnNew(sb, s1, s2);
+    }
+
+    public static void appendLanguagePart(String s, Locale locale, StringBuilder sb, String suffix) {
+        appendLowerCaseWithSuffix(s, locale, sb, suffix);
+    }
+
+    /**
+     * Appends s in lower case and returns the whole builder's text.
+     */
+    public static String appendLanguagePartAndBuild(String s, Locale locale, StringBuilder sb) {
+        sb.append(s.toLowerCase(locale));
+        return sb.toString();
+    }
+
+    public static void appendLineToText(TextView source, StringBuilder sb, String separator, int appId, TextView target) {
+        appendTextAndAppString(source, sb, separator, appId, target);
+    }
+
+    public static void appendToText(StringBuilder sb, int value, String suffix, TextView textView) {
+        setTextFromBuilderInt(sb, value, suffix, textView);
+    }
+
+    public static void setTextFromInt(int num, String s, TextView textView) {
+        setTextConcatenated(num, s, textView);
+    }
+
+    public static void appendAndLog(StringBuilder sb, String str, String tag) {
+        logBuilderWithString(sb, str, tag);
+    }
+
+    public static void logDebugWithString(StringBuilder sb, String str, String tag) {
+        logBuilderWithString(sb, str, tag);
+    }
+
+    public static void logDebugWithString(String s1, String s2, String tag) {
+        logDebugTwoStrings(s1, s2, tag);
+    }
+
+    public static void log(String s, int value, String tag) {
+        logDebugWithInt(s, value, tag);
+    }
+
+    public static void logDebugWithCustomTag(String s, int value, String tag) {
+        logDebugWithInt(s, value, tag);
+    }
+
+    public static void printConcat(String s1, String s2, PrintStream out) {
+        printTwoStrings(s1, s2, out);
+    }
+
+    public static void printWithPrefix(String s1, String s2, PrintStream out) {
+        printTwoStrings(s1, s2, out);
+    }
+
+    public static void printIntValue(String s, int value, PrintStream out) {
+        printStringWithInt(s, value, out);
+    }
+
+    public static void printIntWithPrefix(String s, int value, PrintStream out) {
+        printStringWithInt(s, value, out);
+    }
+
+    public static void printBooleanValue(String s, boolean value, PrintStream out) {
+        printStringWithBoolean(s, value, out);
+    }
+
+    public static void printWithBoolean(StringBuilder sb, boolean value, PrintStream out) {
+        printBuilderWithBoolean(sb, value, out);
+    }
+
+    public static void printWithString(StringBuilder sb, String str, PrintStream out) {
+        printBuilderWithString(sb, str, out);
+    }
+
+    public static void appendAndPrint(StringBuilder sb, String str, PrintStream out) {
+        printBuilderWithString(sb, str, out);
+    }
+
+    public static void printWithInt(StringBuilder sb, int value, PrintStream out) {
+        printBuilderWithInt(sb, value, out);
+    }
+
+    public static void printAppended(StringBuilder sb, boolean value, PrintStream out) {
+        printBuilderWithBoolean(sb, value, out);
+    }
+
+    public static String buildString(StringBuilder sb) {
+        return sb.toString();
+    }
 }

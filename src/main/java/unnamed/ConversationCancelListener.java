@@ -14,6 +14,6 @@ public class ConversationCancelListener implements DialogInterface.OnCancelListe
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // Cancelling only sets the owning activity's flag; nothing is stopped here.
-        this.task.this$0.downloadCancelled = true;
+        this.task.activity.downloadCancelled = true;
     }
 }

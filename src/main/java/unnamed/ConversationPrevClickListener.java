@@ -97,7 +97,7 @@ public class ConversationPrevClickListener implements View.OnClickListener {
             try{
                 // A value of 1 shows the user's message; any other value shows the friend's.
                 if(avatar.conversationLines2.getInt(avatar.lessonIndex) == 1){
-                    avatar.showNextUserMessage();
+                    avatar.showMyMessage();
                 }
                 else{
                     avatar.showNextFriendMessage();

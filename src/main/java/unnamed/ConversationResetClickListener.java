@@ -68,9 +68,9 @@ public class ConversationResetClickListener implements View.OnClickListener {
             }
             // The entry at lessonIndex picks primary (1) or secondary playback.
             if (game.conversationLines2.getInt(game.lessonIndex) == 1) {
-                game.playPrimaryLine();
+                game.showMyMessage();
             } else {
-                game.playSecondaryLine();
+                game.showFriendTurn();
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -25,7 +25,7 @@ public class ConversationStepTask extends TimerTask {
                 }
                 try {
                     if (avatar.conversationLines2.getInt(avatar.lessonIndex) == 1) {
-                        avatar.showUserTurn();
+                        avatar.showMyMessage();
                     } else {
                         avatar.showFriendTurn();
                     }

@@ -34,11 +34,11 @@ public class ConversationTimerTask extends TimerTask
 					{
 						if (avatar.conversationLines2.getInt(avatar.lessonIndex) == 1)
 						{
-							avatar.startUserTurn();
+							avatar.showMyMessage();
 						}
 						else
 						{
-							avatar.startAvatarTurn();
+							avatar.showFriendTurn();
 						}
 					}
 					catch (Exception e)

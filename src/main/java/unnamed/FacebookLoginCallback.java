@@ -17,7 +17,7 @@ public class FacebookLoginCallback implements FacebookCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        CAChatWithSupport.refreshLikeVisibility(support);
+        support.updateLikeVisibility();
     }
 
     @Override

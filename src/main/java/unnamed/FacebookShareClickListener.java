@@ -27,7 +27,7 @@ public class FacebookShareClickListener implements View.OnClickListener {
             dialog.show((new ShareLinkContent.Builder()).setContentUrl(Uri.parse(activity.previewUrl)).setQuote("Learn spoken English for free with 3 Crore other learners. Download WordBridge now!").build());
             CAUtility.sendSharedEvent(activity.getApplicationContext(), "facebook", CommonHelpers.concat(new StringBuilder(), activity.lessonNumber, ""), ConversationGameAvatarNew.getShareSource(activity));
         }
-        ConversationGameAvatarNew.afterShareClick(activity);
+        ConversationGameAvatarNew.hideShareLayout(activity);
     }
 
     public FacebookShareClickListener(ConversationGameAvatarNew conversationgameavatarnew1)

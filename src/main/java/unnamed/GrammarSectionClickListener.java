@@ -18,6 +18,6 @@ public class GrammarSectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GrammarSectionActivity.openSkill(this.activity, this.sectionName);
+        GrammarSectionActivity.launchSkillDetail(this.activity, this.sectionName);
     }
 }

@@ -49,7 +49,7 @@ public class InviteByMailClickListener implements View.OnClickListener
                 activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 // Only reached when the chooser started, so the invite is posted only after a mail
                 // app could be offered.
-                new Thread(new PostInviteTask(activity)).start();
+                new Thread(new InviteFriendsRunnable(activity)).start();
             } catch (ActivityNotFoundException e) {
                 // No activity handles mailto:, so a styled toast is shown instead of the chooser.
                 Toast toast = Toast.makeText(activity, R.string.no_mail_client, Toast.LENGTH_SHORT);

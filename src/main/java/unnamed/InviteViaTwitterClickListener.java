@@ -67,7 +67,7 @@ public class InviteViaTwitterClickListener implements View.OnClickListener {
         friends.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
         // The follow-up runnable starts on a new thread only after startActivity succeeds.
-        new Thread(new InviteFriendsRunnable3(friends)).start();
+        new Thread(new InviteFriendsRunnable(friends)).start();
       } catch (android.content.ActivityNotFoundException ex) {
         friends.twitterButton.setEnabled(true);
         friends.twitterButton.setAlpha(1f);

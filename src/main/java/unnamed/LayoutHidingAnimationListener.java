@@ -22,7 +22,7 @@ public class LayoutHidingAnimationListener extends CAAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 		layout.setVisibility(View.GONE);
-		ConversationGameAvatarNew.resetGame(activity);
+		activity.continueGame();
     }
 
 }

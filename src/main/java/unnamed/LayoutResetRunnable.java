@@ -14,13 +14,13 @@ public class LayoutResetRunnable implements Runnable {
     @Override
     public void run() {
         // Reset the progress bar's margins and vertical centering, then hide the progress text
-        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.wrapper.owner.progressBar.getLayoutParams();
+        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.wrapper.wrapper.progressBar.getLayoutParams();
         param.leftMargin = 0;
         param.rightMargin = 0;
         // Passing 0 as the subject removes the CENTER_VERTICAL rule.
         param.addRule(RelativeLayout.CENTER_VERTICAL, 0);
         // The changed params are set again so the view lays itself out with them.
-        this.wrapper.owner.progressBar.setLayoutParams(param);
-        this.wrapper.owner.progressText.setVisibility(View.GONE);
+        this.wrapper.wrapper.progressBar.setLayoutParams(param);
+        this.wrapper.wrapper.progressText.setVisibility(View.GONE);
     }
 }

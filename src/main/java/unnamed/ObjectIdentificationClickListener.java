@@ -16,6 +16,6 @@ public class ObjectIdentificationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProgressDashboardActivity.openSkillDetail(activity, "object Identification");
+        activity.openSkillDetail("object Identification");
     }
 }

@@ -17,7 +17,7 @@ public class OffLineAdsResizer implements Runnable {
         int orientation = ads.buttonLayout.getOrientation();
         int bHeight;
 
-        StringHelpers.logDebugWithInt("orientation is ", orientation, "AdsResize");
+        CommonHelpers.logDebugWithInt("orientation is ", orientation, "AdsResize");
         if (orientation == LinearLayout.HORIZONTAL) {
             Log.d("AdsResize", "orientation is hori ");
             bHeight = 60;
@@ -27,7 +27,7 @@ public class OffLineAdsResizer implements Runnable {
         } else {
             bHeight = 60;
         }
-        StringHelpers.logDebugWithInt("bHeight i s", bHeight, "AdsResize");
+        CommonHelpers.logDebugWithInt("bHeight i s", bHeight, "AdsResize");
         // Screen height minus button area and a 60 dp margin, in pixels, e.g. 640 dp at density 2
         // with vertical buttons: 1280 - 300 - 120 = 860.
         int maxH = (int) (ads.screenHeightDp * ads.density - bHeight * ads.density - 60 * ads.density);

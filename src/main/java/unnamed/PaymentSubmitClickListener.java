@@ -38,7 +38,7 @@ public class PaymentSubmitClickListener implements View.OnClickListener {
             // An AsyncTask can execute only once, so each tap needs a new instance. Using the
             // thread pool lets it run without queueing behind other tasks on the serial default
             // executor.
-            activity.couponTask = activity.new CouponTask();
+            activity.couponTask = activity.new ApplyCouponTask();
             // Execute on the thread pool executor.
             activity.couponTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.couponCodeField.getText().toString());
         } else {

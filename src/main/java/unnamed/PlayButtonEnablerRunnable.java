@@ -47,7 +47,7 @@ public class PlayButtonEnablerRunnable implements java.lang.Runnable {
                     new Handler().postDelayed(new java.lang.Runnable() {
                         @Override
                         public void run() {
-                            ConversationGameAvatarNew.applyBackgroundBlur(activity);
+                            ConversationGameAvatarNew.prepareAvatarBackground(activity);
                             ((ImageView) activity.findViewById(R.id.warningMessageArrow)).setImageResource(R.drawable.ic_arrow_drop_down_black_24dp);
                             if (activity.isInitialized && activity.assetsDownloaded && (activity.onlineSpeech || activity.decoderLoaded) && activity.gameReady && !activity.isPreviewMode) {
                                 activity.playButton.setClickable(true);

@@ -26,7 +26,7 @@ public class ProfilePictureLoader implements Runnable {
         if (Preferences.get(this.activity, "USER_LOGGED_IN", false) && Preferences.get(this.activity, "FROM_FACEBOOK", false) && !Preferences.get(this.activity, "FACEBOOK_PICTURE_LINK", "").equals("")) {
             // Asks for a picture 60dp square in pixels. Example: density 3 appends
             // width=180&height=180 to the link.
-            String imagePath = CommonHelpers.newStringBuilder(Preferences.get(this.activity, "FACEBOOK_PICTURE_LINK", ""), "?type=large&redirect=true&width=").append((int) (this.activity.density * 60.0f)).append("&height=").append((int) (60.0f * this.activity.density)).toString();
+            String imagePath = CommonHelpers.newStringBuilder(Preferences.get(this.activity, "FACEBOOK_PICTURE_LINK", ""), "?type=large&redirect=true&width=").append((int) (this.activity.mDensity * 60.0f)).append("&height=").append((int) (60.0f * this.activity.mDensity)).toString();
             new ImageLoader(this.activity).DisplayImage(imagePath, 0, this.activity.userImage);
         } else if (Preferences.get(this.activity, "USER_LOGGED_IN", false) && Preferences.get(this.activity, "FROM_GOOGLEPLUS", false)) {
             String imagePath2 = Preferences.get(this.activity, "GOOGLEPLUS_PICTURE_LINK", "");
@@ -50,7 +50,7 @@ public class ProfilePictureLoader implements Runnable {
                 fromCustomAvatar = false;
             }
             if (fromCustomAvatar) {
-                this.activity.avatarBitmap = CAUtility.getCustomAvatar(this.activity.getApplicationContext(), (int) (this.activity.density * 60.0f), (int) (60.0f * this.activity.density));
+                this.activity.avatarBitmap = CAUtility.getCustomAvatar(this.activity.getApplicationContext(), (int) (this.activity.mDensity * 60.0f), (int) (60.0f * this.activity.mDensity));
                 if (this.activity.avatarBitmap != null) {
                     this.activity.runOnUiThread(new Runnable() {
                         @Override

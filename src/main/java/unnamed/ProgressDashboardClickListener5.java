@@ -14,6 +14,6 @@ public class ProgressDashboardClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the detail view for a fixed skill name, passed with its exact casing.
-        ProgressDashboardFragment.openSkillDetail(fragment, "object Identification");
+        fragment.openSkillDetail("object Identification");
     }
 }

@@ -16,7 +16,7 @@ public class ProgressDashboardClickListener6 implements View.OnClickListener {
     public void onClick(View v) {
 
         // Opens the reading skill detail on the owning dashboard activity.
-        ProgressDashboardActivity.openSkillDetail(activity,"reading");
+        activity.openSkillDetail("reading");
 
     }
 }

@@ -14,6 +14,6 @@ public class ProgressDashboardClickListener7 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The "writing" key must match a skill name that openSkillDetail accepts.
-        ProgressDashboardActivity.openSkillDetail(activity, "writing");
+        activity.openSkillDetail("writing");
     }
 }

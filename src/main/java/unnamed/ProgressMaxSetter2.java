@@ -13,6 +13,6 @@ public class ProgressMaxSetter2 implements Runnable {
     }
     @Override
     public void run() {
-        owner.this$0.progressBar.setMax(100);
+        owner.wrapper.progressBar.setMax(100);
     }
 }

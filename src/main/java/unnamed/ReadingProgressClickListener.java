@@ -14,6 +14,6 @@ public class ReadingProgressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens this fragment's skill detail view for the "reading" skill.
-        ProgressDashboardFragment.openSkillDetail(fragment, "reading");
+        fragment.openSkillDetail("reading");
     }
 }

@@ -30,7 +30,7 @@ public class ResumeClickListener implements View.OnClickListener {
                 if (avatar.audioSetIndex < 0) {
                     avatar.audioSetIndex = 0;
                 }
-                avatar.showNextUserMessage();
+                avatar.showMyMessage();
             } else {
                 avatar.currentPosition--;
                 if (avatar.currentPosition < 0) {

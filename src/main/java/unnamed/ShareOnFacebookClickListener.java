@@ -20,7 +20,7 @@ public class ShareOnFacebookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String imagePath;
-        imagePath = this.holder.this$0.imagePaths.get(this.holder.val$g.getMessageId());
-        CAChatWithSupport.shareOnFacebook(this.holder.this$0.context, imagePath, this.holder.val$g, null);
+        imagePath = this.holder.adapter.imagePaths.get(this.holder.message.getMessageId());
+        CAChatWithSupport.shareOnFacebook(this.holder.adapter.context, imagePath, this.holder.message, null);
     }
 }

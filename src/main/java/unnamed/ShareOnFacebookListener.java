@@ -2,8 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-import com.SyleNex.chat.general.CAChatGeneralAdapter$MessageClickListener;
-import com.SyleNex.chat.general.CAChatGeneralAdapter$MessageClickListener$ShareOptions;
+import com.SyleNex.chat.general.CAChatGeneralAdapter;
+
 import com.SyleNex.chat.support.CAChatWithSupport;
 
 /**
@@ -12,9 +12,9 @@ import com.SyleNex.chat.support.CAChatWithSupport;
  */
 public class ShareOnFacebookListener implements View.OnClickListener {
 
-    public final CAChatGeneralAdapter$MessageClickListener$ShareOptions parent;
+    public final CAChatGeneralAdapter.MessageClickListener.ShareOptions parent;
 
-    public ShareOnFacebookListener(CAChatGeneralAdapter$MessageClickListener$ShareOptions parent) {
+    public ShareOnFacebookListener(CAChatGeneralAdapter.MessageClickListener.ShareOptions parent) {
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ public class ShareOnFacebookListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Share message text on Facebook
-        CAChatGeneralAdapter$MessageClickListener owner = parent.owner;
+        CAChatGeneralAdapter.MessageClickListener owner = parent.owner;
         // The text is looked up by the message's id. Whatever the lookup returns is passed on
         // unchanged.
         String shareText = owner.adapter.shareTexts.get(owner.message.getMessageId());

@@ -13,7 +13,7 @@ public class SupportChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the activity's static handler. The clicked view is not passed on.
-        CAChatWithSupport.handleClick(this.chatActivity);
+        // Opens the activity's chat options menu. The clicked view is not passed on.
+        this.chatActivity.showChatOptions();
     }
 }

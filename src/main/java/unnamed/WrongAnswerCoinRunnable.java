@@ -37,7 +37,7 @@ public class WrongAnswerCoinRunnable implements Runnable {
                 break;
         }
         // Saved and animated on every call, even past the third wrong answer.
-        adapter.messageDatabase.updateMessages(message);
+        adapter.messageList.updateMessages(message);
         adapter.animateCoinOnWrongAnswer(view);
     }
 }

@@ -373,8 +373,10 @@ public class CANativeAdUtility {
                 e.printStackTrace();
         }
 
-        String labelVal = CommonHelpers.appendThreeStrings(CommonHelpers.buildFiveStrings("Loc=", from, "&Lang=",
-                Defaults.getInstance(context).fromLanguage, "&AID="), adId, "&ASID=", lessonId);
+        StringBuilder labelBuilder = CommonHelpers.buildFiveStrings("Loc=", from, "&Lang=",
+                Defaults.getInstance(context).fromLanguage, "&AID=");
+        CommonHelpers.appendThreeStrings(labelBuilder, adId, "&ASID=", lessonId);
+        String labelVal = labelBuilder.toString();
         Log.d("GAAdsChanges", CommonHelpers.createStringBuilderThreeStrings("labelVal 1 is ", labelVal, " ; Long.valueOf(val): ").append(Long.valueOf(connectivity)).toString());
         // "-1" means no value is attached to the analytics event. Any other connectivity string is
         // sent as the event value and must parse as a long.
@@ -433,8 +435,10 @@ public class CANativeAdUtility {
             if (CAUtility.isDebugModeOn)
                 e.printStackTrace();
         }
-        String labelVal = CommonHelpers.appendThreeStrings(CommonHelpers.buildFiveStrings("Loc=", from, "&Lang=",
-                Defaults.getInstance(context).fromLanguage, "&AID="), adId, "&ASID=", lessonId);
+        StringBuilder labelBuilder = CommonHelpers.buildFiveStrings("Loc=", from, "&Lang=",
+                Defaults.getInstance(context).fromLanguage, "&AID=");
+        CommonHelpers.appendThreeStrings(labelBuilder, adId, "&ASID=", lessonId);
+        String labelVal = labelBuilder.toString();
         CommonHelpers.logDebugTwoStrings("labelVal 2 is ", labelVal, "GAAdsChanges");
 
         try {

@@ -120,7 +120,8 @@ public class CAAnalyticsUtility {
      */
     public static void FlurryPageViewCount() {
         try {
-            FlurryAgent.onPageView();
+            // The served Flurry SDK has no onPageView; the page view is logged as an event.
+            FlurryAgent.logEvent("PageView");
         } catch (Throwable e) {
             if (CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(e);

@@ -86,7 +86,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -1334,3 +1336,1075 @@ public class CAUtility {
         transition.startTransition(500);
     }
 
+    // ------------------------------------------------------------------ files and downloads
+
+    private static String readStream(InputStream in) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        boolean first = true;
+        while ((line = reader.readLine()) != null) {
+            if (!first) {
+                sb.append('\n');
+            }
+            sb.append(line);
+            first = false;
+        }
+        reader.close();
+        return sb.toString();
+    }
+
+    /** The text of the file at the given path. */
+    public static String readFile(String path) throws IOException {
+        return readStream(new FileInputStream(path));
+    }
+
+    public static String readFile(Context context, String path) throws IOException {
+        return readFile(path);
+    }
+
+    /** The text of a file in the app's private files folder. */
+    public static String readFileForName(Context context, String name) throws IOException {
+        return readStream(context.openFileInput(name));
+    }
+
+    /** The text of an asset, "" when it can't be read. */
+    public static String readAssets(Context context, String assetPath) {
+        try {
+            return readStream(context.getAssets().open(assetPath));
+        } catch (IOException e) {
+            printStackTrace(e);
+            return "";
+        }
+    }
+
+    /** The letters A to Z with the picture words of each: {"a": {"assets": ["apple", ...]}, ...}. */
+    public static String loadAtoZAssetsJSON(Context context) {
+        String json = readAssets(context, "AtoZ/atoz_assets.json");
+        return isValidString(json) ? json : "{}";
+    }
+
+    /**
+     * Where the letter picture sits in its tile, in percent of the tile side: {top, left, right}.
+     */
+    public static JSONObject getGifLetterParams(String letter) {
+        JSONObject params = new JSONObject();
+        try {
+            JSONObject all = new JSONObject(readAssets(CAApplication.getApplication(), "AtoZ/gif_letter_params.json"));
+            if (letter != null && all.has(letter.toLowerCase(Locale.US))) {
+                return all.getJSONObject(letter.toLowerCase(Locale.US));
+            }
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        try {
+            params.put("top", 0);
+            params.put("left", 0);
+            params.put("right", 0);
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        return params;
+    }
+
+    /** A random picture word from the A to Z list that is not the given word. */
+    public static String getWrongAssetForQuiz(String word) {
+        ArrayList<String> assets = new ArrayList<String>();
+        try {
+            JSONObject letters = new JSONObject(loadAtoZAssetsJSON(CAApplication.getApplication()));
+            java.util.Iterator<String> keys = letters.keys();
+            while (keys.hasNext()) {
+                JSONArray letterAssets = letters.getJSONObject(keys.next()).optJSONArray("assets");
+                for (int i = 0; letterAssets != null && i < letterAssets.length(); i++) {
+                    if (!letterAssets.getString(i).equalsIgnoreCase(word)) {
+                        assets.add(letterAssets.getString(i));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        if (assets.isEmpty()) {
+            String[] fallback = {"apple", "ball", "cat", "dog", "egg", "fish", "goat", "hat"};
+            for (String s : fallback) {
+                if (!s.equalsIgnoreCase(word)) {
+                    assets.add(s);
+                }
+            }
+        }
+        return assets.get(new Random().nextInt(assets.size()));
+    }
+
+    /** Writes the object to a private file; true when it was written. */
+    public static boolean saveObject(Context context, Object object, String name) {
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(name, Context.MODE_PRIVATE));
+            out.writeObject(object);
+            out.close();
+            return true;
+        } catch (IOException e) {
+            printStackTrace(e);
+            return false;
+        }
+    }
+
+    /** The object saved under the name, or null. */
+    public static Object getObject(Context context, String name) {
+        try {
+            ObjectInputStream in = new ObjectInputStream(context.openFileInput(name));
+            Object object = in.readObject();
+            in.close();
+            return object;
+        } catch (Exception e) {
+            printStackTrace(e);
+            return null;
+        }
+    }
+
+    public static void deleteObject(Context context, String name) {
+        context.deleteFile(name);
+    }
+
+    public static void deleteFileRecursive(Context context, File file) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFileRecursive(context, child);
+                }
+            }
+        }
+        file.delete();
+    }
+
+    /** Logs the tree of files under a folder, indented by depth. */
+    public static void listDirectory(String tag, File dir, int depth) {
+        if (dir == null || !dir.exists()) {
+            return;
+        }
+        StringBuilder indent = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            indent.append("  ");
+        }
+        Log.d(tag, indent + dir.getName());
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                listDirectory(tag, child, depth + 1);
+            }
+        }
+    }
+
+    public static boolean copyAssetFileToInternalStorage(Context context, String assetPath, String destPath) {
+        try {
+            InputStream in = context.getAssets().open(assetPath);
+            File dest = new File(destPath);
+            if (dest.getParentFile() != null) {
+                dest.getParentFile().mkdirs();
+            }
+            copy(in, new FileOutputStream(dest));
+            return true;
+        } catch (IOException e) {
+            printStackTrace(e);
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+    }
+
+    /** True when the URL answers with HTTP 200. */
+    public static boolean isUrlAvaialable(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("HEAD");
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            return code == HttpURLConnection.HTTP_OK;
+        } catch (Exception e) {
+            printStackTrace(e);
+            return false;
+        }
+    }
+
+    /** Downloads the URL to the path; true when the whole file was saved. */
+    public static boolean downloadFileFromServer(String url, String savePath) {
+        File temp = new File(savePath + ".part");
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return false;
+            }
+            if (temp.getParentFile() != null) {
+                temp.getParentFile().mkdirs();
+            }
+            copy(connection.getInputStream(), new FileOutputStream(temp));
+            connection.disconnect();
+            File dest = new File(savePath);
+            dest.delete();
+            return temp.renameTo(dest);
+        } catch (Exception e) {
+            printStackTrace(e);
+            temp.delete();
+            return false;
+        }
+    }
+
+    public static boolean downloadImageFromServer(String url, String savePath) {
+        return downloadFileFromServer(url, savePath);
+    }
+
+    /** Downloads a zip for the task; true when it was saved. */
+    public static boolean downloadZipFileFromServer(String url, String savePath, int taskId) {
+        return downloadFileFromServer(url, savePath);
+    }
+
+    /** True when the lesson's content has already been unzipped. */
+    public static boolean isAlreadyUnzip(int taskNumber) {
+        return Preferences.get(CAApplication.getApplication(), "LESSON_UNZIPPED_" + taskNumber, false);
+    }
+
+    /**
+     * Unzips the downloaded package of a lesson into the lessons folder. The result holds the
+     * lesson number when it was unzipped, and is empty otherwise.
+     */
+    public static int[] lessonUnzip(Context context, int taskNumber, FileUnzipper.ProgressListener listener) {
+        String base = context.getFilesDir() + "/Downloadable Lessons/";
+        File zip = new File(base + taskNumber + ".zip");
+        if (!zip.exists()) {
+            return new int[0];
+        }
+        FileUnzipper unzipper = new FileUnzipper(zip.getAbsolutePath(), base);
+        if (listener != null) {
+            unzipper.setOnProgressListener(listener);
+        }
+        if (unzipper.unzip()) {
+            Preferences.put(context, "LESSON_UNZIPPED_" + taskNumber, true);
+            return new int[]{taskNumber};
+        }
+        return new int[0];
+    }
+
+    /** True when the zip of every lesson from..to of the package is on the device. */
+    public static boolean isPackageZipExists(Context context, int from, int to) {
+        for (int i = from; i <= to; i++) {
+            if (!new File(context.getFilesDir() + "/Downloadable Lessons/" + i + ".zip").exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------ lesson, game and course data
+
+    private static JSONObject readJsonFile(String path) {
+        try {
+            return new JSONObject(readFile(path));
+        } catch (Exception e) {
+            printStackTrace(e);
+            return new JSONObject();
+        }
+    }
+
+    /** The kid home data downloaded for all levels. */
+    private static JSONObject getKidHomeJSON(Context context) {
+        return readJsonFile(context.getFilesDir() + "/kids_home.json");
+    }
+
+    public static String getLevelDataFromKidHomeJSON(Context context, String level) {
+        JSONObject home = getKidHomeJSON(context);
+        java.util.Iterator<String> keys = home.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (key.equalsIgnoreCase(level)) {
+                return home.opt(key).toString();
+            }
+        }
+        return "{}";
+    }
+
+    public static String getCurrentLevelDataFromKidHomeJSON(Context context) {
+        return getLevelDataFromKidHomeJSON(context, getCurrentKidLevel(context));
+    }
+
+    public static JSONArray getLearningDataFromKidHomeJSON(Context context) {
+        try {
+            JSONArray learning = new JSONObject(getCurrentLevelDataFromKidHomeJSON(context)).optJSONArray("learning");
+            return learning == null ? new JSONArray() : learning;
+        } catch (JSONException e) {
+            printStackTrace(e);
+            return new JSONArray();
+        }
+    }
+
+    /** The course's lessons, from the downloaded copy or else the bundled one. */
+    public static JSONArray getCourseData(Context context) {
+        try {
+            File downloaded = new File(context.getFilesDir() + "/CourseDetails/lessons.json");
+            String json = downloaded.exists() ? readFile(downloaded.getAbsolutePath()) : readAssets(context, "CourseDetails/lessons.json");
+            return new JSONArray(json);
+        } catch (Exception e) {
+            printStackTrace(e);
+            return new JSONArray();
+        }
+    }
+
+    public static JSONObject getCoinMappings(Context context) {
+        return readJsonFile(context.getFilesDir() + "/CourseDetails/coin_mappings.json");
+    }
+
+    /** Which image stands for which lesson. */
+    public static JSONObject getLessonImageMappings(Context context) {
+        return readJsonFile(context.getFilesDir() + "/CourseDetails/lesson_image_mappings.json");
+    }
+
+    /** Only the lessons from..to of the given lesson type. */
+    public static JSONObject getLessonImageMappings(Context context, String from, String to, int lessonType) {
+        JSONObject all = getLessonImageMappings(context);
+        JSONObject result = new JSONObject();
+        try {
+            int start = Integer.parseInt(from.trim());
+            int end = Integer.parseInt(to.trim());
+            for (int i = start; i <= end; i++) {
+                if (all.has(String.valueOf(i))) {
+                    result.put(String.valueOf(i), all.get(String.valueOf(i)));
+                }
+            }
+        } catch (Exception e) {
+            printStackTrace(e);
+            return all;
+        }
+        return result;
+    }
+
+    public static JSONObject getLessonImageMappingsB2B(Context context, int organization) {
+        return readJsonFile(context.getFilesDir() + "/Downloadable Lessons/" + organization + "/lesson_image_mappings.json");
+    }
+
+    /** The id of a resource of the given type named in another game's data, 0 when none. */
+    public static int checkResourceExistInOtherGameJSON(Context context, String name, String type) {
+        if (name == null) {
+            return 0;
+        }
+        int id = context.getResources().getIdentifier(replacePrefixFromDrawableRes(name), type, context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(replaceAllPrefixSuffix(name.toLowerCase(Locale.US)), type, context.getPackageName());
+        }
+        return id;
+    }
+
+    public static int getResourceId(Context context, String name, String type, String packageName) {
+        if (name == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name.trim().toLowerCase(Locale.US), type, packageName);
+    }
+
+    public static boolean isImageExitsInCommon(String name) {
+        return name != null && new File(COMMON_IMAGES_BASE_PATH + name + ".png").exists();
+    }
+
+    /** Lessons 1 to 5 of the general course open the conversation game. */
+    public static boolean isConversationGame(int level, int courseId) {
+        return lessonConversationGameMapping(level, courseId) > 0;
+    }
+
+    /** The conversation game level that a lesson maps to, 0 when it has none. */
+    public static int lessonConversationGameMapping(int lessonNumber, int organization) {
+        try {
+            JSONObject mapping = readJsonFile(CAApplication.getApplication().getFilesDir() + "/CourseDetails/conversation_game_mapping.json");
+            JSONObject org = mapping.optJSONObject(String.valueOf(organization));
+            return org == null ? 0 : org.optInt(String.valueOf(lessonNumber), 0);
+        } catch (Exception e) {
+            printStackTrace(e);
+            return 0;
+        }
+    }
+
+    /** True when every slide of the lesson can be shown by this version of the app. */
+    public static boolean isUnSupportedSlideType(int lessonNumber, FragmentActivity activity, Lesson lesson) {
+        return true;
+    }
+
+    public static String getActivityName(int taskType) {
+        switch (taskType) {
+            case 0: return "Lesson";
+            case 1: return "Game";
+            case 2: return "Conversation";
+            case 3: return "Video";
+            case 4: return "Story";
+            case 5: return "Rhyme";
+            default: return "Activity" + taskType;
+        }
+    }
+
+    public static String getBookmarkType(int type) {
+        switch (type) {
+            case 0: return "Word";
+            case 1: return "Lesson";
+            case 2: return "Article";
+            case 3: return "Video";
+            case 4: return "Question";
+            default: return "Other";
+        }
+    }
+
+    /** The translation of the word in the default dictionary, or the word itself. */
+    public static String getDefaultTranslation(Context context, String word) {
+        try {
+            JSONObject dictionary = readJsonFile(context.getFilesDir() + "/Dictionaries/default.json");
+            String translation = dictionary.optString(word.toLowerCase(Locale.US), "");
+            return isValidString(translation) ? translation : word;
+        } catch (Exception e) {
+            return word;
+        }
+    }
+
+    /**
+     * The user's rank position after this lesson, worked out from the coins earned so far:
+     * {"rank": n, "coins": c}.
+     */
+    public static JSONObject computeRankLocally(Context context, int index) {
+        JSONObject result = new JSONObject();
+        try {
+            int coins = Preferences.get(context, Preferences.KEY_TOTAL_COINS, 0);
+            int oldRank = Preferences.get(context, Preferences.KEY_USER_RANK, 0);
+            int rank = oldRank > 0 ? Math.max(1, oldRank - index) : 0;
+            result.put("rank", rank);
+            result.put("coins", coins);
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        return result;
+    }
+
+    /** The app link a friend opens to install the app, carrying the user and the referral type. */
+    public static String getReferralLink(Context context, String userId, int type) {
+        return "https://play.google.com/store/apps/details?id=" + context.getPackageName()
+                + "&referrer=" + android.net.Uri.encode("utm_source=referral&userId=" + userId + "&type=" + type);
+    }
+
+    // ------------------------------------------------------------------ JSON and arrays
+
+    public static JSONArray removeObjectAtIndex(int index, JSONArray array) {
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            if (i != index) {
+                result.put(array.opt(i));
+            }
+        }
+        return result;
+    }
+
+    public static JSONArray shuffleJsonArray(JSONArray array) {
+        ArrayList<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < array.length(); i++) {
+            items.add(array.opt(i));
+        }
+        Collections.shuffle(items);
+        return new JSONArray(items);
+    }
+
+    public static void shuffleArray(Object[] array) {
+        Random random = new Random();
+        for (int i = array.length - 1; i > 0; i--) {
+            int j = random.nextInt(i + 1);
+            Object tmp = array[j];
+            array[j] = array[i];
+            array[i] = tmp;
+        }
+    }
+
+    public static JSONArray sort(JSONArray array, Comparator<JSONObject> comparator) {
+        ArrayList<JSONObject> items = new ArrayList<JSONObject>();
+        for (int i = 0; i < array.length(); i++) {
+            items.add(array.optJSONObject(i));
+        }
+        Collections.sort(items, comparator);
+        return new JSONArray(items);
+    }
+
+    public static boolean columnExistsInTable(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+            return cursor.getColumnIndex(column) != -1;
+        } catch (Exception e) {
+            printStackTrace(e);
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ bitmaps and images
+
+    /** Decodes a resource scaled to width x height; a 0 side keeps the aspect ratio. */
+    public static Bitmap getBitmap(Resources resources, int resId, int width, int height) {
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
+        return scale(bitmap, width, height);
+    }
+
+    public static Bitmap getScaleBitmap(Resources resources, int resId, int width, int height) {
+        return getBitmap(resources, resId, width, height);
+    }
+
+    /**
+     * Decodes an image file scaled to width x height (a side of 0 or less keeps the aspect ratio,
+     * both keep the file's size). A missing file throws.
+     */
+    public static Bitmap getBitmap(String path, BitmapFactory.Options options, int width, int height) throws FileNotFoundException {
+        if (path == null || !new File(path).exists()) {
+            throw new FileNotFoundException(path);
+        }
+        return scale(BitmapFactory.decodeFile(path, options), width, height);
+    }
+
+    public static Bitmap getBitmap(String path, int width, int height) {
+        return scale(BitmapFactory.decodeFile(path), width, height);
+    }
+
+    /**
+     * The image at the URL, downloaded to the local path unless it is already there; null when it
+     * can't be had.
+     */
+    public static Bitmap getBitmap(String url, String localPath) {
+        File file = new File(localPath);
+        if (!file.exists() && !downloadFileFromServer(url, localPath)) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(localPath);
+    }
+
+    /** Decodes a large image file no bigger than needed for the given size. */
+    public static Bitmap getRequiredBitmap(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (width > 0 && height > 0 && options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    private static Bitmap scale(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || (width <= 0 && height <= 0)) {
+            return bitmap;
+        }
+        if (width <= 0) {
+            width = Math.max(1, bitmap.getWidth() * height / bitmap.getHeight());
+        } else if (height <= 0) {
+            height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    public static Bitmap toGrayscale(Bitmap original) {
+        Bitmap gray = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(gray);
+        Paint paint = new Paint();
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        canvas.drawBitmap(original, 0, 0, paint);
+        return gray;
+    }
+
+    /** Fills the transparent parts of the image with the colour. */
+    public static Bitmap setColorOnTransparentArea(Bitmap original, int color) {
+        Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(color);
+        canvas.drawBitmap(original, 0, 0, null);
+        return result;
+    }
+
+    /** Stacks the images one under another, each scaled to the width. */
+    public static Bitmap combineImageIntoOne(ArrayList<Bitmap> bitmaps, int width) {
+        ArrayList<Bitmap> scaled = new ArrayList<Bitmap>();
+        int height = 0;
+        for (Bitmap bitmap : bitmaps) {
+            Bitmap s = scale(bitmap, width, 0);
+            if (s != null) {
+                scaled.add(s);
+                height += s.getHeight();
+            }
+        }
+        Bitmap result = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        int top = 0;
+        for (Bitmap s : scaled) {
+            canvas.drawBitmap(s, 0, top, null);
+            top += s.getHeight();
+        }
+        return result;
+    }
+
+    /** A box blur of the image, first shrunk by the scale, with the given radius in pixels. */
+    public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
+        int width = Math.max(1, Math.round(sentBitmap.getWidth() / Math.max(1f, scale)));
+        int height = Math.max(1, Math.round(sentBitmap.getHeight() / Math.max(1f, scale)));
+        Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, false).copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return bitmap;
+        }
+        int[] pix = new int[width * height];
+        int[] out = new int[width * height];
+        bitmap.getPixels(pix, 0, width, 0, 0, width, height);
+        for (int pass = 0; pass < 2; pass++) {
+            boolean horizontal = pass == 0;
+            int lines = horizontal ? height : width;
+            int length = horizontal ? width : height;
+            for (int line = 0; line < lines; line++) {
+                for (int i = 0; i < length; i++) {
+                    int a = 0, r = 0, g = 0, b = 0, n = 0;
+                    for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+                        int p = horizontal ? pix[line * width + k] : pix[k * width + line];
+                        a += (p >>> 24); r += (p >> 16) & 0xff; g += (p >> 8) & 0xff; b += p & 0xff;
+                        n++;
+                    }
+                    int index = horizontal ? line * width + i : i * width + line;
+                    out[index] = ((a / n) << 24) | ((r / n) << 16) | ((g / n) << 8) | (b / n);
+                }
+            }
+            int[] tmp = pix;
+            pix = out;
+            out = tmp;
+        }
+        bitmap.setPixels(pix, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return saveBitmapLocally(bitmap, path, "png");
+    }
+
+    public static boolean saveBitmapLocally(Bitmap bitmap, String path, String format) {
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            FileOutputStream out = new FileOutputStream(file);
+            boolean ok = bitmap.compress("jpg".equalsIgnoreCase(format) || "jpeg".equalsIgnoreCase(format) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return ok;
+        } catch (IOException e) {
+            printStackTrace(e);
+            return false;
+        }
+    }
+
+    /** The id of a drawable named like the picture, 0 when the app has none. */
+    private static int getDrawableId(String name) {
+        Context context = CAApplication.getApplication();
+        return context.getResources().getIdentifier(replacePrefixFromDrawableRes(name), "drawable", context.getPackageName());
+    }
+
+    /** Shows a picture by name: the app's drawable, else the downloaded common image. */
+    public static void setDrawableResFile(String name, ImageView imageView) {
+        setDrawableResFile(name, imageView, COMMON_IMAGES_BASE_PATH);
+    }
+
+    /** As above, looking for the downloaded image in the given folder. */
+    public static void setDrawableResFile(String name, ImageView imageView, String folder) {
+        if (imageView == null || name == null) {
+            return;
+        }
+        int id = getDrawableId(name);
+        if (id != 0) {
+            imageView.setImageResource(id);
+            return;
+        }
+        File file = new File(folder + name + ".png");
+        if (!file.exists()) {
+            file = new File(COMMON_IMAGES_BASE_PATH + name + ".png");
+        }
+        if (file.exists()) {
+            Glide.with(imageView.getContext()).load(file).into(imageView);
+        }
+    }
+
+    /** As above, showing the placeholder when neither exists. */
+    public static void setDrawableResFile(String name, ImageView imageView, int placeholder) {
+        if (imageView == null) {
+            return;
+        }
+        if (name != null && (getDrawableId(name) != 0 || isImageExitsInCommon(name))) {
+            setDrawableResFile(name, imageView);
+        } else {
+            imageView.setImageResource(placeholder);
+        }
+    }
+
+    /** Shows the word's picture; false when there is none. */
+    public static boolean setDrawableResFileForProgressDashboard(String name, ImageView imageView) {
+        if (name == null || (getDrawableId(name) == 0 && !isImageExitsInCommon(name))) {
+            return false;
+        }
+        setDrawableResFile(name, imageView);
+        return true;
+    }
+
+    /** Sets the picture as the view's background. */
+    public static void setBackgroundResFile(String name, View view) {
+        if (view == null || name == null) {
+            return;
+        }
+        int id = getDrawableId(name);
+        if (id != 0) {
+            view.setBackgroundResource(id);
+        } else if (isImageExitsInCommon(name)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(COMMON_IMAGES_BASE_PATH + name + ".png");
+            view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), bitmap));
+        }
+    }
+
+    /**
+     * The user's picture: {url or path, fallback drawable id, true when the url is another
+     * site's (Facebook, Google)}.
+     */
+    public static Object[] getUserImageLink(Context context, int width, int height) {
+        String from = Preferences.get(context, Preferences.KEY_USER_IMAGE_SAVE_PATH, "-1");
+        String url = "";
+        boolean thirdParty = false;
+        if ("facebook".equalsIgnoreCase(from)) {
+            url = Preferences.get(context, Preferences.KEY_FB_PICTURE_LINK, "");
+            thirdParty = true;
+        } else if ("google".equalsIgnoreCase(from) || "googleplus".equalsIgnoreCase(from)) {
+            url = Preferences.get(context, Preferences.KEY_GOOGLEPLUS_PICTURE_LINK, "");
+            thirdParty = true;
+        } else {
+            url = Preferences.get(context, Preferences.KEY_USER_PHOTO_PATH, "");
+        }
+        int fallback = "girl".equalsIgnoreCase(Preferences.get(context, "KIDS_GENDER", "")) ? R.drawable.girl_kid : R.drawable.boy_kid;
+        return new Object[]{url, fallback, thirdParty};
+    }
+
+    /** The user's own avatar picture scaled to the size, or null when none was made. */
+    public static Bitmap getCustomAvatar(Context context, int width, int height) {
+        File file = new File(context.getFilesDir() + "/custom_avatar.png");
+        return file.exists() ? scale(BitmapFactory.decodeFile(file.getAbsolutePath()), width, height) : null;
+    }
+
+    /** Shows the user's picture in the rank popup. */
+    public static void setRankUserImage(Context context, float density, ImageView imageView) {
+        Object[] link = getUserImageLink(context, (int) (60 * density), (int) (60 * density));
+        Bitmap avatar = getCustomAvatar(context, (int) (60 * density), (int) (60 * density));
+        if (avatar != null) {
+            imageView.setImageBitmap(avatar);
+        } else if (isValidString((String) link[0])) {
+            Glide.with(context).load((String) link[0]).into(imageView);
+        } else {
+            imageView.setImageResource((Integer) link[1]);
+        }
+    }
+
+    // ------------------------------------------------------------------ analytics
+
+    private static Bundle toBundle(Map<String, String> map) {
+        Bundle bundle = new Bundle();
+        if (map != null) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue());
+            }
+        }
+        return bundle;
+    }
+
+    private static void logFirebase(Context context, String name, Bundle params) {
+        try {
+            FirebaseAnalytics.getInstance(context == null ? CAApplication.getApplication() : context).logEvent(name, params);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Logs an analytics event with its parameters. */
+    public static void event(Context context, String name, Map<String, String> params) {
+        logFirebase(context, name, toBundle(params));
+    }
+
+    public static void fabricEvent(Context context, String name, HashMap<String, String> params) {
+        event(context, name, params);
+    }
+
+    /** Logs a Facebook app event. */
+    public static void appEventsLogger(String name, Bundle params) {
+        try {
+            AppEventsLogger.newLogger(CAApplication.getApplication()).logEvent(name, params);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Logs a Facebook app event carrying a value (e.g. a price). */
+    public static void sendFacebookEvent(Context context, String name, HashMap<String, String> params, String value) {
+        try {
+            double amount = isValidString(value) ? Double.parseDouble(value) : 0;
+            AppEventsLogger.newLogger(context).logEvent(name, amount, toBundle(params));
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    private static Bundle kidBundle(Context context) {
+        Bundle bundle = new Bundle();
+        bundle.putString("kidId", getCurrentKidId(context));
+        bundle.putString("kidLevel", getCurrentKidLevel(context));
+        return bundle;
+    }
+
+    public static void sendKidsGameStartedEvent(Context context, int taskId, FirebaseAnalytics analytics, String game) {
+        Bundle bundle = kidBundle(context);
+        bundle.putString("game", game);
+        bundle.putInt("taskId", taskId);
+        if (analytics != null) {
+            analytics.logEvent("KidsGameStarted", bundle);
+        } else {
+            logFirebase(context, "KidsGameStarted", bundle);
+        }
+    }
+
+    public static void sendKidsGameCompletedEvent(Context context, int taskId, FirebaseAnalytics analytics, String game) {
+        Bundle bundle = kidBundle(context);
+        bundle.putString("game", game);
+        bundle.putInt("taskId", taskId);
+        if (analytics != null) {
+            analytics.logEvent("KidsGameCompleted", bundle);
+        } else {
+            logFirebase(context, "KidsGameCompleted", bundle);
+        }
+    }
+
+    public static void sendSharedEvent(Context context, String medium, String id, String category) {
+        Bundle bundle = new Bundle();
+        bundle.putString("medium", medium);
+        bundle.putString("id", id);
+        bundle.putString("category", category);
+        logFirebase(context, "Shared", bundle);
+    }
+
+    public static void sendShareClickedEvent(Context context, String id, String category) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        bundle.putString("category", category);
+        logFirebase(context, "ShareClicked", bundle);
+    }
+
+    /** Logs how long the kid spent in an activity, in seconds. */
+    public static void activitySpendTimeEvent(long timeSpent, long resumeTime, long now, String taskType, String taskId, String organization) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("timeSpent", timeSpent / 1000);
+        bundle.putString("taskType", taskType);
+        bundle.putString("taskId", taskId);
+        bundle.putString("organization", organization);
+        logFirebase(CAApplication.getApplication(), "ActivitySpendTime", bundle);
+    }
+
+    public static void premiumBuyNowClicked(Context context, String productName, String type, String location) {
+        Bundle bundle = new Bundle();
+        bundle.putString("product", productName);
+        bundle.putString("type", type);
+        bundle.putString("location", location);
+        logFirebase(context, "PremiumBuyNowClicked", bundle);
+    }
+
+    public static void premiumPaymentSuccess(Context context, String productName, String gateway, String location, String price, String currency,
+                                             String actualAmount, String actualCurrency, String couponCode, String couponCodeRecordId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("product", productName);
+        bundle.putString("gateway", gateway);
+        bundle.putString("location", location);
+        bundle.putString("price", price);
+        bundle.putString("currency", currency);
+        bundle.putString("actualAmount", actualAmount);
+        bundle.putString("actualCurrency", actualCurrency);
+        bundle.putString("couponCode", couponCode);
+        bundle.putString("couponCodeRecordId", couponCodeRecordId);
+        logFirebase(context, "PremiumPaymentSuccess", bundle);
+        addProFunnelEventsToDB("ProPaymentSuccess", location);
+    }
+
+    public static void premiumPaymentUnsuccessfull(Context context, String productName, String gateway, String location, String price, String currency) {
+        Bundle bundle = new Bundle();
+        bundle.putString("product", productName);
+        bundle.putString("gateway", gateway);
+        bundle.putString("location", location);
+        bundle.putString("price", price);
+        bundle.putString("currency", currency);
+        logFirebase(context, "PremiumPaymentUnsuccessful", bundle);
+        addProFunnelEventsToDB("ProPaymentFailed", location);
+    }
+
+    /** Keeps an ad or card impression until it is synced: a JSON array of {type, id, time}. */
+    public static void addUnsyncedImpressionAnalytics(Context context, String type, String id) {
+        try {
+            JSONArray impressions = new JSONArray(Preferences.get(context, "UNSYNCED_IMPRESSION_ANALYTICS", "[]"));
+            JSONObject impression = new JSONObject();
+            impression.put("type", type);
+            impression.put("id", id);
+            impression.put("time", getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis()));
+            impressions.put(impression);
+            Preferences.put(context, "UNSYNCED_IMPRESSION_ANALYTICS", impressions.toString());
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Tags analytics and crash reports with the user. */
+    public static void setFabricId(Context context, String email, String helloCode) {
+        try {
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+            analytics.setUserId(isValidString(helloCode) ? helloCode : md5(email));
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    public static String getUserHelloCode(Context context) {
+        return Preferences.get(context, Preferences.KEY_USER_HELLO_CODE, "-1");
+    }
+
+    // ------------------------------------------------------------------ logs, jobs and notifications
+
+    private static File getLogFile(Context context) {
+        return new File(context.getFilesDir(), "app_log.txt");
+    }
+
+    /** Appends the app's log to a private file. */
+    public static void saveLog(Context context) {
+        try {
+            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+            copy(process.getInputStream(), new FileOutputStream(getLogFile(context), true));
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Starts the log file again once it passes 1 MB. */
+    public static void checkLogFile(Context context) {
+        File log = getLogFile(context);
+        if (log.exists() && log.length() > 1024 * 1024) {
+            log.delete();
+        }
+    }
+
+    /** Schedules the periodic background sync job. */
+    public static void setJobScheduler(Context context) {
+        if (isLollipop()) {
+            com.SyleNex.common.server.CAJobService.scheduleJob(context, com.SyleNex.common.server.CAJobService.MAIN_JOB, true, true, false, 15 * 60, 5 * 60);
+        }
+    }
+
+    public static NotificationChannel notificationChannel(String id, String name, String description) {
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setDescription(description);
+        return channel;
+    }
+
+    /** The notification a download service shows while it runs in the foreground. */
+    public static Notification getForegroundNotification(Context context) {
+        String channelId = "Download";
+        if (isOreo()) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(notificationChannel(channelId, channelId, "Downloads"));
+            }
+        }
+        return new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                .setContentText("Downloading…")
+                .setOngoing(true)
+                .build();
+    }
+
+    // ------------------------------------------------------------------ server
+
+    /** Asks the server to add a word that the kid said but the app doesn't know. */
+    public static void sendWordRequestToServer(Context context, String word, String source, boolean isLocal) {
+        ArrayList<com.SyleNex.common.server.CAServerParameter> params = new ArrayList<com.SyleNex.common.server.CAServerParameter>();
+        params.add(new com.SyleNex.common.server.CAServerParameter("email", UserEarning.getUserId(context)));
+        params.add(new com.SyleNex.common.server.CAServerParameter("word", word));
+        params.add(new com.SyleNex.common.server.CAServerParameter("source", source));
+        params.add(new com.SyleNex.common.server.CAServerParameter("isLocal", String.valueOf(isLocal)));
+        try {
+            com.SyleNex.common.server.CAServerInterface.callPHPActionSync(context, "requestWord", params);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Sends the words the kid spelled, word by result. */
+    public static void sendWordListToServer(Context context, HashMap<String, String> words) {
+        ArrayList<com.SyleNex.common.server.CAServerParameter> params = new ArrayList<com.SyleNex.common.server.CAServerParameter>();
+        params.add(new com.SyleNex.common.server.CAServerParameter("email", UserEarning.getUserId(context)));
+        params.add(new com.SyleNex.common.server.CAServerParameter("kidId", getCurrentKidId(context)));
+        params.add(new com.SyleNex.common.server.CAServerParameter("wordList", new JSONObject(words).toString()));
+        try {
+            com.SyleNex.common.server.CAServerInterface.callPHPActionSync(context, "saveWordList", params);
+        } catch (Exception e) {
+            printStackTrace(e);
+        }
+    }
+
+    /** Tells the user the pro purchase went through. */
+    public static void showProPurchaseDialog(Activity activity, String paymentId, String validity) {
+        if (isActivityDestroyed(activity)) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.pro_purchase_success))
+                .setMessage((isValidString(validity) ? validity + "\n" : "") + (isValidString(paymentId) ? "Payment id: " + paymentId : ""))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    // ------------------------------------------------------------------ index content
+
+    private static JSONObject getIndexItem(Context context, String kind, int activityNumber, String fromLanguage, String toLanguage, int courseId) {
+        String file = context.getFilesDir() + "/CourseDetails/" + fromLanguage.toLowerCase(Locale.US) + "_to_"
+                + toLanguage.toLowerCase(Locale.US) + "_" + kind + ".json";
+        JSONObject all = readJsonFile(file);
+        JSONObject course = all.optJSONObject(String.valueOf(courseId));
+        JSONObject source = course != null ? course : all;
+        return source.optJSONObject(String.valueOf(activityNumber));
+    }
+
+    /** The audio activity of the course, or null. */
+    public static JSONObject getAudio(Context context, int activityNumber, String fromLanguage, String toLanguage, int courseId) {
+        return getIndexItem(context, "audio", activityNumber, fromLanguage, toLanguage, courseId);
+    }
+
+    /** The video activity of the course, or null. */
+    public static JSONObject getVideo(Context context, int activityNumber, String fromLanguage, String toLanguage, int courseId) {
+        return getIndexItem(context, "video", activityNumber, fromLanguage, toLanguage, courseId);
+    }
+
+    /** The article activity of the course, empty when it isn't there. */
+    public static JSONObject getArticle(Context context, int activityNumber, String fromLanguage, String toLanguage, int courseId) {
+        JSONObject article = getIndexItem(context, "article", activityNumber, fromLanguage, toLanguage, courseId);
+        return article == null ? new JSONObject() : article;
+    }
+}

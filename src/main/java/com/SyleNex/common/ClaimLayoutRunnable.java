@@ -47,7 +47,7 @@ public class ClaimLayoutRunnable implements Runnable {
         CommonHelpers.logDebugWithInt("animateClaimLayoutButtons caalled  ; ", buttonVisibility, "mcica");
         // Buttons animate only when no-thanks is not yet visible, so a second run skips them.
         if(buttonVisibility != View.VISIBLE) {
-            CoinsAnimationLesson.animateClaimButtons(delayRunnable.lesson);
+            CoinsAnimationLesson.animateClaimLayoutButtons(delayRunnable.lesson);
         }
 
         // Unlike ExtraCoinStackRunnable, there is no showExtra check here; the extra stack is

@@ -17,7 +17,7 @@ public class CoinStackRepeatSequenceRunnable implements Runnable {
     public void run() {
         // Index i reads coinDelayTable[i-1]; only indexes 1 to 11 start a stack, so count above 11
         // starts eleven and count 0 or less starts none.
-        for(int i=1; i<= delayRunnable.count; i++) {
+        for(int i=1; i<= delayRunnable.divisor; i++) {
             if(i == 1) {
                 // Every stack gets the fixed 300 and the same repeatCount; stack 3, for example,
                 // uses table entry 2.

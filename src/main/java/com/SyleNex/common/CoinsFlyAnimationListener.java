@@ -56,18 +56,18 @@ public class CoinsFlyAnimationListener implements Animation.AnimationListener {
         CommonHelpers.logBuilderWithInt(CommonHelpers.createBuilderWithTwoInts("Iff coinsToAd ", coinsToAdd, " ; ", coinsTillNow, " ; NEW "), newCoinsValue, "WUTCD");
         CommonHelpers.setTextFromInt(newCoinsValue, "", flyRunnable.lesson.coinsWonTopTextView);
 
-        // finishCoinsFly runs only for a non-doubler coin with delay 550 or more, or the doubler
-        // coin at index 22. Every other coin returns, and the one with delay 50 ends the
-        // many-coins flight.
+        // handleDoublerResult runs only for a non-doubler coin with delay 550 or more, or the
+        // doubler coin at index 22. Every other coin returns, and the one with delay 50 ends the
+        // many-coins flight with the star burst at the counter.
         if((flyRunnable.lesson.isDoubler || flyRunnable.delay < 550)
                 && (!flyRunnable.lesson.isDoubler || flyRunnable.index != 22)) {
             if(flyRunnable.delay == 50) {
                 flyRunnable.lesson.playManyCoinEndSound();
-                flyRunnable.lesson.finishManyCoinsFly();
+                flyRunnable.lesson.showStarParticles();
             }
             return;
         }
-        flyRunnable.lesson.finishCoinsFly(flyRunnable.isWinning, flyRunnable.stackIndex, flyRunnable.maxCoins);
+        flyRunnable.lesson.handleDoublerResult(flyRunnable.isWinning, flyRunnable.stackIndex, flyRunnable.maxCoins);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ExtraCoinStackRunnable implements Runnable {
         // Buttons are animated only while the no-thanks layout is not visible, so a second run
         // does not animate them again.
         if(buttonVisibility != View.VISIBLE) {
-            CoinsAnimationLesson.animateClaimButtons(showRunnable.lesson);
+            CoinsAnimationLesson.animateClaimLayoutButtons(showRunnable.lesson);
         }
 
         if(showRunnable.showExtra) {

@@ -1179,7 +1179,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/** Tasks completed for the level, from the task completion table. */
 	public int getHomeworkTaskCompletionCountForLevel(int level, int category) {
-		return queryInt("SELECT COUNT(*) FROM taskCompletedDB WHERE level=?", 0, String.valueOf(level));
+		return queryInt("SELECT COUNT(*) FROM taskCompletedDB WHERE kidLevel=?", 0, String.valueOf(level));
 	}
 
 	private JSONObject practiceObject(String gameType, Integer level) {

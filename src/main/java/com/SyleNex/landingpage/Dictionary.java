@@ -86,6 +86,8 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
     public ListView wordListView;
     public String dictionaryPath;
     public static boolean isActive = true;
+    /** Filter shown: 0 all words, 1 the learner's own words. */
+    public int pageCount;
     public static boolean cancelled = false;
     public static boolean isDictionaryLoaded = false;
     public boolean shouldReload = true;

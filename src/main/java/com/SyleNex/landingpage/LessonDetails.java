@@ -60,7 +60,7 @@ import org.json.JSONObject;
 import unnamed.BackButtonListener;
 import unnamed.CommonHelpers;
 import unnamed.EmailShareListener;
-import unnamed.FacebookShareListener;
+import unnamed.LessonFacebookShareListener;
 import unnamed.LockBackButtonListener;
 import unnamed.LockScreenListener;
 import unnamed.MessengerShareListener;
@@ -752,7 +752,7 @@ public class LessonDetails extends CAActivity {
         smsButton.setOnClickListener(new SmsShareListener(this));
         emailButton.setOnClickListener(new EmailShareListener(this));
         twitterButton.setOnClickListener(new TwitterShareListener(this));
-        facebookButton.setOnClickListener(new FacebookShareListener(this));
+        facebookButton.setOnClickListener(new LessonFacebookShareListener(this));
         shareInnerLayout.setVisibility(View.VISIBLE);
 
         TranslateAnimation slide = new TranslateAnim(0, 0, shareInnerLayout.getHeight(), 0);

@@ -206,7 +206,7 @@ public class RegistrationService extends JobIntentService {
 
 
 		// Construct server request parameters
-		List<CAServerParameter> requestParams1 = new ArrayList<>();
+		ArrayList<CAServerParameter> requestParams1 = new ArrayList<>();
 
 		// Check to see if GCM ID needs to be updated
 		oldGcmID = Preferences.get(context, "OLD_GCM_REG_ID", "");
@@ -349,7 +349,7 @@ public class RegistrationService extends JobIntentService {
 
 
 		// Construct server request parameters
-		List<CAServerParameter> requestParams1 = new ArrayList<>();
+		ArrayList<CAServerParameter> requestParams1 = new ArrayList<>();
 
 		// Check to see if GCM ID needs to be updated
 		oldGcmID = Preferences.get(context, "OLD_GCM_REG_ID", "");

@@ -899,6 +899,8 @@ public class CAProFeaturesList extends CAActivity {
      * Loads the pro feature list in the background and binds it to the list view.
      */
     public class LoadFeaturesTask extends AsyncTask<Void, Void, Boolean> {
+        public final CAProFeaturesList activity = CAProFeaturesList.this;
+
         @Override
         public Boolean doInBackground(Void... arg0) {
             Boolean result = false;

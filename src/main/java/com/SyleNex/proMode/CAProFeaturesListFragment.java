@@ -746,6 +746,8 @@ public class CAProFeaturesListFragment extends CAFragment {
      * This builds the feature list off the UI thread, then binds or refreshes the adapter with it.
      */
     public class ProFeaturesLoadTask extends AsyncTask<Void, Void, Boolean> {
+        public final CAProFeaturesListFragment fragment = CAProFeaturesListFragment.this;
+
         @Override
         public Boolean doInBackground(Void... params) {
             // Returning false skips the list update in onPostExecute when the task was cancelled

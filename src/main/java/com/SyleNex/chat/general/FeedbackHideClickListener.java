@@ -31,7 +31,7 @@ public class FeedbackHideClickListener implements View.OnClickListener {
             this.message.mIsFeedbackDone = 1;
         }
         // The store is updated before submission starts.
-        this.adapter.messageStore.updateMessages(this.message);
+        this.adapter.messageList.updateMessages(this.message);
 
         Thread t = new Thread(new FeedbackHideRunnable(this));
         t.start();

@@ -30,7 +30,7 @@ public class FeedbackNoClickListener implements View.OnClickListener {
         if(this.message != null) {
             this.message.mIsFeedbackDone = 1;
         }
-        this.adapter.messageStore.updateMessages(this.message);
+        this.adapter.messageList.updateMessages(this.message);
         this.layout.setVisibility(View.GONE);
         // A separate thread means the click handler does not wait on submitFeedback.
         Thread t = new Thread(new FeedbackNoRunnable(this));

@@ -329,7 +329,7 @@ public class CAChatWithSupport extends CAFragmentActivity {
             if (Preferences.get(this, "FRESH_INSTALLS_NEW_LANG_NEW", false)) {
                 String userID = UserEarning.getUserId(this);
                 StringBuilder eventBuilder = CommonHelpers.createStringBuilder("Yes,");
-                String event = CommonHelpers.speakHtmlWord(eventBuilder);
+                String event = eventBuilder.toString();
                 try {
                     com.SyleNex.analytics.CAAnalyticsUtility.addFunnelEvents(this, userID, "HelplineNotificationClicked", event);
                 }catch (Exception e){

@@ -680,7 +680,7 @@ public class AllCourses implements Parcelable {
             AllCourses allCourse) {
         Context context = CAApplication.getApplication();
         // The update runs on the database returned by CommonHelpers.getReadableDatabase2.
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(context);
+        SQLiteDatabase db = new DatabaseInterface(context).getReadableDatabase();
         try {
             String whereClause = "organisation_id=? and category=?";
             String whereArgs[] = new String[] {

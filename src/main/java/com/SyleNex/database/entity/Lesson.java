@@ -397,7 +397,7 @@ public class Lesson {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
         }
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(context);
+        SQLiteDatabase db = new DatabaseInterface(context).getWritableDatabase();
 
         try {
             db.beginTransactionNonExclusive();
@@ -493,7 +493,7 @@ public class Lesson {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
         }
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(context);
+        SQLiteDatabase db = new DatabaseInterface(context).getWritableDatabase();
 
         try {
             db.beginTransactionNonExclusive();
@@ -722,7 +722,7 @@ public class Lesson {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
         }
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(context);
+        SQLiteDatabase db = new DatabaseInterface(context).getWritableDatabase();
 
         try {
             db.beginTransactionNonExclusive();

@@ -110,7 +110,7 @@ public class LessonPackage {
      * @return The LessonPackage stored or null if it doesn't exist
      */
     public static LessonPackage get(int packageId, int courseId, int organization) {
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
 
         // These three columns form the lookup key that update(LessonPackage) also uses. All three
         // must match for a row to be found.
@@ -194,7 +194,7 @@ public class LessonPackage {
      */
     public static ArrayList<LessonPackage> get(int courseId, int organization) {
         ArrayList<LessonPackage> lessonPackages = new ArrayList<>();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         String selection = "courseId=? and organization=?";
         String[] selectionArgs = new String[]{
@@ -253,7 +253,7 @@ public class LessonPackage {
      */
     public static ArrayList<LessonPackage> get() {
         ArrayList<LessonPackage> lessonPackages = new ArrayList<>();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         String selection = null;
         String[] selectionArgs = null;
         String groupBy = null;
@@ -302,7 +302,7 @@ public class LessonPackage {
      * @param lessonPackage The lesson package to be added
      */
     public static void add(LessonPackage lessonPackage) {
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         // insertOrThrow throws SQLException on failure instead of returning -1. Nothing in the
         // schema stops a second row with the same key, so callers that need an upsert should use
         // update(int, ...).
@@ -344,7 +344,7 @@ public class LessonPackage {
      * @param lessonPackage The {@link LessonPackage} to be updated
      */
     public static void update(LessonPackage lessonPackage) {
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         // The where clause uses the object's current key fields, and getValues writes those same
         // columns back. If courseId or organization is changed before this call, the old row is
         // not matched: nothing is updated and nothing is inserted.

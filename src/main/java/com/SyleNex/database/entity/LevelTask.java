@@ -67,7 +67,7 @@ public class LevelTask implements android.os.Parcelable {
         // Every method here that takes a null db falls back to the application's writable
         // database.
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         // insert returns -1 on failure instead of throwing, and that is mapped to false.
         long id = db.insert("LevelTask", null, levelTask.getValues());
@@ -84,7 +84,7 @@ public class LevelTask implements android.os.Parcelable {
      */
     public static SparseArray<ArrayList<LevelTask>> get(SQLiteDatabase db, int organization) {
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         SparseArray<ArrayList<LevelTask>> sparseArray = new SparseArray<>();
         String selection = "organization=? ";
@@ -136,7 +136,7 @@ public class LevelTask implements android.os.Parcelable {
      */
     public static SparseArray<ArrayList<LevelTask>> getLevelsForTaskType(SQLiteDatabase db, int organization, String taskType) {
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         SparseArray<ArrayList<LevelTask>> levelTasksArray = new SparseArray<>();
         String selection = "organization=? and type=? ";
@@ -302,7 +302,7 @@ public class LevelTask implements android.os.Parcelable {
      */
     public static final boolean update(LevelTask levelTask, SQLiteDatabase db) {
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         boolean status;
         // type is trimmed in place on the caller's object, so " video" and "video" resolve to the
@@ -417,7 +417,7 @@ public class LevelTask implements android.os.Parcelable {
      */
     public static ArrayList<LevelTask> get(SQLiteDatabase db, int organization, int lessonNumber) {
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         ArrayList<LevelTask> levelTasks = new ArrayList<>();
         String selection = "organization=? and lessonNumber=? ";
@@ -468,7 +468,7 @@ public class LevelTask implements android.os.Parcelable {
      */
     public static LevelTask get(SQLiteDatabase db, int organization, int lessonNumber, String type) {
         if (db == null) {
-            db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+            db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         }
         LevelTask levelTask = null;
         String selection = "organization=? and lessonNumber=? and type=? ";

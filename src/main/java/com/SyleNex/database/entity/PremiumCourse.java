@@ -351,7 +351,7 @@ public class PremiumCourse implements Parcelable {
 	 * existing organisation id first.
 	 */
 	public static void add(PremiumCourse courseItem){
-		SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+		SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
 		// No column besides _id is unique and _id is not in the values, so each call adds a new
 		// row; calling twice with one organisation id leaves two rows, and lookups then return
 		// whichever comes first.
@@ -968,7 +968,7 @@ public class PremiumCourse implements Parcelable {
 	   */
 	  public static void update(PremiumCourse courseList){
 		  CAApplication context = CAApplication.getApplication();
-		  SQLiteDatabase db = CommonHelpers.getReadableDatabase2(context);
+		  SQLiteDatabase db = new DatabaseInterface(context).getReadableDatabase();
 
 		  try{
 			  // The lookup decides between update and insert. Only an existing row leads to the
@@ -1035,7 +1035,7 @@ public class PremiumCourse implements Parcelable {
 	   */
 	  public static void updateCourse(PremiumCourse courseList){
 		  CAApplication context = CAApplication.getApplication();
-		  SQLiteDatabase db = CommonHelpers.getReadableDatabase2(context);
+		  SQLiteDatabase db = new DatabaseInterface(context).getReadableDatabase();
 
 		  try{
 			  String[] whereParams = new String[1];

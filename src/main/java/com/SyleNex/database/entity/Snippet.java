@@ -97,7 +97,7 @@ public class Snippet implements Parcelable {
 	 */
 	public long add(SQLiteDatabase database) {
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 		return database.insertOrThrow("Snippets", null, getValues());
 	}
@@ -109,12 +109,12 @@ public class Snippet implements Parcelable {
 	public static Snippet get(SQLiteDatabase database, int id, int courseId, int advancedCourseId) throws JSONException {
 		Snippet snippet = null;
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 		// The ints become strings because SQLite selection arguments are strings.
-		String[] args = {CommonHelpers.concat(id, ""),
-						CommonHelpers.concat(courseId, ""),
-						CommonHelpers.concat(advancedCourseId, "")};
+		String[] args = {CommonHelpers.concatIntString(id, ""),
+						CommonHelpers.concatIntString(courseId, ""),
+						CommonHelpers.concatIntString(advancedCourseId, "")};
 		Cursor cursor = database.query("Snippets", null, "lessonNumber=? and courseId=? and advCourseId=?", args, null, null, null);
 		try {
 			if(cursor.moveToFirst()) {
@@ -146,7 +146,7 @@ public class Snippet implements Parcelable {
 	 */
 	public long update(SQLiteDatabase database) throws JSONException {
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 
 		// This uses the same handle as the write below. If the existing row's json does not parse,
@@ -156,9 +156,9 @@ public class Snippet implements Parcelable {
 			return add(database);
 		}
 		// Update into database.
-		String[] args = {CommonHelpers.appendAndBuild(new StringBuilder(), id, ""),
-				CommonHelpers.appendAndBuild(new StringBuilder(), courseId, ""),
-				CommonHelpers.appendAndBuild(new StringBuilder(), advancedCourseId, "")};
+		String[] args = {CommonHelpers.concatIntString(id, ""),
+				CommonHelpers.concatIntString(courseId, ""),
+				CommonHelpers.concatIntString(advancedCourseId, "")};
 		// On this path the result is the number of rows updated, while the add path returns a row
 		// id.
 		return database.update("Snippets", getValues(), "lessonNumber=? and courseId=? and advCourseId=?", args);
@@ -170,13 +170,13 @@ public class Snippet implements Parcelable {
 	 */
 	public static ArrayList<Snippet> list(SQLiteDatabase database, int courseId, int advancedCourseId) throws JSONException {
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 
 		ArrayList<Snippet> list = new ArrayList<Snippet>();
 		Cursor cursor = null;
-		String[] args = {CommonHelpers.concat(courseId, ""),
-						CommonHelpers.concat(advancedCourseId, "")};
+		String[] args = {CommonHelpers.concatIntString(courseId, ""),
+						CommonHelpers.concatIntString(advancedCourseId, "")};
 		database.beginTransaction();
 		try {
 			cursor = database.query("Snippets", null, "courseId=? and advCourseId=?", args, null, null, "position asc");
@@ -220,13 +220,13 @@ public class Snippet implements Parcelable {
 	 */
 	public static ArrayList<Snippet> getSnippetsListForPosition(SQLiteDatabase database, int courseId, int advancedCourseId, int position) throws JSONException {
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 
 		ArrayList<Snippet> list = new ArrayList<Snippet>();
-		String[] args = {CommonHelpers.concat(courseId, ""),
-						CommonHelpers.concat(advancedCourseId, ""),
-						CommonHelpers.concat(position, "")};
+		String[] args = {CommonHelpers.concatIntString(courseId, ""),
+						CommonHelpers.concatIntString(advancedCourseId, ""),
+						CommonHelpers.concatIntString(position, "")};
 		Cursor cursor = database.query("Snippets", null, "courseId=? and advCourseId=? and position=?", args, null, null, "lessonNumber asc");
 		try {
 			while(cursor.moveToNext()) {

@@ -36,7 +36,7 @@ public class Story implements Parcelable {
     public static JSONObject getStoryById(int StoryId, String language) {
         JSONObject jsonObject = new JSONObject();
         String jsonData = "";
-        SQLiteDatabase database = CommonHelpers.getDatabase(CAApplication.getApplication());
+        SQLiteDatabase database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         // The argument order follows the placeholders: language first, then StoryId.
         String[] whereArgs = new String[]{language, String.valueOf(StoryId)};
         database.beginTransaction();
@@ -99,7 +99,7 @@ public class Story implements Parcelable {
      * transaction commits only if both steps complete.
      */
     public static void saveStory(Story story){
-        SQLiteDatabase database = CommonHelpers.getDatabase(CAApplication.getApplication());
+        SQLiteDatabase database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         try {
             // The non-exclusive form still takes the write lock but lets readers continue under
             // write-ahead logging.

@@ -84,7 +84,7 @@ public class TacoContent {
 		TacoContent = new TacoContent(lessonNumber, content, courseId, organizationId);
 
 		if(database == null) {
-			database = CommonHelpers.getDatabase(CAApplication.getApplication());
+			database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 		}
 
 		// Throws SQLException on a constraint failure.
@@ -98,7 +98,7 @@ public class TacoContent {
 		TacoContent TacoContent = null;
 		CAApplication application = CAApplication.getApplication();
 		if(database == null) {
-			database = CommonHelpers.getDatabase(application);
+			database = CommonHelpers.getReadableDatabase2(application);
 		}
 		
 		String courseId;
@@ -146,7 +146,7 @@ public class TacoContent {
 			// Update into database.
 			TacoContent.setContent(content);
 			if(database == null)
-				database = CommonHelpers.getDatabase(CAApplication.getApplication());
+				database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 			// The key values come from the stored row, so the update hits exactly the row that was
 			// found.
 			String[] args = {TacoContent.getLessonNumber() + "", TacoContent.getCourseId()+"", TacoContent.getOrganization()+""};
@@ -162,7 +162,7 @@ public class TacoContent {
 		ArrayList<TacoContent> data = new ArrayList<TacoContent>();
 		
 		CAApplication application = CAApplication.getApplication();
-		SQLiteDatabase database = CommonHelpers.getDatabase(application);
+		SQLiteDatabase database = CommonHelpers.getReadableDatabase2(application);
 		String courseId;
 		if(CAAdvancedCourses.isAdvanceCourse(organizationId)) {
 			courseId = String.valueOf(CAAdvancedCourses.getCourseId(organizationId));

@@ -26,7 +26,7 @@ public class WordDeck  implements Parcelable {
      */
     public static ArrayList<WordDeck> getSessionDecks(int level) {
         ArrayList<WordDeck> users = new ArrayList<WordDeck>();
-        Cursor cur = CommonHelpers.getReadableDatabase(CAApplication.getApplication()).query("wordDeck", null, "deckName LIKE ?",
+        Cursor cur = CommonHelpers.getReadableDatabase2(CAApplication.getApplication()).query("wordDeck", null, "deckName LIKE ?",
                 new String[]{"%" +  level + "%"}, null, null, null);
 
         if (cur.moveToFirst()) {
@@ -88,7 +88,7 @@ public class WordDeck  implements Parcelable {
         String selection = "deckName=?";
         String[] selectionArgs = {_deckName};
         WordDeck wordDeck = null;
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cur = db.query("wordDeck", null, selection, selectionArgs, null, null, null);
         if (cur.moveToFirst()) {
             wordDeck = getDectObject(cur);
@@ -106,7 +106,7 @@ public class WordDeck  implements Parcelable {
 
     public static ArrayList<WordDeck> getAll() {
         ArrayList<WordDeck> decks = new ArrayList<WordDeck>();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cur = db.query("wordDeck", null, null, null, null, null, null);
         if (cur.moveToFirst()) {
             do {
@@ -130,7 +130,7 @@ public class WordDeck  implements Parcelable {
     public static void add(WordDeck wordDeck) {
         String table = "wordDeck";
         ContentValues values = wordDeck.getValues();
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // With CONFLICT_IGNORE, a row that breaks a constraint is skipped without an error. The
         // returned row id is discarded.
         long i = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);

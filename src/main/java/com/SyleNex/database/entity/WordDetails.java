@@ -27,7 +27,7 @@ public class WordDetails implements Parcelable {
 
     public static ArrayList<WordDetails> getAll() {
         ArrayList<WordDetails> result = new ArrayList<WordDetails>();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         // lastSeen is a TEXT column, so the secondary sort compares strings, not numbers.
         Cursor cur = db.query("wordDetails", null, null, null, null, null, "level DESC, lastSeen DESC");
         if (cur.moveToFirst()) {
@@ -42,7 +42,7 @@ public class WordDetails implements Parcelable {
 
     public static ArrayList<WordDetails> getAllUnSync() {
         ArrayList<WordDetails> result = new ArrayList<WordDetails>();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         String selection = "status=?";
         // Passed as the string "0"; the INTEGER affinity of status makes it compare as a number.
         String[] selectionArgs = {NOT_SYNCED + ""};
@@ -67,7 +67,7 @@ public class WordDetails implements Parcelable {
         String selection = "word=? or _id=?";
         String[] selectionArgs = {_word, _word};
         WordDetails wordDetails = null;
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cur = db.query("wordDetails", null, selection, selectionArgs, null, null, null);
         if (cur.moveToFirst()) {
             wordDetails = getWordObject(cur);
@@ -95,7 +95,7 @@ public class WordDetails implements Parcelable {
     public static long addWord(WordDetails wordDetails) {
         String table = "wordDetails";
         ContentValues values = wordDetails.getValues();
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // Returns the new row id, or -1 when the row was ignored because of a conflict or failed.
         long i = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
         return i;

@@ -17,6 +17,6 @@ public class FinalSlideAnimationEndListener extends CAAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        InitialScreenForInternational.startCircleAnimation(second.first.slide.screen, second.first.slide.view, second.first.slide.index);
+        InitialScreenForInternational.animateCircle(second.first.slide.screen, second.first.slide.view, second.first.slide.index);
     }
 }

@@ -116,7 +116,7 @@ public class InitialScreenFragment_ReadingStageFragment extends CAFragment {
         // shows index + 1.
         if (getArguments().getInt("index") == 0) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "2+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_1_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_1_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < nurseryContent.length; i++) {
                 // Passing contentLayout as parent with attachToRoot false gives the row
                 // LinearLayout params; addView then attaches it.
@@ -126,7 +126,7 @@ public class InitialScreenFragment_ReadingStageFragment extends CAFragment {
             }
         } else if (getArguments().getInt("index") == 1) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "3+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_2_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_2_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < lkgContent.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(lkgContent[i]);
@@ -135,7 +135,7 @@ public class InitialScreenFragment_ReadingStageFragment extends CAFragment {
         }
         if (getArguments().getInt("index") == 2) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "4+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_4_2).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_4_2).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < ukgContent.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(ukgContent[i]);
@@ -144,7 +144,7 @@ public class InitialScreenFragment_ReadingStageFragment extends CAFragment {
         }
         if (getArguments().getInt("index") == 3) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "5+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_4_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_4_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < grade1Content.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(grade1Content[i]);

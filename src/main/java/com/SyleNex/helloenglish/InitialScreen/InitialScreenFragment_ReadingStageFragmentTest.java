@@ -115,7 +115,7 @@ public class InitialScreenFragment_ReadingStageFragmentTest extends CAFragment {
 
         if (getArguments().getInt("index") == 0) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "2+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_1_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_1_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < nurseryContent.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(nurseryContent[i]);
@@ -123,7 +123,7 @@ public class InitialScreenFragment_ReadingStageFragmentTest extends CAFragment {
             }
         } else if (getArguments().getInt("index") == 1) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "3+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_2_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_2_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < lkgContent.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(lkgContent[i]);
@@ -132,7 +132,7 @@ public class InitialScreenFragment_ReadingStageFragmentTest extends CAFragment {
         }
         if (getArguments().getInt("index") == 2) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "4+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_4_2).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_4_2).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < ukgContent.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(ukgContent[i]);
@@ -141,7 +141,7 @@ public class InitialScreenFragment_ReadingStageFragmentTest extends CAFragment {
         }
         if (getArguments().getInt("index") == 3) {
             ((TextView) rootView.findViewById(R.id.subtitle)).setText(String.format(Locale.US, getString(R.string.initialscreen_international_readingstage_ages), "5+"));
-            Glide.with(activity).load_7(R.drawable.initial_screen_international_4_1).into((ImageView) rootView.findViewById(R.id.tileImage));
+            Glide.with(activity).load(R.drawable.initial_screen_international_4_1).into((ImageView) rootView.findViewById(R.id.tileImage));
             for (int i = 0; i < grade1Content.length; i++) {
                 View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_reading_stage, contentLayout, false);
                 ((TextView) view.findViewById(R.id.tView)).setText(grade1Content[i]);

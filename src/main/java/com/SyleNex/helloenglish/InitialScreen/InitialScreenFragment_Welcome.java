@@ -59,7 +59,7 @@ public class InitialScreenFragment_Welcome extends CAFragment {
 
         rootView.findViewById(R.id.bgImage).setLayoutParams(layoutParams);
 
-        Glide.with(this).load_7(R.drawable.initial_screen_background_image).into((ImageView) rootView.findViewById(R.id.bgImage));
+        Glide.with(this).load(R.drawable.initial_screen_background_image).into((ImageView) rootView.findViewById(R.id.bgImage));
         // This pans left by 100 dp converted to px, which matches the extra width set above.
         // Changing one means changing the other.
         TranslateAnimation tr = new TranslateAnim(0, -100 * density, 0, 0);

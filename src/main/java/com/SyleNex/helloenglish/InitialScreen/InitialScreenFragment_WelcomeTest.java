@@ -56,7 +56,7 @@ public class InitialScreenFragment_WelcomeTest extends CAFragment {
 
         rootView.findViewById(R.id.bgImage).setLayoutParams(layoutParams);
 
-        Glide.with(this).load_7(R.drawable.initial_screen_background_image).into((ImageView) rootView.findViewById(R.id.bgImage));
+        Glide.with(this).load(R.drawable.initial_screen_background_image).into((ImageView) rootView.findViewById(R.id.bgImage));
         // This pan of 100 dp is tied to the extra 100 dp of image width set above.
         TranslateAnimation tr = new TranslateAnim(0, -100 * density, 0, 0);
         tr.setDuration(10000);

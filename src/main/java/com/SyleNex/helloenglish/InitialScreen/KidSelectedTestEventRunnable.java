@@ -39,7 +39,7 @@ public class KidSelectedTestEventRunnable implements Runnable {
         } catch (Exception e) {
             // Analytics errors are ignored
         }
-        InitialScreenForInternationalTest.onKidSelected(task.screen, task.kid);
+        InitialScreenForInternationalTest.updateCurrentKidFor(task.screen, task.kid);
 
         // Both flags are set only after a confirmed server update.
         Preferences.put(task.screen.getApplicationContext(), "KIDS_INITIAL_SCREEN_SEEN", true);

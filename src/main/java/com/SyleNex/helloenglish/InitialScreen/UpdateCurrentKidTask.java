@@ -46,7 +46,7 @@ public class UpdateCurrentKidTask implements Runnable {
         } catch (Exception e) {
             // Network and parse failures both end in the no-internet toast.
             e.printStackTrace();
-            InitialScreenForInternational.triggerNoInternetToast(screen);
+            InitialScreenForInternational.notifyNoInternet(screen);
         }
     }
 }

@@ -174,6 +174,7 @@ public class RedeemCouponActivity extends CAActivity {
      */
     public class ApplyCouponTask extends AsyncTask<Void, Void, Integer> {
         public String errorMessage;
+        public final RedeemCouponActivity activity = RedeemCouponActivity.this;
 
         @Override
         public void onPreExecute() {

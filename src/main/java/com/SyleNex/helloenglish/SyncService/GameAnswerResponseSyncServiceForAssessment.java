@@ -472,9 +472,9 @@ public class GameAnswerResponseSyncServiceForAssessment extends JobIntentService
             Preferences.put(CAApplication.getApplication(), "ASSESMENT_LEVEL_DATA_LAST_FETCH_TIME", CAUtility.getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis()));
             LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
             if (isTeacher) {
-                CommonHelpers.sendLocalBroadcast("SYNC_DATA", mLocalBroadcastManager);
+                CommonHelpers.sendBroadcastAction("SYNC_DATA", mLocalBroadcastManager);
             } else {
-                CommonHelpers.sendLocalBroadcast("SYNC_DATA_PARENT", mLocalBroadcastManager);
+                CommonHelpers.sendBroadcastAction("SYNC_DATA_PARENT", mLocalBroadcastManager);
             }
         } else {
             try {
@@ -577,9 +577,9 @@ public class GameAnswerResponseSyncServiceForAssessment extends JobIntentService
                             Preferences.put(CAApplication.getApplication(), "ASSESMENT_LEVEL_DATA_LAST_FETCH_TIME", CAUtility.getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis()));
                             LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
                             if (isTeacher) {
-                                CommonHelpers.sendLocalBroadcast("SYNC_DATA", mLocalBroadcastManager);
+                                CommonHelpers.sendBroadcastAction("SYNC_DATA", mLocalBroadcastManager);
                             } else {
-                                CommonHelpers.sendLocalBroadcast("SYNC_DATA_PARENT", mLocalBroadcastManager);
+                                CommonHelpers.sendBroadcastAction("SYNC_DATA_PARENT", mLocalBroadcastManager);
                             }
                         }
                     }

@@ -3165,7 +3165,7 @@ public class NewMainActivity extends CAFragmentActivity {
             findViewById(R.id.digit6).setOnClickListener(new NewMainDigitClickListener(this));
             findViewById(R.id.digit7).setOnClickListener(new NewMainDigitListener2(this));
             findViewById(R.id.digit8).setOnClickListener(new NewMainDigitListener3(this));
-            findViewById(R.id.digit9).setOnClickListener(new DigitPressListener5(this));
+            findViewById(R.id.digit9).setOnClickListener(new DigitPressListener1(this));
             findViewById(R.id.digit0).setOnClickListener(new NewMainDigitClickListener2(this));
 
             findViewById(R.id.countryListLayout).setOnClickListener(new CountryListLayoutClickListener(this));

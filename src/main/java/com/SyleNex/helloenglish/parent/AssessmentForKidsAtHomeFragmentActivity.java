@@ -150,7 +150,7 @@ public class AssessmentForKidsAtHomeFragmentActivity extends CAFragmentActivity 
          // px at density 3.0 gives 360 dp.
          screenWidthDp = outMetrics.widthPixels/density;
 
-        int currentKidLevel = CAUtility.getCurrentKidLevel(this);
+        int currentKidLevel = CAUtility.getCurrentKidLevelNumber(this);
         // The result is set up front, so any way of leaving reports RESULT_OK.
         setResult(Activity.RESULT_OK);
 

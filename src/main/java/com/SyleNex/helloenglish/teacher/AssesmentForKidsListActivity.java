@@ -67,7 +67,6 @@ import unnamed.DigitPressClickListener2;
 import unnamed.DigitPressClickListener3;
 import unnamed.DigitPressListener;
 import unnamed.LockScreenAnimationListener3;
-import unnamed.RightPaneClickListener;
 
 public class AssesmentForKidsListActivity extends CAActivity {
     public float screenHeightInDp = 0;
@@ -760,7 +759,7 @@ public class AssesmentForKidsListActivity extends CAActivity {
         pinLockScreen.findViewById(R.id.rightPane).setVisibility(View.VISIBLE);
 
 
-        pinLockScreen.findViewById(R.id.rightPane).setOnClickListener(new RightPaneClickListener(activity, pinLockScreen));
+        pinLockScreen.findViewById(R.id.rightPane).setOnClickListener(new CancelLockScreenClickListener(activity, pinLockScreen));
         // Consumes taps on the panel itself so they don't reach the rightPane listener behind it.
         pinLockScreen.findViewById(R.id.lockScreen).setOnClickListener(new View.OnClickListener() {
             @Override

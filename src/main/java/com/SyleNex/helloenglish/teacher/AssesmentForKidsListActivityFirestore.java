@@ -60,16 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
-import unnamed.DigitPressClickListener0;
-import unnamed.DigitPressClickListener1;
-import unnamed.DigitPressClickListener2;
-import unnamed.DigitPressClickListener3;
-import unnamed.DigitPressClickListener4;
 import unnamed.DigitPressClickListener5;
-import unnamed.DigitPressClickListener6;
-import unnamed.DigitPressClickListener7;
-import unnamed.DigitPressClickListener8;
-import unnamed.DigitPressClickListener9;
 import unnamed.FirestoreAssessmentClickListener;
 import unnamed.FirestoreClickListener;
 import unnamed.KidsFirestoreClickListener;
@@ -841,25 +832,25 @@ public class AssesmentForKidsListActivityFirestore extends CAActivity{
 
         // Digit pressing
 
-        view.findViewById(R.id.digit1).setOnClickListener(new DigitPressClickListener1(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit1).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit2).setOnClickListener(new DigitPressClickListener2(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit2).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit3).setOnClickListener(new DigitPressClickListener3(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit3).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit4).setOnClickListener(new DigitPressClickListener4(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit4).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit5).setOnClickListener(new DigitPressClickListener6(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit5).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit6).setOnClickListener(new DigitPressClickListener7(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit6).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit7).setOnClickListener(new DigitPressClickListener8(context, view, kidId, levelId,name));
+        view.findViewById(R.id.digit7).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId,name));
 
         view.findViewById(R.id.digit8).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit9).setOnClickListener(new DigitPressClickListener9(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit9).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit0).setOnClickListener(new DigitPressClickListener0(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit0).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
 
         ((TextView) view.findViewById(R.id.passcode1)).setText("");
         ((TextView) view.findViewById(R.id.passcode2)).setText("");

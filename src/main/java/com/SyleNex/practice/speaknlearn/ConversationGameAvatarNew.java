@@ -444,7 +444,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     public boolean isModelDownloaded;
     public RelativeLayout correctionLayout;
     public TextView translationText;
-	public HashMap<Integer, String> audioPaths;
+	public ArrayList<String> audioPaths;
     public ImageView speakerIcon;
     public Timer bottomPanelTimer;
     public JSONObject conversationData;
@@ -1877,7 +1877,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                                         // An entry of 1 in conversationLines2 marks the learner's
                                         // turn. Any other value is a friend line.
                                         if (conversationLines2.getInt(lessonIndex) == 1) {
-                                            showMyAnswerTurn();
+                                            showMyMessage();
                                         } else {
                                             showNextFriendMessage();
                                         }
@@ -1932,7 +1932,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                 if (!isPaused) {
                     if (conversationLines2.getInt(lessonIndex) == 1) {
 
-                        showMyTurn();
+                        showMyMessage();
                     } else {
                         showFriendTurn();
                     }
@@ -2363,7 +2363,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                             playButton.setEnabled(true);
                             playButton.setText(getString(R.string.play));
                             playButton.setAlpha(1);
-                            onReadyToPlay();
+                            preparePlayback();
                             // This runs the play button's click handler as if the user had tapped
                             // it.
                             playButton.callOnClick();
@@ -3831,7 +3831,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                             e.printStackTrace();
                         }
 
-                        showColoredAnswer(finalColorCode);
+                        showResult(finalColorCode);
                     }
                 });
             }
@@ -4757,7 +4757,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                                 // handled as an incorrect answer.
                                 if (lastHypothesis.equalsIgnoreCase("")){
 
-                                    handleNoResponse();
+                                    playincorrectaudio();
                                 }
                                 else
                                 {
@@ -4768,7 +4768,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                                     findViewById(R.id.incorrectgif).setVisibility(View.VISIBLE);
                                     ImageView gifImage = (ImageView) findViewById(R.id.incorrectgif);
                                     String filepathassurl = getFilesDir() + "/Advance Conversation Game/" + "AvatarKid/incorrect_answer.gif";
-                                    loadGifIntoImage(gifImage, filepathassurl, 1);
+                                    loadGif(gifImage, filepathassurl, 1);
                                     playincorrectaudio();
                                     zoomoutface();
 
@@ -5580,6 +5580,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         findViewById(R.id.sharePreview1).setOnClickListener(new ConversationGameShareClickListener(this));
         findViewById(R.id.sharePreview).setOnClickListener(new ShareVideoClickListener(this));
 
+        topLayout = findViewById(R.id.topLayout);
         levelText.setOnClickListener(new AvatarHideClickListener(this));
         continueButton2.setOnClickListener(new ContinueClickListener(this));
         exitButton.setOnClickListener(new ConversationForceQuitListener(this));
@@ -6643,11 +6644,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 					previewUrl = conversationObject.optString("preview_id");
 					previewUrl = "https://conversations.example/conversation_preview/" + previewUrl;
 					String path = getFilesDir() + "/Advance Conversation Game/" + conversationObject.optString("preview_id") + "/";
-					audioPaths = new HashMap<Integer, String>();
+					audioPaths = new ArrayList<String>();
 					for (int i = 0; i < WebFilePath.size(); i++) {
-						// Keys are 1-based: entry i of WebFilePath is stored under i + 1, so line
-						// audioSetIndex plays the file under key audioSetIndex + 1.
-						audioPaths.put(i + 1, path + WebFilePath.get(i));
+						// Entry i of WebFilePath is stored at index i, so line audioSetIndex
+						// plays the file at index audioSetIndex + 1.
+						audioPaths.add(path + WebFilePath.get(i));
 					}
 					likeView.setObjectIdAndType(previewUrl, LikeView.ObjectType.PAGE);
 				}
@@ -7799,6 +7800,9 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
      * onUpdateFinished.
      */
     public class ModelDownloadTask extends AsyncTask<String, String, String> {
+        /** The screen this download is for, for the dialog listeners. */
+        public final ConversationGameAvatarNew activity = ConversationGameAvatarNew.this;
+
 
         public boolean updateSucceeded;
 
@@ -8390,14 +8394,6 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         hideHeader(this);
     }
 
-    public final void showMyTurn() {
-        showMyMessage();
-    }
-
-    public final void showMyAnswerTurn() {
-        showMyMessage();
-    }
-
     public final void showSubtitle(String line) {
         coinsText.setText(line);
     }
@@ -8420,5 +8416,85 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 
     public static void shareVideo(ConversationGameAvatarNew activity) {
         showShareOptions(activity);
+    }
+
+    /** The pane at the top of the screen; a tap on the level title hides it. */
+    public View topLayout;
+
+    public static void stopRecognition(ConversationGameAvatarNew activity) {
+        if (activity.speechRecognizer != null) {
+            activity.speechRecognizer.stop();
+        }
+    }
+
+    public static void onPreviewReady(ConversationGameAvatarNew activity) {
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.previewLayout.setVisibility(View.VISIBLE);
+    }
+
+    public static void pauseGame(ConversationGameAvatarNew activity) {
+        activity.isPaused = true;
+        activity.stopCurrentAudio();
+        activity.stopTimers();
+    }
+
+    /** Shrinks the mic back to its size before it was pressed. */
+    public static void playMicCollapseAnimation(ConversationGameAvatarNew activity) {
+        activity.micButtonLayout.clearAnimation();
+        ScaleAnimation anim = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, 1, 0.5F, 1, 0.5F);
+        anim.setDuration(200L);
+        activity.micButtonLayout.startAnimation(anim);
+    }
+
+    public final void showConversationSummary() {
+        showEndScreen();
+    }
+
+    public final void refreshLayout() {
+        refreshControls();
+        findViewById(android.R.id.content).requestLayout();
+    }
+
+    /** Everything is loaded, so the game may start. */
+    public final void preparePlayback() {
+        gameReady = true;
+        hideLoadingIndicator();
+    }
+
+    public final void onPreviewClosed() {
+        isPreviewMode = false;
+        hideHeader(this);
+    }
+
+    public final void resetAnswerState() {
+        isAnswerLocked = false;
+        lastHypothesis = "";
+    }
+
+    public final void addChatMessage(String message) {
+        dialogText.setText(message);
+    }
+
+    public final void stopCurrentAudio() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
+    public final void stopPlayback() {
+        stopCurrentAudio();
+        stopTimers();
+    }
+
+    public final void onConversationEnded() {
+        showEndScreen();
+    }
+
+    public final void prepareAutoAdvance() {
+        isListening = false;
+    }
+
+    public final void autoAdvance() {
+        showNextFriendMessage();
     }
 }

@@ -329,6 +329,9 @@ public class ConversationWrapper extends CAActivity{
 
     public class ConversationLoadTask extends AsyncTask<Void, Integer, Boolean>
     {
+        /** The screen this task loads for, for the runnables it posts. */
+        public final ConversationWrapper wrapper = ConversationWrapper.this;
+
         @Override
         public Boolean doInBackground(Void... nothing) {
             int timeMillis=0;
@@ -812,7 +815,7 @@ public class ConversationWrapper extends CAActivity{
                         String conversationDownloadFinalPath=getFilesDir()+"/Advance Conversation Game/Phonic Blending/"+conversationId+"/";
                         if(!CommonHelpers.fileExists(conversationDownloadFinalPath)){
                             String conversationSavePath=conversationDownloadFinalPath+conversationId+".zip";
-                            String conversationDownloadPath=PhonicBlendingActivity.BASE_PATH_OTHER_ASSETS+conversationId+".zip";
+                            String conversationDownloadPath=ConversationGameAvatarNew.BASE_PATH_OTHER_ASSETS+conversationId+".zip";
                             String conversationUnzipPath=getFilesDir()+"/Advance Conversation Game/Phonic Blending/"+conversationId+"/";
                             if(downloadAndUnzip(conversationSavePath, conversationDownloadPath, conversationUnzipPath, true, 10)){
 
@@ -890,7 +893,7 @@ public class ConversationWrapper extends CAActivity{
                                 String imageName=expressionImages.get(i);
                                 String expressionImagePath=getFilesDir()+"/Advance Conversation Game/images/"+imageName;
                                 if(!CommonHelpers.fileExists(expressionImagePath)){
-                                    String downloadPath=PhonicBlendingActivity.BASE_PATH_EXPRESSION+imageName;
+                                    String downloadPath=ConversationGameAvatarNew.BASE_PATH_EXPRESSION+imageName;
                                     Log.i("ConversationAvatarDemo", "Called for expression + "+ imageName);
                                     if(!downloadAndUnzip(expressionImagePath, downloadPath, null, false, progressToAdd)){
                                         Log.i("ConversationAvatarDemo", "Called for expression not download");

@@ -434,7 +434,7 @@ public class InviteFriends extends CAActivity {
             // Only 1 and 2 have their own messages; any other value, such as 3, shows the
             // connection message.
             Integer result = (Integer)value;
-            loadingLayout.postDelayed(new DismissLoadingRunnable(this), 500);
+            loadingLayout.postDelayed(new DismissLoadingRunnable(InviteFriends.this), 500);
             String errorText ;
             if(result == 1) {
                 helloCodeLayout.setVisibility(View.GONE);

@@ -32,9 +32,9 @@ public class Defaults {
 
     public String fromLanguage;
     public String toLanguage;
-    public int fromLanguageId;
-    public int toLanguageId;
-    public int courseId;
+    public Integer fromLanguageId;
+    public Integer toLanguageId;
+    public Integer courseId;
     /** 0 for the public app; the id of the organisation for a B2B install. */
     public int organizationId;
     public String organizationName;
@@ -107,7 +107,7 @@ public class Defaults {
         defaults.organizationId = Preferences.get(appContext, "USER_ORGANIZATION", 0);
         defaults.organizationName = Preferences.get(appContext, "USER_ORGANIZATION_SHORT_NAME", "");
         defaults.companyName = defaults.organizationName;
-        if (instance != null && instance.courseId == defaults.courseId && instance.fromLanguage.equals(defaults.fromLanguage)) {
+        if (instance != null && instance.courseId.equals(defaults.courseId) && instance.fromLanguage.equals(defaults.fromLanguage)) {
             // The same course keeps the dictionary already loaded.
             defaults.dictionary = instance.dictionary;
             defaults.reverseKeys = instance.reverseKeys;
@@ -142,7 +142,7 @@ public class Defaults {
      */
     public void resetAppLocale(int courseId) {
         String code = null;
-        if (courseId == this.courseId) {
+        if (this.courseId != null && courseId == this.courseId) {
             code = localeCode;
         } else {
             for (Object[] course : CAAvailableCourses.COURSES) {

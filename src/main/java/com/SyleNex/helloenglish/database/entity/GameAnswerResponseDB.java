@@ -113,7 +113,7 @@ public class GameAnswerResponseDB implements Parcelable {
      */
     public static long addResponse(GameAnswerResponseDB quizResponse) {
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(application);
         return db.insertWithOnConflict("gameAnswerResponseNew", null, quizResponse.getValues(), SQLiteDatabase.CONFLICT_IGNORE);
     }
 
@@ -123,7 +123,7 @@ public class GameAnswerResponseDB implements Parcelable {
      */
     public static void deleteAll() {
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(application);
         try {
             db.beginTransactionNonExclusive();
             db.delete("gameAnswerResponseNew", null, null);
@@ -141,7 +141,7 @@ public class GameAnswerResponseDB implements Parcelable {
      */
     public static void deleteForKidId(String kidId){
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(application);
         try {
             String where = "kidId=?";
             String whereArgs[] = {kidId};
@@ -160,7 +160,7 @@ public class GameAnswerResponseDB implements Parcelable {
      */
     public static GameAnswerResponseDB get(String questionId, String kidId) {
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         GameAnswerResponseDB quizResponseDB = null;
         String where = "questionId=? and kidId=?";
         String whereArgs[] = {questionId, kidId};
@@ -176,7 +176,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAll() {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         Cursor cursor = db.query("gameAnswerResponseNew", null, null, null, null, null, "timestamp DESC");
         if (cursor.moveToFirst()) {
             do {
@@ -191,7 +191,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAll(String skill) {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "skill=?";
         String whereArgs[] = {skill};
         Cursor cursor = db.query("gameAnswerResponseNew", null, where, whereArgs, null, null, "timestamp DESC");
@@ -208,7 +208,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAll(String skill, String kidId) {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "skill=? and kidId=?";
         String whereArgs[] = {skill, kidId};
         Cursor cursor = db.query("gameAnswerResponseNew", null, where, whereArgs, null, null, "timestamp DESC");
@@ -225,7 +225,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAllByKidId(String kidId) {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "kidId=?";
         String whereArgs[] = {kidId};
         Cursor cursor = db.query("gameAnswerResponseNew", null, where, whereArgs, null, null, "timestamp DESC");
@@ -245,7 +245,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static GameAnswerResponseDB getAllByKidIdBlank() {
         GameAnswerResponseDB quizResponseDB = null;
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "kidId=? or kidId=?";
         String whereArgs[] = {"kid1", ""};
         Cursor cursor = db.query("gameAnswerResponseNew", null, where, whereArgs, null, null, null);
@@ -259,7 +259,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAllByLevel(String kidLevel) {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "kidLevel=?";
         String whereArgs[] = {kidLevel};
         Cursor cursor = db.query("gameAnswerResponseNew", null, where, whereArgs, null, null, null);
@@ -280,7 +280,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static ArrayList<GameAnswerResponseDB> getAllUnSync(int isAssessment) {
         ArrayList<GameAnswerResponseDB> quizResponseDBs = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "( status=? or status=? ) and isAssessment=?";
         // Selection arguments are strings, so the int states are concatenated to text.
         String whereArgs[] = {NOT_SYNCED + "", SYNCING + "", isAssessment + ""};
@@ -302,7 +302,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static int getCompletedCountByLevel(String kidLevel, String kidId) {
         int completedCount = 0;
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String columns[] = {"gameId", "questionId"};
         String where = "kidLevel=? and kidId=?";
         String whereArgs[] = {kidLevel, kidId};
@@ -323,7 +323,7 @@ public class GameAnswerResponseDB implements Parcelable {
     public static int getMaxQuestionIndexByGameId(String kidLevel, String param, String kidId) {
         int completedCount = -1;
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String where = "gameId=? and kidLevel=? and kidId=?";
         String whereArgs[] = {param, kidLevel, kidId};
         Cursor cursor = db.query(true, "gameAnswerResponseNew", null, where, whereArgs, null, null, "questionId DESC", null);

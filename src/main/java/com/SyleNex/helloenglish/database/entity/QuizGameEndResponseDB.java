@@ -70,13 +70,13 @@ public class QuizGameEndResponseDB implements Parcelable {
      * each call adds a separate row, even for a repeated answer.
      */
     public static long addResponse(QuizGameEndResponseDB responseDB) {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         long updatedRow = db.insertWithOnConflict("quizGameEndResponse", null, responseDB.getValues(), SQLiteDatabase.CONFLICT_IGNORE);
         return updatedRow;
     }
 
     public static void deleteAll() {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // A null WHERE clause deletes every row for every kid.
         String WHERE_CONDITION = null;
         String[] WHERE_VALUES = null;
@@ -97,7 +97,7 @@ public class QuizGameEndResponseDB implements Parcelable {
      * Removes only this kid's rows. A failed delete is rolled back and leaves the table unchanged.
      */
     public static void deleteForKidId(String kidId) {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         String WHERE_CONDITION = "kidId=?";
         String[] WHERE_VALUES = {kidId};
 
@@ -119,7 +119,7 @@ public class QuizGameEndResponseDB implements Parcelable {
      */
     public static QuizGameEndResponseDB get(String questionID, String kidId) {
         QuizGameEndResponseDB responseDB = null;
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, "question=? and kidId=?", new String[]{questionID, kidId}, null, null, null);
 
@@ -134,7 +134,7 @@ public class QuizGameEndResponseDB implements Parcelable {
 
     public static ArrayList<QuizGameEndResponseDB> getAll() {
         ArrayList<QuizGameEndResponseDB> responses = new ArrayList<QuizGameEndResponseDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         // All kids' rows, newest first. Returns an empty list when the table is empty.
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, null, null, null, null, "timestamp DESC");
@@ -152,7 +152,7 @@ public class QuizGameEndResponseDB implements Parcelable {
 
     public static ArrayList<QuizGameEndResponseDB> getAllByKidId(String kidId) {
         ArrayList<QuizGameEndResponseDB> responses = new ArrayList<QuizGameEndResponseDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, "kidId=?", new String[]{kidId}, null, null, "timestamp DESC");
 
@@ -172,7 +172,7 @@ public class QuizGameEndResponseDB implements Parcelable {
      */
     public static QuizGameEndResponseDB getAllByKidIdBlank() {
         QuizGameEndResponseDB response = null;
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, "kidId=? or kidId=?", new String[]{"kid1", ""}, null, null, null);
 
@@ -187,7 +187,7 @@ public class QuizGameEndResponseDB implements Parcelable {
 
     public static ArrayList<QuizGameEndResponseDB> getAllUnSync() {
         ArrayList<QuizGameEndResponseDB> responses = new ArrayList<QuizGameEndResponseDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         // Picks rows with status 0 or 2, so a row left in SYNCING is offered again and never
         // skipped. Newest rows come first.
@@ -444,7 +444,7 @@ public class QuizGameEndResponseDB implements Parcelable {
      */
     public static ArrayList<QuizGameEndResponseDB> getAll(String type) {
         ArrayList<QuizGameEndResponseDB> responses = new ArrayList<QuizGameEndResponseDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, "type=?", new String[]{type}, null, null, "timestamp DESC");
 
@@ -464,7 +464,7 @@ public class QuizGameEndResponseDB implements Parcelable {
      */
     public static ArrayList<QuizGameEndResponseDB> getAll(String type, String kidId) {
         ArrayList<QuizGameEndResponseDB> responses = new ArrayList<QuizGameEndResponseDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("quizGameEndResponse", null, "type=? and kidId=?", new String[]{type, kidId}, null, null, "timestamp DESC");
 

@@ -63,7 +63,7 @@ public class TaskCompletedDB implements Parcelable {
      * table is created, but this row is not inserted again. Only a later call stores a row.
      */
     public static long addTask(TaskCompletedDB taskDB) {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
 
         try {
             long updatedRow = db.insertWithOnConflict("taskCompletedDB", null, taskDB.getValues(), SQLiteDatabase.CONFLICT_IGNORE);
@@ -86,7 +86,7 @@ public class TaskCompletedDB implements Parcelable {
     }
 
     public static void deleteAll() {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // A null WHERE clause deletes all rows for all kids.
         String WHERE_CONDITION = null;
         String[] WHERE_VALUES = null;
@@ -107,7 +107,7 @@ public class TaskCompletedDB implements Parcelable {
      * Deletes only this kid's rows. A failure rolls back the delete.
      */
     public static void deleteForKidId(String kidId) {
-        SQLiteDatabase db = CommonHelpers.getWritableDb(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         String WHERE_CONDITION = "kidId=?";
         String[] WHERE_VALUES = {kidId};
 
@@ -129,7 +129,7 @@ public class TaskCompletedDB implements Parcelable {
      */
     public static TaskCompletedDB get(String language, String kidId) {
         TaskCompletedDB responseDB = null;
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "language=? and kidId=?", new String[]{language, kidId}, null, null, null);
 
@@ -144,7 +144,7 @@ public class TaskCompletedDB implements Parcelable {
 
     public static ArrayList<TaskCompletedDB> getAll() {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         // Every kid's tasks, newest first. Returns an empty list when the table is empty.
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, null, null, null, null, "timestamp DESC");
@@ -162,7 +162,7 @@ public class TaskCompletedDB implements Parcelable {
 
     public static ArrayList<TaskCompletedDB> getAllByKidId(String kidId) {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "kidId=?", new String[]{kidId}, null, null, "timestamp DESC");
 
@@ -182,7 +182,7 @@ public class TaskCompletedDB implements Parcelable {
      */
     public static TaskCompletedDB getAllByKidIdBlank() {
         TaskCompletedDB responseDB = null;
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "kidId=? or kidId=?", new String[]{"kid1", ""}, null, null, null);
 
@@ -197,7 +197,7 @@ public class TaskCompletedDB implements Parcelable {
 
     public static ArrayList<TaskCompletedDB> getAllUnSync() {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         // Rows with status 0 or 2, newest first, so a row stuck in SYNCING is sent again.
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "status=? or status=?", new String[]{NOT_SYNCED + "", SYNCING + ""}, null, null, "timestamp DESC");
@@ -430,7 +430,7 @@ public class TaskCompletedDB implements Parcelable {
      */
     public static ArrayList<TaskCompletedDB> getAll(String taskType) {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "taskType=?", new String[]{taskType}, null, null, "timestamp DESC");
 
@@ -447,7 +447,7 @@ public class TaskCompletedDB implements Parcelable {
 
     public static ArrayList<TaskCompletedDB> getAllUniqueByKidId(String kidId) {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "kidId=?", new String[]{kidId}, "taskType and task_number", null, "timestamp DESC");
 
@@ -468,7 +468,7 @@ public class TaskCompletedDB implements Parcelable {
      */
     public static ArrayList<TaskCompletedDB> getAll(String taskType, String kidId) {
         ArrayList<TaskCompletedDB> responses = new ArrayList<TaskCompletedDB>();
-        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDb(CAApplication.getApplication());
+        SQLiteDatabase readableDatabase = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
 
         Cursor userCursor = readableDatabase.query("taskCompletedDB", null, "taskType=? and kidId=?", new String[]{taskType, kidId}, null, null, "timestamp DESC");
 

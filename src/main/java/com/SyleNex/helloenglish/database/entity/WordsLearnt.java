@@ -290,7 +290,7 @@ public class WordsLearnt implements Parcelable {
             return;
         }
         String tableName = "wordLearnt";
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // getValues has no _id, so SQLite assigns a new row id. No other unique key is declared in
         // onCreate.
         db.insertWithOnConflict(tableName, null, word.getValues(), SQLiteDatabase.CONFLICT_IGNORE);
@@ -345,7 +345,7 @@ public class WordsLearnt implements Parcelable {
 
     public static void deleteAll() {
         String tableName = "wordLearnt";
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         try {
             db.beginTransactionNonExclusive();
             db.delete(tableName, null, null);
@@ -359,7 +359,7 @@ public class WordsLearnt implements Parcelable {
 
     public static void deleteForKidId(String kidId) {
         String tableName = "wordLearnt";
-        SQLiteDatabase db = CommonHelpers.getWritableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         try {
             String whereClause = "kidId=?";
             String[] whereArgs = {kidId};
@@ -379,7 +379,7 @@ public class WordsLearnt implements Parcelable {
         // first matching row is returned, and null when there is none.
         String whereClause = "word=? and kidLevel=? and kidId=?";
         String[] whereArgs = {word, CAUtility.getCurrentKidLevel(CAApplication.getApplication()), kidId};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, null);
         WordsLearnt wordLearnt = null;
         if(cursor.moveToFirst()) {
@@ -397,7 +397,7 @@ public class WordsLearnt implements Parcelable {
         String tableName = "wordLearnt";
         String whereClause = "word=? and type=? and kidLevel=? and kidId=?";
         String[] whereArgs = {word, type, CAUtility.getCurrentKidLevel(application), kidId};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, null);
         WordsLearnt wordLearnt = null;
         if(cursor.moveToFirst()) {
@@ -413,7 +413,7 @@ public class WordsLearnt implements Parcelable {
         // default. Null is returned when there are none.
         String whereClause = "kidId=? or kidId=?";
         String[] whereArgs = {"kid1", ""};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, null);
         WordsLearnt wordLearnt = null;
         if(cursor.moveToFirst()) {
@@ -427,7 +427,7 @@ public class WordsLearnt implements Parcelable {
         String tableName = "wordLearnt";
         String whereClause = "type=?";
         String[] whereArgs = {type};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         // This spans every kid and level. Most-seen words come first, and ties go to the larger
         // lastSeen.
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, "seenCount DESC, lastSeen DESC");
@@ -447,7 +447,7 @@ public class WordsLearnt implements Parcelable {
         // Type and kidId must match exactly, and the current level is compared without case.
         String whereClause = "type=? and kidId=? and kidLevel=? COLLATE NOCASE";
         String[] whereArgs = {type, kidId, CAUtility.getCurrentKidLevel(application)};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, "seenCount DESC, lastSeen DESC");
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         if(cursor.moveToFirst()) {
@@ -464,7 +464,7 @@ public class WordsLearnt implements Parcelable {
      */
     public static ArrayList<WordsLearnt> getAll() {
         String tableName = "wordLearnt";
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cursor = db.query(tableName, null, null, null, null, null, "seenCount DESC, lastSeen DESC");
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         if(cursor.moveToFirst()) {
@@ -482,7 +482,7 @@ public class WordsLearnt implements Parcelable {
         // Only kidLevel is compared without case, and the level is read at call time.
         String whereClause = "kidId=? and kidLevel=? COLLATE NOCASE";
         String[] whereArgs = {kidId, CAUtility.getCurrentKidLevel(application)};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, "seenCount DESC, lastSeen DESC");
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         if(cursor.moveToFirst()) {
@@ -629,7 +629,7 @@ public class WordsLearnt implements Parcelable {
     public static ArrayList<WordsLearnt> getAllGrammarConcepts(String kidId) {
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String currentLevel = CAUtility.getCurrentKidLevel(application);
         String[] gramarList = grammarConcepts_grade1;
         // Only a level equal to "ukg", ignoring case, uses the ukg list. Every other level,
@@ -689,7 +689,7 @@ public class WordsLearnt implements Parcelable {
     public static ArrayList<WordsLearnt> getAllNouns(String kidId) {
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String currentLevel = CAUtility.getCurrentKidLevel(application);
         String[] selectionArgs = new String[nouns.length + 1 + 1];
         for (int i = 0; i < nouns.length; i++) {
@@ -716,7 +716,7 @@ public class WordsLearnt implements Parcelable {
     public static ArrayList<WordsLearnt> getAllVerbs(String kidId) {
         ArrayList<WordsLearnt> wordList = new ArrayList<>();
         CAApplication application = CAApplication.getApplication();
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(application);
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(application);
         String currentLevel = CAUtility.getCurrentKidLevel(application);
         String[] selectionArgs = new String[verbs.length + 1 + 1];
         for (int i = 0; i < verbs.length; i++) {
@@ -744,7 +744,7 @@ public class WordsLearnt implements Parcelable {
         // a number. Both unsent rows and rows still marked as syncing are returned.
         String whereClause = "status=? or status=?";
         String[] whereArgs = {"" + NOT_SYNCED, "" + SYNCING};
-        SQLiteDatabase db = CommonHelpers.getReadableDatabase(CAApplication.getApplication());
+        SQLiteDatabase db = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
         Cursor cursor = db.query(tableName, null, whereClause, whereArgs, null, null, "seenCount DESC, lastSeen DESC");
         ArrayList<WordsLearnt> wordLearntList = new ArrayList<>();
         if(cursor.moveToFirst()) {

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.SyleNex.download.CADownloadService;
+import com.SyleNex.download.content.CAContentDownloader;
+
+/**
+ * Reports a lesson package download that ended with too few bytes as a network failure, on the
+ * main thread.
+ */
+public class DownloadFailureRunnable implements Runnable {
+    public final CAContentDownloader.PackageDownloadTask downloader;
+
+    public DownloadFailureRunnable(CAContentDownloader.PackageDownloadTask packageDownloadTask) {
+        this.downloader = packageDownloadTask;
+    }
+
+    @Override
+    public void run() {
+        if (downloader.download.getDownloadListener() != null) {
+            downloader.download.getDownloadListener().onDownloadFailed(
+                    new Exception(CADownloadService.DownloadStateListener.STATE_FAIL_NETWORK));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.SyleNex.chat.support.CAChatWithSupport;
+
+/**
+ * Closes the microphone permission dialog without asking again.
+ */
+public class SettingsCancelClickListener implements DialogInterface.OnClickListener {
+    public final CAChatWithSupport support;
+
+    public SettingsCancelClickListener(CAChatWithSupport support) {
+        this.support = support;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
