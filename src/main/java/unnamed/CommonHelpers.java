@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PorterDuffColorFilter;
+import android.graphics.ColorFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +143,7 @@ public class CommonHelpers {
      * 100, base 50 gives 100 * 1 + 50 = 150. A negative index gives a negative remainder, and
      * interval 0 throws ArithmeticException.
      */
-    public static int setDurationAndComputeIndex(TranslateAnim anim, long duration, int index, int interval, int divisor, int base) {
+    public static int setDurationAndComputeIndex(Animation anim, long duration, int index, int interval, int divisor, int base) {
         anim.setDuration(duration);
         return divisor * (index % interval) + base;
     }
@@ -203,7 +203,7 @@ public class CommonHelpers {
      * The filter is set on the paint, and the canvas only holds the bitmap, so the paint must be
      * passed to each draw call. Canvas(Bitmap) throws on an immutable bitmap.
      */
-    public static Canvas createFilteredCanvas(Paint paint, PorterDuffColorFilter colorFilter, Bitmap bitmap) {
+    public static Canvas createFilteredCanvas(Paint paint, ColorFilter colorFilter, Bitmap bitmap) {
         paint.setColorFilter(colorFilter);
         return new Canvas(bitmap);
     }
@@ -520,7 +520,7 @@ public class CommonHelpers {
     /**
      * Animation.INFINITE repeats without end. The mode is RESTART or REVERSE.
      */
-    public static void configureScaleAnimation(ScaleAnimation scale, long duration, int infinite, int mode) {
+    public static void configureScaleAnimation(Animation scale, long duration, int infinite, int mode) {
         scale.setDuration(duration);
         scale.setRepeatCount(infinite);
         scale.setRepeatMode(mode);
@@ -607,8 +607,8 @@ public class CommonHelpers {
         out.println(str1 + str2);
     }
 
-    public static void logDebugWithInt(String str1, int str2, String tag) {
-        Log.d(tag, str1 + str2);
+    public static void logDebugWithInt(CharSequence str1, int str2, String tag) {
+        Log.d(tag, String.valueOf(str1) + str2);
     }
 
     public static void setTextConcatWithInt(String str1, int str2, String str3, TextView textView) {
@@ -623,7 +623,7 @@ public class CommonHelpers {
         manager.sendBroadcast(new Intent(action));
     }
 
-    public static void printTwoStrings(String str1, String str2, PrintStream out) {
+    public static void printTwoStrings(CharSequence str1, String str2, PrintStream out) {
         out.println(str1 + str2);
     }
 
@@ -659,8 +659,8 @@ public class CommonHelpers {
         out.println(str1 + str2);
     }
 
-    public static void logDebugWithBoolean(String str1, boolean str2, String tag) {
-        Log.d(tag, str1 + str2);
+    public static void logDebugWithBoolean(CharSequence str1, boolean str2, String tag) {
+        Log.d(tag, String.valueOf(str1) + str2);
     }
 
     /**
@@ -1544,5 +1544,21 @@ public class CommonHelpers {
 
     public static String buildString(StringBuilder sb) {
         return sb.toString();
+    }
+
+    public static AnimationSet createAnimationSet(boolean shared, boolean fillAfter) {
+        return createFillingAnimationSet(shared, fillAfter);
+    }
+
+    public static void appendAndLog(StringBuilder sb, int value, String tag) {
+        logBuilderWithInt(sb, value, tag);
+    }
+
+    public static String appendTwoReturnNew(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
+    }
+
+    public static String buildStringIntStringBuilder(StringBuilder sb, int value, String s) {
+        return appendIntAndReturn(sb, value, s);
     }
 }

@@ -25,7 +25,7 @@ public class FacebookShareClickListener implements View.OnClickListener {
         if(ShareDialog.canShow(ShareLinkContent.class))
         {
             dialog.show((new ShareLinkContent.Builder()).setContentUrl(Uri.parse(activity.previewUrl)).setQuote("Learn spoken English for free with 3 Crore other learners. Download WordBridge now!").build());
-            CAUtility.sendSharedEvent(activity.getApplicationContext(), "facebook", CommonHelpers.concat(new StringBuilder(), activity.lessonNumber, ""), ConversationGameAvatarNew.getShareSource(activity));
+            CAUtility.sendSharedEvent(activity.getApplicationContext(), "facebook", CommonHelpers.concat(new StringBuilder(), activity.lessonNumber, ""), ConversationGameAvatarNew.getShareText(activity));
         }
         ConversationGameAvatarNew.hideShareLayout(activity);
     }

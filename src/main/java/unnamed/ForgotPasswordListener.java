@@ -24,7 +24,7 @@ public class ForgotPasswordListener implements View.OnClickListener {
     public void onClick(View view) {
         screen.hideKeyboard();
         EditText emailBox = screen.loginScreen.findViewById(R.id.forgotEmailBox);
-        final String email = Helpers.getTrimmedEditText(emailBox);
+        final String email = CommonHelpers.getTrimmedEditText(emailBox);
         // This is stored before validation, so the screen keeps the last typed address even when
         // it is rejected.
         screen.pendingEmail = email;
@@ -36,7 +36,7 @@ public class ForgotPasswordListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("Button", "Yes");
             bundle.putString("calledFrom", "existing");
-            Helpers.logInitialScreenEvent(screen, "InitialLogin_RequestOtp", bundle);
+            CommonHelpers.logInitialScreenEvent(screen, "InitialLogin_RequestOtp", bundle);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_RequestOtp", "Button=Yes&calledFrom=existing");
         } else {
             CAUtility.showToast("Please enter valid Email");

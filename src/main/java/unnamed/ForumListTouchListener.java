@@ -18,9 +18,9 @@ public class ForumListTouchListener implements View.OnTouchListener {
         // Dims the highlight only while the finger is down or moving. Up, cancel and any other
         // action restore full opacity.
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-            forumList.touchHighlightView.setAlpha((float) 0.8);
+            forumList.searchIconView.setAlpha((float) 0.8);
         } else {
-            forumList.touchHighlightView.setAlpha(1);
+            forumList.searchIconView.setAlpha(1);
         }
         // Returning false leaves the event unconsumed, so the list still handles the touch.
         return false;

@@ -14,7 +14,7 @@ public class ForumQuestionDetailsClickListener implements View.OnClickListener {
     public void onClick(View v)
     {
         ForumQuestionDetailsFragment.shareToWhatsApp(fragment);
-        ForumQuestionDetailsFragment.hideShareLayout(fragment);
+        ForumQuestionDetailsFragment.hideShare(fragment);
     }
 
     public ForumQuestionDetailsClickListener(ForumQuestionDetailsFragment forumquestiondetailsfragment1)

@@ -63,7 +63,7 @@ public class ForumQuestionMenuListener implements PopupMenu.OnMenuItemClickListe
             case R.id.reportQuestionButton:
                 // Reporting goes through a static fragment helper with the anchor view rather than
                 // through a view click.
-                ForumQuestionDetailsFragment.reportQuestion(this.fragment, this.anchor);
+                ForumQuestionDetailsFragment.showReportMenu(this.fragment, this.anchor);
                 break;
         }
         // False is returned for every item, including the handled ones.

@@ -48,7 +48,7 @@ public class ForumQuestionShareClickListener implements View.OnClickListener {
         // APP_URI is built from BASE_URL, questionId and TITLE only when empty, then cached on the
         // fragment for later clicks.
         if(!CAUtility.isValidString(fragment.APP_URI)) {
-            fragment.APP_URI = StringHelpers.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId);
+            fragment.APP_URI = CommonHelpers.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId);
             fragment.APP_URI = fragment.APP_URI + "/" + fragment.TITLE;
         }
         String url = fragment.APP_URI;
@@ -57,11 +57,11 @@ public class ForumQuestionShareClickListener implements View.OnClickListener {
         if(!fragment.isQuestionOnly) {
             int len = fragment.answerBody.length() > 30 ? 30 :
                     fragment.answerBody.length();
-            StringBuilder sb = StringHelpers.createStringBuilder("[Hello English Answer]: ");
-            subject = StringHelpers.appendSubstring(fragment.answerBody, 0, len, sb);
-            subject = fragment.answerBody.length() > 30 ? StringHelpers.joinStrings(subject, "...") : subject;
-            String url2 = StringHelpers.buildTwoStringBuilder(StringHelpers.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId), "/").append(fragment.TITLE).toString();
-            url = StringHelpers.buildTwoStringBuilder(url2, "/").append(fragment.answerId).toString();
+            StringBuilder sb = CommonHelpers.createStringBuilder("[Hello English Answer]: ");
+            subject = CommonHelpers.appendSubstring(fragment.answerBody, 0, len, sb);
+            subject = fragment.answerBody.length() > 30 ? CommonHelpers.joinStrings(subject, "...") : subject;
+            String url2 = CommonHelpers.buildTwoStringBuilder(CommonHelpers.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId), "/").append(fragment.TITLE).toString();
+            url = CommonHelpers.buildTwoStringBuilder(url2, "/").append(fragment.answerId).toString();
         }
         final String dialogTitle = fragment.getString(R.string.invite_mail_email_chooser);
         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -83,6 +83,6 @@ public class ForumQuestionShareClickListener implements View.OnClickListener {
             }
         }
         // The share layout is hidden whether or not an email app opened.
-        ForumQuestionDetailsFragment.hideShareLayout(fragment);
+        ForumQuestionDetailsFragment.hideShare(fragment);
     }
 }

@@ -76,6 +76,6 @@ public class ForumShareClickListener implements View.OnClickListener {
 
         }
 
-        ForumQuestionDetailsFragment.hideShareLayout(this.fragment);
+        ForumQuestionDetailsFragment.hideShare(this.fragment);
     }
 }

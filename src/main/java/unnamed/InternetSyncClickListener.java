@@ -18,7 +18,7 @@ public class InternetSyncClickListener implements View.OnClickListener{
         // When offline, only a message is shown. When online, the loading screen appears and
         // UpdateCurrentKidTask runs on a new thread.
         if (!CAUtility.isConnectedToInternet(settingFragment.activity)) {
-            Outline.showMessage(settingFragment, R.string.news_no_internet);
+            CommonHelpers.showFragmentStringToast(settingFragment, R.string.news_no_internet);
         } else {
             settingFragment.showLoadingScreen();
             new Thread(new UpdateCurrentKidTask(settingFragment)).start();

@@ -23,7 +23,7 @@ public class JellySlideAnimationListener extends CAAnimationListener {
         // Reset and clearAnimation run before the new params are applied, so the view lands at the
         // new layout without the animation's final frame.
         animation.reset();
-        this.slide.jellyView.clearAnimation();
-        this.slide.jellyView.setLayoutParams(this.layoutParams);
+        this.slide.textViewport.clearAnimation();
+        this.slide.textViewport.setLayoutParams(this.layoutParams);
     }
 }

@@ -33,10 +33,10 @@ public class JumbleAnswerAnimationListener extends CAAnimationListener {
         // Case-insensitive prefix check: the view becomes the blinking view only if its answer
         // starts the slide's answer, e.g. "he" and "Hello".
         if (this.slide.answer.toLowerCase().startsWith(this.answer.toLowerCase())) {
-            this.slide.blinkingView = this.view;
+            this.slide.mBlinkingView = this.view;
             // A blinkPreference of 1 suppresses the blink; otherwise blinkRunnable runs after 1000
             // ms.
-            if (this.slide.blinkPreference != 1) {
+            if (this.slide.mBlinkPref != 1) {
                 try {
                     this.slide.handler.postDelayed(this.slide.blinkRunnable, 1000);
                 } catch (Exception ex) {

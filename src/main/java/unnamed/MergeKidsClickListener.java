@@ -28,7 +28,7 @@ public class MergeKidsClickListener implements View.OnClickListener {
         // With fewer than two selected, only a toast is shown and no network check runs.
         if (selectedKidsArray.length() >= 2) {
             if (!CAUtility.isConnectedToInternet(fragment.activity)) {
-                Helpers.showFragmentStringToast(fragment, R.string.news_no_internet);
+                CommonHelpers.showFragmentStringToast(fragment, R.string.news_no_internet);
             } else {
                 fragment.showLoadingScreen();
                 // The merge runs on a new thread, started after the loading screen is shown.

@@ -18,15 +18,15 @@ public class PasscodeClearListener implements View.OnClickListener {
         // The stored passcode is emptied on every tap. The boxes are checked from 4 down to 1, and
         // only the highest non-empty one is blanked.
         activity.passcode = "";
-        if(!Helpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode4), "")){
+        if(!CommonHelpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode4), "")){
             ((TextView) activity.findViewById(R.id.passcode4)).setText("");
-        }else if(!Helpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode3), "")){
+        }else if(!CommonHelpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode3), "")){
             ((TextView) activity.findViewById(R.id.passcode3)).setText("");
         }
-        else if(!Helpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode2), "")){
+        else if(!CommonHelpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode2), "")){
             ((TextView) activity.findViewById(R.id.passcode2)).setText("");
         }
-        else if(!Helpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode1), "")){
+        else if(!CommonHelpers.isTextEqualIgnoreCase((TextView) activity.findViewById(R.id.passcode1), "")){
             ((TextView) activity.findViewById(R.id.passcode1)).setText("");
         }
     }

@@ -24,8 +24,8 @@ public class QuestionVoteRunnable implements Runnable {
         // A missing key throws before the matching call, so a failure at the first skips both;
         // errors are only printed.
         try {
-            CAQuestionInfo.sendTouchdown(this.adapter.this$0, String.valueOf(this.position), String.valueOf(this.questionJson.getString("DownvoteCount")), "yes");
-            CAQuestionInfo.sendTouchup(this.adapter.this$0, String.valueOf(this.position), String.valueOf(this.questionJson.getString("UpvoteCount")), "no");
+            CAQuestionInfo.sendTouchdown(this.adapter.outer, String.valueOf(this.position), String.valueOf(this.questionJson.getString("DownvoteCount")), "yes");
+            CAQuestionInfo.sendTouchup(this.adapter.outer, String.valueOf(this.position), String.valueOf(this.questionJson.getString("UpvoteCount")), "no");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,6 +72,6 @@ public class ShareToMessengerClickListener implements View.OnClickListener {
         }
 
         // The share layout is hidden in both outcomes.
-        ForumQuestionDetailsFragment.hideShareLayout(this.fragment);
+        ForumQuestionDetailsFragment.hideShare(this.fragment);
     }
 }

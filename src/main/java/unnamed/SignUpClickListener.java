@@ -20,9 +20,9 @@ public class SignUpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         screen.hideKeyboard();
-        String email = Outline.getText((EditText) screen.loginScreen.findViewById(R.id.signupEmailBox));
-        String pw = Outline.getText((EditText) screen.loginScreen.findViewById(R.id.passwordSignupBox));
-        String rpw = Outline.getText((EditText) screen.loginScreen.findViewById(R.id.repasswordSignupBox));
+        String email = CommonHelpers.getTrimmedEditText((EditText) screen.loginScreen.findViewById(R.id.signupEmailBox));
+        String pw = CommonHelpers.getTrimmedEditText((EditText) screen.loginScreen.findViewById(R.id.passwordSignupBox));
+        String rpw = CommonHelpers.getTrimmedEditText((EditText) screen.loginScreen.findViewById(R.id.repasswordSignupBox));
         // pendingEmail is stored before validation, so it keeps the typed email even when the
         // submit is rejected.
         screen.pendingEmail = email;
@@ -42,7 +42,7 @@ public class SignUpClickListener implements View.OnClickListener {
             bundle.putString("Button", "Yes");
             bundle.putString("calledFrom", "existing");
             // The same submit event goes to two analytics calls with matching parameters.
-            Outline.logEvent(screen, "InitialLogin_SignUpSubmit", bundle);
+            CommonHelpers.logInitialScreenEvent(screen, "InitialLogin_SignUpSubmit", bundle);
 
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_SignUpSubmit", "Button=Yes&calledFrom=existing");
         } else {

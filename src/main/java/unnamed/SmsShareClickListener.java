@@ -53,29 +53,29 @@ public class SmsShareClickListener implements View.OnClickListener {
         // The question URI is built once and cached on the fragment.
         if(!CAUtility.isValidString(fragment.APP_URI)) {
             Uri.Builder builder = fragment.BASE_URL.buildUpon();
-            fragment.APP_URI = Outline.buildUriWithPath(builder, fragment.questionId);
+            fragment.APP_URI = CommonHelpers.buildUriWithPath(builder, fragment.questionId);
             fragment.APP_URI = fragment.APP_URI + "/" + fragment.TITLE;
         }
         String link = fragment.APP_URI;
         // Answers link to the answer and use its body as the title, cut to 30 characters. A
         // 45-character body becomes its first 30 plus "...".
         if (!fragment.isQuestionOnly) {
-            link = Outline.buildTwoStringBuilder(Outline.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId), "/").append(fragment.TITLE).toString();
-            link = Outline.buildTwoStringBuilder(link, "/").append(fragment.answerId).toString();
+            link = CommonHelpers.buildTwoStringBuilder(CommonHelpers.buildUriWithPath(fragment.BASE_URL.buildUpon(), fragment.questionId), "/").append(fragment.TITLE).toString();
+            link = CommonHelpers.buildTwoStringBuilder(link, "/").append(fragment.answerId).toString();
             title = "[Hello English Answer]: ";
             int length = fragment.answerBody.length() > 30 ? 30 : fragment.answerBody.length();
-            title = Outline.appendSubstring(fragment.answerBody, 0, length, Outline.createStringBuilder(title));
+            title = CommonHelpers.appendSubstring(fragment.answerBody, 0, length, CommonHelpers.createStringBuilder(title));
             if (fragment.answerBody.length() > 30) {
-                title = Outline.joinStrings(title, "...");
+                title = CommonHelpers.joinStrings(title, "...");
             }
         }
-        String sharedText = Outline.joinThreeStrings(title, "\n\n", link);
+        String sharedText = CommonHelpers.joinThreeStrings(title, "\n\n", link);
         // From API 19 the default SMS app is targeted. Older versions use VIEW with the SMS mime
         // type and sms_body extra.
         if (Build.VERSION.SDK_INT >= 19) {
 
             String smsPackage = Telephony.Sms.getDefaultSmsPackage(fragment.getActivity());
-            final Intent sendIntent = Outline.createTypedIntentWithExtra("android.intent.action.SEND", "text/plain", "android.intent.extra.TEXT", sharedText);
+            final Intent sendIntent = CommonHelpers.createTypedIntentWithExtra("android.intent.action.SEND", "text/plain", "android.intent.extra.TEXT", sharedText);
             // With no default SMS app the intent is left open to any handler.
             if (smsPackage != null) {
                 sendIntent.setPackage(smsPackage);
@@ -92,7 +92,7 @@ public class SmsShareClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            final Intent sendIntent = Outline.createTypedIntentWithExtra("android.intent.action.VIEW", "vnd.android-dir/mms-sms", "sms_body", sharedText);
+            final Intent sendIntent = CommonHelpers.createTypedIntentWithExtra("android.intent.action.VIEW", "vnd.android-dir/mms-sms", "sms_body", sharedText);
             try {
                 fragment.startActivity(sendIntent);
                 fragment.getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -106,6 +106,6 @@ public class SmsShareClickListener implements View.OnClickListener {
             }
         }
         // The share layout is hidden on both success and failure.
-        ForumQuestionDetailsFragment.hideShareLayout(fragment);
+        ForumQuestionDetailsFragment.hideShare(fragment);
     }
 }

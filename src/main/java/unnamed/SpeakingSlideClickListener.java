@@ -13,10 +13,10 @@ public class SpeakingSlideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The continue button is disabled before the results animate out; pendingScore is then
+        // The continue button is disabled before the results animate out; score is then
         // reset to 0.
         slide.continueButton.setEnabled(false);
         slide.animateResultsOut();
-        slide.pendingScore = 0;
+        slide.score = 0;
     }
 }

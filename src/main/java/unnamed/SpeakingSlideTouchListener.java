@@ -28,12 +28,12 @@ public class SpeakingSlideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Log.d("SPEAKINGSLIDE", Outline.createStringBuilder("event is ").append(event.getAction()).toString());
+        Log.d("SPEAKINGSLIDE", CommonHelpers.createStringBuilder("event is ").append(event.getAction()).toString());
         slide.speakButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // Every event cancels the response timer. Any exception, including one from a null timer,
         // is ignored.
         try {
-            slide.responseTimer.cancel();
+            slide.checkTimer.cancel();
         } catch (Exception e) {
         }
         // While the button is not fully opaque, events are consumed with no action.
@@ -109,7 +109,7 @@ public class SpeakingSlideTouchListener implements View.OnTouchListener {
             // Positive when the finger moves left of its start. Past the width and density based
             // threshold, recording is cancelled.
             float swipeLength = startX - currentX;
-            if (swipeLength >= Outline.multiplyDivide(slide.screenWidthDp, slide.density, 9, 40)) {
+            if (swipeLength >= CommonHelpers.multiplyDivide(slide.screenWidthDp, slide.density, 9, 40)) {
                 SpeakingSlide.playCorrectAnimation(slide);
                 slide.isRecording = false;
             } else {

@@ -107,7 +107,7 @@ public class TwitterShareClickListener implements View.OnClickListener  {
             }
         }
 		// Runs on both the success and the not-found path.
-		ForumQuestionDetailsFragment.hideShareLayout(this.fragment);
+		ForumQuestionDetailsFragment.hideShare(this.fragment);
     }
 
 }

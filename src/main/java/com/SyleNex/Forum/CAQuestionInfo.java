@@ -111,6 +111,9 @@ public class CAQuestionInfo extends CAActivity {
 
     public class QuestionListAdapter extends BaseAdapter {
 
+        /** The screen this adapter lists the answers of. */
+        public final CAQuestionInfo outer = CAQuestionInfo.this;
+
         public int getCount() {
             // The adapter is created only after showQuestion has removed the first answerData
             // entry, so that entry is never counted.

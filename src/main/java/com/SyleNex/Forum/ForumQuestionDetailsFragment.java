@@ -620,7 +620,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideShareLayout(ForumQuestionDetailsFragment.this);
+                hideShare(ForumQuestionDetailsFragment.this);
             }
         });
         dateText.setOnClickListener(new View.OnClickListener() {
@@ -655,7 +655,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                             return;
                         }
                     }
-                    fetchAnswers(ForumQuestionDetailsFragment.this, "reportSpam");
+                    reportQuestion(ForumQuestionDetailsFragment.this, "reportSpam");
                     // Report state is written back only when an entry for this key already
                     // existed. With no prior entry the report is still sent, but nothing is
                     // recorded in the map.
@@ -678,7 +678,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        fetchComments(ForumQuestionDetailsFragment.this, "reportSpam");
+                        reportAnswer(ForumQuestionDetailsFragment.this, "reportSpam");
                         if (reportMap != null) {
                             reportMap.put("spam", 1);
                             reportMap.put("abusive", 0);
@@ -732,7 +732,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                             return;
                         }
                     }
-                    fetchAnswers(ForumQuestionDetailsFragment.this, "reportAbuse");
+                    reportQuestion(ForumQuestionDetailsFragment.this, "reportAbuse");
                     if (reportMap != null) {
                         reportMap.put("spam", 0);
                         reportMap.put("abusive", 1);
@@ -749,7 +749,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        fetchComments(ForumQuestionDetailsFragment.this, "reportAbuse");
+                        reportAnswer(ForumQuestionDetailsFragment.this, "reportAbuse");
                         if (reportMap != null) {
                             reportMap.put("spam", 0);
                             reportMap.put("abusive", 1);
@@ -804,7 +804,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                             return;
                         }
                     }
-                    fetchAnswers(ForumQuestionDetailsFragment.this, "reportPromotion");
+                    reportQuestion(ForumQuestionDetailsFragment.this, "reportPromotion");
                     if (reportMap != null) {
                         reportMap.put("spam", 0);
                         reportMap.put("abusive", 0);
@@ -821,7 +821,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        fetchComments(ForumQuestionDetailsFragment.this, "reportPromotion");
+                        reportAnswer(ForumQuestionDetailsFragment.this, "reportPromotion");
                         if (reportMap != null) {
                             reportMap.put("spam", 0);
                             reportMap.put("abusive", 0);
@@ -1184,7 +1184,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                 // to close the share layout. Otherwise false lets the activity handle it.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (ForumQuestionDetailsFragment.this.shareLayout.getVisibility() == View.VISIBLE){
-                        hideShareLayout(ForumQuestionDetailsFragment.this);
+                        hideShare(ForumQuestionDetailsFragment.this);
                         return true;
                     }
 
@@ -2502,7 +2502,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                     // Comments open only when online. Otherwise a toast is shown, and only while
                     // the fragment is attached, because getString needs that.
                     if (CAUtility.isConnectedToInternet(activity)) {
-                        ForumQuestionDetailsFragment.this.openAnswerComments(getItem(pos));
+                        ForumQuestionDetailsFragment.this.openReplyPanel(getItem(pos));
                     } else {
                         if (!isAdded()) return;
                         CAUtility.showToast(getString(R.string.network_error_1));
@@ -3292,7 +3292,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 						if (CAUtility.isConnectedToInternet(activity))
 						{
 							getOuterFragment().answerId = getItem(pos).get("ansId");
-							getOuterFragment().showAnswerComments(getItem(pos));
+							getOuterFragment().openReplyPanel(getItem(pos));
 						}
 						else
 						{

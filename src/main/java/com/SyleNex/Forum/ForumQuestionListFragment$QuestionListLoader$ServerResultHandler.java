@@ -27,7 +27,7 @@ public class ForumQuestionListFragment$QuestionListLoader$ServerResultHandler im
         Preferences.put(this.loader.fragment.activity, "FORUM_QUESTIONS_LIST", this.response);
         Log.i("LoadingIssue", "Server");
         System.out.println("devonn 9");
-        ForumQuestionListFragment.relayQuestionResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
+        ForumQuestionListFragment.handleQuestionListResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
         System.out.println("devonn 10");
     }
 }

@@ -18,6 +18,6 @@ public class ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions imp
     @Override
     public void run() {
         Log.i("LoadingIssue", "local");
-        ForumQuestionListFragment.relayQuestionResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
+        ForumQuestionListFragment.handleQuestionListResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
     }
 }

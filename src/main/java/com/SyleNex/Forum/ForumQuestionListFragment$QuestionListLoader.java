@@ -74,7 +74,7 @@ public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
                     category = this.filter;
                 }
                 System.out.println("devonn 7");
-                String fetchQuestionPage = this.fragment.fetchQuestionPage(this.page, this.userId, category);
+                String fetchQuestionPage = this.fragment.fetchQuestions(this.page, this.userId, category);
                 System.out.println("devonn 8");
                 // A null or blank body counts as a server error.
                 if (!CAUtility.isValidString(fetchQuestionPage)) {

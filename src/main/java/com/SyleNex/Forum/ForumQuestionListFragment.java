@@ -819,7 +819,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
             String searchText = searchBox.getText().toString();
             // The box text is read here on the UI thread and passed to the worker, since the
             // EditText must not be read from another thread.
-            new Thread(new SearchTask(this, offset, searchText)).start();
+            new Thread(new ForumQuestionListFragment$SearchTask(this, offset, searchText)).start();
 
 
 
@@ -956,7 +956,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
      * running.
      */
     public void loadQuestionList(String offset, String type, String sortBy) {
-        new Thread(new QuestionListLoader(this, offset, type, sortBy)).start();
+        new Thread(new ForumQuestionListFragment$QuestionListLoader(this, offset, type, sortBy)).start();
     }
 
     /** The view pager adapter that creates the fragments for each tab */
@@ -1379,7 +1379,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
             if (getItem(position).containsKey("AnswerBody")) {
                 ans.setText(getItem(position).get("AnswerBody"));
                 if(!CAUtility.isActivityDestroyed(activity)) {
-                    Glide.with(activity).load_4(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                    Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
                 }
             }
             createdAt.setText(getItem(position).get("creationDate"));
@@ -1653,7 +1653,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 if (getItem(position).containsKey("AnswerBody")) {
                     ans.setText(getItem(position).get("AnswerBody"));
                     if(!CAUtility.isActivityDestroyed(activity)) {
-                        Glide.with(activity).load_4(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                        Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
                     }
                 }
                 createdAt.setText(getItem(position).get("creationDate"));
@@ -1791,7 +1791,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 if (getItem(position).containsKey("AnswerBody")) {
                     ans.setText(getItem(position).get("AnswerBody"));
                     if (!CAUtility.isActivityDestroyed(activity)) {
-                        Glide.with(activity).load_4(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                        Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
                     }
                 }
             }

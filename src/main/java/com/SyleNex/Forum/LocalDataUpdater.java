@@ -14,7 +14,7 @@ class LocalDataUpdater implements Runnable {
     @Override
     public void run() {
         Log.i("LoadingIssue", "local");
-        ForumQuestionList.applyQuestionResponse(outer.list, localData, outer.userId, outer.filter, outer.pageKey);
+        ForumQuestionList.handleQuestionResponse(outer.list, localData, outer.userId, outer.filter, outer.pageKey);
     }
 
     final QuestionListLoader outer;

@@ -528,7 +528,7 @@ public class MyQuestion extends CAFragment {
                             // avatar load is skipped otherwise.
                             if (isAdded()) {
                                 Glide.with(MyQuestion.this)
-                                        .load_4(getItem(position).get("answerImage"))
+                                        .load(getItem(position).get("answerImage"))
                                         .apply(RequestOptions.circleCropTransform())
                                         .into(answerUserImage);
                             }
@@ -926,7 +926,7 @@ public class MyQuestion extends CAFragment {
                     // hidden only once an image is ready. Returning false lets Glide set the image
                     // itself.
                     Glide.with(questionListFragment)
-                            .load_4(url)
+                            .load(url)
                             .apply(RequestOptions.circleCropTransform())
                             .listener(new RequestListener() {
                                 @Override
@@ -950,7 +950,7 @@ public class MyQuestion extends CAFragment {
                         return convertView;
                     }
                     Glide.with(questionListFragment)
-                            .load_7(R.drawable.avataar_profile)
+                            .load(R.drawable.avataar_profile)
                             .apply(RequestOptions.circleCropTransform())
                             .listener(new RequestListener() {
                                 @Override
@@ -982,7 +982,7 @@ public class MyQuestion extends CAFragment {
                     return convertView;
                 }
                 Glide.with(questionListFragment)
-                        .load_7(R.drawable.ic_thumb_up_green_24dp)
+                        .load(R.drawable.ic_thumb_up_green_24dp)
                         .apply(RequestOptions.noTransformation())
                         .apply(RequestOptions.noAnimation())
                         .listener(new RequestListener() {
@@ -1006,7 +1006,7 @@ public class MyQuestion extends CAFragment {
                     return convertView;
                 }
                 Glide.with(questionListFragment)
-                        .load_7(R.drawable.ic_report_problem_black_24dp)
+                        .load(R.drawable.ic_report_problem_black_24dp)
                         .apply(RequestOptions.noTransformation())
                         .apply(RequestOptions.noAnimation())
                         .listener(new RequestListener() {

@@ -71,7 +71,7 @@ class QuestionListLoader implements Runnable {
                     fetchStatus = filter;
                 }
 
-                String articleDataFromServer = ForumQuestionList.fetchQuestionPageFor(list, pageKey, userId, fetchStatus);
+                String articleDataFromServer = ForumQuestionList.fetchQuestionPage(list, pageKey, userId, fetchStatus);
                 // A null or blank response is treated as a connection failure.
                 if (CAUtility.isValidString(articleDataFromServer)) {
                     list.runOnUiThread(new ServerDataUpdater(this, articleDataFromServer));

@@ -22,7 +22,7 @@ class SearchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String searchResultJson = ForumQuestionList.searchQuestionsFor(list, page, searchText);
+            String searchResultJson = ForumQuestionList.fetchSearchResults(list, page, searchText);
             if (!CAUtility.isValidString(searchResultJson)) {
                 list.runOnUiThread(new SearchErrorRunnable(this));
             } else {

@@ -24,7 +24,7 @@ class ServerDataUpdater implements Runnable {
         // response at once.
         Preferences.put(outer.list.getApplicationContext(), "FORUM_QUESTIONS_LIST", serverData);
         Log.i("LoadingIssue", "Server");
-        ForumQuestionList.applyQuestionResponse(outer.list, serverData, outer.userId, outer.filter, outer.pageKey);
+        ForumQuestionList.handleQuestionResponse(outer.list, serverData, outer.userId, outer.filter, outer.pageKey);
     }
 
     final QuestionListLoader outer;

@@ -69,6 +69,7 @@ import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.ProFunnel;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.helloenglish.Settings.SettingPane;
+import com.SyleNex.settings.course.CAAvailableCourses;
 import com.SyleNex.helloenglish.database.entity.GameAnswerResponseDB;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.database.entity.WordsLearnt;
@@ -577,9 +578,22 @@ public class CAUtility {
         return 0;
     }
 
+    /**
+     * The language name ("Hindi", "English", ...) of the app: KIDS_APP_LANGUAGE holds
+     * "<locale>-<language name>"; without it, the language of the device locale when the app is
+     * translated into it, else "English".
+     */
     public static String getCurrentAppLanguage(Context context) {
-        String language = Preferences.get(context, "KIDS_APP_LANGUAGE", "");
-        return isValidString(language) ? language : Locale.getDefault().getLanguage();
+        String stored = Preferences.get(context, Preferences.KEY_KIDS_APP_LANGUAGE, "");
+        if (stored.contains("-")) {
+            return stored.substring(stored.indexOf('-') + 1);
+        }
+        for (Object[] course : CAAvailableCourses.COUNTRIES_TRANSLATION) {
+            if (Locale.getDefault().toString().startsWith(course[7].toString())) {
+                return course[0].toString();
+            }
+        }
+        return "English";
     }
 
     public static double getKidWordHalfLifefactor() {
@@ -754,9 +768,61 @@ public class CAUtility {
         return Preferences.get(CAApplication.getApplication(), "IS_LOCK_ACTIVITY_ENABLE", true);
     }
 
-    /** After how many activities a day the lock screen shows again. */
+    /**
+     * The unlock limits for today: KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE holds one entry per day
+     * since install ("0", "1", ..., and "n" for every later day), each with the free "gamelimit",
+     * "rhymelimit" and "storylimit". A user who came through a referral uses the referral table
+     * when it has an entry.
+     */
+    private static JSONObject getTodayUnlockData(Context context) {
+        try {
+            long days = (System.currentTimeMillis() - getAppInstallTime(context)) / (24L * 60 * 60 * 1000);
+            String day = String.valueOf(Math.max(0, days));
+            if (Preferences.get(context, Preferences.KEY_KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE_REFERRAL_ISTRUE, false)) {
+                JSONObject referral = new JSONObject(Preferences.get(context, Preferences.KEY_KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE_REFERRAL, "{}"));
+                JSONObject entry = referral.optJSONObject(day);
+                if (entry == null) {
+                    entry = referral.optJSONObject("n");
+                }
+                if (entry != null) {
+                    return entry;
+                }
+            }
+            JSONObject daywise = new JSONObject(Preferences.get(context, Preferences.KEY_KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE, "{}"));
+            JSONObject entry = daywise.optJSONObject(day);
+            if (entry == null) {
+                entry = daywise.optJSONObject("n");
+            }
+            if (entry != null) {
+                return entry;
+            }
+            JSONObject overall = new JSONObject(Preferences.get(context, Preferences.KEY_KIDS_TASK_UNLOCK_COUNT_DATA, "{}"));
+            if (overall.has("gamelimit")) {
+                return overall;
+            }
+        } catch (JSONException e) {
+            printStackTrace(e);
+        }
+        return new JSONObject();
+    }
+
+    /** After how many activities a day the lock screen shows again ("pop_up_shown"). */
     public static int getLockActivityShowCount() {
-        return Math.max(1, Preferences.get(CAApplication.getApplication(), "LOCK_ACTIVITY_SHOW_COUNT", ACTIVITIES_UNLOCKED));
+        try {
+            JSONObject daywise = new JSONObject(Preferences.get(CAApplication.getApplication(), Preferences.KEY_KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE, "{}"));
+            return Math.max(1, daywise.optInt("pop_up_shown", 3));
+        } catch (JSONException e) {
+            printStackTrace(e);
+            return 3;
+        }
+    }
+
+    /** Sets today's free activity, rhyme and story counts from the stored unlock data. */
+    public static void updateActivitiesUnlockCount() {
+        JSONObject today = getTodayUnlockData(CAApplication.getApplication());
+        ACTIVITIES_UNLOCKED = today.optInt("gamelimit", ACTIVITIES_UNLOCKED);
+        RHYMES_UNLOCKED = today.optInt("rhymelimit", RHYMES_UNLOCKED);
+        STORY_UNLOCKED = today.optInt("storylimit", STORY_UNLOCKED);
     }
 
     /**
@@ -766,7 +832,7 @@ public class CAUtility {
     public static int getDailyActivityCompletedCount() {
         try {
             JSONObject counts = new JSONObject(Preferences.get(CAApplication.getApplication(), Preferences.KEY_DAILY_ACTIVITY_COMPLETED_COUNT, "{}"));
-            JSONArray today = counts.optJSONArray(new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime()));
+            JSONArray today = counts.optJSONArray(todayKey());
             return today == null ? 0 : today.length();
         } catch (JSONException e) {
             printStackTrace(e);
@@ -774,28 +840,18 @@ public class CAUtility {
         }
     }
 
-    /** Raises the free-activity allowance by one more block. */
-    public static void updateActivitiesUnlockCount() {
-        ACTIVITIES_UNLOCKED += getLockActivityShowCount();
-        Preferences.put(CAApplication.getApplication(), "ACTIVITIES_UNLOCKED", ACTIVITIES_UNLOCKED);
+    private static String todayKey() {
+        // The same "dd-MMM-yyyy" default-locale key the home screen and the app start use.
+        return new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
     }
 
-    private static JSONObject getDailyLimitData(Context context) throws JSONException {
-        JSONObject data = new JSONObject(Preferences.get(context, "DAILY_3_ACTIVITY_LIMIT", "{}"));
-        String today = getFormattedDate(System.currentTimeMillis());
-        if (!today.equals(data.optString("date"))) {
-            data = new JSONObject();
-            data.put("date", today);
-            data.put("tasks", new JSONArray());
-        }
-        return data;
-    }
-
+    /** True when the task was already started today (DAILY_ACTIVITY_COMPLETED_COUNT). */
     public static boolean isTaskAlreadyCompletedToday(Context context, String taskId) {
         try {
-            JSONArray tasks = getDailyLimitData(context).getJSONArray("tasks");
-            for (int i = 0; i < tasks.length(); i++) {
-                if (tasks.getString(i).equals(taskId)) {
+            JSONObject data = new JSONObject(Preferences.get(context, Preferences.KEY_DAILY_ACTIVITY_COMPLETED_COUNT, "{}"));
+            JSONArray tasks = data.optJSONArray(todayKey());
+            for (int i = 0; tasks != null && i < tasks.length(); i++) {
+                if (tasks.getString(i).equalsIgnoreCase(taskId)) {
                     return true;
                 }
             }
@@ -806,28 +862,37 @@ public class CAUtility {
     }
 
     /**
-     * True when a non-pro kid has already done three other activities today; otherwise the task is
-     * counted for today.
+     * The free daily limit: true when the task may be played today, either because it was
+     * already played today or because fewer tasks than today's "totallimit" (3 by default) were
+     * played; the task is then counted. False once the limit is reached.
      */
     public static boolean is3ActivityPerDayLimit(Context context, String taskId) {
-        if (isProVersion()) {
-            return false;
-        }
         try {
-            JSONObject data = getDailyLimitData(context);
-            JSONArray tasks = data.getJSONArray("tasks");
-            if (isTaskAlreadyCompletedToday(context, taskId)) {
+            JSONObject data = new JSONObject(Preferences.get(context, Preferences.KEY_DAILY_3_ACTIVITY_LIMIT, "{}"));
+            String today = todayKey();
+            JSONArray tasks = data.optJSONArray(today);
+            if (tasks == null) {
+                data = new JSONObject();
+                tasks = new JSONArray();
+                data.put(today, tasks);
+            }
+            for (int i = 0; i < tasks.length(); i++) {
+                if (tasks.getString(i).equalsIgnoreCase(taskId)) {
+                    return true;
+                }
+            }
+            JSONObject dailyLimit = getTodayUnlockData(context).optJSONObject("dailylimit");
+            int limit = dailyLimit == null ? 3 : dailyLimit.optInt("totallimit", 3);
+            if (tasks.length() >= limit) {
                 return false;
             }
-            if (tasks.length() >= 3) {
-                return true;
-            }
             tasks.put(taskId);
-            Preferences.put(context, "DAILY_3_ACTIVITY_LIMIT", data.toString());
+            Preferences.put(context, Preferences.KEY_DAILY_3_ACTIVITY_LIMIT, data.toString());
+            return true;
         } catch (JSONException e) {
             printStackTrace(e);
+            return false;
         }
-        return false;
     }
 
     /** The A/B group of this user, 1 to 10, drawn once. */
@@ -840,9 +905,9 @@ public class CAUtility {
         return set;
     }
 
-    /** 1 is the light home theme, 2 the dark one. */
+    /** The lesson theme, 0 to 2, that the lesson screen moves on by one at each lesson. */
     public static int getTheme() {
-        return Preferences.get(CAApplication.getApplication(), "APP_THEME", 1);
+        return Preferences.get(CAApplication.getApplication(), Preferences.KEY_LESSON_THEME, 0);
     }
 
     public static boolean isAdEnabled(Context context) {
@@ -868,11 +933,11 @@ public class CAUtility {
         return Preferences.get(context, "MAX_TESTOUT_LEVEL", 0);
     }
 
+    /** True when the app is translated into the device's language (other than English). */
     public static boolean isDefaultLocalLanguageSupported() {
-        String language = Locale.getDefault().getLanguage();
-        String[] supported = {"hi", "bn", "ta", "te", "mr", "gu", "kn", "ml", "pa", "ur", "es", "pt", "ar", "id", "ja", "zh", "ko", "th", "vi", "tr", "ru", "fr", "de", "it"};
-        for (String s : supported) {
-            if (s.equalsIgnoreCase(language)) {
+        for (Object[] course : CAAvailableCourses.COUNTRIES_TRANSLATION) {
+            String locale = course[7].toString();
+            if (!"en".equalsIgnoreCase(locale) && Locale.getDefault().toString().startsWith(locale)) {
                 return true;
             }
         }
@@ -1022,11 +1087,11 @@ public class CAUtility {
 
     /** Applies the kid's app language to a base context. */
     public static Context updateResources(Context context) {
-        String language = Preferences.get(context, "KIDS_APP_LANGUAGE", "");
-        if (!isValidString(language)) {
+        String stored = Preferences.get(context, Preferences.KEY_KIDS_APP_LANGUAGE, "");
+        if (!stored.contains("-")) {
             return context;
         }
-        Locale locale = new Locale(language);
+        Locale locale = new Locale(stored.substring(0, stored.indexOf('-')));
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);
@@ -1168,29 +1233,26 @@ public class CAUtility {
     }
 
     /**
-     * Shows the English text, with the kid's own language below it when the app runs in another
-     * language. The string names end in "_english_str" for the English version.
+     * Adds the English text after the label's own (local language) text, on a new line or after
+     * a space. Callers do this only on a supported non-English locale.
      */
-    public static void combineBothLanguageText(View view, int resId, boolean newLine) {
+    public static void combineBothLanguageText(View view, int englishResId, boolean newLine) {
         if (!(view instanceof TextView)) {
             return;
         }
-        Context context = view.getContext();
-        String english = context.getString(resId);
-        String localName = context.getResources().getResourceEntryName(resId).replace("_english_str", "");
-        int localId = context.getResources().getIdentifier(localName, "string", context.getPackageName());
-        String local = localId != 0 ? context.getString(localId) : english;
-        combineBothLanguageText((TextView) view, english, local, newLine);
+        TextView textView = (TextView) view;
+        combineBothLanguageText(textView, textView.getText().toString(), getAppString(englishResId), newLine);
     }
 
-    public static void combineBothLanguageText(TextView textView, String english, String local, boolean newLine) {
+    /** Shows the local text followed by the English one. */
+    public static void combineBothLanguageText(TextView textView, String local, String english, boolean newLine) {
         if (textView == null) {
             return;
         }
-        if (!isValidString(local) || local.equalsIgnoreCase(english) || Locale.getDefault().getLanguage().startsWith("en")) {
-            textView.setText(english);
+        if (!isValidString(english) || english.equals(local)) {
+            textView.setText(local);
         } else {
-            textView.setText(english + (newLine ? "\n" : " ") + "(" + local + ")");
+            textView.setText(local + (newLine ? "\n" : " ") + english);
         }
     }
 
@@ -1621,35 +1683,54 @@ public class CAUtility {
         }
     }
 
-    /** The kid home data downloaded for all levels. */
-    private static JSONObject getKidHomeJSON(Context context) {
-        return readJsonFile(context.getFilesDir() + "/kids_home.json");
-    }
-
+    /**
+     * The home screen data of a level, {"version": ..., "success": [categories]}: the copy
+     * downloaded to LevelJSON/KidHomeData_<LEVEL>.json, else the one bundled in the assets, else
+     * "{}".
+     */
     public static String getLevelDataFromKidHomeJSON(Context context, String level) {
-        JSONObject home = getKidHomeJSON(context);
-        java.util.Iterator<String> keys = home.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (key.equalsIgnoreCase(level)) {
-                return home.opt(key).toString();
+        String name = "LevelJSON/KidHomeData_" + level.toUpperCase(Locale.US) + ".json";
+        File file = new File(context.getFilesDir(), name);
+        try {
+            if (file.exists()) {
+                return readFile(file.getAbsolutePath());
             }
+        } catch (IOException e) {
+            printStackTrace(e);
         }
-        return "{}";
+        String bundled = readAssets(context, name);
+        return isValidString(bundled) ? bundled : "{}";
     }
 
     public static String getCurrentLevelDataFromKidHomeJSON(Context context) {
         return getLevelDataFromKidHomeJSON(context, getCurrentKidLevel(context));
     }
 
+    /**
+     * The items of the current level's "Learning" category; when the level has no such
+     * category, the items of every category.
+     */
     public static JSONArray getLearningDataFromKidHomeJSON(Context context) {
+        JSONArray all = new JSONArray();
         try {
-            JSONArray learning = new JSONObject(getCurrentLevelDataFromKidHomeJSON(context)).optJSONArray("learning");
-            return learning == null ? new JSONArray() : learning;
+            JSONArray categories = new JSONObject(getCurrentLevelDataFromKidHomeJSON(context)).optJSONArray("success");
+            for (int i = 0; categories != null && i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                JSONArray items = category.optJSONArray("items");
+                if (items == null) {
+                    continue;
+                }
+                if ("learning".equalsIgnoreCase(category.optString("name")) || "learning".equalsIgnoreCase(category.optString("id"))) {
+                    return items;
+                }
+                for (int j = 0; j < items.length(); j++) {
+                    all.put(items.get(j));
+                }
+            }
         } catch (JSONException e) {
             printStackTrace(e);
-            return new JSONArray();
         }
+        return all;
     }
 
     /** The course's lessons, from the downloaded copy or else the bundled one. */

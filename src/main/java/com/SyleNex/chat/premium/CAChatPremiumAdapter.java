@@ -550,6 +550,8 @@ public class CAChatPremiumAdapter extends BaseAdapter implements MediaPlayer.OnC
      */
     public final void startUpload(ChatPremium chatPremium) throws JSONException {
         chatPremium.data.put("uploadStatus", "uploading");
+        // Stored, so the uploader, which works from the stored chats, sends it again.
+        ChatPremium.update(null, chatPremium);
         notifyDataSetChanged();
 
         Intent intent = new Intent(this.activity, CAChatPremiumUploader.class);

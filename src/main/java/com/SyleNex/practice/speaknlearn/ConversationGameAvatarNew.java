@@ -197,7 +197,7 @@ import unnamed.RandomMovementClickListener;
 import unnamed.ResumeClickListener;
 import unnamed.RotateAvatarClickListener;
 import unnamed.RotateCenterClickListener;
-import unnamed.SettingsClickListener;
+import unnamed.ConversationSettingsClickListener;
 import unnamed.ShapeAClickListener;
 import unnamed.ShapeButtonClickListener;
 import unnamed.ShapeClickListener;
@@ -215,7 +215,7 @@ import unnamed.TeethAnimationClickListener;
 import unnamed.TeethToggleClickListener;
 import unnamed.TipsClickListener;
 import unnamed.TranscriptHideClickListener;
-import unnamed.TwitterShareClickListener;
+import unnamed.ConversationTwitterShareClickListener;
 import unnamed.UpperTeethShadowToggleListener;
 import unnamed.WhatsappPreviewClickListener;
 import unnamed.WhatsappShareClickListener;
@@ -4186,7 +4186,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                                         } else {
                                             try {
                                                 if (conversationLines2.getInt(lessonIndex) == 1) {
-                                                    showNextUserMessage();
+                                                    showMyMessage();
                                                 } else {
                                                     showNextFriendMessage();
                                                 }
@@ -5541,7 +5541,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         findViewById(R.id.optionSetting).setOnTouchListener(scaleTouchListener);
         findViewById(R.id.optionSetting).setOnClickListener(new AvatarNoOpClickListener(this));
         findViewById(R.id.settingIcon).setOnTouchListener(scaleTouchListener);
-        findViewById(R.id.settingIcon).setOnClickListener(new SettingsClickListener(this));
+        findViewById(R.id.settingIcon).setOnClickListener(new ConversationSettingsClickListener(this));
         previewActionLayout.setOnClickListener(new ConversationPreviewClickListener(this));
         findViewById(R.id.backButton).setOnClickListener(new AvatarBackClickListener(this));
         overlayLayout.setOnClickListener(new ConversationGameNoOpClickListener(this));
@@ -5575,7 +5575,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         lipsImage.setOnClickListener(new AvatarFaceClickListener(this));
 
         findViewById(R.id.facebookShare).setOnClickListener(new SharePreviewClickListener(this));
-        findViewById(R.id.twitterShare).setOnClickListener(new TwitterShareClickListener(this));
+        findViewById(R.id.twitterShare).setOnClickListener(new ConversationTwitterShareClickListener(this));
 
         findViewById(R.id.sharePreview1).setOnClickListener(new ConversationGameShareClickListener(this));
         findViewById(R.id.sharePreview).setOnClickListener(new ShareVideoClickListener(this));
@@ -6066,7 +6066,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                 if (continueText.getVisibility() == View.VISIBLE) {
                     continueText.setEnabled(false);
                     continueText.setAlpha(0.3f);
-                    downloadModel();
+                    startModelDownloadTask();
                 } else {
                     Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.downloadModel_already_downloaded), Toast.LENGTH_LONG);
                     CAUtility.setToastStyling(toast, getApplicationContext());
@@ -8496,5 +8496,15 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 
     public final void autoAdvance() {
         showNextFriendMessage();
+    }
+
+    public final void proceedConversation() {
+        continueConversation(this);
+    }
+
+    /** Listens again for the line just tried. */
+    public static void retryAttempt(ConversationGameAvatarNew activity) {
+        activity.retryCount++;
+        activity.startlisteningforrecording();
     }
 }

@@ -16,7 +16,7 @@ import unnamed.CommonHelpers;
 
 /**
  * Second leg of a glow image. After it reaches (startX, startY), it moves back to its own place in
- * 500 ms while fading out in 300 ms, and then HideOnEndListener hides the shared layout. The game
+ * 500 ms while fading out in 300 ms, and then FlyAwayHideListener hides the shared layout. The game
  * argument is not kept.
  */
 public class FlyAwayAnimationListener extends CAAnimationListener{
@@ -46,7 +46,7 @@ public class FlyAwayAnimationListener extends CAAnimationListener{
         alphaAnimation.setDuration(300);
         set.addAnimation(alphaAnimation);
 
-        set.setAnimationListener(new HideOnEndListener(this));
+        set.setAnimationListener(new FlyAwayHideListener(this));
 
         list.get(index).startAnimation(set);
     }

@@ -50,7 +50,7 @@ public class TranslateEndListener extends CAAnimationListener {
         alphaAnimation.setDuration(300);
         createFillingAnimationSet.addAnimation(alphaAnimation);
         // Every glow attaches this listener, so the first glow to finish hides the shared layout.
-        createFillingAnimationSet.setAnimationListener(new HideOnEndListener(this));
+        createFillingAnimationSet.setAnimationListener(new TranslateHideListener(this));
         ((ImageView) this.glowViews.get(this.index)).startAnimation(createFillingAnimationSet);
     }
 }

@@ -7,10 +7,10 @@ import com.SyleNex.common.CAAnimationListener;
 /**
  * Runs when a glow's return animation ends.
  */
-public class HideOnEndListener extends CAAnimationListener {
+public class TranslateHideListener extends CAAnimationListener {
     public final TranslateEndListener parentListener;
 
-    public HideOnEndListener(TranslateEndListener translateEndListener) {
+    public TranslateHideListener(TranslateEndListener translateEndListener) {
         this.parentListener = translateEndListener;
     }
 

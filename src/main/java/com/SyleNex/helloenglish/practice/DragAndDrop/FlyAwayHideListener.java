@@ -8,9 +8,9 @@ import com.SyleNex.common.CAAnimationListener;
 /**
  * Hides the whole shared celebration layout, not only one glow image, when a fade-out ends.
  */
-public class HideOnEndListener extends CAAnimationListener{
+public class FlyAwayHideListener extends CAAnimationListener {
     public final FlyAwayAnimationListener flyAway;
-    public HideOnEndListener(FlyAwayAnimationListener flyAway) {
+    public FlyAwayHideListener(FlyAwayAnimationListener flyAway) {
         this.flyAway = flyAway;
     }
 
