@@ -37,7 +37,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.SyleNex.analytics.CAAnalyticsUtility;
 import com.SyleNex.common.CAApplication;
@@ -53,10 +52,8 @@ import com.SyleNex.helloenglish.dashboard.GrammarSectionActivity;
 import com.SyleNex.helloenglish.kids.ProgressDashboardActivity;
 import com.SyleNex.lessons.slides.base.EndSlide;
 import com.SyleNex.practice.speaknlearn.ConversationWrapper;
-import com.crashlytics.android.core.CodedOutputStream;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.firestore.util.CustomClassMapper;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -344,12 +341,6 @@ public class CommonHelpers {
         return map.get(key);
     }
 
-    public static RuntimeException buildClassMapperException(Object obj, StringBuilder sb, String suffix, CustomClassMapper.c userDataClass) {
-        sb.append(obj.getClass().getName());
-        sb.append(suffix);
-        return CustomClassMapper.a(userDataClass, sb.toString());
-    }
-
     public static String concatIntString(int prefix, String suffix) {
         return prefix + suffix;
     }
@@ -388,11 +379,6 @@ public class CommonHelpers {
 
     public static String buildUriWithPath(Uri.Builder builder, String path) {
         return builder.appendPath(path).build().toString();
-    }
-
-    public static String appendRecyclerViewValue(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.l());
-        return sb.toString();
     }
 
     /**
@@ -928,10 +914,6 @@ public class CommonHelpers {
 
     public static double multiplyAddValue(double a, double b, double c, double d) {
         return (b * c) + d;
-    }
-
-    public static int computeSizeSum(int a, int b, int c, int d) {
-        return CodedOutputStream.c(a) + b + c + d;
     }
 
     public static String joinThreeStrings(String a, String b, String c) {

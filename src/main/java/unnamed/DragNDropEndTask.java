@@ -32,18 +32,18 @@ public class DragNDropEndTask extends TimerTask {
                 if (activity.getIntent().getExtras() != null && !CAUtility.isActivityDestroyed(activity)) {
                     // Set before stopping sound so the activity's own stop handling leaves sound
                     // alone.
-                    activity.keepSoundOnStop = true;
+                    activity.showLayout = true;
                     NewMainActivity.stopAllSound();
                     try {
                         JSONArray vocabList = new JSONArray();
-                        for (int i = 0; i < activity.gameJson.length(); i++) {
-                            activity.questions = activity.gameJson.getJSONObject(activity.questionIndex).getJSONArray("Question");
-                            activity.imagePrefix = activity.gameJson.getJSONObject(activity.questionIndex).getString("image_prefix");
-                            for (int j = 0; j < activity.questions.length(); j++) {
+                        for (int i = 0; i < activity.OlArray.length(); i++) {
+                            activity.QuestionArray = activity.OlArray.getJSONObject(activity.j).getJSONArray("Question");
+                            activity.image_prefixWithoutBg = activity.OlArray.getJSONObject(activity.j).getString("image_prefix");
+                            for (int j = 0; j < activity.QuestionArray.length(); j++) {
                                 // Images whose name contains "background" are not vocabulary and
                                 // are skipped.
-                                if (!activity.questions.getJSONObject(j).getString("image").contains("background"))
-                                    vocabList.put(activity.questions.getJSONObject(j).getString("image").replace(activity.imagePrefix, "").trim());
+                                if (!activity.QuestionArray.getJSONObject(j).getString("image").contains("background"))
+                                    vocabList.put(activity.QuestionArray.getJSONObject(j).getString("image").replace(activity.image_prefixWithoutBg, "").trim());
                                 // Stops the inner scan once the list holds OBJECT_GAME_LIMIT
                                 // words.
                                 if (vocabList.length() >= GameEndQuiz.OBJECT_GAME_LIMIT) {

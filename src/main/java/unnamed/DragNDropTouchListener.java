@@ -378,7 +378,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                         // Finishing it then is skipped.
                                         if(CAUtility.isActivityDestroyed(game))
                                             return;
-                                        DragNDropGameFreeStyle.finishGame(game);
+                                        game.finishGame();
                                     }
                                 },2000);
 

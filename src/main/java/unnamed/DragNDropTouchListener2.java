@@ -275,10 +275,10 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                                     ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).addView(titleView);
                                     CAUtility.setPatricFontToAllTextView(game.getApplicationContext(), game.findViewById(R.id.objectNameContainer));
                                     ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                                    ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).bottomMargin = (int) (16 * game.displayDensity);
+                                    ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).bottomMargin = (int) (16 * game.density);
                                     // Example: with the prefix removed, "red_apple" shows as "red
                                     // apple".
-                                    titleView.setText(imageName.replace(game.imagePrefix, "").replace("_", " "));
+                                    titleView.setText(imageName.replace(game.image_prefixWithoutBg, "").replace("_", " "));
                                     ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                     scaleAnim.setDuration(300);
                                     scaleAnim.setAnimationListener(new CAAnimationListener() {
@@ -365,7 +365,7 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                                             return;
                                         }
 
-                                        DragNDropGameWithOption.showCelebration(game);
+                                        DragNDropGameWithOption.finishGame(game);
                                     }
                                 }, 2000);
 
@@ -380,21 +380,21 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                                         if (CAUtility.isActivityDestroyed(game)) {
                                             return;
                                         }
-                                        AlphaAnimation anim = AnimationFactory.createFadeAnimation(1f, 0f, 300L);
+                                        AlphaAnimation anim = CommonHelpers.createFadeAnimation(1f, 0f, 300L);
 
                                         anim.setAnimationListener(new CAAnimationListener() {
 
                                             @Override
                                             public void onAnimationEnd(Animation animation) {
-                                                game.gameScreen.clearAnimation();
+                                                game.score.clearAnimation();
                                                 // Start new game on completion of this one
-                                                game.gameScreen.setVisibility(View.INVISIBLE);
-                                                game.resetBoard();
+                                                game.score.setVisibility(View.INVISIBLE);
+                                                game.resetAndLoadScreen();
                                             }
                                         });
 
-                                        game.gameScreen.startAnimation(anim);
-                                        game.gameScreen.setVisibility(View.VISIBLE);
+                                        game.score.startAnimation(anim);
+                                        game.score.setVisibility(View.VISIBLE);
                                     }
                                 }, 1000);
                             }

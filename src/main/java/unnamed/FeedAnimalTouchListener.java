@@ -50,8 +50,8 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                 // keep arriving.
                 if ((FeedAnimalGame.getAllAssets(game).length() == 0 && FeedAnimalGame.getCorrectOption(game) >= FeedAnimalGame.getOptionLayouts(game).size()) == false) {
                     //This is for tapping on animal option
-                    game.touchX = event.getX();
-                    game.touchY = event.getY();
+                    game.dragStartX = event.getX();
+                    game.dragStartY = event.getY();
                     int distance = 0;
                     // The loop stores the index of the nearest option in correctOption, replacing
                     // whatever the last question left there.
@@ -61,7 +61,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                         int[] imageThumbxy = new int[2];
                         FeedAnimalGame.getOptionLayouts(game).get(counter).getLocationOnScreen(imageThumbxy);
                         //distance from the touch point to the option center
-                        int dist = (int) Math.sqrt(Math.pow(Math.abs(game.touchX - (imageThumbxy[0] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getWidth() / 2)), 2) + Math.pow(Math.abs(game.touchY - (imageThumbxy[1] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getHeight() / 2)), 2));
+                        int dist = (int) Math.sqrt(Math.pow(Math.abs(game.dragStartX - (imageThumbxy[0] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getWidth() / 2)), 2) + Math.pow(Math.abs(game.dragStartY - (imageThumbxy[1] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getHeight() / 2)), 2));
                         System.out.println("devlog distance1:" + dist + "/" + counter);
                         // keep the nearest option
                         if (counter == 0 || distance > dist) {
@@ -78,7 +78,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                         FeedAnimalGame.setQuestionBusy(game, false);
                     } else {
                         try {
-                            Glide.with(game.getApplicationContext()).load_4(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_openmouth.png").into(((ImageView) game.findViewById(R.id.baseImage)));
+                            Glide.with(game.getApplicationContext()).load(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_openmouth.png").into(((ImageView) game.findViewById(R.id.baseImage)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -103,7 +103,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                         FeedAnimalGame.getDragImage(game).setVisibility(View.VISIBLE);
                         try {
                             //initialise drag image with feed image
-                            Glide.with(game.getApplicationContext()).load_4(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getOptions(game).getJSONObject(FeedAnimalGame.getCorrectOption(game)).getString("image").trim() + ".png").into(FeedAnimalGame.getDragImage(game));
+                            Glide.with(game.getApplicationContext()).load(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getOptions(game).getJSONObject(FeedAnimalGame.getCorrectOption(game)).getString("image").trim() + ".png").into(FeedAnimalGame.getDragImage(game));
                             //resize drag image
                             params = (FrameLayout.LayoutParams) FeedAnimalGame.getDragImage(game).getLayoutParams();
                             params.height = (int) CommonHelpers.multiplyTwo(FeedAnimalGame.getScreenHeightDp(game) * FeedAnimalGame.getDensity(game), FeedAnimalGame.getScreenHeightDp(game) * FeedAnimalGame.getDensity(game), FeedAnimalGame.getScreenHeightDp(game) * FeedAnimalGame.getDensity(game), 0.25);
@@ -181,14 +181,14 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                             if (event.getX() < FeedAnimalGame.getScreenWidthDp(game) * FeedAnimalGame.getDensity(game) / 2 && FeedAnimalGame.getOptions(game).getJSONObject(FeedAnimalGame.getCorrectOption(game)).getString("isCorrect").equalsIgnoreCase("true")) {
                                 //if correct
                                 try {
-                                    Glide.with(game.getApplicationContext()).load_4(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_happy.png").into(((ImageView) game.findViewById(R.id.baseImage)));
+                                    Glide.with(game.getApplicationContext()).load(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_happy.png").into(((ImageView) game.findViewById(R.id.baseImage)));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                             } else {
                                 try {
-                                    Glide.with(game.getApplicationContext()).load_4(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_normal.png").into(((ImageView) game.findViewById(R.id.baseImage)));
+                                    Glide.with(game.getApplicationContext()).load(game.getFilesDir() + "/" + game.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(game.getApplicationContext()).toLowerCase() + "/" + FeedAnimalGame.getLevelNumber(game) + "/" + FeedAnimalGame.getAssets(game).getJSONObject(FeedAnimalGame.getQuestionIndex(game)).getString("animal").trim().replace(".png", "") + "_normal.png").into(((ImageView) game.findViewById(R.id.baseImage)));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -262,7 +262,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                             }
                             //Show the celebration
                             final RelativeLayout celebration = (RelativeLayout) LayoutInflater.from(game.getApplicationContext()).inflate(R.layout.celebration_screen, FeedAnimalGame.getCelebrationLayout(game), false);
-                            Glide.with(game.getApplicationContext()).load_7(R.drawable.radial_glow).into((ImageView) celebration.findViewById(R.id.radialGlow));
+                            Glide.with(game.getApplicationContext()).load(R.drawable.radial_glow).into((ImageView) celebration.findViewById(R.id.radialGlow));
                             FeedAnimalGame.getCelebrationLayout(game).addView(celebration);
 
                             final ArrayList<ImageView> glowImageArray = new ArrayList<>();
@@ -310,7 +310,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                                         ) {
                                             return;
                                         }
-                                        CAUtility.updateTaskList(game, CommonHelpers.buildStringIntStringBuilder(game.taskKey, 8, "FeedAnimalGame-").append(game.taskIndex).toString());
+                                        CAUtility.updateTaskList(game, CommonHelpers.setVisibilityAndCreateBuilder(game.touchView, View.GONE, "FeedAnimalGame-").append(game.levelNumber).toString());
 
                                         RelativeLayout gameEndAnimationScreen = (RelativeLayout) game.findViewById(R.id.gameEndAnimationScreen);
                                         RelativeLayout gameEndAnimationRadialGlowContainer = (RelativeLayout) game.findViewById(R.id.gameEndAnimationRadialGlowContainer);
@@ -320,7 +320,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                                         RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams)gameEndAnimationRadialGlow.getLayoutParams();
                                         // The glow is a square whose side is the screen height
                                         // times density.
-                                        layoutParams.height = layoutParams.width = (int)(game.density * game.screenHeight);
+                                        layoutParams.height = layoutParams.width = (int)(game.density * game.screenHeightDp);
                                         AlphaAnimation whiteFade =  CommonHelpers.setLayoutParamsAndCreateFade(gameEndAnimationRadialGlow,  layoutParams, 0.0f, 1.0f);
                                         whiteFade.setDuration(600);
                                         whiteFade.setFillAfter(true);
@@ -343,7 +343,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                                 FeedAnimalGame.getGameScreen(game).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FeedAnimalGame.showNextQuestion(game);
+                                        game.showNextQuestion();
                                     }
                                 }, 1500);
                             }

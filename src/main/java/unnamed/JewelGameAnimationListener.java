@@ -19,7 +19,7 @@ public class JewelGameAnimationListener extends CAAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         super.onAnimationEnd(animation);
-        game.animationView.setVisibility(View.GONE);
+        game.jewelWaveImageView.setVisibility(View.GONE);
     }
 
 }

@@ -13,15 +13,15 @@ public class JewelGameInitializer implements Runnable
     }
 
     /**
-     * Unlocks input, builds the board, then applies the font to the game container and outer
+     * Unlocks input, builds the board, then applies the font to the text views of the outer
      * container.
      */
     @Override
     public void run()
     {
-        instance.inputLocked = false;
-        instance.setupBoard();
-        CAUtility.setPatricFontToAllTextView(instance.gameContainer, instance.findViewById(R.id.outercontainer));
+        instance.touchEnabled = true;
+        instance.resetJewels();
+        CAUtility.setPatricFontToAllTextView(instance, instance.findViewById(R.id.outercontainer));
     }
 
 }

@@ -38,14 +38,14 @@ public class JewelTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // These margins are changed in every branch and only take effect through setLayoutParams.
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.game.dragView.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.game.jewelContainer.getLayoutParams();
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
                 // Any touch stops the pending hint.
-                if(this.game.hintTimer != null){
-                    this.game.hintTimer.cancel();
+                if(this.game.nudgeTimer != null){
+                    this.game.nudgeTimer.cancel();
                 }
 
                 if(CAUtility.tapHandTimer != null) {
@@ -54,7 +54,7 @@ public class JewelTouchListener implements View.OnTouchListener {
                     // finger count set to 2 first.
                     if(this.game.findViewById(R.id.tapHandContainer).getVisibility() == View.VISIBLE) {
                         CAUtility.tapFingerCount = 2;
-                        CAUtility.hideTapHandForSwipe(this.game.findViewById(R.id.tapHandContainer), game.baseX, game.baseY, game.scale, game.boardOffsetX, game.boardOffsetY);
+                        CAUtility.hideTapHandForSwipe(this.game.findViewById(R.id.tapHandContainer), game.screenWidth, game.screenHeight, game.density, game.tapHandTop, game.tapHandLeft);
                     }
                 }
                 // Raw screen coordinates. The hit test compares them directly with lefts and tops.
@@ -65,26 +65,26 @@ public class JewelTouchListener implements View.OnTouchListener {
 
                 motionEvent.getRawX();
 
-                for (int i = 0; i < this.game.jewelCount; i++) {
+                for (int i = 0; i < this.game.totalJewelCount; i++) {
                     // A hit means x is in [left, left+jewelWidth) and y is in [top,
                     // top+jewelSize). canTouch is cleared on a hit, so only one jewel is picked
                     // per touch.
-                    if (touchStartX >= this.game.lefts[i] &&
-                            (touchStartX < this.game.lefts[i] + jewelWidth) &&
-                            (touchStartY >= this.game.tops[i]) &&
-                            (touchStartY < (this.game.tops[i] + this.game.jewelSize)) &&
-                            (this.game.canTouch)) {
+                    if (touchStartX >= this.game.slotLefts[i] &&
+                            (touchStartX < this.game.slotLefts[i] + jewelWidth) &&
+                            (touchStartY >= this.game.slotTops[i]) &&
+                            (touchStartY < (this.game.slotTops[i] + jewelHeight)) &&
+                            (this.game.touchEnabled)) {
 
-                        this.game.canTouch = false;
-                        this.game.dragging = true;
-                        this.game.activeIndex = i;
+                        this.game.touchEnabled = false;
+                        this.game.isDragging = true;
+                        this.game.selectedSlot = i;
                         Log.i("multitouch", "got : " + i);
 
                         // The grab offset keeps the same point of the jewel under the finger. A
                         // touch at x 230 on a jewel at left 200 gives offsetX 30, so leftMargin
                         // follows rawX - 30.
-                        this.offsetX = (touchStartX - this.game.lefts[i]);
-                        this.offsetY = (touchStartY - this.game.tops[i]);
+                        this.offsetX = (touchStartX - this.game.slotLefts[i]);
+                        this.offsetY = (touchStartY - this.game.slotTops[i]);
 
                         motionEvent.getRawY();
 
@@ -129,18 +129,18 @@ public class JewelTouchListener implements View.OnTouchListener {
 
                         }
 
-                        TextView chosenLetterText = ((TextView) this.game.jewelOptions.getChildAt(i).findViewById(R.id.jewel_text));
-                        this.game.letterText.setText(chosenLetterText.getText());
+                        TextView chosenLetterText = ((TextView) this.game.jewelsContainer.getChildAt(i).findViewById(R.id.jewel_text));
+                        this.game.jewelText.setText(chosenLetterText.getText());
                         // The tag holds the jewel's JSON with a "char" key, which is parsed below
                         // to find its chest.
-                        this.game.dragView.setTag(this.game.jewelOptions.getChildAt(i).getTag());
-                        this.game.dragView.setVisibility(View.VISIBLE);
+                        this.game.jewelContainer.setTag(this.game.jewelsContainer.getChildAt(i).getTag());
+                        this.game.jewelContainer.setVisibility(View.VISIBLE);
                         // The original option and its slot stay hidden while dragView stands in
                         // for them.
-                        this.game.jewelOptions.getChildAt(i).setVisibility(View.GONE);
+                        this.game.jewelsContainer.getChildAt(i).setVisibility(View.GONE);
 
-                        this.game.jewelSlots.getChildAt(i).setVisibility(View.GONE);
-                        this.game.dragView.setLayoutParams(layoutParams);
+                        this.game.invisibleJewelsContainer.getChildAt(i).setVisibility(View.GONE);
+                        this.game.jewelContainer.setLayoutParams(layoutParams);
 
                         // Grows to 110% around the view centre. The same instance also pulses the
                         // matching chest.
@@ -150,7 +150,7 @@ public class JewelTouchListener implements View.OnTouchListener {
                                 Animation.RELATIVE_TO_SELF, .5f);
                         CommonHelpers.configureScaleAnimation(animation, 250, Animation.INFINITE, 2);
 
-                        this.game.dragView.startAnimation(animation);
+                        this.game.jewelContainer.startAnimation(animation);
 
                         JSONObject jewel = new JSONObject();
                         JSONObject chest_1 = new JSONObject();
@@ -158,17 +158,17 @@ public class JewelTouchListener implements View.OnTouchListener {
                         // A parse failure or a missing "char" skips only the chest highlight. The
                         // drag itself has already started.
                         try {
-                            jewel = new JSONObject(this.game.dragView.getTag().toString());
-                            chest_1 = new JSONObject(this.game.chest1View.getTag().toString());
-                            chest_2 = new JSONObject(this.game.chest2View.getTag().toString());
+                            jewel = new JSONObject(this.game.jewelContainer.getTag().toString());
+                            chest_1 = new JSONObject(this.game.chest1.getTag().toString());
+                            chest_2 = new JSONObject(this.game.chest2.getTag().toString());
 
                             // Only the chest whose char equals the jewel's pulses, and chest1 is
                             // checked first.
                             if (jewel.getString("char").equals(chest_1.getString("char"))) {
-                                this.game.chest1View.startAnimation(animation);
+                                this.game.chest1.startAnimation(animation);
                                 (this.game.findViewById(R.id.chest_1_upper)).startAnimation(animation);
                             } else if (jewel.getString("char").equals(chest_2.getString("char"))) {
-                                this.game.chest2View.startAnimation(animation);
+                                this.game.chest2.startAnimation(animation);
                                 (this.game.findViewById(R.id.chest_2_upper)).startAnimation(animation);
                             }
                         } catch (Exception e) {
@@ -181,12 +181,12 @@ public class JewelTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (this.game.dragging) {
+                if (this.game.isDragging) {
 
                     // Stops every pulse started on DOWN, whichever chest had it.
-                    this.game.dragView.clearAnimation();
-                    this.game.chest1View.clearAnimation();
-                    this.game.chest2View.clearAnimation();
+                    this.game.jewelContainer.clearAnimation();
+                    this.game.chest1.clearAnimation();
+                    this.game.chest2.clearAnimation();
                     this.game.findViewById(R.id.chest_1_upper).clearAnimation();
                     this.game.findViewById(R.id.chest_2_upper).clearAnimation();
                     // Here left carries the vertical drop position and top the horizontal one.
@@ -196,15 +196,15 @@ public class JewelTouchListener implements View.OnTouchListener {
 
                     // Limit is board size times scale minus 100 scaled units. With baseY 800 and
                     // scale 1.5, maxTop is 1200 - 150 = 1050.
-                    int maxTop = (int) (game.baseY * game.scale - game.scale * 100.0F);
-                    int maxLeft = (int) (game.baseX * game.scale - game.scale * 100.0F);
+                    int maxTop = (int) (game.screenHeight * game.density - game.density * 100.0F);
+                    int maxLeft = (int) (game.screenWidth * game.density - game.density * 100.0F);
 
 
-                    int chest_1_top = (int) this.game.chest1View.getTop();
-                    int chest_1_right = (int) this.game.chest1View.getRight();
+                    int chest_1_top = (int) this.game.chest1.getTop();
+                    int chest_1_right = (int) this.game.chest1.getRight();
 
-                    int chest_2_top = (int) this.game.chest2View.getTop();
-                    int chest_2_left = (int) this.game.chest2View.getLeft();
+                    int chest_2_top = (int) this.game.chest2.getTop();
+                    int chest_2_left = (int) this.game.chest2.getLeft();
 
                     JSONObject jewel = new JSONObject();
                     JSONObject chest_1 = new JSONObject();
@@ -216,8 +216,8 @@ public class JewelTouchListener implements View.OnTouchListener {
                     if (left >= maxTop) {
                         layoutParams.topMargin = maxTop;
                         left = maxTop;
-                    } else if (left <= this.game.scale * 20.0F) {
-                        left = (int) (this.game.scale * 10.0F);
+                    } else if (left <= this.game.density * 20.0F) {
+                        left = (int) (this.game.density * 10.0F);
                         layoutParams.topMargin = left;
                     } else {
                         layoutParams.topMargin = (int) (motionEvent.getRawY() - offsetY);
@@ -226,49 +226,49 @@ public class JewelTouchListener implements View.OnTouchListener {
                     if (top >= maxLeft) {
                         layoutParams.leftMargin = maxLeft;
                         top = maxLeft;
-                    } else if (top <= this.game.scale * 20.0F) {
-                        top = (int) (this.game.scale * 10.0F);
+                    } else if (top <= this.game.density * 20.0F) {
+                        top = (int) (this.game.density * 10.0F);
                         layoutParams.leftMargin = top;
                     } else {
                         layoutParams.leftMargin = (int) (motionEvent.getRawX() - offsetX);
                     }
-                    this.game.dragView.setLayoutParams(layoutParams);
+                    this.game.jewelContainer.setLayoutParams(layoutParams);
                     // These still report the last laid-out position, because setLayoutParams only
                     // requests a new layout pass.
-                    int parentLayoutTop = this.game.dragView.getTop();
-                    int parentLayoutLeft = this.game.dragView.getLeft();
+                    int parentLayoutTop = this.game.jewelContainer.getTop();
+                    int parentLayoutLeft = this.game.jewelContainer.getLeft();
 
                     // If any tag fails to parse, the drop does nothing: no match and no return.
                     try {
-                        jewel = new JSONObject(this.game.dragView.getTag().toString());
-                        chest_1 = new JSONObject(this.game.chest1View.getTag().toString());
-                        chest_2 = new JSONObject(this.game.chest2View.getTag().toString());
+                        jewel = new JSONObject(this.game.jewelContainer.getTag().toString());
+                        chest_1 = new JSONObject(this.game.chest1.getTag().toString());
+                        chest_2 = new JSONObject(this.game.chest2.getTag().toString());
 
                         if (jewel.getString("char").equals(chest_1.getString("char"))) {
                             // A drop on chest1 counts when the jewel's top is at most 50 scaled
                             // units above the chest's top and its left is not past the chest's
                             // right edge.
-                            if (parentLayoutTop >= (chest_1_top - this.game.scale * 50.0F) && parentLayoutLeft <= (chest_1_right + this.game.scale * 0.0F)) {
-                                this.game.dragView.setVisibility(View.GONE);
+                            if (parentLayoutTop >= (chest_1_top - this.game.density * 50.0F) && parentLayoutLeft <= (chest_1_right + this.game.density * 0.0F)) {
+                                this.game.jewelContainer.setVisibility(View.GONE);
                                 // Move the matched jewel's hit area out of reach
-                                this.game.tops[this.game.activeIndex] = 99999;
-                                this.game.lefts[this.game.activeIndex] = 99999;
-                                this.game.onChestMatched("chest1");
+                                this.game.slotTops[this.game.selectedSlot] = 99999;
+                                this.game.slotLefts[this.game.selectedSlot] = 99999;
+                                this.game.onCorrectDrop("chest1");
                             } else {
                                 // A missed drop sends the jewel back using the clamped positions.
-                                this.game.returnJewel(this.game.dragView, this.game.activeIndex, top, left);
+                                this.game.shakeAndReturnJewel(this.game.jewelContainer, this.game.selectedSlot, top, left);
                             }
                         } else if (jewel.getString("char").equals(chest_2.getString("char"))) {
 
                             // chest2 allows 100 scaled units above its top and needs the jewel's
                             // left at least half of chestSpacing before the chest's left edge.
-                            if (parentLayoutTop >= (chest_2_top - this.game.scale * 100.0F) && parentLayoutLeft >= (chest_2_left - this.game.chestSpacing / 2)) {
-                                this.game.dragView.setVisibility(View.GONE);
-                                this.game.tops[this.game.activeIndex] = 99999;
-                                this.game.lefts[this.game.activeIndex] = 99999;
-                                this.game.onChestMatched("chest2");
+                            if (parentLayoutTop >= (chest_2_top - this.game.density * 100.0F) && parentLayoutLeft >= (chest_2_left - this.game.chestWidth / 2)) {
+                                this.game.jewelContainer.setVisibility(View.GONE);
+                                this.game.slotTops[this.game.selectedSlot] = 99999;
+                                this.game.slotLefts[this.game.selectedSlot] = 99999;
+                                this.game.onCorrectDrop("chest2");
                             } else {
-                                this.game.returnJewel(this.game.dragView, this.game.activeIndex, top, left);
+                                this.game.shakeAndReturnJewel(this.game.jewelContainer, this.game.selectedSlot, top, left);
                             }
                         }
                     } catch (Exception e) {
@@ -279,36 +279,36 @@ public class JewelTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (this.game.dragging) {
+                if (this.game.isDragging) {
 
                     // These positions are unclamped. Clamping happens only on UP.
                     int dragTop = (int) (motionEvent.getRawY() - offsetY);
                     int dragLeft = (int) (motionEvent.getRawX() - offsetX);
 
-                    int maxLeft = (int) (game.baseX * game.scale - game.scale * 100.0F);
-                    int maxTop = (int) (game.baseY * game.scale - game.scale * 100.0F);
+                    int maxLeft = (int) (game.screenWidth * game.density - game.density * 100.0F);
+                    int maxTop = (int) (game.screenHeight * game.density - game.density * 100.0F);
 
-                    this.game.dragView.getTop();
-                    this.game.dragView.getLeft();
+                    this.game.jewelContainer.getTop();
+                    this.game.jewelContainer.getLeft();
 
-                    int chest_1_top = this.game.chest1View.getTop();
-                    int chest_1_right = this.game.chest1View.getRight();
+                    int chest_1_top = this.game.chest1.getTop();
+                    int chest_1_right = this.game.chest1.getRight();
 
-                    int chest_2_top = this.game.chest2View.getTop();
-                    int chest_2_left = this.game.chest2View.getLeft();
+                    int chest_2_top = this.game.chest2.getTop();
+                    int chest_2_left = this.game.chest2.getLeft();
 
                     JSONObject jewel = new JSONObject();
                     JSONObject chest_1 = new JSONObject();
                     JSONObject chest_2 = new JSONObject();
                     try {
-                        jewel = new JSONObject(this.game.dragView.getTag().toString());
-                        chest_1 = new JSONObject(this.game.chest1View.getTag().toString());
-                        chest_2 = new JSONObject(this.game.chest2View.getTag().toString());
+                        jewel = new JSONObject(this.game.jewelContainer.getTag().toString());
+                        chest_1 = new JSONObject(this.game.chest1.getTag().toString());
+                        chest_2 = new JSONObject(this.game.chest2.getTag().toString());
 
                         // Uses the same chest tests as UP but only moves the view. Away from the
                         // chest, the jewel follows the finger.
                         if (jewel.getString("char").equals(chest_1.getString("char"))) {
-                            if (dragTop >= (chest_1_top - this.game.scale * 50.0F) && dragLeft <= (chest_1_right + this.game.scale * 0.0F)) {
+                            if (dragTop >= (chest_1_top - this.game.density * 50.0F) && dragLeft <= (chest_1_right + this.game.density * 0.0F)) {
                                 // Over the matching chest: hold the jewel at a fixed position
                                 layoutParams.topMargin = (int) CommonHelpers.computeMargin(maxTop, maxTop, maxTop, 0.9);
                                 layoutParams.leftMargin = (int) CommonHelpers.computeMargin(maxLeft, maxLeft, maxLeft, 0.1);
@@ -316,17 +316,17 @@ public class JewelTouchListener implements View.OnTouchListener {
                                 layoutParams.topMargin = (int) (motionEvent.getRawY() - offsetY);
                                 layoutParams.leftMargin = (int) (motionEvent.getRawX() - offsetX);
                             }
-                            this.game.dragView.setLayoutParams(layoutParams);
+                            this.game.jewelContainer.setLayoutParams(layoutParams);
                             Boolean goBack = false;
                         } else if (jewel.getString("char").equals(chest_2.getString("char"))) {
-                            if (dragTop >= (chest_2_top - this.game.scale * 100.0F) && dragLeft >= (chest_2_left - this.game.chestSpacing / 2)) {
+                            if (dragTop >= (chest_2_top - this.game.density * 100.0F) && dragLeft >= (chest_2_left - this.game.chestWidth / 2)) {
                                 layoutParams.topMargin = (int) CommonHelpers.computeMargin(maxTop, maxTop, maxTop, 0.9);
                                 layoutParams.leftMargin = (int) CommonHelpers.computeMargin(maxLeft, maxLeft, maxLeft, 0.9);
                             } else {
                                 layoutParams.topMargin = (int) (motionEvent.getRawY() - offsetY);
                                 layoutParams.leftMargin = (int) (motionEvent.getRawX() - offsetX);
                             }
-                            this.game.dragView.setLayoutParams(layoutParams);
+                            this.game.jewelContainer.setLayoutParams(layoutParams);
                             Boolean goBack = false;
                         }
 

@@ -2,19 +2,12 @@ package com.SyleNex.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -22,11 +15,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -35,7 +26,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
@@ -50,10 +40,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -84,7 +71,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -96,7 +82,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.io.Serializable;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -111,7 +96,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -656,7 +640,6 @@ public class CAUtility {
             task.language = getCurrentAppLanguage(context);
             task.status = TaskCompletedDB.NOT_SYNCED;
             TaskCompletedDB.addTask(task);
-            Preferences.put(context, "DAILY_TASK_LAST_COMPLETED", taskKey);
         } catch (Exception e) {
             printStackTrace(e);
         }
@@ -1071,14 +1054,21 @@ public class CAUtility {
         return info.availMem / (1024 * 1024);
     }
 
-    /** The country, in lower case, that the device's time zone belongs to. */
+    /** The name of the country the time zone belongs to, e.g. "India" for Asia/Kolkata. */
     public static String getCountry(TimeZone timeZone) {
+        try {
+            String region = android.icu.util.TimeZone.getRegion(timeZone.getID());
+            if (region != null && region.length() == 2) {
+                return new Locale("", region).getDisplayCountry(Locale.US);
+            }
+        } catch (Throwable e) {
+            printStackTrace(e);
+        }
         String id = timeZone.getID();
         if ("Asia/Kolkata".equals(id) || "Asia/Calcutta".equals(id)) {
-            return "india";
+            return "India";
         }
-        String country = Locale.getDefault().getDisplayCountry(Locale.US);
-        return isValidString(country) ? country.toLowerCase(Locale.US) : id;
+        return Locale.getDefault().getDisplayCountry(Locale.US);
     }
 
     public static String getCountryCode() {

@@ -472,8 +472,12 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
     }
 
     @Override
-    public void showTipFeedback(String answer, String correctAnswer, String correctTip, String incorrectTip) {
-        boolean right = answer != null && correctAnswer != null && answer.trim().equalsIgnoreCase(correctAnswer.trim());
+    public void showTipFeedback(String answer, Object correctAnswer, String correctTip, String incorrectTip) {
+        boolean right = false;
+        Object[] accepted = correctAnswer instanceof Object[] ? (Object[]) correctAnswer : new Object[]{correctAnswer};
+        for (Object option : accepted) {
+            right |= answer != null && option != null && answer.trim().equalsIgnoreCase(String.valueOf(option).trim());
+        }
         String tip = right ? correctTip : incorrectTip;
         if (tip != null && !tip.isEmpty()) {
             pendingTips = new String[]{tip};

@@ -69,7 +69,7 @@ import unnamed.ResourceImageTarget;
  * currentIndex.
  */
 public class DragNDropGame extends CoinsAnimationActivity {
-    private RelativeLayout gameScreen;
+    public RelativeLayout gameScreen;
     private RelativeLayout dragContainer;
     private ImageView dragImage;
     private ImageView imageInsideDrag;
@@ -86,8 +86,8 @@ public class DragNDropGame extends CoinsAnimationActivity {
     private boolean isHomeWorkOngoing = false;
     private FrameLayout celebrationLayout;
     private JSONObject gameJson = new JSONObject();
-    private JSONArray questions = new JSONArray();
-    private String imagePrefix = "";
+    public JSONArray questions = new JSONArray();
+    public String imagePrefix = "";
     private float screenHeightDp = 0, density = 0, screenWidthDp = 0;
     private FirebaseAnalytics analytics;
     private CASoundPlayer soundPlayer;
@@ -96,7 +96,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
     private Timer endTimer;
     private JSONObject completeData = new JSONObject();
     private int currentIndex = 0;
-    private boolean keepSoundOnStop = false;
+    public boolean keepSoundOnStop = false;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
@@ -432,7 +432,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         NewMainActivity.stopOtherActivityBackgroundSound();
         if (CAUtility.tapHandTimer != null) {
@@ -441,7 +441,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Before KitKat only the plain flag value is applied; the sticky immersive flag needs API
         // 19.
@@ -457,7 +457,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         CATTSUtility.initTTS(getApplicationContext());
     }

@@ -150,6 +150,108 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
     public MediaPlayer mediaPlayer;
     public String imagePrefix = "";
 
+    /**
+     * The static accessors take the activity as an argument and read or change its fields
+     * directly, for the touch and click listeners.
+     */
+    public static float getScreenWidthDp(DragNDropGameFreeStyle game) {
+        return game.screenWidthDp;
+    }
+
+    public static float getScreenHeightDp(DragNDropGameFreeStyle game) {
+        return game.screenHeightDp;
+    }
+
+    public static float getDensity(DragNDropGameFreeStyle game) {
+        return game.density;
+    }
+
+    public static ImageView getDragImage(DragNDropGameFreeStyle game) {
+        return game.dragImage;
+    }
+
+    public static ImageView getImageInsideDrag(DragNDropGameFreeStyle game) {
+        return game.imageInsideDrag;
+    }
+
+    public static RelativeLayout getDragContainer(DragNDropGameFreeStyle game) {
+        return game.dragContainer;
+    }
+
+    public static FrameLayout getGameScreen(DragNDropGameFreeStyle game) {
+        return game.gameScreen;
+    }
+
+    public static FrameLayout getCelebrationLayout(DragNDropGameFreeStyle game) {
+        return game.celebrationLayout;
+    }
+
+    public static int getLevelNumber(DragNDropGameFreeStyle game) {
+        return game.levelNumber;
+    }
+
+    public static JSONArray getGameJson(DragNDropGameFreeStyle game) {
+        return game.gameJson;
+    }
+
+    public static JSONArray getQuestions(DragNDropGameFreeStyle game) {
+        return game.questions;
+    }
+
+    public static int getQuestionIndex(DragNDropGameFreeStyle game) {
+        return game.questionIndex;
+    }
+
+    /**
+     * Returns the index as it was before the increment.
+     */
+    public static int incrementQuestionIndex(DragNDropGameFreeStyle game) {
+        return game.questionIndex++;
+    }
+
+    public static int getObjectIndex(DragNDropGameFreeStyle game) {
+        return game.objectIndex;
+    }
+
+    /**
+     * Returns the index as it was before the increment.
+     */
+    public static int incrementObjectIndex(DragNDropGameFreeStyle game) {
+        return game.objectIndex++;
+    }
+
+    public static ArrayList<ImageView> getObjectViews(DragNDropGameFreeStyle game) {
+        return game.objectViews;
+    }
+
+    public static Bitmap getBackgroundImage(DragNDropGameFreeStyle game) {
+        return game.backgroundBitmap;
+    }
+
+    public static boolean isDragInProgress(DragNDropGameFreeStyle game) {
+        return game.dragInProgress;
+    }
+
+    public static void setDragInProgress(DragNDropGameFreeStyle game, boolean dragInProgress) {
+        game.dragInProgress = dragInProgress;
+    }
+
+    public static FirebaseAnalytics getFirebaseAnalytics(DragNDropGameFreeStyle game) {
+        return game.firebaseAnalytics;
+    }
+
+    public static MediaPlayer getMediaPlayer(DragNDropGameFreeStyle game) {
+        return game.mediaPlayer;
+    }
+
+    public static void playAudioOf(DragNDropGameFreeStyle game, File file, String type) {
+        game.playAudio(file, type);
+    }
+
+    public static void requestRestart(DragNDropGameFreeStyle game) {
+        game.restartActivity();
+    }
+
     @Override
     public void onAttachedToWindow() {
         CAAnalyticsUtility.sendScreenName(this);

@@ -133,18 +133,18 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         option.resetAndLoadScreen();
     }
 
-    public static int getGameIndex(DragNDropGameWithOption option) {
+    public static int getQuestionIndex(DragNDropGameWithOption option) {
         return option.j;
     }
 
     /**
      * Returns the index as it was before the increment.
      */
-    public static int incrementGameIndex(DragNDropGameWithOption option) {
+    public static int nextQuestionIndex(DragNDropGameWithOption option) {
         return option.j++;
     }
 
-    public static JSONArray getGameArray(DragNDropGameWithOption option) {
+    public static JSONArray getGameJson(DragNDropGameWithOption option) {
         return option.OlArray;
     }
 
@@ -156,23 +156,23 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         return option.imageView;
     }
 
-    public static RelativeLayout getDragContainer(DragNDropGameWithOption option) {
+    public static RelativeLayout getPlayArea(DragNDropGameWithOption option) {
         return option.dragRl;
     }
 
-    public static RelativeLayout getGameScreen(DragNDropGameWithOption option) {
+    public static RelativeLayout getDragContainer(DragNDropGameWithOption option) {
         return option.score;
     }
 
-    public static ArrayList<ImageView> getOptionImageList(DragNDropGameWithOption option) {
+    public static ArrayList<ImageView> getPieces(DragNDropGameWithOption option) {
         return option.checkedImageViewList;
     }
 
-    public static Bitmap getCurrentImage(DragNDropGameWithOption option) {
+    public static Bitmap getCurrentBitmap(DragNDropGameWithOption option) {
         return option.currentImage;
     }
 
-    public static boolean isDrawing(DragNDropGameWithOption option) {
+    public static boolean isGameBusy(DragNDropGameWithOption option) {
         return option.isDraw;
     }
 
@@ -188,22 +188,22 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         option.startOver();
     }
 
-    public static int getCurrentQuestionPosition(DragNDropGameWithOption option) {
+    public static int getPieceIndex(DragNDropGameWithOption option) {
         return option.currentQuestionPosition;
     }
 
     /**
      * Returns the position as it was before the increment.
      */
-    public static int incrementQuestionPosition(DragNDropGameWithOption option) {
+    public static int nextPieceIndex(DragNDropGameWithOption option) {
         return option.currentQuestionPosition++;
     }
 
-    public static JSONArray getQuestionArray(DragNDropGameWithOption option) {
+    public static JSONArray getQuestions(DragNDropGameWithOption option) {
         return option.QuestionArray;
     }
 
-    public static float getDisplayHeight(DragNDropGameWithOption option) {
+    public static float getScreenHeightDp(DragNDropGameWithOption option) {
         return option.displayHeight;
     }
 
@@ -211,7 +211,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         return option.density;
     }
 
-    public static float getDisplayWidth(DragNDropGameWithOption option) {
+    public static float getScreenWidthDp(DragNDropGameWithOption option) {
         return option.displayWidth;
     }
 
@@ -227,12 +227,12 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         return position;
     }
 
-    public static boolean setIsDraw(DragNDropGameWithOption option, boolean isDraw) {
+    public static boolean setGameBusy(DragNDropGameWithOption option, boolean isDraw) {
         option.isDraw = isDraw;
         return isDraw;
     }
 
-    public static void playAudioFile(DragNDropGameWithOption option, File file, String type) {
+    public static void playAudioFor(DragNDropGameWithOption option, File file, String type) {
         option.playFile(file, type);
     }
 
@@ -1039,7 +1039,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
     /*
     * This method will be called to start the end game screen
     * */
-    public static void startGameEndAnimation(DragNDropGameWithOption option) {
+    public static void showEndScreen(DragNDropGameWithOption option) {
         RelativeLayout gameEndAnimationScreen = (RelativeLayout) option.findViewById(R.id.gameEndAnimationScreen);
         gameEndAnimationScreen.setVisibility(View.VISIBLE);
         gameEndAnimationScreen.setBackgroundColor(option.getResources().getColor(R.color.ca_blue));

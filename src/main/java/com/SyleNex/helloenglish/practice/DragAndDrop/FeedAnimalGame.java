@@ -138,6 +138,104 @@ files required: animalName_normal.png
     public int correctOption;
     public MediaPlayer mediaPlayer;
 
+    /**
+     * The static accessors take the activity as an argument and read or change its fields
+     * directly, for the touch and click listeners.
+     */
+    public static float getScreenWidthDp(FeedAnimalGame game) {
+        return game.screenWidthDp;
+    }
+
+    public static float getScreenHeightDp(FeedAnimalGame game) {
+        return game.screenHeightDp;
+    }
+
+    public static float getDensity(FeedAnimalGame game) {
+        return game.density;
+    }
+
+    public static int getLevelNumber(FeedAnimalGame game) {
+        return game.levelNumber;
+    }
+
+    public static FirebaseAnalytics getAnalytics(FeedAnimalGame game) {
+        return game.analytics;
+    }
+
+    public static JSONArray getAllAssets(FeedAnimalGame game) {
+        return game.allAssets;
+    }
+
+    public static JSONArray getOptions(FeedAnimalGame game) {
+        return game.options;
+    }
+
+    public static JSONObject getGameJson(FeedAnimalGame game) {
+        return game.gameJson;
+    }
+
+    public static ArrayList<RelativeLayout> getOptionLayouts(FeedAnimalGame game) {
+        return game.optionLayouts;
+    }
+
+    public static RelativeLayout getGameScreen(FeedAnimalGame game) {
+        return game.gameScreen;
+    }
+
+    public static RelativeLayout getMainImageContainer(FeedAnimalGame game) {
+        return game.mainImageContainer;
+    }
+
+    public static CAFlowLayout getImageContainer(FeedAnimalGame game) {
+        return game.imageContainer;
+    }
+
+    public static ImageView getDragImage(FeedAnimalGame game) {
+        return game.dragImage;
+    }
+
+    public static FrameLayout getCelebrationLayout(FeedAnimalGame game) {
+        return game.celebrationLayout;
+    }
+
+    public static MediaPlayer getMediaPlayer(FeedAnimalGame game) {
+        return game.mediaPlayer;
+    }
+
+    public static int getQuestionIndex(FeedAnimalGame game) {
+        return game.questionIndex;
+    }
+
+    public static int getCorrectOption(FeedAnimalGame game) {
+        return game.correctOption;
+    }
+
+    public static boolean isQuestionBusy(FeedAnimalGame game) {
+        return game.questionBusy;
+    }
+
+    public static void setCorrectOption(FeedAnimalGame game, int correctOption) {
+        game.correctOption = correctOption;
+    }
+
+    public static void setQuestionBusy(FeedAnimalGame game, boolean questionBusy) {
+        game.questionBusy = questionBusy;
+    }
+
+    /**
+     * Returns the index as it was before the increment.
+     */
+    public static int nextQuestionIndex(FeedAnimalGame game) {
+        return game.questionIndex++;
+    }
+
+    public static void runFeedback(FeedAnimalGame game) {
+        game.playQuestionFeedback();
+    }
+
+    public static void restartGame(FeedAnimalGame game) {
+        game.startAgain();
+    }
 
     @Override
     public void onAttachedToWindow() {
@@ -300,7 +398,7 @@ files required: animalName_normal.png
         soundPlayer = new CASoundPlayer(FeedAnimalGame.this, 10);
         soundIds = new Bundle();
         // Sound ids are kept in a Bundle by name. playWooHooSound reads "woohoo", and
-        // showGameEndScreen passes the whole Bundle on.
+        // showEndScreen passes the whole Bundle on.
         soundIds.putInt("quiz_right", soundPlayer.load(R.raw.quiz_right, 1));
         soundIds.putInt("quiz_wrong", soundPlayer.load(R.raw.quiz_wrong, 1));
         soundIds.putInt("tap_low", soundPlayer.load(R.raw.tap_low1, 1));
@@ -872,7 +970,7 @@ files required: animalName_normal.png
     /**
      * Static helper that acts on the given game. The timer started here is cancelled in onDestroy.
      */
-    public static void showGameEndScreen(FeedAnimalGame game) {
+    public static void showEndScreen(FeedAnimalGame game) {
         RelativeLayout endScreen = (RelativeLayout) game.findViewById(R.id.gameEndAnimationScreen);
         endScreen.setVisibility(View.VISIBLE);
         endScreen.setBackgroundColor(game.getResources().getColor(R.color.ca_blue));

@@ -19,8 +19,7 @@ public class ResetGameListener extends CAAnimationListener {
     public void onAnimationEnd(Animation animation) {
         EggCrackingGame eggGame = thirdStepListener.secondStepListener
                 .firstStepListener.eggGame;
-        EggCrackingGame.animateEgg(eggGame,
-                thirdStepListener.secondStepListener.firstStepListener.view,
+        eggGame.animateEggIn(thirdStepListener.secondStepListener.firstStepListener.view,
                 thirdStepListener.secondStepListener.firstStepListener.delay);
     }
 }

@@ -26,23 +26,23 @@ public class ResetViewsRunnable implements Runnable {
     @Override
     public void run() {if (CAUtility.isActivityDestroyed(eggGame))
         return;
-        eggGame.eggImage.setVisibility(View.INVISIBLE);
-        eggGame.wordLabel.setVisibility(View.INVISIBLE);
-        eggGame.hintLabel.setVisibility(View.INVISIBLE);
-        eggGame.hintView.setVisibility(View.VISIBLE);
+        eggGame.centerCharacter.setVisibility(View.INVISIBLE);
+        eggGame.centerWord.setVisibility(View.INVISIBLE);
+        eggGame.assetNameText.setVisibility(View.INVISIBLE);
+        eggGame.centerLetter.setVisibility(View.VISIBLE);
 
-        eggGame.resultPanel.setVisibility(View.GONE);
-        eggGame.scoreLabel.setVisibility(View.INVISIBLE);
-        eggGame.titleLabel.setVisibility(View.INVISIBLE);
-        eggGame.subtitleLabel.setVisibility(View.INVISIBLE);
-        eggGame.countLabel.setVisibility(View.INVISIBLE);
+        eggGame.centerEggRightLayout.setVisibility(View.GONE);
+        eggGame.centerEggWhite.setVisibility(View.INVISIBLE);
+        eggGame.centerEggWhiteShadow.setVisibility(View.INVISIBLE);
+        eggGame.centerEggLeft.setVisibility(View.INVISIBLE);
+        eggGame.centerEggRight.setVisibility(View.INVISIBLE);
 
         // ShowBoxRunnable runs 20 ms later, after the hidden state has been applied.
-        CommonHelpers.setLayoutVisibility(eggGame.contentLayout, View.INVISIBLE)
+        CommonHelpers.setLayoutVisibility(eggGame.centerEggLeftLayout, View.INVISIBLE)
                 .postDelayed(new ShowBoxRunnable(this), 20);
         // The hand sits at half the scaled box size; a box width of 200 at scale 1.5 gives x =
         // 150.
-        CAUtility.showTapHand(eggGame, (int) (eggGame.boxWidth * eggGame.scale / 2), (int) (eggGame.boxHeight * eggGame.scale / 2), eggGame.findViewById(R.id.tapHandContainer),
-                eggGame.boxHeight, eggGame.boxWidth, eggGame.scale, false);
+        CAUtility.showTapHand(eggGame, (int) (eggGame.screenHeight * eggGame.density / 2), (int) (eggGame.screenWidth * eggGame.density / 2), eggGame.findViewById(R.id.tapHandContainer),
+                eggGame.screenWidth, eggGame.screenHeight, eggGame.density, false);
     }
 }

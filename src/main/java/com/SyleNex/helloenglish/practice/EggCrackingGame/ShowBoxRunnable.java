@@ -33,18 +33,18 @@ public class ShowBoxRunnable implements Runnable {
         resetViewsRunnable.layout.getChildAt(1).setVisibility(View.INVISIBLE);
         resetViewsRunnable.layout.getChildAt(2).setVisibility(View.INVISIBLE);
         resetViewsRunnable.layout.getChildAt(3).setVisibility(View.INVISIBLE);
-        resetViewsRunnable.eggGame.eggImage.setVisibility(View.VISIBLE);
-        resetViewsRunnable.eggGame.wordLabel.setVisibility(View.VISIBLE);
-        resetViewsRunnable.eggGame.hintLabel.setVisibility(View.VISIBLE);
+        resetViewsRunnable.eggGame.centerCharacter.setVisibility(View.VISIBLE);
+        resetViewsRunnable.eggGame.centerWord.setVisibility(View.VISIBLE);
+        resetViewsRunnable.eggGame.assetNameText.setVisibility(View.VISIBLE);
         // measure(0, 0) is UNSPECIFIED in both dimensions.
-        resetViewsRunnable.eggGame.boxView.measure(0, 0);
-        System.out.println("devlog boxview.getLeft():" + resetViewsRunnable.layout.getLeft() + "/" + resetViewsRunnable.eggGame.boxView.getLeft());
+        resetViewsRunnable.eggGame.centerCharacterContainer.measure(0, 0);
+        System.out.println("devlog boxview.getLeft():" + resetViewsRunnable.layout.getLeft() + "/" + resetViewsRunnable.eggGame.centerCharacterContainer.getLeft());
         AnimationSet animationSet = new AnimationSet(false);
 
         // The start offset is the layout position minus the box position. Layout left 100 and box
         // left 300 give -200 px, so the box seems to start at the layout.
-        TranslateAnimation translateAnimation = new TranslateAnim(resetViewsRunnable.layout.getLeft() - resetViewsRunnable.eggGame.boxView.getLeft(), 0,
-                resetViewsRunnable.layout.getTop() - resetViewsRunnable.eggGame.boxView.getTop(), 0);
+        TranslateAnimation translateAnimation = new TranslateAnim(resetViewsRunnable.layout.getLeft() - resetViewsRunnable.eggGame.centerCharacterContainer.getLeft(), 0,
+                resetViewsRunnable.layout.getTop() - resetViewsRunnable.eggGame.centerCharacterContainer.getTop(), 0);
         long duration = 200;
         translateAnimation.setDuration(duration);
 
@@ -54,15 +54,15 @@ public class ShowBoxRunnable implements Runnable {
         animationSet.addAnimation(translateAnimation);
         animationSet.addAnimation(scaleAnimation);
         animationSet.setAnimationListener(new BoxAnimationEndListener(this));
-        resetViewsRunnable.eggGame.boxView.setScaleX(1.0f);
-        resetViewsRunnable.eggGame.boxView.setScaleY(1.0f);
+        resetViewsRunnable.eggGame.centerCharacterContainer.setScaleX(1.0f);
+        resetViewsRunnable.eggGame.centerCharacterContainer.setScaleY(1.0f);
 
 
         Glide.with(resetViewsRunnable.eggGame).load(R.drawable.egg_white_layer).
-                into(resetViewsRunnable.eggGame.eggImage);
+                into(resetViewsRunnable.eggGame.centerCharacter);
         // colorFilters needs an entry at index.
-        resetViewsRunnable.eggGame.eggImage.setColorFilter(resetViewsRunnable.eggGame.colorFilters.get(resetViewsRunnable.index));
-        resetViewsRunnable.eggGame.boxView.startAnimation(animationSet);
+        resetViewsRunnable.eggGame.centerCharacter.setColorFilter(resetViewsRunnable.eggGame.eggColors.get(resetViewsRunnable.index));
+        resetViewsRunnable.eggGame.centerCharacterContainer.startAnimation(animationSet);
 
         NewMainActivity.startMediaPlayer2(R.raw.slide_transition);
     }

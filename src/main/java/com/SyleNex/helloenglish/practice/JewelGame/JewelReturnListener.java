@@ -31,52 +31,52 @@ public class JewelReturnListener extends CAAnimationListener {
     public void onAnimationEnd(final Animation animation) {
         super.onAnimationEnd(animation);
         final FrameLayout.LayoutParams viewLayoutParams = (FrameLayout.LayoutParams)this.translate.view.getLayoutParams();
-        if (!this.translate.jewelGame.singleRow) {
+        if (!this.translate.jewelGame.hasGameJson) {
             // These margins repeat JewelTranslateListener's target formulas for each row. The
             // layout position therefore matches where the fill-after translate left the view.
             if (this.translate.index < 4) {
-                viewLayoutParams.topMargin = this.translate.jewelGame.rowHeight / 4;
-                viewLayoutParams.leftMargin = this.translate.jewelGame.containerWidth / 7 + this.index * this.translate.index;
+                viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight / 4;
+                viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * this.translate.index;
             }
             else if (this.translate.index >= 4 && this.translate.index < 8) {
-                viewLayoutParams.topMargin = this.translate.jewelGame.rowHeight;
-                viewLayoutParams.leftMargin = this.translate.jewelGame.containerWidth / 7 + this.index * Math.abs(4 - this.translate.index) * 3 / 4 + this.index / 2;
+                viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight;
+                viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * Math.abs(4 - this.translate.index) * 3 / 4 + this.index / 2;
             }
             else {
-                viewLayoutParams.topMargin = this.translate.jewelGame.rowHeight * 7 / 4;
-                viewLayoutParams.leftMargin = this.translate.jewelGame.containerWidth / 7 + this.index * Math.abs(8 - this.translate.index) * 4 / 3 + this.index;
+                viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight * 7 / 4;
+                viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * Math.abs(8 - this.translate.index) * 4 / 3 + this.index;
             }
             // 0 is View.VISIBLE. It re-shows the slot at the translated jewel's position.
-            this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(this.translate.index).setVisibility(0);
+            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(0);
             // Set before animateJewel is called, and set again after the branch.
-            this.translate.jewelGame.animationFinished = true;
-            this.translate.jewelGame.animateJewel((RelativeLayout)this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(this.translate.jewelGame.currentIndex), Boolean.valueOf(false));
+            this.translate.jewelGame.touchEnabled = true;
+            this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.jewelGame.selectedSlot), Boolean.valueOf(false));
         }
         else {
             // In a single row every jewel shares topMargin rowHeight, and x grows by one column
             // width per index.
-            viewLayoutParams.topMargin = this.translate.jewelGame.rowHeight;
-            viewLayoutParams.leftMargin = this.translate.jewelGame.containerWidth / 7 + this.index * this.translate.index;
-            this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(this.translate.index).setVisibility(0);
+            viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight;
+            viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * this.translate.index;
+            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(0);
             // getJSONArray, getJSONObject and getBoolean throw when a key or index is missing. The
             // catch only prints the trace, so the search ends without animating a jewel.
             try {
-                Log.i("JewelGameLogs", "alljewelscontainer_invisible : " + this.translate.jewelGame.allJewelsContainerInvisible.getChildCount());
-                Log.i("JewelGameLogs", "alljewelscontainer : " + this.translate.jewelGame.allJewelsContainer.getChildCount());
+                Log.i("JewelGameLogs", "alljewelscontainer_invisible : " + this.translate.jewelGame.invisibleJewelsContainer.getChildCount());
+                Log.i("JewelGameLogs", "alljewelscontainer : " + this.translate.jewelGame.jewelsContainer.getChildCount());
                 // Animate the first visible correct jewel, checking the invisible container first
                 boolean found = false;
-                for (int i = 0; i < this.translate.jewelGame.jewelCount; ++i) {
-                    if (this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(i).getVisibility() == 0 && this.translate.jewelGame.gameData.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(i).getBoolean("correct")) {
-                        this.translate.jewelGame.animateJewel((RelativeLayout)this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(i), Boolean.valueOf(false));
+                for (int i = 0; i < this.translate.jewelGame.slotCount; ++i) {
+                    if (this.translate.jewelGame.invisibleJewelsContainer.getChildAt(i).getVisibility() == 0 && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(i).getBoolean("correct")) {
+                        this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(i), Boolean.valueOf(false));
                         found = true;
                         break;
                     }
                 }
                 // Runs only when no visible correct jewel was found in the invisible container.
                 if (!found) {
-                    for (int j = 0; j < this.translate.jewelGame.jewelCount; ++j) {
-                        if (this.translate.jewelGame.allJewelsContainer.getChildAt(j).getVisibility() == 0 && this.translate.jewelGame.gameData.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(j).getBoolean("correct")) {
-                            this.translate.jewelGame.animateJewel((RelativeLayout)this.translate.jewelGame.allJewelsContainerInvisible.getChildAt(j), Boolean.valueOf(false));
+                    for (int j = 0; j < this.translate.jewelGame.slotCount; ++j) {
+                        if (this.translate.jewelGame.jewelsContainer.getChildAt(j).getVisibility() == 0 && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(j).getBoolean("correct")) {
+                            this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(j), Boolean.valueOf(false));
                             break;
                         }
                     }
@@ -91,7 +91,7 @@ public class JewelReturnListener extends CAAnimationListener {
         this.translate.view.clearAnimation();
         this.translate.view.setLayoutParams(viewLayoutParams);
         this.translate.view.setVisibility(8);
-        this.translate.jewelGame.animationFinished = true;
+        this.translate.jewelGame.touchEnabled = true;
         // The sound depends on randomIntWithOffset(2, 1). A result of 1 plays incorrectsound2, and
         // any other plays quiz_wrong.
         if (CommonHelpers.randomIntWithOffset(2, 1) == 1) {

@@ -31,20 +31,20 @@ public class JewelTranslateListener extends CAAnimationListener {
     public void onAnimationEnd(final Animation animation) {
         super.onAnimationEnd(animation);
         // Width of one jewel slot across the container
-        final int columnWidth = (int)(this.jewelGame.screenWidthDp * this.jewelGame.density - this.jewelGame.containerWidth * 2 / 7) / 4;
+        final int columnWidth = (int)(this.jewelGame.screenWidth * this.jewelGame.density - this.jewelGame.chestWidth * 2 / 7) / 4;
         int targetY;
         int targetX;
         int offset;
-        if (!this.jewelGame.singleRow) {
+        if (!this.jewelGame.hasGameJson) {
             // Rows: indices 0–3 sit at rowHeight/4, 4–7 at rowHeight, and 8 and up at
             // rowHeight*7/4.
             if (this.index < 4) {
-                targetY = this.jewelGame.rowHeight / 4;
-                targetX = columnWidth * this.index + this.jewelGame.containerWidth / 7;
+                targetY = this.jewelGame.chestHeight / 4;
+                targetX = columnWidth * this.index + this.jewelGame.chestWidth / 7;
             }
             else if (this.index >= 4 && this.index < 8) {
-                targetY = this.jewelGame.rowHeight;
-                offset = this.jewelGame.containerWidth / 7;
+                targetY = this.jewelGame.chestHeight;
+                offset = this.jewelGame.chestWidth / 7;
                 final int spread = Math.abs(4 - this.index) * columnWidth;
                 final int scale = 3;
                 offset += spread * scale / 4;
@@ -53,8 +53,8 @@ public class JewelTranslateListener extends CAAnimationListener {
                 targetX = offset + columnWidth / 2;
             }
             else {
-                targetY = this.jewelGame.rowHeight * 7 / 4;
-                offset = this.jewelGame.containerWidth / 7;
+                targetY = this.jewelGame.chestHeight * 7 / 4;
+                offset = this.jewelGame.chestWidth / 7;
                 final int distance = Math.abs(8 - this.index);
                 final int scale = 4;
                 offset += distance * columnWidth * scale / 3;
@@ -63,8 +63,8 @@ public class JewelTranslateListener extends CAAnimationListener {
             }
         }
         else {
-            targetY = this.jewelGame.rowHeight;
-            offset = this.jewelGame.containerWidth / 7;
+            targetY = this.jewelGame.chestHeight;
+            offset = this.jewelGame.chestWidth / 7;
             targetX = offset + columnWidth * this.index;
         }
         // Deltas are taken from startX and startY, so the view stops exactly on targetX and

@@ -204,7 +204,7 @@ public class GameEndQuiz extends CAActivity{
                 // and blurred with a 5 dp radius.
                 int drawableResourceId =  getResources().getIdentifier(NewMainActivity.mFullListTaskArray.get(bundle.getInt("mainActivityPosition")).get("image"), "drawable", getPackageName());
                 Bitmap thumbnail = CAUtility.getBitmap(getResources(), drawableResourceId,(int)(100*(density)), (int)(100*(density)));
-                Glide.with(this).load_2(CAUtility.fastblur(thumbnail,2f,(int)(5*density))).into(bgImage);
+                Glide.with(this).load(CAUtility.fastblur(thumbnail,2f,(int)(5*density))).into(bgImage);
             }
         } catch (Exception e) {
 
@@ -253,8 +253,8 @@ public class GameEndQuiz extends CAActivity{
 
         option1Layout.setOnTouchListener(CAUtility.mTouchListener);
         option2Layout.setOnTouchListener(CAUtility.mTouchListener);
-        Glide.with(this).load_7(R.drawable.bubble_container_without_shadow).into((ImageView) findViewById(R.id.bubble1));
-        Glide.with(this).load_7(R.drawable.bubble_container_without_shadow).into((ImageView) findViewById(R.id.bubble2));
+        Glide.with(this).load(R.drawable.bubble_container_without_shadow).into((ImageView) findViewById(R.id.bubble1));
+        Glide.with(this).load(R.drawable.bubble_container_without_shadow).into((ImageView) findViewById(R.id.bubble2));
 
 
         option1Layout.setOnClickListener(new Option1ClickListener(GameEndQuiz.this));
@@ -561,9 +561,9 @@ public class GameEndQuiz extends CAActivity{
 
                             if(resId == 0){
                                 // Not available in drawable, load from the saved path
-                                Glide.with(this).load_4(savePath + objectName.toLowerCase() + ".png").into(image1);
+                                Glide.with(this).load(savePath + objectName.toLowerCase() + ".png").into(image1);
                             }else{
-                                Glide.with(this).load_7(resId).into(image1);
+                                Glide.with(this).load(resId).into(image1);
                             }
                             // If the wrong option has no drawable, the letter view on that side is
                             // shown in place of the image.
@@ -572,14 +572,14 @@ public class GameEndQuiz extends CAActivity{
                                 image2.setVisibility(View.GONE);
                                 letter2.setVisibility(View.VISIBLE);
                             }else{
-                                Glide.with(this).load_7(drawableResourceId).into(image2);
+                                Glide.with(this).load(drawableResourceId).into(image2);
                             }
                         } else {
                             if(resId == 0){
                                 // Not available in drawable, load from the saved path
-                                Glide.with(this).load_4(savePath + objectName.toLowerCase() + ".png").into(image2);
+                                Glide.with(this).load(savePath + objectName.toLowerCase() + ".png").into(image2);
                             }else{
-                                Glide.with(this).load_7(resId).into(image2);
+                                Glide.with(this).load(resId).into(image2);
                             }
 
                             if(drawableResourceId == 0){
@@ -587,7 +587,7 @@ public class GameEndQuiz extends CAActivity{
                                 image1.setVisibility(View.GONE);
                                 letter1.setVisibility(View.VISIBLE);
                             }else{
-                                Glide.with(this).load_7(drawableResourceId).into(image1);
+                                Glide.with(this).load(drawableResourceId).into(image1);
                             }
                         }
                     }
@@ -728,9 +728,9 @@ public class GameEndQuiz extends CAActivity{
                 if (correctOnLeftSide == 1) {
                     if(resId == 0){
                         // Not available in drawable, load from the saved path
-                        Glide.with(this).load_4(savePath + objectName.toLowerCase() + ".png").into(image1);
+                        Glide.with(this).load(savePath + objectName.toLowerCase() + ".png").into(image1);
                     }else{
-                        Glide.with(this).load_7(resId).into(image1);
+                        Glide.with(this).load(resId).into(image1);
                     }
 
                     if(drawableResourceId == 0){
@@ -738,22 +738,22 @@ public class GameEndQuiz extends CAActivity{
                         image2.setVisibility(View.GONE);
                         letter2.setVisibility(View.VISIBLE);
                     }else{
-                        Glide.with(this).load_7(drawableResourceId).into(image2);
+                        Glide.with(this).load(drawableResourceId).into(image2);
                     }
                 } else {
 
                     if(resId == 0){
                         // Not available in drawable, load from the saved path
-                        Glide.with(this).load_4(savePath + objectName.toLowerCase() + ".png").into(image2);
+                        Glide.with(this).load(savePath + objectName.toLowerCase() + ".png").into(image2);
                     }else{
-                        Glide.with(this).load_7(resId).into(image2);
+                        Glide.with(this).load(resId).into(image2);
                     }
                     if(drawableResourceId == 0){
                         // No drawable for the wrong option, show the letter view instead
                         image1.setVisibility(View.GONE);
                         letter1.setVisibility(View.VISIBLE);
                     }else{
-                        Glide.with(this).load_7(drawableResourceId).into(image1);
+                        Glide.with(this).load(drawableResourceId).into(image1);
                     }
                 }
                 correctOption = correctOnLeftSide;
@@ -1298,7 +1298,7 @@ public class GameEndQuiz extends CAActivity{
                 try{
                     final RelativeLayout animationView = (RelativeLayout) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.celebration_screen, activity.celebrationLayout, false);
 
-                    Glide.with(activity.getApplicationContext()).load_7(R.drawable.radial_glow).into(((ImageView) animationView.findViewById(R.id.radialGlow)));
+                    Glide.with(activity.getApplicationContext()).load(R.drawable.radial_glow).into(((ImageView) animationView.findViewById(R.id.radialGlow)));
 
                     activity.celebrationLayout.addView(animationView);
                     ArrayList<ImageView> imageViewArray = new ArrayList<>();

@@ -1284,7 +1284,7 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
         // A local file is used only when its download is marked complete and the file exists.
         // Otherwise the video is streamed, and when offline only the replay button is shown.
         if(!isFileExists) {
-          fileUrl = CommonHelpers.appendTwoAndReturn(new StringBuilder(), TaskBulkDownloader.BASE_PATH, "Lesson_Video/", videoName);
+          fileUrl = CommonHelpers.appendThreeAndReturn(new StringBuilder(), TaskBulkDownloader.BASE_PATH, "Lesson_Video/", videoName);
             if(!CAUtility.isConnectedToInternet(getActivity())) {
                 if(isShowVideo) {
                     replayLayout.setVisibility(View.VISIBLE);

@@ -34,7 +34,8 @@ public interface CASlideMessageListener {
 
     void playSound(String soundName);
 
-    void showTipFeedback(String answer, String correctAnswer, String correctTip, String incorrectTip);
+    /** correctAnswer is one answer (String) or several accepted ones (String[]). */
+    void showTipFeedback(String answer, Object correctAnswer, String correctTip, String incorrectTip);
 
     void speakLearningLanguageWord(String text);
 
