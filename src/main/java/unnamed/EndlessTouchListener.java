@@ -76,7 +76,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
 
 
                 // Animate the target icon slot to gif on touch
-                int largeIconId = game.smallGifIds[game.currentWord.charAt(letterIndex) - 'a'];
+                int largeIconId = game.gifIds[game.currentWord.charAt(letterIndex) - 'a'];
                 // The lookup maps 'a'..'z' to 0..25, so currentWord must hold only lowercase
                 // letters; e.g. 'c' gives index 2.
                 game.setAnimatedImage(targetSlot, largeIconId);
@@ -255,7 +255,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                     }
                     if(game.findViewById(R.id.tapHandContainer).getVisibility() == View.VISIBLE){
                         CAUtility.tapFingerCount = 2;
-                        game.dismissTapHand();
+                        game.removeTapHint();
                     }
 
                     // speak the word and its phonic
@@ -304,7 +304,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                             // word.
                             for (int i = 0; i < game.targetLetterViews.size(); i++) {
                                 ((AppCompatImageView) game.targetLetterViews.get(i).findViewById(R.id.addLetter)).clearColorFilter();
-                                int smallImageId = game.smallGifIds[game.currentWord.charAt(i) - 'a'];
+                                int smallImageId = game.gifIds[game.currentWord.charAt(i) - 'a'];
                                 game.setAnimatedImage((AppCompatImageView) game.targetLetterViews.get(i).findViewById(R.id.addLetter), smallImageId);
                             }
                             game.containerLayout.postDelayed(new Runnable() {

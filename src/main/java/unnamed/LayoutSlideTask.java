@@ -29,7 +29,7 @@ public class LayoutSlideTask extends TimerTask {
             public void run() {
                 // Slides from one display width right of the layout to one width left. With a
                 // width of 1080, it moves from +1080 to -1080 over 3 s.
-                TranslateAnimation animation1 = new TranslateAnimation((float) LayoutSlideTask.this.game.displayWidth, (float) (-LayoutSlideTask.this.game.displayWidth), 0.0f, 0.0f);
+                TranslateAnimation animation1 = new TranslateAnimation(LayoutSlideTask.this.game.screenWidth * LayoutSlideTask.this.game.density, -LayoutSlideTask.this.game.screenWidth * LayoutSlideTask.this.game.density, 0.0f, 0.0f);
                 animation1.setDuration(3000);
                 animation1.setAnimationListener(new CAAnimationListener() {
                     @Override

@@ -142,7 +142,7 @@ public class LetterDragListener implements View.OnTouchListener {
                                     int drawableLetterImage = game.letterImages[game.currentWord.charAt(letterIndex) - 'a'];
                                     animationView.setImageResource(drawableLetterImage);
                                     ImageView letterImage = (ImageView) layout.findViewById(R.id.addLetter);
-                                    game.onEmptyHook();
+                                    game.onStopPlaying();
                                     // Writing completed=true back into the tag keeps this slot out
                                     // of later matches.
                                     viewTag.put("completed", true);

@@ -61,14 +61,14 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 					CAUtility.tapHandTimer.cancel();
 				if (game.findViewById(R.id.tapHandContainer).getVisibility() == View.VISIBLE) {
 					CAUtility.tapFingerCount = 2;
-					EndlessGameWithSentence.hideTapHand(game);
+					EndlessGameWithSentence.hideSwipeHintFor(game);
 				}
 
 				// Assumes tileLayout has at least word.length() children, each an
 				// AppCompatImageView; fewer children or another view type throws.
 				for (int i = 0; i < word.length(); i++) {
 					((AppCompatImageView) tileLayout.getChildAt(i)).clearColorFilter();
-					game.playVectorAnimation(((AppCompatImageView) tileLayout.getChildAt(i)), EndlessGameWithSentence.getAnimatedLetterResource(game, word.toLowerCase().charAt(i)));
+					game.playVectorAnimation(((AppCompatImageView) tileLayout.getChildAt(i)), EndlessGameWithSentence.getLetterGifFor(game, word.toLowerCase().charAt(i)));
 				}
 				// The tile is enlarged while held and restored to 1.0 on ACTION_UP.
 				tileLayout.setScaleX(1.2f);
@@ -103,7 +103,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 				tileLayout.setScaleY(1f);
 				try {
 					for (int i = 0; i < word.length(); i++) {
-						((AppCompatImageView) tileLayout.getChildAt(i)).setImageResource(EndlessGameWithSentence.getLetterResource(game, word.toLowerCase().charAt(i)));
+						((AppCompatImageView) tileLayout.getChildAt(i)).setImageResource(EndlessGameWithSentence.getLetterImageFor(game, word.toLowerCase().charAt(i)));
 						((AppCompatImageView) tileLayout.getChildAt(i)).setColorFilter(ContextCompat.getColor(game.getApplicationContext(), game.tileColors[Math.min(colorIndex, game.tileColors.length-1)]));
 					}
 				} catch (OutOfMemoryError e) {
@@ -170,7 +170,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 									game.pendingCount++;
 									NewMainActivity.startMediaPlayer1(R.raw.quiz_right);
 									for (int j = 0; j < word.length(); j++) {
-										((AppCompatImageView) tileLayout.getChildAt(j)).setImageResource(EndlessGameWithSentence.getLetterResource(game, word.toLowerCase().charAt(j)));
+										((AppCompatImageView) tileLayout.getChildAt(j)).setImageResource(EndlessGameWithSentence.getLetterImageFor(game, word.toLowerCase().charAt(j)));
 										((AppCompatImageView) tileLayout.getChildAt(j)).setColorFilter(Color.parseColor("#49C9AF"));
 									}
 									// tileObject is a parsed copy, so the flag only sticks once
@@ -182,7 +182,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 									((TextView) game.wordTiles.get(i).findViewById(R.id.tView)).setVisibility(View.VISIBLE);
 									((LinearLayout) game.wordTiles.get(i).findViewById(R.id.outlineContainer)).setVisibility(View.GONE);
 									game.wordTiles.get(i).setTag(tileObject.toString());
-									game.correctCount++;
+									game.completedCount++;
 									// hintCount grows only on a correct drop and is what the
 									// round-end check compares.
 									game.hintCount++;
@@ -251,7 +251,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 				// All blanks are filled only when the counts are exactly equal; an overshoot never
 				// ends the round.
 				if (game.hintCount == game.blankCount) {
-					game.updateWordLists();
+					game.updateWordListForAllAssets();
 					game.findViewById(R.id.touchScreen).setVisibility(View.VISIBLE);
 					NewMainActivity.startMediaPlayer2ByName(word);
 					// Runs a second later, possibly after the activity is gone, hence the
@@ -326,7 +326,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 						}
 					}, 1000);
 				} else {
-					EndlessGameWithSentence.afterTileDropped(game);
+					EndlessGameWithSentence.showSwipeHint(game);
 				}
 				break;
 		}

@@ -3,6 +3,8 @@ package com.SyleNex.database.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.SyleNex.common.CAApplication;
 import com.SyleNex.common.CAUtility;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * last message, sender image, unread count and mute/block flags. searchText is not stored; the
  * list filter sets it to highlight matches.
  */
-public class HelplineCategory {
+public class HelplineCategory implements Parcelable {
 
     public static final String TABLE_NAME = "HelplineCategory";
 
@@ -33,6 +35,51 @@ public class HelplineCategory {
     public int isBlock;
     public int isMute;
     public int readStatus;
+
+    /** The chat screens hand a category to each other in intents and fragment arguments. */
+    public static final Parcelable.Creator<HelplineCategory> CREATOR = new Parcelable.Creator<HelplineCategory>() {
+        @Override
+        public HelplineCategory createFromParcel(Parcel in) {
+            HelplineCategory category = new HelplineCategory();
+            String[] texts = new String[10];
+            in.readStringArray(texts);
+            category.categoryName = texts[0];
+            category.categoryTitle = texts[1];
+            category.categoryDescription = texts[2];
+            category.senderImage = texts[3];
+            category.messageType = texts[4];
+            category.mediaType = texts[5];
+            category.messageId = texts[6];
+            category.userId = texts[7];
+            category.time = texts[8];
+            category.searchText = texts[9];
+            category.unreadCount = in.readInt();
+            category.isBlock = in.readInt();
+            category.isMute = in.readInt();
+            category.readStatus = in.readInt();
+            return category;
+        }
+
+        @Override
+        public HelplineCategory[] newArray(int size) {
+            return new HelplineCategory[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeStringArray(new String[] {categoryName, categoryTitle, categoryDescription, senderImage,
+                messageType, mediaType, messageId, userId, time, searchText});
+        out.writeInt(unreadCount);
+        out.writeInt(isBlock);
+        out.writeInt(isMute);
+        out.writeInt(readStatus);
+    }
 
     public static void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_NAME + "(_id INTEGER PRIMARY KEY,categoryName TEXT,categoryTitle TEXT,categoryDescription TEXT,"

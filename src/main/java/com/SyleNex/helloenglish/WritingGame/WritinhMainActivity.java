@@ -357,6 +357,8 @@ public class WritinhMainActivity extends CAFragmentActivity {
     }
 
     public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
+        public final WritinhMainActivity activity = WritinhMainActivity.this;
+
         @Override
         public Boolean doInBackground(Void... arg0) {
             // doInBackground runs off the main thread, so view changes are posted to it.
@@ -398,6 +400,8 @@ public class WritinhMainActivity extends CAFragmentActivity {
     }
 
     public class PrepareTask extends AsyncTask<Void, Void, Boolean> {
+        public final WritinhMainActivity activity = WritinhMainActivity.this;
+
         @Override
         public Boolean doInBackground(Void... arg0) {
             runOnUiThread(new ResultViewRunnable(this));

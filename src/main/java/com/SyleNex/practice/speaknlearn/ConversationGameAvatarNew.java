@@ -2929,6 +2929,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.helloenglish.kids.R.layout.activity_conversation_game1_offline_avatar_new);
+        bindViews();
         // Orientation is fixed to reverse landscape, so the width and height metrics read below
         // are landscape values.
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -8506,5 +8507,85 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     public static void retryAttempt(ConversationGameAvatarNew activity) {
         activity.retryCount++;
         activity.startlisteningforrecording();
+    }
+
+    /** Binds the view fields that the game reads to the views of its layout, by the same names. */
+    public final void bindViews() {
+        dividerView = findViewById(R.id.dividerView);
+        subtitleText = (TextView) findViewById(R.id.subtitleText);
+        dictionaryIcon = (ImageView) findViewById(R.id.dictionaryIcon);
+        contentView = findViewById(R.id.contentView);
+        closeImage = (AppCompatImageView) findViewById(R.id.closeImage);
+        avatarLayout = (RelativeLayout) findViewById(R.id.avatarLayout);
+        hintText = (TextView) findViewById(R.id.hintText);
+        answerLayout = (RelativeLayout) findViewById(R.id.answerLayout);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        progressText = (TextView) findViewById(R.id.progressText);
+        cameraImage = (ImageView) findViewById(R.id.cameraImage);
+        nameText = (TextView) findViewById(R.id.nameText);
+        playButton = (Button) findViewById(R.id.playButton);
+        progressBarLayout = (RelativeLayout) findViewById(R.id.progressBarLayout);
+        nextUnitButton = (Button) findViewById(R.id.nextUnitButton);
+        feedbackLayout = (RelativeLayout) findViewById(R.id.feedbackLayout);
+        feedbackText = (TextView) findViewById(R.id.feedbackText);
+        dialogText = (TextView) findViewById(R.id.dialogText);
+        checkImage = (ImageView) findViewById(R.id.checkImage);
+        relatedRecyclerView = (RecyclerView) findViewById(R.id.relatedRecyclerView);
+        chatScrollView = (ScrollView) findViewById(R.id.chatScrollView);
+        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        pauseIcon = (ImageView) findViewById(R.id.pauseIcon);
+        elapsedTimeText = (TextView) findViewById(R.id.elapsedTimeText);
+        coinsLayout = (RelativeLayout) findViewById(R.id.coinsLayout);
+        answerPanel = (LinearLayout) findViewById(R.id.answerPanel);
+        coinsText = (TextView) findViewById(R.id.coinsText);
+        skipButton = (Button) findViewById(R.id.skipButton);
+        continueText = (TextView) findViewById(R.id.continueText);
+        bottomPanelLayout = (RelativeLayout) findViewById(R.id.bottomPanelLayout);
+        micButtonLayout = (RelativeLayout) findViewById(R.id.micButtonLayout);
+        recordButtonLayout = (RelativeLayout) findViewById(R.id.recordButtonLayout);
+        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
+        levelText = (TextView) findViewById(R.id.levelText);
+        tipText = (TextView) findViewById(R.id.tipText);
+        recordRingView = findViewById(R.id.recordRingView);
+        recordPulseView = findViewById(R.id.recordPulseView);
+        recordHintView = findViewById(R.id.recordHintView);
+        hintText2 = (TextView) findViewById(R.id.hintText2);
+        micView = findViewById(R.id.micView);
+        avatarImage = (ImageView) findViewById(R.id.avatarImage);
+        pictureFrame = (ImageView) findViewById(R.id.pictureFrame);
+        bottomLayout2 = (LinearLayout) findViewById(R.id.bottomLayout2);
+        pulseView = findViewById(R.id.pulseView);
+        controlsLayout = (LinearLayout) findViewById(R.id.controlsLayout);
+        actionLayout = (LinearLayout) findViewById(R.id.actionLayout);
+        previewLayout = (RelativeLayout) findViewById(R.id.previewLayout);
+        avatarPanel = (RelativeLayout) findViewById(R.id.avatarPanel);
+        conversationText = (TextView) findViewById(R.id.conversationText);
+        cardLayout = (RelativeLayout) findViewById(R.id.cardLayout);
+        avatarView = findViewById(R.id.avatarView);
+        friendNameView = (TextView) findViewById(R.id.friendNameView);
+        myNameView = (TextView) findViewById(R.id.myNameView);
+        answerOptionsLayout = (LinearLayout) findViewById(R.id.answerOptionsLayout);
+        listeningLayout = (LinearLayout) findViewById(R.id.listeningLayout);
+        avatarImage2 = (ImageView) findViewById(R.id.avatarImage2);
+        slideHintView = findViewById(R.id.slideHintView);
+        previewActionLayout = (RelativeLayout) findViewById(R.id.previewActionLayout);
+        nextButton = (Button) findViewById(R.id.nextButton);
+        avatarLayout2 = (RelativeLayout) findViewById(R.id.avatarLayout2);
+        instructionLayout = (RelativeLayout) findViewById(R.id.instructionLayout);
+        avatarFaceImage = (ImageView) findViewById(R.id.avatarFaceImage);
+        lipsImage = (ImageView) findViewById(R.id.lipsImage);
+        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
+        avatarImage3 = (ImageView) findViewById(R.id.avatarImage3);
+        continueButton2 = (Button) findViewById(R.id.continueButton2);
+        helperText = (TextView) findViewById(R.id.helperText);
+        previewPlayerLayout = (RelativeLayout) findViewById(R.id.previewPlayerLayout);
+        overlayLayout = (RelativeLayout) findViewById(R.id.overlayLayout);
+        speakLayout = (RelativeLayout) findViewById(R.id.speakLayout);
+        avatarLayout3 = (LinearLayout) findViewById(R.id.avatarLayout3);
+        meaningLayout = (RelativeLayout) findViewById(R.id.meaningLayout);
+        boardImage = (ImageView) findViewById(R.id.boardImage);
+        sentenceText = (TextView) findViewById(R.id.sentenceText);
+        repeatSentenceText = (TextView) findViewById(R.id.repeatSentenceText);
+        answerLayout2 = (RelativeLayout) findViewById(R.id.answerLayout2);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -921,7 +922,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
             animationSet.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    View hiddenView = CommonHelpers.setLayoutVisibility(layout, View.GONE);
+                    Handler hiddenView = CommonHelpers.setLayoutVisibility(layout, View.GONE);
                     // Removal is posted so it runs after the animation callback returns, not while
                     // the view is still being animated.
                     hiddenView.post(new Runnable() {

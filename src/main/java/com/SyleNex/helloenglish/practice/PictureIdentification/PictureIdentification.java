@@ -95,7 +95,7 @@ public class PictureIdentification extends CAActivity{
 	/**
 	 * Static wrapper around showEndAnimation for callers that hold only an instance reference.
 	 */
-	public static void accessShowEndAnimation(PictureIdentification identification) {
+	public static void showEndAnimationFrom(PictureIdentification identification) {
 		identification.showEndAnimation();
 	}
 
@@ -487,7 +487,7 @@ public class PictureIdentification extends CAActivity{
 		}
 
 		//radial bg
-		View radnicBg = CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout, View.VISIBLE, R.id.radialGlow);
+		Animation radnicBg = CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout, View.VISIBLE, R.id.radialGlow);
 		// When this branch runs, the container fades in and out once while turning 90 degrees over
 		// 1 s. The glow itself scales in and back.
 		if(radnicBg == null){

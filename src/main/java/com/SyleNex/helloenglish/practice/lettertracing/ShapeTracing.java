@@ -1523,6 +1523,8 @@ public class ShapeTracing extends CAActivity {
      */
     public class DrawingView extends View {
 
+        public final ShapeTracing shapeTracing = ShapeTracing.this;
+
         public Bitmap mBitmap;
         public Canvas mCanvas;
         public int height;

@@ -186,8 +186,8 @@ public class GameEndQuiz extends CAActivity{
                 isOnlyObject = bundle.getBoolean("isOnlyObject");
             }
         }
-        GameEndQuiz.task_id = String.valueOf(0);
-        GameEndQuiz.task_type = GameEndQuiz.class.getSimpleName();
+        task_id = String.valueOf(0);
+        task_type = GameEndQuiz.class.getSimpleName();
 
 
         // An empty or unparsable extra leaves objectArray empty. "apple" then becomes the only
