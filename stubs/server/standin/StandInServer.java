@@ -132,7 +132,7 @@ public final class StandInServer {
                     reply(exchange, 200, readAll(in));
                 }
             } else if (savesOnly(action)) {
-                reply(exchange, 200, "{\"success\":\"true\"}".getBytes(StandardCharsets.UTF_8));
+                reply(exchange, 200, "{\"success\":true}".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(exchange, 404, new byte[0]);
             }

@@ -19,6 +19,7 @@ public class SpeechRecognizer {
 
     private final Decoder decoder;
     private final List<RecognitionListener> listeners = new ArrayList<>();
+    private Hypothesis pending;
 
     SpeechRecognizer(Config config) {
         this.decoder = new Decoder(config);
@@ -48,26 +49,37 @@ public class SpeechRecognizer {
                 return false;
             }
             decoder.setSearch(name);
+            pending = null;
             LISTENING.add(this);
         }
         return true;
     }
 
-    /** Stops listening; the final result is only the one already delivered. */
+    /**
+     * Stops listening. When speech was heard since listening started, its final result now goes
+     * to the listeners, as the engine does.
+     */
     public boolean stop() {
-        return stopListening();
-    }
-
-    private boolean stopListening() {
+        Hypothesis heard;
         synchronized (LISTENING) {
-            return LISTENING.remove(this);
+            if (!LISTENING.remove(this)) {
+                return false;
+            }
+            heard = pending;
+            pending = null;
         }
+        if (heard != null) {
+            for (RecognitionListener listener : copyListeners()) {
+                listener.onResult(heard);
+            }
+        }
+        return true;
     }
 
     /**
-     * Delivers a heard sentence to the listeners of every recognizer that is listening: the start
-     * of speech, a partial result, the end of speech and the result. Returns false when none is
-     * listening.
+     * Says what the listening recognizers heard: their listeners get the start of speech, the
+     * sentence as a partial result and the end of speech; the final result follows when the app
+     * stops the recognizer. Returns false when none is listening.
      */
     public static boolean deliverHypothesis(String sentence) {
         List<SpeechRecognizer> targets;
@@ -76,16 +88,15 @@ public class SpeechRecognizer {
         }
         Hypothesis hypothesis = new Hypothesis(sentence);
         for (SpeechRecognizer recognizer : targets) {
+            synchronized (LISTENING) {
+                recognizer.pending = hypothesis;
+            }
             for (RecognitionListener listener : recognizer.copyListeners()) {
                 listener.onBeginningOfSpeech();
                 listener.onPartialResult(hypothesis);
             }
             for (RecognitionListener listener : recognizer.copyListeners()) {
                 listener.onEndOfSpeech();
-            }
-            recognizer.stopListening();
-            for (RecognitionListener listener : recognizer.copyListeners()) {
-                listener.onResult(hypothesis);
             }
         }
         return !targets.isEmpty();

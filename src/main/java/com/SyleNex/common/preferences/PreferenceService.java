@@ -61,6 +61,8 @@ public class PreferenceService extends JobIntentService {
                         Preferences.put(this, key, String.valueOf(value));
                     }
                 }
+                // The server has now overridden app preferences; start-up screens read this flag.
+                Preferences.put(this, Preferences.KEY_IS_APP_PREFS_OVERRIDDEN, true);
             }
             Bundle reads = intent.getBundleExtra(EXTRA_READS);
             if (reads != null && CAUtility.isValidString(reads.getString("data"))) {

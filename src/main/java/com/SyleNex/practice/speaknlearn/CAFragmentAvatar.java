@@ -79,7 +79,13 @@ import android.view.animation.ScaleAnimation;
  * Drives the avatar's mouth for each phoneme shape. Every shape either scales the open-lip view
  * using values from animationDataObject or, when that shape's entry holds a "change" key, swaps in
  * a dedicated lip image.
+ *
+ * Drives the mouth, teeth, tongue and facial expressions of the avatar as speech audio plays,
+ * and swaps face images according to timed cues.
+ *
+ * Builds the avatar view of a conversation: sets up the avatar data and containers, then fills in the layout.
  */
+@SuppressLint({"NewApi", "NewAPI"})
 public class CAFragmentAvatar extends CAFragment {
 
     public static final String CUSTOM_AVATAR_SAVE_PATH = "/CustomAvatar/";
@@ -91,8 +97,7 @@ public class CAFragmentAvatar extends CAFragment {
     public FrameLayout clothesContainer;
     /**
      * In dp, not pixels; see the worked example where it is computed.
-     */
-    /**
+     *
      * Multiplied by density_global this gives the avatar's side in pixels; every layer and
      * container below is sized from that product.
      */
@@ -123,11 +128,9 @@ public class CAFragmentAvatar extends CAFragment {
     /**
      * Pixels per density unit. Every shift read from animationDataObject, and every default shift,
      * is multiplied by it.
-     */
-    /**
+     *
      * Screen density and dp dimensions, set once in onCreateView.
-     */
-    /**
+     *
      * Multiplies every chin offset, so offsets are given in dp. If it is still 0 when a shape
      * runs, all chin translations come out as 0.
      */
@@ -142,32 +145,25 @@ public class CAFragmentAvatar extends CAFragment {
     /**
      * Selects the view set: 2 uses the fields ending in "2", any other value uses the first set.
      * Only 1 and 2 get avatar-specific steps such as the chin, hair background and eye positions.
-     */
-    /**
+     *
      * Selects the layer set. 2, the default, uses the fields ending in 2; any other value uses the
      * first set.
-     */
-    /**
+     *
      * Only 1 and 2 are handled. For any other value, lookUp uses the avatar-1 views but skips the
      * eye and hair-background steps, and the teeth methods do nothing.
-     */
-    /**
+     *
 	 * Only 1 and 2 are handled when clearing lip animations. The image replacement code always
 	 * writes to the views ending in 2.
-	 */
-    /**
+	 *
      * Only 1 and 2 are handled. Brow and teeth methods do nothing for any other value, while the
      * rotate methods fall back to the first view set.
-     */
-    /**
+     *
      * Only 1 and 2 are handled. Any other value gets the avatar 1 views in the shape methods, and
      * the show methods below do nothing.
-     */
-    /**
+     *
      * Selects which set of views the methods drive, 1 or 2. Most code paths work only with avatar
      * 2.
-     */
-    /**
+     *
      * Expected to be 1 or 2. Methods that test both values with if / else-if do nothing for any
      * other value. clearMouthShapes, faceUp and faceDown fall back to the avatar-1 views for every
      * value except 2.
@@ -188,8 +184,7 @@ public class CAFragmentAvatar extends CAFragment {
     /**
      * Read for "leftEye" and "rightEye" objects holding "left" and "top" as percentages of an
      * 800px image.
-     */
-    /**
+     *
      * Starts empty; replaced in turn by the built-in default, then avatar.json, then caricature
      * data when isAnimating.
      */
@@ -197,17 +192,14 @@ public class CAFragmentAvatar extends CAFragment {
     /**
      * Read for "lookLeft" and "lookRight" objects holding allLayer, hairLayer, leftEyeLayer and
      * rightEyeLayer translateX values as numeric strings.
-     */
-    /**
+     *
      * Starts empty, so every lookup throws and each method keeps its hard-coded defaults until
      * data is loaded.
-     */
-    /**
+     *
      * Keyed by shape name ("shapeA", "shapeE", ...). A missing entry or field raises a
      * JSONException that is caught, so the hard-coded defaults are used. An empty object therefore
      * gives default shapes everywhere.
-     */
-    /**
+     *
      * Read by emphasis, faceUp and faceDown. A missing section or key leaves that value at its
      * built-in default instead of failing the animation.
      */
@@ -284,19 +276,17 @@ public class CAFragmentAvatar extends CAFragment {
     public String avatarLogoName = "AvatarLogo";
     /**
      * Values other than 0 and 1 load no background and no layout here.
-     */
-    /**
+     *
      * Mode 1 shortens the blink period.
      */
-    public int avatarMode = 0;
+    public int avatarMode = 0;     //0:=friend, 1:=me
     /**
      * Selects which source loadAvatarLayout builds the layers from.
      */
     //0:=friend, 1:=me
     /**
      * True once caricature data has been chosen for the current mode.
-     */
-    /**
+     *
      * While true, avatar 2 scales openLipContainer instead of openLips2 itself.
      */
     public boolean isAnimating = false;
@@ -323,8 +313,7 @@ public class CAFragmentAvatar extends CAFragment {
     /**
 	 * Each entry is an array of segments with start, end, type and an optional replace list.
 	 * Segments are marked with isCompleted once they have fired.
-	 */
-    /**
+	 *
      * Expression segments, nested the same way as avatarItemsArray.
      */
     public JSONArray audioSegments;

@@ -1021,16 +1021,13 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     /**
      * Layout manager that logs and swallows any exception from a layout pass instead of letting it
      * crash the activity. The list keeps its previous layout for that pass.
-     */
-    /**
+     *
 	 * Layout manager that prints and skips any exception thrown while laying out children, instead
 	 * of letting it end the activity.
-	 */
-    /**
+	 *
      * Any exception thrown during a layout pass is printed and that pass is dropped instead of
      * crashing the activity.
-     */
-    /**
+     *
      * Layout exceptions are printed instead of propagated, so a failed RecyclerView layout does
      * not crash the activity.
      */

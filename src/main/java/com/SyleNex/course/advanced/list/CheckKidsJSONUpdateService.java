@@ -89,9 +89,10 @@ public class CheckKidsJSONUpdateService extends JobIntentService {
             }
 
             // Built from the current kid level, upper-cased. For level "l1" this starts
-            // "kidsL1Version,KIDS_NATIVE_STORE,...". The version is read back under this whole
-            // comma-joined string, even when a "prefKey" extra replaces what is sent.
-            String paramKey = "kids"+CAUtility.getCurrentKidLevel(context).toUpperCase() + "Version,KIDS_NATIVE_STORE,KIDS_REFERRAL_AWARD_JSON,KIDS_IS_TO_SHOW_NEW_PRO_SCREEN,KIDS_TASK_UNLOCK_COUNT_DATA,KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE,KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE_REFERRAL";
+            // "kidsL1Version,KIDS_NATIVE_STORE,...". The server answers each key on its own, so the
+            // version is read back under versionKey.
+            String versionKey = "kids"+CAUtility.getCurrentKidLevel(context).toUpperCase() + "Version";
+            String paramKey = versionKey + ",KIDS_NATIVE_STORE,KIDS_REFERRAL_AWARD_JSON,KIDS_IS_TO_SHOW_NEW_PRO_SCREEN,KIDS_TASK_UNLOCK_COUNT_DATA,KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE,KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE_REFERRAL";
             if (intent.hasExtra("prefKey")) {
                 nameValuePairs.add(new CAServerParameter("prefKey", intent.getStringExtra("prefKey")));
             } else {
@@ -109,7 +110,7 @@ public class CheckKidsJSONUpdateService extends JobIntentService {
             if (responseJSON.has("success")) {
                 JSONObject success = responseJSON.getJSONObject("success");
 
-                if (success.has(paramKey)) {
+                if (success.has(versionKey)) {
                     // With no stored version data, nothing is compared or downloaded. That first
                     // response only seeds KIDS_JSON_VERSION_DATA.
                     if (!Preferences.get(context, "KIDS_JSON_VERSION_DATA", "").equalsIgnoreCase("")) {
@@ -117,7 +118,7 @@ public class CheckKidsJSONUpdateService extends JobIntentService {
                         // A non-numeric version throws NumberFormatException, which escapes both
                         // catches here. No later key is then stored, and onHandleWork catches it.
                         float currentKidsDataVersion = Float.parseFloat(currentDataJSON.getString("version"));
-                        float newKidsDataVersion = Float.parseFloat(success.getString(paramKey));
+                        float newKidsDataVersion = Float.parseFloat(success.getString(versionKey));
                         System.out.println("devlog prefKey:" + paramKey+"/"+currentKidsDataVersion+"/" + newKidsDataVersion);
                         // A download needs a strictly greater float. "1.10" parses as 1.1, so
                         // against 1.2 nothing is downloaded.

@@ -41,9 +41,9 @@ public class BulbDragTouchListener implements OnTouchListener {
                 case MotionEvent.ACTION_DOWN:
                     // initialTop is taken only on the first touch of the slide. slideTransitioning
                     // then stays set, so later drags return to the same top.
-                    if(!revision.slideTransitioning) {
+                    if(!revision.introSlideDone) {
                         initialTop = view.getTop();
-                        revision.slideTransitioning = true;
+                        revision.introSlideDone = true;
                     }
                     revision.findViewById(R.id.brain_container).clearAnimation();
                     revision.findViewById(R.id.brain_container).startAnimation(revision.pulseAnimation);
@@ -57,7 +57,7 @@ public class BulbDragTouchListener implements OnTouchListener {
                     params.leftMargin = (int) (event.getRawX() - offsetX);
                     view.setLayoutParams(params);
                     revision.soundPlayer.play(revision.soundIds.getInt("tap"));
-                    revision.playPressAnimation(revision.introSlideView, 0.5f, 0.5f);
+                    revision.playPressAnimation(revision.introContentImage, 0.5f, 0.5f);
                     revision.playPressAnimation(revision.findViewById(R.id.intro_content_text), 0.5f, 0.5f);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -72,7 +72,7 @@ public class BulbDragTouchListener implements OnTouchListener {
                     params.topMargin = (int) (event.getRawY() - offsetY);
                     params.leftMargin = (int) (event.getRawX() - offsetX);
                     view.clearAnimation();
-                    revision.introSlideView.clearAnimation();
+                    revision.introContentImage.clearAnimation();
                     revision.findViewById(R.id.intro_content_text).clearAnimation();
                     view.setLayoutParams(params);
 

@@ -28,7 +28,7 @@ public class HideSlideAnimationListener extends CAAnimationListener {
 			// reappearing at full size.
 			view.clearAnimation();
 			view.setVisibility(View.GONE);
-			AdaptiveRevision.showNextQuestionFrom(bulbDrag.revision, bulbDrag.revision.findViewById(R.id.word_intro_slide));
+			AdaptiveRevision.triggerNextQuestion(bulbDrag.revision, bulbDrag.revision.findViewById(R.id.word_intro_slide));
 			bulbDrag.revision.findViewById(R.id.arrow_intro).clearAnimation();
 		}
 	}

@@ -36,11 +36,11 @@ public class ImageDismissAnimationListener  extends CAAnimationListener {
         view.clearAnimation();
         // Record a correct result only if this question has none yet; a result recorded earlier is
         // kept.
-        if (!contentSlideTouchListener.layoutSlidesRunnable.outer.revision.answerRecorded) {
-            contentSlideTouchListener.layoutSlidesRunnable.outer.revision.recordWordResult(true);
+        if (!contentSlideTouchListener.layoutSlides.outer.revision.answerRecorded) {
+            contentSlideTouchListener.layoutSlides.outer.revision.recordWordResult(true);
         }
-        contentSlideTouchListener.layoutSlidesRunnable.outer.revision.answerRecorded = true;
+        contentSlideTouchListener.layoutSlides.outer.revision.answerRecorded = true;
         // The option image view is passed on to the next question, the same as after a hide.
-        contentSlideTouchListener.layoutSlidesRunnable.outer.revision.showNextQuestion(contentSlideTouchListener.layoutSlidesRunnable.outer.revision.findViewById(R.id.choose_two_option_image));
+        contentSlideTouchListener.layoutSlides.outer.revision.showNextQuestion(contentSlideTouchListener.layoutSlides.outer.revision.findViewById(R.id.choose_two_option_image));
     }
 };

@@ -37,11 +37,11 @@ public class ImageHideAnimationListener  extends CAAnimationListener {
         view.clearAnimation();
         // Record a correct result only if this question has none yet; an earlier miss stays
         // recorded as false.
-        if (!contentSlideTouchListener.layoutSlidesRunnable.outer.revision.answerRecorded) {
-            contentSlideTouchListener.layoutSlidesRunnable.outer.revision.recordWordResult(true);
+        if (!contentSlideTouchListener.layoutSlides.outer.revision.answerRecorded) {
+            contentSlideTouchListener.layoutSlides.outer.revision.recordWordResult(true);
         }
-        contentSlideTouchListener.layoutSlidesRunnable.outer.revision.answerRecorded = true;
+        contentSlideTouchListener.layoutSlides.outer.revision.answerRecorded = true;
         // The option image view is passed on when the next question is shown.
-        contentSlideTouchListener.layoutSlidesRunnable.outer.revision.showNextQuestion(contentSlideTouchListener.layoutSlidesRunnable.outer.revision.findViewById(R.id.choose_two_option_image));
+        contentSlideTouchListener.layoutSlides.outer.revision.showNextQuestion(contentSlideTouchListener.layoutSlides.outer.revision.findViewById(R.id.choose_two_option_image));
     }
 };

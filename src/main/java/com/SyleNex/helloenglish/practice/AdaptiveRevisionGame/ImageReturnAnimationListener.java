@@ -25,8 +25,8 @@ public class ImageReturnAnimationListener  extends CAAnimationListener {
         super.onAnimationEnd(animation);
         // homePosition is read from the touch listener at the end of the slide, so any change to
         // it made during the drag applies.
-        params.topMargin = contentSlideTouchListener.homePosition[1];
-        params.leftMargin = contentSlideTouchListener.homePosition[0];
+        params.topMargin = contentSlideTouchListener.originalPosition[1];
+        params.leftMargin = contentSlideTouchListener.originalPosition[0];
 
         view.setLayoutParams(params);
         view.clearAnimation();

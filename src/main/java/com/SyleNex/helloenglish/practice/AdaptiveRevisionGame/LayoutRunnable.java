@@ -6,12 +6,15 @@ import com.SyleNex.common.CAUtility;
  * Runnable to layout views for choose two options.
  */
 public class LayoutRunnable implements Runnable {
-    public final int slideIndex;
+    public final int correctOption;
     public final AdaptiveRevision revision;
+    /** The same activity; the drag listeners reach it under this name. */
+    public final AdaptiveRevision adaptiveRevision;
 
-    public LayoutRunnable(AdaptiveRevision activity, int slideIndex) {
+    public LayoutRunnable(AdaptiveRevision activity, int correctOption) {
         this.revision = activity;
-        this.slideIndex = slideIndex;
+        this.adaptiveRevision = activity;
+        this.correctOption = correctOption;
     }
 
     @Override

@@ -11,9 +11,12 @@ import com.helloenglish.kids.R;
  */
 class LayoutSetupRunnable implements Runnable{
         final LayoutPostTask postTask;
+        /** The same task; the drag listeners reach the activity through it under this name. */
+        final LayoutPostTask parent;
 
         LayoutSetupRunnable(LayoutPostTask postTask) {
             this.postTask = postTask;
+            this.parent = postTask;
         }
 
         @Override
@@ -21,10 +24,10 @@ class LayoutSetupRunnable implements Runnable{
             // Set positions of all 4 options
             FrameLayout.LayoutParams oneParams = (FrameLayout.LayoutParams) postTask.revision.optionOneText.getLayoutParams();
             int optionOneHomePosition[] = new int[2];
-            // Options are inset by margin times 56 px from the screen edges. For example, a margin
+            // Options are inset by 56 dp (density times 56 px) from the screen edges. For example, a density
             // of 2.0 gives 112 px.
-            optionOneHomePosition[0] = (int) (postTask.revision.margin * 56.0F);
-            optionOneHomePosition[1] = (int) (postTask.revision.margin * 56.0F);
+            optionOneHomePosition[0] = (int) (postTask.revision.density * 56.0F);
+            optionOneHomePosition[1] = (int) (postTask.revision.density * 56.0F);
             oneParams.leftMargin = optionOneHomePosition[0];
             oneParams.topMargin = optionOneHomePosition[1];
             postTask.revision.optionOneText.setLayoutParams(oneParams);
@@ -35,8 +38,8 @@ class LayoutSetupRunnable implements Runnable{
             int optionTwoHomePosition[] = new int[2];
             // Right and bottom corners subtract the view's measured size. getWidth and getHeight
             // are 0 until layout has happened, so this must run after the views are laid out.
-            optionTwoHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.margin * 56.0F + postTask.revision.optionTwoText.getWidth()));
-            optionTwoHomePosition[1] = (int) (postTask.revision.margin * 56.0F);
+            optionTwoHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.density * 56.0F + postTask.revision.optionTwoText.getWidth()));
+            optionTwoHomePosition[1] = (int) (postTask.revision.density * 56.0F);
             twoParams.leftMargin = optionTwoHomePosition[0];
             twoParams.topMargin = optionTwoHomePosition[1];
             postTask.revision.optionTwoText.setLayoutParams(twoParams);
@@ -44,8 +47,8 @@ class LayoutSetupRunnable implements Runnable{
             FrameLayout.LayoutParams threeParams;
             threeParams = (FrameLayout.LayoutParams) postTask.revision.optionThreeText.getLayoutParams();
             int optionThreeHomePosition[] = new int[2];
-            optionThreeHomePosition[0] = (int) (postTask.revision.margin * 56.0F);
-            optionThreeHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.margin * 56.0F + postTask.revision.optionFourText.getHeight()));
+            optionThreeHomePosition[0] = (int) (postTask.revision.density * 56.0F);
+            optionThreeHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionFourText.getHeight()));
             threeParams.leftMargin = optionThreeHomePosition[0];
             threeParams.topMargin = optionThreeHomePosition[1];
             postTask.revision.optionThreeText.setLayoutParams(threeParams);
@@ -54,8 +57,8 @@ class LayoutSetupRunnable implements Runnable{
             FrameLayout.LayoutParams fourParams;
             fourParams = (FrameLayout.LayoutParams) postTask.revision.optionFourText.getLayoutParams();
             int optionFourHomePosition[] = new int[2];
-            optionFourHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.margin * 56.0F + postTask.revision.optionThreeText.getWidth()));
-            optionFourHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.margin * 56.0F + postTask.revision.optionThreeText.getHeight()));
+            optionFourHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.density * 56.0F + postTask.revision.optionThreeText.getWidth()));
+            optionFourHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionThreeText.getHeight()));
             fourParams.leftMargin = optionFourHomePosition[0];
             fourParams.topMargin = optionFourHomePosition[1];
             postTask.revision.optionFourText.setLayoutParams(fourParams);

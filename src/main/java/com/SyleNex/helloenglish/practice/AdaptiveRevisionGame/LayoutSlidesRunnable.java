@@ -13,9 +13,12 @@ import com.helloenglish.kids.R;
  */
 public class LayoutSlidesRunnable implements Runnable {
 		public final PostLayoutRunnable postLayout;
+		/** The same PostLayoutRunnable; the option listeners reach the activity through it. */
+		public final PostLayoutRunnable outer;
 
 		public LayoutSlidesRunnable(PostLayoutRunnable postLayout) {
 			this.postLayout = postLayout;
+			this.outer = postLayout;
 		}
 
 		@Override

@@ -25,13 +25,13 @@ public class Level4HideAnimationListener extends CAAnimationListener {
         view.clearAnimation();
 
         // Correct is recorded only if nothing was recorded yet. An earlier wrong drop keeps false.
-        if (!dragListener.setup.parent.revision.answerRecorded) {
-            dragListener.setup.parent.revision.recordWordResult(true);
+        if (!dragListener.setupRunnable.postTask.revision.answerRecorded) {
+            dragListener.setupRunnable.postTask.revision.recordWordResult(true);
         }
 
-        dragListener.setup.parent.revision.answerRecorded = true;
+        dragListener.setupRunnable.postTask.revision.answerRecorded = true;
 
         // Advances after the view is gone, so the next question does not overlap it.
-        dragListener.setup.parent.revision.showNextQuestion(dragListener.setup.parent.revision.chooseFourTextLayout);
+        dragListener.setupRunnable.postTask.revision.showNextQuestion(dragListener.setupRunnable.postTask.revision.chooseFourTextLayout);
     }
 }

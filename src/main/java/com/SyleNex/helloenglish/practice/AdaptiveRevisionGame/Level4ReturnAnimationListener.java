@@ -26,8 +26,8 @@ public class Level4ReturnAnimationListener extends CAAnimationListener {
 
         // The animation only shifted the drawing. Setting targetPosition as margins and then
         // clearing the animation prevents the offset from being applied twice.
-        layoutParams.topMargin = dragListener.targetPosition[1];
-        layoutParams.leftMargin = dragListener.targetPosition[0];
+        layoutParams.topMargin = dragListener.defaultPosition[1];
+        layoutParams.leftMargin = dragListener.defaultPosition[0];
         view.setLayoutParams(layoutParams);
         view.clearAnimation();
     }

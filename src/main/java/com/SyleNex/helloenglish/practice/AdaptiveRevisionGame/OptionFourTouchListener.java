@@ -19,7 +19,7 @@ import unnamed.CommonHelpers;
  * where it rests.
  */
 class OptionFourTouchListener implements View.OnTouchListener{
-        private final LayoutSetupRunnable setupRunnable;
+        final LayoutSetupRunnable setupRunnable;
         int homePosition[];
         int defaultPosition[];
         private float downTouchX;

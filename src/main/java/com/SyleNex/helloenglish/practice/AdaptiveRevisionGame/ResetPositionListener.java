@@ -26,8 +26,8 @@ class ResetPositionListener extends CAAnimationListener {
             super.onAnimationEnd(animation);
             // The margins are written before clearing so the view does not flash back at the drop
             // point.
-            layoutParams.topMargin = dragListener.homePosition[1];
-            layoutParams.leftMargin = dragListener.homePosition[0];
+            layoutParams.topMargin = dragListener.startPosition[1];
+            layoutParams.leftMargin = dragListener.startPosition[0];
             targetView.setLayoutParams(layoutParams);
             targetView.clearAnimation();
         }

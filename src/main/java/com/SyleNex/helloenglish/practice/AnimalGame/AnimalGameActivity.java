@@ -54,10 +54,8 @@ import unnamed.AnimalGameExitListener;
 import unnamed.AnimalGameNextClickListener;
 import unnamed.AnimalGameNextClickListener2;
 import unnamed.CommonHelpers;
-import unnamed.EndScreenCloseListener;
 import unnamed.EndScreenNextGameListener;
 import unnamed.GameEndQuizTimerTask;
-import unnamed.QuitPopupExitListener;
 
 /**
  * Swipe game that shows animals (or letters) one by one and plays their sounds.
@@ -289,7 +287,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
 
         startAgainButton.setOnClickListener(new AnimalGameClickListener(this));
         
-        exitButton.setOnClickListener(new QuitPopupExitListener(this));
+        exitButton.setOnClickListener(new AnimalGameExitListener(this));
         
         // These ids are handed to the end screen in showEndScreen together with soundPlayer.
         soundPlayer = new CASoundPlayer(this, 6);
@@ -380,6 +378,19 @@ public class AnimalGameActivity extends CAFragmentActivity {
     @Override
     public void onBackPressed() {
         // back press is ignored during the game
+    }
+
+    /**
+     * Plays the game again from its first page, with the extras it was opened with, and closes
+     * this instance.
+     */
+    public static void restartGame(AnimalGameActivity activity) {
+        Intent intent = new Intent(activity, AnimalGameActivity.class);
+        if (activity.getIntent().getExtras() != null) {
+            intent.putExtras(activity.getIntent().getExtras());
+        }
+        activity.startActivity(intent);
+        activity.finish();
     }
     
     /**
@@ -660,7 +671,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
         EndScreenAnimation endScreenAnimation = new EndScreenAnimation(this, gameEndAnimationScreen);
         final RelativeLayout layout = endScreenAnimation.setupLayout(gameEndAnimationScreen, soundPlayer, soundIds);
 
-        layout.findViewById(R.id.closeGame).setOnClickListener(new EndScreenCloseListener(this)); // close button listener
+        layout.findViewById(R.id.closeGame).setOnClickListener(new AnimalGameExitListener(this)); // close button listener
         
 
         endTimer = new Timer();

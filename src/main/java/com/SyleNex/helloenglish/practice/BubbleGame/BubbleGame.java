@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -365,6 +366,20 @@ public class BubbleGame extends CAActivity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    /**
+     * Starts the game again from its beginning, with the extras it was opened with, and closes
+     * this instance.
+     */
+    public static void restartActivity(BubbleGame game) {
+        Intent intent = new Intent(game, BubbleGame.class);
+        if (game.getIntent().getExtras() != null) {
+            intent.putExtras(game.getIntent().getExtras());
+        }
+        game.startActivity(intent);
+        game.finish();
+        game.overridePendingTransition(0, 0);
     }
 
     public void startBackgroundSound() {

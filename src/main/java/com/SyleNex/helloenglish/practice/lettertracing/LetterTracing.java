@@ -66,14 +66,14 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import unnamed.AutoCloseTask;
-import unnamed.CloseGameListener3;
+import unnamed.GameEndTimerTask;
+import unnamed.CloseGameListener;
 import unnamed.EndScreenRunnable;
 import unnamed.CommonHelpers;
 import unnamed.HandAnimationListener;
 import unnamed.LetterTracingExitListener;
 import unnamed.LetterTracingTouchListener;
-import unnamed.NextGameListener2;
+import unnamed.NextGameListener;
 import unnamed.StartupRunnable;
 import unnamed.TapHandSwipeRunnable;
 
@@ -1588,12 +1588,12 @@ public class LetterTracing extends CAActivity {
             }
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.gameEndAnimationScreen);
             layout.setVisibility(View.VISIBLE);
-            findViewById(R.id.closeGame).setOnClickListener(new CloseGameListener3(this));
+            findViewById(R.id.closeGame).setOnClickListener(new CloseGameListener(this));
             // The end screen closes on its own after 10 s unless closed first; onDestroy cancels
             // this timer.
             closeTimer = new Timer();
-            closeTimer.schedule(new AutoCloseTask(this), 10000L);
-            findViewById(R.id.nextGame).setOnClickListener(new NextGameListener2(this));
+            closeTimer.schedule(new GameEndTimerTask(this), 10000L);
+            findViewById(R.id.nextGame).setOnClickListener(new NextGameListener(this));
             EndScreenAnimation animation = new EndScreenAnimation(this, layout);
             animation.startNextButtonAnimation(findViewById(R.id.nextGame));
             new Handler().postDelayed(new EndScreenRunnable(this, animation, layout), 500L);
@@ -3035,7 +3035,7 @@ public class LetterTracing extends CAActivity {
             }
         }
 
-        final LetterTracing getTracing() {
+        public final LetterTracing getTracing() {
             return LetterTracing.this;
         }
     }

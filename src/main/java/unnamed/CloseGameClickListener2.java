@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.quiz.StoryEndQuiz;
+import com.helloenglish.kids.R;
+
+/**
+ * The end screen's close button of the story quiz: leaves it with the slide-back transition.
+ */
+public class CloseGameClickListener2 implements View.OnClickListener {
+    public final StoryEndQuiz game;
+
+    public CloseGameClickListener2(StoryEndQuiz game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View view) {
+        game.finish();
+        game.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.practice.BubbleGame.BubbleGame;
+
+/**
+ * The bubble game's home icon: opens the quit popup (start again or leave).
+ */
+public class HomeClickListener2 implements View.OnClickListener {
+    public final BubbleGame game;
+
+    public HomeClickListener2(BubbleGame game) {
+        this.game = game;
+    }
+
+    @Override
+    public void onClick(View v) {
+        game.exitPopupLayout.setVisibility(View.VISIBLE);
+    }
+}

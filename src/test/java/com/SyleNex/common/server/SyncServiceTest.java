@@ -1,0 +1,72 @@
+package com.SyleNex.common.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+/** The background sync pass: queued requests are replayed, and the server's reply decides their fate. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+    private StandInServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    private String queue(String action) throws Exception {
+        ArrayList<CAServerParameter> params = new ArrayList<>(Arrays.asList(new CAServerParameter("note", "a b&c")));
+        JSONArray queued = SyncService.updateUnsyncedUrls(context, CAServerInterface.PHP_SERVER_PATH, action, params, false);
+        return queued.getString(queued.length() - 1);
+    }
+
+    @Test
+    public void syncPassDeliversQueuedRequestsAndEmptiesTheQueue() throws Exception {
+        queue("saveActivityLinkClick");
+        Robolectric.buildService(SyncService.class).create().get().onHandleWork(new Intent());
+        assertEquals("a b&c", server.lastCall("saveActivityLinkClick").get("note"));
+        assertEquals(0, SyncService.getUnsyncedUrls(context).length());
+    }
+
+    @Test
+    public void retryableErrorKeepsTheRequestAndPermanentErrorDropsIt() throws Exception {
+        server.on("syncTestRetry", params -> "{\"errorCode\":1}");
+        server.on("syncTestInvalid", params -> "{\"error\":\"Invalid user\"}");
+        String retry = queue("syncTestRetry");
+        queue("syncTestInvalid");
+        Robolectric.buildService(SyncService.class).create().get().onHandleWork(new Intent());
+        JSONArray left = SyncService.getUnsyncedUrls(context);
+        assertEquals(1, left.length());
+        assertEquals(retry, left.getString(0));
+    }
+
+    @Test
+    public void urlsAreBuiltOnlyForTheTwoKnownBackEnds() {
+        assertNull(CAServerInterface.buildUrl(CAServerInterface.HE_SERVER_PATH, "getQuestions", new ArrayList<>()));
+        String url = CAServerInterface.buildUrl(CAServerInterface.NEW_SERVER_PATH, "saveUserTimezoneData",
+                new ArrayList<>(Arrays.asList(new CAServerParameter("k", "a b&c"))));
+        assertTrue(url, url.startsWith("https://api.example/saveUserTimezoneData.action?k=a+b%26c&"));
+        assertTrue(url, url.contains("os=kids") && url.contains("User_App_Version=1"));
+        assertEquals(CAServerInterface.PHP_SERVER_PATH + "?function=x&",
+                CAServerInterface.buildUrl(CAServerInterface.PHP_SERVER_PATH, "x", null));
+    }
+}
