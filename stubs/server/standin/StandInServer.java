@@ -46,6 +46,10 @@ public final class StandInServer {
         String answer(Map<String, String> params) throws Exception;
     }
 
+    /** The classes that register each part's answers, each with a static install(StandInServer). */
+    private static final String[] PARTS = {"CoreActions", "HomeActions", "OnboardingActions", "ParentActions",
+            "GameActions", "SpeakActions", "LessonActions", "ForumActions", "ChatActions", "ProActions"};
+
     private static StandInServer instance;
 
     private final Map<String, List<Map<String, String>>> calls = new ConcurrentHashMap<>();
@@ -74,7 +78,13 @@ public final class StandInServer {
             }));
             s.start();
         }
-        CoreActions.install(server);
+        for (String part : PARTS) {
+            try {
+                Class.forName("standin." + part).getDeclaredMethod("install", StandInServer.class).invoke(null, server);
+            } catch (ClassNotFoundException e) {
+                // that part's calls are not answered yet
+            }
+        }
         instance = server;
         return server;
     }

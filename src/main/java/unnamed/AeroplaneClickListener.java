@@ -14,6 +14,6 @@ public class AeroplaneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the click to the game as answer 2, with the flag false.
-        AeroplaneGame.answerFor(game, 2, false);
+        game.handleAnswer(2, false);
     }
 }

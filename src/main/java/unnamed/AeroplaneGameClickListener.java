@@ -14,6 +14,6 @@ public class AeroplaneGameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes option 1 with the flag false to the game's answer handler.
-        AeroplaneGame.answerFor(game, 1, false);
+        game.handleAnswer(1, false);
     }
 }

@@ -14,6 +14,6 @@ public class BasketBallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the click to the game as option 1, with the flag false.
-        BasketBallGame.onOptionChosen(this.game, 1, false);
+        BasketBallGame.selectOption(this.game, 1, false);
     }
 }

@@ -19,7 +19,7 @@ public class BasketBallTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        BasketBallGame.onOptionChosen(game, 2, false);
+        BasketBallGame.selectOption(game, 2, false);
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class BasketBallTouchListener2 implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Runs for every touch event of a gesture, not only the first, and returning true consumes
         // them all.
-        BasketBallGame.onOptionChosen(game, 3, false);
+        BasketBallGame.selectOption(game, 3, false);
         return true;
     }
 

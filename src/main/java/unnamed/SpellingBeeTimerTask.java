@@ -29,14 +29,14 @@ public class SpellingBeeTimerTask extends TimerTask {
 
                     // Letters are disabled before the flowers spin, so no tap counts during the
                     // fade.
-                    for (int i = 1; i <= spellingBee.childCount; i++) {
+                    for (int i = 1; i <= spellingBee.wordLengthNoSpaces; i++) {
                         RelativeLayout flower = (RelativeLayout)spellingBee.flowersLayout.getChildAt(i-1) ;
                         TextView letter = (TextView) flower.getChildAt(1);
                         letter.setEnabled(false);
                     }
                     spellingBee.levelActive =false ;
                     // spin and fade all
-                    for (int i = 0 ; i < spellingBee.childCount ; i++) {
+                    for (int i = 0 ; i < spellingBee.wordLengthNoSpaces ; i++) {
                         RelativeLayout flower = (RelativeLayout) spellingBee.flowersLayout.getChildAt(i);
                         if (flower.getVisibility() != View.GONE) {
                             spellingBee.spinAndFadeQuick(flower);

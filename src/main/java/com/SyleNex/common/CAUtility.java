@@ -1125,7 +1125,7 @@ public class CAUtility {
         }
     }
 
-    public static void setViewTopMargin(Context context, View view, float topMargin, int scale) {
+    public static void setViewTopMargin(Context context, View view, float topMargin, float scale) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             params.topMargin = (int) (topMargin * scale);

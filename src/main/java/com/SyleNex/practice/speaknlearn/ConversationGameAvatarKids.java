@@ -296,8 +296,12 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
     public void onBeginningOfSpeech() {
     }
 
+    /** The learner stopped speaking, so the recognizer is stopped and hands over its result. */
     @Override
     public void onEndOfSpeech() {
+        if (recognizer != null) {
+            recognizer.stop();
+        }
     }
 
     @Override

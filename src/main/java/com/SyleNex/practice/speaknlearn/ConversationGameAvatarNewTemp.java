@@ -257,8 +257,12 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
     public void onBeginningOfSpeech() {
     }
 
+    /** The learner stopped speaking, so the recognizer is stopped and hands over its result. */
     @Override
     public void onEndOfSpeech() {
+        if (recognizer != null) {
+            recognizer.stop();
+        }
     }
 
     @Override

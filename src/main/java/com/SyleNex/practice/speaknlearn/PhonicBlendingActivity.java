@@ -259,8 +259,12 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
     public void onBeginningOfSpeech() {
     }
 
+    /** The learner stopped speaking, so the recognizer is stopped and hands over its result. */
     @Override
     public void onEndOfSpeech() {
+        if (recognizer != null) {
+            recognizer.stop();
+        }
     }
 
     @Override

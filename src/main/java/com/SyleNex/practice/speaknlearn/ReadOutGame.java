@@ -125,9 +125,14 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
             public void onClick(View v) {
                 ScaleAnimation press = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 press.setDuration(200);
-                press.setAnimationListener(new ReadOutStartListener(ReadOutGame.this));
+                if (isListening) {
+                    // A second press ends the line: the recognizer stops and hands over what it heard.
+                    press.setAnimationListener(new ReadOutStartListener(ReadOutGame.this));
+                } else {
+                    micHintView.setVisibility(View.GONE);
+                    startlistening();
+                }
                 micLayout.startAnimation(press);
-                startlistening();
             }
         });
         findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
@@ -285,8 +290,12 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
     public void onBeginningOfSpeech() {
     }
 
+    /** The learner stopped speaking, so the recognizer is stopped and hands over its result. */
     @Override
     public void onEndOfSpeech() {
+        if (recognizer != null) {
+            recognizer.stop();
+        }
     }
 
     @Override

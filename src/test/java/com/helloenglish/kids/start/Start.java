@@ -251,7 +251,7 @@ public class Start {
         root.layout(0, 0, 800, 480);
         Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screens/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
+        File png = new File(System.getProperty("screens", "target/screens"), (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

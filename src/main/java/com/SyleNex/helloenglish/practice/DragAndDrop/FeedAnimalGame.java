@@ -64,8 +64,8 @@ import unnamed.FeedAnimalClickListener;
 import unnamed.FeedAnimalGameExitClickListener;
 import unnamed.FeedAnimalProgressRunnable;
 import unnamed.FeedAnimalTouchListener;
-import unnamed.NextGameClickListener;
-import unnamed.QuitPopupExitClickListener;
+import unnamed.FeedAnimalClickListener2;
+import unnamed.FeedAnimalExitListener;
 import unnamed.TapHandTimeoutTask;
 
 /**
@@ -425,7 +425,7 @@ files required: animalName_normal.png
         touchView.setOnTouchListener(new FeedAnimalTouchListener(this));
         findViewById(R.id.backIcon).setOnClickListener(new BackIconClickListener(this));
         startAgainButton.setOnClickListener(new FeedAnimalClickListener(this));
-        exitButton.setOnClickListener(new QuitPopupExitClickListener(this));
+        exitButton.setOnClickListener(new FeedAnimalClickListener2(this));
 
         CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.parentLayout));
     }
@@ -981,7 +981,7 @@ files required: animalName_normal.png
         game.timer = new Timer();
         // TapHandTimeoutTask runs 10 s after the end screen appears.
         game.timer.schedule(new TapHandTimeoutTask(game), 10000);
-        endLayout.findViewById(R.id.nextGame).setOnClickListener(new NextGameClickListener(game));
+        endLayout.findViewById(R.id.nextGame).setOnClickListener(new FeedAnimalExitListener(game));
         endScreenAnimation.startNextButtonAnimation(endLayout.findViewById(R.id.nextGame));
         // The tap hand sits 72 dp in from the bottom-right corner. At 640x360 dp and density 3
         // that is y 864 px, x 1704 px.

@@ -62,9 +62,7 @@ import unnamed.FinalLetterRunnable;
 import unnamed.BeeFlightListener;
 import unnamed.HexagonRevealListener;
 import unnamed.FlowerAppearListener;
-import unnamed.SpinFadeOutListener;
 import unnamed.SpellingBeeHideListener;
-import unnamed.CloseGameClickListener;
 import unnamed.SpellingBeeExitTask;
 import unnamed.NextGameClickListener;
 import unnamed.SpellingBeeFinishClickListener;
@@ -424,7 +422,7 @@ public class SpellingBee extends CAActivity
             relativeLayout.setVisibility(View.VISIBLE);
             final EndScreenAnimation endScreenAnimation = new EndScreenAnimation(this, relativeLayout);
             final RelativeLayout layout = endScreenAnimation.setupLayout(relativeLayout, this.soundPlayer, this.soundIds);
-            layout.findViewById(R.id.closeGame).setOnClickListener(new CloseGameClickListener(this));
+            layout.findViewById(R.id.closeGame).setOnClickListener(new SpellingBeeFinishClickListener(this));
             this.exitTimer = new Timer();
             // The exit task is scheduled 10 s after the end screen appears.
             this.exitTimer.schedule(new SpellingBeeExitTask(this), 10000L);
@@ -549,7 +547,7 @@ public class SpellingBee extends CAActivity
         set.setFillAfter(true);
         set.addAnimation(new RotateAnimation(0.0f, 180.0f, 55.0f * this.density, 55.0f * this.density));
         set.addAnimation(new AlphaAnimation(1.0f, 0.0f));
-        set.setAnimationListener(new SpinFadeOutListener(this, view));
+        set.setAnimationListener(new SpellingBeeHideListener(this, view));
         view.startAnimation(set);
     }
 
