@@ -24,6 +24,17 @@ final class CoreActions {
             return new JSONObject().put("success", success).toString();
         });
         server.on("getLatestAppVersionForNewAppVersion", params -> server.data("app-version.json"));
+        // The kids app's check: "false" when the caller has the latest version held, otherwise
+        // "hard" when its version must update and "soft" when it may.
+        server.on("getKidsAppUpdate", params -> {
+            JSONObject latest = new JSONObject(server.data("app-version.json"));
+            String mine = String.valueOf(params.get("User_App_Version"));
+            String update = "false";
+            if (Integer.parseInt(latest.getString("version")) > Integer.parseInt(mine)) {
+                update = latest.getJSONArray("compulsory_for").toString().contains("\"" + mine + "\"") ? "hard" : "soft";
+            }
+            return new JSONObject().put("success", update).toString();
+        });
         // Completed tasks: what updateCompletedTask stored for the user, by course.
         server.on("updateCompletedTask", params -> new JSONObject().put("success", "true").toString());
         server.on("getCompletedTask", params -> {

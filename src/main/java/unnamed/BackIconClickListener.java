@@ -3,9 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
+import com.helloenglish.kids.R;
+
 /**
- * Back icon of a screen: behaves like the device back key, so each screen's own onBackPressed
- * decides what happens (leave the screen, or the game's quit warning).
+ * Back icon of a game or screen: closes the activity with the slide-back transition.
  */
 public class BackIconClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -16,6 +17,8 @@ public class BackIconClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onBackPressed();
+        // The transition override must follow finish to apply to this exit.
+        activity.finish();
+        activity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 }

@@ -18,7 +18,7 @@ public class CarnivalAnimationEndListener3 extends CAAnimationListener
     public void onAnimationEnd(Animation animation) {
         // Drops the ended animation and hides the view; INVISIBLE keeps its layout space, unlike
         // GONE.
-        game.animatedView.clearAnimation();
-        game.animatedView.setVisibility(View.INVISIBLE);
+        game.optionThree.clearAnimation();
+        game.optionThree.setVisibility(View.INVISIBLE);
     }
 }

@@ -14,7 +14,7 @@ public class CarnivalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Forwards the click to the game as answer 2, with the flag false.
-        CarnivalGame.selectAnswer(game, 2, false);
+        // Forwards the click to the game as answer 2.
+        game.handleAnswer(2);
     }
 }

@@ -15,6 +15,6 @@ public class CarnivalGameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes option 1 with the flag false to the game's selection handler.
-        CarnivalGame.selectAnswer(game, 1, false);
+        game.handleAnswer(1);
     }
 }

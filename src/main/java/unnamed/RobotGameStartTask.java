@@ -21,7 +21,7 @@ public class RobotGameStartTask implements Runnable {
 
         // Stop current playback before the question repeat is scheduled.
         NewMainActivity.stopMediaPlayer1();
-        RobotGame.runScheduleQuestionRepeat(gameActivity, 2000);
+        RobotGame.runQuestionTimer(gameActivity, 2000);
 
     }
 }
