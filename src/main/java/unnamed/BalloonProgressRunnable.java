@@ -15,7 +15,7 @@ public class BalloonProgressRunnable implements Runnable {
 
   @Override
   public void run() {
-    game.progressBar.setProgress(progress);
+    game.downloadProgress.setProgress(progress);
     TextView view = game.downloadProgressText;
     CommonHelpers.appendToText(new StringBuilder(), progress, "%", view);
   }

@@ -75,7 +75,7 @@ public class EngineKey implements Key {
 
     @Override
     public String toString() {
-        StringBuilder stringBuilder = Helpers.createStringBuilder("EngineKey{model=");
+        StringBuilder stringBuilder = CommonHelpers.createStringBuilder("EngineKey{model=");
         stringBuilder.append(this.model);
         stringBuilder.append(", width=");
         stringBuilder.append(this.width);

@@ -11,7 +11,7 @@ public class ErrorSubchannelPicker extends LoadBalancer.SubchannelPicker {
     public final ConnectivityStateInfo errorStateInfo;
     public final LoadBalancer.PickResult result;
 
-    public ErrorSubchannelPicker(ChannelOwner owner, ConnectivityStateInfo stateInfo) {
+    public ErrorSubchannelPicker(ConnectivityStateInfo stateInfo) {
         this.errorStateInfo = stateInfo;
         this.result = LoadBalancer.PickResult.withError(this.errorStateInfo.getStatus());
     }

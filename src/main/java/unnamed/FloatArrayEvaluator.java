@@ -35,7 +35,7 @@ public class FloatArrayEvaluator implements TypeEvaluator<float[]> {
      * @return The reusable array, or a new array with the same size as the first array.
      */
     @Override
-    public float[] evaluate(float fraction, Object arrElements1, Object arrElements2) {
+    public float[] evaluate(float fraction, float[] arrElements1, float[] arrElements2) {
         float[] array1 = (float[]) arrElements1;
         float[] array2 = (float[]) arrElements2;
         float[] array;

@@ -18,7 +18,7 @@ public class FrogShowRightRunnable implements Runnable {
         // The idle frog is hidden before the correct frog shows, so only one is visible.
         game.frogIdle.setVisibility(View.GONE);
         game.frogCorrect.setVisibility(View.VISIBLE);
-        game.loadGifInto(game.frogCorrect, R.drawable.frog_right, 1);
+        game.loadGif(game.frogCorrect, R.drawable.frog_right, 1);
     }
 
 }

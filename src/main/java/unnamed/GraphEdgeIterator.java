@@ -38,7 +38,7 @@ public abstract class GraphEdgeIterator<N> extends AbstractIterator<EndpointPair
     Preconditions.checkState(!successorIterator.hasNext());
     if (nodeIterator.hasNext()) {
       currentNode = nodeIterator.next();
-      successorIterator = graph.successorSet(currentNode).iterator();
+      successorIterator = graph.successorNodes(currentNode).iterator();
       return true;
     } else {
       return false;

@@ -20,7 +20,7 @@ public abstract class MapBackedGraph<N, E> implements GraphStructure<N, E> {
      * Both directions return the same node and edge sets.
      */
     @Override
-    public Set<N> adjacentNodes() {
+    public Set<N> sourceNodes() {
         return nodes();
     }
 
@@ -46,26 +46,26 @@ public abstract class MapBackedGraph<N, E> implements GraphStructure<N, E> {
     }
 
     @Override
-    public N removeEdgeNode(E edge, boolean earlierEdge) {
+    public N removeEdge(E edge, boolean earlierEdge) {
         // Returns null when earlierEdge is true. Otherwise it removes the mapping and returns its
         // node.
-        return earlierEdge ? null : getTargetNode(edge);
+        return earlierEdge ? null : detachEdge(edge);
     }
 
     @Override
-    public N getSourceNode(E edge) {
+    public N nodeForEdge(E edge) {
         // Only reads the mapping. Throws NullPointerException when the edge is absent.
         return Preconditions.checkNotNull(edgeNodes.get(edge));
     }
 
     @Override
-    public N getTargetNode(E edge) {
-      // Removes the mapping, unlike getSourceNode. Throws when the edge is absent.
+    public N detachEdge(E edge) {
+      // Removes the mapping, unlike nodeForEdge. Throws when the edge is absent.
       return Preconditions.checkNotNull(edgeNodes.remove(edge));
     }
 
     @Override
-    public void connect(E edge, N node, boolean directed) {
+    public void addEdge(E edge, N node, boolean directed) {
         // Directed connections are not recorded.
         if (!directed) {
             setEdgeTarget(edge, node);

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Walks a map's entries and yields only each entry's key.
  */
-public final class MapKeyIterator<K> extends TransformingIterator<Map.Entry<K, ?>, K> {
+public final class MapKeyIterator<K> extends TransformedIterator<Map.Entry<K, ?>, K> {
   public MapKeyIterator(Iterator<Map.Entry<K, ?>> iterator) {
     super(iterator);
   }

@@ -9,12 +9,12 @@ import javax.annotation.concurrent.Immutable;
 public final class NoopStatsRecorder extends StatsRecorder {
 
   /**
-   * Shared stateless instance. Every call returns a new NoopMeasureMap.
+   * Shared stateless instance. Every call returns a new NonNegativeMeasureMap.
    */
   public static final StatsRecorder INSTANCE = new NoopStatsRecorder();
 
   @Override
   public MeasureMap newMeasureMap() {
-    return new NoopMeasureMap(null);
+    return new NonNegativeMeasureMap();
   }
 }

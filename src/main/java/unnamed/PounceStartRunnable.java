@@ -20,15 +20,15 @@ public class PounceStartRunnable implements Runnable {
     @Override
     public void run() {
         // Nothing starts while the game is paused.
-        if (!game.isPaused) {
+        if (!game.isStopped) {
             if (game.isAssetSoundOn) {
                 try {
                     // Activity audio plays first when present; otherwise the current question's
                     // audio is played as the intro.
-                    if (game.gameJson.getJSONArray("activity_audio").length() > 0) {
-                        game.playCompleteArray("first", game.gameJson.getJSONArray("activity_audio"), 0);
+                    if (game.gameData.getJSONArray("activity_audio").length() > 0) {
+                        game.playCompleteArray("first", game.gameData.getJSONArray("activity_audio"), 0);
                     } else {
-                        game.playCompleteArray("intro", game.questions.getJSONObject(game.questionIndex).getJSONArray("question_audio"), 0);
+                        game.playCompleteArray("intro", game.questionList.getJSONObject(game.questionIndex).getJSONArray("question_audio"), 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

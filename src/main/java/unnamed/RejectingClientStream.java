@@ -10,7 +10,7 @@ public class RejectingClientStream extends NoopClientStream {
     public final StatsTraceContext statsTrace;
     public final Status status;
 
-    public RejectingClientStream(StreamOwner owner, StatsTraceContext statsTrace, Status status) {
+    public RejectingClientStream(StatsTraceContext statsTrace, Status status) {
         this.statsTrace = statsTrace;
         this.status = status;
     }

@@ -13,7 +13,7 @@ public final class SpanScope implements Scope {
     public final boolean enterSpan;
     public final io.grpc.Context previousContext;
 
-    public SpanScope(Span span, boolean enterSpan, SpanScopeAccessor accessor) {
+    public SpanScope(Span span, boolean enterSpan) {
         this.span = span;
         this.enterSpan = enterSpan;
         io.grpc.Context origContext = io.grpc.Context.current();

@@ -9,7 +9,7 @@ import java.util.ListIterator;
  * set always throw.
  */
 @GwtCompatible
-public abstract class TransformingListIterator<F, T> extends TransformingIterator<F, T> implements ListIterator<T> {
+public abstract class TransformingListIterator<F, T> extends TransformedIterator<F, T> implements ListIterator<T> {
   @Override
   public void add(T t) {
     throw new UnsupportedOperationException();

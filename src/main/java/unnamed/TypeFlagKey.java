@@ -7,7 +7,7 @@ public class TypeFlagKey {
   public final Class<?> type;
   public final boolean exact;
 
-  public TypeFlagKey(Class<?> type, boolean exact, TypeFlagKeyToken token) {
+  public TypeFlagKey(Class<?> type, boolean exact) {
     this.type = type;
     this.exact = exact;
   }

@@ -35,6 +35,21 @@ public class Decoder {
         }
     }
 
+    /** Loads the dictionary named by the new configuration, as a fresh decoder would. */
+    public void reinit(Config config) {
+        dictionary.clear();
+        String dict = config == null ? null : config.getString("-dict");
+        if (dict != null) {
+            loadDictionary(new File(dict));
+        }
+    }
+
+    /** Frees the decoder; nothing is held outside the Java heap here. */
+    public void delete() {
+        dictionary.clear();
+        searches.clear();
+    }
+
     public static Config defaultConfig() {
         return new Config();
     }

@@ -38,6 +38,7 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.database.entity.Bookmark;
 import com.SyleNex.database.entity.BookmarkFolder;
 import com.SyleNex.tasks.CAFragment;
+import com.SyleNex.tasks.TaskLauncher;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -190,6 +191,23 @@ public class BookmarkDetailsFragment extends CAFragment {
             // A new bookmark starts in save mode, so back saves instead of leaving.
             showSaveButton();
         }
+
+        // Save mode stores the bookmark and its folder; otherwise the bookmarked item is opened.
+        proceedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("SAVE BOOKMARK".equalsIgnoreCase(buttonText.getText().toString())) {
+                    saveBookmark();
+                } else {
+                    Intent intent = new Intent(activity, TaskLauncher.class);
+                    intent.putExtra(TaskLauncher.EXTRA_TASK_TYPE, bookmarkType);
+                    intent.putExtra(TaskLauncher.EXTRA_TASK_NUMBER, Integer.parseInt(bookmarkId));
+                    intent.putExtra("title", title);
+                    intent.putExtra("callFromBookmark", true);
+                    startActivity(intent);
+                }
+            }
+        });
 
         // Fetch all folders and populate the spinner
         folders = new ArrayList<>();
@@ -723,6 +741,37 @@ public class BookmarkDetailsFragment extends CAFragment {
             return false;
         }
     };
+
+    /**
+     * Stores the bookmark with the notes typed and the folder picked ("General" when none), files
+     * a new folder, hands the notes to App Indexing and closes the screen.
+     */
+    public final void saveBookmark() {
+        Bookmark bookmark = new Bookmark();
+        bookmark.bookmarkId = bookmarkId;
+        bookmark.bookmarkType = bookmarkType;
+        bookmark.bookmarkTitle = title;
+        bookmark.bookmarkHeading = heading;
+        bookmark.bookmarkNote = notesInput.getText().toString().trim();
+        bookmark.bookmarkFolder = CAUtility.isValidString(folderName) ? folderName : "General";
+        bookmark.date = CAUtility.getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis());
+        if (!"General".equals(bookmark.bookmarkFolder)) {
+            BookmarkFolder folder = new BookmarkFolder();
+            folder.bookmarkFolder = bookmark.bookmarkFolder;
+            folder.date = bookmark.date;
+            BookmarkFolder.add(folder);
+        }
+        if (Bookmark.get(bookmarkId, bookmarkType) == null) {
+            Bookmark.add(bookmark);
+        } else {
+            Bookmark.update(bookmark);
+        }
+        AppIndexingService.enqueueWork(activity, new Intent());
+        CAUtility.showToast("Bookmark saved");
+        isBackpressedEnable = true;
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
 
     // switch the button to SAVE BOOKMARK and disable plain back navigation
     public final void showSaveButton() {

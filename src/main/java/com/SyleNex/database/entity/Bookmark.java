@@ -85,6 +85,11 @@ public class Bookmark {
         return query("bookmarkFolder=?", new String[]{folder});
     }
 
+    /** Stores a new bookmark. */
+    public static long add(Bookmark bookmark) {
+        return db().insert(TABLE_NAME, null, bookmark.getValues());
+    }
+
     /** Writes the bookmark's fields to the stored bookmark of the same item. */
     public static int update(Bookmark bookmark) {
         return db().update(TABLE_NAME, bookmark.getValues(), "bookmarkId=? AND bookmarkType=?",

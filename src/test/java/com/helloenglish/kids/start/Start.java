@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.kids.LauncherActivity;
 
 import org.junit.Test;
@@ -54,6 +55,10 @@ import standin.StandInServer;
  *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
  *   video-end                      the playing video reaches its end
  *   print                          print the screen and save a PNG of it under target/screens/
+ *   read-pin ID_NAME               read the number words the view shows and tap those digits
+ *                                  (views digit0 ... digit9), as a parent does at a PIN gate
+ *   pref KEY=VALUE                 only at the top: a preference an earlier run left, set before
+ *                                  the launch (true/false are stored as booleans, 123L as a long)
  * </pre>
  * Run: mvn test -Dtest=Start [-Dsteps=FILE] (see the README). Kept out of the normal test run.
  */
@@ -68,13 +73,22 @@ public class Start {
     @Test
     public void run() throws Exception {
         StandInServer.start();
-        show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class));
-        settle();
         String file = System.getProperty("steps");
         List<String> steps = file == null || file.isEmpty() ? Collections.singletonList("print")
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-        for (String step : steps) {
+        int first = 0;
+        for (; first < steps.size() && (steps.get(first).startsWith("pref ") || steps.get(first).startsWith("#")); first++) {
+            if (steps.get(first).startsWith("#")) continue;
+            String pair = steps.get(first).substring(5).trim();
+            String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) Preferences.put(RuntimeEnvironment.getApplication(), key, Boolean.parseBoolean(value));
+            else if (value.matches("-?\\d+L")) Preferences.put(RuntimeEnvironment.getApplication(), key, Long.parseLong(value.substring(0, value.length() - 1)));
+            else Preferences.put(RuntimeEnvironment.getApplication(), key, value);
+        }
+        show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        settle();
+        for (String step : steps.subList(first, steps.size())) {
             if (step.trim().isEmpty() || step.startsWith("#")) continue;
             System.out.println("> " + step);
             step(step.trim());
@@ -119,6 +133,7 @@ public class Start {
                 extras(data, words.length > 2 ? words[2] : "");
                 int result = words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
                 shadowOf(activity).receiveResult(outside, result, data);
+                screens.peek().resume();
                 break;
             }
             case "video-end":
@@ -129,6 +144,18 @@ public class Start {
             case "print":
                 print(activity);
                 break;
+            case "read-pin": {
+                View root = activity.getWindow().getDecorView();
+                for (String word : ((TextView) find(root, words[1])).getText().toString().toLowerCase().split("[^a-z]+")) {
+                    for (int d = 0; d < 10; d++) {
+                        if (word.equals(activity.getString(activity.getResources().getIdentifier("number_" + d, "string", activity.getPackageName())))) {
+                            find(root, "digit" + d).performClick();
+                            shadowOf(Looper.getMainLooper()).idle();
+                        }
+                    }
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -177,6 +204,7 @@ public class Start {
         }
         if (type == null) {
             outside = intent;
+            if (!screens.isEmpty()) screens.peek().pause();
             System.out.println("(outside the app: " + intent + ")");
             return;
         }

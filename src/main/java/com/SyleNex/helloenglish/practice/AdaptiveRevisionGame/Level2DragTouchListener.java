@@ -85,7 +85,7 @@ public class Level2DragTouchListener implements View.OnTouchListener {
 
                 // Accepted only when the level is 2. With dropArea {100,200} and dropSize 80, top
                 // must be in (200,280) and left in (60,180), all strict.
-                if (setup.parent.level == 2 && topMargin > dropArea[1] && topMargin < (dropArea[1] + dropSize) && leftMargin > (dropArea[0] - dropSize / 2) && leftMargin < (dropArea[0] + dropSize)) {
+                if (setup.parent.correctOption == 2 && topMargin > dropArea[1] && topMargin < (dropArea[1] + dropSize) && leftMargin > (dropArea[0] - dropSize / 2) && leftMargin < (dropArea[0] + dropSize)) {
                     ScaleAnimation anim1 = new ScaleAnimation(1f, 0f, 1f,
                             0f, Animation.RELATIVE_TO_SELF, 0.5f,
                             Animation.RELATIVE_TO_SELF, 0.5f);

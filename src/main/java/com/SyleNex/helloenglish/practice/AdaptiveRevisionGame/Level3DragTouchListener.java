@@ -81,7 +81,7 @@ public class Level3DragTouchListener implements View.OnTouchListener {
 
                 // Accepted only when the level is 3. With dropArea {100,200} and dropSize 80, top
                 // must be in (200,280) and left in (60,180), all strict.
-                if (setup.parent.level == 3 && topMargin > dropArea[1] && topMargin < (dropArea[1] + dropSize) && leftMargin > (dropArea[0] - dropSize / 2) && leftMargin < (dropArea[0] + dropSize)) {
+                if (setup.parent.correctOption == 3 && topMargin > dropArea[1] && topMargin < (dropArea[1] + dropSize) && leftMargin > (dropArea[0] - dropSize / 2) && leftMargin < (dropArea[0] + dropSize)) {
                     ScaleAnimation anim1 = new ScaleAnimation(1f, 0f, 1f,
                             0f, Animation.RELATIVE_TO_SELF, 0.5f,
                             Animation.RELATIVE_TO_SELF, 0.5f);

@@ -58,10 +58,9 @@ import unnamed.DragNDropNextGameClickListener;
 import unnamed.DragNDropStartAgainClickListener;
 import unnamed.DragNDropTimerTask;
 import unnamed.DragNDropTouchListener3;
+import unnamed.ImageViewTarget;
 import unnamed.PathImagePairTarget;
-import unnamed.PathImageTarget;
 import unnamed.ResourceImagePairTarget;
-import unnamed.ResourceImageTarget;
 
 /**
  * Drag-and-drop game screen. Questions come from the "game_json" object inside the "completeData"
@@ -299,9 +298,9 @@ public class DragNDropGame extends CoinsAnimationActivity {
                     }
                 }else {
                     if (getResources().getIdentifier(questions.getJSONObject(i).getString("image").trim(), "drawable", getPackageName()) > 0) {
-                        Glide.with(this).asBitmap().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).load(getResources().getIdentifier(questions.getJSONObject(i).getString("image").trim(), "drawable", getPackageName())).into(new ResourceImageTarget(this, imageView));
+                        Glide.with(this).asBitmap().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).load(getResources().getIdentifier(questions.getJSONObject(i).getString("image").trim(), "drawable", getPackageName())).into(new ImageViewTarget(this, imageView));
                     } else {
-                        Glide.with(this).asBitmap().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).load(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(i).getString("image").trim() + ".png").into(new PathImageTarget(this, imageView));
+                        Glide.with(this).asBitmap().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).load(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(i).getString("image").trim() + ".png").into(new ImageViewTarget(this, imageView));
                     }
                 }
             } catch (Exception e) {

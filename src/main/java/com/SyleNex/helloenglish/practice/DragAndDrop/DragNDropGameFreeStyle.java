@@ -237,6 +237,10 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         game.dragInProgress = dragInProgress;
     }
 
+    public static void setLastObjectIndex(DragNDropGameFreeStyle game, int lastObjectIndex) {
+        game.lastObjectIndex = lastObjectIndex;
+    }
+
     public static FirebaseAnalytics getFirebaseAnalytics(DragNDropGameFreeStyle game) {
         return game.firebaseAnalytics;
     }

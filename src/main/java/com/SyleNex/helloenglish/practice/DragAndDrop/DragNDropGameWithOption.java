@@ -222,7 +222,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
     /**
      * Returns the value that was just stored.
      */
-    public static int setBackPosition(DragNDropGameWithOption option, int position) {
+    public static int setLastPieceIndex(DragNDropGameWithOption option, int position) {
         option.backPos = position;
         return position;
     }

@@ -218,6 +218,14 @@ files required: animalName_normal.png
         game.correctOption = correctOption;
     }
 
+    public static void setSelectedIndex(FeedAnimalGame game, int selectedIndex) {
+        game.selectedIndex = selectedIndex;
+    }
+
+    public static JSONArray getAssets(FeedAnimalGame game) {
+        return game.assets;
+    }
+
     public static void setQuestionBusy(FeedAnimalGame game, boolean questionBusy) {
         game.questionBusy = questionBusy;
     }

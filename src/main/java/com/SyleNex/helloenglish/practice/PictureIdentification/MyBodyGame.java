@@ -52,12 +52,10 @@ import unnamed.CommonHelpers;
 import unnamed.EndScreenTimerTask;
 import unnamed.ExitClickListener;
 import unnamed.GrayscaleImageTarget;
-import unnamed.ImageClickListener;
+import unnamed.MyBodyImageClickListener;
 import unnamed.MyBodyBackListener;
 import unnamed.MyBodyGameClickListener;
 import unnamed.MyBodyTapHandShower;
-import unnamed.ResourceImageTarget;
-import unnamed.SavedImageTarget;
 import unnamed.StartAgainClickListener;
 
 /**
@@ -520,7 +518,7 @@ public class MyBodyGame extends CoinsAnimationActivity {
                 handler.postDelayed(new MyBodyTapHandShower(this, imageWidth), 100);
             }
 
-            image.setOnClickListener(new ImageClickListener(this, i, image, frameLayout, imageWidth));
+            image.setOnClickListener(new MyBodyImageClickListener(this, i, image, frameLayout, imageWidth));
 
             try {
                 System.out.println("devtrace image:" + assets.getJSONObject(i).getString("word"));
@@ -529,11 +527,11 @@ public class MyBodyGame extends CoinsAnimationActivity {
                 // in the level folder, then the same file under COMMON_IMAGES_BASE_PATH loaded
                 // through the grayscale target.
                 if(getResources().getIdentifier(assets.getJSONObject(i).getString("word"), "drawable", getPackageName()) > 0) {
-                    Glide.with(getApplicationContext()).asBitmap().load(getResources().getIdentifier(assets.getJSONObject(i).getString("word"), "drawable", getPackageName())).into(new ResourceImageTarget(this, image));
+                    Glide.with(getApplicationContext()).asBitmap().load(getResources().getIdentifier(assets.getJSONObject(i).getString("word"), "drawable", getPackageName())).into(new GrayscaleImageTarget(this, image));
                 } else {
                     final String savePath = MyBodyGame.this.getFilesDir() + MyBodyGame.this.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(getApplicationContext()).toLowerCase() + "/" + levelNumber + "/";
                     if(new File(savePath + assets.getJSONObject(i).getString("word") + ".png").exists()) {
-                        Glide.with(getApplicationContext()).asBitmap().load(savePath + assets.getJSONObject(i).getString("word") + ".png").into(new SavedImageTarget(this, image));
+                        Glide.with(getApplicationContext()).asBitmap().load(savePath + assets.getJSONObject(i).getString("word") + ".png").into(new GrayscaleImageTarget(this, image));
                     } else {
                         Glide.with(getApplicationContext()).asBitmap().load(CAUtility.COMMON_IMAGES_BASE_PATH + assets.getJSONObject(i).getString("word") + ".png").into(new GrayscaleImageTarget(MyBodyGame.this, image));
                     }

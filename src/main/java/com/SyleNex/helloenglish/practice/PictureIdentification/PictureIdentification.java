@@ -50,7 +50,6 @@ import unnamed.PictureIdentificationExitListener;
 import unnamed.PictureIdentificationTimerTask;
 import unnamed.NextGameClickListener;
 import unnamed.GrayscaleImageTarget2;
-import unnamed.PathImageTarget;
 import unnamed.PictureFinishClickListener;
 import unnamed.StartAgainClickListener;
 import unnamed.ExitPopupClickListener;
@@ -273,7 +272,7 @@ public class PictureIdentification extends CAActivity{
 					Glide.with(getApplicationContext())
 							.asBitmap()
 							.load(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(i).getString("image").trim() + ".png")
-							.into(new PathImageTarget(this, imageView));
+							.into(new GrayscaleImageTarget2(this, imageView));
 				}
 			} catch (Exception o) { 
 				o.printStackTrace();

@@ -408,7 +408,7 @@ public class SkateBoardGame extends CAActivity {
             counter++;
         }
         View v;
-        if((v = CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout,View.VISIBLE,R.id.radialGlow))==null){
+        if(CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout,View.VISIBLE,R.id.radialGlow)==null){
             AnimationSet radialGlowAnim = new AnimationSet(true);
             alphaAnimation = CommonHelpers.createRepeatingFadeAnimation(0, 1, 250, 1);
             alphaAnimation.setRepeatMode(Animation.REVERSE);
@@ -475,7 +475,7 @@ public class SkateBoardGame extends CAActivity {
             counter++;
         }
         View v;
-        if ((v = CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout, View.VISIBLE, R.id.radialGlow)) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(celebrationLayout, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet radialGlowAnim = new AnimationSet(true);
             alphaAnimation = CommonHelpers.createRepeatingFadeAnimation(0, 1, 250, 1);
             alphaAnimation.setRepeatMode(Animation.REVERSE);

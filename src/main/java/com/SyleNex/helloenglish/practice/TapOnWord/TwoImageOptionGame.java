@@ -58,9 +58,9 @@ import unnamed.CommonHelpers;
 import unnamed.DelayedStartRunnable;
 import unnamed.DownloadProgressRunnable;
 import unnamed.ScatterAnimationListener;
-import unnamed.TryAgainClickListener;
 import unnamed.TwoImageOptionClickListener;
 import unnamed.TwoImageOptionClickListener2;
+import unnamed.TwoImageTryAgainClickListener;
 
 /**
  * Activity for one two-image quiz task. Each entry of assets is one question, and currentIndex
@@ -254,7 +254,7 @@ public class TwoImageOptionGame extends CAActivity {
 
         findViewById(R.id.backIcon).setOnClickListener(new BackClickListener(this));
 
-        findViewById(R.id.tryAgain).setOnClickListener(new TryAgainClickListener(this));
+        findViewById(R.id.tryAgain).setOnClickListener(new TwoImageTryAgainClickListener(this));
 
     }
 

@@ -67,10 +67,10 @@ import unnamed.GameEndAnimationListener;
 import unnamed.GameEndQuizAnimationListener;
 import unnamed.CommonHelpers;
 import unnamed.HideViewAnimationListener2;
-import unnamed.NextQuestionRunnable;
 import unnamed.Option1ClickListener;
 import unnamed.Option2ClickListener;
 import unnamed.PlaySoundClickListener;
+import unnamed.QuizNextQuestionRunnable;
 import unnamed.QuizCloseListener;
 import unnamed.ColorPulseListener;
 
@@ -1608,7 +1608,7 @@ public class GameEndQuiz extends CAActivity{
         // 3000 ms delayed runnable. Anything that runs after this point sees the next index.
         if (correct) {
             activity.questionIndex = activity.questionIndex + 1;
-            (new Handler()).postDelayed(new NextQuestionRunnable(activity, clickedImage), 3000);
+            (new Handler()).postDelayed(new QuizNextQuestionRunnable(activity, clickedImage), 3000);
         }
         // Any tap ends the tap-hand hint for this question.
         if (CAUtility.tapHandTimer != null) {

@@ -1,0 +1,22 @@
+package com.SyleNex.helloenglish.kids;
+
+import android.content.Context;
+
+import com.SyleNex.common.preferences.Preferences;
+
+/** The preferences onboarding leaves behind for the account the stand-in server holds. */
+final class HomeTestData {
+    static final String EMAIL = "parent@mail.example";
+
+    private HomeTestData() {
+    }
+
+    static void signIn(Context context) {
+        Preferences.put(context, "KIDS_INITIAL_SCREEN_SEEN", true);
+        Preferences.put(context, "DEFAULT_EMAIL", EMAIL);
+        Preferences.put(context, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid1\",\"name\":\"Asha\",\"bornYear\":\"2019\",\"gender\":\"Girl\",\"level\":\"Nursery\"},"
+                + "{\"kidId\":\"kid2\",\"name\":\"Ravi\",\"bornYear\":\"2017\",\"gender\":\"Boy\",\"level\":\"UKG\"}]");
+        Preferences.put(context, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid1");
+        Preferences.put(context, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+    }
+}

@@ -1,0 +1,50 @@
+package com.SyleNex.helloenglish.kids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+import com.SyleNex.lessons.lesson.CALessonUnzipper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J1: the splash unzips the bundled lessons, then opens onboarding on a first run, else home. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+    @Before
+    public void freshPreferences() throws Exception {
+        Preferences.currentPrefs = null;
+        StandInServer.start();
+    }
+
+    @Test
+    public void splashUnzipsThenOpensOnboardingOrHome() throws Exception {
+        Activity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(InitialScreenForInternationalTest.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 100 && !CALessonUnzipper.hasUnzipped(first); i++) Thread.sleep(50);
+        assertTrue(CALessonUnzipper.hasUnzipped(first));
+
+        // A later run: the video ends and the stored account goes on to the home screen.
+        HomeTestData.signIn(RuntimeEnvironment.getApplication());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+}
