@@ -56,8 +56,12 @@ final class ProActions {
                     .put("trialPeriodRemaining", 0);
             Calendar validTill = null;
             for (Map<String, String> payment : paid(server, params.get("email"))) {
+                // validity: "29 days", "1 year", "3 month" or a number of months
+                String given = payment.get("validity");
+                String[] validity = ((given == null || given.trim().isEmpty() ? "1" : given.trim()) + " month").split("\\s+");
+                int unit = validity[1].startsWith("day") ? Calendar.DATE : validity[1].startsWith("year") ? Calendar.YEAR : Calendar.MONTH;
                 Calendar end = Calendar.getInstance();
-                end.add(Calendar.MONTH, Integer.parseInt(payment.getOrDefault("validity", "1").replaceAll("\\D", "0")));
+                end.add(unit, Integer.parseInt(validity[0]));
                 if (validTill == null || end.after(validTill)) validTill = end;
             }
             if (validTill != null) {

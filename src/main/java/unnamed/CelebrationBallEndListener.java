@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -10,23 +11,28 @@ import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
 import java.util.ArrayList;
 
 /**
- * End of one burst ball of the basketball celebration: the ball is cleared and hidden.
+ * End of one flying piece of a game's end celebration (here a basketball burst ball): the piece
+ * at index is cleared and hidden.
  */
 public class CelebrationBallEndListener extends CAAnimationListener {
-    public final BasketBallGame game;
-    public final ArrayList balls;
+    public final Activity game;
+    public final ArrayList pieces;
     public final int index;
 
     public CelebrationBallEndListener(BasketBallGame game, ArrayList balls, int index) {
+        this((Activity) game, balls, index);
+    }
+
+    protected CelebrationBallEndListener(Activity game, ArrayList pieces, int index) {
         this.game = game;
-        this.balls = balls;
+        this.pieces = pieces;
         this.index = index;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ImageView ball = (ImageView) balls.get(index);
-        ball.clearAnimation();
-        ball.setVisibility(View.GONE);
+        ImageView piece = (ImageView) pieces.get(index);
+        piece.clearAnimation();
+        piece.setVisibility(View.GONE);
     }
 }

@@ -1,25 +1,14 @@
 package unnamed;
 
-import android.view.View;
-import android.view.animation.Animation;
-
-import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.practice.CarnivalGame.CarnivalGame;
 
 /**
- * End of the fade-out of the first carnival option after a wrong answer when option 3 is right:
- * the option is hidden but keeps its layout space.
+ * The same end of the first option's fade-out as FirstOptionFadeOutListener, used when option 3
+ * is right.
  */
-public class FirstOptionFadeOutListener2 extends CAAnimationListener {
-    public final CarnivalGame game;
+public class FirstOptionFadeOutListener2 extends FirstOptionFadeOutListener {
 
     public FirstOptionFadeOutListener2(CarnivalGame game) {
-        this.game = game;
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        game.optionOne.clearAnimation();
-        game.optionOne.setVisibility(View.INVISIBLE);
+        super(game);
     }
 }

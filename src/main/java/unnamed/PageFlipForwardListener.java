@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,16 +9,22 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.helloenglish.practice.StoryGame.StoryGame;
 
 /**
- * Draws a forward page turn of the story: as the animator runs from 0 to 100 the top page turns
+ * Draws a forward page turn of a story: as the animator runs from 0 to 100 the top page turns
  * away about its left edge, showing the next page beneath. At 100 the page is hidden and laid
  * flat again, and the page-flip layer is hidden.
  */
 public class PageFlipForwardListener implements ValueAnimator.AnimatorUpdateListener {
-    public final StoryGame game;
+    public final Activity game;
+    public final View pageFlip;
     public final FrameLayout page;
 
     public PageFlipForwardListener(StoryGame game, FrameLayout page) {
+        this(game, game.pageflip, page);
+    }
+
+    protected PageFlipForwardListener(Activity game, View pageFlip, FrameLayout page) {
         this.game = game;
+        this.pageFlip = pageFlip;
         this.page = page;
     }
 
@@ -32,7 +39,7 @@ public class PageFlipForwardListener implements ValueAnimator.AnimatorUpdateList
         if (value >= 100) {
             page.setVisibility(View.INVISIBLE);
             page.setRotationY(0);
-            game.pageflip.setVisibility(View.GONE);
+            pageFlip.setVisibility(View.GONE);
         }
     }
 }

@@ -1,32 +1,16 @@
 package unnamed;
 
-import android.view.View;
-import android.view.animation.Animation;
-import android.widget.ImageView;
-
-import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.practice.TrainGame.TrainGameActivity;
 
 import java.util.ArrayList;
 
 /**
- * End of one scattered image of the train game's celebration: the image is cleared and hidden.
+ * End of one scattered image of the train game's celebration: hidden as CelebrationBallEndListener
+ * does.
  */
-public class ScatterAnimationEndListener extends CAAnimationListener {
-    public final TrainGameActivity activity;
-    public final ArrayList views;
-    public final int index;
+public class ScatterAnimationEndListener extends CelebrationBallEndListener {
 
-    public ScatterAnimationEndListener(TrainGameActivity activity, ArrayList views, int index) {
-        this.activity = activity;
-        this.views = views;
-        this.index = index;
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        ImageView view = (ImageView) views.get(index);
-        view.clearAnimation();
-        view.setVisibility(View.GONE);
+    public ScatterAnimationEndListener(TrainGameActivity game, ArrayList pieces, int index) {
+        super(game, pieces, index);
     }
 }

@@ -1,32 +1,16 @@
 package unnamed;
 
-import android.view.View;
-import android.view.animation.Animation;
-import android.widget.ImageView;
-
-import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.practice.SkateBoardGame.SkateBoardGame;
 
 import java.util.ArrayList;
 
 /**
- * End of one scattered piece of the skateboard celebration: the piece is cleared and hidden.
+ * End of one scattered piece of the skateboard celebration: hidden as CelebrationBallEndListener
+ * does.
  */
-public class ScatterEndListener extends CAAnimationListener {
-    public final SkateBoardGame game;
-    public final ArrayList pieces;
-    public final int index;
+public class ScatterEndListener extends CelebrationBallEndListener {
 
     public ScatterEndListener(SkateBoardGame game, ArrayList pieces, int index) {
-        this.game = game;
-        this.pieces = pieces;
-        this.index = index;
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        ImageView piece = (ImageView) pieces.get(index);
-        piece.clearAnimation();
-        piece.setVisibility(View.GONE);
+        super(game, pieces, index);
     }
 }

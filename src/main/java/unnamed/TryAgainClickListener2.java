@@ -1,17 +1,22 @@
 package unnamed;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.SyleNex.helloenglish.practice.SkateBoardGame.SkateBoardGame;
 
 /**
- * The skateboard game's "try again" button: starts the game over, which looks for the level
- * files and downloads them again when they are missing.
+ * A game's "try again" button after its download failed: starts the game over, which looks for
+ * the level files and downloads them again when they are missing.
  */
 public class TryAgainClickListener2 implements View.OnClickListener {
-    public final SkateBoardGame game;
+    public final Activity game;
 
     public TryAgainClickListener2(SkateBoardGame game) {
+        this.game = game;
+    }
+
+    protected TryAgainClickListener2(Activity game) {
         this.game = game;
     }
 

@@ -1882,7 +1882,7 @@ public class CAUtility {
         return result;
     }
 
-    public static JSONArray shuffleJsonArray(JSONArray array) {
+    public static JSONArray shuffleJsonArray(JSONArray array) throws JSONException {
         ArrayList<Object> items = new ArrayList<Object>();
         for (int i = 0; i < array.length(); i++) {
             items.add(array.opt(i));

@@ -231,10 +231,7 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
         int position = slideViewer.getCurrentItem();
         mResultCheckingSlide = position;
         Bundle data = checkData == null ? new Bundle() : checkData;
-        String selected = data.getString("selectedOption");
-        String correct = data.getString("correctOption");
-        boolean result = data.containsKey("result") ? data.getBoolean("result")
-                : (selected == null || correct == null || selected.trim().equalsIgnoreCase(correct.trim()));
+        boolean result = data.containsKey("result") ? data.getBoolean("result") : isAnswerCorrect(data);
         lastResult = result;
         if (result) {
             correctAnswers++;
@@ -251,6 +248,30 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
         buttonState = BUTTON_NONE;
         continueButton.setEnabled(false);
         slidesManager.quizResultAvailable(result, position);
+    }
+
+    /**
+     * The slide's answer ("selectedOption") against its correct one ("correctOption": one text, or
+     * several accepted ones for the typing slides), ignoring case, spacing and end punctuation.
+     * A slide that names no answer has nothing to check.
+     */
+    public static boolean isAnswerCorrect(Bundle data) {
+        String selected = data.getString("selectedOption");
+        Object correct = data.get("correctOption");
+        if (correct == null) {
+            return true;
+        }
+        String[] accepted = correct instanceof String[] ? (String[]) correct : new String[]{String.valueOf(correct)};
+        for (String option : accepted) {
+            if (selected != null && option != null && normalize(selected).equalsIgnoreCase(normalize(option))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String normalize(String answer) {
+        return answer.trim().replaceAll("\\s+", " ").replaceAll("[.!?,]+$", "");
     }
 
     public final void moveToNextSlide() {

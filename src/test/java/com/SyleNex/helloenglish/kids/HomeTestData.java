@@ -14,6 +14,7 @@ final class HomeTestData {
     static void signIn(Context context) {
         Preferences.put(context, "KIDS_INITIAL_SCREEN_SEEN", true);
         Preferences.put(context, "DEFAULT_EMAIL", EMAIL);
+        Preferences.put(context, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", true);
         Preferences.put(context, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid1\",\"name\":\"Asha\",\"bornYear\":\"2019\",\"gender\":\"Girl\",\"level\":\"Nursery\"},"
                 + "{\"kidId\":\"kid2\",\"name\":\"Ravi\",\"bornYear\":\"2017\",\"gender\":\"Boy\",\"level\":\"UKG\"}]");
         Preferences.put(context, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid1");

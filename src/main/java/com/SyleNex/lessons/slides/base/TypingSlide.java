@@ -328,6 +328,7 @@ public abstract class TypingSlide extends CASlide {
 			Animation wobble = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
 			wobble.setAnimationListener(new WobbleAnimationListener());
 			typingBox.setPaintFlags(typingBox.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			typingBox.startAnimation(wobble);
 		}
 	}
 	

@@ -1,0 +1,91 @@
+package com.SyleNex.chat.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.SyleNex.chat.general.CAChatGeneral;
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.entity.HelplineCategory;
+import com.helloenglish.kids.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J18: the helpline chat with the English teacher, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HelplineChatTest {
+    private static final String EMAIL = "parent.one@mail.example";
+
+    @Test
+    public void messageIsSentStoredShownAndAnswered() throws Exception {
+        StandInServer server = StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", EMAIL);
+        HelplineCategory category = new HelplineCategory();
+        category.categoryName = "regular";
+        category.categoryTitle = "English teacher";
+        CAChatWithSupport screen = Robolectric.buildActivity(CAChatWithSupport.class,
+                new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup().get();
+        CAChatGeneral chat = CAChatGeneral.getChatFragment();
+        int before = server.calls("sendMessageToSupport").size();
+
+        chat.messageInput.setText("   ");
+        chat.sendButton.performClick();
+        chat.messageInput.setText("How do I say apple?");
+        chat.sendButton.performClick();
+        assertEquals("How do I say apple?", chat.chatMessageList.getMessage(chat.chatMessageList.size() - 1).getMessage());
+        for (int i = 0; i < 100 && server.calls("sendMessageToSupport").size() == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().contains("sync")||e.getKey().getName().contains("Async")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement f : e.getValue()) System.out.println("   " + f); } }
+        assertEquals(before + 1, server.calls("sendMessageToSupport").size());
+        assertEquals("How do I say apple?", server.lastCall("sendMessageToSupport").get("message"));
+
+        screen.findViewById(R.id.refreshIcon).performClick();
+        String reply = new JSONObject(server.data("chat-helpline.json")).getJSONObject("replies").getString("regular");
+        boolean answered = false;
+        for (int i = 0; i < 100 && !answered; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            answered = reply.equals(chat.chatMessageList.getMessage(chat.chatMessageList.size() - 1).getMessage());
+        }
+        assertTrue("the teacher's reply is shown", answered);
+    }
+
+    @Test
+    public void historyMergingAddsOnlyNewRecords() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", EMAIL);
+        CAChatMessageList list = new CAChatMessageList((Context) null);
+        list.add(new CAChatMessage("Hello teacher", "", true, 1000L, true, false, ""));
+        int before = list.size();
+        JSONArray server = new JSONArray()
+                .put(record("HELLO TEACHER", EMAIL))
+                .put(record("Hello! How can I help?", "contact@company.example"))
+                .put(record("Hello! How can I help?", "contact@company.example"))
+                .put(new JSONObject().put("message_type", "yt_question_choose_4"));
+        CAChatSyncer.mergeServerChats(app, server, list);
+        assertEquals("only the teacher's answer is new, and only once", before + 1, list.size());
+        CAChatMessage answer = list.getMessage(list.size() - 1);
+        assertEquals("Hello! How can I help?", answer.getMessage());
+        assertTrue("a message from the support is an answer, not a question", !answer.isQuestion());
+    }
+
+    private static JSONObject record(String text, String sender) throws Exception {
+        return new JSONObject().put("message_type", "regular").put("message", text).put("sender_email_id", sender)
+                .put("created_at", "2026-01-02 10:00:00");
+    }
+}
