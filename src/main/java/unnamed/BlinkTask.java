@@ -56,7 +56,7 @@ public class BlinkTask extends TimerTask{
                 }
             });
         }
-    
+
         public final void blinkRobotEyes() {
             if (CAUtility.isActivityDestroyed(robotGame)) {
                 return;

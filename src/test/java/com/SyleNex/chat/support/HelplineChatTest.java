@@ -39,7 +39,7 @@ public class HelplineChatTest {
         CAChatWithSupport screen = Robolectric.buildActivity(CAChatWithSupport.class,
                 new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup().get();
         CAChatGeneral chat = CAChatGeneral.getChatFragment();
-        int before = server.calls("sendMessageToSupport").size();
+        int before = server.calls("sendMessageToSupport").size(); com.SyleNex.common.CAUtility.isDebugModeOn = true;
 
         chat.messageInput.setText("   ");
         chat.sendButton.performClick();
@@ -50,7 +50,7 @@ public class HelplineChatTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().contains("sync")||e.getKey().getName().contains("Async")) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement f : e.getValue()) System.out.println("   " + f); } }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement f : e.getValue()) System.out.println("   " + f); } }
         assertEquals(before + 1, server.calls("sendMessageToSupport").size());
         assertEquals("How do I say apple?", server.lastCall("sendMessageToSupport").get("message"));
 
