@@ -5,7 +5,9 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The stand-in server's answers to the helpline's calls (part P12): the chat history of a user is
@@ -18,23 +20,30 @@ final class ChatActions {
     }
 
     static void install(final StandInServer server) {
-        server.on("sendMessageToSupport", params -> new JSONObject().put("success", true).toString());
+        // Each message is kept with the time it arrived; the support's held reply follows it.
+        final List<JSONObject> stored = Collections.synchronizedList(new ArrayList<JSONObject>());
+        server.on("sendMessageToSupport", params -> {
+            String text = params.get("message");
+            if (text == null || text.trim().isEmpty()) return new JSONObject().put("error", "empty message").toString();
+            stored.add(new JSONObject().put("email", params.get("sender_mail_id")).put("message", text)
+                    .put("category", params.containsKey("ct") ? params.get("ct") : "regular").put("time", System.currentTimeMillis()));
+            return new JSONObject().put("success", true).toString();
+        });
         server.on("getChatHistoryOfUser", params -> {
             JSONObject held = new JSONObject(server.data("chat-helpline.json"));
-            String support = held.getString("support");
             JSONObject replies = held.getJSONObject("replies");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             JSONArray history = new JSONArray();
-            long time = System.currentTimeMillis() - 60000L * server.calls("sendMessageToSupport").size();
-            for (Map<String, String> call : server.calls("sendMessageToSupport")) {
-                if (!String.valueOf(call.get("sender_mail_id")).equalsIgnoreCase(params.get("email"))) continue;
-                String category = call.containsKey("ct") ? call.get("ct") : "regular";
-                history.put(message(call.get("message"), call.get("sender_mail_id"), category, format.format(new Date(time))));
-                time += 1000;
-                if (replies.has(category)) {
-                    history.put(message(replies.getString(category), support, category, format.format(new Date(time))));
+            synchronized (stored) {
+                for (JSONObject message : stored) {
+                    if (!message.getString("email").equalsIgnoreCase(params.get("email"))) continue;
+                    String category = message.getString("category");
+                    long time = message.getLong("time");
+                    history.put(record(message.getString("message"), message.getString("email"), category, format.format(new Date(time))));
+                    if (replies.has(category)) {
+                        history.put(record(replies.getString(category), held.getString("support"), category, format.format(new Date(time + 1000))));
+                    }
                 }
-                time += 59000;
             }
             return history.toString();
         });
@@ -52,7 +61,7 @@ final class ChatActions {
         server.on("updateUserFeedback", params -> new JSONObject().put("success", true).toString());
     }
 
-    private static JSONObject message(String text, String sender, String category, String time) throws Exception {
+    private static JSONObject record(String text, String sender, String category, String time) throws Exception {
         return new JSONObject().put("message_type", "regular").put("message", text).put("sender_email_id", sender)
                 .put("message_category", category).put("created_at", time);
     }

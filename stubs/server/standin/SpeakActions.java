@@ -33,7 +33,7 @@ final class SpeakActions {
             JSONObject conversation = games.getJSONObject("conversations").optJSONObject(video.getString("convId"));
             if (conversation == null) return error("no such conversation");
             JSONObject merged = new JSONObject(conversation.toString());
-            for (String key : JSONObject.getNames(video)) merged.put(key, video.get(key));
+            for (java.util.Iterator<String> keys = video.keys(); keys.hasNext(); ) { String key = keys.next(); merged.put(key, video.get(key)); }
             merged.put("Level", video.getString("convId")).put("preview", true).put("preview_id", video.getString("previewId"));
             return new JSONObject().put("success", merged).toString();
         });

@@ -27,15 +27,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's servers (the hosts ending in .example: the PHP, Java, forum, premium
  * helpline and event back-ends, and the static content store behind Defaults.RESOURCES_BASE_PATH),
  * which can't be had here. It listens on 127.0.0.1 (HTTP on 80, HTTPS on 443 with a certificate
  * made here for every host name in stubs/server/hosts); the JVM is pointed at it by
- * -Djdk.net.hosts.file=stubs/server/hosts and the trust store that start() sets, without any change
+ * -Djdk.net.hosts.file=stubs/server/hosts and the trust that start() sets up, without any change
  * to the app's URLs. It records every call, answers the actions registered with on() from what it
  * holds, stores and acknowledges calls that only save data, and serves the files under
  * stubs/server/content by their URL path. Anything else gets 404, which the app treats as an error.
@@ -213,6 +215,16 @@ public final class StandInServer {
         kmf.init(keys, "standin".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // Android's TLS provider under Robolectric may have read the trust store before this ran,
+        // so the app's HTTPS connections are also handed a factory that trusts this certificate.
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         return context;
     }
 }

@@ -3,7 +3,7 @@ package com.SyleNex.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class CAAnalyticsUtilityTest {
     @Test
     public void appEventIsUploadedWithoutItsEmptyFields() throws Exception {
         StandInServer server = StandInServer.start();
-        CAAnalyticsUtility.saveAppAnalytics(ApplicationProvider.getApplicationContext(), "Home", "TileTap", "", "egg", -1L);
+        CAAnalyticsUtility.saveAppAnalytics(RuntimeEnvironment.getApplication(), "Home", "TileTap", "", "egg", -1L);
         Map<String, String> call = null;
         for (int i = 0; i < 100 && call == null; i++) {
             Thread.sleep(50);

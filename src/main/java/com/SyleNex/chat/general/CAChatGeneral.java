@@ -1264,7 +1264,7 @@ public class CAChatGeneral extends CAChatFragment {
                     // isSoundDisable is static state shared with buildNotification, where sound is
                     // set only when it is 0. The mute flag of the last category that notified here
                     // therefore also applies to the next bundled notification.
-                    isSoundDisable = helplineCategory.isMute;
+                    isSoundDisable = helplineCategory != null ? helplineCategory.isMute : 0;
                     Log.d("HUmaraBajaj", notificationImage+" val");
                     showMessageNotification(context, handler, title, messageData, payloadObj);
                 }

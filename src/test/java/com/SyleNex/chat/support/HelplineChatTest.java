@@ -39,7 +39,7 @@ public class HelplineChatTest {
         CAChatWithSupport screen = Robolectric.buildActivity(CAChatWithSupport.class,
                 new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup().get();
         CAChatGeneral chat = CAChatGeneral.getChatFragment();
-        int before = server.calls("sendMessageToSupport").size(); com.SyleNex.common.CAUtility.isDebugModeOn = true;
+        int before = server.calls("sendMessageToSupport").size();
 
         chat.messageInput.setText("   ");
         chat.sendButton.performClick();
@@ -50,7 +50,6 @@ public class HelplineChatTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement f : e.getValue()) System.out.println("   " + f); } }
         assertEquals(before + 1, server.calls("sendMessageToSupport").size());
         assertEquals("How do I say apple?", server.lastCall("sendMessageToSupport").get("message"));
 
@@ -60,7 +59,10 @@ public class HelplineChatTest {
         for (int i = 0; i < 100 && !answered; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            answered = reply.equals(chat.chatMessageList.getMessage(chat.chatMessageList.size() - 1).getMessage());
+            chat = CAChatGeneral.getChatFragment();
+            int size = chat.chatMessageList.size();
+            answered = size > 1 && reply.equals(chat.chatMessageList.getMessage(size - 1).getMessage())
+                    && "How do I say apple?".equals(chat.chatMessageList.getMessage(size - 2).getMessage());
         }
         assertTrue("the teacher's reply is shown", answered);
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.SyleNex.common.preferences.Preferences;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -29,8 +31,9 @@ public class SyncServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        Preferences.currentPrefs = null;
         server = StandInServer.start();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
     }
 
     private String queue(String action) throws Exception {

@@ -3,12 +3,18 @@ package com.SyleNex.helloenglish.kids;
 import android.content.Context;
 
 import com.SyleNex.common.preferences.Preferences;
+import com.google.firebase.FirebaseApp;
 
 /** The preferences onboarding leaves behind for the account the stand-in server holds. */
 final class HomeTestData {
     static final String EMAIL = "parent@mail.example";
 
     private HomeTestData() {
+    }
+
+    /** What the device does at process start: Firebase's init provider starts the default app. */
+    static void startFirebase(Context context) {
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
     }
 
     static void signIn(Context context) {

@@ -47,6 +47,7 @@ public class NewMainActivityTest {
     @Before
     public void signedIn() throws Exception {
         Preferences.currentPrefs = null;
+        HomeTestData.startFirebase(RuntimeEnvironment.getApplication());
         StandInServer.start();
         HomeTestData.signIn(app);
         CAUtility.ACTIVITIES_UNLOCKED = CAUtility.RHYMES_UNLOCKED = CAUtility.STORY_UNLOCKED = 3;

@@ -34,6 +34,7 @@ public class SettingActivityTest {
     @Before
     public void signedIn() throws Exception {
         Preferences.currentPrefs = null;
+        HomeTestData.startFirebase(RuntimeEnvironment.getApplication());
         server = StandInServer.start();
         HomeTestData.signIn(app);
     }

@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.kids.LauncherActivity;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,13 @@ import standin.StandInServer;
  *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link)
  *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
  *   video-end                      the playing video reaches its end
+ *   hear TEXT                      the child says TEXT: the listening speech recognizer hears it
+ *                                  (else the next utterance decoded is heard as TEXT)
  *   print                          print the screen and save a PNG of it under target/screens/
+ *   task KEY=VALUE ...             a home tile with these fields (type, task_id, completeData
+ *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
+ *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
+ *                                  through the others and lifts: one point is a tap
  *   read-pin ID_NAME               read the number words the view shows and tap those digits
  *                                  (views digit0 ... digit9), as a parent does at a PIN gate
  *   pref KEY=VALUE                 only at the top: a preference an earlier run left, set before
@@ -85,6 +92,8 @@ public class Start {
             else if (value.matches("-?\\d+L")) Preferences.put(RuntimeEnvironment.getApplication(), key, Long.parseLong(value.substring(0, value.length() - 1)));
             else Preferences.put(RuntimeEnvironment.getApplication(), key, value);
         }
+        // On a device Firebase's init provider starts the default FirebaseApp with the process.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         settle();
@@ -141,9 +150,28 @@ public class Start {
                     shadowOf(video).getOnCompletionListener().onCompletion(null);
                 }
                 break;
+            case "hear": {
+                String said = step.substring(5).trim();
+                if (!edu.cmu.pocketsphinx.SpeechRecognizer.deliverHypothesis(said)) edu.cmu.pocketsphinx.Decoder.hear(said);
+                break;
+            }
             case "print":
                 print(activity);
                 break;
+            case "task": {
+                java.util.HashMap<String, String> tile = new java.util.HashMap<>();
+                extras(tile, step.substring(5).trim());
+                java.util.ArrayList<java.util.HashMap<String, String>> tiles = new java.util.ArrayList<>();
+                tiles.add(tile);
+                com.SyleNex.helloenglish.kids.NewMainActivity.startActivity(activity, 0, tiles);
+                break;
+            }
+            case "drag": {
+                View view = find(activity.getWindow().getDecorView(), words[1]);
+                if (view == null) throw new AssertionError("no view " + words[1] + " on " + name(activity));
+                drag(view, step.substring(5 + words[1].length()).trim().split("\\s+"));
+                break;
+            }
             case "read-pin": {
                 View root = activity.getWindow().getDecorView();
                 for (String word : ((TextView) find(root, words[1])).getText().toString().toLowerCase().split("[^a-z]+")) {
@@ -159,6 +187,46 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    private static void extras(java.util.Map<String, String> map, String pairs) {
+        for (String pair : pairs.split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+    }
+
+    /**
+     * Down at the first point, moves in 4 px steps through the rest, up at the last: points are
+     * px in the view, and the screen gets the touches there (the view on top takes them).
+     */
+    private static void drag(View target, String[] points) {
+        int[] at0 = new int[2];
+        target.getLocationInWindow(at0);
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            points[i] = (Float.parseFloat(xy[0]) + at0[0]) + "," + (Float.parseFloat(xy[1]) + at0[1]);
+        }
+        View view = target.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        float[] last = null;
+        for (int i = 0; i < points.length; i++) {
+            String[] xy = points[i].split(",");
+            float[] at = {Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+            if (last == null) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            } else {
+                int parts = Math.max(1, (int) (Math.hypot(at[0] - last[0], at[1] - last[1]) / 4));
+                for (int k = 1; k <= parts; k++) {
+                    time += 8;
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE,
+                            last[0] + (at[0] - last[0]) * k / parts, last[1] + (at[1] - last[1]) * k / parts, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            last = at;
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 8, android.view.MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
     /** Runs what is due on the main looper and follows the activities started meanwhile. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ public class CheckKidsJSONUpdateServiceTest {
         CheckKidsJSONUpdateService service = Robolectric.buildService(CheckKidsJSONUpdateService.class).create().get();
         service.onHandleWork(new Intent());
         String asked = server.lastCall("getCourseVersionList").get("prefKey");
-        assertEquals("kidsL1Version", asked.split(",")[0]);
+        assertEquals("kids" + CAUtility.getCurrentKidLevel(service).toUpperCase() + "Version", asked.split(",")[0]);
         JSONObject held = new JSONObject(server.data("course-settings.json"));
         assertEquals(held.getJSONObject("KIDS_TASK_UNLOCK_COUNT_DATA").toString(),
                 Preferences.get(service, "KIDS_TASK_UNLOCK_COUNT_DATA", ""));

@@ -1,0 +1,97 @@
+package com.SyleNex.admobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.japanese.english.NewDeeplinkUtility;
+import com.helloenglish.kids.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** J21: house ads come from the server, show when no AdMob ad is loaded, and are capped per day. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = EnqueuedWork.class)
+public class HouseAdsTest {
+    private Context app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        EnqueuedWork.reset();
+        app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", "parent.five@mail.example");
+    }
+
+    @Test
+    public void houseAdIsShownWithItsCallToAction() throws Exception {
+        fetchAds();
+        Intent shown = fallback();
+        assertEquals(OffLineAds.class.getName(), shown.getComponent().getClassName());
+        OffLineAds ad = Robolectric.buildActivity(OffLineAds.class, shown).setup().get();
+        assertEquals("Practise speaking with a real teacher", ((TextView) ad.findViewById(R.id.text1TV)).getText().toString());
+        ad.findViewById(R.id.primaryButton).performClick();
+        Intent link = shadowOf(ad).getNextStartedActivity();
+        assertEquals(NewDeeplinkUtility.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://learningapp.example/progress", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void adsAreFetchedDailyCappedPerDayResetAtMidnightAndKilledForPro() throws Exception {
+        Preferences.put(app, "IS_PRO_USER", false);
+        fetchAds();
+        int fetched = server.calls("getOfflineAds").size();
+        FetchOfflineAdsFromServer.enqueueWork(app, new Intent());
+        EnqueuedWork.run(FetchOfflineAdsFromServer.class);
+        assertEquals("once a day", fetched, server.calls("getOfflineAds").size());
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(OffLineAds.class, fallback()).setup();
+        }
+        assertEquals("two a day at most", null, fallback());
+        new ResetAdFrequencyPreferencess.ResetAdsBroadcastReceiver().onReceive(app, new Intent());
+        assertTrue("the next reset is armed", shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm() != null);
+        assertEquals(OffLineAds.class.getName(), fallback().getComponent().getClassName());
+
+        Preferences.put(app, "IS_PRO_USER", true);
+        fetchAds();
+        assertEquals("no house ads for pro users", null, fallback());
+    }
+
+    /** The fetch runs once a day: a new day is simulated by forgetting the last fetch date. */
+    private void fetchAds() throws Exception {
+        Preferences.remove(app, "OFFLINE_AD_LAST_FETCHED_DATE");
+        FetchOfflineAdsFromServer.enqueueWork(app, new Intent());
+        EnqueuedWork.run(FetchOfflineAdsFromServer.class);
+        assertEquals("101", Preferences.get(app, "OFFLINE_AD_IDS", ""));
+        File image = new File(app.getFilesDir() + FetchOfflineAdsFromServer.IMAGE_BASE_PATH + "images/house_ad_101.png");
+        for (int i = 0; i < 100 && !image.exists(); i++) Thread.sleep(20);
+    }
+
+    /** AdMob loads nothing here, so the code's fallback picks a house ad; returns the screen started. */
+    private Intent fallback() {
+        new CAAdUtility(app, "lesson_end", "", "").showAdOrOfflineFallback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,83 @@
+package com.SyleNex.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.SyleNex.chat.premium.CAChatPremiumMessageHandler;
+import com.SyleNex.chat.support.CAChatNotificationService;
+import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.common.preferences.PreferenceService;
+import com.SyleNex.common.preferences.Preferences;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+/** J19: a push message delivered to the app is routed by its type and shows its notification. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EnqueuedWork.class)
+public class CAFirebaseMessagingServiceTest {
+    private Context app;
+    private CAFirebaseMessagingService service;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        EnqueuedWork.reset();
+        app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", "parent.two@mail.example");
+        service = Robolectric.setupService(CAFirebaseMessagingService.class);
+    }
+
+    @Test
+    public void deliveredMessageShowsItsNotification() throws Exception {
+        String message = new JSONObject().put("t", "regular").put("ct", "regular").put("msg", "Great work today!")
+                .put("nt", "Your English teacher wrote").put("nm", "Great work today!").toString();
+        service.onMessageReceived(new RemoteMessage.Builder("helpline@fcm.example").addData("id", "9001")
+                .addData("message", message).build());
+        assertEquals(1, EnqueuedWork.run(CAChatNotificationService.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertTrue(String.valueOf(posted.get(0).extras.get(Notification.EXTRA_TEXT)).contains("Great work today!"));
+    }
+
+    @Test
+    public void messagesAreRoutedByTheirType() throws Exception {
+        deliver("type", "pref_change", "KIDS_NAME", "Asha");
+        deliver("type", "chat_premium", "id", "12", "data", "{}");
+        deliver("type", "friends");
+        assertEquals(1, EnqueuedWork.of(PreferenceService.class).size());
+        assertEquals(1, EnqueuedWork.of(CAChatPremiumMessageHandler.class).size());
+        assertEquals("typed messages post no chat notification", 0, EnqueuedWork.of(CAChatNotificationService.class).size());
+
+        Preferences.put(app, "IS_BROADCAST_NOTIFICATION_ENABLED", false);
+        deliver("id", "9002", "message", "{}");
+        assertEquals("broadcasts turned off", 0, EnqueuedWork.of(CAChatNotificationService.class).size());
+        Preferences.put(app, "IS_BROADCAST_NOTIFICATION_ENABLED", true);
+        deliver("id", "9003", "message", "{}");
+        assertEquals(1, EnqueuedWork.of(CAChatNotificationService.class).size());
+    }
+
+    private void deliver(String... pairs) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("helpline@fcm.example");
+        for (int i = 0; i < pairs.length; i += 2) builder.addData(pairs[i], pairs[i + 1]);
+        service.onMessageReceived(builder.build());
+    }
+}

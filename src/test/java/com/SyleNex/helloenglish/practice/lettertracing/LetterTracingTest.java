@@ -1,0 +1,67 @@
+package com.SyleNex.helloenglish.practice.lettertracing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.helloenglish.kids.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J5, letter tracing: the strokes of raw/a1.svg traced in order reach the end screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LetterTracingTest {
+
+    private static void trace(LetterTracing game, int stroke) {
+        int last = game.pathXs.get(stroke).size() - 1;
+        GamesA.drag(game.findViewById(R.id.mtile), game.pathXs.get(stroke).get(0), game.pathYs.get(stroke).get(0),
+                game.pathXs.get(stroke).get(last), game.pathYs.get(stroke).get(last));
+        GamesA.run(400);
+    }
+
+    @Test
+    public void aTileIsTracedStrokeByStrokeToTheEndScreen() throws Exception {
+        LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"a\"}");
+        assertEquals(3, game.pathXs.size());
+        GamesA.run(1100);
+        assertEquals(View.GONE, game.findViewById(R.id.touchScreen).getVisibility());
+        for (int stroke = 0; stroke < 3; stroke++) {
+            trace(game, stroke);
+        }
+        GamesA.run(2500);
+        assertTrue(game.gameCompleted);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
+        assertEquals("LTG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertEquals(1, WordsLearnt.getByType("a", "letter", "kid1").rightCount_writing);
+    }
+
+    @Test
+    public void strokesMustStartAtTheActiveStrokeAndBeFollowedToItsEnd() throws Exception {
+        LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"a\"}");
+        GamesA.run(1100);
+        // A touch-down 50 px beside the first stroke's start wipes the drawing: no stroke is done.
+        GamesA.drag(game.findViewById(R.id.mtile), game.pathXs.get(0).get(0) + 50, game.pathYs.get(0).get(0));
+        GamesA.run(400);
+        assertTrue(game.wrongStart);
+        assertEquals(0, game.currentIndex);
+        // Lifting half way along the first stroke leaves it open.
+        GamesA.drag(game.findViewById(R.id.mtile), game.pathXs.get(0).get(0), game.pathYs.get(0).get(0),
+                game.pathXs.get(0).get(30), game.pathYs.get(0).get(30));
+        GamesA.run(400);
+        assertEquals(0, game.currentIndex);
+        trace(game, 0);
+        assertEquals(1, game.currentIndex);
+        assertFalse(game.gameCompleted);
+    }
+}

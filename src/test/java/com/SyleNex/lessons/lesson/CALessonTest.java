@@ -1,0 +1,83 @@
+package com.SyleNex.lessons.lesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.tasks.TaskLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J30: a lesson of the shipped package is opened by TaskLauncher and played to its end slide. */
+@RunWith(RobolectricTestRunner.class)
+public class CALessonTest {
+    @Before
+    public void lessonsUnzipped() throws Exception {
+        Preferences.currentPrefs = null;
+        StandInServer.start();
+        CALessonUnzipper.startUnzipping(false, true);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskLauncher.class)
+                .putExtra(TaskLauncher.EXTRA_TASK_TYPE, 0).putExtra(TaskLauncher.EXTRA_TASK_NUMBER, 1);
+        Activity launcher = Robolectric.buildActivity(TaskLauncher.class, open).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(CALesson.class.getName(), next.getComponent().getClassName());
+        CALesson lesson = Robolectric.buildActivity(CALesson.class, next).setup().get();
+        View root = lesson.getWindow().getDecorView();
+        String[] steps = {"C", "C", "Chair(Chair )", "C", "Apple(Apple )", "C", "C", "T:Good morning", "C", "C", "I", "like", "apples", "C", "C", "C", "C"};
+        for (String step : steps) {
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("=== slide " + lesson.slideViewer.getCurrentItem() + " state " + lesson.buttonState + " step " + step);
+            if (step.equals("C")) lesson.continueButton.performClick();
+            else if (step.startsWith("T:")) ((android.widget.EditText) lesson.findViewById(com.helloenglish.kids.R.id.translation_box)).setText(step.substring(2));
+            else { View v = find(root, step); System.out.println("click " + v); if (v != null) v.performClick(); }
+            shadowOf(Looper.getMainLooper()).idle();
+            print(lesson.slideViewer, "");
+        }
+        System.out.println("done " + lesson.isCompleted + " right " + lesson.correctAnswers + " wrong " + lesson.wrongAnswers);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p.isClickable()) return p;
+            return v;
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
+        return null;
+    }
+
+    static void print(View v, String in) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try { if (v.getId() > 0) id = v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException e) { }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        System.out.println(in + v.getClass().getSimpleName() + " #" + id + " '" + text + "'" + (v.isClickable() ? " [c]" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), in + " ");
+    }
+}
