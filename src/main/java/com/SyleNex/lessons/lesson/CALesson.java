@@ -61,6 +61,7 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
     public static final String AUTOPLAY_PREFERENCE = "IS_LESSON_AUTOPLAY_ENABLED";
     public static final String BOOKMARKED_LESSONS = "BOOKMARKED_LESSONS";
     public static final int BUTTON_NONE = 0, BUTTON_CHECK = 1, BUTTON_CONTINUE = 2;
+    public static final long RESULT_SHOWN_MILLIS = 1000;
 
     // Views
     public View topStrip;
@@ -248,6 +249,17 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
         buttonState = BUTTON_NONE;
         continueButton.setEnabled(false);
         slidesManager.quizResultAvailable(result, position);
+        // The result shows for a moment; then the slide lets the learner try again after a wrong
+        // answer (or may move on after a right one).
+        final int checked = position;
+        slideViewer.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!CAUtility.isActivityDestroyed(CALesson.this) && slidesManager.mSlides[checked] != null) {
+                    slidesManager.onBannerHideAnimationEnded(checked);
+                }
+            }
+        }, RESULT_SHOWN_MILLIS);
     }
 
     /**

@@ -322,6 +322,7 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
 
     public void showEndScreen() {
         gameOver = true;
+        CAUtility.updateTaskList(this, "ReadOutGame-" + conversationId);
         micLayout.setVisibility(View.GONE);
         endLayout.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.endScoreText)).setText(getString(R.string.read_out_score, averageScore()));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.google.firebase.FirebaseApp;
@@ -56,7 +58,13 @@ public class OnboardingTest {
             idle(600);
         }
         assertEquals(3, screen.childLevelNumber);
-        click(2, R.id.continueButton);
+        // The card of the level found is the one to start with.
+        RecyclerView cards = page(2).findViewById(R.id.top_recycler_view);
+        cards.scrollToPosition(2);
+        idle(100);
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.continueButton).performClick();
+        idle(100);
+        assertEquals("ukg", Preferences.get(screen, "KIDS_LEVEL", ""));
         // An empty name is refused with its message; a name goes on.
         click(3, R.id.continueButton);
         assertEquals(screen.getString(R.string.please_enter_name), ShadowToast.getTextOfLatestToast());

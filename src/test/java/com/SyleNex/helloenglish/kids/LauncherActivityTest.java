@@ -34,7 +34,6 @@ public class LauncherActivityTest {
     @Test
     public void splashUnzipsThenOpensOnboardingOrHome() throws Exception {
         Activity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        for (Intent i; (i = shadowOf(first).peekNextStartedActivity()) != null && i.getComponent() == null; ) System.out.println("STARTED " + shadowOf(first).getNextStartedActivity());
         assertEquals(InitialScreenForInternationalTest.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         for (int i = 0; i < 100 && !CALessonUnzipper.hasUnzipped(first); i++) Thread.sleep(50);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,6 +72,7 @@ public final class GamesA {
         target.getLocationInWindow(at);
         for (int i = 0; i < xy.length; i++) xy[i] += at[i % 2];
         View view = target.getRootView();
+        frame(view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i + 1 < xy.length; i += 2) {
@@ -80,5 +83,11 @@ public final class GamesA {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         shadowOf(Looper.getMainLooper()).idle();
+        frame(view);
+    }
+
+    /** The screen draws a frame, as the device does between touches. */
+    public static void frame(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -49,15 +49,19 @@ public class CALessonTest {
         assertEquals(CALesson.class.getName(), next.getComponent().getClassName());
         CALesson lesson = Robolectric.buildActivity(CALesson.class, next).setup().get();
         View root = lesson.getWindow().getDecorView();
-        String[] steps = {"C", "C", "Chair(Chair )", "C", "Apple(Apple )", "C", "C", "T:Good morning", "C", "C", "I", "like", "apples", "C", "C", "C", "C"};
+        String[] steps = {"C", "C", "Chair(Chair )", "W", "Apple(Apple )", "W", "C", "T:Good morning", "W", "C", "W", "C", "I", "like", "apples", "W", "C", "W", "C", "W", "C", "C"};
         for (String step : steps) {
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("=== slide " + lesson.slideViewer.getCurrentItem() + " state " + lesson.buttonState + " step " + step);
             if (step.equals("C")) lesson.continueButton.performClick();
+            else if (step.equals("W")) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
             else if (step.startsWith("T:")) ((android.widget.EditText) lesson.findViewById(com.helloenglish.kids.R.id.translation_box)).setText(step.substring(2));
             else { View v = find(root, step); System.out.println("click " + v); if (v != null) v.performClick(); }
             shadowOf(Looper.getMainLooper()).idle();
             print(lesson.slideViewer, "");
+            View c2 = lesson.slideViewer.findViewById(com.helloenglish.kids.R.id.card_2);
+            System.out.println("anim " + (c2 == null ? null : c2.getAnimation() + " " + (c2.getAnimation() == null ? "" : c2.getAnimation().hasStarted() + "/" + c2.getAnimation().hasEnded())) + " size " + (c2 == null ? "" : c2.getWidth() + "x" + c2.getHeight()));
+            System.out.println("right " + lesson.correctAnswers + " wrong " + lesson.wrongAnswers + " state " + lesson.buttonState);
         }
         System.out.println("done " + lesson.isCompleted + " right " + lesson.correctAnswers + " wrong " + lesson.wrongAnswers);
     }

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** J10, read-out: the child reads each of the conversation's own lines aloud to the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,11 +23,23 @@ public class ReadOutGameTest {
     @Test
     public void eachLineIsReadAloudToTheEndScreen() throws Exception {
         ReadOutGame game = Speak.launch(ReadOutGame.class, "read_out", 98);
-        System.out.println("lines " + game.lines + " play " + game.playButton.isEnabled() + " rec " + game.recognizer);
+        assertEquals(Arrays.asList("My name is Asha", "Yes I like apples"), game.lines);
         game.playButton.performClick();
         Speak.run(1000);
+        assertEquals("My name is Asha", game.sentenceText.getText().toString());
         game.micLayout.performClick();
-        Speak.run(500);
-        System.out.println("heard " + Speak.say("my name is") + " scores " + game.scores + " idx " + game.lineIndex);
+        assertTrue(Speak.say("my name is asha"));
+        Speak.run(1000);
+        assertEquals("Yes I like apples", game.sentenceText.getText().toString());
+        game.micLayout.performClick();
+        // A wrong line is scored and heard again, without another press of the mic.
+        Speak.say("hello there");
+        assertEquals("0%", game.resultText.getText().toString());
+        Speak.say("yes I like apples");
+        Speak.run(1500);
+        assertEquals(Arrays.asList(100, 0, 100), game.scores);
+        assertEquals(View.VISIBLE, game.endLayout.getVisibility());
+        System.out.println("END " + ((TextView) game.findViewById(R.id.endScoreText)).getText());
+        assertEquals("ReadOutGame-98", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

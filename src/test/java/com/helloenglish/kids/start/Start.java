@@ -208,6 +208,7 @@ public class Start {
             points[i] = (Float.parseFloat(xy[0]) + at0[0]) + "," + (Float.parseFloat(xy[1]) + at0[1]);
         }
         View view = target.getRootView();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
         long time = android.os.SystemClock.uptimeMillis();
         float[] last = null;
         for (int i = 0; i < points.length; i++) {

@@ -1,0 +1,40 @@
+package com.SyleNex.helloenglish.practice.LetterRevealGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.helloenglish.kids.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J5, letter reveal: every tile of the letter's picture is tapped away, then the end screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LetterRevealGameTest {
+
+    @Test
+    public void theTilesOfTheLetterAreTappedAwayToTheEndScreen() throws Exception {
+        LetterRevealGame game = GamesA.launch(LetterRevealGame.class, "{\"game\":\"revealLetter\",\"game_letter\":\"c\"}");
+        GamesA.run(1000);
+        ViewGroup tiles = game.findViewById(R.id.assetcontainer);
+        assertEquals(7, tiles.getChildCount());
+        for (int i = tiles.getChildCount() - 1; i >= 0; i--) {
+            GamesA.drag(tiles.getChildAt(i), 10, 10);
+            GamesA.run(1200);
+            assertEquals(i, game.remainingCount);
+        }
+        GamesA.run(12000);
+        assertEquals("LRG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertTrue(game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE);
+    }
+}
