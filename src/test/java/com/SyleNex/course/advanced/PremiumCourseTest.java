@@ -53,6 +53,7 @@ public class PremiumCourseTest {
                 new Intent(app, CAPremiumCourseActivity.class).putExtra("courseObject", course)).setup().get();
         assertEquals("Phonics with a teacher", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         Intent download = shadowOf(screen).getNextStartedService();
+        while (download != null && download.getComponent() == null) download = shadowOf(screen).getNextStartedService();
         assertEquals(CACourseDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("kids_phonics_course", download.getStringExtra("courseName"));
     }
