@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -31,6 +32,7 @@ import standin.StandInServer;
 
 /** J19: a push message delivered to the app is routed by its type and shows its notification. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = EnqueuedWork.class)
 public class CAFirebaseMessagingServiceTest {
     private Context app;

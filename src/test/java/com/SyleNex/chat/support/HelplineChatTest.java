@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandInServer;
 
 /** J18: the helpline chat with the English teacher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class HelplineChatTest {
     private static final String EMAIL = "parent.one@mail.example";
 
@@ -36,8 +39,9 @@ public class HelplineChatTest {
         HelplineCategory category = new HelplineCategory();
         category.categoryName = "regular";
         category.categoryTitle = "English teacher";
-        CAChatWithSupport screen = Robolectric.buildActivity(CAChatWithSupport.class,
-                new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup().get();
+        ActivityController<CAChatWithSupport> controller = Robolectric.buildActivity(CAChatWithSupport.class,
+                new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup();
+        CAChatWithSupport screen = controller.get();
         CAChatGeneral chat = CAChatGeneral.getChatFragment();
         int before = server.calls("sendMessageToSupport").size();
 
@@ -65,6 +69,7 @@ public class HelplineChatTest {
                     && "How do I say apple?".equals(chat.chatMessageList.getMessage(size - 2).getMessage());
         }
         assertTrue("the teacher's reply is shown", answered);
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -71,11 +71,44 @@ public class OnboardingTest {
         ((EditText) page(3).findViewById(R.id.childNameBox)).setText("Mira");
         click(3, R.id.continueButton);
         assertEquals("Mira", Preferences.get(screen, "KIDS_NAME", ""));
-        // Sign up with an e-mail the server doesn't know, then the code it mailed.
-        ((EditText) page(4).findViewById(R.id.emailBox)).setText("new.parent@mail.example");
-        click(4, R.id.continueEmailBoxButton);
-        waitFor("getUserProperties");
-        System.out.println("pos " + screen.currentFragmentPosition);
+        // Sign up: a mistyped confirmation is refused, then the server mails a code; a wrong code
+        // is refused, the mailed one verifies the account.
+        click(4, R.id.signupButton);
+        type(4, R.id.signupEmailBox, "new.parent@mail.example");
+        type(4, R.id.passwordSignupBox, "pass12");
+        type(4, R.id.repasswordSignupBox, "pass13");
+        click(4, R.id.signUp);
+        assertEquals("Confirm Password does not match", ShadowToast.getTextOfLatestToast());
+        type(4, R.id.repasswordSignupBox, "pass12");
+        click(4, R.id.signUp);
+        waitFor("doKidsLogin");
+        assertEquals(View.VISIBLE, page(4).findViewById(R.id.signupOTPScreen).getVisibility());
+        String code = OnboardingActions.mailedCode("new.parent@mail.example");
+        type(4, R.id.signupOTPBox, code.equals("000000") ? "111111" : "000000");
+        click(4, R.id.submitSignupOTP);
+        waitFor("verifyEmail");
+        assertEquals(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_OTP), ShadowToast.getTextOfLatestToast());
+        type(4, R.id.signupOTPBox, code);
+        click(4, R.id.submitSignupOTP);
+        waitFor("verifyEmail", 2);
+        assertEquals("new.parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
+        assertEquals(5, screen.currentFragmentPosition);
+        // The free-trial offer stays unpaid: the parent goes on with the limited version.
+        click(5, R.id.seemore);
+        idle(2500);
+        assertTrue(Preferences.get(screen, "KIDS_INITIAL_SCREEN_SEEN", false));
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        while (home != null && !home.getComponent().getClassName().equals(NewMainActivity.class.getName())) {
+            home = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue(home != null);
+        // The home screen sends the new kid to the server, which creates it with its name and level.
+        Robolectric.buildActivity(NewMainActivity.class, home).setup();
+        waitFor("updateKidsInformation");
+        Map<String, String> kid = server.lastCall("updateKidsInformation");
+        assertEquals("Mira", kid.get("name"));
+        assertEquals("ukg", kid.get("level"));
+        assertEquals("new.parent@mail.example", kid.get("email"));
     }
 
     private View page(int i) {
@@ -87,8 +120,16 @@ public class OnboardingTest {
         idle(100);
     }
 
+    private void type(int page, int id, String text) {
+        ((EditText) page(page).findViewById(id)).setText(text);
+    }
+
     private void waitFor(String action) throws Exception {
-        for (int i = 0; i < 100 && server.calls(action).isEmpty(); i++) Thread.sleep(50);
+        waitFor(action, 1);
+    }
+
+    private void waitFor(String action, int calls) throws Exception {
+        for (int i = 0; i < 100 && server.calls(action).size() < calls; i++) Thread.sleep(50);
         Thread.sleep(200);
         idle(100);
     }

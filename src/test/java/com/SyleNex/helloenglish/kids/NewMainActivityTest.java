@@ -92,6 +92,8 @@ public class NewMainActivityTest {
         assertEquals(1, game.getIntExtra("task_id", 0));
         assertEquals("letterTracing", new JSONObject(game.getStringExtra("completeData")).getString("game"));
 
+        tiles.scrollToPosition(3);
+        tiles.layout(0, 0, 2000, 480);
         tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(PinLockActivity.class.getName(), next(home));
     }

@@ -59,6 +59,8 @@ public class CALessonTest {
             else { View v = find(root, step); System.out.println("click " + v); if (v != null) v.performClick(); }
             shadowOf(Looper.getMainLooper()).idle();
             print(lesson.slideViewer, "");
+            Object sl = lesson.slidesManager.mSlides[lesson.slideViewer.getCurrentItem()];
+            if (sl instanceof com.SyleNex.lessons.slides.base.TextOptionsSlide) { com.SyleNex.lessons.slides.base.TextOptionsSlide t = (com.SyleNex.lessons.slides.base.TextOptionsSlide) sl; System.out.println("sel " + t.getSelectedCard() + " ra " + t.isResultAvailable() + " anims " + (t.getSelectedCard() > 0 ? t.cardLayouts[t.getSelectedCard()-1].getAnimation() : null)); }
             View c2 = lesson.slideViewer.findViewById(com.helloenglish.kids.R.id.card_2);
             System.out.println("anim " + (c2 == null ? null : c2.getAnimation() + " " + (c2.getAnimation() == null ? "" : c2.getAnimation().hasStarted() + "/" + c2.getAnimation().hasEnded())) + " size " + (c2 == null ? "" : c2.getWidth() + "x" + c2.getHeight()));
             System.out.println("right " + lesson.correctAnswers + " wrong " + lesson.wrongAnswers + " state " + lesson.buttonState);
