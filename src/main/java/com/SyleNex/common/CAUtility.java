@@ -363,7 +363,7 @@ public class CAUtility {
     // ------------------------------------------------------------------ dates
 
     public static String getFormattedDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(time));
     }
 
     public static String getDate(long time) {

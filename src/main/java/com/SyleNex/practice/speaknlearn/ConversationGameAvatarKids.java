@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.CoinsAnimationActivity;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.server.CAServerInterface;
@@ -317,6 +318,7 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
 
     @Override
     public void showEndPopup() {
+        CAUtility.updateTaskList(this, "ConversationGameAvatarKids-" + conversationId);
         circleLayout.setVisibility(View.GONE);
         scrollContainer.setVisibility(View.VISIBLE);
         shareLayout.setVisibility(View.VISIBLE);

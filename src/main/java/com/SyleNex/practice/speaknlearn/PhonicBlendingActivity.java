@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.CoinsAnimationActivity;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.tts.CATTSUtility;
@@ -281,6 +282,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
     /** After the last step the end quiz on the blended words opens. */
     public void endGame() {
         gameEnded = true;
+        CAUtility.updateTaskList(this, "PhonicBlendingActivity-" + conversationId);
         recordingLayout.setVisibility(View.GONE);
         if (getOnGameCompletedListener() != null) {
             getOnGameCompletedListener().onGameCompleted(getEarnedCoins(), "PhonicBlending");

@@ -11,7 +11,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.SyleNex.chat.support.EnqueuedWork;
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.SyncService.UpdateNewKidService;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.google.firebase.FirebaseApp;
 import com.helloenglish.kids.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +35,7 @@ import standin.StandInServer;
 
 /** J2: the first-run onboarding pages, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EnqueuedWork.class)
 public class OnboardingTest {
     private StandInServer server;
     private InitialScreenForInternationalTest screen;
@@ -39,6 +43,7 @@ public class OnboardingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        EnqueuedWork.reset();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(InitialScreenForInternationalTest.class).setup().get();
         idle(0);
@@ -104,7 +109,7 @@ public class OnboardingTest {
         assertTrue(home != null);
         // The home screen sends the new kid to the server, which creates it with its name and level.
         Robolectric.buildActivity(NewMainActivity.class, home).setup();
-        waitFor("updateKidsInformation");
+        assertTrue(EnqueuedWork.run(UpdateNewKidService.class) > 0);
         Map<String, String> kid = server.lastCall("updateKidsInformation");
         assertEquals("Mira", kid.get("name"));
         assertEquals("ukg", kid.get("level"));

@@ -72,6 +72,7 @@ public class SettingActivityTest {
         settings.findViewById(R.id.addKidRow).performClick();
         ((EditText) settings.findViewById(R.id.nameBox)).setText("Mira");
         ((EditText) settings.findViewById(R.id.bornBox)).setText("2020");
+        android.widget.Spinner sp = settings.findViewById(R.id.genderList); System.out.println("SPIN " + sp.getAdapter() + " " + (sp.getAdapter() == null ? -1 : sp.getAdapter().getCount()) + " " + sp.getSelectedItemPosition() + " " + sp.getSelectedItem());
         settings.findViewById(R.id.addNewKid).performClick();
         until(() -> CAUtility.getKidsList(app).length() == 3);
         assertEquals("Mira", server.lastCall("updateKidsInformation").get("name"));

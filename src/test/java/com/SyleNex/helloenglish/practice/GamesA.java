@@ -20,6 +20,8 @@ import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ import standin.StandInServer;
  * through NewMainActivity's router, and the game it starts is shown; fingers touch its views.
  */
 public final class GamesA {
+    private static View screen;
+    private static Bitmap frame;
     private GamesA() {
     }
 
@@ -40,10 +44,12 @@ public final class GamesA {
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         StandInServer.start();
+        Preferences.currentPrefs = null;
         Preferences.put(app, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid1\",\"name\":\"Asha\",\"bornYear\":\"2019\",\"gender\":\"Girl\",\"level\":\"Nursery\"}]");
         Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid1");
         Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
         CAUtility.ACTIVITIES_UNLOCKED = 3;
+        frameEvery16ms();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> tile = new HashMap<>();
         tile.put("type", "game");
@@ -54,25 +60,44 @@ public final class GamesA {
         NewMainActivity.startActivity(home, 0, tiles);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T game = Robolectric.buildActivity(type, intent).setup().get();
+        return shown(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** The activity is the screen that run() draws. */
+    public static <T extends Activity> T shown(T game) throws InterruptedException {
+        frameEvery16ms();
+        screen = game.getWindow().getDecorView();
         run(100);
         return game;
     }
 
-    /** Lets the main looper's clock run (animations, delayed posts). */
-    public static void run(long millis) {
-        for (long left = millis; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
-        }
+    /**
+     * Animation frames come with the clock, one every 16 ms, as on a device: an animation that
+     * starts another when it ends (the eggs' circles) then never holds up the looper.
+     */
+    public static void frameEvery16ms() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // Every sound plays for half a second, so the games that wait for a clip to end go on.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    /** A finger goes down at the first point (px in the view), moves through the rest in small steps and lifts: the screen gets the touches there. */
-    public static void drag(View target, float... xy) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        for (int i = 0; i < xy.length; i++) xy[i] += at[i % 2];
-        View view = target.getRootView();
-        frame(view);
+    /**
+     * Lets the main looper's clock run (animations, delayed posts), drawing a frame every 50 ms
+     * and giving background work (downloads, image loading) a little real time.
+     */
+    public static void run(long millis) throws InterruptedException {
+        for (long left = millis; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+            if (screen != null) frame(screen);
+            Thread.sleep(2);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger goes down at the first point (px in the view), moves through the rest in small steps and lifts. */
+    public static void drag(View view, float... xy) {
+        frame(view.getRootView());
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
         for (int i = 2; i + 1 < xy.length; i += 2) {
@@ -83,11 +108,14 @@ public final class GamesA {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         shadowOf(Looper.getMainLooper()).idle();
-        frame(view);
+        frame(view.getRootView());
     }
 
     /** The screen draws a frame, as the device does between touches. */
     public static void frame(View root) {
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 }

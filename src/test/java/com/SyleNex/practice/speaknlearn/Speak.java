@@ -28,14 +28,21 @@ final class Speak {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity the app started last, or null after waiting up to five seconds for one. */
-    static Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-            run(50);
+    /** Waits, in real time as the games' timers run, up to ten seconds until the condition holds. */
+    static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        return null;
+        return condition.getAsBoolean();
+    }
+
+    /** The activity the app started next, or null after waiting ten seconds for one. */
+    static Intent nextStarted() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Opens ConversationWrapper as NewMainActivity.startActivity does for the game key and task id. */

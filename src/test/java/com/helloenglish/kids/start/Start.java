@@ -62,8 +62,11 @@ import standin.StandInServer;
  *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
  *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
  *                                  through the others and lifts: one point is a tap
+ *   click-tag TAG [N]              tap the N-th shown view whose tag is TAG (memory cards)
  *   read-pin ID_NAME               read the number words the view shows and tap those digits
  *                                  (views digit0 ... digit9), as a parent does at a PIN gate
+ *   frames MILLISECONDS            like wait, but as on a device: animation frames come with the clock
+ *                                  (one every 16 ms) and the screen is drawn, so animations run in time
  *   pref KEY=VALUE                 only at the top: a preference an earlier run left, set before
  *                                  the launch (true/false are stored as booleans, 123L as a long)
  * </pre>
@@ -163,6 +166,12 @@ public class Start {
                 extras(tile, step.substring(5).trim());
                 java.util.ArrayList<java.util.HashMap<String, String>> tiles = new java.util.ArrayList<>();
                 tiles.add(tile);
+                // Frames come with the clock (one every 16 ms), so a game's endless animations end no step.
+                org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+                // and every sound plays for half a second, so a game waiting for a clip's end goes on.
+                org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                        source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
                 com.SyleNex.helloenglish.kids.NewMainActivity.startActivity(activity, 0, tiles);
                 break;
             }
@@ -170,6 +179,17 @@ public class Start {
                 View view = find(activity.getWindow().getDecorView(), words[1]);
                 if (view == null) throw new AssertionError("no view " + words[1] + " on " + name(activity));
                 drag(view, step.substring(5 + words[1].length()).trim().split("\\s+"));
+                break;
+            }
+            case "click-tag": {
+                // P07: tap the N-th (from 1, default 1) shown view whose tag is TAG (memory cards)
+                List<View> tagged = new ArrayList<>();
+                for (View v : all(activity.getWindow().getDecorView(), View.class)) {
+                    if (v.isShown() && words[1].equals(String.valueOf(v.getTag()))) tagged.add(v);
+                }
+                int n = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+                if (tagged.size() < n) throw new AssertionError("no view tagged " + words[1] + " on " + name(activity));
+                tagged.get(n - 1).performClick();
                 break;
             }
             case "read-pin": {
@@ -184,9 +204,28 @@ public class Start {
                 }
                 break;
             }
+            case "frames":
+                org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+                for (long left = Long.parseLong(words[1]); left > 0; left -= 50) {
+                    Thread.sleep(5);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+                    View root = top().getWindow().getDecorView();
+                    root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+                    follow();
+                }
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The screen lays out and draws a frame, as a device does. */
+    private static void frame(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 480);
+        root.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
     }
 
     private static void extras(java.util.Map<String, String> map, String pairs) {
@@ -201,6 +240,7 @@ public class Start {
      * px in the view, and the screen gets the touches there (the view on top takes them).
      */
     private static void drag(View target, String[] points) {
+        frame(target.getRootView());
         int[] at0 = new int[2];
         target.getLocationInWindow(at0);
         for (int i = 0; i < points.length; i++) {
@@ -208,7 +248,7 @@ public class Start {
             points[i] = (Float.parseFloat(xy[0]) + at0[0]) + "," + (Float.parseFloat(xy[1]) + at0[1]);
         }
         View view = target.getRootView();
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+        frame(view);
         long time = android.os.SystemClock.uptimeMillis();
         float[] last = null;
         for (int i = 0; i < points.length; i++) {

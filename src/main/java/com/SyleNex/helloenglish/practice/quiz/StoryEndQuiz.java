@@ -170,6 +170,9 @@ public class StoryEndQuiz extends CAActivity {
         // Posted with a 200 ms delay onto dragContainer.
         this.dragContainer.postDelayed(new StoryEndQuizRunnable(this), 200);
 
+        this.soundPlayer = new CASoundPlayer(this, 2);
+        this.bundle = new Bundle();
+        this.bundle.putInt("woohoo", this.soundPlayer.load(R.raw.woohoo, 1));
         this.view.setOnTouchListener(new DragTouchListener(this));
         findViewById(R.id.homeIcon).setOnClickListener(new HomeClickListener(this));
 

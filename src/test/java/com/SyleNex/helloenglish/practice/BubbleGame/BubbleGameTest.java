@@ -24,12 +24,12 @@ public class BubbleGameTest {
     @Test
     public void theRestingBubblesArePoppedToTheEndScreen() throws Exception {
         BubbleGame game = GamesA.launch(BubbleGame.class, "{\"game\":\"bubbleGame\",\"game_letter\":\"d\"}");
-        // Three words of d, each with a small d, the first two with a capital D, and a last capital D.
-        assertEquals(9, game.bubbleItems.length());
-        assertEquals("D", game.bubbleItems.getJSONObject(8).getString("text"));
         ViewGroup bubbles = game.findViewById(R.id.rlgame);
         for (int round = 0; round < 3; round++) {
             GamesA.run(7000);
+            // Three words of d, each with a small d, the first two with a capital D, and a last capital D.
+            assertEquals(9, game.bubbleItems.length());
+            assertEquals("D", game.bubbleItems.getJSONObject(8).getString("text"));
             // Only the bubble resting mid-screen is left after its group floated away.
             View resting = null;
             for (int i = 0; i < bubbles.getChildCount(); i++) {

@@ -24,7 +24,7 @@ public class CaseIdentificationTest {
 
     @Test
     public void theWrongCaseIsToldOffAndTheAskedOneEndsTheGame() throws Exception {
-        CaseIdentification game = Robolectric.buildActivity(CaseIdentification.class).setup().get();
+        CaseIdentification game = GamesA.shown(Robolectric.buildActivity(CaseIdentification.class).setup().get());
         assertEquals("a", game.lowerCaseText.getText().toString());
         assertEquals("A", game.upperCaseText.getText().toString());
         boolean upper = game.correctCase == 1;

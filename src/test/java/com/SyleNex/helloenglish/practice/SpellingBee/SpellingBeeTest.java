@@ -26,7 +26,7 @@ public class SpellingBeeTest {
             + "{\"answer\":\"Cat\",\"question_left\":\"a pet that says\",\"question_right\":\"meow\",\"question_intro\":[]},"
             + "{\"answer\":\"dog\",\"question_left\":\"a pet that says\",\"question_right\":\"woof\",\"question_intro\":[]}]}}";
 
-    private static void tap(SpellingBee bee, char letter) {
+    private static void tap(SpellingBee bee, char letter) throws Exception {
         ViewGroup flowers = bee.findViewById(R.id.flowersLayout);
         for (int i = 0; i < bee.wordLengthNoSpaces; i++) {
             TextView text = (TextView) ((ViewGroup) flowers.getChildAt(i)).getChildAt(1);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SpellingBirdActivityTest {
 
-    private static void tap(SpellingBirdActivity game, String letter) {
+    private static void tap(SpellingBirdActivity game, String letter) throws Exception {
         ViewGroup birds = game.findViewById(R.id.birdContainer);
         for (int i = 0; i < birds.getChildCount(); i++) {
             TextView text = birds.getChildAt(i).findViewById(R.id.letter);

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LetterTracingTest {
 
-    private static void trace(LetterTracing game, int stroke) {
+    private static void trace(LetterTracing game, int stroke) throws Exception {
         int last = game.pathXs.get(stroke).size() - 1;
         GamesA.drag(game.findViewById(R.id.mtile), game.pathXs.get(stroke).get(0), game.pathYs.get(stroke).get(0),
                 game.pathXs.get(stroke).get(last), game.pathYs.get(stroke).get(last));

@@ -1,0 +1,40 @@
+package com.SyleNex.helloenglish.practice.TapOnWord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.practice.GamesA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J6, tap on word (P07): the words listed in correct_option are ticked, a wrong word stays open; all right words end the game. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TapOnWordGameTest {
+
+    @Test
+    public void onlyTheCorrectOptionsCount() throws Exception {
+        TapOnWordGame game = GamesA.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
+                + "{\"options\":[\"cat\",\"cup\",\"dog\"],\"correct_option\":[1,3],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]}]}}");
+        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamesA.run(250);
+        assertEquals("false#cup", game.optionViews.get(1).getTag());
+        game.optionViews.get(1).performClick();
+        GamesA.run(1500);
+        assertEquals(0, game.correctCount);
+        assertTrue(game.optionViews.get(1).isEnabled());
+        game.optionViews.get(0).performClick();
+        GamesA.run(1500);
+        assertEquals(1, game.correctCount);
+        assertEquals("#completed#", game.optionViews.get(0).getTag());
+        game.optionViews.get(2).performClick();
+        GamesA.run(4000);
+        assertEquals(1, game.questionIndex);
+        assertEquals("TapOnWord-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+}
