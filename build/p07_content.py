@@ -20,6 +20,7 @@ def pic(name):
 
 ZIPS = {
     'TapOnWordGame/nursery/72.zip': {'sounds': ['tap_the_animals', 'tap_the_fruit', 'well_done', 'cat', 'dog', 'apple']},
+    'TwoImageOption/nursery/74.zip': {'sounds': ['which_is_the_dog', 'which_is_the_apple'], 'pictures': ['cat', 'dog', 'apple', 'car']},
 }
 
 for path, content in ZIPS.items():

@@ -3241,7 +3241,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         // thread. The intent carries only the recognize-speech action at this point.
         androidRecognizer = android.speech.SpeechRecognizer.createSpeechRecognizer(this);
         androidRecognizer.setRecognitionListener(this);
-        recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        launchIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         speakAllFriendImage = (ImageView) findViewById(com.helloenglish.kids.R.id.SpeakAllFriend);
         wordScores = new HashMap<>();
@@ -8508,6 +8508,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 
     /** Binds the view fields that the game reads to the views of its layout, by the same names. */
     public final void bindViews() {
+        headerLayout = (RelativeLayout) findViewById(R.id.header);
         dividerView = findViewById(R.id.dividerView);
         subtitleText = (TextView) findViewById(R.id.subtitleText);
         dictionaryIcon = (ImageView) findViewById(R.id.dictionaryIcon);

@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.SyleNex.chat.support.EnqueuedWork;
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.common.server.CAServerInterface;
+import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.helloenglish.SyncService.UpdateNewKidService;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.google.firebase.FirebaseApp;
 import com.helloenglish.kids.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import standin.OnboardingActions;
@@ -114,6 +118,74 @@ public class OnboardingTest {
         assertEquals("Mira", kid.get("name"));
         assertEquals("ukg", kid.get("level"));
         assertEquals("new.parent@mail.example", kid.get("email"));
+    }
+
+    @Test
+    public void ageAndAnswersGiveTheLevel() throws Exception {
+        int[][] ageToLevel = {{2, 1}, {3, 1}, {4, 2}, {5, 3}, {6, 4}, {7, 5}, {8, 6}, {9, 7}};
+        for (int[] pair : ageToLevel) {
+            View age = new View(screen);
+            age.setTag(String.valueOf(pair[0]));
+            screen.myAge(age);
+            assertEquals(pair[1], screen.childLevelNumber);
+        }
+        // Under 4: letters and sounds; yes counts 1, maybe 0.62; up to 1.24 nursery, 2.62 lkg, else ukg.
+        Preferences.put(screen, "KIDS_AGE", 3);
+        screen.storeEntry = new JSONObject().put("upperLetter", "yes").put("lowerLetter", "maybe");
+        screen.recreateReadingStage();
+        assertEquals("lkg", Preferences.get(screen, "KIDS_LEVEL", ""));
+        screen.storeEntry = new JSONObject().put("upperLetter", "maybe").put("sound", "maybe");
+        screen.recreateReadingStage();
+        assertEquals("nursery", Preferences.get(screen, "KIDS_LEVEL", ""));
+        // 4 and up: rhyming and consonants; up to 0.62 lkg, 2.62 ukg, else grade 1.
+        Preferences.put(screen, "KIDS_AGE", 6);
+        screen.storeEntry = new JSONObject().put("rhyming", "yes").put("firstSound", "yes").put("readConsonants", "maybe")
+                .put("upperLetter", "yes");
+        screen.recreateReadingStage();
+        assertEquals("grade1", Preferences.get(screen, "KIDS_LEVEL", ""));
+        screen.storeEntry = new JSONObject().put("rhyming", "maybe");
+        screen.recreateReadingStage();
+        assertEquals("lkg", Preferences.get(screen, "KIDS_LEVEL", ""));
+    }
+
+    @Test
+    public void signInMistakesAndPasswordReset() throws Exception {
+        screen.showScreenNumber(4);
+        idle(600);
+        type(4, R.id.emailBox, "not-an-email");
+        click(4, R.id.continueEmailBoxButton);
+        assertEquals("Please enter valid Email", ShadowToast.getTextOfLatestToast());
+        // A parent the server knows is asked for the password; a wrong one is refused.
+        type(4, R.id.emailBox, "parent@mail.example");
+        click(4, R.id.continueEmailBoxButton);
+        waitFor("getUserProperties");
+        assertEquals(View.VISIBLE, page(4).findViewById(R.id.signinScreen).getVisibility());
+        type(4, R.id.passwordSigninBox, "wrong");
+        click(4, R.id.signIn);
+        waitFor("doKidsLogin");
+        assertEquals(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_password), ShadowToast.getTextOfLatestToast());
+        // Forgotten password: the server mails a code; with it the password is reset and the parent is in.
+        click(4, R.id.forgotPassword);
+        click(4, R.id.requestOTP);
+        waitFor("forgotPasswordKids");
+        assertEquals(View.VISIBLE, page(4).findViewById(R.id.forgotPasswordOTPScreen).getVisibility());
+        type(4, R.id.forgotEmailOTPBox, OnboardingActions.mailedCode("parent@mail.example"));
+        type(4, R.id.forgotEmailPasswordBox, "secret2");
+        type(4, R.id.forgotEmailRePasswordBox, "secret2");
+        click(4, R.id.submitForgotPasswordOTP);
+        waitFor("resetPassword");
+        assertEquals("parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
+        assertEquals(5, screen.currentFragmentPosition);
+        assertEquals("4", new JSONObject(login("parent@mail.example", "secret2")).get("code").toString());
+    }
+
+    /** A sign-in as the app sends it, answered by the server. */
+    private String login(String email, String password) throws Exception {
+        ArrayList<CAServerParameter> params = new ArrayList<>();
+        params.add(new CAServerParameter("email", email));
+        params.add(new CAServerParameter("password", password));
+        params.add(new CAServerParameter("signup", "false"));
+        return CAServerInterface.callPHPActionSync(screen, "doKidsLogin", params);
     }
 
     private View page(int i) {

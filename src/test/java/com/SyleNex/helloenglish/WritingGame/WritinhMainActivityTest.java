@@ -2,8 +2,8 @@ package com.SyleNex.helloenglish.WritingGame;
 
 import static org.junit.Assert.assertEquals;
 
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
-import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5, writing: the word's missing letter is written on the board and checked by the classifier. */
+/**
+ * J5, writing: the word's missing letter is written on the board (game_json of the tile, sounds
+ * from Kids-App/WritingGame/WritingGame1.zip) and read by the classifier.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -20,14 +23,22 @@ public class WritinhMainActivityTest {
             + "\"index\":[1],\"intro\":[[\"word\"]],\"inactive\":[[\"letter\"]],\"correct\":[[\"word\"]],\"shift\":[[\"letter\"]]}}";
 
     @Test
-    public void theMissingLetterIsWritten() throws Exception {
+    public void aWrongLetterIsToldOffAndTheRightOneEndsTheGame() throws Exception {
         WritinhMainActivity game = GamesA.launch(WritinhMainActivity.class, TASK);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            GamesA.run(500);
+        for (int i = 0; i < 40 && game.classifier == null; i++) {
+            Thread.sleep(50);
+            GamesA.run(250);
         }
-        System.out.println("WRITING wordIndex=" + game.wordIndex + " letterIndex=" + game.letterIndex + " classifier=" + game.classifier
-                + " waiting=" + game.waitingForInput + " paint=" + game.fingerPaintView);
-        assertEquals(0, game.wordIndex);
+        GamesA.run(5000);
+        // An o where the b of "bat" goes: after three seconds the word comes back to be tried again.
+        GamesA.drag(game.fingerPaintView, 140, 200, 210, 270, 140, 340, 70, 270, 140, 200);
+        Thread.sleep(3500);
+        GamesA.run(2000);
+        assertEquals(1, game.wrongAttempts);
+        GamesA.run(3000);
+        GamesA.drag(game.fingerPaintView, 80, 60, 80, 400, 80, 260, 150, 230, 200, 300, 150, 400, 80, 390);
+        GamesA.run(8000);
+        System.out.println("WRITING wordIndex=" + game.wordIndex + " wrong=" + game.wrongAttempts);
+        assertEquals("WritinhMainActivity-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 public class ConversationGameAvatarNewTest {
     @Test
     public void theConversationIsPlayedTurnByTurnToItsEnd() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ConversationGameAvatarNew game = Speak.launch(ConversationGameAvatarNew.class, "conversation", 98);
         System.out.println("PERM " + (game.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED));
         System.out.println("PLAY " + game.playButton.isEnabled() + " " + game.playButton.getVisibility() + " " + game.playButton.getText() + " sr " + game.speechRecognizer);

@@ -166,9 +166,9 @@ public class Start {
                 extras(tile, step.substring(5).trim());
                 java.util.ArrayList<java.util.HashMap<String, String>> tiles = new java.util.ArrayList<>();
                 tiles.add(tile);
-                // Frames come with the clock (one every 16 ms), so a game's endless animations end no step.
+                // Frames come with the clock (ten a second), so a game's endless animations end no step.
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
                 // and every sound plays for half a second, so a game waiting for a clip's end goes on.
                 org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                         source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
@@ -211,6 +211,15 @@ public class Start {
                     Thread.sleep(5);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
                     View root = top().getWindow().getDecorView();
+                    // the frame's drawing time, which view animations read (set by the view root on a device)
+                    java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+                    info.setAccessible(true);
+                    Object attach = info.get(root);
+                    if (attach != null) {
+                        java.lang.reflect.Field time = attach.getClass().getDeclaredField("mDrawingTime");
+                        time.setAccessible(true);
+                        time.setLong(attach, android.os.SystemClock.uptimeMillis());
+                    }
                     root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
                     follow();
                 }
@@ -262,7 +271,6 @@ public class Start {
                     time += 8;
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE,
                             last[0] + (at[0] - last[0]) * k / parts, last[1] + (at[1] - last[1]) * k / parts, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
                 }
             }
             last = at;

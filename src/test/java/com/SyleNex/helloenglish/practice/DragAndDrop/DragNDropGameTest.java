@@ -21,8 +21,8 @@ public class DragNDropGameTest {
     @Test
     public void aDropCountsOnlyAtItsPlace() throws Exception {
         DragNDropGame game = GamesA.launch(DragNDropGame.class, "{\"game\":\"dragAndDrop\",\"game_json\":{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
-                + "{\"image\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
-                + "{\"image\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");
+                + "{\"image\":\"ball\",\"sound\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
+                + "{\"image\":\"bus\",\"sound\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");
         GamesA.run(1500);
         android.view.View touch = game.findViewById(R.id.touchView);
         // ball's place starts at x 160 (20 % of 800): a drop far to the right sends it back

@@ -25,14 +25,15 @@ public class EggCrackingGameTest {
         EggCrackingGame game = GamesA.launch(EggCrackingGame.class, "{\"game\":\"eggCracking\",\"game_letter\":\"b\"}");
         // The letter b has three words (assets/AtoZ): the first is repeated to fill four eggs.
         assertEquals(4, game.assetsArray.length());
-        GamesA.run(1200);
         for (int egg = 0; egg < 4; egg++) {
+            // The egg takes taps once it has slid into the middle.
+            for (int wait = 0; wait < 100 && !game.box2temp.isEnabled(); wait++) GamesA.run(100);
             for (int tap = 1; tap <= 8; tap++) {
                 GamesA.drag(game.findViewById(R.id.boxtwotemp), 20, 20);
                 // Seven taps only crack the egg; the eighth opens it.
                 if (tap == 7) assertEquals(7, game.counter);
             }
-            GamesA.run(6000);
+            GamesA.run(3000);
         }
         GamesA.run(8000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());

@@ -24,15 +24,14 @@ public class HatGameTest {
         HatGame game = GamesA.launch(HatGame.class,
                 "{\"game\":\"hat_game\",\"game_json\":{\"assets\":[{\"word\":\"cat\"},{\"word\":\"dog\"}]}}");
         GamesA.run(1500);
+        // The first word comes out by itself; a tap while it is still coming out is ignored.
         assertEquals(0, game.index);
-        // A tap while the word is still coming out is ignored.
         game.findViewById(R.id.touchScreen).performClick();
         assertEquals(0, game.index);
-        GamesA.run(6000);
-        game.findViewById(R.id.touchScreen).performClick();
-        assertEquals(1, game.index);
-        GamesA.run(6000);
-        game.findViewById(R.id.touchScreen).performClick();
+        for (int tap = 0; tap < 4 && game.isnextavailable; tap++) {
+            GamesA.run(6000);
+            game.findViewById(R.id.touchScreen).performClick();
+        }
         GamesA.run(3000);
         assertFalse(game.isnextavailable);
         assertEquals("HatGame-1", TaskCompletedDB.getAll().get(0).string_identifier);

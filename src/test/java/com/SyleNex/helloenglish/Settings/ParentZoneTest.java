@@ -1,0 +1,108 @@
+package com.SyleNex.helloenglish.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
+import com.google.firebase.FirebaseApp;
+import com.helloenglish.kids.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import standin.StandInServer;
+
+/** J14 and J15: the parent zone's progress from the kid's words, and the settings' coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentZoneTest {
+    private StandInServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+        Preferences.put(app, "KIDS_INITIAL_SCREEN_SEEN", true);
+        Preferences.put(app, "DEFAULT_EMAIL", "parent@mail.example");
+        Preferences.put(app, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid2\",\"name\":\"Ravi\",\"bornYear\":\"2017\",\"gender\":\"Boy\",\"level\":\"ukg\"}]");
+        Preferences.put(app, "KIDS_SELECTED_KID_CODE", "kid2");
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "ukg");
+    }
+
+    @Test
+    public void progressCountsTheWordsTheKidRecalls() {
+        // UKG counts 139 words; 28 words identified just now are fully recalled: 2800 / 139 = 20%.
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        for (int i = 0; i < 28; i++) {
+            WordsLearnt word = new WordsLearnt();
+            word.word = "word" + i;
+            word.kidId = "kid2";
+            word.type = "word";
+            word.rightCount_objectidentification = 2;
+            word.lastSeen_objectidentification = now;
+            WordsLearnt.addWord(word);
+        }
+        ParentSectionActivity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
+        idle(500);
+        TextView identified = parent.fragments[0].getView().findViewById(R.id.identificationProgressText);
+        assertEquals("20%", identified.getText().toString());
+    }
+
+    @Test
+    public void settingsRedeemACouponTheServerChecks() throws Exception {
+        ParentSectionActivity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
+        parent.findViewById(R.id.settingTab).performClick();
+        Intent settings = shadowOf(parent).getNextStartedActivity();
+        assertEquals(SettingPane.class.getName(), settings.getComponent().getClassName());
+        SettingPane pane = Robolectric.buildActivity(SettingPane.class, settings).setup().get();
+        pane.findViewById(R.id.redeemCoupon).performClick();
+        Intent redeem = shadowOf(pane).getNextStartedActivity();
+        RedeemCouponActivity coupon = Robolectric.buildActivity(RedeemCouponActivity.class, redeem).setup().get();
+        // A code the server doesn't hold is refused with its message.
+        ((EditText) coupon.findViewById(R.id.couponBox)).setText("NOSUCHCODE");
+        coupon.findViewById(R.id.continueCouponButton).performClick();
+        waitFor("applyCouponCodeBundle", 1);
+        assertEquals("This coupon code is not valid.", ShadowToast.getTextOfLatestToast());
+        // A held code is a discount on the plans, not pro itself: the app stays unpaid.
+        ((EditText) coupon.findViewById(R.id.couponBox)).setText("KIDS20");
+        coupon.findViewById(R.id.continueCouponButton).performClick();
+        waitFor("applyCouponCodeBundle", 2);
+        assertEquals("KIDS20", server.lastCall("applyCouponCodeBundle").get("couponCode"));
+        assertTrue(new JSONObject(server.lastCall("applyCouponCodeBundle").get("packageList")).has("yearly"));
+        assertFalse(Preferences.get(app, "IS_PRO_USER", false));
+    }
+
+    private void waitFor(String action, int calls) throws Exception {
+        for (int i = 0; i < 100 && server.calls(action).size() < calls; i++) Thread.sleep(50);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

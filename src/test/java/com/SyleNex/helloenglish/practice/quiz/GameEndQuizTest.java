@@ -1,0 +1,99 @@
+package com.SyleNex.helloenglish.practice.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.google.firebase.FirebaseApp;
+import com.helloenglish.kids.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/**
+ * J6, the end-of-game quizzes (P07): GameEndQuiz asks picture and letter questions about the game's
+ * words and moves on only on the right option; StoryEndQuiz puts the story's pictures in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameEndQuizTest {
+
+    @Test
+    public void onlyTheRightOptionMovesOn() throws Exception {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameEndQuiz.class)
+                .putExtra("object_name", "[\"Cat\",\"Dog\"]").putExtra("revision", false);
+        GameEndQuiz quiz = GamesA.shown(Robolectric.buildActivity(GameEndQuiz.class, intent).setup().get());
+        GamesA.run(3000);
+        // the first question: the picture of cat against one of another letter
+        assertEquals("cat", quiz.objectName);
+        int right = quiz.correctOption;
+        quiz.findViewById(right == 1 ? R.id.option2 : R.id.option1).performClick();
+        GamesA.run(500);
+        assertEquals(0, quiz.questionIndex);
+        quiz.findViewById(right == 1 ? R.id.option1 : R.id.option2).performClick();
+        assertEquals(1, quiz.questionIndex);
+        GamesA.run(4000);
+        // the second: the first letter of cat against another letter
+        assertEquals("C", (quiz.correctOption == 1 ? quiz.letter1 : quiz.letter2).getText().toString());
+        assertNotEquals("C", (quiz.correctOption == 1 ? quiz.letter2 : quiz.letter1).getText().toString());
+    }
+
+    @Test
+    public void storyPicturesMustBeInTheStoryOrder() throws Exception {
+        start();
+        StoryEndQuiz wrong = story();
+        drop(wrong, "dog");
+        drop(wrong, "cat");
+        assertEquals(false, wrong.gameCompleted);
+        StoryEndQuiz right = story();
+        drop(right, "cat");
+        drop(right, "dog");
+        assertEquals(true, right.gameCompleted);
+        // the end screen plays its woohoo with the quiz's own sound player
+        assertEquals(android.view.View.VISIBLE, right.findViewById(R.id.gameEndAnimationScreen).getVisibility());
+    }
+
+    private static StoryEndQuiz story() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryEndQuiz.class)
+                .putExtra("revision", "{\"images\":[\"cat\",\"dog\"]}").putExtra("basePath", "/none/");
+        StoryEndQuiz quiz = GamesA.shown(Robolectric.buildActivity(StoryEndQuiz.class, intent).setup().get());
+        GamesA.run(500);
+        return quiz;
+    }
+
+    /** The card of this picture is dragged from the lower row to the right end of the upper row. */
+    private static void drop(StoryEndQuiz quiz, String picture) throws Exception {
+        for (int i = 0; i < quiz.dragContainer.getChildCount(); i++) {
+            android.view.View card = quiz.dragContainer.getChildAt(i);
+            if (!picture.equals(card.getTag())) continue;
+            int[] from = new int[2], to = new int[2];
+            card.getLocationInWindow(from);
+            quiz.dropContainer.getLocationInWindow(to);
+            GamesA.drag(quiz.getWindow().getDecorView(), from[0] + 10, from[1] + 10,
+                    to[0] + quiz.dropContainer.getWidth() - 10, to[1] + 10);
+            GamesA.run(1000);
+            return;
+        }
+        throw new AssertionError(picture);
+    }
+
+    public static void start() throws Exception {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        Preferences.currentPrefs = null;
+        Preferences.put(RuntimeEnvironment.getApplication(), "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        GamesA.frameEvery16ms();
+    }
+}

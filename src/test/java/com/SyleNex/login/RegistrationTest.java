@@ -1,0 +1,41 @@
+package com.SyleNex.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.common.preferences.Preferences;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Registration: the service sends the user and the device's push token to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EnqueuedWork.class)
+public class RegistrationTest {
+    @Test
+    public void registrationSendsUserAndToken() throws Exception {
+        StandInServer server = StandInServer.start();
+        EnqueuedWork.reset();
+        Context app = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
+        Preferences.put(app, "DEFAULT_EMAIL", "parent@mail.example");
+        Preferences.put(app, "GCM_REG_ID", "token-123");
+        RegistrationService.enqueueWork(app, new Intent(app, RegistrationService.class).putExtra("CallFrom", "test"));
+        assertTrue(EnqueuedWork.run(RegistrationService.class) > 0);
+        Map<String, String> saved = server.lastCall("saveGCMRegistration");
+        assertEquals("token-123", saved.get("gcmId"));
+        assertEquals("parent@mail.example", saved.get("emailId"));
+    }
+}
