@@ -62,33 +62,49 @@ public final class StandInServer {
         this.base = base;
     }
 
-    /** Starts the server once per JVM and returns it; later calls return the running one. */
+    /**
+     * Starts the server and returns it; later calls return the running one. Robolectric loads this
+     * class once per sandbox, so a test in another sandbox of the same JVM takes the ports over:
+     * the sockets of the previous owner (kept in the system properties, which all sandboxes share)
+     * are closed and this sandbox's server listens instead.
+     */
     public static synchronized StandInServer start() throws Exception {
-        if (instance != null) return instance;
-        Path base = Paths.get(System.getProperty("standin.dir", "stubs/server")).toAbsolutePath();
-        StandInServer server = new StandInServer(base);
-        SSLContext ssl = server.makeCertificate(Paths.get("target", "standin"));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer s : new HttpServer[] {http, https}) {
-            s.createContext("/", server::handle);
-            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in server");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
-        }
-        for (String part : PARTS) {
-            try {
-                Class.forName("standin." + part).getDeclaredMethod("install", StandInServer.class).invoke(null, server);
-            } catch (ClassNotFoundException e) {
-                // that part's calls are not answered yet
+        java.util.Properties shared = System.getProperties();
+        if (instance != null && shared.get("standin.owner") == instance) return instance;
+        synchronized (shared) {
+            Object previous = shared.get("standin.sockets");
+            if (previous instanceof List) {
+                for (Object socket : (List<?>) previous) ((HttpServer) socket).stop(0);
             }
+            StandInServer server = instance;
+            if (server == null) {
+                server = new StandInServer(Paths.get(System.getProperty("standin.dir", "stubs/server")).toAbsolutePath());
+                for (String part : PARTS) {
+                    try {
+                        Class.forName("standin." + part).getDeclaredMethod("install", StandInServer.class).invoke(null, server);
+                    } catch (ClassNotFoundException e) {
+                        // that part's calls are not answered yet
+                    }
+                }
+            }
+            SSLContext ssl = server.makeCertificate(Paths.get("target", "standin"));
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            for (HttpServer socket : new HttpServer[] {http, https}) {
+                socket.createContext("/", server::handle);
+                socket.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stand-in server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                socket.start();
+            }
+            shared.put("standin.sockets", java.util.Arrays.asList(http, https));
+            shared.put("standin.owner", server);
+            instance = server;
+            return server;
         }
-        instance = server;
-        return server;
     }
 
     /** Registers the answer to an action (the PHP "function" or the last path segment). */

@@ -113,6 +113,7 @@ public class OnboardingTest {
         assertTrue(home != null);
         // The home screen sends the new kid to the server, which creates it with its name and level.
         Robolectric.buildActivity(NewMainActivity.class, home).setup();
+        System.out.println("DBG synced=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", false) + " seen=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_SEEN", false));
         assertTrue(EnqueuedWork.run(UpdateNewKidService.class) > 0);
         Map<String, String> kid = server.lastCall("updateKidsInformation");
         assertEquals("Mira", kid.get("name"));
@@ -139,7 +140,7 @@ public class OnboardingTest {
         assertEquals("nursery", Preferences.get(screen, "KIDS_LEVEL", ""));
         // 4 and up: rhyming and consonants; up to 0.62 lkg, 2.62 ukg, else grade 1.
         Preferences.put(screen, "KIDS_AGE", 6);
-        screen.storeEntry = new JSONObject().put("rhyming", "yes").put("firstSound", "yes").put("readConsonants", "maybe")
+        screen.storeEntry = new JSONObject().put("rhyming", "yes").put("firstSound", "yes").put("spellConsonants", "yes")
                 .put("upperLetter", "yes");
         screen.recreateReadingStage();
         assertEquals("grade1", Preferences.get(screen, "KIDS_LEVEL", ""));

@@ -28,6 +28,7 @@ public class EggCrackingGameTest {
         for (int egg = 0; egg < 4; egg++) {
             // The egg takes taps once it has slid into the middle.
             for (int wait = 0; wait < 100 && !game.box2temp.isEnabled(); wait++) GamesA.run(100);
+            System.out.println("EGG " + egg + " enabled=" + game.box2temp.isEnabled() + " shown=" + game.box2temp.isShown() + " counter=" + game.counter);
             for (int tap = 1; tap <= 8; tap++) {
                 GamesA.drag(game.findViewById(R.id.boxtwotemp), 20, 20);
                 // Seven taps only crack the egg; the eighth opens it.
