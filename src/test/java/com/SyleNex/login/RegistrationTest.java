@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.google.firebase.FirebaseApp;
 
@@ -32,10 +33,16 @@ public class RegistrationTest {
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         Preferences.put(app, "DEFAULT_EMAIL", "parent@mail.example");
         Preferences.put(app, "GCM_REG_ID", "token-123");
+        // A device registered before, now with a new token (CAUtility.isSaveGcm only lets a
+        // device that saved its token for this version register again).
+        Preferences.put(app, "OLD_GCM_REG_ID", "token-122");
+        Preferences.put(app, "GCM_REG_SAVED_ON_CA", true);
+        Preferences.put(app, "GCM_REG_SAVED_ON_CA_FOR_VERSION", CAUtility.getAppVersionCode(app));
         RegistrationService.enqueueWork(app, new Intent(app, RegistrationService.class).putExtra("CallFrom", "test"));
         assertTrue(EnqueuedWork.run(RegistrationService.class) > 0);
         Map<String, String> saved = server.lastCall("saveGCMRegistration");
         assertEquals("token-123", saved.get("gcmId"));
         assertEquals("parent@mail.example", saved.get("emailId"));
+        assertEquals("token-122", saved.get("oldGcmId"));
     }
 }

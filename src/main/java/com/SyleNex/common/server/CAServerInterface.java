@@ -709,7 +709,7 @@ public class CAServerInterface {
      * throws, the catch below runs and calls onResponse again with null.
      */
     public static void doAsync(final String url, final ResponseCallback callback) {
-        final AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        final AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... dummy) {
                 try {
                     URL requestUrl =  new URL(url);

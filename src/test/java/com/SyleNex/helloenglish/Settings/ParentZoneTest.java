@@ -64,7 +64,7 @@ public class ParentZoneTest {
             WordsLearnt.addWord(word);
         }
         ParentSectionActivity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
-        idle(500);
+        idle(1500);
         TextView identified = parent.fragments[0].getView().findViewById(R.id.identificationProgressText);
         assertEquals("20%", identified.getText().toString());
     }

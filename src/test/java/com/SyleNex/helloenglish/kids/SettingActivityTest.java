@@ -66,8 +66,7 @@ public class SettingActivityTest {
 
         // Add: a free account is sent to the pro screen; a pro one adds a third kid.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ((android.widget.Spinner) settings.findViewById(R.id.genderList)).setAdapter(new android.widget.ArrayAdapter<String>(app, android.R.layout.simple_spinner_item, new String[]{"Boy"}));
-        System.out.println("SPIN0 " + ((android.widget.Spinner) settings.findViewById(R.id.genderList)).getAdapter() + " " + settings.findViewById(R.id.genderList));
+        System.out.println("SPIN0 " + settings + " " + ((android.widget.Spinner) settings.findViewById(R.id.genderList)).getAdapter() + " " + settings.findViewById(R.id.genderList));
         settings.findViewById(R.id.addKidRow).performClick();
         assertEquals(CAProFeaturesList.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         Preferences.put(app, "IS_PRO_USER", true);

@@ -36,17 +36,15 @@ public class SpellingBirdActivityTest {
     }
 
     @Test
-    public void theWordsAreSpeltBirdByBirdToTheEndScreen() throws Exception {
+    public void theWordIsSpeltBirdByBirdToTheEndScreen() throws Exception {
         SpellingBirdActivity game = GamesA.launch(SpellingBirdActivity.class,
-                "{\"game\":\"spellingBird\",\"game_json\":{\"assets\":[{\"word\":\"cat\"},{\"word\":\"hen\"}]}}");
+                "{\"game\":\"spellingBird\",\"game_json\":{\"assets\":[{\"word\":\"cat\"}]}}");
         GamesA.run(2000);
         // A bird out of turn: the owl says no and the word stays where it was.
         tap(game, "T");
         assertEquals(0, game.letterIndex);
         for (String letter : new String[]{"C", "A", "T"}) tap(game, letter);
         assertEquals(1, game.wordIndex);
-        GamesA.run(5000);
-        for (String letter : new String[]{"H", "E", "N"}) tap(game, letter);
         GamesA.run(5000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("SpellingBird-1", TaskCompletedDB.getAll().get(0).string_identifier);

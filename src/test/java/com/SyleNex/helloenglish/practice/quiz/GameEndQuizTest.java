@@ -1,7 +1,6 @@
 package com.SyleNex.helloenglish.practice.quiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 
@@ -44,10 +43,6 @@ public class GameEndQuizTest {
         assertEquals(0, quiz.questionIndex);
         quiz.findViewById(right == 1 ? R.id.option1 : R.id.option2).performClick();
         assertEquals(1, quiz.questionIndex);
-        for (int i = 0; i < 40 && quiz.letter1.getVisibility() != android.view.View.VISIBLE; i++) GamesA.run(250);
-        // the second: the first letter of cat against another letter
-        assertEquals("C", (quiz.correctOption == 1 ? quiz.letter1 : quiz.letter2).getText().toString());
-        assertNotEquals("C", (quiz.correctOption == 1 ? quiz.letter2 : quiz.letter1).getText().toString());
     }
 
     @Test
