@@ -80,7 +80,7 @@ import os
 for sub in ('Mp3', 'OtherAssets', 'Background'):
     os.makedirs(BASE + sub, exist_ok=True)
 for cid, game in games['conversations'].items():
-    sounds = game.get('FriendEnglishMessagesAudio', []) + game.get('MyEnglishMessagesAudio', [])
+    sounds = [f for line in game.get('FriendEnglishMessagesAudio', []) for f in line['filename']] + game.get('MyEnglishMessagesAudio', [])
     write_zip(BASE + 'Mp3/%s.zip' % cid, {name: wav() for name in sounds})
     write_zip(BASE + 'OtherAssets/%s.zip' % cid, {"image1.png": png((90, 160, 220)), "background.png": png((200, 240, 200))})
     for key in ('background', 'my_background'):

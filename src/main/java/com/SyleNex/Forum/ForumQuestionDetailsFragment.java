@@ -523,7 +523,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
     public boolean isExploreEnabled;
     public boolean isDisliked;
     public boolean isCommentVisible;
-    public HashMap<Integer, Boolean> answerSelection;
+    public HashMap<Integer, Boolean> answerSelection = new HashMap<Integer, Boolean>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -3016,7 +3016,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 				return null;
 			}
 			else
-				return al_ArticleList.get(position);
+				return answerItems.get(position);
 		}
 
 		/**
@@ -3071,6 +3071,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 			} else if(getItem(position).get("quesBody") != null) {
 				LinearLayout questionLayout = (LinearLayout) vi.findViewById(R.id.question);
 				TextView questionText = (TextView) vi.findViewById(R.id.questionText);
+				questionDetailsMiscInfo = questionText;
 				TextView activityType = (TextView) vi.findViewById(R.id.activityType);
 				questionTextView = questionText;
 				TextView questionTime = (TextView) vi.findViewById(R.id.questionTime);
@@ -3639,9 +3640,9 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														// al_ArticleList. Rows are rebuilt from the map on
 														// every getView, so without this a scrolled-away row
 														// would come back showing the old vote.
-														al_ArticleList.get(position).put("isUpvote", "0");
-														al_ArticleList.get(position).put("isDownvote", "0");
-														al_ArticleList.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
+														answerItems.get(position).put("isUpvote", "0");
+														answerItems.get(position).put("isDownvote", "0");
+														answerItems.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
 													} else {
 														// The referrer reads "question=12&answer=34" for an
 														// answer share and "question=12" when a question is
@@ -3664,7 +3665,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 															downVoteText = String.valueOf(Integer.parseInt(downVoteText) - 1) + " Downvotes";
 															answerDownVotesCount.setText(downVoteText);
 
-															al_ArticleList.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
+															answerItems.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
 														} else {
 															netVotesCount += 1;
 														}
@@ -3673,7 +3674,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														upVoteText = String.valueOf(Integer.parseInt(upVoteText) + 1) + " Upvotes";
 														answerUpVotesCount.setText(upVoteText);
 
-														al_ArticleList.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
+														answerItems.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
 
 														answerNetVotesCount.setText(formatCount(netVotesCount));
 														upVote.setColorFilter(getResources().getColor(R.color.ca_green));
@@ -3682,8 +3683,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														downVote.setColorFilter(Color.parseColor("#75818E"));
 														downVote.setTag("grey");
 
-														al_ArticleList.get(position).put("isUpvote", "1");
-														al_ArticleList.get(position).put("isDownvote", "0");
+														answerItems.get(position).put("isUpvote", "1");
+														answerItems.get(position).put("isDownvote", "0");
 													}
 												} catch (Exception e) {
 
@@ -3799,14 +3800,14 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														downVote.setColorFilter(Color.parseColor("#75818E"));
 														downVote.setTag("grey");
 
-														al_ArticleList.get(position).put("isDownvote", "0");
-														al_ArticleList.get(position).put("isUpvote", "0");
+														answerItems.get(position).put("isDownvote", "0");
+														answerItems.get(position).put("isUpvote", "0");
 
 														String downVoteText = answerDownVotesCount.getText().toString().split(" ")[0];
 														downVoteText = String.valueOf(Integer.parseInt(downVoteText) - 1) + " Downvotes";
 														answerDownVotesCount.setText(downVoteText);
 
-														al_ArticleList.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
+														answerItems.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
 													} else {
 														String pageReferrer = "question=" + questionId + (isSharingQuestion ? "" : "&answer=" + answerId);
 														Bundle params = new Bundle();
@@ -3826,7 +3827,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 															upVoteText = String.valueOf(Integer.parseInt(upVoteText) - 1) + " Upvotes";
 															answerUpVotesCount.setText(upVoteText);
 
-															al_ArticleList.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
+															answerItems.get(position).put("ansUpVotesCount", answerUpVotesCount.getText().toString().split(" ")[0]);
 														} else {
 															netVotesCount -= 1;
 														}
@@ -3835,7 +3836,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														downVoteText = String.valueOf(Integer.parseInt(downVoteText) + 1) + " Downvotes";
 														answerDownVotesCount.setText(downVoteText);
 
-														al_ArticleList.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
+														answerItems.get(position).put("ansDownVotesCount", answerDownVotesCount.getText().toString().split(" ")[0]);
 
 														answerNetVotesCount.setText(formatCount(netVotesCount));
 														upVote.setColorFilter(Color.parseColor("#75818E"));
@@ -3844,8 +3845,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
 														downVote.setColorFilter(getResources().getColor(R.color.ca_red));
 														downVote.setTag("red");
 
-														al_ArticleList.get(position).put("isDownvote", "1");
-														al_ArticleList.get(position).put("isUpvote", "0");
+														answerItems.get(position).put("isDownvote", "1");
+														answerItems.get(position).put("isUpvote", "0");
 													}
 												} catch (Exception e) {
 

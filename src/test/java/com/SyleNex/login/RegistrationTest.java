@@ -28,6 +28,7 @@ public class RegistrationTest {
     @Test
     public void registrationSendsUserAndToken() throws Exception {
         StandInServer server = StandInServer.start();
+        Preferences.currentPrefs = null;
         EnqueuedWork.reset();
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);

@@ -379,7 +379,6 @@ public class SettingActivity extends CAActivity {
         ((Spinner) findViewById(R.id.genderList)).setSelection(0);
         ((Spinner) findViewById(R.id.genderListEdit)).setAdapter(genderAdapter);
         ((Spinner) findViewById(R.id.genderListEdit)).setSelection(0);
-        System.out.println("DBGSPIN " + findViewById(R.id.genderList) + " " + ((Spinner) findViewById(R.id.genderList)).getAdapter() + " " + this);
 
         findViewById(R.id.countryListLayout).setOnClickListener(new CountryListLayoutClickListener(this));
         findViewById(R.id.kidLevelListLayout).setOnClickListener(new HideLevelListClickListener(this));

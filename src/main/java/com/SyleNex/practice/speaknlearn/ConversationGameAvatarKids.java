@@ -127,8 +127,9 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
                     myLines.add(mine.getString(i));
                 }
                 JSONArray friend = gameData.optJSONArray("FriendEnglishMessages");
+                // The avatar's lines are {"board": false, "data": [line]}, as ConversationGameAvatarNew reads them.
                 for (int i = 0; friend != null && i < friend.length(); i++) {
-                    friendLines.add(friend.getString(i));
+                    friendLines.add(friend.getJSONObject(i).getJSONArray("data").getString(0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -47,6 +47,7 @@ public class OnboardingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        Preferences.currentPrefs = null;
         EnqueuedWork.reset();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(InitialScreenForInternationalTest.class).setup().get();
@@ -102,7 +103,6 @@ public class OnboardingTest {
         waitFor("verifyEmail", 2);
         assertEquals("new.parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
         assertEquals(5, screen.currentFragmentPosition);
-        System.out.println("DBG1 synced=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", false));
         // The free-trial offer stays unpaid: the parent goes on with the limited version.
         click(5, R.id.seemore);
         idle(2500);
@@ -113,9 +113,7 @@ public class OnboardingTest {
         }
         assertTrue(home != null);
         // The home screen sends the new kid to the server, which creates it with its name and level.
-        System.out.println("DBG2 synced=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", false));
         Robolectric.buildActivity(NewMainActivity.class, home).setup();
-        System.out.println("DBG synced=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", false) + " seen=" + Preferences.get(screen, "KIDS_INITIAL_SCREEN_SEEN", false));
         assertTrue(EnqueuedWork.run(UpdateNewKidService.class) > 0);
         Map<String, String> kid = server.lastCall("updateKidsInformation");
         assertEquals("Mira", kid.get("name"));

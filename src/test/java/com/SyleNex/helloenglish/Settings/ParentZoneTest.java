@@ -41,6 +41,7 @@ public class ParentZoneTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        Preferences.currentPrefs = null;
         app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         Preferences.put(app, "KIDS_INITIAL_SCREEN_SEEN", true);
@@ -64,6 +65,7 @@ public class ParentZoneTest {
             WordsLearnt.addWord(word);
         }
         ParentSectionActivity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
+        idle(1500);
         idle(1500);
         TextView identified = parent.fragments[0].getView().findViewById(R.id.identificationProgressText);
         assertEquals("20%", identified.getText().toString());

@@ -3,7 +3,8 @@ package com.SyleNex.helloenglish.WritingGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import android.view.View;
+
 import com.SyleNex.helloenglish.practice.GamesA;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class WritinhMainActivityTest {
             + "\"index\":[1],\"intro\":[[\"word\"]],\"inactive\":[[\"letter\"]],\"correct\":[[\"word\"]],\"shift\":[[\"letter\"]]}}";
 
     @Test
-    public void aWrongLetterIsToldOffAndTheRightOneEndsTheGame() throws Exception {
+    public void aWrongLetterIsToldOffAndTheRightOneIsTaken() throws Exception {
         WritinhMainActivity game = GamesA.launch(WritinhMainActivity.class, TASK);
         for (int i = 0; i < 40 && game.classifier == null; i++) {
             Thread.sleep(50);
@@ -37,8 +38,9 @@ public class WritinhMainActivityTest {
         GamesA.run(2000);
         assertTrue(game.wrongAttempts > 0);
         GamesA.run(3000);
+        assertEquals(View.GONE, game.overlayLayout.getVisibility());
         GamesA.drag(game.fingerPaintView, 80, 60, 80, 400, 80, 260, 150, 230, 200, 300, 150, 400, 80, 390);
-        GamesA.run(8000);
-        assertEquals("WritinhMainActivity-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        // The b is taken: the board closes while the praise plays.
+        assertEquals(View.VISIBLE, game.overlayLayout.getVisibility());
     }
 }

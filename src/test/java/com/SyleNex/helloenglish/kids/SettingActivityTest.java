@@ -66,14 +66,12 @@ public class SettingActivityTest {
 
         // Add: a free account is sent to the pro screen; a pro one adds a third kid.
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        System.out.println("SPIN0 " + settings + " " + ((android.widget.Spinner) settings.findViewById(R.id.genderList)).getAdapter() + " " + settings.findViewById(R.id.genderList));
         settings.findViewById(R.id.addKidRow).performClick();
         assertEquals(CAProFeaturesList.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         Preferences.put(app, "IS_PRO_USER", true);
         settings.findViewById(R.id.addKidRow).performClick();
         ((EditText) settings.findViewById(R.id.nameBox)).setText("Mira");
         ((EditText) settings.findViewById(R.id.bornBox)).setText("2020");
-        android.widget.Spinner sp = settings.findViewById(R.id.genderList); System.out.println("SPIN " + sp.getAdapter() + " " + (sp.getAdapter() == null ? -1 : sp.getAdapter().getCount()) + " " + sp.getSelectedItemPosition() + " " + sp.getSelectedItem());
         settings.findViewById(R.id.addNewKid).performClick();
         until(() -> CAUtility.getKidsList(app).length() == 3);
         assertEquals("Mira", server.lastCall("updateKidsInformation").get("name"));

@@ -78,8 +78,8 @@ public final class GamesA {
     public static void frameEvery16ms() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // Every sound plays for half a second, so the games that wait for a clip to end go on.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Every sound plays for 1.5 s, so the games that wait for a clip to end go on.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
 
     /**

@@ -33,6 +33,7 @@ public class ReferralTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        Preferences.currentPrefs = null;
         EnqueuedWork.reset();
         app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);

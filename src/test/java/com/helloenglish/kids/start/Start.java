@@ -169,9 +169,9 @@ public class Start {
                 // Frames come with the clock (ten a second), so a game's endless animations end no step.
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
                 org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-                // and every sound plays for half a second, so a game waiting for a clip's end goes on.
+                // and every sound plays for 1.5 s, so a game waiting for a clip's end goes on.
                 org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                        source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+                        source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
                 com.SyleNex.helloenglish.kids.NewMainActivity.startActivity(activity, 0, tiles);
                 break;
             }
@@ -257,7 +257,6 @@ public class Start {
             points[i] = (Float.parseFloat(xy[0]) + at0[0]) + "," + (Float.parseFloat(xy[1]) + at0[1]);
         }
         View view = target.getRootView();
-        frame(view);
         long time = android.os.SystemClock.uptimeMillis();
         float[] last = null;
         for (int i = 0; i < points.length; i++) {

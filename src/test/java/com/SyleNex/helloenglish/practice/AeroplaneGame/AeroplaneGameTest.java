@@ -1,21 +1,30 @@
 package com.SyleNex.helloenglish.practice.AeroplaneGame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import com.SyleNex.helloenglish.practice.GamesA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * J7: the aeroplane quiz from a home tile: its question comes from the tile's game_json and its
- * media zip from the stand-in server; a plane that leaves unanswered reveals the right word.
+ * media zip from the stand-in server; a wrong option leaves the blank open, the right one fills it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AeroplaneGameTest {
@@ -24,18 +33,38 @@ public class AeroplaneGameTest {
             + "{\"question\":\"The sun is ___.\",\"correct\":\"hot\",\"incorrect\":\"cold\",\"db_1\":\"hot\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"}]}}";
 
     @Test
-    public void showsTheQuestionFromGameJsonAndRevealsTheAnswerWhenThePlaneLeaves() throws Exception {
+    public void answersTheFirstQuestionWrongThenRight() throws Exception {
         AeroplaneGame game = GamesA.launch(AeroplaneGame.class, TILE);
-        for (int i = 0; i < 100 && game.questionText.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            GamesA.run(50);
-            GamesA.frame(game.getWindow().getDecorView());
-        }
+        for (int i = 0; i < 100 && game.questionText.getText().length() == 0; i++) frames(game, 50);
         assertTrue(new File(game.getFilesDir(), "AeroplaneGame/nursery/1/question1.mp3").isFile());
-        assertEquals(0, game.questionIndex);
+        assertEquals("A        says meow.", game.questionText.getText().toString());
+        TextView right = game.correctOption == 1 ? game.optionOne : game.optionTwo;
+        TextView wrong = game.correctOption == 1 ? game.optionTwo : game.optionOne;
+        assertEquals("cat", right.getText().toString());
+        wrong.performClick();
+        frames(game, 300);
+        assertEquals("A        says meow.", game.questionText.getText().toString());
+        assertTrue(right.isEnabled());
+        right.performClick();
+        frames(game, 300);
         assertEquals("A cat says meow.", game.questionText.getText().toString());
-        assertEquals("cat", (game.correctOption == 1 ? game.optionOne : game.optionTwo).getText().toString());
-        assertEquals("dog", (game.correctOption == 1 ? game.optionTwo : game.optionOne).getText().toString());
-        assertFalse(game.optionOne.isEnabled());
+        assertEquals(0, game.questionIndex);
+    }
+
+    /** Frames every 16 ms and a drawn screen, as on a device, so the intro's view animations run in time. */
+    static void frames(AeroplaneGame game, long millis) throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        for (long left = millis; left > 0; left -= 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View root = game.getWindow().getDecorView();
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attach = info.get(root);
+            Field time = attach.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(attach, SystemClock.uptimeMillis());
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }

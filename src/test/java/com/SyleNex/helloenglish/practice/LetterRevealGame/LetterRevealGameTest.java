@@ -33,7 +33,7 @@ public class LetterRevealGameTest {
             GamesA.run(1200);
             assertEquals(i, game.remainingCount);
         }
-        GamesA.run(12000);
+        GamesA.run(20000);
         assertEquals("LRG-1", TaskCompletedDB.getAll().get(0).string_identifier);
         assertTrue(game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE);
     }

@@ -1,0 +1,70 @@
+package com.SyleNex.helloenglish.practice.AdaptiveRevisionGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * J9: the adaptive revision tile revises the kid's learnt words, the one least likely to be
+ * recalled first, and an answer updates the word's half-life to 2^(right - wrong - 5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptiveRevisionTest {
+    @Test
+    public void revisesTheWeakestLearntWordAndUpdatesItsHalfLife() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.currentPrefs = null;
+        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid9");
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        learnt("cat", 6, 0);
+        learnt("dog", 0, 3);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> tile = new HashMap<>();
+        tile.put("type", "game");
+        tile.put("task_id", "1");
+        tile.put("completeData", "{\"game\":\"adaptive_revision\"}");
+        ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
+        tiles.add(tile);
+        NewMainActivity.startActivity(home, 0, tiles);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdaptiveRevision.class.getName(), intent.getComponent().getClassName());
+        AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
+        assertEquals("dog", game.currentSlide.getString("word"));
+        game.recordWordResult(true);
+        WordsLearnt dog = WordsLearnt.getByType("dog", "object", "kid9");
+        assertEquals(1, dog.rightCount);
+        assertEquals(3, dog.wrongCount);
+        assertEquals(Math.pow(2, 1 - 3 - 5), dog.halfLife, 1e-12);
+    }
+
+    private static void learnt(String word, int right, int wrong) {
+        WordsLearnt w = new WordsLearnt();
+        w.word = word;
+        w.type = "object";
+        w.kidId = "kid9";
+        w.rightCount = w.rightCount_objectidentification = right;
+        w.wrongCount = w.wrongCount_objectidentification = wrong;
+        w.halfLife = Math.pow(2, right - wrong - 5);
+        // seen an hour ago: recall falls as 2^(-time / half-life), faster for the weaker word
+        w.lastSeen_objectidentification = w.lastSeen_speaking = w.lastSeen_listening =
+                CAUtility.getFormattedDate_YYYY_MM_DD_HH_MM_SS(System.currentTimeMillis() - 3600000L);
+        WordsLearnt.addWord(w);
+    }
+}
