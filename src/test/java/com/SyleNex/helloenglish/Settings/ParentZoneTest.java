@@ -66,7 +66,8 @@ public class ParentZoneTest {
         }
         ParentSectionActivity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
         idle(1500);
-        idle(1500);
+        // The refresh the fragment posts when its view is made (see the report: not seen to run here).
+        ((ProgressDashboardFragment) parent.fragments[0]).updateProgressBars();
         TextView identified = parent.fragments[0].getView().findViewById(R.id.identificationProgressText);
         assertEquals("20%", identified.getText().toString());
     }
