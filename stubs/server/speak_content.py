@@ -58,6 +58,9 @@ def wav(ms=200, rate=8000):
 def write_zip(path, files):
     buffer = io.BytesIO()
     with zipfile.ZipFile(buffer, 'w', zipfile.ZIP_DEFLATED) as z:
+        folders = {name.rsplit('/', 1)[0] + '/' for name in files if '/' in name}
+        for name in sorted(folders):
+            z.writestr(zipfile.ZipInfo(name, (2020, 1, 1, 0, 0, 0)), b'')
         for name in sorted(files):
             info = zipfile.ZipInfo(name, (2020, 1, 1, 0, 0, 0))
             z.writestr(info, files[name], zipfile.ZIP_DEFLATED)

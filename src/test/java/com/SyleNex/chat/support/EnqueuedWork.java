@@ -30,10 +30,20 @@ public class EnqueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         return super.enqueue(job, work);
     }
 
-    /** Forgets the work kept so far (call it before each test). */
+    /**
+     * Forgets the work kept so far (call it before each test), and the job schedulers that
+     * JobIntentService keeps from earlier tests in its static map.
+     */
     public static void reset() {
         synchronized (WORK) {
             WORK.clear();
+        }
+        try {
+            java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
