@@ -1621,9 +1621,19 @@ public class CAUtility {
         return downloadFileFromServer(url, savePath);
     }
 
-    /** Downloads a zip for the task; true when it was saved. */
+    /**
+     * Downloads a task's zip next to the folder savePath names and unpacks it into that folder, as
+     * the games expect; true when the files are in place.
+     */
     public static boolean downloadZipFileFromServer(String url, String savePath, int taskId) {
-        return downloadFileFromServer(url, savePath);
+        String folder = savePath.endsWith("/") ? savePath.substring(0, savePath.length() - 1) : savePath;
+        File zip = new File(folder + ".zip");
+        if (!downloadFileFromServer(url, zip.getPath())) {
+            return false;
+        }
+        boolean unzipped = new FileUnzipper(zip.getPath(), folder + "/").unzip();
+        zip.delete();
+        return unzipped;
     }
 
     /** True when the lesson's content has already been unzipped. */
