@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -46,7 +47,8 @@ public class ProPurchaseTest {
 
     @Test
     public void couponIsCheckedAndThePurchaseStaysUnpaid() throws Exception {
-        CAProFeaturesList pro = Robolectric.buildActivity(CAProFeaturesList.class).setup().get();
+        ActivityController<CAProFeaturesList> screen = Robolectric.buildActivity(CAProFeaturesList.class).setup();
+        CAProFeaturesList pro = screen.get();
         EditText coupon = pro.findViewById(R.id.couponBox);
         coupon.setText("NOSUCHCODE");
         pro.applyCoupon(coupon);
@@ -64,6 +66,8 @@ public class ProPurchaseTest {
         pro.findViewById(R.id.continueButton).performClick();
         Intent payment = shadowOf(pro).getNextStartedActivity();
         assertEquals(CAPaymentActivity.class.getName(), payment.getComponent().getClassName());
+        // The pro screen goes behind the payment screen (its feature list's long scroll stops).
+        screen.pause().stop().destroy();
         CAPaymentActivity pay = Robolectric.buildActivity(CAPaymentActivity.class, payment).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the billing stand-in answers unpaid", pay.isFinishing());

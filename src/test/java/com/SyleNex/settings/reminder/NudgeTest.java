@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.SyleNex.chat.support.CAChatNotificationService;
 import com.SyleNex.chat.support.EnqueuedWork;
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.common.server.CAJobService;
 
 import org.json.JSONObject;
@@ -36,6 +37,8 @@ public class NudgeTest {
     @Before
     public void setUp() {
         EnqueuedWork.reset();
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
         app = RuntimeEnvironment.getApplication();
         Preferences.put(app, "USER_EMAIL", "parent.three@mail.example");
         Preferences.put(app, "USER_FIRSTNAME", "Priya");
