@@ -83,7 +83,9 @@ import os
 for sub in ('Mp3', 'OtherAssets', 'Background'):
     os.makedirs(BASE + sub, exist_ok=True)
 for cid, game in games['conversations'].items():
-    sounds = [f for line in game.get('FriendEnglishMessagesAudio', []) for f in line['filename']] + game.get('MyEnglishMessagesAudio', [])
+    # A line's clips are names, or groups of names (the avatar conversation's walkthrough lines).
+    clips = [f for line in game.get('FriendEnglishMessagesAudio', []) for f in line['filename']] + game.get('IncorrectAudios', [])
+    sounds = [n for f in clips for n in (f if isinstance(f, list) else [f])] + game.get('MyEnglishMessagesAudio', [])
     write_zip(BASE + 'Mp3/%s.zip' % cid, {name: wav() for name in sounds})
     write_zip(BASE + 'OtherAssets/%s.zip' % cid, {"image1.png": png((90, 160, 220)), "background.png": png((200, 240, 200))})
     for key in ('background', 'my_background'):

@@ -125,7 +125,7 @@ final class ForumActions {
                 String me = p.get("helloCode");
                 JSONObject question = new JSONObject().put("quesId", String.valueOf(q.id)).put("quesBody", q.body)
                         .put("questionCreationDate", q.date).put("userName", q.name).put("helloCode", q.user)
-                        .put("isClosed", 0);
+                        .put("isClosed", 0).put("netVotes", String.valueOf(q.net()));
                 reported(question, q, me);
                 if (q.activityType != null) {
                     question.put("activityType", q.activityType).put("activityId", q.activityId)

@@ -3,7 +3,15 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +20,9 @@ import java.util.Map;
  * Stand-in for Cloud Firestore's FirebaseFirestore (com.google.firebase:firebase-firestore, not
  * served). It keeps the documents in memory, in this process only: paths are
  * "collection/document/collection/...", writes replace the whole document, queries filter on
- * field equality, and snapshot listeners hear of every later write to their collection.
+ * field equality, and snapshot listeners hear of every later write to their collection. The
+ * server's documents (assessment levels, the parent's kids, cohorts and classes) are loaded at
+ * first use from the data file stubs/server/data/p05-firestore.json (document path to its fields).
  */
 public class FirebaseFirestore {
 
@@ -21,13 +31,48 @@ public class FirebaseFirestore {
     /** Document path to its fields, in insertion order. */
     final Map<String, Map<String, Object>> documents = new LinkedHashMap<String, Map<String, Object>>();
     final List<Query.Registration> listeners = new ArrayList<Query.Registration>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
             instance = new FirebaseFirestore();
+            instance.load(new File(System.getProperty("standin.dir", "stubs/server"), "data/p05-firestore.json"));
         }
         return instance;
+    }
+
+    /** Stores the documents of the data file, if there is one. */
+    private void load(File file) {
+        if (!file.isFile()) return;
+        try {
+            JSONObject all = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            Iterator<String> paths = all.keys();
+            while (paths.hasNext()) {
+                String path = paths.next();
+                documents.put(path, toMap(all.getJSONObject(path)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("bad Firestore data file " + file, e);
+        }
+    }
+
+    private static Map<String, Object> toMap(JSONObject object) throws JSONException {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, toValue(object.get(key)));
+        }
+        return map;
+    }
+
+    private static Object toValue(Object value) throws JSONException {
+        if (value instanceof JSONObject) return toMap((JSONObject) value);
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<Object>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) list.add(toValue(((JSONArray) value).get(i)));
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     public CollectionReference collection(String collectionPath) {
@@ -69,7 +114,7 @@ public class FirebaseFirestore {
 
     /** Calls the listener on the main thread with the query's documents and the changes. */
     void deliver(final Query.Registration registration, final List<DocumentChange> changes) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (registration.active) {

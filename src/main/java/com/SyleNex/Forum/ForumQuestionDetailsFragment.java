@@ -437,14 +437,14 @@ public class ForumQuestionDetailsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 10 with RESULT_OK carries a new answer in the "result" extra.
-        // answerDataList must already hold its first entry, or get(0) throws
+        // answerItems must already hold its first entry (the question row), or get(0) throws
         // IndexOutOfBoundsException, which this catch does not handle.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             try {
                 // The rebuilt list keeps the existing first entry, puts the new answer right after
                 // it, then appends the rest.
                 ArrayList<HashMap<String, String>> tempAnswers = new ArrayList<HashMap<String, String>>();
-                tempAnswers.add(answerDataList.get(0));
+                tempAnswers.add(answerItems.get(0));
                 String answer = data.getExtras().getString("result");
                 JSONObject jsonobject = new JSONObject(answer);
                 JSONArray array = jsonobject.getJSONArray("Answer");
@@ -460,20 +460,20 @@ public class ForumQuestionDetailsFragment extends Fragment {
                 hMap.put("occupation", occupation);
                 hMap.put("isDownvote", "0");
                 hMap.put("isUpvote", "0");
-                hMap.put("netVotes", questionJson.getString("netVotes"));
-                hMap.put("helloCode", helloCode);
+                hMap.put("netVotes", activityJson.getString("netVotes"));
+                hMap.put("helloCode", userHelloCode);
                 hMap.put("image", array.getJSONObject(0).getString("image"));
                 hMap.put("ansBody", array.getJSONObject(0).getString("ansBody"));
                 tempAnswers.add(hMap);
                 // The "noAnswer" placeholder is dropped, so it never shows beside a real answer.
-                for (int i = 1; i < answerDataList.size(); i++) {
-                    if (answerDataList.get(i).containsKey("noAnswer")) {
+                for (int i = 1; i < answerItems.size(); i++) {
+                    if (answerItems.get(i).containsKey("noAnswer")) {
                         // skip the no-answer placeholder entry
                     } else
-                        tempAnswers.add(answerDataList.get(i));
+                        tempAnswers.add(answerItems.get(i));
                 }
-                answerDataList = tempAnswers;
-                ((ArticleListAdapter) answerListView.getAdapter()).notifyDataSetChanged();
+                answerItems = tempAnswers;
+                ((ArticleListAdapter) articleList.getAdapter()).notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3146,8 +3146,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
 							// An answer permission of "false" blocks the action and shows the
 							// matching message. If the key is missing, the JSONException is only
 							// logged and the add-answer screen still opens.
-							if(forumPermissions.getString("answer").equalsIgnoreCase("false")){
-								showStyledToast(ForumQuestionDetailsFragment.this, forumPermissions.getString("answerMessage"));
+							if(forumSettings.getString("answer").equalsIgnoreCase("false")){
+								showStyledToast(ForumQuestionDetailsFragment.this, forumSettings.getString("answerMessage"));
 								return;
 							}
 						} catch (JSONException e) {
@@ -3536,8 +3536,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
 								return;
 							}
 
-							if(forumPermissions.getString("upvote").equalsIgnoreCase("false")){
-								showStyledToast(ForumQuestionDetailsFragment.this, forumPermissions.getString("upvoteMessage"));
+							if(forumSettings.getString("upvote").equalsIgnoreCase("false")){
+								showStyledToast(ForumQuestionDetailsFragment.this, forumSettings.getString("upvoteMessage"));
 								return;
 							}
 						} catch (JSONException e) {
@@ -3715,8 +3715,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
 								return;
 							}
 
-							if(forumPermissions.getString("downvote").equalsIgnoreCase("false")){
-								showStyledToast(ForumQuestionDetailsFragment.this, forumPermissions.getString("downvoteMessage"));
+							if(forumSettings.getString("downvote").equalsIgnoreCase("false")){
+								showStyledToast(ForumQuestionDetailsFragment.this, forumSettings.getString("downvoteMessage"));
 								return;
 							}
 						} catch (JSONException e) {

@@ -315,9 +315,9 @@ public class CAUtility {
         return s;
     }
 
-    /** Words written in another script are shown as they are: no transliteration table ships. */
+    /** No transliteration table ships, so there is none: "" (callers then show the text alone). */
     public static String getTransLiteratedString(String s) {
-        return s;
+        return "";
     }
 
     /** Replaces the kid's name variable in lesson texts. */
@@ -1898,7 +1898,10 @@ public class CAUtility {
             items.add(array.opt(i));
         }
         Collections.shuffle(items);
-        return new JSONArray(items);
+        for (int i = 0; i < items.size(); i++) {
+            array.put(i, items.get(i));
+        }
+        return array;
     }
 
     public static void shuffleArray(Object[] array) {

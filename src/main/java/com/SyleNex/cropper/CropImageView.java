@@ -95,9 +95,16 @@ public class CropImageView extends FrameLayout {
                             degreesRotated = 0;
                             setBitmap(result, true);
                         }
-                        if (onSetImageUriCompleteListener != null) {
-                            onSetImageUriCompleteListener.onSetImageUriComplete(CropImageView.this, uri, resultError);
-                        }
+                        // Told after setBitmap's own posted layout of the window, so a window
+                        // the listener sets is not reset by it.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (onSetImageUriCompleteListener != null) {
+                                    onSetImageUriCompleteListener.onSetImageUriComplete(CropImageView.this, uri, resultError);
+                                }
+                            }
+                        });
                     }
                 });
             }

@@ -264,20 +264,28 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		return object;
 	}
 
-	private JSONArray queryJSON(String sql, String... selectionArgs) {
-		JSONArray array = new JSONArray();
+	/** Reads one object from the row the cursor stands on. */
+	private interface RowReader<T> {
+		T read(Cursor cursor);
+	}
+
+	/** Every row the query returns, read by reader; the rows read so far when the query fails. */
+	private <T> ArrayList<T> rows(RowReader<T> reader, String sql, String... selectionArgs) {
+		ArrayList<T> list = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
 			cursor = getReadableDatabase().rawQuery(sql, selectionArgs);
-			while (cursor.moveToNext()) {
-				array.put(rowToJSON(cursor));
-			}
+			while (cursor.moveToNext()) list.add(reader.read(cursor));
 		} catch (Throwable e) {
 			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
 		} finally {
 			if (cursor != null) cursor.close();
 		}
-		return array;
+		return list;
+	}
+
+	private JSONArray queryJSON(String sql, String... selectionArgs) {
+		return new JSONArray(rows(DatabaseHandler::rowToJSON, sql, selectionArgs));
 	}
 
 	private JSONObject queryFirstJSON(String sql, String... selectionArgs) {
@@ -389,16 +397,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	/** Every headword of the dictionary of language column. */
 	public ArrayList<String> getDictionaryFromTable(String column) {
-		ArrayList<String> words = new ArrayList<String>();
 		String table = dictionaryTable(column);
-		if (!tableExists(table)) return words;
-		Cursor cursor = getReadableDatabase().rawQuery("SELECT dict_word FROM " + table + " ORDER BY dict_word COLLATE NOCASE", null);
-		try {
-			while (cursor.moveToNext()) words.add(cursor.getString(0));
-		} finally {
-			cursor.close();
-		}
-		return words;
+		if (!tableExists(table)) return new ArrayList<String>();
+		return rows(cursor -> cursor.getString(0), "SELECT dict_word FROM " + table + " ORDER BY dict_word COLLATE NOCASE");
 	}
 
 	/** Rows of dictionary language whose headword starts with letter (null if none saved). */
@@ -1164,17 +1165,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	private JSONArray columnValues(String sql, String... selectionArgs) {
-		JSONArray out = new JSONArray();
-		Cursor cursor = null;
-		try {
-			cursor = getReadableDatabase().rawQuery(sql, selectionArgs);
-			while (cursor.moveToNext()) out.put(cursor.getInt(0));
-		} catch (Throwable e) {
-			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-		} finally {
-			if (cursor != null) cursor.close();
-		}
-		return out;
+		return new JSONArray(rows(cursor -> cursor.getInt(0), sql, selectionArgs));
 	}
 
 	/** Tasks completed for the level, from the task completion table. */
@@ -1293,17 +1284,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	private ArrayList<UserEarning> earnings(String where, String... whereArgs) {
-		ArrayList<UserEarning> list = new ArrayList<UserEarning>();
-		Cursor cursor = null;
-		try {
-			cursor = getReadableDatabase().query(TABLE_USER_EARNING, null, where, whereArgs, null, null, "_id");
-			while (cursor.moveToNext()) list.add(earningFromCursor(cursor));
-		} catch (Throwable e) {
-			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-		} finally {
-			if (cursor != null) cursor.close();
-		}
-		return list;
+		return rows(DatabaseHandler::earningFromCursor, "SELECT * FROM " + TABLE_USER_EARNING + " WHERE " + where + " ORDER BY _id", whereArgs);
 	}
 
 	private static final String KEY_CHALLENGE = "userId=? AND earnedVia=? AND challengeNumber=? AND nativeLanguageId=? AND learningLanguageId=?";
@@ -1525,11 +1506,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<AppEvent> getAppEvents() {
-		ArrayList<AppEvent> events = new ArrayList<AppEvent>();
-		Cursor cursor = null;
-		try {
-			cursor = getReadableDatabase().query(AppEvent.TABLE_NAME, null, null, null, null, null, AppEvent.COLUMN_ID);
-			while (cursor.moveToNext()) {
+		return rows(cursor -> {
 				AppEvent event = new AppEvent();
 				event.setEventId(cursor.getInt(cursor.getColumnIndex(AppEvent.COLUMN_ID)));
 				event.setCategory(cursor.getString(cursor.getColumnIndex(AppEvent.COLUMN_CATEGORY)));
@@ -1538,14 +1515,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				event.setValue(cursor.getInt(cursor.getColumnIndex(AppEvent.COLUMN_VALUE)));
 				event.setTimestamp(cursor.getLong(cursor.getColumnIndex(AppEvent.COLUMN_CREATED_AT)));
 				event.setSyncStatus(cursor.getString(cursor.getColumnIndex(AppEvent.COLUMN_SYNC_STATUS)));
-				events.add(event);
-			}
-		} catch (Throwable e) {
-			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-		} finally {
-			if (cursor != null) cursor.close();
-		}
-		return events;
+				return event;
+			}, "SELECT * FROM " + AppEvent.TABLE_NAME + " ORDER BY " + AppEvent.COLUMN_ID);
 	}
 
 	public void addSession(long appCloseTime, long appStartTime, long androidversion, long duration, String appversion, String appcode) {
@@ -1570,11 +1541,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	private ArrayList<Session> sessions(String where, String... whereArgs) {
-		ArrayList<Session> list = new ArrayList<Session>();
-		Cursor cursor = null;
-		try {
-			cursor = getReadableDatabase().query(Session.TABLE_NAME, null, where, whereArgs, null, null, Session.COLUMN_ID);
-			while (cursor.moveToNext()) {
+		return rows(cursor -> {
 				Session session = new Session();
 				session.setId(cursor.getInt(cursor.getColumnIndex(Session.COLUMN_ID)));
 				session.setSessionId(cursor.getLong(cursor.getColumnIndex(Session.COLUMN_SESSION_ID)));
@@ -1592,14 +1559,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				session.setSessionData(cursor.getString(cursor.getColumnIndex(Session.COLUMN_SESSION_DATA)));
 				session.setSessionNetworkInfo(cursor.getString(cursor.getColumnIndex(Session.COLUMN_SESSION_NETWORK_INFO)));
 				session.setSyncStatus(cursor.getString(cursor.getColumnIndex(Session.COLUMN_SYNC_STATUS)));
-				list.add(session);
-			}
-		} catch (Throwable e) {
-			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-		} finally {
-			if (cursor != null) cursor.close();
-		}
-		return list;
+				return session;
+			}, "SELECT * FROM " + Session.TABLE_NAME + (where == null ? "" : " WHERE " + where) + " ORDER BY " + Session.COLUMN_ID, whereArgs);
 	}
 
 	public ArrayList<Session> getAllSessionsInfo() {
@@ -1628,26 +1589,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<NotificationInfoSession> getNotificationSessionsToBeSynced() {
-		ArrayList<NotificationInfoSession> list = new ArrayList<NotificationInfoSession>();
-		Cursor cursor = null;
-		try {
-			cursor = getReadableDatabase().query(NotificationInfoSession.TABLE_NAME, null,
-					NotificationInfoSession.COLUMN_NOTIFICATION_SYNC_STATUS + "<>?",
-					new String[]{NotificationInfoSession.SYNC_STATUS.SYNCED.toString()}, null, null, null);
-			while (cursor.moveToNext()) {
+		return rows(cursor -> {
 				NotificationInfoSession session = new NotificationInfoSession();
 				session.setNotificationId(cursor.getLong(cursor.getColumnIndex(NotificationInfoSession.COLUMN_NOTIFICATION_ID)));
 				session.setNotificationEmail(cursor.getString(cursor.getColumnIndex(NotificationInfoSession.COLUMN_NOTIFICATION_EMAIL)));
 				session.setNotificationTimeStamp(cursor.getLong(cursor.getColumnIndex(NotificationInfoSession.COLUMN_NOTIFICATION_TIMESTAMP)));
 				session.setSyncStatus(cursor.getString(cursor.getColumnIndex(NotificationInfoSession.COLUMN_NOTIFICATION_SYNC_STATUS)));
-				list.add(session);
-			}
-		} catch (Throwable e) {
-			if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-		} finally {
-			if (cursor != null) cursor.close();
-		}
-		return list;
+				return session;
+			}, "SELECT * FROM " + NotificationInfoSession.TABLE_NAME + " WHERE " + NotificationInfoSession.COLUMN_NOTIFICATION_SYNC_STATUS + "<>?",
+				NotificationInfoSession.SYNC_STATUS.SYNCED.toString());
 	}
 
 	public void updateNotificationSession(NotificationInfoSession session) {

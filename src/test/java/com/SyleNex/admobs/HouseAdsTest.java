@@ -38,6 +38,7 @@ public class HouseAdsTest {
 
     @Before
     public void setUp() throws Exception {
+        Preferences.currentPrefs = null;
         server = StandInServer.start();
         EnqueuedWork.reset();
         app = RuntimeEnvironment.getApplication();

@@ -39,6 +39,7 @@ public class ProPurchaseTest {
 
     @Before
     public void setUp() throws Exception {
+        Preferences.currentPrefs = null;
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         Preferences.put(app, "DEFAULT_EMAIL", EMAIL);

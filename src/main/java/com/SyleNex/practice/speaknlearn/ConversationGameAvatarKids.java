@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.CoinsAnimationActivity;
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.common.server.CAServerInterface;
-import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.common.tts.CATTSUtility;
 import com.helloenglish.kids.R;
 
@@ -50,8 +48,6 @@ import unnamed.RelatedConversationTitleUpdater;
  * videos other children made of the same conversation.
  */
 public class ConversationGameAvatarKids extends CoinsAnimationActivity implements RecognitionListener {
-    /** A line counts as said when at least this share of its words was heard, in percent. */
-    public static final int PASS_PERCENT = 50;
 
     public Handler handler = new Handler();
     public JSONObject gameData = new JSONObject();
@@ -259,12 +255,7 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
         if (isListening || recognizer == null || myLineIndex >= myLines.size()) {
             return;
         }
-        StringBuilder grammar = new StringBuilder("#JSGF V1.0;grammar menu;public <item> = ");
-        for (String word : ReadOutGame.words(myLines.get(myLineIndex))) {
-            grammar.append('[').append(word).append("] ");
-        }
-        grammar.append(';');
-        recognizer.addGrammarSearch("digits", grammar.toString());
+        recognizer.addGrammarSearch("digits", SpeakTurns.grammar(myLines.get(myLineIndex)));
         isListening = true;
         recognizer.startListening("digits", 10000);
     }
@@ -278,8 +269,8 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
         if (delayTimer != null) {
             delayTimer.cancel();
         }
-        int score = ReadOutGame.scoreLine(myLines.get(myLineIndex), hypothesis == null ? "" : hypothesis.getHypstr());
-        if (score >= PASS_PERCENT) {
+        int score = SpeakTurns.scoreLine(myLines.get(myLineIndex), hypothesis == null ? "" : hypothesis.getHypstr());
+        if (score >= SpeakTurns.PASS_PERCENT) {
             linesHeard++;
             avatarFragments[0].smile();
         } else {
@@ -338,32 +329,9 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
             return;
         }
         isTouchLocked = true;
-        try {
-            ArrayList<CAServerParameter> params = new ArrayList<>();
-            params.add(new CAServerParameter("conversationId", String.valueOf(conversationId)));
-            params.add(new CAServerParameter("offset", String.valueOf(relatedTitles.size())));
-            params.add(new CAServerParameter("limit", "10"));
-            JSONObject response = new JSONObject(CAServerInterface.callPHPActionSync(getApplicationContext(), "getVideoAssetsDataByScores", params));
-            final JSONArray videos = response.getJSONArray("success");
-            JSONObject statistics = response.optJSONObject("statistics");
-            if (statistics == null) {
-                statistics = new JSONObject().put("total", String.valueOf(relatedTitles.size() + videos.length()));
-            }
-            final RelatedConversationTitleUpdater updater = new RelatedConversationTitleUpdater(this, statistics, videos);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // The insert is announced at the old end, then the rows are added before the
-                    // next layout pass reads them.
-                    updater.run();
-                    for (int i = 0; i < videos.length(); i++) {
-                        relatedTitles.add(videos.optJSONObject(i).optString("myName"));
-                    }
-                }
-            });
-        } catch (Exception e) {
+        if (!SpeakTurns.loadRelatedConversations(this, conversationId, relatedTitles,
+                (statistics, videos) -> new RelatedConversationTitleUpdater(this, statistics, videos))) {
             isTouchLocked = false;
-            e.printStackTrace();
         }
     }
 

@@ -2998,7 +2998,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             }
         });
         mainLayout = (LinearLayout) findViewById(com.helloenglish.kids.R.id.mainLayout);
-        RelativeLayout footerLayout = (RelativeLayout) findViewById(com.helloenglish.kids.R.id.footer);
+        footerLayout = (RelativeLayout) findViewById(com.helloenglish.kids.R.id.footer);
         subtitleContainer = (RelativeLayout) findViewById(com.helloenglish.kids.R.id.subtitleContainer);
         ViewGroup.LayoutParams layoutParams = subtitleContainer.getLayoutParams();
         layoutParams.height = (int) (baseHeight * bgScale / 2);
@@ -3037,7 +3037,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         if (data != null) {
            coins = data.getInt("coin", 0);
             // getInt without a default returns 0 when the key is absent.
-            conversationNumber = data.getInt("conversationNumber");
+            mLevelNumber = lessonNumber = conversationNumber = data.getInt("conversationNumber");
             // 1 forces recording on, 0 forces it off, anything else keeps the preference
             int shouldRecord = CustomConversationDB.shouldRecordConversation(conversationNumber,null);
             // A result of 1 forces recording on and 0 forces it off. This is checked only when
@@ -3284,7 +3284,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     public boolean downloadCancelled;
     public LinearLayout listeningLayout;
     public int filenameIndex;
-    public Boolean isDestroyed;
+    public boolean isDestroyed;
     public boolean onlineSpeech;
     public ConversationUploadTask audioTask;
     public boolean isBlocked;
@@ -6639,9 +6639,9 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 		if (audioPaths == null) {
 			try {
 				if (isPreviewMode) {
-					previewUrl = conversationObject.optString("preview_id");
+					previewUrl = conversationJson.optString("preview_id");
 					previewUrl = "https://conversations.example/conversation_preview/" + previewUrl;
-					String path = getFilesDir() + "/Advance Conversation Game/" + conversationObject.optString("preview_id") + "/";
+					String path = getFilesDir() + "/Advance Conversation Game/" + conversationJson.optString("preview_id") + "/";
 					audioPaths = new ArrayList<String>();
 					for (int i = 0; i < WebFilePath.size(); i++) {
 						// Entry i of WebFilePath is stored at index i, so line audioSetIndex
@@ -6748,7 +6748,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                 speechRecognizer.addGrammarSearch("digits", grammar);
             }
 
-            System.out.println("jorvikk mainObject:" + (conversationObject.toString()));
+            System.out.println("jorvikk mainObject:" + (conversationJson.toString()));
 
             avatarFragments[0].stopRandomMovement();
             avatarFragments[0].neutralSmile();

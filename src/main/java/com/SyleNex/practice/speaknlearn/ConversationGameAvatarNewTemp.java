@@ -41,8 +41,6 @@ import unnamed.MicRecordingTask;
  * popup shows how many of the learner's lines were heard.
  */
 public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implements RecognitionListener {
-    /** A line counts as said when at least this share of its words was heard, in percent. */
-    public static final int PASS_PERCENT = 50;
 
     public Handler handler = new Handler();
     public CAFragmentAvatar[] avatarFragments;
@@ -219,12 +217,7 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
         out.setDuration(200);
         out.setAnimationListener(new AvatarAnimationListener3(this));
         recordingLayout.startAnimation(out);
-        StringBuilder grammar = new StringBuilder("#JSGF V1.0;grammar menu;public <item> = ");
-        for (String word : ReadOutGame.words(myLines.get(myLineIndex))) {
-            grammar.append('[').append(word).append("] ");
-        }
-        grammar.append(';');
-        recognizer.addGrammarSearch("digits", grammar.toString());
+        recognizer.addGrammarSearch("digits", SpeakTurns.grammar(myLines.get(myLineIndex)));
         isListening = true;
         recognizer.startListening("digits", 10000);
     }
@@ -235,8 +228,8 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
             return;
         }
         isListening = false;
-        int score = ReadOutGame.scoreLine(myLines.get(myLineIndex), hypothesis == null ? "" : hypothesis.getHypstr());
-        if (score >= PASS_PERCENT) {
+        int score = SpeakTurns.scoreLine(myLines.get(myLineIndex), hypothesis == null ? "" : hypothesis.getHypstr());
+        if (score >= SpeakTurns.PASS_PERCENT) {
             linesHeard++;
             avatarFragments[1].smile();
         }

@@ -42,8 +42,6 @@ import unnamed.QuizLaunchTask;
  * the blended words.
  */
 public class PhonicBlendingActivity extends CoinsAnimationActivity implements RecognitionListener {
-    /** A word counts as said when at least this share of it was heard, in percent. */
-    public static final int PASS_PERCENT = 50;
 
     public Handler handler = new Handler();
     public CAFragmentAvatar[] avatarFragments;
@@ -214,12 +212,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
             return;
         }
         String word = letterSteps.optJSONObject(stepIndex).optString("word");
-        StringBuilder grammar = new StringBuilder("#JSGF V1.0;grammar menu;public <item> = ");
-        for (String part : ReadOutGame.words(word)) {
-            grammar.append('[').append(part).append("] ");
-        }
-        grammar.append(';');
-        recognizer.addGrammarSearch("digits", grammar.toString());
+        recognizer.addGrammarSearch("digits", SpeakTurns.grammar(word));
         isListening = true;
         recognizer.startListening("digits", 10000);
     }
@@ -231,7 +224,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
         }
         isListening = false;
         String word = letterSteps.optJSONObject(stepIndex).optString("word");
-        if (ReadOutGame.scoreLine(word, hypothesis == null ? "" : hypothesis.getHypstr()) >= PASS_PERCENT) {
+        if (SpeakTurns.scoreLine(word, hypothesis == null ? "" : hypothesis.getHypstr()) >= SpeakTurns.PASS_PERCENT) {
             wordsSaid++;
             avatarFragments[0].smile();
         }

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.CoinsAnimationActivity;
-import com.SyleNex.common.server.CAServerInterface;
-import com.SyleNex.common.server.CAServerParameter;
 import com.helloenglish.kids.R;
 
 import org.json.JSONArray;
@@ -44,9 +42,6 @@ import unnamed.ResumeListeningTask;
  * average score and the videos other learners made of the same conversation.
  */
 public class ReadOutGame extends CoinsAnimationActivity implements RecognitionListener {
-    /** A line counts as read when at least this share of its words was heard, in percent. */
-    public static final int PASS_PERCENT = 50;
-
     public CAFragmentAvatar[] avatarFragments;
     public RelativeLayout micLayout;
     public View micHintView;
@@ -196,13 +191,8 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
         resultText.setText("");
         micHintView.setVisibility(View.VISIBLE);
         micLayout.setVisibility(View.VISIBLE);
-        StringBuilder grammar = new StringBuilder("#JSGF V1.0;grammar menu;public <item> = ");
-        for (String word : words(line)) {
-            grammar.append('[').append(word).append("] ");
-        }
-        grammar.append(';');
         if (recognizer != null) {
-            recognizer.addGrammarSearch("digits", grammar.toString());
+            recognizer.addGrammarSearch("digits", SpeakTurns.grammar(line));
         }
         gameOver = false;
     }
@@ -223,46 +213,20 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
         }
     }
 
-    public static ArrayList<String> words(String line) {
-        ArrayList<String> list = new ArrayList<>();
-        for (String word : line.toLowerCase().replaceAll("[^a-z' ]", " ").trim().split(" +")) {
-            if (word.length() > 0) {
-                list.add(word);
-            }
-        }
-        return list;
-    }
-
-    /** Percent of the line's words found in what was heard, e.g. 3 of 4 words gives 75. */
-    public static int scoreLine(String line, String heard) {
-        ArrayList<String> expected = words(line);
-        ArrayList<String> said = words(heard == null ? "" : heard);
-        if (expected.isEmpty()) {
-            return 100;
-        }
-        int found = 0;
-        for (String word : expected) {
-            if (said.remove(word)) {
-                found++;
-            }
-        }
-        return found * 100 / expected.size();
-    }
-
     @Override
     public void onResult(Hypothesis hypothesis) {
         if (hypothesis == null || gameOver || lineIndex >= lines.size()) {
             return;
         }
         isListening = false;
-        int score = scoreLine(lines.get(lineIndex), hypothesis.getHypstr());
+        int score = SpeakTurns.scoreLine(lines.get(lineIndex), hypothesis.getHypstr());
         scores.add(score);
         resultText.setText(score + "%");
         ScaleAnimation release = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         release.setDuration(200);
         release.setAnimationListener(CAUtility.isTablet(this) ? new ReadOutGameAnimationListener2(this) : new ReadOutAnimationEndListener(this));
         micLayout.startAnimation(release);
-        if (score >= PASS_PERCENT) {
+        if (score >= SpeakTurns.PASS_PERCENT) {
             avatarFragments[0].smile();
             lineIndex++;
             gameOver = true;
@@ -340,32 +304,9 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
             return;
         }
         isLoadingMore = true;
-        try {
-            ArrayList<CAServerParameter> params = new ArrayList<>();
-            params.add(new CAServerParameter("conversationId", String.valueOf(conversationId)));
-            params.add(new CAServerParameter("offset", String.valueOf(relatedTitles.size())));
-            params.add(new CAServerParameter("limit", "10"));
-            JSONObject response = new JSONObject(CAServerInterface.callPHPActionSync(getApplicationContext(), "getVideoAssetsDataByScores", params));
-            final JSONArray videos = response.getJSONArray("success");
-            JSONObject statistics = response.optJSONObject("statistics");
-            if (statistics == null) {
-                statistics = new JSONObject().put("total", String.valueOf(relatedTitles.size() + videos.length()));
-            }
-            final RelatedConversationUpdater updater = new RelatedConversationUpdater(this, statistics, videos);
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // The insert is announced at the old end, then the rows are added before the
-                    // next layout pass reads them.
-                    updater.run();
-                    for (int i = 0; i < videos.length(); i++) {
-                        relatedTitles.add(videos.optJSONObject(i).optString("myName"));
-                    }
-                }
-            });
-        } catch (Exception e) {
+        if (!SpeakTurns.loadRelatedConversations(this, conversationId, relatedTitles,
+                (statistics, videos) -> new RelatedConversationUpdater(this, statistics, videos))) {
             isLoadingMore = false;
-            e.printStackTrace();
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.SyleNex.chat.general.CAChatGeneral;
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.HelplineCategory;
 import com.helloenglish.kids.R;
 
@@ -33,6 +34,8 @@ public class HelplineChatTest {
 
     @Test
     public void messageIsSentStoredShownAndAnswered() throws Exception {
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
         StandInServer server = StandInServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Preferences.put(app, "USER_EMAIL", EMAIL);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.course.advanced.list.PremiumDataFetcher;
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.AllCourses;
 import com.SyleNex.database.entity.PremiumCourse;
 import com.SyleNex.download.CACourseDownloadService;
@@ -32,6 +33,8 @@ import standin.StandInServer;
 public class PremiumCourseTest {
     @Test
     public void courseListIsStoredAndACourseOpensAndDownloads() throws Exception {
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
         StandInServer server = StandInServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Preferences.put(app, "DEFAULT_EMAIL", "parent.six@mail.example");

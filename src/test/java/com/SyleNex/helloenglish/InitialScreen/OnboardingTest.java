@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.OnboardingActions;
 import standin.StandInServer;
@@ -91,18 +92,15 @@ public class OnboardingTest {
         assertEquals("Confirm Password does not match", ShadowToast.getTextOfLatestToast());
         type(4, R.id.repasswordSignupBox, "pass12");
         click(4, R.id.signUp);
-        waitFor("doKidsLogin");
-        assertEquals(View.VISIBLE, page(4).findViewById(R.id.signupOTPScreen).getVisibility());
+        await(() -> page(4).findViewById(R.id.signupOTPScreen).getVisibility() == View.VISIBLE);
         String code = OnboardingActions.mailedCode("new.parent@mail.example");
         type(4, R.id.signupOTPBox, code.equals("000000") ? "111111" : "000000");
         click(4, R.id.submitSignupOTP);
-        waitFor("verifyEmail");
-        assertEquals(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_OTP), ShadowToast.getTextOfLatestToast());
+        awaitToast(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_OTP));
         type(4, R.id.signupOTPBox, code);
         click(4, R.id.submitSignupOTP);
-        waitFor("verifyEmail", 2);
+        await(() -> screen.currentFragmentPosition == 5);
         assertEquals("new.parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
-        assertEquals(5, screen.currentFragmentPosition);
         // The free-trial offer stays unpaid: the parent goes on with the limited version.
         click(5, R.id.seemore);
         idle(2500);
@@ -159,24 +157,20 @@ public class OnboardingTest {
         // A parent the server knows is asked for the password; a wrong one is refused.
         type(4, R.id.emailBox, "parent@mail.example");
         click(4, R.id.continueEmailBoxButton);
-        waitFor("getUserProperties");
-        assertEquals(View.VISIBLE, page(4).findViewById(R.id.signinScreen).getVisibility());
+        await(() -> page(4).findViewById(R.id.signinScreen).getVisibility() == View.VISIBLE);
         type(4, R.id.passwordSigninBox, "wrong");
         click(4, R.id.signIn);
-        waitFor("doKidsLogin");
-        assertEquals(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_password), ShadowToast.getTextOfLatestToast());
+        awaitToast(screen.getString(R.string.initialscreen_international_loginscreen_Incorrect_password));
         // Forgotten password: the server mails a code; with it the password is reset and the parent is in.
         click(4, R.id.forgotPassword);
         click(4, R.id.requestOTP);
-        waitFor("forgotPasswordKids");
-        assertEquals(View.VISIBLE, page(4).findViewById(R.id.forgotPasswordOTPScreen).getVisibility());
+        await(() -> page(4).findViewById(R.id.forgotPasswordOTPScreen).getVisibility() == View.VISIBLE);
         type(4, R.id.forgotEmailOTPBox, OnboardingActions.mailedCode("parent@mail.example"));
         type(4, R.id.forgotEmailPasswordBox, "secret2");
         type(4, R.id.forgotEmailRePasswordBox, "secret2");
         click(4, R.id.submitForgotPasswordOTP);
-        waitFor("resetPassword");
+        await(() -> screen.currentFragmentPosition == 5);
         assertEquals("parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
-        assertEquals(5, screen.currentFragmentPosition);
         assertEquals("4", new JSONObject(login("parent@mail.example", "secret2")).get("code").toString());
     }
 
@@ -202,14 +196,17 @@ public class OnboardingTest {
         ((EditText) page(page).findViewById(id)).setText(text);
     }
 
-    private void waitFor(String action) throws Exception {
-        waitFor(action, 1);
+    /** Runs the main looper until the pages show the server's answer (bounded: 15 s on a slow machine). */
+    private static void await(BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertTrue(shown.getAsBoolean());
     }
 
-    private void waitFor(String action, int calls) throws Exception {
-        for (int i = 0; i < 100 && server.calls(action).size() < calls; i++) Thread.sleep(50);
-        Thread.sleep(200);
-        idle(100);
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void idle(long millis) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
+import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,10 @@ public class WritinhMainActivityTest {
         GamesA.run(3000);
         assertEquals(View.GONE, game.overlayLayout.getVisibility());
         GamesA.drag(game.fingerPaintView, 80, 60, 80, 400, 80, 260, 150, 230, 200, 300, 150, 400, 80, 390);
-        // The b is taken: the board closes while the praise plays.
+        // The b is taken: the board closes while the praise plays, then the end screen.
         assertEquals(View.VISIBLE, game.overlayLayout.getVisibility());
+        for (int i = 0; i < 80 && game.findViewById(R.id.closeGame) == null; i++) GamesA.run(100);
+        assertEquals("WritinhMainActivity-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertTrue(game.findViewById(R.id.closeGame).isShown());
     }
 }

@@ -12,10 +12,10 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 import com.SyleNex.lessons.lesson.CALessonUnzipper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,9 +31,14 @@ public class LauncherActivityTest {
         StandInServer.start();
     }
 
+    @After
+    public void closeScreens() {
+        HomeTestData.closeAll();
+    }
+
     @Test
     public void splashUnzipsThenOpensOnboardingOrHome() throws Exception {
-        Activity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Activity first = HomeTestData.open(LauncherActivity.class);
         assertEquals(InitialScreenForInternationalTest.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         for (int i = 0; i < 100 && !CALessonUnzipper.hasUnzipped(first); i++) Thread.sleep(50);
@@ -41,7 +46,7 @@ public class LauncherActivityTest {
 
         // A later run: the video ends and the stored account goes on to the home screen.
         HomeTestData.signIn(RuntimeEnvironment.getApplication());
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = HomeTestData.open(LauncherActivity.class);
         launcher.onCompletion(null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(launcher).getNextStartedActivity();

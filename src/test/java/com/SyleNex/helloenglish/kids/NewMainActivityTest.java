@@ -26,10 +26,10 @@ import com.SyleNex.proMode.CAProFeaturesList;
 import com.helloenglish.kids.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,8 +54,13 @@ public class NewMainActivityTest {
         DailyActivityLimitExtendedActivity.isShown = false;
     }
 
+    @After
+    public void closeScreens() {
+        HomeTestData.closeAll();
+    }
+
     private NewMainActivity home() {
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        NewMainActivity home = HomeTestData.open(NewMainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -111,7 +116,7 @@ public class NewMainActivityTest {
     @Test
     public void routerMapsTaskTypeAndGameKeyToItsScreen() throws Exception {
         Preferences.put(app, "IS_PRO_USER", true);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = HomeTestData.open(Activity.class);
         ArrayList<HashMap<String, String>> tasks = new ArrayList<>();
         tasks.add(task("game", "letterTracing", "A", "1", false));
         tasks.add(task("game", "letterTracing", "0", "2", false));
@@ -131,7 +136,7 @@ public class NewMainActivityTest {
 
     @Test
     public void freeLimitsAndLockedTilesStayInForce() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = HomeTestData.open(Activity.class);
         ArrayList<HashMap<String, String>> tasks = new ArrayList<>();
         for (int i = 1; i <= 4; i++) tasks.add(task("game", "tapAndFind", "A", String.valueOf(i), false));
         tasks.add(task("game", "tapAndFind", "A", "1", true));
@@ -167,7 +172,7 @@ public class NewMainActivityTest {
         assertEquals(ParentSectionActivity.class.getName(), next(home));
 
         // The locked-tile gate: a wrong code keeps it shut, the shown one opens the pro screen.
-        PinLockActivity pin = Robolectric.buildActivity(PinLockActivity.class).setup().get();
+        PinLockActivity pin = HomeTestData.open(PinLockActivity.class);
         String[] tries = {pin.generatedPasscode.equals("1111") ? "2222" : "1111", pin.generatedPasscode};
         for (int t = 0; t < 2; t++) {
             for (char digit : tries[t].toCharArray()) {

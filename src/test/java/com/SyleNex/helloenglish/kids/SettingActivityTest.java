@@ -13,10 +13,10 @@ import com.SyleNex.proMode.CAProFeaturesList;
 import com.helloenglish.kids.R;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +39,11 @@ public class SettingActivityTest {
         HomeTestData.signIn(app);
     }
 
+    @After
+    public void closeScreens() {
+        HomeTestData.closeAll();
+    }
+
     /** Runs the main looper until the background call's answer has been applied. */
     private static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
@@ -58,14 +63,14 @@ public class SettingActivityTest {
     @Test
     public void kidsAreChosenAddedEditedSwitchedAndDeleted() throws Exception {
         // Choose: the server records the switch, and the home follows the kid's level.
-        ChooseKidActivity choose = Robolectric.buildActivity(ChooseKidActivity.class).setup().get();
+        ChooseKidActivity choose = HomeTestData.open(ChooseKidActivity.class);
         choose.selectKid(kid("kid2", "Ravi"));
         until(() -> "kid2".equals(CAUtility.getCurrentKidId(app)));
         assertEquals("kid2", server.lastCall("updateCurrentKid").get("kidId"));
         assertEquals("UKG", CAUtility.getCurrentKidLevel(app));
 
         // Add: a free account is sent to the pro screen; a pro one adds a third kid.
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = HomeTestData.open(SettingActivity.class);
         settings.findViewById(R.id.addKidRow).performClick();
         assertEquals(CAProFeaturesList.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         Preferences.put(app, "IS_PRO_USER", true);

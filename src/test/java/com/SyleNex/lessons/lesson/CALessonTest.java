@@ -120,8 +120,7 @@ public class CALessonTest {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        // An option may carry its transliteration in brackets: "Apple(...)".
-        if (view instanceof TextView && ((TextView) view).getText().toString().replaceAll("\\(.*\\)$", "").equals(text)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view.isClickable() ? view : (View) view.getParent();
         }
         if (view instanceof ViewGroup) {

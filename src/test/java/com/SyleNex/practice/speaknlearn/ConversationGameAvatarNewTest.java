@@ -1,35 +1,55 @@
 package com.SyleNex.practice.speaknlearn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
+
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /**
- * J10, avatar conversation: ConversationWrapper opens the game with the conversation, the speech
- * recognizer is built from the unpacked model and play starts the avatar's first turn. (The turns
- * after it do not run yet: see the README.)
+ * J10, avatar conversation: ConversationWrapper opens the game with conversation 99; the avatar
+ * says its line before each of the child's, the child's line is heard right, then wrong (the
+ * avatar's try-again clip, listened for again) and right, and the avatar's last line ends the game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ConversationGameAvatarNewTest {
     @Test
-    public void playStartsTheAvatarsFirstTurn() throws Exception {
+    public void theConversationIsPlayedToItsEnd() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ConversationGameAvatarNew game = Speak.launch(ConversationGameAvatarNew.class, "conversation", 98);
-        assertEquals(98, game.conversationNumber);
-        assertNotNull(game.speechRecognizer);
-        assertTrue(game.playButton.isEnabled());
-        game.playButton.performClick();
+        // Every clip the game plays lasts 1.5 s, and frames come ten a second (as the start runs games).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
+        ConversationGameAvatarNew game = Speak.launch(ConversationGameAvatarNew.class, "conversation", 99);
+        assertEquals(99, game.conversationNumber);
+        // Once everything is loaded the game plays by itself: the avatar's line, then the mic opens.
+        assertTrue(Speak.until(() -> "My name is Asha".equals(game.targetText)));
+        // The avatar's line lasts 1.5 s, then the game listens for 5 s; the child answers after 1 s.
+        Speak.run(2500);
+        assertTrue(Speak.say("My name is Asha"));
+        assertEquals("Yes I like apples", game.targetText);
+        assertTrue(Speak.say("hello there"));
+        // Heard wrong: the try-again feedback and clip, then the game listens again.
         Speak.run(5000);
-        assertEquals(1, game.lessonIndex);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.incorrectgif).getVisibility());
+        assertTrue(Speak.say("Yes I like apples"));
+        assertEquals(3, game.lessonIndex);
+        assertEquals(2, game.audioSetIndex);
+        assertEquals("ConversationGameAvatarNew-99", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

@@ -29,13 +29,13 @@ import standin.StandInServer;
 public class SpeakRulesTest {
     @Test
     public void aLineScoresTheShareOfItsWordsThatWereHeard() {
-        assertEquals(Arrays.asList("yes", "i", "like", "apples"), ReadOutGame.words("Yes, I like apples!"));
-        assertEquals(100, ReadOutGame.scoreLine("My name is Asha", "my name is asha"));
+        assertEquals(Arrays.asList("yes", "i", "like", "apples"), SpeakTurns.words("Yes, I like apples!"));
+        assertEquals(100, SpeakTurns.scoreLine("My name is Asha", "my name is asha"));
         // Case, punctuation and word order do not matter; words heard twice count once.
-        assertEquals(75, ReadOutGame.scoreLine("My name is Asha", "is is name my"));
-        assertEquals(0, ReadOutGame.scoreLine("Yes I like apples", "hello there"));
-        assertEquals(0, ReadOutGame.scoreLine("cat", null));
-        assertTrue(ReadOutGame.scoreLine("Yes I like apples", "yes apples") >= ReadOutGame.PASS_PERCENT);
+        assertEquals(75, SpeakTurns.scoreLine("My name is Asha", "is is name my"));
+        assertEquals(0, SpeakTurns.scoreLine("Yes I like apples", "hello there"));
+        assertEquals(0, SpeakTurns.scoreLine("cat", null));
+        assertTrue(SpeakTurns.scoreLine("Yes I like apples", "yes apples") >= SpeakTurns.PASS_PERCENT);
     }
 
     @Test

@@ -52,12 +52,24 @@ import standin.StandInServer;
  *   type ID_NAME TEXT              type into a field
  *   back                           press back
  *   wait MILLISECONDS              let the main looper's clock run (background work goes on)
- *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link)
+ *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link);
+ *                                  a VALUE may be typed: int:5, long:5, bool:true, double:1.5
+ *                                  (else it is a String), here and in answer and broadcast
  *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
  *   video-end                      the playing video reaches its end
  *   hear TEXT                      the child says TEXT: the listening speech recognizer hears it
  *                                  (else the next utterance decoded is heard as TEXT)
- *   print                          print the screen and save a PNG of it under target/screens/
+ *   print                          print the screen and save a PNG of it under target/screens/,
+ *                                  and list the notifications posted since the last print
+ *   grant PERMISSION ...           grant runtime permissions (android.permission.RECORD_AUDIO ...) and
+ *                                  answer the pending permission request as granted (a user taps Allow)
+ *   push KEY=VALUE ...             a Firebase message with this data reaches the app's messaging
+ *                                  service (the manifest's FirebaseMessagingService), off the main thread
+ *   broadcast CLASS|ACTION [KEY=VALUE ...]  deliver a broadcast to a receiver class (with the intent of
+ *                                  an alarm set for it, if any) or to the receivers of an action
+ *   jobs                           run the work enqueued for JobIntentServices and the jobs scheduled
+ *                                  with the JobScheduler (one-off jobs then leave the schedule)
+ *   item ID_NAME POSITION          tap row POSITION of the ListView/GridView/RecyclerView with that id
  *   task KEY=VALUE ...             a home tile with these fields (type, task_id, completeData
  *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
  *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
@@ -74,15 +86,17 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = com.SyleNex.chat.support.EnqueuedWork.class)
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Intent outside;
     private int shots;
+    private final java.util.Set<Object> seen = Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
 
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        com.SyleNex.chat.support.EnqueuedWork.reset();
         String file = System.getProperty("steps");
         List<String> steps = file == null || file.isEmpty() ? Collections.singletonList("print")
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
@@ -160,7 +174,107 @@ public class Start {
             }
             case "print":
                 print(activity);
+                for (android.app.Notification n : shadowOf((android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    if (seen.add(n)) System.out.println("  (notification: \"" + n.extras.get(android.app.Notification.EXTRA_TITLE) + "\" \"" + n.extras.get(android.app.Notification.EXTRA_TEXT) + "\")");
+                }
                 break;
+            case "grant": {
+                String[] permissions = step.substring(6).trim().split("\\s+");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+                for (ActivityController<? extends Activity> screen : screens) {
+                    ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+                    if (request == null || !seen.add(request)) continue;
+                    int[] results = new int[request.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) results[i] = screen.get().checkSelfPermission(request.requestedPermissions[i]);
+                    screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                }
+                break;
+            }
+            case "push": {
+                com.google.firebase.messaging.RemoteMessage.Builder message = new com.google.firebase.messaging.RemoteMessage.Builder("app@fcm.example");
+                java.util.HashMap<String, String> data = new java.util.HashMap<>();
+                extras(data, step.substring(5).trim());
+                for (java.util.Map.Entry<String, String> e : data.entrySet()) message.addData(e.getKey(), e.getValue());
+                final com.google.firebase.messaging.FirebaseMessagingService service = (com.google.firebase.messaging.FirebaseMessagingService)
+                        Robolectric.buildService(declared(com.google.firebase.messaging.FirebaseMessagingService.class).get(0)).create().get();
+                final com.google.firebase.messaging.RemoteMessage built = message.build();
+                Thread delivery = new Thread(() -> service.onMessageReceived(built), "Firebase-Messaging-Intent-Handle");
+                delivery.start();
+                delivery.join(10000);
+                break;
+            }
+            case "broadcast": {
+                Intent intent = new Intent();
+                Class<?> receiver = null;
+                try {
+                    receiver = Class.forName(words[1]);
+                    for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                        Intent saved = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+                        if (saved != null && saved.getComponent() != null && saved.getComponent().getClassName().equals(words[1])) intent = new Intent(saved);
+                    }
+                    intent.setClassName(activity, words[1]);
+                } catch (ClassNotFoundException e) {
+                    intent.setAction(words[1]);
+                }
+                extras(intent, words.length > 2 ? words[2] : "");
+                if (receiver != null && !shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(intent)) {
+                    ((android.content.BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
+                } else {
+                    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                }
+                break;
+            }
+            case "jobs": {
+                for (int round = 0; round < 5; round++) {
+                    int ran = 0;
+                    for (Class<? extends android.app.Service> service : declared(androidx.core.app.JobIntentService.class)) {
+                        if (!com.SyleNex.chat.support.EnqueuedWork.of(service).isEmpty()) ran += com.SyleNex.chat.support.EnqueuedWork.run(service);
+                    }
+                    if (ran == 0) break;
+                    settle();
+                }
+                android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) activity.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+                for (android.app.job.JobInfo job : scheduler.getAllPendingJobs()) {
+                    Class<?> type = Class.forName(job.getService().getClassName());
+                    if (androidx.core.app.JobIntentService.class.isAssignableFrom(type)) continue;
+                    System.out.println("  (job " + job.getId() + ": " + type.getName() + ")");
+                    android.app.job.JobService service = (android.app.job.JobService) Robolectric.buildService(type.asSubclass(android.app.Service.class)).create().get();
+                    service.onStartJob(new android.app.job.JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                            null, 0, false, false, false, null, null, null));
+                    if (!job.isPeriodic()) scheduler.cancel(job.getId());
+                }
+                break;
+            }
+            case "item": {
+                View list = find(activity.getWindow().getDecorView(), words[1]);
+                if (list == null) throw new AssertionError("no view " + words[1] + " on " + name(activity));
+                int position = Integer.parseInt(words[2]);
+                frame(list.getRootView());
+                if (list instanceof android.widget.AbsListView) {
+                    android.widget.AbsListView rows = (android.widget.AbsListView) list;
+                    rows.setSelection(position);
+                    frame(list.getRootView());
+                    View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+                    rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+                } else {
+                    androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+                    rows.scrollToPosition(position);
+                    frame(list.getRootView());
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+                    if (holder == null) throw new AssertionError("no row " + position + " in " + words[1] + " on " + name(activity));
+                    View row = holder.itemView;
+                    if (!row.hasOnClickListeners()) {
+                        for (View v : all(row, View.class)) {
+                            if (v.hasOnClickListeners()) {
+                                row = v;
+                                break;
+                            }
+                        }
+                    }
+                    row.performClick();
+                }
+                break;
+            }
             case "task": {
                 java.util.HashMap<String, String> tile = new java.util.HashMap<>();
                 extras(tile, step.substring(5).trim());
@@ -342,8 +456,30 @@ public class Start {
     private static void extras(Intent intent, String pairs) {
         for (String pair : pairs.split("\\s+")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+            else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else if (value.startsWith("double:")) intent.putExtra(key, Double.parseDouble(value.substring(7)));
+            else intent.putExtra(key, value);
         }
+    }
+
+    /** The services the manifest declares that are of the given type. */
+    private static List<Class<? extends android.app.Service>> declared(Class<?> type) throws Exception {
+        List<Class<? extends android.app.Service>> found = new ArrayList<>();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_SERVICES).services) {
+            try {
+                Class<?> c = Class.forName(info.name);
+                if (type.isAssignableFrom(c)) found.add(c.asSubclass(android.app.Service.class));
+            } catch (ClassNotFoundException e) {
+                // a service of a library left out
+            }
+        }
+        return found;
     }
 
     /** The first shown view whose id name or text is the given one. */

@@ -173,6 +173,8 @@ public class ChoppingGame extends CoinsAnimationActivity{
                     if (completeData.has("game_json")) {
                         gameJson = completeData.getJSONObject("game_json");
                         assets = gameJson.getJSONArray("assets");
+                        // the touch listener hides the hint from the pending asset's place
+                        pendingAssets = assets;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -11,8 +11,12 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamesC;
+import com.helloenglish.kids.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +28,19 @@ import java.time.Duration;
 
 /**
  * J7: the aeroplane quiz from a home tile: its question comes from the tile's game_json and its
- * media zip from the stand-in server; a wrong option leaves the blank open, the right one fills it.
+ * media zip from the stand-in server; a wrong option leaves the blank open, the right one fills it;
+ * after the last question the end screen shows and the task is recorded done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AeroplaneGameTest {
     static final String TILE = "{\"game\":\"aeroplaneGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
-            + "{\"question\":\"A ___ says meow.\",\"correct\":\"cat\",\"incorrect\":\"dog\",\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"},"
-            + "{\"question\":\"The sun is ___.\",\"correct\":\"hot\",\"incorrect\":\"cold\",\"db_1\":\"hot\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"}]}}";
+            + "{\"question\":\"A ___ says meow.\",\"correct\":\"cat\",\"incorrect\":\"dog\",\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\",\"feedback\":\"question1\"}]}}";
+
+    @Before
+    public void setUp() {
+        Preferences.currentPrefs = null;
+        GamesC.freshDatabase();
+    }
 
     @Test
     public void answersTheFirstQuestionWrongThenRight() throws Exception {
@@ -49,6 +59,9 @@ public class AeroplaneGameTest {
         frames(game, 300);
         assertEquals("A cat says meow.", game.questionText.getText().toString());
         assertEquals(0, game.questionIndex);
+        for (int i = 0; i < 200 && game.findViewById(R.id.gameEndAnimationScreen).getVisibility() != View.VISIBLE; i++) frames(game, 50);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
+        assertEquals(1, GamesC.done("AeroplaneGame"));
     }
 
     /** Frames every 16 ms and a drawn screen, as on a device, so the intro's view animations run in time. */

@@ -2,6 +2,7 @@ package com.SyleNex.helloenglish.practice.DragAndDrop;
 
 import static org.junit.Assert.assertEquals;
 
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
@@ -20,6 +21,7 @@ public class DragNDropGameTest {
 
     @Test
     public void aDropCountsOnlyAtItsPlace() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         DragNDropGame game = GamesA.launch(DragNDropGame.class, "{\"game\":\"dragAndDrop\",\"game_json\":{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
                 + "{\"image\":\"ball\",\"sound\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
                 + "{\"image\":\"bus\",\"sound\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");

@@ -2,7 +2,11 @@ package com.SyleNex.helloenglish.practice.HatGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
@@ -12,14 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5, the magic hat: the words of game_json come out of the hat one tap at a time. */
+/** J5, the magic hat: the words of game_json come out of the hat one tap at a time, then the end screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class HatGameTest {
 
     @Test
-    public void theFirstWordComesOutAndTapsWaitForIt() throws Exception {
+    public void theWordsComeOutOneTapAtATimeToTheEndScreen() throws Exception {
         HatGame game = GamesA.launch(HatGame.class,
                 "{\"game\":\"hat_game\",\"game_json\":{\"assets\":[{\"word\":\"cat\"},{\"word\":\"dog\"}]}}");
         assertEquals(2, game.words.length());
@@ -29,5 +33,14 @@ public class HatGameTest {
         assertFalse(game.canshownextquestion);
         game.findViewById(R.id.touchScreen).performClick();
         assertEquals(0, game.index);
+        // Once it has dropped, a tap brings the next word; the last one's drop ends the game.
+        for (int i = 0; i < 60 && !game.canshownextquestion; i++) GamesA.run(100);
+        game.findViewById(R.id.touchScreen).performClick();
+        assertEquals(1, game.index);
+        View end = game.findViewById(R.id.gameEndAnimationScreen);
+        for (int i = 0; i < 80 && end.getVisibility() != View.VISIBLE; i++) GamesA.run(100);
+        GamesA.run(1000);
+        assertEquals("HatGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertTrue(game.findViewById(R.id.closeGame).isShown());
     }
 }

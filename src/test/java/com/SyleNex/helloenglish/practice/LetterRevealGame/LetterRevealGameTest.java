@@ -33,8 +33,13 @@ public class LetterRevealGameTest {
             GamesA.run(1200);
             assertEquals(i, game.remainingCount);
         }
-        GamesA.run(20000);
+        // The celebration's last part waits 4.5 s of real time (a java.util.Timer), then 2 s of the clock.
+        View end = game.findViewById(R.id.gameEndAnimationScreen);
+        for (int i = 0; i < 100 && end.getVisibility() != View.VISIBLE; i++) {
+            GamesA.run(200);
+            Thread.sleep(60);
+        }
         assertEquals("LRG-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        assertTrue(game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE);
+        assertTrue(end.getVisibility() == View.VISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
@@ -23,6 +24,7 @@ public class MatchTheFollowingTest {
 
     @Test
     public void aLineJoinsOnlyItsPair() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         MatchTheFollowing game = GamesA.launch(MatchTheFollowing.class, "{\"game\":\"matchTheFollowing\",\"skills\":[\"reading\"],\"game_json\":{\"assets\":["
                 + "{\"question\":\"cat\",\"correct\":\"kitten\",\"question_type\":\"text\",\"answer_type\":\"text\",\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"kitten\",\"db_type_2\":\"word\"},"
                 + "{\"question\":\"dog\",\"correct\":\"puppy\",\"question_type\":\"text\",\"answer_type\":\"text\",\"db_1\":\"dog\",\"db_type_1\":\"word\",\"db_2\":\"puppy\",\"db_type_2\":\"word\"}]}}");

@@ -2,6 +2,7 @@ package com.SyleNex.helloenglish.practice.MemoryGame;
 
 import static org.junit.Assert.assertEquals;
 
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 
@@ -21,6 +22,7 @@ public class MemoryGameActivityTest {
 
     @Test
     public void pairsAreMatchedByTheirPicture() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         MemoryGameActivity game = GamesA.launch(MemoryGameActivity.class,
                 "{\"game\":\"MemoryGame\",\"game_json\":{\"assets\":[{\"image\":\"cat\"},{\"image\":\"cup\"}]}}");
         GamesA.run(2500);

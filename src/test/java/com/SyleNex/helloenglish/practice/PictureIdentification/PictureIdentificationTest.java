@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.SyleNex.helloenglish.practice.GamesA;
@@ -32,6 +33,7 @@ public class PictureIdentificationTest {
 
     @Test
     public void everyPictureFoundEndsTheGame() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         GameEndQuizTest.start();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> tile = new HashMap<>();

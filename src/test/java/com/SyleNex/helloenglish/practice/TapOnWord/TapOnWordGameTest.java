@@ -3,6 +3,7 @@ package com.SyleNex.helloenglish.practice.TapOnWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 
@@ -20,6 +21,7 @@ public class TapOnWordGameTest {
 
     @Test
     public void onlyTheCorrectOptionsCount() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         TapOnWordGame game = GamesA.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
                 + "{\"options\":[\"cat\",\"cup\",\"dog\"],\"correct_option\":[1,3],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]}]}}");
         for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamesA.run(250);

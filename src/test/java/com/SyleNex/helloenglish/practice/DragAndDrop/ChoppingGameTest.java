@@ -1,0 +1,52 @@
+package com.SyleNex.helloenglish.practice.DragAndDrop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.SyleNex.common.unzip.FileUnzipper;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.practice.GamesA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J6, chopping (P07): a piece counts only when let go by the board's drop point; then the videos play and the game ends. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ChoppingGameTest {
+
+    @Test
+    public void aPieceCountsOnlyAtTheDropPoint() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
+        // level 1's pictures and sounds, as its download would leave them (the steps file downloads level 88)
+        new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
+        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
+                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_audio\":\"well_done.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
+                + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+        GamesA.run(4000);
+        View piece = game.imageContainer.getChildAt(3);
+        // let go far from the drop point (320,192): the piece goes back
+        GamesA.drag(piece, 280, 380, 700, 100);
+        GamesA.run(1000);
+        assertEquals(View.VISIBLE, piece.getVisibility());
+        assertEquals(336, piece.getTop());
+        GamesA.drag(piece, 280, 380, 380, 236);
+        GamesA.run(1000);
+        assertEquals(View.GONE, piece.getVisibility());
+        // the chopping videos play to their end
+        shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
+        GamesA.run(500);
+        shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
+        GamesA.run(5000);
+        assertEquals("choppingGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+}

@@ -1,0 +1,50 @@
+package com.SyleNex.helloenglish.practice.DragAndDrop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.SyleNex.common.unzip.FileUnzipper;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.helloenglish.kids.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J6, drag and drop with options (P07): the next option in the column counts only when dropped by its place on the board. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class DragNDropGameWithOptionTest {
+
+    @Test
+    public void anOptionCountsOnlyAtItsPlace() throws Exception {
+        DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
+        // level 1's pictures, as its download would leave them (the steps file downloads level 84)
+        new FileUnzipper("stubs/server/content/Kids-App/DragAndDrop/nursery/84.zip",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/DragAndDrop/nursery/1/").unzip();
+        DragNDropGameWithOption game = GamesA.launch(DragNDropGameWithOption.class, "{\"game\":\"dragAndDropWithOption\",\"game_json\":[{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
+                + "{\"image\":\"background_park\",\"width\":\"100\",\"height\":\"100\",\"top\":\"0\",\"left\":\"0\"},"
+                + "{\"image\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
+                + "{\"image\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}]}");
+        GamesA.run(1500);
+        View touch = game.findViewById(R.id.touchView);
+        // the ball (first in the column) dropped at the bus's place goes back to the column
+        GamesA.drag(touch, 700, 60, 444, 240);
+        GamesA.run(1000);
+        assertEquals(0, DragNDropGameWithOption.getPieceIndex(game));
+        assertEquals(View.VISIBLE, DragNDropGameWithOption.getPieces(game).get(0).getVisibility());
+        GamesA.drag(touch, 700, 60, 188, 240);
+        GamesA.run(2500);
+        assertEquals(1, DragNDropGameWithOption.getPieceIndex(game));
+        GamesA.drag(touch, 700, 200, 444, 240);
+        GamesA.run(4000);
+        assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+}

@@ -1,0 +1,57 @@
+package com.SyleNex.helloenglish.practice.PounceGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.SyleNex.common.CAUtility;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.settings.defaults.Defaults;
+import com.helloenglish.kids.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * J7: the pounce quiz from a home tile, version-2 questions: a wrong option is refused and the
+ * question stays, the right one ends it; then the end screen shows and the task is recorded done.
+ * The zip is fetched first with the app's own download (the game recreates itself after its own
+ * download, which Robolectric's recreate can't follow).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PounceGameTest {
+    static final String TILE = "{\"game\":\"pounceGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"version\":2,\"questions\":[{\"question\":"
+            + "{\"text\":\"A ___ says meow.\",\"pre_text\":\"\",\"post_text\":\"\"},\"options\":[\"dog\",\"cat\"],\"correct_option\":[2],"
+            + "\"question_audio\":[\"question1.mp3\"],\"feedback_audio\":[\"feedback1.mp3\"],\"db\":[{\"text\":\"cat\",\"type\":\"word\"}]}]}}";
+
+    @Before
+    public void setUp() {
+        Preferences.currentPrefs = null;
+        GamesC.freshDatabase();
+    }
+
+    @Test
+    public void wrongThenRightReachesTheEnd() throws Exception {
+        StandInServer.start();
+        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
+        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
+        PounceGame game = GamesA.launch(PounceGame.class, TILE);
+        assertTrue(GamesC.until(() -> GamesC.shows(game, "dog") && !game.isAnswering, 8000));
+        GamesC.tap(game, "dog");
+        GamesA.run(1000);
+        assertEquals(0, game.questionIndex);
+        GamesC.tap(game, "cat");
+        boolean end = GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 12000);
+        assertTrue("at question " + game.questionIndex + ", answering " + game.isAnswering, end);
+        assertTrue(GamesC.done("PounceGame") > 0);
+    }
+}

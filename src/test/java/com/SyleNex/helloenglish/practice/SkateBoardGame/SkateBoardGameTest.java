@@ -1,0 +1,45 @@
+package com.SyleNex.helloenglish.practice.SkateBoardGame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamesC;
+import com.helloenglish.kids.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J7: the skateboard game from a home tile, its rounds from game.json in the downloaded zip: the
+ * wrong picture keeps the round, the right one sends Ki there and, after the last, the end shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkateBoardGameTest {
+    static final String TILE = "{\"game\":\"SkateBoardGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
+            + "{\"correct\":\"cat\",\"incorrect\":[\"dog\"],\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\",\"intro\":[]}]}}";
+
+    @Before
+    public void setUp() {
+        Preferences.currentPrefs = null;
+        GamesC.freshDatabase();
+    }
+
+    @Test
+    public void wrongThenRightPictureEndsTheGame() throws Exception {
+        SkateBoardGame game = GamesA.launch(SkateBoardGame.class, TILE);
+        assertTrue(GamesC.until(() -> game.assetViews.size() == 2 && game.assetViews.get(1).isShown(), 8000));
+        game.assetViews.get(1 - game.correctIndex).findViewById(R.id.assetImage).performClick();
+        GamesA.run(500);
+        assertEquals(0, game.currentIndex);
+        game.assetViews.get(game.correctIndex).findViewById(R.id.assetImage).performClick();
+        assertEquals(1, game.currentIndex);
+        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
+        assertEquals(1, GamesC.done("SkateBoardGame"));
+    }
+}
