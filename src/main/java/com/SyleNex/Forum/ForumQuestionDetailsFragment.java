@@ -563,7 +563,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
         copyLinkButton = (LinearLayout) rootView.findViewById(R.id.copyLinkButton);
         optionsLayout = (LinearLayout) rootView.findViewById(R.id.shareQuestionLinkButton);
         actionsLayout = (LinearLayout) rootView.findViewById(R.id.shareWithFriendButton);
-        answerLayout = (LinearLayout) rootView.findViewById(R.id.bookmarkButton);
+        bookmarkLayout = answerLayout = (LinearLayout) rootView.findViewById(R.id.bookmarkButton);
         dateText = (TextView) rootView.findViewById(R.id.Spamming);
         abusiveOption = (TextView) rootView.findViewById(R.id.Abusive);
         promotionalOption = (TextView) rootView.findViewById(R.id.Promotional);

@@ -45,8 +45,11 @@ import standin.StandInServer;
 /**
  * The app's start here: Robolectric plays the device. It starts the stand-in server, launches
  * LauncherActivity through the real CAApplication and manifest, makes each activity the app starts
- * the screen (created, resumed, on top of the one that started it), and follows the steps file
- * named by -Dsteps (one step a line):
+ * the screen (created, resumed, on top of the one that started it; one that finishes in onCreate
+ * is never started or resumed), hands a finished screen's result only to the screen that started
+ * it for a result (as RESULT_CANCELED if none was set), and follows the steps file named by
+ * -Dsteps (one step a line). Of several views with the id or text, steps take the one on screen
+ * (not off it in a pager or a scrolled list).
  * <pre>
  *   click ID_NAME | click TEXT     tap a view by its id name or its text
  *   type ID_NAME TEXT              type into a field
@@ -54,7 +57,8 @@ import standin.StandInServer;
  *   wait MILLISECONDS              let the main looper's clock run (background work goes on)
  *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link);
  *                                  a VALUE may be typed: int:5, long:5, bool:true, double:1.5
- *                                  (else it is a String), here and in answer and broadcast
+ *                                  (else it is a String), here and in answer and broadcast;
+ *                                  a VALUE with spaces is quoted: title="Past tense"
  *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
  *   video-end                      the playing video reaches its end
  *   hear TEXT                      the child says TEXT: the listening speech recognizer hears it
@@ -73,7 +77,10 @@ import standin.StandInServer;
  *   task KEY=VALUE ...             a home tile with these fields (type, task_id, completeData
  *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
  *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
- *                                  through the others and lifts: one point is a tap
+ *                                  through the others and lifts: one point is a tap; the screen
+ *                                  is laid out after each move and before the lift, as by frames
+ *   menu TITLE                     tap the item TITLE of the popup menu showing over the screen
+ *   dialog TEXT                    tap the button (or list row) TEXT of the dialog showing
  *   click-tag TAG [N]              tap the N-th shown view whose tag is TAG (memory cards)
  *   read-pin ID_NAME               read the number words the view shows and tap those digits
  *                                  (views digit0 ... digit9), as a parent does at a PIN gate
@@ -92,6 +99,10 @@ public class Start {
     private Intent outside;
     private int shots;
     private final java.util.Set<Object> seen = Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
+    /** Screens started for a result: the screen that asked and its request code. */
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> askers = new java.util.HashMap<>();
+    /** Screens that finished in onCreate: a device never starts or resumes them. */
+    private final java.util.Set<ActivityController<? extends Activity>> onlyCreated = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -318,6 +329,12 @@ public class Start {
                 }
                 break;
             }
+            case "menu":
+            case "dialog": {
+                String text = step.substring(words[0].length()).trim();
+                if (!tapWindow(activity, text)) throw new AssertionError("no " + words[0] + " showing " + text + " on " + name(activity));
+                break;
+            }
             case "frames":
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
                 org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -352,10 +369,49 @@ public class Start {
     }
 
     private static void extras(java.util.Map<String, String> map, String pairs) {
-        for (String pair : pairs.split("\\s+")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq), pair.substring(eq + 1));
+        map.putAll(pairs(pairs));
+    }
+
+    /** KEY=VALUE pairs parted by spaces; a VALUE with spaces is quoted: title="Past tense". */
+    private static java.util.Map<String, String> pairs(String text) {
+        java.util.Map<String, String> pairs = new java.util.LinkedHashMap<>();
+        java.util.regex.Matcher pair = java.util.regex.Pattern.compile("([^\\s=]+)=(\"([^\"]*)\"|\\S*)").matcher(text);
+        while (pair.find()) pairs.put(pair.group(1), pair.group(3) != null ? pair.group(3) : pair.group(2));
+        return pairs;
+    }
+
+    /** Measures and lays out a window's views at its size (the screen's if it has none yet), as a frame does. */
+    private static void layout(View root) {
+        int width = root.getWidth() > 0 ? root.getWidth() : 800, height = root.getHeight() > 0 ? root.getHeight() : 480;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getLeft() + width, root.getTop() + height);
+    }
+
+    /**
+     * Taps TEXT in the newest window shown over the screen (a popup menu, a dialog): a row of a list
+     * (a menu's item) by an item click, else the view.
+     */
+    private static boolean tapWindow(Activity activity, String text) {
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        for (int i = windows.size() - 1; i > windows.indexOf(activity.getWindow().getDecorView()); i--) {
+            layout(windows.get(i));
+            for (TextView view : all(windows.get(i), TextView.class)) {
+                if (!view.isShown() || !text.contentEquals(view.getText())) continue;
+                for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof android.widget.AbsListView) {
+                        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+                        int position = list.getPositionForView(row);
+                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        return true;
+                    }
+                }
+                clickableParent(view).performClick();
+                return true;
+            }
         }
+        return false;
     }
 
     /**
@@ -384,10 +440,12 @@ public class Start {
                     time += 8;
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_MOVE,
                             last[0] + (at[0] - last[0]) * k / parts, last[1] + (at[1] - last[1]) * k / parts, 0));
+                    layout(view);
                 }
             }
             last = at;
         }
+        layout(view);
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 8, android.view.MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
@@ -403,23 +461,42 @@ public class Start {
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            // the same start as logged with its request code (-1: not for a result)
+            ShadowActivity.IntentForResult asked = null;
+            if (!screens.isEmpty()) {
+                do asked = shadowOf(top()).getNextStartedActivityForResult(); while (asked != null && asked.intent != next);
+            }
+            ActivityController<? extends Activity> starter = screens.peek();
             show(next);
+            if (asked != null && asked.requestCode >= 0 && screens.peek() != starter) askers.put(screens.peek(), new Object[] {starter, asked.requestCode});
+        }
+        // screens that finished under the top go at once, as on a device
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen != screens.peek() && screen.get().isFinishing()) {
+                screens.remove(screen);
+                end(screen, false);
+            }
         }
         while (!screens.isEmpty() && top().isFinishing()) {
-            ActivityController<? extends Activity> gone = screens.pop();
-            ShadowActivity shadow = shadowOf(gone.get());
-            gone.pause().stop().destroy();
+            end(screens.pop(), true);
             if (screens.isEmpty()) {
                 System.out.println("(the app closed)");
                 return;
             }
-            Activity back = top();
-            Intent request = gone.getIntent();
-            if (shadow.getResultIntent() != null || shadow.getResultCode() != Activity.RESULT_CANCELED) {
-                shadowOf(back).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-            }
             screens.peek().restart().resume();
-            System.out.println("(back on " + name(back) + ")");
+            System.out.println("(back on " + name(top()) + ")");
+        }
+    }
+
+    /** Destroys a finished screen and hands its result to the screen that started it for one, if any. */
+    @SuppressWarnings("unchecked")
+    private void end(ActivityController<? extends Activity> gone, boolean running) {
+        ShadowActivity shadow = shadowOf(gone.get());
+        if (onlyCreated.remove(gone) || !running) gone.destroy();
+        else gone.pause().stop().destroy();
+        Object[] asker = askers.remove(gone);
+        if (asker != null && screens.contains(asker[0])) {
+            shadowOf(((ActivityController<? extends Activity>) asker[0]).get()).callOnActivityResult((Integer) asker[1], shadow.getResultCode(), shadow.getResultIntent());
         }
     }
 
@@ -434,14 +511,21 @@ public class Start {
         }
         if (type == null) {
             outside = intent;
-            if (!screens.isEmpty()) screens.peek().pause();
+            if (!screens.isEmpty() && !onlyCreated.contains(screens.peek())) screens.peek().pause();
             System.out.println("(outside the app: " + intent + ")");
             return;
         }
-        if (!screens.isEmpty()) screens.peek().pause().stop();
+        if (!screens.isEmpty() && !onlyCreated.contains(screens.peek())) screens.peek().pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.push(controller);
-        controller.setup();
+        controller.create();
+        if (controller.get().isFinishing()) {
+            // a device skips onStart and onResume of a screen that finished in onCreate
+            onlyCreated.add(controller);
+            System.out.println("(screen: " + name(controller.get()) + " finished in onCreate)");
+            return;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         System.out.println("(screen: " + name(controller.get()) + ")");
     }
 
@@ -454,10 +538,8 @@ public class Start {
     }
 
     private static void extras(Intent intent, String pairs) {
-        for (String pair : pairs.split("\\s+")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+        for (java.util.Map.Entry<String, String> pair : pairs(pairs).entrySet()) {
+            String key = pair.getKey(), value = pair.getValue();
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
@@ -482,26 +564,40 @@ public class Start {
         return found;
     }
 
-    /** The first shown view whose id name or text is the given one. */
-    private static View find(View view, String target) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+    /**
+     * The view whose id name or text is the given one: of several, the first on the screen (not
+     * off it in a pager or a scrolled list), else the first.
+     */
+    private static View find(View root, String target) {
+        List<View> found = new ArrayList<>();
+        find(root, target, found);
+        if (found.size() > 1) {
+            layout(root.getRootView());
+            android.graphics.Rect rect = new android.graphics.Rect();
+            for (View view : found) {
+                if (view.getGlobalVisibleRect(rect) && !rect.isEmpty()) return view;
+            }
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void find(View view, String target, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
-                if (view.getResources().getResourceEntryName(view.getId()).equals(target)) return view;
+                if (view.getResources().getResourceEntryName(view.getId()).equals(target)) found.add(view);
             } catch (RuntimeException e) {
                 // a view id that names no resource
             }
         }
         if (view instanceof TextView && target.contentEquals(((TextView) view).getText())) {
-            return clickableParent(view);
+            found.add(clickableParent(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) return found;
+                find(((ViewGroup) view).getChildAt(i), target, found);
             }
         }
-        return null;
     }
 
     private static View clickableParent(View view) {

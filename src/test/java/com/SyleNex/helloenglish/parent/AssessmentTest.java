@@ -1,0 +1,116 @@
+package com.SyleNex.helloenglish.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.database.Firestore;
+import com.SyleNex.helloenglish.practice.SandWichGame.SandwichGame;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.helloenglish.kids.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * J17: the at-home assessment lists the kid's pending level from Firestore (the stand-in's data
+ * file), starts its task, and once the answer is recorded it is uploaded to Firestore and the
+ * report shows the kid's score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentTest {
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
+        app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "DEFAULT_EMAIL", "parent@mail.example");
+        Preferences.put(app, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid1\",\"name\":\"Asha\",\"bornYear\":\"2019\",\"gender\":\"Girl\",\"level\":\"Nursery\"}]");
+        Preferences.put(app, "KIDS_SELECTED_KID_CODE", "kid1");
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        idle(100);
+    }
+
+    @Test
+    public void anAssessmentIsRecordedAndItsReportShowsIt() {
+        AssessmentForKidsAtHomeFragmentActivity list = open();
+        assertNotNull(find(list.getWindow().getDecorView(), "Sentences"));
+        find(list.getWindow().getDecorView(), "START ASSESSMENT").performClick();
+        Intent game = shadowOf(list).getNextStartedActivity();
+        assertEquals(SandwichGame.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("completeData").contains("is_assessment"));
+        // The game records the kid's answer as SandwichGame does on a right answer.
+        CAUtility.updateGameResponseOnDB(app, 1, 0, "grammar", true, "cat", 0, true);
+        opened.remove(0).pause().stop().destroy();
+
+        // Opening the list again uploads the answer and shows the level done with Asha's score.
+        list = open();
+        boolean written = false;
+        for (DocumentSnapshot log : Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS)
+                .whereEqualTo("KID_ID", "kid1").get().getResult()) {
+            written |= "1".equals(log.getData().get("LEVEL")) && Integer.valueOf(1).equals(log.getData().get("IS_CORRECT"));
+        }
+        assertTrue(written);
+        View page = list.getWindow().getDecorView();
+        assertNull(find(page, "START ASSESSMENT"));
+        assertNotNull(find(page, "No assessment available"));
+        assertEquals("100%", ((TextView) page.findViewById(R.id.yourProgressText)).getText().toString());
+    }
+
+    private AssessmentForKidsAtHomeFragmentActivity open() {
+        ActivityController<AssessmentForKidsAtHomeFragmentActivity> controller =
+                Robolectric.buildActivity(AssessmentForKidsAtHomeFragmentActivity.class).setup();
+        opened.add(0, controller);
+        idle(600);
+        return controller.get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
