@@ -42,6 +42,11 @@ public final class GamesA {
 
     /** Routes a game tile with this completeData and shows the activity the router starts. */
     public static <T extends Activity> T launch(Class<T> type, String completeData) throws Exception {
+        return launch(type, "game", completeData);
+    }
+
+    /** Routes a tile of this type (game, rhyme, video, story) and shows the activity started. */
+    public static <T extends Activity> T launch(Class<T> type, String tileType, String completeData) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         StandInServer.start();
@@ -53,7 +58,7 @@ public final class GamesA {
         frameEvery16ms();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> tile = new HashMap<>();
-        tile.put("type", "game");
+        tile.put("type", tileType);
         tile.put("task_id", "1");
         tile.put("completeData", completeData);
         ArrayList<HashMap<String, String>> tiles = new ArrayList<>();

@@ -1,31 +1,14 @@
 package com.SyleNex.helloenglish.practice;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.SyleNex.common.CAUtility;
-import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-import com.google.firebase.FirebaseApp;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 /**
  * For the tests of the quiz runners (P08): a child taps the shown option with a given word, the
@@ -38,30 +21,6 @@ public final class GamesC {
     /** The database starts afresh for this test (the handler is static). */
     public static void freshDatabase() {
         DatabaseInterface.databaseHandler = null;
-    }
-
-    /** As GamesA.launch, for a tile of another type (rhyme, video, story). */
-    public static <T extends Activity> T launch(Class<T> type, String tileType, String completeData) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
-        StandInServer.start();
-        Preferences.currentPrefs = null;
-        Preferences.put(app, "KIDS_PERSONAL_INFO", "[{\"kidId\":\"kid1\",\"name\":\"Asha\",\"bornYear\":\"2019\",\"gender\":\"Girl\",\"level\":\"Nursery\"}]");
-        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid1");
-        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
-        CAUtility.ACTIVITIES_UNLOCKED = 3;
-        GamesA.frameEvery16ms();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> tile = new HashMap<>();
-        tile.put("type", tileType);
-        tile.put("task_id", "1");
-        tile.put("completeData", completeData);
-        ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
-        tiles.add(tile);
-        NewMainActivity.startActivity(home, 0, tiles);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return GamesA.shown(Robolectric.buildActivity(type, intent).setup().get());
     }
 
     /** Taps the shown view whose text is the word (or its nearest clickable parent). */

@@ -33,7 +33,7 @@ public class RhymeActivityTest {
 
     @Test
     public void playPauseSeekRepeat() throws Exception {
-        RhymeActivity rhyme = GamesC.launch(RhymeActivity.class, "rhyme", "{\"title\":\"Twinkle\",\"audio_file\":\"twinkle.wav\",\"image\":\"https://storage.example/Kids-App/Audio/twinkle.png\"}");
+        RhymeActivity rhyme = GamesA.launch(RhymeActivity.class, "rhyme", "{\"title\":\"Twinkle\",\"audio_file\":\"twinkle.wav\",\"image\":\"https://storage.example/Kids-App/Audio/twinkle.png\"}");
         assertTrue(GamesC.until(() -> rhyme.player != null && rhyme.player.isPlaying(), 5000));
         rhyme.playLayout.performClick();
         assertFalse(rhyme.player.isPlaying());
