@@ -44,10 +44,13 @@ ZIPS = {
                                       'pictures': ['farm', 'rabbit_normal', 'rabbit_openmouth', 'rabbit_happy', 'carrot']},
     'ClothesGame/nursery/87.zip': {'sounds': ['put_on_clothes', 'well_done', 'shirt', 'hat'],
                                    'pictures': ['clothes_bg', 'doll', 'shirt', 'shirt_display', 'hat', 'hat_display']},
+    'EndlessWithSentence/nursery/92.zip': {'sounds': ['big_red_ball_intro', 'big_red_ball']},
 }
 
 for path, content in ZIPS.items():
     out = os.path.join(BASE, path)
+    if os.path.exists(out):
+        continue
     os.makedirs(os.path.dirname(out), exist_ok=True)
     with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
         for s in content.get('sounds', []):

@@ -6,7 +6,7 @@ by getIdentifier) and the pictures the P07 game data names. Run from the repo ro
 import json, os, struct, zlib, hashlib
 
 OUT = 'src/main/res/drawable-nodpi'
-EXTRA = []
+EXTRA = ['jewel_long_1', 'jewel_long_2', 'jewel_long_3', 'jewel_long_4']  # JewelGame's word-mode jewels
 
 
 def png(path, rgb, size=48):

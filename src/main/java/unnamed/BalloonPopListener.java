@@ -26,6 +26,8 @@ public class BalloonPopListener extends CAAnimationListener {
         if (CAUtility.isActivityDestroyed(game)) {
             return;
         }
+        // The set counts as ended only after this call, so clearAnimation would end it again.
+        animation.setAnimationListener(null);
         balloonContainer.clearAnimation();
         balloonContainer.setVisibility(View.GONE);
         BalloonGame.runHideBalloons(game);

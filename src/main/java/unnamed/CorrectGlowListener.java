@@ -27,6 +27,8 @@ public class CorrectGlowListener extends CAAnimationListener {
         if (CAUtility.isActivityDestroyed(game)) {
             return;
         }
+        // The set counts as ended only after this call, so clearAnimation would end it again.
+        animation.setAnimationListener(null);
         game.leftEyeBlue.clearAnimation();
         game.rightEyeBlue.clearAnimation();
         game.backgroundImage.setColorFilter(ContextCompat.getColor(game.context, R.color.yellow_fee646), PorterDuff.Mode.MULTIPLY);

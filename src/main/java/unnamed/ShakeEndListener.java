@@ -32,6 +32,8 @@ public class ShakeEndListener extends CAAnimationListener {
         if (CAUtility.isActivityDestroyed(game)) {
             return;
         }
+        // The set counts as ended only after this call, so clearAnimation would end it again.
+        animation.setAnimationListener(null);
         game.leftEyeBlue.clearAnimation();
         game.rightEyeBlue.clearAnimation();
         CAUtility.setDrawableResFile("robot_glow_normal", game.glowImage);

@@ -907,9 +907,12 @@ public class CAUtility {
         return Preferences.get(context, "NOTIFICATION_ENABLED_" + key, true);
     }
 
+    /**
+     * Whether the push token is to be saved on the server (registration, and again after a new
+     * token or an app update): always, as no setting of the app turns it off.
+     */
     public static boolean isSaveGcm(Context context) {
-        return Preferences.get(context, "GCM_REG_SAVED_ON_CA", false)
-                && Preferences.get(context, "GCM_REG_SAVED_ON_CA_FOR_VERSION", 0) == getAppVersionCode(context);
+        return true;
     }
 
     public static int getMaxTestoutLevel(Context context) {

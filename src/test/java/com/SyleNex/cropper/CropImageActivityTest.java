@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,7 +49,8 @@ public class CropImageActivityTest {
         options.outputCompressFormat = Bitmap.CompressFormat.PNG;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
                 .putExtra("CROP_IMAGE_EXTRA_SOURCE", Uri.fromFile(source)).putExtra("CROP_IMAGE_EXTRA_OPTIONS", options);
-        final CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        ActivityController<CropImageActivity> screen = Robolectric.buildActivity(CropImageActivity.class, intent).setup();
+        final CropImageActivity activity = screen.get();
         assertTrue(until(() -> new Rect(20, 0, 40, 20).equals(activity.cropImageView.getCropRect())));
         activity.cropButton.performClick();
         assertTrue(until(activity::isFinishing));
@@ -61,6 +63,7 @@ public class CropImageActivityTest {
         assertEquals(20, written.getWidth());
         assertEquals(20, written.getHeight());
         assertEquals(Color.BLUE, written.getPixel(10, 10));
+        screen.pause().stop().destroy();
     }
 
     /** Waits up to five seconds, running the main looper, for the loading or saving thread. */

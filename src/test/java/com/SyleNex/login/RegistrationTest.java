@@ -34,8 +34,7 @@ public class RegistrationTest {
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         Preferences.put(app, "DEFAULT_EMAIL", "parent@mail.example");
         Preferences.put(app, "GCM_REG_ID", "token-123");
-        // A device registered before, now with a new token (CAUtility.isSaveGcm only lets a
-        // device that saved its token for this version register again).
+        // A device registered before, now with a new token.
         Preferences.put(app, "OLD_GCM_REG_ID", "token-122");
         Preferences.put(app, "GCM_REG_SAVED_ON_CA", true);
         Preferences.put(app, "GCM_REG_SAVED_ON_CA_FOR_VERSION", CAUtility.getAppVersionCode(app));

@@ -835,7 +835,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
             try {
                 intent.putExtra("overrideTheme", 1);
                 intent.putExtra("overrideCustomTheme", 0);
-                startActivityForResult(intent, 9001);
+                startActivityForResult(intent, 10001);
                 CAAnalyticsUtility.sendEvent("InitialScreensInternational", "ChooseAnAccountPopUpAppeared", "ChooseAnAccountPopUpAppeared", analyticsSource);
                 CAUtility.event(getApplicationContext(), "ChooseAnAccountPopUpAppeared", analyticsParams);
             } catch (ActivityNotFoundException e) {

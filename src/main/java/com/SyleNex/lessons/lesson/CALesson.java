@@ -22,7 +22,9 @@ import com.SyleNex.common.CoinsAnimationActivity;
 import com.SyleNex.common.CoinsAnimationLesson;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.tts.CATTSUtility;
+import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.Lesson;
+import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.lessons.common.CAQuitPopup;
 import com.SyleNex.lessons.common.CAReportErrorPopup;
 import com.SyleNex.lessons.common.CATipPopup;
@@ -130,7 +132,9 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
         isInitialLesson = intent.getBooleanExtra("isInitialLesson", false);
         forceLaunch = intent.getBooleanExtra("forceLaunch", false);
         lesson = Lesson.get(lessonNumber, Defaults.getInstance(getApplicationContext()).courseId, organization);
-        lastHighestEarnedCoins = Preferences.get(this, "LESSON_BEST_COINS_" + lessonNumber, 0);
+        // The lesson's best result so far (the earning stored when it last ended), -1 if never ended.
+        UserEarning best = new DatabaseInterface(this).getUserEarning(UserEarning.getUserId(this), UserEarning.EarnedVia.LEARN_LESSON, lessonNumber);
+        lastHighestEarnedCoins = best == null ? -1 : best.getCoinCount();
 
         topStrip = findViewById(R.id.lesson_top_strip);
         progressBar = (ProgressBar) findViewById(R.id.lesson_progress);
@@ -241,14 +245,15 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
             wrongAnswers++;
             playSound("quiz_wrong");
         }
+        buttonState = BUTTON_NONE;
+        continueButton.setEnabled(false);
+        slidesManager.quizResultAvailable(result, position);
+        // The slide clears the tip button as it takes the result; the tip of this answer shows after.
         String tip = result ? data.getString("tipCorrect") : data.getString("tipIncorrect");
         if (tip != null && !tip.isEmpty()) {
             pendingTips = new String[]{tip};
             enableTipButton(getString(R.string.lesson_tip_button));
         }
-        buttonState = BUTTON_NONE;
-        continueButton.setEnabled(false);
-        slidesManager.quizResultAvailable(result, position);
         // The result shows for a moment; then the slide lets the learner try again after a wrong
         // answer (or may move on after a right one).
         final int checked = position;
@@ -299,16 +304,15 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
     }
 
     /**
-     * Shows the end screen with the coins earned: one coin per right answer the first time, and
-     * the best result is kept per lesson.
+     * Shows the end screen with the coins earned: a coin per right answer less one per wrong one.
+     * The best result is kept as the lesson's earning (LEARN_LESSON, by lesson number), which the
+     * lesson landing and the last score slide read.
      */
     public final void onLessonCompleted() {
         isCompleted = true;
         earnedCoins = Math.max(0, correctAnswers - wrongAnswers);
-        if (earnedCoins > lastHighestEarnedCoins) {
-            Preferences.put(this, "LESSON_BEST_COINS_" + lessonNumber, earnedCoins);
-        }
-        Preferences.put(this, "LESSON_COMPLETED_" + lessonNumber, true);
+        new DatabaseInterface(this).updateUserCoins(UserEarning.getUserId(this), UserEarning.EarnedVia.LEARN_LESSON,
+                lessonNumber, Math.max(earnedCoins, lastHighestEarnedCoins));
         slideViewer.setVisibility(View.INVISIBLE);
         bottomLayout.setVisibility(View.GONE);
         endText.setText(getString(R.string.lesson_end_text, lessonNumber, correctAnswers, earnedCoins));
@@ -674,8 +678,9 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
     }
 
     public void onReportAnErrorButtonClicked() {
-        new CAReportErrorPopup(this, findViewById(R.id.lesson_root), lessonNumber, slideViewer.getCurrentItem())
-                .show(slidesManager, slideViewer.getCurrentItem());
+        // The popup takes the slide's number from 1.
+        new CAReportErrorPopup(this, findViewById(R.id.lesson_root), lessonNumber, slideViewer.getCurrentItem() + 1)
+                .show(slidesManager, slideViewer.getCurrentItem() + 1);
     }
 
     public void showThemeOptions() {

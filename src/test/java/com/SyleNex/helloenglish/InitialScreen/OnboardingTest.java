@@ -16,17 +16,21 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.server.CAServerInterface;
 import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.helloenglish.SyncService.UpdateNewKidService;
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.SyleNex.helloenglish.kids.SubSectionActivity;
 import com.google.firebase.FirebaseApp;
 import com.helloenglish.kids.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ import standin.StandInServer;
 public class OnboardingTest {
     private StandInServer server;
     private InitialScreenForInternationalTest screen;
+    private org.robolectric.android.controller.ActivityController<InitialScreenForInternationalTest> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +56,14 @@ public class OnboardingTest {
         Preferences.currentPrefs = null;
         EnqueuedWork.reset();
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        screen = Robolectric.buildActivity(InitialScreenForInternationalTest.class).setup().get();
+        controller = Robolectric.buildActivity(InitialScreenForInternationalTest.class).setup();
+        screen = controller.get();
         idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -111,12 +122,13 @@ public class OnboardingTest {
         }
         assertTrue(home != null);
         // The home screen sends the new kid to the server, which creates it with its name and level.
-        Robolectric.buildActivity(NewMainActivity.class, home).setup();
+        org.robolectric.android.controller.ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, home).setup();
         assertTrue(EnqueuedWork.run(UpdateNewKidService.class) > 0);
         Map<String, String> kid = server.lastCall("updateKidsInformation");
         assertEquals("Mira", kid.get("name"));
         assertEquals("ukg", kid.get("level"));
         assertEquals("new.parent@mail.example", kid.get("email"));
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -172,6 +184,48 @@ public class OnboardingTest {
         await(() -> screen.currentFragmentPosition == 5);
         assertEquals("parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
         assertEquals("4", new JSONObject(login("parent@mail.example", "secret2")).get("code").toString());
+    }
+
+    @Test
+    public void legacyHostsOpenFromTheSectionsAndCheckTheirInput() throws Exception {
+        // Before the onboarding was seen, the sections' screen sends a device to a legacy host by its time zone.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
+            assertEquals(InitialScreenForInternational.class.getName(), redirect());
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals(InitialScreenActivity.class.getName(), redirect());
+            // Its circles float without end: frames come only with the clock, as on a device.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+            ActivityController<InitialScreenActivity> india = Robolectric.buildActivity(InitialScreenActivity.class).setup();
+            InitialScreenActivity host = india.get();
+            // The birth year: none is refused, 2021 is kept; in India a mobile number needs 10 digits.
+            host.findViewById(R.id.continueBorn).performClick();
+            idle(100);
+            assertEquals(host.getString(R.string.please_enter_year), ShadowToast.getTextOfLatestToast());
+            for (int digit : new int[]{R.id.digit2, R.id.digit0, R.id.digit2, R.id.digit1}) host.findViewById(digit).performClick();
+            host.findViewById(R.id.continueBorn).performClick();
+            assertEquals("2021", Preferences.get(host, "KIDS_BORN_YEAR", ""));
+            ((EditText) host.findViewById(R.id.phoneNumberBox)).setText("98765");
+            host.findViewById(R.id.savePhoneNumber).performClick();
+            idle(100);
+            assertEquals(host.getString(R.string.please_enter_valid_mobile_number), ShadowToast.getTextOfLatestToast());
+            ((EditText) host.findViewById(R.id.phoneNumberBox)).setText("9876543210");
+            host.findViewById(R.id.savePhoneNumber).performClick();
+            assertTrue(Preferences.get(host, "KIDS_INITIAL_SCREEN_SEEN", false));
+            india.pause().stop().destroy();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The screen SubSectionActivity starts instead of itself. */
+    private static String redirect() {
+        ActivityController<SubSectionActivity> sections = Robolectric.buildActivity(SubSectionActivity.class).create();
+        Intent next = shadowOf(sections.get()).getNextStartedActivity();
+        sections.destroy();
+        return next.getComponent().getClassName();
     }
 
     /** A sign-in as the app sends it, answered by the server. */

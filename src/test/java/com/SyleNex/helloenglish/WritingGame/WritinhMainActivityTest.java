@@ -9,6 +9,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class WritinhMainActivityTest {
     static final String TASK = "{\"game\":\"writingGame\",\"game_letter\":\"b\",\"game_json\":{\"word\":[\"bat\"],\"letter\":[\"b\"],"
             + "\"index\":[1],\"intro\":[[\"word\"]],\"inactive\":[[\"letter\"]],\"correct\":[[\"word\"]],\"shift\":[[\"letter\"]]}}";
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
+    }
 
     @Test
     public void aWrongLetterIsToldOffAndTheRightOneIsTaken() throws Exception {

@@ -18,6 +18,7 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.Firestore;
 import com.SyleNex.helloenglish.practice.SandWichGame.SandwichGame;
+import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivityFirestore;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.helloenglish.kids.R;
 
@@ -39,7 +40,8 @@ import standin.StandInServer;
 /**
  * J17: the at-home assessment lists the kid's pending level from Firestore (the stand-in's data
  * file), starts its task, and once the answer is recorded it is uploaded to Firestore and the
- * report shows the kid's score.
+ * report shows the kid's score. The teacher's list shows each kid of the class with the answers
+ * Firestore holds and starts a pending kid's assessment behind the teacher code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTest {
@@ -88,6 +90,38 @@ public class AssessmentTest {
         assertNull(find(page, "START ASSESSMENT"));
         assertNotNull(find(page, "No assessment available"));
         assertEquals("100%", ((TextView) page.findViewById(R.id.yourProgressText)).getText().toString());
+    }
+
+    @Test
+    public void theTeacherSeesTheClassResultsAndStartsAPendingKid() {
+        Preferences.put(app, "DEFAULT_EMAIL", "teacher@school.example");
+        ActivityController<AssesmentForKidsListActivityFirestore> controller =
+                Robolectric.buildActivity(AssesmentForKidsListActivityFirestore.class).setup();
+        opened.add(0, controller);
+        idle(600);
+        AssesmentForKidsListActivityFirestore list = controller.get();
+        View kabir = (View) find(list.getWindow().getDecorView(), "Kabir").getParent();
+        assertEquals("1/1", ((TextView) kabir.findViewById(R.id.completedStatus)).getText().toString());
+        assertTrue(kabir.findViewById(R.id.doneIcon).isShown());
+        View meera = (View) find(list.getWindow().getDecorView(), "Meera").getParent();
+        assertEquals("0/1", ((TextView) meera.findViewById(R.id.completedStatus)).getText().toString());
+
+        // The teacher taps Meera and types the teacher code (0000 unless the server set one).
+        meera.performClick();
+        idle(500);
+        for (int i = 0; i < 4; i++) list.findViewById(R.id.digit0).performClick();
+        Intent game = shadowOf(list).getNextStartedActivity();
+        assertEquals(SandwichGame.class.getName(), game.getComponent().getClassName());
+        assertEquals("kid4", CAUtility.getCurrentKidId(app));
+        CAUtility.updateGameResponseOnDB(app, 1, 0, "grammar", true, "cat", 0, true);
+
+        // Back on the list the answer is uploaded and Meera is done.
+        controller.pause().stop().restart().resume();
+        idle(600);
+        assertEquals(1, Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS)
+                .whereEqualTo("KID_ID", "kid4").get().getResult().getDocuments().size());
+        meera = (View) find(list.getWindow().getDecorView(), "Meera").getParent();
+        assertEquals("1/1", ((TextView) meera.findViewById(R.id.completedStatus)).getText().toString());
     }
 
     private AssessmentForKidsAtHomeFragmentActivity open() {

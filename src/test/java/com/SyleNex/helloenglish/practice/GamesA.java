@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,16 +18,17 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.google.firebase.FirebaseApp;
+import com.helloenglish.kids.start.Start;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -37,6 +39,8 @@ import standin.StandInServer;
 public final class GamesA {
     private static View screen;
     private static Bitmap frame;
+    /** The games shown since the last close(). */
+    private static final List<Activity> games = new ArrayList<>();
     private GamesA() {
     }
 
@@ -72,9 +76,24 @@ public final class GamesA {
     /** The activity is the screen that run() draws. */
     public static <T extends Activity> T shown(T game) throws InterruptedException {
         frameEvery16ms();
+        games.add(game);
         screen = game.getWindow().getDecorView();
         run(100);
         return game;
+    }
+
+    /** The games shown are destroyed (their timers, players and animations stop), as at the end of each test. */
+    public static void close() throws ReflectiveOperationException {
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
+        for (Activity game : games) {
+            if (game.isDestroyed()) continue;
+            instrumentation.callActivityOnPause(game);
+            instrumentation.callActivityOnStop(game);
+            instrumentation.callActivityOnDestroy(game);
+        }
+        games.clear();
+        screen = null;
     }
 
     /**
@@ -84,8 +103,9 @@ public final class GamesA {
     public static void frameEvery16ms() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // Every sound plays for 1.5 s, so the games that wait for a clip to end go on.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        // Every sound plays for 1.5 s, so the games that wait for a clip to end go on (a looping one
+        // over and over, one event a loop), as in the start runner.
+        Start.sounds();
     }
 
     /**

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.database.entity.Lesson;
 import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -41,6 +44,7 @@ public class CALessonTest {
     @Before
     public void lessonsUnzipped() throws Exception {
         Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
         StandInServer.start();
         CALessonUnzipper.startUnzipping(false, true);
     }
@@ -76,7 +80,37 @@ public class CALessonTest {
         assertTrue(lesson.isCompleted);
         assertEquals(3, lesson.correctAnswers);
         assertEquals(1, lesson.wrongAnswers);
-        assertTrue(Preferences.get(lesson, "LESSON_COMPLETED_1", false));
+        // the result is the lesson's earning, a coin per right answer less one per wrong one
+        UserEarning stored = new DatabaseInterface(lesson).getUserEarning(UserEarning.getUserId(lesson), UserEarning.EarnedVia.LEARN_LESSON, 1);
+        assertEquals(2, stored.getCoinCount());
+        lesson.finish();
+        settle();
+    }
+
+    @Test
+    public void reportErrorAndQuitFromTheLessonMenu() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CALesson.class).putExtra(TaskLauncher.EXTRA_TASK_NUMBER, 1);
+        lesson = Robolectric.buildActivity(CALesson.class, open).setup().get();
+        settle();
+        lesson.onBackPressed();  // the lesson menu
+        settle();
+        tap("Report an error");
+        tap("Wrong Language");
+        tap("Send report");
+        Map<String, String> report = null;
+        for (int i = 0; i < 500 && report == null; i++) {
+            Thread.sleep(20);
+            report = StandInServer.start().lastCall("reportLessonError");
+        }
+        assertEquals("1", report.get("lesson"));
+        assertEquals("1", report.get("slide"));
+        assertEquals("Wrong Language", report.get("error"));
+        settle();
+        lesson.onBackPressed();
+        settle();
+        tap("Quit lesson");
+        assertTrue(lesson.isFinishing());
+        settle();
     }
 
     @Test
@@ -97,6 +131,12 @@ public class CALessonTest {
         assertTrue(CALesson.isAnswerCorrect(typing));
         typing.putString("selectedOption", "morning good");
         assertFalse(CALesson.isAnswerCorrect(typing));
+        Bundle jumble = new Bundle();  // the words placed, upper-cased by the slide
+        jumble.putString("selectedOption", "I LIKE APPLES");
+        jumble.putString("correctOption", "I like apples");
+        assertTrue(CALesson.isAnswerCorrect(jumble));
+        jumble.putString("selectedOption", "APPLES LIKE I");
+        assertFalse(CALesson.isAnswerCorrect(jumble));
         Bundle noAnswer = new Bundle();
         assertTrue(CALesson.isAnswerCorrect(noAnswer));
     }
@@ -107,7 +147,7 @@ public class CALessonTest {
     }
 
     private void tap(String text) {
-        View view = find(lesson.slideViewer, text);
+        View view = find(lesson.findViewById(R.id.lesson_root), text);
         assertNotNull(text, view);
         view.performClick();
         settle();

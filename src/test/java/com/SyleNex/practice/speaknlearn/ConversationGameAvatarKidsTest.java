@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ConversationGameAvatarKidsTest {
+    @After
+    public void closeScreens() {
+        Speak.closeAll();
+    }
+
     @Test
     public void theTurnsAlternateToTheEndPopup() throws Exception {
         final ConversationGameAvatarKids game = Speak.launch(ConversationGameAvatarKids.class, "custom_conversation", 98);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ConversationGameAvatarNewTest {
+    @After
+    public void closeScreens() {
+        Speak.closeAll();
+    }
+
     @Test
     public void theConversationIsPlayedToItsEnd() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -10,6 +10,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PhonicBlendingActivityTest {
+    @After
+    public void closeScreens() {
+        Speak.closeAll();
+    }
+
     @Test
     public void theSoundsAreBlendedIntoWordsThenTheQuizOpens() throws Exception {
         final PhonicBlendingActivity game = Speak.launch(PhonicBlendingActivity.class, "phonic_blending", 98);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ReadOutGameTest {
+    @After
+    public void closeScreens() {
+        Speak.closeAll();
+    }
+
     @Test
     public void eachLineIsReadAloudToTheEndScreen() throws Exception {
         ReadOutGame game = Speak.launch(ReadOutGame.class, "read_out", 98);

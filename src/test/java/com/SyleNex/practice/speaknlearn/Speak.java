@@ -6,17 +6,44 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.SyleNex.common.CAUtility;
+import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import edu.cmu.pocketsphinx.SpeechRecognizer;
 import standin.StandInServer;
 
-/** Drives the speak-and-learn games in the tests: loads a game as a home tile does and says lines. */
+/** Drives the speak-and-learn games in the tests: loads a game from its home tile and says lines. */
 final class Speak {
+    /** The screens a test opened: closeAll() destroys them, so their timers and players stop. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private Speak() {
+    }
+
+    /** Starts the screen (created, started, resumed) and keeps it for closeAll(). */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys every screen the test opened (a test's @After). */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Lets the main looper's clock run for the given time while background work goes on. */
@@ -45,13 +72,35 @@ final class Speak {
         return next[0];
     }
 
-    /** Opens ConversationWrapper as NewMainActivity.startActivity does for the game key and task id. */
+    /**
+     * Taps the Grade1 home tile of the game (the level JSON's item with this game key and task id):
+     * NewMainActivity's router opens ConversationWrapper, which loads the game and opens its screen.
+     */
     static Intent load(String game, int id) throws Exception {
+        // A new day's counts for the daily limit: no preferences cached from an earlier test.
+        Preferences.currentPrefs = null;
         StandInServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationWrapper.class)
-                .putExtra("game_name", game).putExtra("id", id).putExtra("download", true)
-                .putExtra("isPracticeGame", 1).putExtra("mainActivityPosition", 0);
-        Robolectric.buildActivity(ConversationWrapper.class, intent).setup();
+        JSONArray categories = new JSONObject(CAUtility.getLevelDataFromKidHomeJSON(RuntimeEnvironment.getApplication(), "Grade1")).getJSONArray("success");
+        ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
+        for (int i = 0; i < categories.length(); i++) {
+            JSONArray items = categories.getJSONObject(i).getJSONArray("items");
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject item = items.getJSONObject(j);
+                if (!game.equals(item.optString("game")) || !String.valueOf(id).equals(item.optString("task_id"))) continue;
+                HashMap<String, String> tile = new HashMap<>();
+                tile.put("type", item.getString("type"));
+                tile.put("task_id", item.getString("task_id"));
+                tile.put("completeData", item.toString());
+                tiles.add(tile);
+            }
+        }
+        if (tiles.isEmpty()) throw new AssertionError("no home tile " + game + " " + id);
+        NewMainActivity.startActivity(open(Activity.class, null), 0, tiles);
+        Intent wrapper = nextStarted();
+        if (wrapper == null || !ConversationWrapper.class.getName().equals(wrapper.getComponent().getClassName())) {
+            throw new AssertionError("the router opened " + wrapper);
+        }
+        open(ConversationWrapper.class, wrapper);
         return nextStarted();
     }
 
@@ -61,7 +110,7 @@ final class Speak {
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("ConversationWrapper opened " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = open(type, intent);
         run(1500);
         return activity;
     }

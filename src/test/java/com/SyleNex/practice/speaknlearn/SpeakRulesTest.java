@@ -11,9 +11,9 @@ import android.view.View;
 import com.SyleNex.common.preferences.Preferences;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +27,11 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class SpeakRulesTest {
+    @After
+    public void closeScreens() {
+        Speak.closeAll();
+    }
+
     @Test
     public void aLineScoresTheShareOfItsWordsThatWereHeard() {
         assertEquals(Arrays.asList("yes", "i", "like", "apples"), SpeakTurns.words("Yes, I like apples!"));
@@ -43,7 +48,7 @@ public class SpeakRulesTest {
         StandInServer server = StandInServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationWrapper.class)
                 .putExtra("game_name", "read_out").putExtra("id", 4242);
-        ConversationWrapper wrapper = Robolectric.buildActivity(ConversationWrapper.class, intent).setup().get();
+        ConversationWrapper wrapper = Speak.open(ConversationWrapper.class, intent);
         assertTrue(Speak.until(() -> wrapper.tryAgainButton.getVisibility() == View.VISIBLE));
         assertEquals("no such game", wrapper.headingText.getText().toString());
         assertEquals(wrapper.getString(R.string.setting_update_app), wrapper.tryAgainButton.getText().toString());

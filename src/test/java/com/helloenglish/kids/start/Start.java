@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,9 @@ import standin.StandInServer;
  * is never started or resumed), hands a finished screen's result only to the screen that started
  * it for a result (as RESULT_CANCELED if none was set), and follows the steps file named by
  * -Dsteps (one step a line). Of several views with the id or text, steps take the one on screen
- * (not off it in a pager or a scrolled list).
+ * (not off it in a pager or a scrolled list; one wholly on it before one partly on it, such as a
+ * bubble rising out of the top). A screen that recreates itself is relaunched with
+ * its window, as on a device (Relaunch).
  * <pre>
  *   click ID_NAME | click TEXT     tap a view by its id name or its text
  *   type ID_NAME TEXT              type into a field
@@ -76,6 +79,8 @@ import standin.StandInServer;
  *   item ID_NAME POSITION          tap row POSITION of the ListView/GridView/RecyclerView with that id
  *   task KEY=VALUE ...             a home tile with these fields (type, task_id, completeData
  *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
+ *   drag-to FROM TO                a finger takes FROM (id name or text) at its centre and lets it go
+ *                                  on the centre of TO (a letter dragged onto its slot)
  *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
  *                                  through the others and lifts: one point is a tap; the screen
  *                                  is laid out after each move and before the lift, as by frames
@@ -84,16 +89,21 @@ import standin.StandInServer;
  *   click-tag TAG [N]              tap the N-th shown view whose tag is TAG (memory cards)
  *   read-pin ID_NAME               read the number words the view shows and tap those digits
  *                                  (views digit0 ... digit9), as a parent does at a PIN gate
+ *   print-over                     print what the windows over the screen show (a popup window, a
+ *                                  dialog) and the latest toast
  *   frames MILLISECONDS            like wait, but as on a device: animation frames come with the clock
  *                                  (one every 16 ms) and the screen is drawn, so animations run in time
+ *   sleep MILLISECONDS             real time passes (java.util.Timer threads run), the looper's clock stands
+ *   timezone ID                    the device's time zone from now on (Asia/Kolkata: a device in India)
  *   pref KEY=VALUE                 only at the top: a preference an earlier run left, set before
  *                                  the launch (true/false are stored as booleans, 123L as a long)
  * </pre>
+ * Every sound plays for 1.5 s, a looping one over and over (see sounds()).
  * Run: mvn test -Dtest=Start [-Dsteps=FILE] (see the README). Kept out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = com.SyleNex.chat.support.EnqueuedWork.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {com.SyleNex.chat.support.EnqueuedWork.class, Start.Relaunch.class})
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Intent outside;
@@ -108,6 +118,7 @@ public class Start {
     public void run() throws Exception {
         StandInServer.start();
         com.SyleNex.chat.support.EnqueuedWork.reset();
+        sounds();
         String file = System.getProperty("steps");
         List<String> steps = file == null || file.isEmpty() ? Collections.singletonList("print")
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
@@ -294,9 +305,6 @@ public class Start {
                 // Frames come with the clock (ten a second), so a game's endless animations end no step.
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
                 org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-                // and every sound plays for 1.5 s, so a game waiting for a clip's end goes on.
-                org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                        source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
                 com.SyleNex.helloenglish.kids.NewMainActivity.startActivity(activity, 0, tiles);
                 break;
             }
@@ -304,6 +312,18 @@ public class Start {
                 View view = find(activity.getWindow().getDecorView(), words[1]);
                 if (view == null) throw new AssertionError("no view " + words[1] + " on " + name(activity));
                 drag(view, step.substring(5 + words[1].length()).trim().split("\\s+"));
+                break;
+            }
+            case "drag-to": {
+                // P08: from the centre of one view (a letter) to the centre of another (its slot)
+                View root = activity.getWindow().getDecorView(), from = find(root, words[1]), to = words.length > 2 ? find(root, words[2]) : null;
+                if (from == null || to == null) throw new AssertionError("no view " + (from == null ? words[1] : step.substring(8 + words[1].length())) + " on " + name(activity));
+                frame(root);
+                int[] a = new int[2], b = new int[2];
+                from.getLocationInWindow(a);
+                to.getLocationInWindow(b);
+                drag(from, new String[] {from.getWidth() / 2 + "," + from.getHeight() / 2,
+                        (b[0] - a[0] + to.getWidth() / 2) + "," + (b[1] - a[1] + to.getHeight() / 2)});
                 break;
             }
             case "click-tag": {
@@ -335,6 +355,25 @@ public class Start {
                 if (!tapWindow(activity, text)) throw new AssertionError("no " + words[0] + " showing " + text + " on " + name(activity));
                 break;
             }
+            case "print-over": {
+                // P10: what the windows shown over the screen (popup windows, dialogs) show, and the latest toast
+                List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                        activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+                for (int i = windows.indexOf(activity.getWindow().getDecorView()) + 1; i < windows.size(); i++) {
+                    System.out.println("== window over " + name(activity));
+                    layout(windows.get(i));
+                    describe(windows.get(i), "  ");
+                }
+                System.out.println("  (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+                break;
+            }
+            case "sleep":
+                // P07: a game counting real time on a Timer thread (the word reader's 6 s); settle() runs what it posts
+                Thread.sleep(Long.parseLong(words[1]));
+                break;
+            case "timezone":
+                java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(words[1]));
+                break;
             case "frames":
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
                 org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -358,6 +397,73 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** Activity.recreate(): the activity asks to be relaunched, and the runner does it (relaunch). */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class Relaunch extends ShadowActivity {
+        static final List<Activity> asked = new ArrayList<>();
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void recreate() {
+            asked.add(realActivity);
+        }
+    }
+
+    /**
+     * Relaunches a screen that called recreate(), as a device does: the activity is destroyed and a
+     * new one made from its intent and saved state, in its place among the screens (a fresh
+     * controller; Robolectric's own recreate wants a laid-out window at once).
+     */
+    private void relaunch(Activity old) {
+        ActivityController<? extends Activity> gone = null;
+        for (ActivityController<? extends Activity> screen : screens) if (screen.get() == old) gone = screen;
+        if (gone == null || old.isFinishing()) return;
+        boolean top = gone == screens.peek();
+        android.os.Bundle state = new android.os.Bundle();
+        if (top) gone.pause();
+        gone.saveInstanceState(state);
+        if (top) gone.stop();
+        gone.destroy();
+        ActivityController<? extends Activity> fresh = Robolectric.buildActivity(old.getClass(), old.getIntent());
+        fresh.create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        if (top) fresh.topActivityResumed(true);
+        else fresh.pause().stop();
+        List<ActivityController<? extends Activity>> list = new ArrayList<>(screens);
+        list.set(list.indexOf(gone), fresh);
+        screens.clear();
+        screens.addAll(list);
+        if (askers.containsKey(gone)) askers.put(fresh, askers.remove(gone));
+        for (Object[] asker : askers.values()) if (asker[0] == gone) asker[0] = fresh;
+        System.out.println("(screen: " + name(fresh.get()) + ", relaunched)");
+    }
+
+    /**
+     * Every sound plays for 1.5 s (Robolectric knows no length of a sound), so a screen waiting
+     * for a clip's end goes on, and a looping sound starts over every 1.5 s. At a clip's end
+     * Robolectric's own event restarts a looping player (or one its completion listener starts
+     * again), and then the player's handler schedules the next event once more: each loop doubled
+     * the player's events, until the looper ran millions of them at one instant. Here the end of
+     * a clip leaves one event for the next.
+     */
+    public static void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1500, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(1500, (player, shadow) -> {
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    shadow.doStart();
+                } else {
+                    shadow.doStop();
+                    shadow.invokeCompletionListener();
+                }
+                // the handler schedules the playing player's next event after this one
+                if (shadow.isReallyPlaying()) shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
+            });
+            return info;
+        });
     }
 
     /** The screen lays out and draws a frame, as a device does. */
@@ -459,6 +565,7 @@ public class Start {
     }
 
     private void follow() {
+        while (!Relaunch.asked.isEmpty()) relaunch(Relaunch.asked.remove(0));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             // the same start as logged with its request code (-1: not for a result)
@@ -565,8 +672,8 @@ public class Start {
     }
 
     /**
-     * The view whose id name or text is the given one: of several, the first on the screen (not
-     * off it in a pager or a scrolled list), else the first.
+     * The view whose id name or text is the given one: of several, the first wholly on the screen,
+     * else the first partly on it (not off it in a pager or a scrolled list), else the first.
      */
     private static View find(View root, String target) {
         List<View> found = new ArrayList<>();
@@ -574,9 +681,14 @@ public class Start {
         if (found.size() > 1) {
             layout(root.getRootView());
             android.graphics.Rect rect = new android.graphics.Rect();
+            View partly = null;
             for (View view : found) {
-                if (view.getGlobalVisibleRect(rect) && !rect.isEmpty()) return view;
+                if (!view.getGlobalVisibleRect(rect) || rect.isEmpty()) continue;
+                // wholly shown (a turned view's shown box is larger than the view): this one
+                if ((long) rect.width() * rect.height() >= (long) view.getWidth() * view.getHeight()) return view;
+                if (partly == null) partly = view;
             }
+            if (partly != null) return partly;
         }
         return found.isEmpty() ? null : found.get(0);
     }

@@ -11,6 +11,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class AnimalGameActivityTest {
     private static final String WORDS = "\"assets\":[{\"word\":\"duck\",\"type\":\"image\"},{\"word\":\"dog\",\"type\":\"image\"},{\"word\":\"d\",\"type\":\"text\"}]";
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
+    }
 
     @Test
     public void thePagesAreTurnedToTheLastAndTheGameEnds() throws Exception {

@@ -47,7 +47,7 @@ public class BalloonGameTest {
         assertEquals(0, game.questionIndex);
         balloonWith(game, "cat").performClick();
         assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(GamesC.done("BalloonGame") > 0);
+        assertEquals(1, GamesC.done("BalloonGame"));
     }
 
     private static ImageView balloonWith(BalloonGame game, String word) {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CaseIdentificationTest {
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
+    }
 
     @Test
     public void theWrongCaseIsToldOffAndTheAskedOneEndsTheGame() throws Exception {

@@ -2,9 +2,14 @@ package com.SyleNex.helloenglish.practice.DragAndDrop;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.JewelGame.JewelGame;
 import com.helloenglish.kids.R;
 
 import org.junit.Test;
@@ -13,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6, drag and drop (P07): a picture dragged from the corner counts only when dropped by its place. */
+/** J6, drag and drop and the jewel game (P07): a picture dragged from the corner counts only when dropped by its place; a jewel only if it is the right one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -26,7 +31,7 @@ public class DragNDropGameTest {
                 + "{\"image\":\"ball\",\"sound\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
                 + "{\"image\":\"bus\",\"sound\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");
         GamesA.run(1500);
-        android.view.View touch = game.findViewById(R.id.touchView);
+        View touch = game.findViewById(R.id.touchView);
         // ball's place starts at x 160 (20 % of 800): a drop far to the right sends it back
         GamesA.drag(touch, 740, 60, 700, 400);
         GamesA.run(1000);
@@ -41,5 +46,54 @@ public class DragNDropGameTest {
         GamesA.drag(touch, 740, 60, 540, 240);
         GamesA.run(4000);
         assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        close(game);
+    }
+
+    /** JewelGame, word mode: only a jewel marked correct falls into the chest (bottom right); a wrong one shakes and goes back. */
+    @Test
+    public void onlyTheRightJewelFallsInTheChest() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        JewelGame game = GamesA.launch(JewelGame.class, "{\"game\":\"jewel_game\",\"game_json\":{\"assets\":[["
+                + jewel("cat", true) + "," + jewel("dog", false) + "," + jewel("sun", false) + "," + jewel("pen", false) + "]]}}");
+        GamesA.run(500);
+        View touch = game.findViewById(R.id.touch_view);
+        // the jewels lie in a row from x 27, 186 px apart, y 160 to 320; "dog" is the second
+        lift(touch, 300, 240, 700, 400);
+        assertEquals(0, game.correctCount);
+        GamesA.run(1200);
+        assertEquals(View.VISIBLE, game.invisibleJewelsContainer.getChildAt(1).getVisibility());
+        lift(touch, 120, 240, 700, 400);
+        assertEquals(1, game.correctCount);
+        GamesA.run(1000);
+        assertEquals("JewelGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        close(game);
+    }
+
+    /** The system takes the screen down (paused, stopped, destroyed), so its timers and sounds stop. */
+    private static void close(android.app.Activity screen) throws InterruptedException {
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
+        GamesA.run(100);
+    }
+
+    private static String jewel(String word, boolean correct) {
+        return "{\"word\":\"" + word + "\",\"correct\":" + correct + ",\"database\":{\"db_1\":\"\",\"db_type_1\":\"\"}}";
+    }
+
+    /** A finger drags from one point to another; the screen is laid out before it lifts (the game reads where the jewel was laid out). */
+    private static void lift(View view, float x0, float y0, float x1, float y1) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int k = 1; k <= 20; k++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 8, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * k / 20, y0 + (y1 - y0) * k / 20, 0));
+        }
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_UP, x1, y1, 0));
+        GamesA.run(20);
     }
 }

@@ -10,6 +10,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class EggCrackingGameTest {
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
+    }
 
     @Test
     public void fourEggsOfTheLetterAreCrackedToTheEndScreen() throws Exception {

@@ -1,9 +1,11 @@
 package com.SyleNex.helloenglish.practice.EndlessGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.SyleNex.database.DatabaseInterface;
@@ -17,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6, word reader (P07): each letter fits only its own shadow; a wrong drop bounces back, the whole word ends the game. */
+/**
+ * J6, word readers (P07): each letter fits only its own shadow (EndlessGame), its own slot
+ * (EndlessGameVisual, whose end waits for real time on a Timer) and each word only its own blank
+ * (EndlessGameWithSentence); a wrong drop bounces the tile, the whole word or sentence ends the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -48,6 +54,91 @@ public class EndlessGameTest {
         assertEquals(2, game.tapCount);
         GamesA.run(6000);
         assertEquals("ELG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        close(game);
+    }
+
+    @Test
+    public void aPictureWordEndsOnceItsSoundTimeIsOver() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGameVisual game = GamesA.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
+                + "\"assets\":[{\"word\":\"cat\",\"image_name\":\"cat\",\"wrong_options\":[],\"visible_index\":[1,2]}]}}");
+        idle(6800); // the picture shrinks away, then the slots (c and a shown) and the tile t come
+        RelativeLayout t = game.optionViews.get(0);
+        assertEquals(2, game.completedCount);
+        // t let go on the c slot: wrong, it bounces up and stays in play
+        moveOnto(t, game.wordContainer, game.letterViews.get(0));
+        assertEquals(2, game.completedCount);
+        assertFalse(t.isEnabled());
+        GamesA.run(1200);
+        assertTrue(t.isEnabled());
+        moveOnto(t, game.wordContainer, game.letterViews.get(2));
+        assertEquals(3, game.completedCount);
+        GamesA.run(600);
+        // the word's sound has no clip: a Timer thread gives it 3 s + 1 s a letter of real time,
+        // then the letters dance for 3 s and the game ends
+        for (int i = 0; i < 130 && TaskCompletedDB.getAll().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals("ELVG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        close(game);
+    }
+
+    @Test
+    public void aSentenceTakesEachWordOnlyInItsBlank() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGameWithSentence game = GamesA.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"game_json\":{\"isquiz\":false,"
+                + "\"data\":[{\"assets\":[{\"word\":\"the\",\"options\":\"visible\"},{\"word\":\"big\",\"options\":\"invisible\"},"
+                + "{\"word\":\"red\",\"options\":\"invisible\"},{\"word\":\"ball\",\"options\":\"visible\"}],\"wrong_options\":[],"
+                + "\"intro\":\"\",\"feedback\":\"\",\"feedback_image\":\"\"}]}}");
+        for (int i = 0; i < 50 && game.letterSlots.isEmpty(); i++) {
+            Thread.sleep(100); // the task's zip is asked for first (none here: the server says 404)
+            GamesA.run(20);
+        }
+        idle(2500); // the tiles fly in
+        View big = tile(game, "big"), red = tile(game, "red");
+        // big let go on red's blank: wrong, it bounces down and stays in play
+        moveOnto(big, game.wordContainer, game.wordTiles.get(2));
+        assertEquals(0, game.hintCount);
+        assertFalse(big.isEnabled());
+        GamesA.run(700);
+        assertTrue(big.isEnabled());
+        moveOnto(big, game.wordContainer, game.wordTiles.get(1));
+        moveOnto(red, game.wordContainer, game.wordTiles.get(2));
+        assertEquals(2, game.hintCount);
+        idle(1100);
+        assertEquals("ELSG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        close(game);
+    }
+
+    /** The system takes the screen down (paused, stopped, destroyed), so its timers and sounds stop. */
+    private static void close(android.app.Activity screen) throws InterruptedException {
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
+        GamesA.run(100);
+    }
+
+    /** The main looper's clock runs on; no frames are drawn (view animations stand). */
+    private static void idle(long millis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** The answer tile whose tag names the word. */
+    private static View tile(EndlessGameWithSentence game, String word) {
+        for (View v : game.letterSlots) {
+            if (v.getTag().toString().contains("\"char\":\"" + word + "\"")) return v;
+        }
+        throw new AssertionError("no tile " + word);
+    }
+
+    /** A finger takes the tile where it is and lets it go centred on the slot (a child of the word row). */
+    private static void moveOnto(View tile, View row, View slot) {
+        ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) tile.getLayoutParams();
+        float toX = row.getLeft() + slot.getLeft() + (slot.getWidth() - tile.getWidth()) / 2f + 10;
+        float toY = row.getTop() + slot.getTop() + (slot.getHeight() - tile.getHeight()) / 2f + 10;
+        GamesA.drag(tile, at.leftMargin + 10, at.topMargin + 10, toX, toY);
     }
 
     /** A finger takes the letter tile where it is and lifts it over the shadow at index slot. */

@@ -46,7 +46,7 @@ public class RobotGameTest {
         drop(game, game.letter3Outer, game.slot3Bounds);
         assertEquals(3, game.activeSlot);
         assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(GamesC.done("robotGame") > 0);
+        assertEquals(1, GamesC.done("robotGame"));
     }
 
     /** A finger moves the letter's centre onto the slot's centre, the screen is laid out, and it lets go. */

@@ -11,6 +11,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public class SpellingBeeTest {
             }
         }
         throw new AssertionError("no flower " + letter);
+    }
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
     }
 
     @Test

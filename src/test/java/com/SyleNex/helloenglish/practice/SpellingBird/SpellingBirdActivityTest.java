@@ -10,6 +10,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class SpellingBirdActivityTest {
             }
         }
         throw new AssertionError("no bird " + letter);
+    }
+
+    @After
+    public void close() throws Exception {
+        GamesA.close();
     }
 
     @Test

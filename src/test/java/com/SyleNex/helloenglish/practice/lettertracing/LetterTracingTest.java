@@ -11,6 +11,7 @@ import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ public class LetterTracingTest {
         GamesA.run(400);
     }
 
+    @After
+    public void close() throws Exception {
+        GamesA.close();
+    }
+
     @Test
     public void aTileIsTracedStrokeByStrokeToTheEndScreen() throws Exception {
         LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"a\"}");
@@ -44,6 +50,14 @@ public class LetterTracingTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("LTG-1", TaskCompletedDB.getAll().get(0).string_identifier);
         assertEquals(1, WordsLearnt.getByType("a", "letter", "kid1").rightCount_writing);
+    }
+
+    @Test
+    public void theRowOfAnotherLevelTracesItsOwnLetter() throws Exception {
+        // UKG's index row "Trace the letter C" (game_letter "c"): raw/c1.svg, three strokes.
+        LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"c\"}");
+        assertEquals('c', game.letter);
+        assertEquals(3, game.pathXs.size());
     }
 
     @Test
