@@ -77,8 +77,6 @@ import standin.StandInServer;
  *   jobs                           run the work enqueued for JobIntentServices and the jobs scheduled
  *                                  with the JobScheduler (one-off jobs then leave the schedule)
  *   item ID_NAME POSITION          tap row POSITION of the ListView/GridView/RecyclerView with that id
- *   task KEY=VALUE ...             a home tile with these fields (type, task_id, completeData
- *                                  as JSON without spaces) is tapped: NewMainActivity's router starts it
  *   drag-to FROM TO                a finger takes FROM (id name or text) at its centre and lets it go
  *                                  on the centre of TO (a letter dragged onto its slot)
  *   drag ID_NAME X,Y [X,Y ...]     a finger goes down at the first point (px in the view), moves
@@ -91,8 +89,9 @@ import standin.StandInServer;
  *                                  (views digit0 ... digit9), as a parent does at a PIN gate
  *   print-over                     print what the windows over the screen show (a popup window, a
  *                                  dialog) and the latest toast
- *   frames MILLISECONDS            like wait, but as on a device: animation frames come with the clock
- *                                  (one every 16 ms) and the screen is drawn, so animations run in time
+ *   frames MILLISECONDS [EVERY]    like wait, but as on a device: animation frames come with the clock
+ *                                  (one every EVERY ms, 16 by default; from then on, also in wait) and
+ *                                  the screen is drawn, so animations run in time
  *   sleep MILLISECONDS             real time passes (java.util.Timer threads run), the looper's clock stands
  *   timezone ID                    the device's time zone from now on (Asia/Kolkata: a device in India)
  *   pref KEY=VALUE                 only at the top: a preference an earlier run left, set before
@@ -297,17 +296,6 @@ public class Start {
                 }
                 break;
             }
-            case "task": {
-                java.util.HashMap<String, String> tile = new java.util.HashMap<>();
-                extras(tile, step.substring(5).trim());
-                java.util.ArrayList<java.util.HashMap<String, String>> tiles = new java.util.ArrayList<>();
-                tiles.add(tile);
-                // Frames come with the clock (ten a second), so a game's endless animations end no step.
-                org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-                com.SyleNex.helloenglish.kids.NewMainActivity.startActivity(activity, 0, tiles);
-                break;
-            }
             case "drag": {
                 View view = find(activity.getWindow().getDecorView(), words[1]);
                 if (view == null) throw new AssertionError("no view " + words[1] + " on " + name(activity));
@@ -376,7 +364,7 @@ public class Start {
                 break;
             case "frames":
                 org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+                org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(words.length > 2 ? Long.parseLong(words[2]) : 16));
                 for (long left = Long.parseLong(words[1]); left > 0; left -= 50) {
                     Thread.sleep(5);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
