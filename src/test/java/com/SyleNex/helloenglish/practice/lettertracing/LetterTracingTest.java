@@ -53,6 +53,29 @@ public class LetterTracingTest {
     }
 
     @Test
+    public void aSquareTileIsTracedSideBySideToTheEndScreen() throws Exception {
+        // Grade 2's tile "Trace the square": the router hands the shape on; raw/square.svg, four sides.
+        ShapeTracing game = GamesA.launch(ShapeTracing.class, "{\"game\":\"shapeTracing\",\"game_letter\":\"square\"}");
+        assertEquals("square", game.shape);
+        assertEquals(4, game.xPointseptents.size());
+        GamesA.run(1100);
+        // A touch-down at the third side's start is refused: no side is done.
+        GamesA.drag(game.findViewById(R.id.mtile), game.xPointseptents.get(2).get(0), game.yPointseptents.get(2).get(0),
+                game.xPointseptents.get(2).get(100), game.yPointseptents.get(2).get(100));
+        GamesA.run(400);
+        assertEquals(0, game.currentPathIndex);
+        for (int side = 0; side < 4; side++) {
+            GamesA.drag(game.findViewById(R.id.mtile), game.xPointseptents.get(side).get(0), game.yPointseptents.get(side).get(0),
+                    game.xPointseptents.get(side).get(100), game.yPointseptents.get(side).get(100));
+            GamesA.run(400);
+        }
+        GamesA.run(3500);
+        assertTrue(game.gameCompleted);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
+        assertEquals("STG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+
+    @Test
     public void theRowOfAnotherLevelTracesItsOwnLetter() throws Exception {
         // UKG's index row "Trace the letter C" (game_letter "c"): raw/c1.svg, three strokes.
         LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"c\"}");
