@@ -20,6 +20,7 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.database.entity.Lesson;
+import com.SyleNex.lessons.slides.base.TextOptionsSlide;
 import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
 import com.helloenglish.kids.R;
@@ -67,6 +68,7 @@ public class CALessonTest {
         tapContinue();  // last score slide
         tap("Chair");  // options slide: a wrong card is checked at once and shaken off
         assertEquals(1, lesson.wrongAnswers);
+        untilNoCardSelected(lesson.slidesManager.mSlides[2]);
         tap("Apple");
         tapContinue();
         ((EditText) lesson.slidesManager.mSlides[3].getView().findViewById(R.id.translation_box)).setText("good morning");
@@ -151,6 +153,15 @@ public class CALessonTest {
         assertNotNull(text, view);
         view.performClick();
         settle();
+    }
+
+    /** Lets the slide's shake of the wrong card end (on a slow machine it may take a few rounds). */
+    private void untilNoCardSelected(Object slide) throws Exception {
+        java.lang.reflect.Method selected = slide.getClass().getMethod("getSelectedCard");
+        for (int i = 0; i < 50 && (Integer) selected.invoke(slide) != TextOptionsSlide.NO_CARD_SELECTED; i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     private void settle() {

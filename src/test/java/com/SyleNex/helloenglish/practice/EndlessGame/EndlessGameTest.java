@@ -76,11 +76,11 @@ public class EndlessGameTest {
         GamesA.run(600);
         // the word's sound has no clip: a Timer thread gives it 3 s + 1 s a letter of real time,
         // then the letters dance for 3 s and the game ends
-        for (int i = 0; i < 130 && TaskCompletedDB.getAll().isEmpty(); i++) {
+        for (int i = 0; i < 130 && !recorded("ELVG-1"); i++) {
             Thread.sleep(100);
             idle(100);
         }
-        assertEquals("ELVG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertTrue(recorded("ELVG-1"));
         close(game);
     }
 
@@ -107,7 +107,7 @@ public class EndlessGameTest {
         moveOnto(red, game.wordContainer, game.wordTiles.get(2));
         assertEquals(2, game.hintCount);
         idle(1100);
-        assertEquals("ELSG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        assertTrue(recorded("ELSG-1"));
         close(game);
     }
 
@@ -118,6 +118,15 @@ public class EndlessGameTest {
         system.callActivityOnStop(screen);
         system.callActivityOnDestroy(screen);
         GamesA.run(100);
+    }
+
+    /**
+     * Whether the task is recorded as completed. (A Timer thread of a game an earlier test of this
+     * class played may still record that game's task in this test's database.)
+     */
+    private static boolean recorded(String task) {
+        for (TaskCompletedDB done : TaskCompletedDB.getAll()) if (task.equals(done.string_identifier)) return true;
+        return false;
     }
 
     /** The main looper's clock runs on; no frames are drawn (view animations stand). */
