@@ -46,7 +46,7 @@ public class DragNDropGameTest {
         GamesA.drag(touch, 740, 60, 540, 240);
         GamesA.run(4000);
         assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        close(game);
+        GamesA.close();
     }
 
     /** JewelGame, word mode: only a jewel marked correct falls into the chest (bottom right); a wrong one shakes and goes back. */
@@ -66,16 +66,7 @@ public class DragNDropGameTest {
         assertEquals(1, game.correctCount);
         GamesA.run(1000);
         assertEquals("JewelGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        close(game);
-    }
-
-    /** The system takes the screen down (paused, stopped, destroyed), so its timers and sounds stop. */
-    private static void close(android.app.Activity screen) throws InterruptedException {
-        android.app.Instrumentation system = new android.app.Instrumentation();
-        system.callActivityOnPause(screen);
-        system.callActivityOnStop(screen);
-        system.callActivityOnDestroy(screen);
-        GamesA.run(100);
+        GamesA.close();
     }
 
     private static String jewel(String word, boolean correct) {

@@ -54,7 +54,7 @@ public class EndlessGameTest {
         assertEquals(2, game.tapCount);
         GamesA.run(6000);
         assertEquals("ELG-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        close(game);
+        GamesA.close();
     }
 
     @Test
@@ -81,7 +81,7 @@ public class EndlessGameTest {
             idle(100);
         }
         assertTrue(recorded("ELVG-1"));
-        close(game);
+        GamesA.close();
     }
 
     @Test
@@ -108,16 +108,7 @@ public class EndlessGameTest {
         assertEquals(2, game.hintCount);
         idle(1100);
         assertTrue(recorded("ELSG-1"));
-        close(game);
-    }
-
-    /** The system takes the screen down (paused, stopped, destroyed), so its timers and sounds stop. */
-    private static void close(android.app.Activity screen) throws InterruptedException {
-        android.app.Instrumentation system = new android.app.Instrumentation();
-        system.callActivityOnPause(screen);
-        system.callActivityOnStop(screen);
-        system.callActivityOnDestroy(screen);
-        GamesA.run(100);
+        GamesA.close();
     }
 
     /**
