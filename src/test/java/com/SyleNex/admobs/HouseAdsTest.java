@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.SyleNex.chat.support.ChooseHelplineType;
 import com.SyleNex.chat.support.EnqueuedWork;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.japanese.english.NewDeeplinkUtility;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -28,7 +30,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J21: house ads come from the server, show when no AdMob ad is loaded, and are capped per day. */
+/** J21: house ads come from the server, show when no AdMob ad is loaded (leaving the helpline), and are capped per day. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = EnqueuedWork.class)
@@ -46,9 +48,14 @@ public class HouseAdsTest {
     }
 
     @Test
-    public void houseAdIsShownWithItsCallToAction() throws Exception {
+    public void leavingTheHelplineShowsTheHouseAdWithItsCallToAction() throws Exception {
         fetchAds();
-        Intent shown = fallback();
+        ActivityController<ChooseHelplineType> helpline = Robolectric.buildActivity(ChooseHelplineType.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        helpline.get().finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        helpline.pause().stop().destroy();
         assertEquals(OffLineAds.class.getName(), shown.getComponent().getClassName());
         OffLineAds ad = Robolectric.buildActivity(OffLineAds.class, shown).setup().get();
         assertEquals("Practise speaking with a real teacher", ((TextView) ad.findViewById(R.id.text1TV)).getText().toString());

@@ -301,6 +301,9 @@ public class CAChatWithSupport extends CAFragmentActivity {
         // The session row is written off the UI thread. The timestamp is taken earlier, when
         // onCreate ran.
         if (notificationId > 0) {
+            // Loads the ad that finish() shows, for the same cohort's unit.
+            AdsSingletonClass.initializeAd(getApplicationContext(), CAUtility.isADayZeroUser(getApplicationContext()) ? "day0_unit_helpline"
+                    : CAUtility.isAWeekZeroUser(getApplicationContext()) ? "week0_unit_helpline" : "interstitial_chat_exit_high", "Helpline", "");
             runInBackground(new Runnable() {
                 @Override
                 public void run() {

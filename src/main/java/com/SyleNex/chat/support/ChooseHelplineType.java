@@ -251,6 +251,9 @@ public class ChooseHelplineType extends CAFragmentActivity {
                 e.printStackTrace();
         }
         setContentView(R.layout.activity_choose_helpline_type);
+        // Loads the ad that finish() shows, for the same cohort's unit.
+        AdsSingletonClass.initializeAd(getApplicationContext(), CAUtility.isADayZeroUser(getApplicationContext()) ? "day0_unit_helpline"
+                : CAUtility.isAWeekZeroUser(getApplicationContext()) ? "week0_unit_helpline" : "interstitial_chat_exit_high", "Helpline", "");
 
         searchIconLayout = (RelativeLayout) findViewById(R.id.searchIcon);
         refreshIcon = (ImageView) findViewById(R.id.refreshIcon);

@@ -60,6 +60,9 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.server.CAJobDispatcherService;
 import com.SyleNex.common.views.TranslateAnim;
+import com.SyleNex.admobs.FetchOfflineAdsFromServer;
+import com.SyleNex.admobs.ResetAdFrequencyPreferencess;
+import com.SyleNex.admobs.ResetAdFrequencyWeeklyPreferencess;
 import com.SyleNex.course.advanced.list.CheckKidsJSONUpdateService;
 import com.SyleNex.course.advanced.list.checkPremiumFeatureService;
 import com.SyleNex.database.entity.UserEarning;
@@ -3803,6 +3806,9 @@ public class NewMainActivity extends CAFragmentActivity {
             System.out.println("zorvan checkforKidJSONUpdate");
             if (CAUtility.isConnectedToInternet(getApplicationContext())) {
                 CheckKidsJSONUpdateService.enqueueWork(getApplicationContext(), new Intent());
+                FetchOfflineAdsFromServer.enqueueWork(getApplicationContext(), new Intent());
+                new ResetAdFrequencyPreferencess(getApplicationContext()).resetAdsFrequency();
+                new ResetAdFrequencyWeeklyPreferencess(getApplicationContext()).resetAdsWeeklyFrequency();
                 // Same once-a-day rule as the premium check: the date is stored only when online.
                 Preferences.put(getApplicationContext(), "KIDS_JSON_LAST_ONLINE_FETCH_DATE", nowDate);
             }

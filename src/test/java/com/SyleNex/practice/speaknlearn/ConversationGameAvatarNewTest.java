@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.helloenglish.kids.R;
+import com.helloenglish.kids.start.Start;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -38,7 +38,7 @@ public class ConversationGameAvatarNewTest {
     public void theConversationIsPlayedToItsEnd() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // Every clip the game plays lasts 1.5 s, and frames come ten a second (as the start runs games).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        Start.sounds();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         ConversationGameAvatarNew game = Speak.launch(ConversationGameAvatarNew.class, "conversation", 99);

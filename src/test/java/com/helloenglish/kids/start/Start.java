@@ -387,7 +387,11 @@ public class Start {
         }
     }
 
-    /** Activity.recreate(): the activity asks to be relaunched, and the runner does it (relaunch). */
+    /**
+     * Activity.recreate(): the activity asks to be relaunched, and the runner does it (relaunch).
+     * The back key's default ends in the activity's own finish(), as on a device (Robolectric's
+     * skips a screen's finish()).
+     */
     @org.robolectric.annotation.Implements(Activity.class)
     public static class Relaunch extends ShadowActivity {
         static final List<Activity> asked = new ArrayList<>();
@@ -396,6 +400,12 @@ public class Start {
         @org.robolectric.annotation.Implementation
         protected void recreate() {
             asked.add(realActivity);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
         }
     }
 
