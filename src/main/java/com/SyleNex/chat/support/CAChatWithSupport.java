@@ -301,9 +301,8 @@ public class CAChatWithSupport extends CAFragmentActivity {
         // The session row is written off the UI thread. The timestamp is taken earlier, when
         // onCreate ran.
         if (notificationId > 0) {
-            // Loads the ad that finish() shows, for the same cohort's unit.
-            AdsSingletonClass.initializeAd(getApplicationContext(), CAUtility.isADayZeroUser(getApplicationContext()) ? "day0_unit_helpline"
-                    : CAUtility.isAWeekZeroUser(getApplicationContext()) ? "week0_unit_helpline" : "interstitial_chat_exit_high", "Helpline", "");
+            // Loads the ad that finish() shows.
+            AdsSingletonClass.initializeAd(getApplicationContext(), ChooseHelplineType.helplineAdUnit(getApplicationContext()), "Helpline", "");
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -914,19 +913,10 @@ public class CAChatWithSupport extends CAFragmentActivity {
     public void finish() {
         Log.d("AdsProblemHelpline","1");
         super.finish();
-        // An ad is shown only after sessions opened from a notification. The unit is chosen as
-        // day-zero user first, then week-zero, then the default.
+        // An ad is shown only after sessions opened from a notification, in the unit of the
+        // user's cohort.
         if(notificationId > 0) {
-            boolean isADayZeroUser = CAUtility.isADayZeroUser(getApplicationContext());
-            boolean isAWeekZeroUser = CAUtility.isAWeekZeroUser(getApplicationContext());
-
-            if(isADayZeroUser){
-                AdsSingletonClass.showAD(getApplicationContext(),"day0_unit_helpline");
-            }else if(isAWeekZeroUser){
-                AdsSingletonClass.showAD(getApplicationContext(),"week0_unit_helpline");
-            }else {
-                AdsSingletonClass.showAD(getApplicationContext(),"interstitial_chat_exit_high");
-            }
+            AdsSingletonClass.showAD(getApplicationContext(), ChooseHelplineType.helplineAdUnit(getApplicationContext()));
         }
         Log.d("AdsProblemHelpline","4");
 

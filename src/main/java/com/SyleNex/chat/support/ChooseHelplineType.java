@@ -124,20 +124,26 @@ public class ChooseHelplineType extends CAFragmentActivity {
         activity.openChat(helplineCategory, position);
     }
 
+    /**
+     * The helpline's ad unit depends on the user's cohort. Day zero is checked first, so a user who
+     * is both day-zero and week-zero gets the day-zero unit.
+     */
+    public static String helplineAdUnit(Context context) {
+        boolean isDay0 = CAUtility.isADayZeroUser(context);
+        boolean isWeek0 = CAUtility.isAWeekZeroUser(context);
+        if (isDay0) {
+            return "day0_unit_helpline";
+        } else if (isWeek0) {
+            return "week0_unit_helpline";
+        } else {
+            return "interstitial_chat_exit_high";
+        }
+    }
+
     @Override
     public void finish() {
-        // The ad unit depends on the user's cohort. Day zero is checked first, so a user who is
-        // both day-zero and week-zero gets the day-zero unit.
         super.finish();
-        boolean isDay0 = CAUtility.isADayZeroUser(getApplicationContext());
-        boolean isWeek0 = CAUtility.isAWeekZeroUser(getApplicationContext());
-        if (isDay0) {
-            AdsSingletonClass.showAD(getApplicationContext(), "day0_unit_helpline");
-        } else if (isWeek0) {
-            AdsSingletonClass.showAD(getApplicationContext(), "week0_unit_helpline");
-        } else {
-            AdsSingletonClass.showAD(getApplicationContext(), "interstitial_chat_exit_high");
-        }
+        AdsSingletonClass.showAD(getApplicationContext(), helplineAdUnit(getApplicationContext()));
     }
 
     /**
@@ -251,9 +257,8 @@ public class ChooseHelplineType extends CAFragmentActivity {
                 e.printStackTrace();
         }
         setContentView(R.layout.activity_choose_helpline_type);
-        // Loads the ad that finish() shows, for the same cohort's unit.
-        AdsSingletonClass.initializeAd(getApplicationContext(), CAUtility.isADayZeroUser(getApplicationContext()) ? "day0_unit_helpline"
-                : CAUtility.isAWeekZeroUser(getApplicationContext()) ? "week0_unit_helpline" : "interstitial_chat_exit_high", "Helpline", "");
+        // Loads the ad that finish() shows.
+        AdsSingletonClass.initializeAd(getApplicationContext(), helplineAdUnit(getApplicationContext()), "Helpline", "");
 
         searchIconLayout = (RelativeLayout) findViewById(R.id.searchIcon);
         refreshIcon = (ImageView) findViewById(R.id.refreshIcon);

@@ -37,7 +37,7 @@ public class ConversationGameAvatarNewTest {
     @Test
     public void theConversationIsPlayedToItsEnd() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // Every clip the game plays lasts 1.5 s, and frames come ten a second (as the start runs games).
+        // Every clip the game plays lasts 1.5 s, and frames come ten a second.
         Start.sounds();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
