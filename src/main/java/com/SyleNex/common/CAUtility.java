@@ -535,14 +535,14 @@ public class CAUtility {
         return null;
     }
 
-    /** The current kid's profile, an empty object when it isn't stored. */
+    /** The current kid's profile, null when it isn't stored. */
     public static JSONObject getCurrentKidInfo(Context context) {
-        JSONObject kid = findKid(context, getCurrentKidId(context));
-        return kid == null ? new JSONObject() : kid;
+        return findKid(context, getCurrentKidId(context));
     }
 
     public static String getCurrentKidName(Context context) {
-        String name = getCurrentKidInfo(context).optString("name", "");
+        JSONObject kid = getCurrentKidInfo(context);
+        String name = kid == null ? "" : kid.optString("name", "");
         return isValidString(name) ? name : Preferences.get(context, "KIDS_SELECTED_KID_NAME", Preferences.get(context, "KIDS_NAME", ""));
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,6 +124,7 @@ public class OnboardingTest {
         assertTrue(home != null);
         // The home screen sends the new kid to the server, which creates it with its name and level.
         org.robolectric.android.controller.ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class, home).setup();
+        assertEquals("M", ((TextView) main.get().findViewById(R.id.kidLetter)).getText().toString());
         assertTrue(EnqueuedWork.run(UpdateNewKidService.class) > 0);
         Map<String, String> kid = server.lastCall("updateKidsInformation");
         assertEquals("Mira", kid.get("name"));
