@@ -176,6 +176,7 @@ public final class StandInServer {
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        if ("HEAD".equals(exchange.getRequestMethod())) body = new byte[0]; // a HEAD answer has no body
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -147,7 +147,8 @@ public class Lessons extends Fragment {
         if (!isAdded() || lessonListView == null) {
             return;
         }
-        lessonList = Lesson.get(Defaults.getInstance(getActivity()).courseId, organisationId);
+        // The course's download stores its lessons under the course's own id.
+        lessonList = Lesson.get(course != null ? course.getCourseId() : Defaults.getInstance(getActivity()).courseId, organisationId);
         ArrayList<String> titles = new ArrayList<>();
         for (Lesson lesson : lessonList) {
             titles.add(lesson.getLessonNumber() + ". " + lesson.getLessonTitle());

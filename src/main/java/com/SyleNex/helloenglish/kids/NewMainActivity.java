@@ -30,6 +30,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
@@ -47,6 +48,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -120,6 +122,7 @@ import com.SyleNex.helloenglish.practice.lettertracing.ShapeTracing;
 import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivityFirestore;
 import com.SyleNex.japanese.english.InAppUpdate;
+import com.SyleNex.landingpage.Dictionary;
 import com.SyleNex.practice.speaknlearn.ConversationWrapper;
 import com.SyleNex.referral.tracking.ReferralAcknowledgementService;
 import com.SyleNex.settings.course.CAAvailableCourses;
@@ -223,7 +226,7 @@ import unnamed.UpdateAppLayoutClickListener;
  * Hosts launchDeepLinkingTask, a static router that needs no instance of this activity, only a
  * live Activity to start screens from.
  */
-public class NewMainActivity extends CAFragmentActivity {
+public class NewMainActivity extends CAFragmentActivity implements Dictionary.DictionarySearchListener {
 
     public static final String ACTION_NEW_KID_DATA_SYNCED = "NEW_KID_DATA_SYNCED";
 
@@ -3468,6 +3471,11 @@ public class NewMainActivity extends CAFragmentActivity {
                     contentRelativeLayout.setVisibility(View.VISIBLE);
                 }
             }
+            // Plain text shared into the app (the manifest's SEND filter) shows the dictionary over
+            // the home, which puts the text in its search box.
+            if (savedInstanceState == null && Intent.ACTION_SEND.equals(getIntent().getAction()) && "text/plain".equals(getIntent().getType())) {
+                getSupportFragmentManager().beginTransaction().add(R.id.dictionaryContainer, new Dictionary()).commit();
+            }
 
             if (CAUtility.isConnectedToInternet(getApplicationContext())) {
                 Intent jsonUpdate = new Intent();
@@ -4972,6 +4980,32 @@ public class NewMainActivity extends CAFragmentActivity {
     }
 
     public void setIsUnzipping(boolean x) {
+    }
+
+    /**
+     * The dictionary's search bar opens the search: the dictionary's own search box takes the
+     * focus and the keyboard.
+     */
+    @Override
+    public void searchEnable() {
+        if (Dictionary.instance != null) {
+            Dictionary.instance.searchInput.requestFocus();
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(Dictionary.instance.searchInput, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * The dictionary shown for a shared text is told it is shown (it loads, or offers its
+     * download). It empties its search box when it resumes, so the shared text is put back then.
+     */
+    @Override
+    public void onResumeFragments() {
+        super.onResumeFragments();
+        Fragment dictionary = getSupportFragmentManager().findFragmentById(R.id.dictionaryContainer);
+        if (dictionary instanceof Dictionary) {
+            ((Dictionary) dictionary).setVisibility(true);
+            ((Dictionary) dictionary).handleSharedText(getIntent());
+        }
     }
 
     /**

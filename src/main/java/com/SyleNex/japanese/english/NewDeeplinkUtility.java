@@ -5,8 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.SyleNex.common.CAUtility;
+import com.SyleNex.course.advanced.CAPremiumCourseActivity;
+import com.SyleNex.database.entity.AllCourses;
+import com.SyleNex.database.entity.PremiumCourse;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
 import org.json.JSONArray;
@@ -20,7 +24,9 @@ import java.util.List;
  * gives ["https", "kids.example", "learn", "game", "bubble", "12"]. Links of the app's own hosts
  * (and the android:// scheme) go to the home screen as extras deeplink="true" and token (the
  * tokens as a JSON array), where NewMainActivity.launchDeepLinkingTask opens the screen that
- * token 2 names; any other link opens in the browser. This screen shows nothing and closes.
+ * token 2 names; any other link opens in the browser. A course's share link
+ * (https://courses.example/premium/courses/<name>) of a stored course opens its screen,
+ * CAPremiumCourseActivity. This screen shows nothing and closes.
  */
 public class NewDeeplinkUtility extends Activity {
 
@@ -55,6 +61,21 @@ public class NewDeeplinkUtility extends Activity {
                     CAUtility.printStackTrace(e);
                 }
             }
+            return;
+        }
+        List<String> path = uri.getPathSegments();
+        AllCourses stored = "courses.example".equalsIgnoreCase(uri.getHost()) && path.size() == 3
+                && "premium".equals(path.get(0)) && "courses".equals(path.get(1)) ? AllCourses.get(path.get(2)) : null;
+        if (stored != null) {
+            // AllCourses writes PremiumCourse's parcel fields first, in the same order. The course
+            // is saved where its download (CACourseDownloadService) looks it up by name.
+            Parcel parcel = Parcel.obtain();
+            stored.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            PremiumCourse course = PremiumCourse.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            PremiumCourse.update(course);
+            startActivity(new Intent(this, CAPremiumCourseActivity.class).putExtra("courseObject", course));
             return;
         }
         Intent intent = new Intent(this, NewMainActivity.class);

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.course.advanced.list.PremiumDataFetcher;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.AllCourses;
-import com.SyleNex.database.entity.PremiumCourse;
 import com.SyleNex.download.CACourseDownloadService;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.SyleNex.japanese.english.NewDeeplinkUtility;
 import com.helloenglish.kids.R;
 
 import org.junit.Test;
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J32: the premium course list comes from the server; a course's screen opens and starts its download. */
+/** J32: the premium course list comes from the server; a course's link opens its screen, which downloads its lessons. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PremiumCourseTest {
@@ -47,17 +50,27 @@ public class PremiumCourseTest {
         assertEquals("Phonics with a teacher", courses.get(0).courseTitle);
         assertEquals("nothing was bought, so the course stays unpaid", 0, courses.get(0).courseStatus);
 
-        PremiumCourse course = new PremiumCourse();
-        course.setCourseName(courses.get(0).courseName);
-        course.setCourseTitle(courses.get(0).courseTitle);
-        course.setCourseId(courses.get(0).courseId);
-        course.setOrganisationId(courses.get(0).organisationId);
-        CAPremiumCourseActivity screen = Robolectric.buildActivity(CAPremiumCourseActivity.class,
-                new Intent(app, CAPremiumCourseActivity.class).putExtra("courseObject", course)).setup().get();
+        // The course's share link opens its screen through the link router; a name not stored goes home.
+        assertEquals(NewMainActivity.class.getName(), route(app, "no_such_course").getComponent().getClassName());
+        CAPremiumCourseActivity screen = Robolectric.buildActivity(CAPremiumCourseActivity.class, route(app, "kids_phonics_course")).setup().get();
         assertEquals("Phonics with a teacher", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         Intent download = shadowOf(screen).getNextStartedService();
         while (download != null && download.getComponent() == null) download = shadowOf(screen).getNextStartedService();
         assertEquals(CACourseDownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("kids_phonics_course", download.getStringExtra("courseName"));
+        // The download (unpaid: the lesson list only) fills the course's lessons; a lesson stays closed.
+        Robolectric.buildService(CACourseDownloadService.class, download).create().startCommand(0, 1);
+        while (CACourseDownloadService.courseList.contains("kids_phonics_course")) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Letter sounds: a, b, c", screen.lessons.lessonList.get(0).getLessonTitle());
+        screen.lessons.selectedLesson = screen.lessons.lessonList.get(0);
+        screen.lessons.openSelectedLesson();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static Intent route(Context app, String name) {
+        NewDeeplinkUtility router = Robolectric.buildActivity(NewDeeplinkUtility.class, new Intent(app, NewDeeplinkUtility.class)
+                .setData(Uri.parse("https://courses.example/premium/courses/" + name))).create().get();
+        return shadowOf(router).getNextStartedActivity();
     }
 }

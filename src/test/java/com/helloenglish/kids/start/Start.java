@@ -61,7 +61,8 @@ import standin.StandInServer;
  *   start CLASS [KEY=VALUE ...]    start an activity as the system does (notification, deep link);
  *                                  a VALUE may be typed: int:5, long:5, bool:true, double:1.5
  *                                  (else it is a String), here and in answer and broadcast;
- *                                  a VALUE with spaces is quoted: title="Past tense"
+ *                                  a VALUE with spaces is quoted: title="Past tense";
+ *                                  action=ACTION and type=MIME are also the intent's own (a share)
  *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
  *   video-end                      the playing video reaches its end
  *   hear TEXT                      the child says TEXT: the listening speech recognizer hears it
@@ -76,6 +77,8 @@ import standin.StandInServer;
  *                                  an alarm set for it, if any) or to the receivers of an action
  *   jobs                           run the work enqueued for JobIntentServices and the jobs scheduled
  *                                  with the JobScheduler (one-off jobs then leave the schedule)
+ *   service CLASS                  run the service CLASS as the system does for each start the app
+ *                                  asked of it (startService), then its threads go on in real time
  *   item ID_NAME POSITION          tap row POSITION of the ListView/GridView/RecyclerView with that id
  *   drag-to FROM TO                a finger takes FROM (id name or text) at its centre and lets it go
  *                                  on the centre of TO (a letter dragged onto its slot)
@@ -130,6 +133,8 @@ public class Start {
             else if (value.matches("-?\\d+L")) Preferences.put(RuntimeEnvironment.getApplication(), key, Long.parseLong(value.substring(0, value.length() - 1)));
             else Preferences.put(RuntimeEnvironment.getApplication(), key, value);
         }
+        // On a device a bound service of the app is created and hands back its binder (the dictionary's downloads).
+        System.setProperty("robolectric.bindRealServices", "true");
         // On a device Firebase's init provider starts the default FirebaseApp with the process.
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -172,6 +177,9 @@ public class Start {
             case "start": {
                 Intent intent = new Intent().setClassName(activity, words[1]);
                 extras(intent, words.length > 2 ? words[2] : "");
+                // action= and type= are also the intent's own, as a share sheet sends them
+                intent.setAction(intent.getStringExtra("action"));
+                if (intent.hasExtra("type")) intent.setType(intent.getStringExtra("type"));
                 show(intent);
                 break;
             }
@@ -242,6 +250,15 @@ public class Start {
                     ((android.content.BroadcastReceiver) receiver.getDeclaredConstructor().newInstance()).onReceive(RuntimeEnvironment.getApplication(), intent);
                 } else {
                     RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                }
+                break;
+            }
+            case "service": {
+                Intent started;
+                while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if (started.getComponent() != null && started.getComponent().getClassName().equals(words[1])) {
+                        Robolectric.buildService(Class.forName(words[1]).asSubclass(android.app.Service.class), started).create().startCommand(0, 1);
+                    }
                 }
                 break;
             }
