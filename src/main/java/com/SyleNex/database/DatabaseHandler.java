@@ -57,7 +57,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -414,6 +416,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String table = dictionaryTable(column);
 		if (!tableExists(table)) return null;
 		return getReadableDatabase().rawQuery("SELECT * FROM " + table + " WHERE dict_word LIKE ? OR dict_meaning LIKE ? ORDER BY dict_word COLLATE NOCASE", new String[]{"%" + key + "%", "%" + key + "%"});
+	}
+
+	/**
+	 * Fills the in-memory dictionary that the dictionary's search reads (Defaults.dictionary) from
+	 * the saved table of language: each headword, lower case and trimmed, to its meanings as
+	 * {"word": meaning}. A cancel (shouldCancelLoadingDictionary) stops it before the map is set.
+	 */
+	public void loadDictionary(String language) {
+		cancelLoadingDictionary = false;
+		Hashtable<String, JSONArray> dictionary = new Hashtable<String, JSONArray>();
+		for (String[] row : rows(cursor -> new String[]{cursor.getString(0), cursor.getString(1)}, "SELECT dict_word, dict_meaning FROM " + dictionaryTable(language))) {
+			if (cancelLoadingDictionary) return;
+			String key = row[0].toLowerCase(Locale.US).trim();
+			if (!dictionary.containsKey(key)) dictionary.put(key, new JSONArray());
+			dictionary.get(key).put(new JSONObject(Collections.singletonMap("word", row[1])));
+		}
+		// Set on the latest Defaults: each getInstance carries the map over from the one before.
+		Defaults.getInstance(context).dictionary = dictionary;
 	}
 
 	/** Imports the downloaded dictionary file (learning_to_native.json) of language. */

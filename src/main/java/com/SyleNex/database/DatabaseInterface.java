@@ -168,6 +168,14 @@ public class DatabaseInterface {
 	}
 	
 	/**
+	 * Fills the dictionary that the search reads (Defaults.dictionary) from the saved table of
+	 * language; destroyDictionary stops a load in progress.
+	 */
+	public void loadDictionary(String language){
+		databaseHandler.loadDictionary(language);
+	}
+	
+	/**
 	 * Check whether the word present in dictionary or not.
 	 * @param key The key which to be searched.
 	 * @return

@@ -807,7 +807,6 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             return;
         Enumeration<String> keys = instance.dictionary.keys();
         String key;
-        int i = 0;
         while (keys.hasMoreElements()) {
             try {
                 key = keys.nextElement();
@@ -819,11 +818,13 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                     wordsMap.put("word", word);
                     wordsMap.put("meaning", meaning);
                     wordsMap.put("loadMore", "false");
-                    if (userWordList.getJSONObject(i).getString("meaning").equalsIgnoreCase(key)) {
-                        wordsMap.put("isBookMarked", "true");
-                        break;
-                    } else {
-                        wordsMap.put("isBookMarked", "false");
+                    for (int j = 0; j < userWordList.length(); j++) {
+                        if (userWordList.getJSONObject(j).getString("meaning").equalsIgnoreCase(key)) {
+                            wordsMap.put("isBookMarked", "true");
+                            break;
+                        } else {
+                            wordsMap.put("isBookMarked", "false");
+                        }
                     }
                     mWords.add(wordsMap);
                 }
@@ -832,7 +833,6 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             } catch (JSONException e) {
                 CAUtility.printStackTrace(e);
             }
-            i++;
         }
         // Both static fields now point at the same list.
         mWordsForWordFragment = mWords;
@@ -967,7 +967,8 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
 
     /**
      * Shows a small seed list from wordsCsv first and makes sure the dictionary table exists for
-     * fromLanguage. It copies the result to mAllWords and adds one index slot per letter.
+     * fromLanguage, then fills the in-memory dictionary that the search reads from it. It copies
+     * the result to mAllWords and adds one index slot per letter.
      */
     public class WordLoadTask extends AsyncTask<Void, Void, Void> {
 
@@ -991,6 +992,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             if (!di.checkForDictionary(fromLanguage)) {
                 di.SaveCompleteDictionary(fromLanguage);
             }
+            di.loadDictionary(fromLanguage);
             for (int i = 0; i < words.length; i++) {
                 word = "";
                 wordsMap = new HashMap<String, String>();
@@ -1076,6 +1078,8 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                     // Blocks further reloads until the view or fragment is destroyed.
                     shouldReload = false;
                     dictionaryLoading.setVisibility(View.GONE);
+                    // A text put in the search box before the words were in (a shared one) is searched now.
+                    if (searchInput.length() > 0) searchInput.setText(searchInput.getText().toString());
                 }
             }
         }

@@ -61,6 +61,7 @@ import com.SyleNex.app.CAFragmentActivity;
 import com.SyleNex.chat.support.ChooseHelplineType;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CAApplication;
+import com.SyleNex.common.CATextWatcher;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.server.CAJobDispatcherService;
@@ -123,6 +124,7 @@ import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivityFirestore;
 import com.SyleNex.japanese.english.InAppUpdate;
 import com.SyleNex.landingpage.Dictionary;
+import com.SyleNex.practice.dictionary.CAWordsAdapterNew;
 import com.SyleNex.practice.speaknlearn.ConversationWrapper;
 import com.SyleNex.referral.tracking.ReferralAcknowledgementService;
 import com.SyleNex.settings.course.CAAvailableCourses;
@@ -4997,12 +4999,32 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     /**
      * The dictionary shown for a shared text is told it is shown (it loads, or offers its
      * download). It empties its search box when it resumes, so the shared text is put back then.
+     * From the first time it is shown its search box is watched: a new text (the shared one too)
+     * lists the words that hold it, and the emptied box shows the shown filter's words again, as
+     * the filter menu does.
      */
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
         Fragment dictionary = getSupportFragmentManager().findFragmentById(R.id.dictionaryContainer);
         if (dictionary instanceof Dictionary) {
+            final Dictionary shown = (Dictionary) dictionary;
+            if (shown.firstVisible) {
+                shown.searchInput.addTextChangedListener(new CATextWatcher() {
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        // The list has no adapter and no words (mAllWords) until the dictionary has loaded.
+                        if (s.length() > 0) {
+                            Dictionary.runSearch(shown, s.toString());
+                            if (shown.wordListView.getAdapter() instanceof CAWordsAdapterNew)
+                                ((CAWordsAdapterNew) shown.wordListView.getAdapter()).refreshList(Dictionary.mWords);
+                        } else if (shown.mAllWords != null) {
+                            shown.noWordFound.setVisibility(View.GONE);
+                            Dictionary.applyFilter(shown, shown.pageCount);
+                        }
+                    }
+                });
+            }
             ((Dictionary) dictionary).setVisibility(true);
             ((Dictionary) dictionary).handleSharedText(getIntent());
         }
