@@ -5025,8 +5025,8 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                     }
                 });
             }
-            ((Dictionary) dictionary).setVisibility(true);
-            ((Dictionary) dictionary).handleSharedText(getIntent());
+            shown.setVisibility(true);
+            shown.handleSharedText(getIntent());
         }
     }
 
