@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.SyleNex.Forum.ForumNotificationService;
 import com.SyleNex.chat.premium.CAChatPremiumMessageHandler;
 import com.SyleNex.chat.support.CAChatNotificationService;
 import com.SyleNex.chat.support.PullNotificationService;
@@ -212,7 +213,7 @@ public class CAFirebaseMessagingService extends FirebaseMessagingService {
                     } else if ("test_result".equals(msgType)) {
 
                     } else if ("forum_questions".equals(msgType)) {
-
+                        ForumNotificationService.enqueueWork(this, new Intent(this, ForumNotificationService.class).putExtra(ForumNotificationService.EXTRA_DATA, bundle));
                     } else if ("chat_teacher_audio".equals(msgType)) {
                         Intent chatTeacherMessageHandler = new Intent(this, CAChatTeacherMessageHandler.class);
                         JSONObject dataObj = new JSONObject();
