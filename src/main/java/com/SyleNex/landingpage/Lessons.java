@@ -20,7 +20,6 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.database.entity.Lesson;
 import com.SyleNex.database.entity.PremiumCourse;
 import com.SyleNex.settings.defaults.Defaults;
-import com.SyleNex.tasks.TaskLauncher;
 import com.helloenglish.kids.R;
 
 import java.util.ArrayList;
@@ -197,9 +196,9 @@ public class Lessons extends Fragment {
         if (selectedLesson == null || !isPurchased() || !isAdded()) {
             return;
         }
-        Intent intent = new Intent(getActivity(), TaskLauncher.class);
-        intent.putExtra(TaskLauncher.EXTRA_TASK_TYPE, 0);
-        intent.putExtra(TaskLauncher.EXTRA_TASK_NUMBER, selectedLesson.getLessonNumber());
+        Intent intent = new Intent(getActivity(), LessonDetails.class);
+        intent.putExtra("position", selectedLesson.getLessonNumber());
+        intent.putExtra("description", selectedLesson.getLessonTitle());
         intent.putExtra("organization", organisationId);
         startActivity(intent);
     }

@@ -33,6 +33,7 @@ import com.SyleNex.lessons.slides.slide.CASlideMessageListener;
 import com.SyleNex.lessons.slides.slide.CASlideViewer;
 import com.SyleNex.lessons.slides.slide.CASlidesManager;
 import com.SyleNex.lessons.slides.slide.CASlidesManagerListener;
+import com.SyleNex.settings.course.CAAdvancedCourses;
 import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
 import com.helloenglish.kids.R;
@@ -131,7 +132,8 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
         taskType = intent.getIntExtra(TaskLauncher.EXTRA_TASK_TYPE, 0);
         isInitialLesson = intent.getBooleanExtra("isInitialLesson", false);
         forceLaunch = intent.getBooleanExtra("forceLaunch", false);
-        lesson = Lesson.get(lessonNumber, Defaults.getInstance(getApplicationContext()).courseId, organization);
+        // A premium (advanced) course keeps its lessons under its own course id, as DailyTask and LessonDetails read them.
+        lesson = Lesson.get(lessonNumber, CAAdvancedCourses.isAdvanceCourse(organization) ? CAAdvancedCourses.getCourseId(organization) : Defaults.getInstance(getApplicationContext()).courseId, organization);
         // The lesson's best result so far (the earning stored when it last ended), -1 if never ended.
         UserEarning best = new DatabaseInterface(this).getUserEarning(UserEarning.getUserId(this), UserEarning.EarnedVia.LEARN_LESSON, lessonNumber);
         lastHighestEarnedCoins = best == null ? -1 : best.getCoinCount();
