@@ -388,9 +388,10 @@ public class MyQuestion extends CAFragment {
                 RelativeLayout titleContianer = (RelativeLayout) currentView.findViewById(R.id.titleContianer);
                 LinearLayout addQuestionLayout = (LinearLayout) currentView.findViewById(R.id.addQuestionLayout);
                 TextView postTypeTitle = (TextView) currentView.findViewById(R.id.postTypeTitle);
-                // Every optional section is hidden first because a recycled view may still show
-                // sections from a different row kind.
+                // Every optional section is hidden first, and the post body shown, because a
+                // recycled view may still show sections from a different row kind.
                 arrowContainer.setVisibility(View.GONE);
+                question1.setVisibility(View.VISIBLE);
                 titleContianer.setVisibility(View.GONE);
                 addQuestionLayout.setVisibility(View.GONE);
                 View noMyQuestion = currentView.findViewById(R.id.noMyQuestion);

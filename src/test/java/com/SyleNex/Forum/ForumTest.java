@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.Settings.ParentSectionActivity;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-/** J28: the parent zone's forum tab: ask a question, answer it, vote, find it by search. */
+/** J28: the parent zone's forum tab: ask a question, answer it, vote, find it by search; J30: a lesson's forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static final String ME = "parent@mail.example";
@@ -96,6 +97,35 @@ public class ForumTest {
         settle();
         assertEquals(1, forum.mSearchQuestionArray.size());
         assertEquals(asked, forum.mSearchQuestionArray.get(0).get("QuestionId"));
+    }
+
+    /** J30: a question asked on a lesson's forum (the landing's link) is listed under that lesson only. */
+    @Test
+    public void lessonQuestionStaysWithItsLesson() throws Exception {
+        ForumQuestionList lesson1 = (ForumQuestionList) lessonForum(1, false).getActivity();
+        lesson1.searchBox.setText("What does good morning mean for a kid");
+        lesson1.submitQuestion();
+        settle();
+        android.view.View row = lessonForum(1, true).my_questions_list.getChildAt(1);
+        assertEquals("What does good morning mean for a kid", ((TextView) row.findViewById(R.id.question)).getText().toString());
+        assertTrue(row.findViewById(R.id.question).isShown());
+        assertEquals("No questions yet on lesson 2", ((TextView) lessonForum(2, false).noItemLayout.getChildAt(0)).getText().toString());
+    }
+
+    /** ForumQuestionList with the extras LessonDetails' forum link gives it, once it lists questions (or shows none). */
+    private static AllQuestion lessonForum(int lesson, boolean listed) throws Exception {
+        ForumQuestionList list = Robolectric.buildActivity(ForumQuestionList.class, new Intent().putExtra("isContentOnly", true)
+                .putExtra("lessonNumber", lesson).putExtra("activityType", "lesson").putExtra("activityId", "0-" + lesson)
+                .putExtra("organization", 0)).setup().get();
+        settle();
+        // Under the test's clock the first answer can come before the page has its views: load again.
+        list.loadQuestionList("0", "all", "MostLiked");
+        for (int i = 0; i < 10; i++) {
+            settle();
+            AllQuestion all = (AllQuestion) list.fragments[0];
+            if (listed ? all.questions.size() > 1 : all.noItemLayout.getVisibility() == android.view.View.VISIBLE) break;
+        }
+        return (AllQuestion) list.fragments[0];
     }
 
     private static void settle() throws Exception {
