@@ -20,6 +20,7 @@ public final class OnboardingActions {
     private static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
     private static final Map<String, String> ACCEPTED = new ConcurrentHashMap<>();
     private static final Map<String, String> REGISTRATIONS = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger USER_IDS = new java.util.concurrent.atomic.AtomicInteger(1000);
     private static Random codes;
 
     private OnboardingActions() {
@@ -80,6 +81,18 @@ public final class OnboardingActions {
             account.put("password", p.get("password")).put("verified", true);
             OUTBOX.remove(email);
             return loggedIn(email, 1);
+        });
+        // The Facebook sign-in (LoginSignupUtility.loginUserOnCA): a new e-mail signs up ("signup"),
+        // a known one logs in ("login"); the answer as the app reads it (strings, userid a number).
+        server.on("facebookAndroidLoginSignup", p -> {
+            String email = key(p.get("emailId"));
+            JSONObject account = ACCOUNTS.get(email);
+            boolean signup = account == null;
+            if (signup) ACCOUNTS.put(email, account = new JSONObject().put("email", email).put("verified", true));
+            if (!account.has("userid")) account.put("userid", String.valueOf(USER_IDS.incrementAndGet())).put("signuptime", String.valueOf(System.currentTimeMillis() / 1000));
+            account.put("facebookId", p.get("mainFacebookId")).put("firstName", p.get("firstName")).put("lastName", p.get("lastName"));
+            return new JSONObject().put("status", "1").put("userid", account.getString("userid")).put(signup ? "signup" : "login", "1")
+                    .put("type", new JSONObject().put("UserType", "0")).put("signuptime", account.getString("signuptime")).toString();
         });
         // InviteFriends: a share of the user's code, kept by the code shared.
         server.on("saveReferralRequest", p -> {

@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stand-in for the app's servers (the hosts ending in .example: the PHP, Java, forum, premium
  * helpline and event back-ends, and the static content store behind Defaults.RESOURCES_BASE_PATH),
- * which can't be had here. It listens on 127.0.0.1 (HTTP on 80, HTTPS on 443 with a certificate
+ * and, through FacebookActions, for Facebook's profile server, which can't be had here. It listens on 127.0.0.1 (HTTP on 80, HTTPS on 443 with a certificate
  * made here for every host name in stubs/server/hosts); the JVM is pointed at it by
  * -Djdk.net.hosts.file=stubs/server/hosts and the trust that start() sets up, without any change
  * to the app's URLs. It records every call, answers the actions registered with on() from what it
@@ -49,7 +49,7 @@ public final class StandInServer {
     }
 
     /** The classes that register each part's answers, each with a static install(StandInServer). */
-    private static final String[] PARTS = {"CoreActions", "HomeActions", "OnboardingActions", "ParentActions",
+    private static final String[] PARTS = {"CoreActions", "HomeActions", "OnboardingActions", "FacebookActions", "ParentActions",
             "GameActions", "SpeakActions", "LessonActions", "ForumActions", "ChatActions", "ProActions"};
 
     private static StandInServer instance;

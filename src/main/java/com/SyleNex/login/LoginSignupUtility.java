@@ -441,7 +441,7 @@ public final class LoginSignupUtility {
                         public void run() {
                             Toast toast = Toast.makeText(appContext, custommessage, Toast.LENGTH_LONG);
                             CAUtility.setToastStyling(toast, appContext);
-                            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                             if(textView != null) {
                                 textView.setGravity(Gravity.CENTER);
                             }
@@ -461,7 +461,7 @@ public final class LoginSignupUtility {
                         public void run() {
                             Toast toast = Toast.makeText(appContext, custommessage, Toast.LENGTH_LONG);
                             CAUtility.setToastStyling(toast, appContext);
-                            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                            TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                             if(textView != null) {
                                 textView.setGravity(Gravity.CENTER);
                             }

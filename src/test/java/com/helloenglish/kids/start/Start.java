@@ -63,7 +63,9 @@ import standin.StandInServer;
  *                                  (else it is a String), here and in answer and broadcast;
  *                                  a VALUE with spaces is quoted: title="Past tense";
  *                                  action=ACTION and type=MIME are also the intent's own (a share)
- *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...)
+ *   answer RESULT [KEY=VALUE ...]  answer the latest screen outside the app (account picker, ...); a
+ *                                  sign-in web page in a WebView (Facebook's) goes to its redirect_uri
+ *                                  with the values (cancel: error=access_denied)
  *   video-end                      the playing video reaches its end
  *   hear TEXT                      the child says TEXT: the listening speech recognizer hears it
  *                                  (else the next utterance decoded is heard as TEXT)
@@ -105,7 +107,8 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {com.SyleNex.chat.support.EnqueuedWork.class, Start.Relaunch.class})
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = {com.SyleNex.chat.support.EnqueuedWork.class, Start.Relaunch.class, Start.GraphConnection.class},
+        instrumentedPackages = "com.facebook.GraphRequest")
 public class Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Intent outside;
@@ -184,6 +187,19 @@ public class Start {
                 break;
             }
             case "answer": {
+                android.webkit.WebView page = signInPage(activity);
+                if (page != null) {
+                    // a sign-in page in a WebView (Facebook's web login): as such a page does, it sends
+                    // the browser to the redirect_uri it was opened with, with the values (ok) or access_denied
+                    List<String> values = new ArrayList<>();
+                    for (java.util.Map.Entry<String, String> pair : pairs(words.length > 2 ? words[2] : "").entrySet()) {
+                        values.add(pair.getKey() + "=" + java.net.URLEncoder.encode(pair.getValue(), "UTF-8"));
+                    }
+                    String redirect = android.net.Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("redirect_uri");
+                    shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                            redirect + "#" + (words[1].equals("ok") ? String.join("&", values) : "error=access_denied"));
+                    break;
+                }
                 Intent data = new Intent();
                 extras(data, words.length > 2 ? words[2] : "");
                 int result = words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
@@ -427,6 +443,19 @@ public class Start {
     }
 
     /**
+     * The Facebook SDK's Graph connections, as Android's HttpURLConnection takes them: there a GET made
+     * in chunked streaming mode (the SDK sets it on every connection) sends no body, while the JVM's
+     * refuses to read its answer (ProtocolException), so here the connection is made without it.
+     */
+    @org.robolectric.annotation.Implements(className = "com.facebook.GraphRequest", isInAndroidSdk = false)
+    public static class GraphConnection {
+        @org.robolectric.annotation.Implementation
+        protected static java.net.HttpURLConnection createConnection(java.net.URL url) throws java.io.IOException {
+            return (java.net.HttpURLConnection) url.openConnection();
+        }
+    }
+
+    /**
      * Relaunches a screen that called recreate(), as a device does: the activity is destroyed and a
      * new one made from its intent and saved state, in its place among the screens (a fresh
      * controller; Robolectric's own recreate wants a laid-out window at once).
@@ -499,6 +528,18 @@ public class Start {
         java.util.regex.Matcher pair = java.util.regex.Pattern.compile("([^\\s=]+)=(\"([^\"]*)\"|\\S*)").matcher(text);
         while (pair.find()) pairs.put(pair.group(1), pair.group(3) != null ? pair.group(3) : pair.group(2));
         return pairs;
+    }
+
+    /** A WebView in a window of the app that was opened with a redirect_uri (a sign-in page), or null. */
+    private static android.webkit.WebView signInPage(Activity activity) {
+        for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            for (android.webkit.WebView page : all(window, android.webkit.WebView.class)) {
+                String url = shadowOf(page).getLastLoadedUrl();
+                if (url != null && android.net.Uri.parse(url).getQueryParameter("redirect_uri") != null) return page;
+            }
+        }
+        return null;
     }
 
     /** Measures and lays out a window's views at its size (the screen's if it has none yet), as a frame does. */
@@ -589,7 +630,7 @@ public class Start {
                 do asked = shadowOf(top()).getNextStartedActivityForResult(); while (asked != null && asked.intent != next);
             }
             ActivityController<? extends Activity> starter = screens.peek();
-            show(next);
+            show(next, asked != null && asked.requestCode >= 0 ? starter : null);
             if (asked != null && asked.requestCode >= 0 && screens.peek() != starter) askers.put(screens.peek(), new Object[] {starter, asked.requestCode});
         }
         // screens that finished under the top go at once, as on a device
@@ -622,8 +663,13 @@ public class Start {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void show(Intent intent) {
+        show(intent, null);
+    }
+
+    /** As show(intent); a screen started for a result by CALLER knows it (getCallingActivity), as on a device. */
+    @SuppressWarnings("unchecked")
+    private void show(Intent intent, ActivityController<? extends Activity> caller) {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = null;
         try {
@@ -639,6 +685,7 @@ public class Start {
         }
         if (!screens.isEmpty() && !onlyCreated.contains(screens.peek())) screens.peek().pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null) shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
         screens.push(controller);
         controller.create();
         if (controller.get().isFinishing()) {
