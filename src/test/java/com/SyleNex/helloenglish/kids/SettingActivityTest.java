@@ -95,6 +95,7 @@ public class SettingActivityTest {
         settings.deleteKids(new JSONArray().put(added));
         until(() -> CAUtility.getKidsList(app).length() == 2);
         assertEquals(new JSONArray().put(added).toString(), server.lastCall("deleteKidsAccount").get("kidId"));
-        assertEquals("kid1", CAUtility.getCurrentKidId(app));
+        // the delete's thread sets the current kid after it has removed the kid from the list
+        until(() -> "kid1".equals(CAUtility.getCurrentKidId(app)));
     }
 }
