@@ -28,16 +28,27 @@ import java.util.Locale;
 
 /**
  * Lists forum posts inside a NonScrollListView. Load-more, sort and open actions are handed to the
- * parent ForumQuestionListFragment.
+ * host: the parent ForumQuestionListFragment, or the ForumQuestionList activity of a lesson's forum.
  */
 public class AllQuestion extends CAFragment {
+    /**
+     * Implemented by the screens that host this list.
+     */
+    public interface QuestionListHost {
+        void openQuestion(String questionId, String questionBody, String creationDate, String userName, String from);
+
+        void showSortOptions(String type, int[] location);
+
+        void loadMoreQuestionList(String offset);
+    }
+
     /**
      * Each row is a string map. Rows with a "loadmore" or "postTypeTitle" key are drawn as a
      * footer or a section header instead of a question. loadList replaces this field as a whole.
      */
     public ArrayList<HashMap<String, String>> questions = new ArrayList<HashMap<String, String>>();
     public NonScrollListView my_questions_list;
-    public ForumQuestionListFragment forumFragment;
+    public QuestionListHost forumFragment;
     public RelativeLayout noItemLayout;
     /**
      * Read from the "isContentOnly" argument. When true, a one-element list becomes an empty-state
@@ -333,8 +344,8 @@ public class AllQuestion extends CAFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Created before the list exists, so getView always finds a typeface.
         typeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
-        // Must be hosted as a child of ForumQuestionListFragment, or this cast throws.
-        forumFragment = ((ForumQuestionListFragment) getParentFragment());
+        // A child of ForumQuestionListFragment, or the page of ForumQuestionList (no parent fragment).
+        forumFragment = getParentFragment() != null ? (QuestionListHost) getParentFragment() : (QuestionListHost) getActivity();
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_forum, container, false);
         my_questions_list = (NonScrollListView) viewGroup.findViewById(R.id.my_questions_list);
         my_questions_list.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ import unnamed.SubmitQuestionClickListener;
 import unnamed.VoteStatusClickListener;
 
 public class ForumQuestionList extends CAFragmentActivity
-        implements ForumLog.OnListFragmentInteractionListener, ForumLog.TabTitleChangeListener {
+        implements ForumLog.OnListFragmentInteractionListener, ForumLog.TabTitleChangeListener, AllQuestion.QuestionListHost {
     /**
      * This is static, so every instance shares it. hideKeyboard and the lesson-mode touch handler
      * rely on it to decide whether toggling will hide or show the keyboard.

@@ -106,7 +106,7 @@ import unnamed.SearchEditorActionListener;
  * question. Each list is a list of string maps. Rows keyed "postTypeTitle", "loadmore", "arrow",
  * "votes", "noquestion" or "noanswer" are control rows, not questions.
  */
-public class ForumQuestionListFragment extends CAFragment implements ForumLog.OnListFragmentInteractionListener, ForumLog.TabTitleChangeListener{
+public class ForumQuestionListFragment extends CAFragment implements ForumLog.OnListFragmentInteractionListener, ForumLog.TabTitleChangeListener, AllQuestion.QuestionListHost{
 
     public ListView articleListView,searchListView,myQuestionsListView;
     public RelativeLayout updateAppLayout,settingLayout,dialogBox,addQuestionButton,dialogInnerContainer;

@@ -2,6 +2,7 @@ package com.SyleNex.Forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.Settings.ParentSectionActivity;
+import com.SyleNex.landingpage.LessonDetails;
 import com.helloenglish.kids.R;
 
 import org.json.JSONArray;
@@ -99,24 +101,33 @@ public class ForumTest {
         assertEquals(asked, forum.mSearchQuestionArray.get(0).get("QuestionId"));
     }
 
-    /** J30: a question asked on a lesson's forum (the landing's link) is listed under that lesson only. */
+    /** J30: a question asked on a lesson's forum (the landing's link) is listed under that lesson only, and its row opens it. */
     @Test
-    public void lessonQuestionStaysWithItsLesson() throws Exception {
+    public void lessonQuestionStaysWithItsLessonAndOpens() throws Exception {
         ForumQuestionList lesson1 = (ForumQuestionList) lessonForum(1, false).getActivity();
         lesson1.searchBox.setText("What does good morning mean for a kid");
         lesson1.submitQuestion();
         settle();
-        android.view.View row = lessonForum(1, true).my_questions_list.getChildAt(1);
+        AllQuestion listed = lessonForum(1, true);
+        android.view.View row = listed.my_questions_list.getChildAt(1);
         assertEquals("What does good morning mean for a kid", ((TextView) row.findViewById(R.id.question)).getText().toString());
         assertTrue(row.findViewById(R.id.question).isShown());
+        // The list is the page of ForumQuestionList (no parent fragment): a tap on the row opens the question.
+        listed.my_questions_list.performItemClick(row, 1, 1);
+        Intent details = shadowOf(listed.getActivity()).getNextStartedActivity();
+        assertEquals(ForumQuestionDetailsFragmentActivity.class.getName(), details.getComponent().getClassName());
+        assertNotNull(details.getStringExtra("QuestionId"));
+        assertEquals(listed.questions.get(1).get("QuestionId"), details.getStringExtra("QuestionId"));
+        assertEquals("What does good morning mean for a kid", details.getStringExtra("QuestionText"));
         assertEquals("No questions yet on lesson 2", ((TextView) lessonForum(2, false).noItemLayout.getChildAt(0)).getText().toString());
     }
 
-    /** ForumQuestionList with the extras LessonDetails' forum link gives it, once it lists questions (or shows none). */
+    /** ForumQuestionList as the lesson landing's forum link opens it, once it lists questions (or shows none). */
     private static AllQuestion lessonForum(int lesson, boolean listed) throws Exception {
-        ForumQuestionList list = Robolectric.buildActivity(ForumQuestionList.class, new Intent().putExtra("isContentOnly", true)
-                .putExtra("lessonNumber", lesson).putExtra("activityType", "lesson").putExtra("activityId", "0-" + lesson)
-                .putExtra("organization", 0)).setup().get();
+        LessonDetails landing = Robolectric.buildActivity(LessonDetails.class, new Intent(RuntimeEnvironment.getApplication(), LessonDetails.class)
+                .putExtra("position", lesson).putExtra("description", "Greetings").putExtra("organization", 0)).setup().get();
+        landing.forumLink.performClick();
+        ForumQuestionList list = Robolectric.buildActivity(ForumQuestionList.class, shadowOf(landing).getNextStartedActivity()).setup().get();
         settle();
         // Under the test's clock the first answer can come before the page has its views: load again.
         list.loadQuestionList("0", "all", "MostLiked");
