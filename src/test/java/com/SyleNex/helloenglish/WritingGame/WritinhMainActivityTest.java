@@ -42,7 +42,10 @@ public class WritinhMainActivityTest {
         GamesA.run(5000);
         // An o where the b of "bat" goes: after three seconds the word comes back to be tried again.
         GamesA.drag(game.fingerPaintView, 140, 200, 210, 270, 140, 340, 70, 270, 140, 200);
-        Thread.sleep(3500);
+        for (int i = 0; i < 200 && game.wrongAttempts == 0; i++) {  // counted from the game's Timer thread
+            Thread.sleep(50);
+            GamesA.run(1);
+        }
         GamesA.run(2000);
         assertTrue(game.wrongAttempts > 0);
         GamesA.run(3000);

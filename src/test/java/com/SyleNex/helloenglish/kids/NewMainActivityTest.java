@@ -186,10 +186,11 @@ public class NewMainActivityTest {
         Preferences.put(app, "KIDS_APP_LOCK_TIME", System.currentTimeMillis() - 1);
         NewMainActivity locked = home();
         String shown = null;
-        for (int i = 0; i < 40 && shown == null; i++) {
+        // The first home's lock timer polls too and may start the lock first: wait for this one's.
+        for (int i = 0; i < 40 && (shown == null || !locked.isFinishing()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            shown = next(locked);
+            if (shown == null) shown = next(locked);
         }
         assertEquals(AppLockActivity.class.getName(), shown);
         assertTrue(locked.isFinishing());

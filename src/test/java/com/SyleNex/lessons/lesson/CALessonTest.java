@@ -67,9 +67,11 @@ public class CALessonTest {
         tapContinue();  // title slide
         tapContinue();  // last score slide
         tap("Chair");  // options slide: a wrong card is checked at once and shaken off
+        untilAnswered(1);
         assertEquals(1, lesson.wrongAnswers);
         untilNoCardSelected(lesson.slidesManager.mSlides[2]);
         tap("Apple");
+        untilAnswered(2);
         tapContinue();
         ((EditText) lesson.slidesManager.mSlides[3].getView().findViewById(R.id.translation_box)).setText("good morning");
         tapContinue();  // check
@@ -77,6 +79,7 @@ public class CALessonTest {
         tap("I");  // jumble slide: the sentence is checked once every word is placed
         tap("LIKE");
         tap("APPLES");
+        untilAnswered(4);
         tapContinue();
         tapContinue();  // end slide
         assertTrue(lesson.isCompleted);
@@ -153,6 +156,14 @@ public class CALessonTest {
         assertNotNull(text, view);
         view.performClick();
         settle();
+    }
+
+    /** A slide clicks check from its timer's thread, which posts the click to the main looper. */
+    private void untilAnswered(int answers) throws Exception {
+        for (int i = 0; i < 50 && lesson.correctAnswers + lesson.wrongAnswers < answers; i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     /** Lets the slide's shake of the wrong card end (on a slow machine it may take a few rounds). */
