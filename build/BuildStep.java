@@ -46,7 +46,8 @@ public class BuildStep {
                     }
                 if (list[1].equals("test-classes")) continue;
                 Path res = dir.resolve("res");
-                if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+                if (Files.isDirectory(res))
+                    try (var entries = Files.list(res)) { if (entries.findAny().isPresent()) resDirs.add(res); }
                 Path rtxt = dir.resolve("R.txt");
                 if (Files.exists(rtxt) && Files.size(rtxt) > 0) {
                     Matcher m = Pattern.compile("package=\"([^\"]+)\"")
