@@ -172,7 +172,9 @@ public class AllQuestion extends CAFragment {
             // Hide header and footer parts and show the question part first, so a recycled view
             // does not keep them from its previous row.
             titleLayout.setVisibility(View.GONE);
+            addQuestionContianer.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             convertView.findViewById(R.id.tvNoMoreSearch).setVisibility(View.GONE);
             convertView.findViewById(R.id.tvLoadMore).setVisibility(View.GONE);
             // The prompt text and its container both move focus to the activity's searchBox1 view.

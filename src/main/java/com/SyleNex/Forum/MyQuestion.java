@@ -394,6 +394,7 @@ public class MyQuestion extends CAFragment {
                 question1.setVisibility(View.VISIBLE);
                 titleContianer.setVisibility(View.GONE);
                 addQuestionLayout.setVisibility(View.GONE);
+                currentView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
                 View noMyQuestion = currentView.findViewById(R.id.noMyQuestion);
                 View noMyAnswer = currentView.findViewById(R.id.noMyAnswer);
                 View settingLayout = currentView.findViewById(R.id.settingLayout);
