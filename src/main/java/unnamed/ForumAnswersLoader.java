@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.BaseAdapter;
+
 import com.SyleNex.Forum.CAForumStart;
 import com.SyleNex.common.CAUtility;
 
@@ -31,7 +33,14 @@ public class ForumAnswersLoader implements Runnable {
                 hashMap.put("Body", jsonArray.getJSONObject(i).getString("Body"));
                 hashMap.put("PostId", jsonArray.getJSONObject(i).getString("PostId"));
                 hashMap.put("json", jsonArray.getJSONObject(i).toString());
-                this.forum.questions.add(hashMap);
+                final HashMap<String, String> row = hashMap;
+                this.forum.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        forum.questions.add(row);
+                        ((BaseAdapter) forum.questionList.getAdapter()).notifyDataSetChanged();
+                    }
+                });
             }
             CAUtility.setFontToAllTextView(this.forum, this.forum.spinnerContainer, this.forum.condensedTypeface);
         } catch (JSONException e) {

@@ -29,6 +29,7 @@ import com.helloenglish.kids.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 
@@ -44,6 +45,7 @@ public class CAForumStart extends CAActivity {
      * Never edited in place. Each load builds a new list, swaps it in, then tells the adapter.
      */
     public ArrayList<HashMap<String, String>> questions;
+    private final AtomicInteger loadGeneration = new AtomicInteger();
     public EditText searchText;
     public ListView questionList;
     public Spinner sortSpinner;
@@ -209,7 +211,8 @@ public class CAForumStart extends CAActivity {
      * partial results never appear.
      */
     public final void loadMainQuestions() throws Exception {
-        ArrayList<HashMap<String, String>> tempQuestions = new ArrayList<HashMap<String, String>>();
+        final int generation = loadGeneration.incrementAndGet();
+        final ArrayList<HashMap<String, String>> tempQuestions = new ArrayList<HashMap<String, String>>();
         String mainQuestionsString = fetchQuestions(sortOrder);
         JSONArray mainQuestionsJSON = new JSONArray(mainQuestionsString);
 
@@ -224,11 +227,13 @@ public class CAForumStart extends CAActivity {
             map.put("json", mainQuestionsJSON.getJSONObject(i).toString());
             tempQuestions.add(map);
         }
-        questions = tempQuestions;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                if (generation != loadGeneration.get()) {
+                    return;
+                }
+                questions = tempQuestions;
 
                 ((QuestionListAdapter) questionList.getAdapter()).notifyDataSetChanged();
 
@@ -244,7 +249,8 @@ public class CAForumStart extends CAActivity {
      * the worker thread.
      */
     public final void searchQuestions() throws Exception {
-        ArrayList<HashMap<String, String>> tempQuestions = new ArrayList<HashMap<String, String>>();
+        final int generation = loadGeneration.incrementAndGet();
+        final ArrayList<HashMap<String, String>> tempQuestions = new ArrayList<HashMap<String, String>>();
         String text = searchText.getText().toString();
         ArrayList<CAServerParameter> parameters = new ArrayList<CAServerParameter>();
         parameters.add(new CAServerParameter("Type", "searchq"));
@@ -269,10 +275,13 @@ public class CAForumStart extends CAActivity {
             map.put("json", mainQuestionsJSON.getJSONObject(i).toString());
             tempQuestions.add(map);
         }
-        questions = tempQuestions;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (generation != loadGeneration.get()) {
+                    return;
+                }
+                questions = tempQuestions;
                 ((QuestionListAdapter) questionList.getAdapter()).notifyDataSetChanged();
                 // The spinner container gets the condensed font again after each search refresh.
                 CAUtility.setFontToAllTextView(CAForumStart.this, spinnerContainer, condensedTypeface);
