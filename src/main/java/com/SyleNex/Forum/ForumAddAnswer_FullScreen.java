@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -191,7 +192,7 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
                     linkDetailsLayout.setVisibility(View.GONE);
                     linkButtonLayout.setVisibility(View.VISIBLE);
                     final String url = linkUrl.getText().toString().toString();
-                    if (url.length() > 0 && url.toLowerCase().contains("learnapp.example")) {
+                    if (url.length() > 0 && isAllowedLinkHost(url)) {
                         linkData = CommonHelpers.joinThreeStrings("URL:", url, ";Link:");
                         linkName = linkText.getText().toString();
                         if (linkName.length() == 0) {
@@ -488,7 +489,7 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
                         Log.i("InsertIndex", "getAnswer spanText = " + spanText);
                         // Only the first occurrence is replaced, matching the span that
                         // setAnswerText placed on the first occurrence.
-                        spanText = spanText.replaceFirst(shortName, uniqueIdFormat);
+                        spanText = spanText.replaceFirst(Pattern.quote(shortName), Matcher.quoteReplacement(uniqueIdFormat));
                         Log.i("InsertIndex", "getAnswer spanText = " + spanText);
                     } catch (Exception e) {
                         if (CAUtility.isDebugModeOn) {
@@ -506,9 +507,8 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
         @Override
         public void onClick(View v) {
             if (v == submitButton) {
-                // This checks the raw length, so text that is only whitespace passes and is
-                // trimmed in submitQuestion.
-                if (questionBox.getText().length() == 0) {
+                // Text that is only whitespace counts as empty, since submitQuestion trims it.
+                if (questionBox.getText().toString().trim().length() == 0) {
                     CAUtility.showToast("Empty answer not allowed");
                 } else {
                     submitQuestion();
@@ -518,7 +518,7 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
     };
 
     /**
-     * Text that is a single URL without "learnapp.example" is refused here, with the toast from
+     * Text that is a single URL not on learnapp.example is refused here, with the toast from
      * isTextAllowed. The network call runs on a new thread, and every UI change it makes goes
      * through runOnUiThread.
      */
@@ -540,6 +540,13 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
                         submitQuestionToCA(answer);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoadingDiv();
+                                CAUtility.showToast("Unable to connect to LearnApp server.");
+                            }
+                        });
                     }
                 }
             })).start();
@@ -609,16 +616,15 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
                 }
             });
         } else {
-            // The loading indicator is hidden only when the server sends an error message.
-            if (CAUtility.isValidString(response.optString("error"))) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideLoadingDiv();
-                        CAUtility.showToast(response.optString("error"));
-                    }
-                });
-            }
+            // The loading indicator is always hidden; the server's error message is shown when present.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    hideLoadingDiv();
+                    String error = response.optString("error");
+                    CAUtility.showToast(CAUtility.isValidString(error) ? error : "Unable to post answer. Please try again.");
+                }
+            });
         }
     }
 
@@ -643,13 +649,26 @@ public class ForumAddAnswer_FullScreen extends CAActivity {
         String regex = "^((https?|ftp|http?)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
-        // A URL is rejected with a toast unless it contains "learnapp.example".
+        // A URL is rejected with a toast unless its host is learnapp.example or a subdomain of it.
         if (m.find()) {
-            if (!text.toLowerCase().contains("learnapp.example")) {
+            if (!isAllowedLinkHost(text)) {
                 Toast.makeText(getApplicationContext(), "Not allowed", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean isAllowedLinkHost(String url) {
+        String s = url.trim();
+        if (!s.contains("://")) {
+            s = "http://" + s;
+        }
+        String host = Uri.parse(s).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("learnapp.example") || host.endsWith(".learnapp.example");
     }
 }
