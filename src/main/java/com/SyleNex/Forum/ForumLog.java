@@ -496,7 +496,7 @@ public class ForumLog extends CAFragment {
         int substringStart = message.indexOf(question);
         int substringLength = question.length() + substringStart;
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.ca_green));
-        spannableString.setSpan(colorSpan, substringStart, substringLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (substringStart >= 0) spannableString.setSpan(colorSpan, substringStart, substringLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         substringStart = message.indexOf(name);
         substringLength = name.length() + substringStart;
         if ("answered".equalsIgnoreCase(type) || "comment".equalsIgnoreCase(type)) {
@@ -533,6 +533,7 @@ public class ForumLog extends CAFragment {
                 date = simpleDateFormat.parse(createdAt);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return createdAt;
             }
             Log.i("ForumTesting", "date = " + date.toString());
             Locale llocale = Locale.getDefault();
