@@ -91,10 +91,15 @@ public class ForumLogFetchService extends CAJobIntentService {
 
             // Entries are stored only when the installed version name, read as a float, is at
             // least min_app_version. If either fails to parse, the exception lands in the outer
-            // catch and no refresh is broadcast. An absent min_app_version gives an empty string,
+            // catch, which still broadcasts a refresh. An absent min_app_version gives an empty string,
             // which fails to parse.
             if (Float.valueOf(CAUtility.getAppVersionName(getApplicationContext())) >= Float.valueOf(minAppVersion)) {
                 JSONArray logArray = resObj.optJSONArray("success");
+
+                if (logArray == null) {
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("forum.log.list.refresh"));
+                    return;
+                }
 
                 for (int i = 0; i < logArray.length(); i++) {
                     JSONObject logObj = logArray.optJSONObject(i);
@@ -194,6 +199,7 @@ public class ForumLogFetchService extends CAJobIntentService {
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn)
                 e.printStackTrace();
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("forum.log.list.refresh"));
         }
     }
 }
