@@ -260,25 +260,25 @@ public class ForumNotificationService extends CAJobIntentService {
                 if (!file.exists()) {
                     if (CAUtility.isConnectedToInternet(getApplicationContext())) {
                         URL url = new URL(urlStr);
-                        InputStream in = url.openConnection().getInputStream();
+                        try (InputStream in = url.openConnection().getInputStream()) {
 
-                        file.getParentFile().mkdirs();
+                            file.getParentFile().mkdirs();
 
-                        if (!file.exists()) {
-                            file.createNewFile();
+                            if (!file.exists()) {
+                                file.createNewFile();
+                            }
+
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                byte[] buffer = new byte[4096];
+                                int len;
+
+                                while ((len = in.read(buffer)) > 0) {
+                                    out.write(buffer, 0, len);
+                                }
+
+                                out.flush();
+                            }
                         }
-
-                        FileOutputStream out = new FileOutputStream(file);
-                        byte[] buffer = new byte[4096];
-                        int len;
-
-                        while ((len = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, len);
-                        }
-
-                        out.flush();
-                        out.close();
-                        in.close();
 
                         bitmap = CAUtility.getBitmap(filePath, null, 100, 100);
                     }
