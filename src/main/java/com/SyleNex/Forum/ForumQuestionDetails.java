@@ -171,7 +171,7 @@ public class ForumQuestionDetails extends CAFragmentActivity {
     }
 
     public static String getAppUri(String questionId, String title) {
-        return BASE_URL.buildUpon().appendPath(String.valueOf(questionId)).build().toString() + "/" + title;
+        return BASE_URL.buildUpon().appendPath(String.valueOf(questionId)).appendPath(String.valueOf(title)).build().toString();
     }
 
     /** Adds the question to the on-device index under its title. */
