@@ -314,23 +314,24 @@ public class ForumQuestionDetailsFragment extends Fragment {
     public boolean closeCommentLayout() {
         // isClosingComment keeps repeated calls during the exit animation from starting it again;
         // those calls return false because the flag is already set.
-        if (commentLayout.getVisibility() == View.VISIBLE && !isClosingComment) {
+        if (commentPanel.getVisibility() == View.VISIBLE && !isClosingComment) {
             isClosingComment = true;
             Animation exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.challenge_popup_out);
             exitAnimation.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    commentLayout.clearAnimation();
-                    commentLayout.setVisibility(View.GONE);
+                    commentPanel.clearAnimation();
+                    commentPanel.setVisibility(View.GONE);
                     isClosingComment = false;
                     isCommentOpen = false;
+                    isCommentVisible = false;
                 }
             });
-            commentLayout.startAnimation(exitAnimation);
+            commentPanel.startAnimation(exitAnimation);
             // The layout stays visible while the exit animation runs and is hidden only in
             // onAnimationEnd, so the animation has something to play on.
-            commentLayout.setVisibility(View.VISIBLE);
-            headerImage.setVisibility(View.VISIBLE);
+            commentPanel.setVisibility(View.VISIBLE);
+            answerOptionButton.setVisibility(View.VISIBLE);
             // Returning true tells the caller the close was handled, even though the layout
             // disappears only when the animation ends.
             return true;
@@ -460,7 +461,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                 hMap.put("occupation", occupation);
                 hMap.put("isDownvote", "0");
                 hMap.put("isUpvote", "0");
-                hMap.put("netVotes", activityJson.getString("netVotes"));
+                hMap.put("netVotes", "0");
                 hMap.put("helloCode", userHelloCode);
                 hMap.put("image", array.getJSONObject(0).getString("image"));
                 hMap.put("ansBody", array.getJSONObject(0).getString("ansBody"));
@@ -588,6 +589,18 @@ public class ForumQuestionDetailsFragment extends Fragment {
         commentBox = (EditText) rootView.findViewById(R.id.commentBox);
         answerList = (ListView) rootView.findViewById(R.id.more_comment_list);
         commentLayoutTitle = (TextView) rootView.findViewById(R.id.commentLayoutTitle);
+        alphaTouchListener = touchListener;
+        shareScrollView = shareScroll;
+        answerBeingSharedLayout = answerFormLayout;
+        deleteOption = commentLayout;
+        optionVisibility = answerSelection;
+        overflowMenuPopUp = bottomLayout3;
+        screenHeightDp = screenHeight;
+        commentOption = answerLayout;
+        shareOption = copyLinkButton;
+        deleteOptionForRadio = optionsLayout;
+        deleteMenuPopUp = actionsLayout;
+        overFlowOverlayLayout = answerInputLayout;
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -999,6 +1012,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             isExploreEnabled = bundle.getBoolean("isExploreEnabled", false);
+            showExploreItem = isExploreEnabled;
             try {
                 // Everything about the question comes from the "listJSONObject" argument. If it is
                 // malformed, the outer catch skips this whole block and questionId stays unset.
@@ -1300,8 +1314,9 @@ public class ForumQuestionDetailsFragment extends Fragment {
         final String replyText = CommonHelpers.getTrimmedEditText(commentBox);
         Pattern ipPattern = Pattern.compile("^((https?|ftp|http?)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
         Matcher ipMatcher = ipPattern.matcher(replyText);
-        // A reply is still allowed if it contains the exempt site name in any letter case.
-        if (ipMatcher.find() && !replyText.toLowerCase().contains("learnly.example")) {
+        // A reply is still allowed if its host is the exempt site, in any letter case.
+        String replyHost = Uri.parse(replyText.contains("://") ? replyText : "http://" + replyText).getHost();
+        if (ipMatcher.find() && !(replyHost != null && (replyHost.equalsIgnoreCase("learnly.example") || replyHost.toLowerCase().endsWith(".learnly.example")))) {
             Toast.makeText(activity, "Not allowed", Toast.LENGTH_SHORT).show();
             validData = false;
         }
@@ -1318,15 +1333,27 @@ public class ForumQuestionDetailsFragment extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        commentBox.clearFocus();
-                        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(commentBox.getWindowToken(), 0);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                commentBox.clearFocus();
+                                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(commentBox.getWindowToken(), 0);
+                            }
+                        });
                     } catch (Throwable e) {
                     }
                     try {
                         submitNestedAnswerToCA(replyText);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CAUtility.showToast("Unable to connect to Learnly server.");
+                                hideLoadingDiv();
+                            }
+                        });
                     }
                 }
             });
@@ -1351,7 +1378,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
         ArrayList<CAServerParameter> postParameters = new ArrayList<>();
         postParameters.add(new CAServerParameter("replyText", replyText));
         postParameters.add(new CAServerParameter("questionId", questionId));
-        postParameters.add(new CAServerParameter("answerId", answerId2));
+        postParameters.add(new CAServerParameter("answerId", nestedCommentList.get(0).get("ansId")));
         postParameters.add(new CAServerParameter("language", Defaults.getInstance(activity.getBaseContext()).fromLanguage));
         postParameters.add(new CAServerParameter("helloCode", UserEarning.getUserId(activity)));
         postParameters.add(new CAServerParameter("kidsapp", "true"));
@@ -1710,7 +1737,12 @@ public class ForumQuestionDetailsFragment extends Fragment {
 
                         // The comment prompt is only for a question with no answers yet.
                         if(mAnswerArray.length() > 1)
-                            commentLayout.setVisibility(View.GONE);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    commentLayout.setVisibility(View.GONE);
+                                }
+                            });
 
                         mAnswerArrayTemp = mAnswerArray;
 
@@ -2597,7 +2629,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
             optionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ForumQuestionDetailsFragment.this.answerId = getItem(pos).get("ansId");
+                    ForumQuestionDetailsFragment.this.answerId = nestedCommentList.get(0).get("ansId");
                     ForumQuestionDetailsFragment.this.answerBody = getItem(pos).get("ansBody");
                     isQuestionOnly = false;
                     ForumQuestionDetailsFragment.this.answerId2 = getItem(pos).get("ansId");
@@ -2756,7 +2788,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                                         // call removed it: net goes down by 1, the upvote
                                                         // count goes down by 1, and both flags are cleared.
                                                         if (upVote.getTag().toString().equalsIgnoreCase("green")) {
-                                                            int temp = Integer.parseInt(netVoteCount.getText().toString()) - 1;
+                                                            int temp = Integer.parseInt(upVoteCount.getText().toString().split(" ")[0]) - Integer.parseInt(downVoteCount.getText().toString().split(" ")[0]) - 1;
                                                             netVoteCount.setText(getAnswerAt(ForumQuestionDetailsFragment.this, temp));
                                                             // Only the first space-separated token is parsed, so
                                                             // both "12 Upvotes" on the header row and a bare
@@ -2785,11 +2817,10 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                                             }
                                                             CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerUpvoted", eventValue);
                                                             FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerUpvoted", bundle);
-                                                            // The net count is read back from its label, so the
-                                                            // label must hold a plain integer. Otherwise
-                                                            // parseInt throws, the empty catch below swallows
-                                                            // it, and the rest of this update is skipped.
-                                                            int tempCount = Integer.parseInt(netVoteCount.getText().toString());
+                                                            // The net count is worked out from the up and down
+                                                            // counts, as the net label may hold a formatted
+                                                            // value such as "1.2k".
+                                                            int tempCount = Integer.parseInt(upVoteCount.getText().toString().split(" ")[0]) - Integer.parseInt(downVoteCount.getText().toString().split(" ")[0]);
                                                             // A new upvote on a row that was downvoted swings
                                                             // the net by 2 and also drops the downvote count.
                                                             // Example: net 3 with a red downvote becomes 5.
@@ -2898,7 +2929,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                                         // lowers it by 1, or by 2 when the row was upvoted,
                                                         // and in that case the upvote count also drops.
                                                         if (downVote.getTag().toString().equalsIgnoreCase("red")) {
-                                                            int temp = Integer.parseInt(netVoteCount.getText().toString()) + 1;
+                                                            int temp = Integer.parseInt(upVoteCount.getText().toString().split(" ")[0]) - Integer.parseInt(downVoteCount.getText().toString().split(" ")[0]) + 1;
                                                             netVoteCount.setText(getAnswerAt(ForumQuestionDetailsFragment.this, temp));
                                                             downVote.setColorFilter(Color.parseColor("#75818E"));
                                                             downVote.setTag("grey");
@@ -2915,7 +2946,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                                             }
                                                             CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerDownvoted", eventValue);
                                                             FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerDownvoted", bundle);
-                                                            int tempCount = Integer.parseInt(netVoteCount.getText().toString());
+                                                            int tempCount = Integer.parseInt(upVoteCount.getText().toString().split(" ")[0]) - Integer.parseInt(downVoteCount.getText().toString().split(" ")[0]);
                                                             if (upVote.getTag().toString().equalsIgnoreCase("green")) {
                                                                 tempCount -= 2;
                                                                 upVoteCount.setText(String.valueOf(Integer.parseInt(upVoteCount.getText().toString().split(" ")[0]) - 1));
@@ -3627,7 +3658,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 													// net votes and upvotes each drop by 1.
 													if ("green".equalsIgnoreCase(upVote.getTag().toString())) {
 														// Already upvoted, remove that action i.e undo
-														int netVotesCount = Integer.parseInt(answerNetVotesCount.getText().toString()) - 1;
+														int netVotesCount = Integer.parseInt(answerUpVotesCount.getText().toString().split(" ")[0]) - Integer.parseInt(answerDownVotesCount.getText().toString().split(" ")[0]) - 1;
 														answerNetVotesCount.setText(getAnswerAt(ForumQuestionDetailsFragment.this, netVotesCount));
 														String upVoteText = answerUpVotesCount.getText().toString().split(" ")[0];
 														upVoteText = String.valueOf(Integer.parseInt(upVoteText) - 1) + " Upvotes";
@@ -3656,7 +3687,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 
 														CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerUpvoted", pageReferrer);
 														FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerUpvoted", params);
-														int netVotesCount = Integer.parseInt(answerNetVotesCount.getText().toString());
+														int netVotesCount = Integer.parseInt(answerUpVotesCount.getText().toString().split(" ")[0]) - Integer.parseInt(answerDownVotesCount.getText().toString().split(" ")[0]);
 														// upvote
 														if ("red".equalsIgnoreCase(downVote.getTag().toString())) {
 															netVotesCount += 2;
@@ -3794,7 +3825,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 													// undoes the downvote: net votes rise by 1 and
 													// downvotes drop by 1.
 													if ("red".equalsIgnoreCase(downVote.getTag().toString())) {
-														int netVotesCount = Integer.parseInt(answerNetVotesCount.getText().toString()) + 1;
+														int netVotesCount = Integer.parseInt(answerUpVotesCount.getText().toString().split(" ")[0]) - Integer.parseInt(answerDownVotesCount.getText().toString().split(" ")[0]) + 1;
 														answerNetVotesCount.setText(getAnswerAt(ForumQuestionDetailsFragment.this, netVotesCount));
 
 														downVote.setColorFilter(Color.parseColor("#75818E"));
@@ -3818,7 +3849,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 
 														CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerDownvoted", pageReferrer);
 														FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerDownvoted", params);
-														int netVotesCount = Integer.parseInt(answerNetVotesCount.getText().toString());
+														int netVotesCount = Integer.parseInt(answerUpVotesCount.getText().toString().split(" ")[0]) - Integer.parseInt(answerDownVotesCount.getText().toString().split(" ")[0]);
 														// downvote
 														if ("green".equalsIgnoreCase(upVote.getTag().toString())) {
 															netVotesCount -= 2;
