@@ -89,6 +89,8 @@ public class ForumQuestionDetailsFragmentActivity extends CAFragmentActivity {
     public String  sortBy= "";
     public  String  questionType= "all";
     public boolean isExploreEnabled = false;
+    // True while a loadMoreQuestionList() request started from the pager is in progress.
+    private boolean loadingMore = false;
 
     public void hideLoadingDiv(){
         View v = findViewById(R.id.indicatorView);
@@ -217,6 +219,13 @@ public class ForumQuestionDetailsFragmentActivity extends CAFragmentActivity {
                     }catch (Exception e) {
                         e.printStackTrace();
                         return;
+                    }finally {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadingMore = false;
+                            }
+                        });
                     }
                 }
             });
@@ -225,6 +234,7 @@ public class ForumQuestionDetailsFragmentActivity extends CAFragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    loadingMore = false;
                     String text = getString(R.string.network_error_1);
                     Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
                     CAUtility.setToastStyling(toast, getApplicationContext());
@@ -530,8 +540,10 @@ public class ForumQuestionDetailsFragmentActivity extends CAFragmentActivity {
                 e.printStackTrace();
             }
             // Asks for the next batch on reaching the second-to-last page, with the current count
-            // as the offset. With 20 questions loaded, selecting page 18 requests offset "20".
-            if(position == getCount()-2){
+            // as the offset, unless a batch is still loading. With 20 questions loaded, selecting
+            // page 18 requests offset "20".
+            if(position == getCount()-2 && !loadingMore){
+                loadingMore = true;
                 loadMoreQuestionList(String.valueOf(getCount()));
             }
         }
