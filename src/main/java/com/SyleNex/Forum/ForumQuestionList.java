@@ -304,6 +304,17 @@ public class ForumQuestionList extends CAFragmentActivity
         findViewById(R.id.indicatorView).setVisibility(View.GONE);
     }
 
+    private void showRequestFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingIndicator.setVisibility(View.GONE);
+                hideLoadingDiv();
+                showToast(ForumQuestionList.this, getString(R.string.network_error_1));
+            }
+        });
+    }
+
     public void loadMoreQuestionList(final String offsets) {
         if (CAUtility.isConnectedToInternet(getApplicationContext())) {
             new Thread(new Runnable() {
@@ -414,8 +425,10 @@ public class ForumQuestionList extends CAFragmentActivity
                         if (CAUtility.isDebugModeOn) {
                             CAUtility.printStackTrace(je);
                         }
+                        showRequestFailed();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showRequestFailed();
                     }
                 }
 
@@ -600,7 +613,7 @@ public class ForumQuestionList extends CAFragmentActivity
 
                 for (int i = 0; i < myQuestionsBackup.size(); i++) {
                     if (myQuestionsBackup.get(i).containsKey("QuestionId") && myQuestionsBackup.get(i).get("QuestionId").equalsIgnoreCase(qId)) {
-                        myQuestions.remove(i);
+                        myQuestionsBackup.remove(i);
                         if (fragments.length > 1)
                             ((MyQuestion) fragments[1]).loadList(myQuestionsBackup);
                         break;
@@ -1518,6 +1531,7 @@ public class ForumQuestionList extends CAFragmentActivity
                         submitQuestionToCA(searchWord);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showRequestFailed();
                     }
                 }
             }).start();
@@ -1619,6 +1633,8 @@ public class ForumQuestionList extends CAFragmentActivity
                         }
                         jsonArray.put(myQuestionsJson.get(i));
                     }
+                    if (myQuestionsJson.length() == 0)
+                        jsonArray.put(jsonObject);
 
                     myQuestionsJson = jsonArray;
 
@@ -1700,10 +1716,17 @@ public class ForumQuestionList extends CAFragmentActivity
                 forumQuestionList.runOnUiThread(new ForumListErrorToast(forumQuestionList));
             }
         } catch (IOException e) {
-            // Failures are only logged, and nothing is posted to the UI thread.
+            // A network failure hides the spinner and shows the network error layout.
             if (CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(e);
             }
+            forumQuestionList.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    forumQuestionList.loadingIndicator.setVisibility(View.GONE);
+                    forumQuestionList.networkErrorLayout.setVisibility(View.VISIBLE);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2111,7 +2134,7 @@ public class ForumQuestionList extends CAFragmentActivity
                     // has been destroyed.
                     if (!CAUtility.isActivityDestroyed(ForumQuestionList.this))
                         Glide.with(ForumQuestionList.this)
-                                .load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(image);
+                                .load(getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(image);
                 }
             }
 
@@ -2328,14 +2351,24 @@ public class ForumQuestionList extends CAFragmentActivity
                 question1.setVisibility(View.GONE);
                 arrow.setVisibility(View.VISIBLE);
                 if (getItem(position).get("arrow").equalsIgnoreCase("down")) {
-                    showAllMyQuestion("down");
+                    arrow.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showAllMyQuestion("down");
+                        }
+                    });
                 } else {
-                    showAllMyQuestion("up");
+                    arrow.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showAllMyQuestion("up");
+                        }
+                    });
                 }
             } else if (getItem(position).containsKey("postTypeTitle")) {
                 question1.setVisibility(View.GONE);
                 postType.setVisibility(View.VISIBLE);
-                postType.setText((String) getItem(position).get(""));
+                postType.setText((String) getItem(position).get("postTypeTitle"));
             } else {
                 question.setText((String) getItem(position).get("QuestionBody"));
                 answerCount.setText((String) getItem(position).get("NumberOfAnswer"));
@@ -2343,12 +2376,11 @@ public class ForumQuestionList extends CAFragmentActivity
                     bestAnswer.setText((String) getItem(position).get("AnswerBody"));
                     if (!CAUtility.isActivityDestroyed(ForumQuestionList.this))
                         Glide.with(ForumQuestionList.this)
-                                .load((String) getItem(position).get("image"))
+                                .load((String) getItem(position).get("answerImage"))
                                 .apply(RequestOptions.circleCropTransform()).into(image);
                 }
                 createdAt.setText((String) getItem(position).get("creationDate"));
             }
-            ((MyArticleListAdapter) myQuestionsListView.getAdapter()).notifyDataSetChanged();
 
             // Row backgrounds cycle through five colours by position. Example: position 7 gives 7
             // % 5 = 2, which is red.
@@ -2456,11 +2488,9 @@ public class ForumQuestionList extends CAFragmentActivity
                 bestAnswer.setText((String) getItem(position).get("AnswerBody"));
                 if (!CAUtility.isActivityDestroyed(ForumQuestionList.this))
                     Glide.with(ForumQuestionList.this)
-                            .load((String) getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(image);
+                            .load((String) getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(image);
             }
             createdAt.setText((String) getItem(position).get("creationDate"));
-
-            ((ArticleListAdapter) articleListView.getAdapter()).notifyDataSetChanged();
 
             int i = position % 5;
             if (i == 0) {
@@ -2502,7 +2532,7 @@ public class ForumQuestionList extends CAFragmentActivity
                 if (!isSearchMode) {
                     Log.d("LoadMore", "Not search");
                     int offset = allQuestions.size();
-                    loadQuestionList(String.valueOf(offset), "all", "MostLiked");
+                    loadMoreQuestionList(String.valueOf(offset));
                 } else {
                     int offset2 = allQuestions.size();
                     try {
