@@ -29,6 +29,7 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
     @Override
     public void run() {
         ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        boolean appendToList = !"0".equalsIgnoreCase(this.searchTask.offset) && this.searchTask.searchText.equalsIgnoreCase(this.searchTask.fragment.searchBox.getText().toString());
         try {
             JSONArray jSONArray = this.response.getJSONArray("success");
             // No results and nothing accumulated leads to the empty state. Already on the UI
@@ -38,7 +39,7 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
             } else {
                 // Removes the last entry before appending, since a full page ends with the
                 // "loadmore" marker added below.
-                if (this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() > 0) {
+                if (appendToList && this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() > 0) {
                     this.searchTask.fragment.mSearchQuestionArray.remove(this.searchTask.fragment.mSearchQuestionArray.size() - 1);
                 }
                 for (int i = 0; i < jSONArray.length(); i++) {
@@ -68,9 +69,9 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
                         this.searchTask.currentItem.put("proUser", jSONArray.getJSONObject(i).optBoolean("isPro") ? "true" : "false");
                     }
                     this.searchTask.currentItem.put("creationDate", jSONArray.getJSONObject(i).getString("creationDate"));
-                    // Later pages append straight into the shared list. Page one collects only
-                    // into arrayList.
-                    if (!"0".equalsIgnoreCase(this.searchTask.offset)) {
+                    // Later pages for the current query append straight into the shared list.
+                    // Page one collects only into arrayList.
+                    if (appendToList) {
                         this.searchTask.fragment.mSearchQuestionArray.add(this.searchTask.currentItem);
                     }
                     arrayList.add(this.searchTask.currentItem);
@@ -81,7 +82,7 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
                 if (jSONArray.length() == 10) {
                     this.searchTask.currentItem = new HashMap<>();
                     this.searchTask.currentItem.put("loadmore", "true");
-                    if (!"0".equalsIgnoreCase(this.searchTask.offset)) {
+                    if (appendToList) {
                         this.searchTask.fragment.mSearchQuestionArray.add(this.searchTask.currentItem);
                     }
                     arrayList.add(this.searchTask.currentItem);
@@ -101,8 +102,8 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
         this.searchTask.fragment.fragmentView.findViewById(R.id.submitQuestionButtonContainerShadow).setVisibility(0);
         Log.i("ForumSearch", "searchText = " + this.searchTask.searchText + " typed text = " + this.searchTask.fragment.searchBox.getText().toString());
         // A reply for a query that no longer matches the box (ignoring case) is not applied, so a
-        // stale reply cannot overwrite a newer one. For later pages, the append above has already
-        // happened.
+        // stale reply cannot overwrite a newer one. For later pages, the append above happened
+        // only for a current query.
         if (this.searchTask.searchText.equalsIgnoreCase(this.searchTask.fragment.searchBox.getText().toString())) {
             if ("0".equalsIgnoreCase(this.searchTask.offset)) {
                 this.searchTask.fragment.mSearchQuestionArray = arrayList;
