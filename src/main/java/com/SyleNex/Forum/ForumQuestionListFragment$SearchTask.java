@@ -41,6 +41,7 @@ public class ForumQuestionListFragment$SearchTask implements Runnable {
             if (CAUtility.isDebugModeOn) {
                 e.printStackTrace();
             }
+            fragment.activity.runOnUiThread(new ForumQuestionListFragment$SearchTask$SearchErrorHandler(this));
         }
     }
 }
