@@ -927,8 +927,10 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                     } catch (JSONException e) {
                         if (CAUtility.isDebugModeOn)
                             CAUtility.printStackTrace(e);
+                        hideLoadMoreLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        hideLoadMoreLoading();
                     }
                 }
             }).start();
@@ -949,6 +951,17 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 }
             });
         }
+    }
+
+    private void hideLoadMoreLoading() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingIndicator.setVisibility(View.GONE);
+                hideLoadingDiv();
+                showToast(ForumQuestionListFragment.this, activity.getString(R.string.network_error_1));
+            }
+        });
     }
 
     /**
@@ -1379,12 +1392,10 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
             if (getItem(position).containsKey("AnswerBody")) {
                 ans.setText(getItem(position).get("AnswerBody"));
                 if(!CAUtility.isActivityDestroyed(activity)) {
-                    Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                    Glide.with(activity).load(getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(userImage);
                 }
             }
             createdAt.setText(getItem(position).get("creationDate"));
-
-            ((ArticleListAdapter) articleListView.getAdapter()).notifyDataSetChanged();
             // The badge colour cycles through five colours by row position. Position 7 gives 7 % 5
             // = 2, which is red.
             int modPos = (position % 5);
@@ -1421,7 +1432,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 if (!isSearching) {
                     Log.d("LoadMore", "Not search");
                     int offset = allQuestionList.size();
-                    loadQuestionList(String.valueOf(offset), "all", "MostLiked");
+                    loadMoreQuestionList(String.valueOf(offset));
                 } else {
                     int offset = allQuestionList.size();
                     try {
@@ -1638,28 +1649,33 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
             if(getItem(position).containsKey("arrow")){
                 question1.setVisibility(View.GONE);
                 arrowImage.setVisibility(View.VISIBLE);
-                if(getItem(position).get("arrow").equalsIgnoreCase("down")){
-                    showAllMyQuestion("down");
-                } else {
-                    showAllMyQuestion("up");
-                }
+                final String arrowDirection = getItem(position).get("arrow");
+                arrowImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if(arrowDirection.equalsIgnoreCase("down")){
+                            showAllMyQuestion("down");
+                        } else {
+                            showAllMyQuestion("up");
+                        }
+                    }
+                });
             } else if(getItem(position).containsKey("postTypeTitle")){
                 question1.setVisibility(View.GONE);
                 postTypeTitle.setVisibility(View.VISIBLE);
-                postTypeTitle.setText(getItem(position).get(""));
+                postTypeTitle.setText(getItem(position).get("postTypeTitle"));
             } else {
                 questionText.setText(getItem(position).get("QuestionBody"));
                 noAns.setText(getItem(position).get("NumberOfAnswer"));
                 if (getItem(position).containsKey("AnswerBody")) {
                     ans.setText(getItem(position).get("AnswerBody"));
                     if(!CAUtility.isActivityDestroyed(activity)) {
-                        Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                        Glide.with(activity).load(getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(userImage);
                     }
                 }
                 createdAt.setText(getItem(position).get("creationDate"));
             }
 
-            ((MyArticleListAdapter) myQuestionsListView.getAdapter()).notifyDataSetChanged();
             int modPos = (position%5);
 
             if(modPos == 0){
@@ -1791,7 +1807,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 if (getItem(position).containsKey("AnswerBody")) {
                     ans.setText(getItem(position).get("AnswerBody"));
                     if (!CAUtility.isActivityDestroyed(activity)) {
-                        Glide.with(activity).load(getItem(position).get("image")).apply(RequestOptions.circleCropTransform()).into(userImage);
+                        Glide.with(activity).load(getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(userImage);
                     }
                 }
             }
@@ -2010,10 +2026,8 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                         questionJson.put("QuestionId", String.valueOf(questionObj.getInt("QuestionId")));
                         questionJson.put("creationDate", questionObj.getString("creationDate"));
                         JSONArray tempArray = new JSONArray();
+                        tempArray.put(questionJson);
                         for (int pos = 0; pos < myQuestionsJson.length(); pos++) {
-                            if (pos == 0) {
-                                tempArray.put(questionJson);
-                            }
                             tempArray.put(myQuestionsJson.get(pos));
                         }
                         myQuestionsJson = tempArray;
@@ -2422,6 +2436,8 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                                         helloCode = responseJson.getString("success");
                                         Preferences.put(activity, "USER_HELLO_CODE", helloCode);
                                         ((Activity) activity).runOnUiThread(new LoadMostLikedTask(ForumQuestionListFragment.this));
+                                    } else {
+                                        showHelloCodeError();
                                     }
                                 } else {
                                     ((Activity) activity).runOnUiThread(new NetworkErrorRunnable(ForumQuestionListFragment.this));
@@ -2430,8 +2446,10 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                         } catch (IOException e) {
                             if(CAUtility.isDebugModeOn)
                                 CAUtility.printStackTrace(e);
+                            showHelloCodeError();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showHelloCodeError();
                         }
                     }
                 }).start();
@@ -2444,6 +2462,17 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
         }else{
             loadQuestionList("0","all", "trending");
         }
+    }
+
+    /** A failed code fetch hides the loader and shows the retry layout, as offline does. */
+    private void showHelloCodeError() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                networkErrorLayout.setVisibility(View.VISIBLE);
+                loadingIndicator.setVisibility(View.GONE);
+            }
+        });
     }
 
     public static void showToast(ForumQuestionListFragment context, String message) {
@@ -2588,7 +2617,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                 for(int i = 0; i<myQuestionsSection.size(); i++) {
                     if(myQuestionsSection.get(i).containsKey("QuestionId")) {
                         if(myQuestionsSection.get(i).get("QuestionId").equalsIgnoreCase(qId)) {
-                            myQuestionList.remove(i);
+                            myQuestionsSection.remove(i);
                             if(pageFragments.length>1)
                                 ((MyQuestion) pageFragments[1]).loadList(myQuestionsSection);
                             break;
