@@ -1,5 +1,7 @@
 package com.SyleNex.Forum;
 
+import android.app.Activity;
+
 import com.SyleNex.common.CAUtility;
 
 import org.json.JSONArray;
@@ -55,7 +57,11 @@ public class LoadMoreRunnable implements Runnable {
             }
         }
 
-        // Posted even when the request fails, so the loading overlay is always hidden again.
-        l.adapter.outerQuestion().getActivity().runOnUiThread(new ReloadListRunnable(this));
+        // Posted even when the request fails, so the loading overlay is hidden again; not once
+        // the fragment has left its activity.
+        Activity activity = l.adapter.outerQuestion().getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ReloadListRunnable(this));
+        }
     }
 }
