@@ -225,8 +225,8 @@ public class MyQuestion extends CAFragment {
         super.onDestroy();
         if (refreshReceiver != null) {
             // Unregistering needs getActivity(), so it is attempted only while the fragment is
-            // still added.
-            if (!isAdded()) {
+            // still attached to its activity.
+            if (getActivity() == null) {
                 return;
             }
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
@@ -1057,6 +1057,7 @@ public class MyQuestion extends CAFragment {
             }
             catch (ParseException e) {
                 e.printStackTrace();
+                return creationDate;
             }
             Log.i("ForumTesting", "date = "+date.toString());
             Locale l = Locale.getDefault();
