@@ -28,19 +28,20 @@ class SearchResultsParser implements Runnable {
         // Success
         JSONArray forumDataarray;
         ArrayList<HashMap<String, String>> forumArray2 = new ArrayList<HashMap<String, String>>();
+        boolean newSearch = ("0").equalsIgnoreCase(outer.page) && outer.searchText.equalsIgnoreCase(outer.list.searchBox.getText().toString());
         try {
             forumDataarray = searchResponse.getJSONArray("success");
 
-            // Counts as no results only when this page is empty and the stored list is non-null
-            // and empty. runOnUiThread runs the runnable at once because this is already the UI
-            // thread.
-            if (forumDataarray.length() <= 0 && outer.list.mSearchQuestionArray != null && outer.list.mSearchQuestionArray.size() == 0) {
+            // Counts as no results when this page is empty and either starts the current search
+            // or the stored list is non-null and empty. runOnUiThread runs the runnable at once
+            // because this is already the UI thread.
+            if (forumDataarray.length() <= 0 && (newSearch || (outer.list.mSearchQuestionArray != null && outer.list.mSearchQuestionArray.size() == 0))) {
                 outer.list.runOnUiThread(new SearchEmptyRunnable(this));
-            } else {
+            } else if (("0").equalsIgnoreCase(outer.page) || outer.searchText.equalsIgnoreCase(outer.list.searchBox.getText().toString())) {
 
-                // Drops the last stored row before the new page is added; a full previous page
+                // Drops the last stored row before a later page is added; a full previous page
                 // ends with the "loadmore" row.
-                if (outer.list.mSearchQuestionArray != null && outer.list.mSearchQuestionArray.size() > 0) {
+                if (!("0").equalsIgnoreCase(outer.page) && outer.list.mSearchQuestionArray != null && outer.list.mSearchQuestionArray.size() > 0) {
                     if (("0").equalsIgnoreCase(outer.page)) {
                         outer.list.mSearchQuestionArray.remove(outer.list.mSearchQuestionArray.size() - 1);
                     } else {
@@ -109,8 +110,9 @@ class SearchResultsParser implements Runnable {
             e.printStackTrace();
         }
 
-        // Hides the list only when both the stored list and this page are empty.
-        if (outer.list.mSearchQuestionArray.size() <= 0 && forumArray2.size() <= 0) {
+        // Hides the list when this page is empty and either starts the current search or the
+        // stored list is empty too.
+        if ((newSearch || outer.list.mSearchQuestionArray.size() <= 0) && forumArray2.size() <= 0) {
             outer.list.searchListView.setVisibility(View.GONE);
         } else {
             outer.list.searchListView.setVisibility(View.VISIBLE);
