@@ -28,7 +28,7 @@ class SearchRunnable implements Runnable {
             } else {
                 System.out.println(
                         "devtest search res:" + searchResultJson);
-                // Malformed JSON is caught below, and no UI runnable is posted then.
+                // Malformed JSON is caught below, and the error runnable is posted then.
                 JSONObject searchResponse = new JSONObject(searchResultJson);
                 list.runOnUiThread(new SearchResultsParser(this, searchResponse));
             }
@@ -36,6 +36,7 @@ class SearchRunnable implements Runnable {
             if (CAUtility.isDebugModeOn) {
                 e.printStackTrace();
             }
+            list.runOnUiThread(new SearchErrorRunnable(this));
         }
     }
 
