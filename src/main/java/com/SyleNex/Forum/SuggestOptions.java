@@ -249,9 +249,11 @@ public class SuggestOptions extends CAActivity {
     			body.setText((CharSequence) getItem(position).get("Body"));
     			
     			// If there are no tags to be shown, then hide the tag-layout.
+    			tagLayout = (LinearLayout) view.findViewById(R.id.lltag);
     			if(((String) getItem(position).get("Tags")).equalsIgnoreCase("null")) {
-    				tagLayout = (LinearLayout) view.findViewById(R.id.lltag);
     				tagLayout.setVisibility(View.INVISIBLE);
+    			} else {
+    				tagLayout.setVisibility(View.VISIBLE);
     			}
     			
     			tags.setTypeface(boldTypeface);
