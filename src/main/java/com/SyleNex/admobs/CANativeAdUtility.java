@@ -77,6 +77,7 @@ public class CANativeAdUtility {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
         }
@@ -312,7 +313,12 @@ public class CANativeAdUtility {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(openLink));
             if (context == null) return;
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                if (CAUtility.isDebugModeOn)
+                    e.printStackTrace();
+            }
         } else {
             Intent viewOrFBIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(openLink));
             if (context == null) return;
@@ -515,9 +521,23 @@ public class CANativeAdUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    try {
+                        SyncService.updateUnsyncedUrls(context, "https://mail.langapp.example/english-app/home.php", "saveAdAnalyticsData", postParameters, false);
+                    } catch (JSONException e1) {
+                        if (CAUtility.isDebugModeOn) {
+                            CAUtility.printStackTrace(e1);
+                        }
+                    }
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
+                    }
+                    try {
+                        SyncService.updateUnsyncedUrls(context, "https://mail.langapp.example/english-app/home.php", "saveAdAnalyticsData", postParameters, false);
+                    } catch (JSONException e1) {
+                        if (CAUtility.isDebugModeOn) {
+                            CAUtility.printStackTrace(e1);
+                        }
                     }
                 }
 
@@ -600,10 +620,13 @@ public class CANativeAdUtility {
         Log.d("NativeAdsDeBug", "jsonObj is " + jsonObj + " fileName is " + filename);
         FileOutputStream fs = context.openFileOutput(filename, Context.MODE_PRIVATE);
         BufferedWriter outputWriter = new BufferedWriter(new OutputStreamWriter(fs));
-        outputWriter.write(jsonObj.toString());
-        outputWriter.flush();
-        outputWriter.close();
-        fs.close();
+        try {
+            outputWriter.write(jsonObj.toString());
+            outputWriter.flush();
+        } finally {
+            outputWriter.close();
+            fs.close();
+        }
     }
 
     /**

@@ -545,8 +545,8 @@ public class OffLineAds extends CAActivity {
 
     public static void sendOffLineAdImpressionnData(final Context context, final String adId, final long clickTime) {
         // callPHPActionSync blocks, so the request runs on its own thread, never on the main one.
-        // With no connection, or with a reply that lacks "success", the request is queued for
-        // later. An IOException or a reply that is not JSON is only logged and never queued.
+        // With no connection, a failed request, or a reply that lacks "success" or is not JSON, the
+        // request is queued for later.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -577,9 +577,11 @@ public class OffLineAds extends CAActivity {
                 } catch (IOException e) {
                     if (CAUtility.isDebugModeOn)
                         CAUtility.printStackTrace(e);
+                    syncUnsyncedUrls(context, "https://mail.learning.example/english-app/home.php", "saveOfflineAdsImpressionData", params);
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn)
                         CAUtility.printStackTrace(e);
+                    syncUnsyncedUrls(context, "https://mail.learning.example/english-app/home.php", "saveOfflineAdsImpressionData", params);
                 }
             }
         }).start();
@@ -638,9 +640,11 @@ public class OffLineAds extends CAActivity {
                 } catch (IOException e) {
                     if (CAUtility.isDebugModeOn)
                         CAUtility.printStackTrace(e);
+                    syncUnsyncedUrls(context, "https://mail.learning.example/english-app/home.php", "saveOfflineAdsData", params);
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn)
                         CAUtility.printStackTrace(e);
+                    syncUnsyncedUrls(context, "https://mail.learning.example/english-app/home.php", "saveOfflineAdsData", params);
                 }
             }
         }).start();
