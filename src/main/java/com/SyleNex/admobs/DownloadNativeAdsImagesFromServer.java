@@ -56,6 +56,7 @@ public class DownloadNativeAdsImagesFromServer extends JobIntentService {
         // An empty setting yields one empty id. Its failure is caught below like any bad file.
         String[] nativeAdsIds = lessonAdIds.split("[,]");
         int nativeAdsIdsLength = nativeAdsIds.length;
+        int expectedImageCount = 0;
         // Counting must finish before any download thread starts; otherwise early completions
         // could match a partial total.
         for(int i=0; i<nativeAdsIdsLength; i++) {
@@ -81,7 +82,10 @@ public class DownloadNativeAdsImagesFromServer extends JobIntentService {
             }
         }
 
-        this.expectedImageCount = expectedImageCount;
+        synchronized (this) {
+            completedImages.clear();
+            this.expectedImageCount = expectedImageCount;
+        }
 
         for(int i=0; i<nativeAdsIdsLength; i++) {
             String adsId = nativeAdsIds[i];
