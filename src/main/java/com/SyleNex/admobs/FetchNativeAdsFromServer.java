@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -175,6 +176,10 @@ public class FetchNativeAdsFromServer extends JobIntentService {
         return file.getCanonicalPath().startsWith(base);
     }
 
+    private static String encodeParam(String value) throws IOException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
+    }
+
     /**
      * At most one successful fetch per calendar day. The last-fetched time is stored on every
      * call, but the date only after a response that has "success", so a failed fetch is retried on
@@ -276,9 +281,9 @@ public class FetchNativeAdsFromServer extends JobIntentService {
                     // customAds_receivedError.
                     Integer versionNumber = Integer.valueOf(version_code);
                     country_code = CAUtility.getCountry(TimeZone.getDefault());
-                    String param = "User_Level=" + String.valueOf(currDay) + "&User_Lang=" + ql + "&User_B2B=" + b2b
-                            + "&User_App_Version=" + String.valueOf(versionNumber) + "&User_Country=" + country_code + "&User_Avatar=" +
-                            ltr + "&email=" + email + "&timezone=" + timeZone + "&User_City=" + userCity;
+                    String param = "User_Level=" + String.valueOf(currDay) + "&User_Lang=" + encodeParam(ql) + "&User_B2B=" + encodeParam(b2b)
+                            + "&User_App_Version=" + String.valueOf(versionNumber) + "&User_Country=" + encodeParam(country_code) + "&User_Avatar=" +
+                            encodeParam(ltr) + "&email=" + encodeParam(email) + "&timezone=" + encodeParam(timeZone) + "&User_City=" + encodeParam(userCity);
                     adsJsonString = fetchContent(adsUrl+"?"+param);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,8 +331,8 @@ public class FetchNativeAdsFromServer extends JobIntentService {
             String lastDateFetchedAct = Preferences.get(getApplicationContext(), "NATIVE_AD_LAST_FETCHED_DATE", "");
 
         } else {
-            // Reached when ads were already fetched today or there is no network.
-            stopSelf();
+            // Reached when ads were already fetched today or there is no network; the work ends here.
+            return;
         }
 
 
@@ -555,22 +560,27 @@ public class FetchNativeAdsFromServer extends JobIntentService {
         Log.d("NativeAdsDeBug", "URL is "+adsUrl);
         HttpURLConnection connection;
         connection = (HttpURLConnection) url.openConnection();
-        connection.setReadTimeout(30 * 1000);
-        connection.setConnectTimeout(30 * 1000);
-        connection.setRequestMethod("GET");
-        // For HTTP error statuses this throws IOException, which onHandleWork catches, leaving an
-        // empty body.
-        final InputStream in = connection.getInputStream();
-        final BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
-
-        String response;
         final StringBuilder builder = new StringBuilder();
-        while ((response = buffer.readLine()) != null) {
-            builder.append(response);
+        try {
+            connection.setReadTimeout(30 * 1000);
+            connection.setConnectTimeout(30 * 1000);
+            connection.setRequestMethod("GET");
+            // For HTTP error statuses this throws IOException, which onHandleWork catches, leaving an
+            // empty body.
+            final InputStream in = connection.getInputStream();
+            final BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
+            try {
+                String response;
+                while ((response = buffer.readLine()) != null) {
+                    builder.append(response);
+                }
+            } finally {
+                buffer.close();
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
         }
-        buffer.close();
-        in.close();
-        connection.disconnect();
         Log.d("DEbugADs", "buffer is "+builder.toString());
         String adSetJson = builder.toString();
 

@@ -154,7 +154,6 @@ public class FetchOfflineAdsFromServer extends JobIntentService {
         // the same day exits here. The date is stored only after a response that has "success", so
         // a failed or offline run is retried on the next run.
         if (currDate.equals(prevDate) || !CAUtility.isConnectedToInternet(getApplicationContext())) {
-            stopSelf();
             return;
         }
 
