@@ -191,6 +191,7 @@ public class FetchOfflineAdsFromServer extends JobIntentService {
             response = CAServerInterface.callPHPActionSync(getApplicationContext(), "getOfflineAds", postParameters);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.d("OfflineAdsServer", "response is " + response);
