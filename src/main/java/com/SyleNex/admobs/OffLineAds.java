@@ -159,6 +159,11 @@ public class OffLineAds extends CAActivity {
 
         Log.d("JaneDoe", "adDataObj in offline is "+adData);
 
+        if (adData == null) {
+            finish();
+            return;
+        }
+
         topImageLayout = (LinearLayout) findViewById(R.id.topImageLL);
         topImageView =  (ImageView) findViewById(R.id.topImageView);
         text1View = (TextView) findViewById(R.id.text1TV);
@@ -264,7 +269,7 @@ public class OffLineAds extends CAActivity {
 
 
             Log.d("OffLineAds123", "1");
-            if (adData.has("InputBox") || adData.length() == 0) {
+            if (adData.has("InputBox")) {
                 inputBox.setVisibility(View.VISIBLE);
                 JSONObject inputBoxObj = adData.getJSONObject("InputBox");
 
@@ -343,7 +348,7 @@ public class OffLineAds extends CAActivity {
         }
 
 
-        // This runs even when the ad data could not be read. The input only becomes focusable once
+        // This runs even when a section of the ad data could not be read. The input only becomes focusable once
         // the dialog is shown.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
