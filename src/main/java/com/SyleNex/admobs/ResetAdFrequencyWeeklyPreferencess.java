@@ -109,9 +109,9 @@ public class ResetAdFrequencyWeeklyPreferencess {
             resetAdsCalender.set(Calendar.AM_PM, Calendar.PM);
         }
         else {
-            // In 24-hour mode the target is 00:00 on that Saturday, which has already passed when
-            // today is Saturday.
-            resetAdsCalender.set(Calendar.HOUR_OF_DAY, 00);
+            // In 24-hour mode HOUR_OF_DAY 24 also resolves to 00:00 on the Sunday after that
+            // Saturday, matching the 12-hour target.
+            resetAdsCalender.set(Calendar.HOUR_OF_DAY, 24);
             resetAdsCalender.set(Calendar.MINUTE, 00);
             resetAdsCalender.set(Calendar.SECOND, 00);
         }
@@ -119,7 +119,7 @@ public class ResetAdFrequencyWeeklyPreferencess {
         Log.d("Frequency","inside resetAdsWeeklyFrequency fuction VAL "+resetAdsCalender.getTimeInMillis()+" cur "+cal);
         // to check day is already passed or not
         if (resetAdsCalender.getTimeInMillis() <= cal.getTimeInMillis()) {
-            // Reached only in that Saturday case. The alarm then goes to the next midnight rather
+            // Not reached while the target is always ahead of now. The alarm would go to the next midnight rather
             // than a week ahead, with month and year carried by hand; for example, 31 Dec becomes
             // 1 Jan of the next year.
             day = cal.get(Calendar.DAY_OF_MONTH);
