@@ -212,9 +212,9 @@ public class CAAnalyticsUtility {
                 "createdAt>=? and createdAt<?",
                 new String[]{String.valueOf(installTime), String.valueOf(installTime + TimeUnit.DAYS.toMillis(1))}, null, null, null);
         try {
-            // Only the duration of the first matching row is added. With no matching row the
+            // The durations of all matching rows are added. With no matching row the
             // result stays 0.
-            if (sessionsCursor.moveToFirst()) {
+            while (sessionsCursor.moveToNext()) {
                 timeSpentOnDayZero += sessionsCursor.getLong(sessionsCursor.getColumnIndex("duration"));
             }
         } finally {
@@ -322,7 +322,8 @@ public class CAAnalyticsUtility {
                 // The upload pattern shared by the server methods below: send synchronously on
                 // this background thread when online. If the reply has no "success" key, or the
                 // device is offline, or the call throws IOException, hand the same parameters to
-                // retryUnsyncedUrls. A reply that is not JSON is only logged.
+                // retryUnsyncedUrls. So does a reply that is not JSON, such as the "error" that
+                // doSync returns when the call fails.
                 ArrayList<CAServerParameter> param = new ArrayList<CAServerParameter>();
                 param.add(new CAServerParameter("email", UserEarning.getUserId(context)));
                 param.add(new CAServerParameter("activityType", activityType));
@@ -348,6 +349,7 @@ public class CAAnalyticsUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "saveActivityLinkClick", param);
                 }
             }
         }).start();
@@ -393,10 +395,12 @@ public class CAAnalyticsUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "saveAppAnalyticsEvents", param);
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "saveAppAnalyticsEvents", param);
                 }
             }
         }).start();
@@ -431,6 +435,7 @@ public class CAAnalyticsUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "saveActivityOpenEvent", param);
                 }
             }
         }).start();
@@ -470,6 +475,7 @@ public class CAAnalyticsUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "insertActivityQuestionEvent", param);
                 }
             }
         }).start();
@@ -503,6 +509,7 @@ public class CAAnalyticsUtility {
                     if (CAUtility.isDebugModeOn) {
                         CAUtility.printStackTrace(e);
                     }
+                    retryUnsyncedUrls(context, "https://mail.server.example/english-app/home.php", "saveDeeplinkOpenEvent", param);
                 }
             }
         }).start();
