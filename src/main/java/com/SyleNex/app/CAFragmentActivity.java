@@ -103,6 +103,7 @@ public abstract class CAFragmentActivity extends FragmentActivity {
             if(CAUtility.isDebugModeOn) {
                 e.printStackTrace();
             }
+            throw e;
         }
 
         if(CAUtility.isTablet(getApplicationContext())){
