@@ -72,7 +72,7 @@ public final class SessionTracker {
     }
 
     // This method to be called from onPause of activities
-    public void onPause(Class<?> clazz) {
+    public synchronized void onPause(Class<?> clazz) {
         // Restart the session end timer
         try {
             // Pause time is kept only when the paused class is the last one resumed; otherwise
@@ -94,6 +94,7 @@ public final class SessionTracker {
         stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (SessionTracker.this) {
                 // End the session only if the application has not been resumed
                 // and the session has not already been ended
                 if (!resumed && sessionEnd == -1) {
@@ -132,12 +133,13 @@ public final class SessionTracker {
                         }
                     }
                 }
+                }
             }
         }, 1000);
     }
 
     // This method to be called from onResume of activities
-    public void onResume(Class<?> clazz) {
+    public synchronized void onResume(Class<?> clazz) {
         try {
             if (currentClass == null || !clazz.getName().equals(currentClass.getName())) {
                 currentClass = clazz;
