@@ -141,7 +141,7 @@ public class BookmarkDetailsFragment extends CAFragment {
             if(bundle.containsKey("notes")) {
                 notes = bundle.getString("notes");
                 // calledFromList is already read above and notes is assigned first. The watcher
-                // therefore sees equal lengths and stays out of save mode. setSelection then puts
+                // therefore sees equal texts and stays out of save mode. setSelection then puts
                 // the cursor at the end.
                 notesInput.setText(notes);
                 notesInput.setSelection(notes.length());
@@ -221,12 +221,11 @@ public class BookmarkDetailsFragment extends CAFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only a change in length relative to notes switches to save mode. For example,
-                // notes "abc" edited to "abcd" shows the save button, but "abc" edited to "abd"
-                // does not.
+                // Any change in text relative to notes switches to save mode. For example,
+                // notes "abc" edited to "abcd" or to "abd" shows the save button.
                 if(BookmarkDetailsFragment.this.calledFromList) {  // if called from bookmark list
                     if(notes != null) {
-                        if(notes.length() != s.length())
+                        if(!notes.equals(s.toString()))
                             showSaveButton();
                     } else {
                         if(s.length() > 0)
@@ -472,7 +471,7 @@ public class BookmarkDetailsFragment extends CAFragment {
                                 }
                                 // notes must be assigned before setText below. setText fires the
                                 // TextWatcher, and with notes already holding the same text the
-                                // lengths match, so save mode is not triggered by the reload
+                                // texts match, so save mode is not triggered by the reload
                                 // itself.
                                 notes = bookmark.bookmarkNote;
                                 notesInput.setText(notes);
@@ -601,9 +600,9 @@ public class BookmarkDetailsFragment extends CAFragment {
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The index entry is removed whatever the delete status is. The UI
-                            // callback is posted only when deleteStatus is above zero; otherwise
-                            // the loading overlay stays visible.
+                            // The index entry is removed whatever the delete status is. When
+                            // deleteStatus is not above zero, the loading overlay is hidden and
+                            // the screen stays open.
                             final int deleteStatus = Bookmark.deleteBookmark(bookmarkId, bookmarkType);
                             String url = CommonHelpers.buildUriWithPath(
                                     Uri.parse("https://learning-app.example/bookmarks/")
@@ -633,6 +632,14 @@ public class BookmarkDetailsFragment extends CAFragment {
                                         } else {
                                             activity.overridePendingTransition(R.anim.left_in, R.anim.right_out);
                                         }
+                                    }
+                                });
+                            } else {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setLoadingVisibility(BookmarkDetailsFragment.this, View.GONE);
+                                        CAUtility.showToast("Bookmark could not be deleted");
                                     }
                                 });
                             }
