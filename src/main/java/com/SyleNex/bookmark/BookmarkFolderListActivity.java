@@ -106,13 +106,10 @@ public class BookmarkFolderListActivity extends CAActivity {
     }
 
     /**
-     * Starts with fresh collections so counts begin at zero. A cancelled earlier task does not
+     * Each load starts with fresh collections so counts begin at zero. A cancelled earlier task does not
      * reach onPostExecute, so only the newest load updates the list.
      */
     public final void reloadFolders() {
-        folderNames = new ArrayList<>();
-        bookmarkCounts = new HashMap<>();
-
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -123,15 +120,18 @@ public class BookmarkFolderListActivity extends CAActivity {
 
     public class LoadTask extends AsyncTask<Void, Void, Boolean> {
 
+        private ArrayList<String> loadedNames;
+        private final HashMap<String, Integer> loadedCounts = new HashMap<>();
+
         @Override
         public Boolean doInBackground(Void... params) {
             boolean success = false;
 
-            folderNames = BookmarkFolder.getAll();
+            loadedNames = BookmarkFolder.getAll();
 
             // Seeds every stored folder with 0, so an empty folder still shows "(0)".
-            for (int i = 0; i < folderNames.size(); i++) {
-                bookmarkCounts.put(folderNames.get(i), 0);
+            for (int i = 0; i < loadedNames.size(); i++) {
+                loadedCounts.put(loadedNames.get(i), 0);
             }
 
             ArrayList<Bookmark> bookmarks = Bookmark.getAll();
@@ -140,17 +140,17 @@ public class BookmarkFolderListActivity extends CAActivity {
                 // folders [Work, Fun] with bookmarks in Work, Work and general give Work=2 and
                 // Fun=0.
                 if (!"General".equalsIgnoreCase(bookmark.bookmarkFolder)) {
-                    if (!folderNames.contains(bookmark.bookmarkFolder)) {
-                        bookmarkCounts.put(bookmark.bookmarkFolder, 1);
+                    if (!loadedNames.contains(bookmark.bookmarkFolder)) {
+                        loadedCounts.put(bookmark.bookmarkFolder, 1);
                     } else {
-                        int currentCount = bookmarkCounts.get(bookmark.bookmarkFolder);
-                        bookmarkCounts.put(bookmark.bookmarkFolder, currentCount + 1);
+                        int currentCount = loadedCounts.get(bookmark.bookmarkFolder);
+                        loadedCounts.put(bookmark.bookmarkFolder, currentCount + 1);
                     }
                 }
             }
 
             // No stored folders at all counts as failure and shows the empty-state layout.
-            success = folderNames.size() != 0;
+            success = loadedNames.size() != 0;
 
             return success;
         }
@@ -158,6 +158,8 @@ public class BookmarkFolderListActivity extends CAActivity {
         @Override
         public void onPostExecute(Boolean success) {
             setLoadingVisibility(BookmarkFolderListActivity.this, View.GONE);
+            folderNames = loadedNames;
+            bookmarkCounts = loadedCounts;
             if (success) {
                 // The adapter reads the activity's fields directly. It is therefore created once,
                 // and later loads only notify it.
@@ -170,6 +172,9 @@ public class BookmarkFolderListActivity extends CAActivity {
                     adapter.notifyDataSetChanged();
                 }
             } else {
+                if (folderListView.getAdapter() != null) {
+                    ((FolderAdapter) folderListView.getAdapter()).notifyDataSetChanged();
+                }
                 noFolderLayout.setVisibility(View.VISIBLE);
             }
         }
