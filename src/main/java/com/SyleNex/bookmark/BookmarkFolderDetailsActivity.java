@@ -44,16 +44,17 @@ public class BookmarkFolderDetailsActivity extends CAActivity {
     public String folderName;
 
     /**
-     * Exceptions from the default back handling are swallowed. The activity is finished by hand
-     * only in debug mode. The slide-out transition is applied in every case.
+     * Exceptions from the default back handling are swallowed, and the activity is then finished
+     * by hand. The slide-out transition is applied in every case.
      */
     @Override
     public void onBackPressed() {
         try {
             super.onBackPressed();
         } catch (Exception e) {
+            finish();
             if (CAUtility.isDebugModeOn) {
-                finish();
+                e.printStackTrace();
             }
         }
         overridePendingTransition(R.anim.left_in, R.anim.right_out);

@@ -45,16 +45,17 @@ public class BookmarkFolderListActivity extends CAActivity {
     public HashMap<String, Integer> bookmarkCounts;
 
     /**
-     * Same back handling as the details screen: errors are swallowed, debug-only finish,
-     * transition always applied.
+     * Same back handling as the details screen: errors are swallowed and the screen finished by
+     * hand, transition always applied.
      */
     @Override
     public void onBackPressed() {
         try {
             super.onBackPressed();
         } catch (Exception e) {
+            finish();
             if (CAUtility.isDebugModeOn) {
-                finish();
+                e.printStackTrace();
             }
         }
         overridePendingTransition(R.anim.left_in, R.anim.right_out);

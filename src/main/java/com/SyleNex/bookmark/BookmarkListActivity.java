@@ -48,13 +48,15 @@ public class BookmarkListActivity extends CAActivity{
     public LoadBookmarksTask loadTask;
 
     /**
-     * The fields are replaced before the new task starts. Any earlier task is cancelled, so only
+     * The fields are replaced when the task finishes. Any earlier task is cancelled, so only
      * the newest task's onPostExecute runs.
      */
     public final void loadBookmarks(){
-        items = new ArrayList<HashMap<String, Object>>();
-        bookmarkOriginalList = new HashMap<>();
-        folders = new ArrayList<>();
+        if(items == null){
+            items = new ArrayList<HashMap<String, Object>>();
+            bookmarkOriginalList = new HashMap<>();
+            folders = new ArrayList<>();
+        }
         if(loadTask != null){
             loadTask.cancel(true);
         }
@@ -63,6 +65,11 @@ public class BookmarkListActivity extends CAActivity{
     }
 
     public class LoadBookmarksTask extends AsyncTask<Void, Void, Boolean> {
+        // Each task fills its own lists; onPostExecute hands them to the activity.
+        private final ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+        private final HashMap<String, ArrayList<HashMap<String, Object>>> bookmarkOriginalList = new HashMap<>();
+        private ArrayList<String> folders = new ArrayList<>();
+
         @Override
         public Boolean doInBackground(Void... v) {
             // Builds a flat list with a folder row followed by that folder's child rows only while
@@ -150,6 +157,9 @@ public class BookmarkListActivity extends CAActivity{
 
         @Override
         public void onPostExecute(Boolean hasBookMarks) {
+            BookmarkListActivity.this.items = items;
+            BookmarkListActivity.bookmarkOriginalList = bookmarkOriginalList;
+            BookmarkListActivity.this.folders = folders;
             hideLoadingDelayed(BookmarkListActivity.this, View.GONE);
             if (hasBookMarks) {
                 // On a reload the existing adapter is kept. It reads the items field on every
@@ -454,8 +464,9 @@ public class BookmarkListActivity extends CAActivity{
                 super.onBackPressed();
             }
         } catch (Exception e) {
+            finish();
             if (CAUtility.isDebugModeOn) {
-                finish();
+                e.printStackTrace();
             }
         }
         // The exit animation is applied on every path, including finishAffinity.
