@@ -253,7 +253,7 @@ public class CAChatGeneral extends CAChatFragment {
                 question2 = new CAChatMessage(question, "", true, time, true, false, "");
                 question2.setMsgCategory(thisObj.categoryName);
                 question2.setCategoryName(thisObj.categoryTitle);
-                question1.setSenderImage(thisObj.senderImage);
+                question2.setSenderImage(thisObj.senderImage);
                 question2.setIsOpenRegularMsg(false);
             }
             if(thisObj.chatMessageList != null) {
@@ -1261,9 +1261,8 @@ public class CAChatGeneral extends CAChatFragment {
                     }
                     String emailId = Preferences.get(context, "USER_EMAIL", "unknown");
                     HelplineCategory helplineCategory = HelplineCategory.getCategory(handler.messageCategory, emailId);
-                    // isSoundDisable is static state shared with buildNotification, where sound is
-                    // set only when it is 0. The mute flag of the last category that notified here
-                    // therefore also applies to the next bundled notification.
+                    // isSoundDisable is static state that keeps the mute flag of the last category
+                    // that notified here.
                     isSoundDisable = helplineCategory != null ? helplineCategory.isMute : 0;
                     Log.d("HUmaraBajaj", notificationImage+" val");
                     showMessageNotification(context, handler, title, messageData, payloadObj);
@@ -1619,7 +1618,10 @@ public class CAChatGeneral extends CAChatFragment {
 
         builder.setAutoCancel(true);
 
-        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131756385"));
+        HelplineCategory muteCategory = HelplineCategory.getCategory(pushMessage.messageCategory, Preferences.get(context, "USER_EMAIL", "unknown"));
+        if (muteCategory == null || muteCategory.isMute == 0) {
+            builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.questions_open));
+        }
         if (CAUtility.isNougat()) {
             // On Nougat and later, the group key is the notification id as text. Each notification
             // is grouped with the one it replaces and is not a summary.
@@ -1740,7 +1742,7 @@ public class CAChatGeneral extends CAChatFragment {
                 .setGroup(group_id)
                 .setAutoCancel(true);
 
-        if (isSoundDisable == 0){
+        if (isMute == 0){
             builder.setSound(alarmSound);
         }
 
@@ -1890,7 +1892,7 @@ public class CAChatGeneral extends CAChatFragment {
 
         try {
             String title = payloadObj.getString("nt");
-            if(title != null && title != "") {
+            if(title != null && !title.isEmpty()) {
                 remoteViews.setTextViewText(R.id.titleText, title);
                 remoteViews.setViewVisibility(R.id.titleText, View.VISIBLE);
             }
@@ -1917,7 +1919,7 @@ public class CAChatGeneral extends CAChatFragment {
         }
         try {
             String description = payloadObj.getString("nm");
-            if(description != null && description != "") {
+            if(description != null && !description.isEmpty()) {
                 remoteViews.setTextViewText(R.id.descriptionText, description);
                 remoteViews.setViewVisibility(R.id.descriptionText, View.VISIBLE);
             }
