@@ -177,7 +177,7 @@ public class CAChatPremiumAdapter extends BaseAdapter implements MediaPlayer.OnC
     public OnFeedbackSubmitListener feedbackListener;
 
     /**
-     * Cleared together with playingPosition.
+     * Cleared together with playingPosition, and while the playing row's view shows another row.
      */
     public AudioViewHolder playingHolder;
 
@@ -480,7 +480,14 @@ public class CAChatPremiumAdapter extends BaseAdapter implements MediaPlayer.OnC
             this.playingHolder = holder;
             Log.d("PremiumLearn", CommonHelpers.createStringBuilder("2: ").append(conversation.data.getString("filePath")).toString());
             File audioFile = new File(conversation.data.getString("filePath"));
-            this.playbackListener.onPlayClicked(audioFile);
+            try {
+                this.playbackListener.onPlayClicked(audioFile);
+            } catch (IOException e) {
+                this.playingPosition = -1;
+                this.playingHolder = null;
+                notifyDataSetChanged();
+                throw e;
+            }
             notifyDataSetChanged();
         } else {
             // Stop the playback of this current file
@@ -637,8 +644,15 @@ public class CAChatPremiumAdapter extends BaseAdapter implements MediaPlayer.OnC
                     totalMilliSeconds = conversation.data.getInt("duration");
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(this.activity, uri);
-                    totalMilliSeconds = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try {
+                        retriever.setDataSource(this.activity, uri);
+                        totalMilliSeconds = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
 
                 // E.g. 3,725,000 ms gives 1 h 2 min 5 s, shown as "01:02:05"; 65,000 ms shows as
@@ -688,6 +702,12 @@ public class CAChatPremiumAdapter extends BaseAdapter implements MediaPlayer.OnC
                 audioHolder.seekBar.setProgress(0);
                 audioHolder.seekBar.setMax(totalMilliSeconds);
                 audioHolder.seekBar.setOnSeekBarChangeListener(seekListener);
+                // Keep playingHolder pointing at the view that currently shows the playing row.
+                if (position == this.playingPosition) {
+                    this.playingHolder = audioHolder;
+                } else if (this.playingHolder == audioHolder) {
+                    this.playingHolder = null;
+                }
             }
         }
         else {
