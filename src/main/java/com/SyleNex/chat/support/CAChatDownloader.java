@@ -20,7 +20,7 @@ public class CAChatDownloader extends JobIntentService {
 
     @Override
     public void onHandleWork(Intent intent) {
-        if(instance != null) {
+        if(instance == null) {
             instance = this;
             CAChatMessage message = intent.getParcelableExtra("chatMessage");
         }
