@@ -1145,7 +1145,7 @@ public class CAChatMessage implements Parcelable{
      */
     @Override
     public int hashCode() {
-        return getJSONFormat().hashCode();
+        return getJSONFormat().toString().hashCode();
     }
 
     public void setIsOpenRegularMsg(boolean isOpenRegualarMessage){
