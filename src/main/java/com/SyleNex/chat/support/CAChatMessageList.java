@@ -171,9 +171,8 @@ public class CAChatMessageList implements Serializable{
 
             messageObject.put(KEY_MESSAGES, messages);
 
-            // The saved array holds the whole wrapper object (messages plus user), not the bare
-            // messages as createDefaultChat saves them.
-            jsonArray.put(messageObject);
+            // The saved array holds the bare messages, as createDefaultChat saves them.
+            jsonArray = messages;
         } catch (JSONException e) {
             if(CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(e);
@@ -264,7 +263,7 @@ public class CAChatMessageList implements Serializable{
      * returned and nothing is recorded.
      */
     public final String generateMessageId() {
-        String messageId = Calendar.getInstance().getTime().getTime()+"_" + (int)Math.random() * MESSAGE_ID_BASE;
+        String messageId = Calendar.getInstance().getTime().getTime()+"_" + (int)(Math.random() * MESSAGE_ID_BASE);
         int retrial = 10;
         while(mMessageIds.contains(messageId) && (retrial-- > 0)) {
             messageId = Calendar.getInstance().getTime().getTime()+"_" + Math.random() * 100000.0;
