@@ -151,7 +151,7 @@ public final class CAChatSyncer {
             JSONArray chatResponse = eachChat.getJSONArray("responses");
             // selectedIndex ends up either correctIndex or this sentinel, so a wrong answer is not
             // recorded. A non-numeric quiz_answer throws NumberFormatException, which
-            // mergeServerChats does not catch.
+            // mergeServerChats catches, skipping the record.
             int selectedIndex = -159;  //To denote that no matching answer was found
             for (int i = 0; i < chatResponse.length(); i++) {
                 if (correctIndex == Integer.parseInt(chatResponse.getJSONObject(i).getString("quiz_answer").trim())) {
@@ -294,7 +294,14 @@ public final class CAChatSyncer {
         }
         if (msgFromPhone.getMessageType().equals(messageType)) {
             if (messageType.equals("regular")) {
-                return msgFromPhone.getMessage().equalsIgnoreCase(msgFromServer.getString("message"));
+                String serverMessage = msgFromServer.getString("message");
+                String substitutedMessage = serverMessage;
+                try {
+                    substitutedMessage = CAChatGeneral.replaceVariableWithString(CAApplication.getApplication(), serverMessage);
+                } catch (Exception e) {
+                    CAUtility.printStackTrace(e);
+                }
+                return msgFromPhone.getMessage().equalsIgnoreCase(serverMessage) || msgFromPhone.getMessage().equalsIgnoreCase(substitutedMessage);
             } else if (messageType.equals("question_choose_4")) {
                 if (msgFromPhone.getQuestion().equalsIgnoreCase(msgFromServer.getString("question")) && msgFromPhone.getCorrectIndex() == msgFromServer.getInt("correct_index")) {
                     String options = msgFromServer.getString("options");
@@ -371,7 +378,7 @@ public final class CAChatSyncer {
                 if (!hasMessage) {
                     addChatMessage(context, eachChat, messages);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 if (CAUtility.isDebugModeOn) {
                     CAUtility.printStackTrace(e);
                 }
