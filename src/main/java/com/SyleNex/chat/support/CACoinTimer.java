@@ -33,6 +33,7 @@ public class CACoinTimer {
                 // For example, with 3,723,000 ms left the text is "01:02:03". Once elapsed time
                 // passes 24 h the value is negative and the end string is used.
                 remainingMillis = 86400000L - (System.currentTimeMillis() - creationTime);
+                final long remaining = remainingMillis;
                 text = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(remainingMillis), TimeUnit.MILLISECONDS.toMinutes(remainingMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remainingMillis)), TimeUnit.MILLISECONDS.toSeconds(remainingMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingMillis)));
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -43,7 +44,7 @@ public class CACoinTimer {
                                 return;
                             }
                             if (hasSeenView.getTag().equals(message.getMessageId())) {
-                                if (remainingMillis > 0) {
+                                if (remaining > 0) {
                                     hasSeenView.setText(String.format(activity.getResources().getString(R.string.chat_choose_4_coin_message_head), text));
                                 } else {
                                     hasSeenView.setText(String.format(activity.getResources().getString(R.string.chat_choose_4_coin_message_end), text));
@@ -52,6 +53,9 @@ public class CACoinTimer {
                         }
                     }
                 });
+                if (remaining <= 0) {
+                    timer.cancel();
+                }
             }
         }
     }
@@ -74,6 +78,8 @@ public class CACoinTimer {
     public void startTimer() {
         if (valueView == null || valueView.get() == null)
             return;
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         CoinCountdownTask task = new CoinCountdownTask(timer);
         timer.scheduleAtFixedRate(task, 0, 1000);
