@@ -2,9 +2,11 @@ package com.SyleNex.chat.support;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -36,13 +38,28 @@ public class ClickableTextView extends TextView{
 			// in "catch".
 			startIndex = text.indexOf(cw.getWord());
 			while (startIndex != -1) {
-				ssb.setSpan(cw.getClickableSpan(), startIndex, startIndex+cw.getWord().length(), 0);
+				ClickableSpan span = ssb.getSpanStart(cw.getClickableSpan()) == -1 ? cw.getClickableSpan() : copyOf(cw.getClickableSpan());
+				ssb.setSpan(span, startIndex, startIndex+cw.getWord().length(), 0);
 				// The search resumes after the end of the match, so overlapping hits are skipped.
 				// An empty word never advances, so words must be non-empty.
 				startIndex = text.indexOf(cw.getWord(), startIndex + cw.getWord().length());
 			}
 		}
 		setText(ssb, BufferType.SPANNABLE);
+	}
+
+	private static ClickableSpan copyOf(final ClickableSpan span) {
+		return new ClickableSpan() {
+			@Override
+			public void onClick(View widget) {
+				span.onClick(widget);
+			}
+
+			@Override
+			public void updateDrawState(TextPaint ds) {
+				span.updateDrawState(ds);
+			}
+		};
 	}
 
 	public static class ClickableWord{
