@@ -59,6 +59,8 @@ public class NotificationAlarmManager {
             alarmCount = NotificationAlarmManager.THEMATIC_INTENT;
         }else if (NotificationAlarmManager.TYEP_NINE_PM.equalsIgnoreCase(type)) {
             alarmCount = NotificationAlarmManager.NINE_PM_INTENT;
+        }else if (NotificationAlarmManager.TYEP_WEEKLY.equalsIgnoreCase(type)) {
+            alarmCount = NotificationAlarmManager.WEEKLY_PM_INTENT;
         }
         Log.i("PullService", "alarm cancel type = " + type);
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
