@@ -69,6 +69,12 @@ public class PullNotificationService extends JobIntentService {
                 // A read or parse failure is only logged and falls through to the null return
                 // below.
                 Log.e("Buffer Error", "Error converting result " + e.toString());
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+                urlConnection.disconnect();
             }
 
         } catch (Exception e) {
