@@ -10,9 +10,11 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.settings.defaults.Defaults;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -61,10 +63,12 @@ public class ThematicNotificationIconDownloader extends JobIntentService {
                         Log.d("OfflineThematic", "already downloaded = ");
                         result = true;
                     } else {
+                        InputStream inputStream = null;
+                        FileOutputStream fileoutput = null;
                         try {
                             URL url = new URL(link);
                             URLConnection urlConnection = url.openConnection();
-                            InputStream inputStream = urlConnection.getInputStream();
+                            inputStream = urlConnection.getInputStream();
 
                             // Creates the "Chat Support" folder on the first download.
                             localFile.getParentFile().mkdirs();
@@ -73,7 +77,7 @@ public class ThematicNotificationIconDownloader extends JobIntentService {
                                 localFile.createNewFile();
                             }
 
-                            FileOutputStream fileoutput = new FileOutputStream(localFile);
+                            fileoutput = new FileOutputStream(localFile);
 
                             byte[] buffer = new byte[4096];
                             int bufferLength = 0;
@@ -94,9 +98,14 @@ public class ThematicNotificationIconDownloader extends JobIntentService {
                         } catch (Exception e) {
                             // Any other failure leaves the status unset for this id.
                             result = false;
+                            closeQuietly(fileoutput);
+                            localFile.delete();
                             if (CAUtility.isDebugModeOn) {
                                 CAUtility.printStackTrace(e);
                             }
+                        } finally {
+                            closeQuietly(fileoutput);
+                            closeQuietly(inputStream);
                         }
                     }
 
@@ -112,5 +121,14 @@ public class ThematicNotificationIconDownloader extends JobIntentService {
         }
 
         stopSelf();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
