@@ -267,6 +267,9 @@ public class BumbleBeeAnimation1 {
         // The value runs from 0 to 1150 over 1150 ms, so it tracks elapsed milliseconds. Each 100
         // ms band maps to one frame, and the loop repeats until the animator is cancelled. Each
         // call builds a new animator, and only the latest one is held in the field.
+        if (eatingAnimatorLeft != null) {
+            eatingAnimatorLeft.cancel();
+        }
         eatingAnimatorLeft = ValueAnimator.ofInt(0, 1150);
         eatingAnimatorLeft.setDuration(1150);
         eatingAnimatorLeft.setRepeatCount(ValueAnimator.INFINITE);
@@ -338,6 +341,9 @@ public class BumbleBeeAnimation1 {
     {
         // Uses the same timing and frame order as the left ear. The right strip is also shifted
         // through leftMargin, so both strips must be drawn in the same direction.
+        if (eatingAnimatorRight != null) {
+            eatingAnimatorRight.cancel();
+        }
         eatingAnimatorRight = ValueAnimator.ofInt(0, 1150);
         eatingAnimatorRight.setDuration(1150);
         eatingAnimatorRight.setRepeatCount(ValueAnimator.INFINITE);
@@ -513,6 +519,9 @@ public class BumbleBeeAnimation1 {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (earAnimationTimer == null) {
+                            return;
+                        }
                         // Rescheduling comes first, so the next tick is queued even if a restart
                         // below throws. This call cancels the current timer, whose task has
                         // already run.
@@ -545,6 +554,16 @@ public class BumbleBeeAnimation1 {
     }
 
     public void stopAnimation(){
+        if (eatingAnimatorLeft != null) {
+            eatingAnimatorLeft.cancel();
+        }
+        if (eatingAnimatorRight != null) {
+            eatingAnimatorRight.cancel();
+        }
+        if (mouthAnimationTimer != null) {
+            mouthAnimationTimer.cancel();
+            mouthAnimationTimer = null;
+        }
 
 
     }
