@@ -212,7 +212,6 @@ public class CALinkShareUtility {
      */
     public static boolean onShareViaMailClicked(Activity mActivity,String actionUrl,String messageTitle) {
 
-        final String chooserTitle = mActivity.getString(R.string.invite_mail_email_chooser);
         String message = actionUrl;
         Log.d("ArticleShareCopy",",mail: "+message);
         // A SENDTO intent with a bare "mailto:" limits handlers to mail apps, and setPackage
@@ -230,8 +229,9 @@ public class CALinkShareUtility {
 
         try
         {
-            // The pinned intent is wrapped in a chooser that uses the localized title.
-            mActivity.startActivity(Intent.createChooser(openGmailIntent, chooserTitle));
+            // The pinned intent is started as it is: a chooser would open empty when the mail app
+            // is missing, where a direct start throws ActivityNotFoundException.
+            mActivity.startActivity(openGmailIntent);
             mActivity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
         catch (ActivityNotFoundException ex) {
