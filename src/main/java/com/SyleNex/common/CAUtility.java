@@ -279,6 +279,8 @@ public class CAUtility {
             char c = in.charAt(i);
             if (c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)) {
                 out.append(c);
+            } else if (Character.isHighSurrogate(c) && i + 1 < in.length() && Character.isLowSurrogate(in.charAt(i + 1))) {
+                out.append(c).append(in.charAt(++i));
             }
         }
         return out.toString();
@@ -1597,8 +1599,10 @@ public class CAUtility {
     /** Downloads the URL to the path; true when the whole file was saved. */
     public static boolean downloadFileFromServer(String url, String savePath) {
         File temp = new File(savePath + ".part");
+        HttpURLConnection connection = null;
+        FileOutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -1608,13 +1612,23 @@ public class CAUtility {
             if (temp.getParentFile() != null) {
                 temp.getParentFile().mkdirs();
             }
-            copy(connection.getInputStream(), new FileOutputStream(temp));
+            out = new FileOutputStream(temp);
+            copy(connection.getInputStream(), out);
             connection.disconnect();
             File dest = new File(savePath);
             dest.delete();
             return temp.renameTo(dest);
         } catch (Exception e) {
             printStackTrace(e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
             temp.delete();
             return false;
         }
