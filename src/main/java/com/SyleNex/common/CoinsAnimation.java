@@ -1328,7 +1328,7 @@ public class CoinsAnimation {
         if (checkNavigationBar() == 0) {
             // On screens at or below the limit the total is blanked, not hidden, so the scale-in
             // animation still runs on an empty view. Lesson mode always shows the text.
-            if (screenHeightDp * density - getNavigationbarHeight() > 820 || isLessonMode == 1) {
+            if (screenHeightDp * density - getNavigationbarHeight() * density > 820 || isLessonMode == 1) {
                 totalCoinsWinText.setText(coins);
             } else {
                 totalCoinsWinText.setText("");
