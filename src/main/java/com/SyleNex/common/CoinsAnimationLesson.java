@@ -525,7 +525,6 @@ public class CoinsAnimationLesson {
                                 // The top 380 px of the rendered layout are cut off before the
                                 // images are joined.
                                 Bitmap bitmap1 = Bitmap.createBitmap(returnBitmap, 0, 380, returnBitmap.getWidth(), returnBitmap.getHeight() - 380);
-                                bitmaps.add(bitmap);
                                 bitmaps.add(bitmap1);
 
                                 Bitmap combinedBitmap = CAUtility.combineImageIntoOne(bitmaps, (int) (screenWidthDp * density));
@@ -632,7 +631,7 @@ public class CoinsAnimationLesson {
         // navigation bar when checkNavigationBar returns 0), or in lesson mode. Otherwise the view
         // still shows and animates its earlier text.
         if (checkNavigationBar() == 0) {
-            if ((screenHeightDp * density - getNavigationbarHeight() > 820) || isLessonCoinsMode == 1)
+            if ((screenHeightDp * density - getNavigationbarHeight() * density > 820) || isLessonCoinsMode == 1)
                 totalCoinsTextView.setText(totalCoinsTextToDisplay);
         } else {
             if ((screenHeightDp * density > 820) || isLessonCoinsMode == 1)
