@@ -156,7 +156,8 @@ public class PSSpeechRecognizer {
             }
 
             String phonemes = decoder.lookupWord(segment.getWord());
-            int countPhonemes = phonemes.split(" ").length;
+            // Segments without a dictionary pronunciation, such as garbage matches, score 0.
+            int countPhonemes = phonemes == null ? 0 : phonemes.split(" ").length;
 
             // Expected acoustic score grows more negative with the number of phonemes.
             int expectedDuration = (int) (countPhonemes * refSlope + refIntercept);
@@ -168,10 +169,10 @@ public class PSSpeechRecognizer {
             // ascore of -1000 scores 844/1500, about 0.56.
             double score = (duration - (expectedDuration + -1500.0)) / (expectedDuration - (expectedDuration + -1500.0));
 
-            if (score > 1) {
-                score = 1;
-            } else if (score < 0) {
+            if (phonemes == null || score < 0) {
                 score = 0;
+            } else if (score > 1) {
+                score = 1;
             }
             totalScore += score;
             countWords++;
