@@ -972,6 +972,8 @@ public final class Preferences {
 
         // After this line, every get and put in this class, from any context, goes to the newly
         // selected file.
+        if (currentPrefs != null && changeListener != null)
+            currentPrefs.unregisterOnSharedPreferenceChangeListener(changeListener);
         currentPrefs = context.getApplicationContext().getSharedPreferences(pref, Context.MODE_PRIVATE); //reset prefs
         // A new listener is created and registered on the newly opened file so its changes are
         // reported. The changeListener field now points to this instance.
