@@ -883,11 +883,11 @@ public class CAServerInterface {
         int bytesRead, bytesAvailable, bufferSize;
         byte[] buffer;
         int maxBufferSize = 1*1024*1024;
+        FileInputStream fileInputStream = null;
         try
         {
             // fileInputStream stays null when the file does not exist. The checks below then skip
             // the audio part, so the opening boundary is followed directly by the fileName part.
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             if(sourceFile.exists())
                 fileInputStream = new FileInputStream(sourceFile);
@@ -991,6 +991,12 @@ public class CAServerInterface {
         finally
         {
             try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
+            try {
                 connection.disconnect();
             } catch (Throwable ignored) {
                 if (CAUtility.isDebugModeOn)
@@ -1029,9 +1035,9 @@ public class CAServerInterface {
         int bytesRead, bytesAvailable, bufferSize;
         byte[] buffer;
         int maxBufferSize = 1*1024*1024;
+        FileInputStream fileInputStream = null;
         try
         {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL("https://speech-test.example/test");
@@ -1236,6 +1242,12 @@ public class CAServerInterface {
                 if (CAUtility.isDebugModeOn)
                     CAUtility.printStackTrace(ignored);
             }
+            try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
         }
 
         return retValue;
@@ -1264,9 +1276,9 @@ public class CAServerInterface {
         // false. Success is reported through retValue inside the try.
         boolean returnValue=false;
 
+        FileInputStream fileInputStream = null;
         try
         {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL("https://mail.example/english-app/utility/uploadAvatarFileToS3.php");
@@ -1353,6 +1365,12 @@ public class CAServerInterface {
             // Any of these may still be null if the failure came early. The Throwable catches
             // absorb that, as well as a second close.
             try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
+            try {
                 connection.disconnect();
             } catch (Throwable ignored) {
 
@@ -1395,9 +1413,9 @@ public class CAServerInterface {
         byte[] buffer;
         int maxBufferSize = 1*1024*1024;
 
+        FileInputStream fileInputStream = null;
         try
         {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL("https://mail.example/english-app/utility/AvatarDetailGenerator.php");
@@ -1491,6 +1509,12 @@ public class CAServerInterface {
         finally
         {
             try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
+            try {
                 connection.disconnect();
             } catch (Throwable ignored) {
 
@@ -1534,10 +1558,10 @@ public class CAServerInterface {
         byte[] buffer;
         int maxBufferSize = 1*1024*1024;
         boolean returnValue=false;
+        FileInputStream fileInputStream = null;
 
         try
         {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL packUrl = new URL(url);
@@ -1594,6 +1618,11 @@ public class CAServerInterface {
                 Log.i("ImageUpload", "Id = " + id);
                 outputStream.writeBytes(id + lineEnd);
                 Log.i("ImageUpload", "Reading response1");
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+            }
+
+            if(testIdd==null && id==null) {
+                outputStream.writeBytes(lineEnd);
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             }
 
@@ -1701,6 +1730,12 @@ public class CAServerInterface {
                 if (CAUtility.isDebugModeOn)
                     CAUtility.printStackTrace(ignored);
             }
+            try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
 
         }
     }
@@ -1727,9 +1762,9 @@ public class CAServerInterface {
         // false. Success is reported through retValue inside the try.
         boolean returnValue=false;
 
+        FileInputStream fileInputStream = null;
         try
         {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL("https://mail.example/english-app/utility/UserProfileUploadToS3.php");
@@ -1810,6 +1845,12 @@ public class CAServerInterface {
         }
         finally
         {
+            try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
             try {
                 connection.disconnect();
             } catch (Throwable ignored) {
@@ -1909,8 +1950,8 @@ public class CAServerInterface {
         String gen_id;
         boolean returnValue = false;
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL(UPLOAD_URL);
@@ -1999,6 +2040,12 @@ public class CAServerInterface {
             }
         } finally {
             try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
+            try {
                 // connection may still be null here. The Throwable catch around disconnect absorbs
                 // that.
                 connection.disconnect();
@@ -2050,8 +2097,8 @@ public class CAServerInterface {
         int maxBufferSize = 1 * 1024 * 1024;
         boolean returnValue = false;
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL(UPLOAD_URL);
@@ -2138,6 +2185,12 @@ public class CAServerInterface {
             }
         } finally {
             try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
+            try {
                 connection.disconnect();
             } catch (Throwable ignored) {
                 if (CAUtility.isDebugModeOn)
@@ -2186,8 +2239,8 @@ public class CAServerInterface {
         byte[] buffer;
         int maxBufferSize = 1 * 1024 * 1024;
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = null;
             File sourceFile = new File(existingFileName);
             fileInputStream = new FileInputStream(sourceFile);
             URL url = new URL(UPLOAD_URL);
@@ -2277,6 +2330,12 @@ public class CAServerInterface {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
+            try {
+                fileInputStream.close();
+            } catch (Throwable ignored) {
+                if (CAUtility.isDebugModeOn)
+                    CAUtility.printStackTrace(ignored);
+            }
             try {
                 connection.disconnect();
             } catch (Throwable ignored) {
