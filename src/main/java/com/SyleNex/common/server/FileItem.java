@@ -44,7 +44,11 @@ public class FileItem implements Parcelable, Comparable<FileItem> {
 
     @Override
     public int hashCode() {
-        return fileName.hashCode();
+        int h = 0;
+        for (int k = 0; k < fileName.length(); k++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(fileName.charAt(k)));
+        }
+        return h;
     }
 
     /**
