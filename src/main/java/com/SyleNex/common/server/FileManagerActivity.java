@@ -103,11 +103,11 @@ public class FileManagerActivity extends CAFragmentActivity implements fileItemF
                 String replaceString = pathText.substring(pathText.lastIndexOf("/"), pathText.length());
                 // Empty text after the removal means the view is back at the first level, so the
                 // path view is hidden.
-                if (pathText.replace(replaceString, "").trim().equals("")) {
+                if (pathText.substring(0, pathText.length() - replaceString.length()).trim().equals("")) {
                     subPathView.setText("");
                     subPathView.setVisibility(View.GONE);
                 } else {
-                    subPathView.setText(pathText.replace(replaceString, ""));
+                    subPathView.setText(pathText.substring(0, pathText.length() - replaceString.length()));
                 }
             }
         }
