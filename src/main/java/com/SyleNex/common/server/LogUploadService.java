@@ -55,6 +55,7 @@ public class LogUploadService extends JobIntentService {
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader inputStream = null;
+        FileInputStream fileInputStream = null;
 
         String urlString = "https://uploads.example/english-app/utility/uploadLogsToS3.php";
         String lineEnd = "\r\n";
@@ -68,7 +69,7 @@ public class LogUploadService extends JobIntentService {
             Log.i(TAG, "filepath = " + fileUrl);
             Log.i(TAG, "fileName = " + fileName);
             File file = new File(fileUrl);
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
 
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
@@ -166,6 +167,15 @@ public class LogUploadService extends JobIntentService {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
         } finally {
+
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Throwable e) {
+                    if (CAUtility.isDebugModeOn)
+                        CAUtility.printStackTrace(e);
+                }
+            }
 
             try {
                 connection.disconnect();
