@@ -62,6 +62,7 @@ public class SyncService extends JobIntentService {
                 for (int i = 0; i < unsyncedUrls.length(); i++) {
                     if(url.equals(unsyncedUrls.getString(i))) {
                         unsyncedUrls = CAUtility.removeObjectAtIndex(i, unsyncedUrls);
+                        i--;
                     }
                 }
             } else {
