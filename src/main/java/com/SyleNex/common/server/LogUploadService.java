@@ -104,7 +104,7 @@ public class LogUploadService extends JobIntentService {
             // Reads are sized by available(). When it reports 0, read() returns 0 and the loop
             // stops. At end of file read() returns -1 and the loop also stops.
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);

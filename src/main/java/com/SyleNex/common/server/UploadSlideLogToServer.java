@@ -57,6 +57,7 @@ public class UploadSlideLogToServer extends JobIntentService {
         int maxBufferSize = 1 * 1024 * 1024;
 
         HttpURLConnection urlConnection = null;
+        FileInputStream fileInputStream = null;
         boolean isUploaded = false;
         String response = "";
 
@@ -70,7 +71,7 @@ public class UploadSlideLogToServer extends JobIntentService {
             }
             // A missing file throws here before any connection is made, so the method returns
             // false.
-            FileInputStream fileInputStream = new FileInputStream(logFile);
+            fileInputStream = new FileInputStream(logFile);
 
             URL url = new URL(uploadUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -103,7 +104,7 @@ public class UploadSlideLogToServer extends JobIntentService {
             // zero-length read returns 0 and the loop ends. An empty file sends an empty part.
             while (bytesRead > 0) {
 
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -168,6 +169,15 @@ public class UploadSlideLogToServer extends JobIntentService {
             }
         }
         finally{
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Throwable t) {
+                    if(CAUtility.isDebugModeOn) {
+                        CAUtility.printStackTrace(t);
+                    }
+                }
+            }
             try {
                 urlConnection.disconnect();
             } catch (Throwable t) {

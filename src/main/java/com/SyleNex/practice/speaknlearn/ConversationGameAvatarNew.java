@@ -4349,7 +4349,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             Log.i("ImageUpload", "upload-bytesRead: " + bytesRead);
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 Log.i("ImageUpload", "upload-bytesRead: " + bytesRead);
@@ -4376,7 +4376,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                 bytesRead = fileInputStreamSS.read(buffer, 0, bufferSize);
                 Log.i("ImageUpload1", "upload-bytesRead: " + bytesRead);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bufferSize = Math.min(fileInputStreamSS.available(), maxBufferSize);
                     bytesRead = fileInputStreamSS.read(buffer, 0, bufferSize);
                     Log.i("ImageUpload1", "upload-bytesRead: " + bytesRead);
