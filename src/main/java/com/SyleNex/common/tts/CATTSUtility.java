@@ -21,6 +21,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +47,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
     public static Context appContext;
     public static long lastInitTime;
     public static UtteranceProgressListener utteranceListener;
+    private static final ExecutorService pauseSpeechExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Package names probed in this order only when the TTS service reports no engines.
@@ -83,6 +86,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
         boolean hasTtsEngine = false;
         TextToSpeech tempTts = new TextToSpeech(CAApplication.getApplication(), null);
         List<TextToSpeech.EngineInfo> engines = tempTts.getEngines();
+        tempTts.shutdown();
         if(engines == null || engines.size() <= 0) {
             voiceDataAvailability = NO_TTS_ENGINE;
             for(int i=0; i< possibleEngines.length; i++) {
@@ -247,7 +251,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
         Log.i("SyleNex", "--------");
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                new Thread(new Runnable() {
+                pauseSpeechExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -263,7 +267,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
                             }
                         }
                     }
-                }).start();
+                });
             } else {
                 try {
                     HashMap<String, String> param = new HashMap<String, String>();
@@ -407,6 +411,10 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
         // Stamped before onInit arrives, so a failing init still blocks another attempt for 30
         // minutes once an engine object exists.
         lastInitTime = System.currentTimeMillis();
+        if (mLearningTTS != null) {
+            mLearningTTS.stop();
+            mLearningTTS.shutdown();
+        }
         mLearningTTS = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
