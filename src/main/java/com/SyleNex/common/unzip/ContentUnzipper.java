@@ -9,6 +9,7 @@ import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.settings.defaults.Defaults;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -126,21 +127,24 @@ public class ContentUnzipper
 							}
 							FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
 							Log.d("MissingTestOut","fos conditiion "+outputDir + ze.getName());
-							StringBuilder details = new StringBuilder();
-							while ((count = zis.read(buffer)) > 0) {
-								fout.write(buffer, 0, count);
-								if (isDetails) {
-									Log.d("MissingTestOut","fileNameIs conditiion ");
-									details.append(new String(buffer, 0, count));
+							ByteArrayOutputStream details = new ByteArrayOutputStream();
+							try {
+								while ((count = zis.read(buffer)) > 0) {
+									fout.write(buffer, 0, count);
+									if (isDetails) {
+										Log.d("MissingTestOut","fileNameIs conditiion ");
+										details.write(buffer, 0, count);
+									}
 								}
+								fout.flush();
+							} finally {
+								fout.close();
 							}
-							fout.flush();
-							fout.close();
 							if(isDetails) {
 								Log.d("MissingTestOut","isDetails is "+isDetails);
 								// The details file must be a JSON array of objects. Each "id"
 								// becomes a key, and an object without one adds the key "".
-								JSONArray _data = new JSONArray(details.toString());
+								JSONArray _data = new JSONArray(details.toString("UTF-8"));
 								Log.d("MissingTestOut",_data.length()+" _data is "+ _data);
 								unZippedObject = new JSONObject();
 								for(i = 0; i < _data.length(); i++){
@@ -191,11 +195,14 @@ public class ContentUnzipper
 								String lesson = directory[0];
 								if (unZippedObject.has(lesson)) {
 									FileOutputStream fout = new FileOutputStream(entryPath(fileName));
-									while ((count = zis1.read(buffer)) > 0) {
-										fout.write(buffer, 0, count);
+									try {
+										while ((count = zis1.read(buffer)) > 0) {
+											fout.write(buffer, 0, count);
+										}
+										fout.flush();
+									} finally {
+										fout.close();
 									}
-									fout.flush();
-									fout.close();
 								}
 							}
 						}
