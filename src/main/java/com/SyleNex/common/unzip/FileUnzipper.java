@@ -104,16 +104,19 @@ public class FileUnzipper {
                         if(ze.getName().endsWith("Sangria.json") || ze.getName().endsWith("Taco.json")) {
                             try {
                                 Integer.parseInt(new File(zipPath).getParentFile().getName());
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | NullPointerException e) {
                             }
                             importWordsFromEntry(ze, zis);
                         } else {
                             FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            while ((count = zis.read(buffer)) > 0) {
-                                fout.write(buffer, 0, count);
+                            try {
+                                while ((count = zis.read(buffer)) > 0) {
+                                    fout.write(buffer, 0, count);
+                                }
+                                fout.flush();
+                            } finally {
+                                fout.close();
                             }
-                            fout.flush();
-                            fout.close();
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -152,9 +155,13 @@ public class FileUnzipper {
             byte[] buffer = new byte[4096];
             ZipEntry tempZe;
             int totalFiles = 0;
-            // Counts every entry, directories included.
-            while ((tempZe = zis.getNextEntry()) != null) {
-                totalFiles = totalFiles + 1 ;
+            if (zipPath != null) {
+                // Counts every entry, directories included.
+                while ((tempZe = zis.getNextEntry()) != null) {
+                    totalFiles = totalFiles + 1 ;
+                }
+                zis.close();
+                zis = new ZipInputStream(new FileInputStream(zipPath));
             }
             int fileCount = 0;
             while ((ze = zis.getNextEntry()) != null) {
@@ -165,16 +172,19 @@ public class FileUnzipper {
                         if(ze.getName().endsWith("Sangria.json") || ze.getName().endsWith("Taco.json")) {
                             try {
                                 Integer.parseInt(new File(zipPath).getParentFile().getName());
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | NullPointerException e) {
                             }
                             importWordsFromEntry(ze, zis);
                         } else {
                             FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            while ((count = zis.read(buffer)) > 0) {
-                                fout.write(buffer, 0, count);
+                            try {
+                                while ((count = zis.read(buffer)) > 0) {
+                                    fout.write(buffer, 0, count);
+                                }
+                                fout.flush();
+                            } finally {
+                                fout.close();
                             }
-                            fout.flush();
-                            fout.close();
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -229,11 +239,14 @@ public class FileUnzipper {
                 } else {
                     try {
                             FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            while ((count = zis.read(buffer)) > 0) {
-                                fout.write(buffer, 0, count);
+                            try {
+                                while ((count = zis.read(buffer)) > 0) {
+                                    fout.write(buffer, 0, count);
+                                }
+                                fout.flush();
+                            } finally {
+                                fout.close();
                             }
-                            fout.flush();
-                            fout.close();
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                     } finally {
@@ -297,6 +310,7 @@ public class FileUnzipper {
                 // throws, the error is caught, and totalFiles stays 0.
                 ZipFile zipFile = new ZipFile(zipPath);
                 totalFiles = zipFile.size();
+                zipFile.close();
                 if(progressListener != null)progressListener.setMax(totalFiles);
             } catch (Exception e) {
                 if (CAUtility.isDebugModeOn) e.printStackTrace();
@@ -314,11 +328,14 @@ public class FileUnzipper {
                     }
                     try {
                         FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                        while ((count = zis.read(buffer)) > 0) {
-                            fout.write(buffer, 0, count);
+                        try {
+                            while ((count = zis.read(buffer)) > 0) {
+                                fout.write(buffer, 0, count);
+                            }
+                            fout.flush();
+                        } finally {
+                            fout.close();
                         }
-                        fout.flush();
-                        fout.close();
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                     } finally {
