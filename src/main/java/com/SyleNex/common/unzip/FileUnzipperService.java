@@ -50,8 +50,11 @@ public class FileUnzipperService extends JobIntentService {
 
 //        unzip the input file and put the contents in the location
         FileUnzipper fileUnzipper = new FileUnzipper(zipFilePath, unzipLocation, true);
-        // The result is ignored, so the notification is also posted when extraction failed.
-        fileUnzipper.unzip();
+        // When extraction fails the job ends without posting the notification.
+        if(!fileUnzipper.unzip()) {
+            stopSelf();
+            return;
+        }
 
 
 //        if needed notify about unzip completion
