@@ -69,6 +69,15 @@ public class CAZoomImageView extends AppCompatImageView {
         resetZoom();
     }
 
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // The superclass constructor may set a drawable before the fields are initialised.
+        if (matrix != null) {
+            resetZoom();
+        }
+    }
+
     private void fitImage() {
         Drawable drawable = getDrawable();
         matrix.reset();
