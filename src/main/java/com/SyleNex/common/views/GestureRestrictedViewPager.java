@@ -76,6 +76,7 @@ public class GestureRestrictedViewPager extends ViewPager{
                     downX = x;
                     return super.onInterceptTouchEvent(ev);
                 case MotionEvent.ACTION_UP:
+                    swipeTriggered = false;
                     return super.onInterceptTouchEvent(ev);
                 // Moves are never intercepted and never passed to super, so the pager itself does
                 // not scroll on a drag.
@@ -105,8 +106,8 @@ public class GestureRestrictedViewPager extends ViewPager{
                 case MotionEvent.ACTION_DOWN:
                     return super.onTouchEvent(event);
                 case MotionEvent.ACTION_UP:
-                    // This is the only reset of swipeTriggered, so a second swipe-out needs a new
-                    // gesture.
+                    // swipeTriggered is reset only when the finger lifts, so a second swipe-out
+                    // needs a new gesture.
                     swipeTriggered = false;
                     return super.onTouchEvent(event);
                 case MotionEvent.ACTION_MOVE:
