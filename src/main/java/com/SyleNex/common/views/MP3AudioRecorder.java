@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.AutomaticGainControl;
 import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.SimpleLame;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,7 +33,8 @@ public class MP3AudioRecorder {
 	}
 	/** Set once the worker thread has finished its work. */
 	public boolean finished;
-	public boolean recording = false;
+	public volatile boolean recording = false;
+	private Thread worker;
 	/** MP3 file path is like: /.../.../...mp3	 */
 	public String mp3Path, wavPath;
 	public int sampleRate;
@@ -110,7 +113,7 @@ public class MP3AudioRecorder {
 		amplitude = 0;
 		// Set before the thread starts, so a second start() call returns at once.
 		recording = true;
-		new Thread() {
+		worker = new Thread() {
 			@Override
 			public void run() {
 				
@@ -123,6 +126,7 @@ public class MP3AudioRecorder {
 							AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					// A negative result is an error code for an unsupported rate or format.
 					if (minBufSize < 0) {
+						recording = false;
 						if (handler != null)
 							handler.sendEmptyMessage(MSG_ERROR_GET_MIN_BUFFERSIZE);
 						return;
@@ -131,10 +135,13 @@ public class MP3AudioRecorder {
 					AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
 							sampleRate, AudioFormat.CHANNEL_IN_MONO,
 							AudioFormat.ENCODING_PCM_16BIT, minBufSize * 2);
+					AutomaticGainControl gainControl = null;
+					NoiseSuppressor noiseSuppressor = null;
+					AcousticEchoCanceler echoCanceler = null;
 					if(Build.VERSION.SDK_INT >= 16) {
-						AutomaticGainControl.create(audioRecord.getAudioSessionId());
-						NoiseSuppressor.create(audioRecord.getAudioSessionId());
-						AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+						gainControl = AutomaticGainControl.create(audioRecord.getAudioSessionId());
+						noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+						echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
 					}
 					// Sized for five seconds of two-byte samples: at 16000 Hz that is 160000
 					// shorts. Each read asks for only minBufSize of them.
@@ -158,6 +165,10 @@ public class MP3AudioRecorder {
 						}
 					}
 					catch(FileNotFoundException e) {
+						closeQuietly(output);
+						audioRecord.release();
+						releaseEffects(gainControl, noiseSuppressor, echoCanceler);
+						recording = false;
 						if(handler != null)
 							handler.sendEmptyMessage(MSG_ERROR_CREATE_FILE);
 						return;
@@ -171,6 +182,9 @@ public class MP3AudioRecorder {
 							
 						}
 						catch(IllegalStateException e) {
+							audioRecord.release();
+							closeQuietly(output);
+							closeQuietly(wavOutput);
 							if(handler != null)
 								handler.sendEmptyMessage(MSG_ERROR_REC_START);
 							return;
@@ -188,7 +202,7 @@ public class MP3AudioRecorder {
 								// For a short array read() returns a sample count, not bytes. A
 								// negative value is an error code.
 								int numBytesRead = audioRecord.read(buffer, 0, minBufSize);
-								amplitude = ((buffer[0] & 0xff) << 8) | buffer[1];
+								amplitude = buffer[0];
 								amplitude = Math.abs(amplitude);
 								if ( numBytesRead < 0) {
 									if(handler != null)
@@ -287,6 +301,7 @@ public class MP3AudioRecorder {
 					}
 					finally {
 						SimpleLame.close();
+						releaseEffects(gainControl, noiseSuppressor, echoCanceler);
 						recording = false;
 						finished = true;
 					}
@@ -296,11 +311,15 @@ public class MP3AudioRecorder {
 						handler.sendEmptyMessage(MSG_REC_STOPPED);
 				}
 				catch(Exception e) {
+					recording = false;
+					if(handler != null)
+						handler.sendEmptyMessage(MSG_ERROR_AUDIO_RECORD);
 					if(CAUtility.isDebugModeOn)
 						e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		worker.start();
 	}
 	
 	/**
@@ -316,11 +335,35 @@ public class MP3AudioRecorder {
 
 		return audiodata;
 	}
+
+	private static void releaseEffects(AudioEffect... effects) {
+		for (AudioEffect effect : effects) {
+			if (effect != null)
+				effect.release();
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
 	/**
 	 * Stop recording.
 	 */
 	public void stop() {		
 		recording = false;
+		Thread w = worker;
+		if (w != null && w != Thread.currentThread()) {
+			try {
+				w.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		try {
 			if(wavPath != null) {
 				FileInputStream inputStream = new FileInputStream(new File(wavPath + ".tmp"));
@@ -380,6 +423,7 @@ public class MP3AudioRecorder {
 			outputStream = new FileOutputStream(new File(mp3FileAddress));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			closeQuietly(inputStream);
 			return;
 		}
 
@@ -420,6 +464,8 @@ public class MP3AudioRecorder {
 		}
 		finally {
 			SimpleLame.close(); //once your finished encoding 
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
 		}
 
 	}
