@@ -239,7 +239,7 @@ public class CAPremiumCourseActivity extends CAFragmentActivity {
                 // Events carry a courseName, and only those naming this screen's course are
                 // handled. The name is compared without regard to case. Events for other courses
                 // are dropped.
-                if (!course.getCourseName().equalsIgnoreCase(courseName))
+                if (course == null || !course.getCourseName().equalsIgnoreCase(courseName))
                     return;
                 String event = intent.getStringExtra("event");
 
@@ -287,6 +287,7 @@ public class CAPremiumCourseActivity extends CAFragmentActivity {
                     Log.d("WhyTryAgain", "event is " + event + " ; " + courseName);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                        progressDialog = null;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(CAPremiumCourseActivity.this);
                     builder.setMessage("Download failed, try again");
