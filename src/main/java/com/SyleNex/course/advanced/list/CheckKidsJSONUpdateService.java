@@ -227,22 +227,25 @@ public class CheckKidsJSONUpdateService extends JobIntentService {
         String levelUnitURL = Defaults.RESOURCES_BASE_PATH + "Kids-App/LevelJSON/KidHomeData_" + CAUtility.getCurrentKidLevel(context).toUpperCase() + ".json";
         String filePath = getFilesDir() + "/LevelJSON/KidHomeData_" + CAUtility.getCurrentKidLevel(context).toUpperCase() + ".json";
         File file = new File(filePath);
+        File tmpFile = new File(filePath + ".tmp");
+        HttpURLConnection connection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
-            // The old file is deleted before connecting, so any failed download leaves no file for
-            // this level.
-            file.delete();
+            // The old file is kept until the new copy has been fully written, so a failed
+            // download leaves the existing file for this level in place.
             URL url = new URL(levelUnitURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
             connection.getContentLength();
 
             // download the file
-            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             File gz = file.getParentFile();
             gz.mkdirs();
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(tmpFile);
 
             // Copies the body in 4096-byte chunks until read returns -1.
             byte data[] = new byte[4096];
@@ -255,15 +258,20 @@ public class CheckKidsJSONUpdateService extends JobIntentService {
             //closing streams
             output.close();
             input.close();
+            tmpFile.renameTo(file);
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             e.printStackTrace();
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
             // Removes a partly written file after a mid-copy failure.
-            if (file.exists()) {
-                file.delete();
+            if (tmpFile.exists()) {
+                tmpFile.delete();
             }
+        } finally {
+            try { if (output != null) output.close(); } catch (IOException ignored) { }
+            try { if (input != null) input.close(); } catch (IOException ignored) { }
+            if (connection != null) connection.disconnect();
         }
     }
 }
