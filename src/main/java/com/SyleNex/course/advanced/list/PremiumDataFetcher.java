@@ -176,8 +176,9 @@ public class PremiumDataFetcher extends CAJobIntentService {
         }
         ArrayList<AllCourses> parsedCourses = new ArrayList<>();
         for (int i = 0; i < premiumCourse.length(); i++) {
-            // Everything up to the inner try runs unguarded. A non-object entry or a non-numeric
-            // Min_App_Version throws out of this method and stops all remaining categories.
+            // Everything up to the inner try runs unguarded. A non-object entry throws out of this
+            // method and stops all remaining categories. A non-numeric Min_App_Version skips only
+            // this course.
             JSONObject course = premiumCourse.optJSONObject(i);
             String organizationID = course.optString("record_id");
             String courseID = course.optString("id");
@@ -236,7 +237,12 @@ public class PremiumDataFetcher extends CAJobIntentService {
             String minAppVersionString = course.optString("Min_App_Version");
             int minAppVersion = 0;
             if (CAUtility.isValidString(minAppVersionString)) {
-                minAppVersion = Integer.valueOf(minAppVersionString);
+                try {
+                    minAppVersion = Integer.valueOf(minAppVersionString);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    continue;
+                }
             }
             JSONObject nonPurchasableDetails = course.optJSONObject("nonPurchasableDetails");
             String nonPurchasableDetailsStr = "";
@@ -315,7 +321,7 @@ public class PremiumDataFetcher extends CAJobIntentService {
                 parsedCourses.add(premiumCourseItem);
 
                 // Existing details are found by plan id first, then by organisation id.
-                JSONObject courseV3Item = courseDetails.optJSONObject(coursePlanID);
+                JSONObject courseV3Item = coursePlanID.isEmpty() ? null : courseDetails.optJSONObject(coursePlanID);
                 if(courseV3Item == null){
                     courseV3Item = courseDetails.optJSONObject(organizationID);
                 }
