@@ -197,6 +197,7 @@ public class CropImageView extends FrameLayout {
                                       final int reqWidth, final int reqHeight, final RequestSizeOptions options) {
         final Rect crop = getCropRect();
         final Bitmap source = bitmap;
+        final int sampleSize = this.sampleSize;
         new Thread(new Runnable() {
             @Override
             public void run() {
