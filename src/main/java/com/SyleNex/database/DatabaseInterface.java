@@ -895,11 +895,15 @@ public class DatabaseInterface {
 			/*
 			 * send it to server
 			 */
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					addUserWordToServer(context, word, meaning, simpliedWord, category);
+					try {
+						addUserWordToServer(context, word, meaning, simpliedWord, category);
+					} finally {
+						timer.cancel();
+					}
 				}
 
 			}, 0);
@@ -1469,10 +1473,19 @@ public class DatabaseInterface {
 			JSONArray dataArr = successObj.getJSONArray("data");
 
 			SQLiteDatabase db = getWritableDatabase();
-			// Passing false returns every local earning of the current user. That snapshot is
-			// taken before the table is cleared, and it is written back after the server rows are
-			// imported.
+			// Passing false returns every local earning of the current user. Rows still stored
+			// under the fixed id or the GCM id are added to it. That snapshot is taken before the
+			// table is cleared, and it is written back after the server rows are imported.
 			ArrayList<UserEarning> userEarningsSyncedOrUnsynced = getUserEarningsSyncedOrUnsynced(context, false);
+			String snapshotUserId = UserEarning.getUserId(context);
+			for (String otherId : new String[]{"VABNDKJVFADJKNVFADNKJCADNSKL-3289DNQL-321CDNSKACADSB", Preferences.get(context, "GCM_REG_ID", "")}) {
+				if (userEarningsSyncedOrUnsynced != null && !otherId.equals(snapshotUserId)) {
+					ArrayList<UserEarning> otherEarnings = databaseHandler.getUserEarnings(otherId);
+					if (otherEarnings != null) {
+						userEarningsSyncedOrUnsynced.addAll(otherEarnings);
+					}
+				}
+			}
 			// The table is emptied here so it is rebuilt only from the server data and the saved
 			// snapshot.
 			deleteCompleteUserEarningTableData();
