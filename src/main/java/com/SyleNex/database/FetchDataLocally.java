@@ -33,14 +33,15 @@ public class FetchDataLocally {
         try {
             // This asset name puts the native language first and keeps the case as passed. For
             // example, "hindi" and "english" give "CourseDetails/hindi_to_english_Lesson.json".
-            InputStream is = context.getAssets().open("CourseDetails/" + nativeLanguage + "_to_" + videoLanguage + "_Lesson.json");
+            try (InputStream is = context.getAssets().open("CourseDetails/" + nativeLanguage + "_to_" + videoLanguage + "_Lesson.json")) {
 
-            // The whole asset is turned into one UTF-8 string.
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            String json = new String(buffer, "UTF-8");
-            return json;
+                // The whole asset is turned into one UTF-8 string.
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                String json = new String(buffer, "UTF-8");
+                return json;
+            }
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
             // Null means the asset could not be opened or read, so callers must check for it.
@@ -61,11 +62,13 @@ public class FetchDataLocally {
         try {
             // Unlike the lesson asset, this name puts the video language first, and case is kept
             // as passed.
-            InputStream is = context.getAssets().open("NameDictionaries/" + videoLanguage + "_to_" + nativeLanguage + ".json");
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            String jsonString = new String(buffer, "UTF-8");
+            String jsonString;
+            try (InputStream is = context.getAssets().open("NameDictionaries/" + videoLanguage + "_to_" + nativeLanguage + ".json")) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                jsonString = new String(buffer, "UTF-8");
+            }
 
             // Expects {"words":[{"word":..,"meaning":..}]}. A missing key throws JSONException,
             // and the word is then returned unchanged.
@@ -108,6 +111,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
@@ -129,6 +133,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
@@ -149,6 +154,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -174,6 +180,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -197,6 +204,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -226,12 +234,13 @@ public class FetchDataLocally {
 
         String json = null;
         try {
-            InputStream is = context.getAssets().open(sb.toString());
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            json = new String(buffer, "UTF-8");
-            return json;
+            try (InputStream is = context.getAssets().open(sb.toString())) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                json = new String(buffer, "UTF-8");
+                return json;
+            }
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
             return null;
@@ -306,6 +315,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
@@ -324,6 +334,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -348,6 +359,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -371,6 +383,7 @@ public class FetchDataLocally {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
             return json;
         } catch (IOException e) {
@@ -390,12 +403,13 @@ public class FetchDataLocally {
     public String getAnserAlike(Context context, String videoLanguage, String nativeLanguage) {
         try {
             // The generic asset is tried first, and the language parameters are not used.
-            InputStream is = context.getAssets().open("CourseDetails/answer_alike.json");
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            String json = new String(buffer, "UTF-8");
-            return json;
+            try (InputStream is = context.getAssets().open("CourseDetails/answer_alike.json")) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                String json = new String(buffer, "UTF-8");
+                return json;
+            }
         } catch (IOException e) {
             CAUtility.printStackTrace(e);
 
@@ -408,12 +422,13 @@ public class FetchDataLocally {
                 builder.append("_to_");
                 builder.append("English".toLowerCase(Locale.US));
                 builder.append("_answer_alike.json");
-                InputStream is = context.getAssets().open(builder.toString());
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                String json = new String(buffer, "UTF-8");
-                return json;
+                try (InputStream is = context.getAssets().open(builder.toString())) {
+                    int size = is.available();
+                    byte[] buffer = new byte[size];
+                    is.read(buffer);
+                    String json = new String(buffer, "UTF-8");
+                    return json;
+                }
             } catch (IOException e1) {
                 if (CAUtility.isDebugModeOn) {
                     CAUtility.printStackTrace(e1);
