@@ -92,15 +92,15 @@ public class VideoDetailDatabase implements Parcelable {
         videoStatus = in.readString();
     }
 
-    public static final Parcelable.Creator<VideoQuestion> CREATOR = new Parcelable.Creator<VideoQuestion>() {
+    public static final Parcelable.Creator<VideoDetailDatabase> CREATOR = new Parcelable.Creator<VideoDetailDatabase>() {
         @Override
-        public VideoQuestion createFromParcel(Parcel in) {
-            return new VideoQuestion(in);
+        public VideoDetailDatabase createFromParcel(Parcel in) {
+            return new VideoDetailDatabase(in);
         }
 
         @Override
-        public VideoQuestion[] newArray(int size) {
-            return new VideoQuestion[size];
+        public VideoDetailDatabase[] newArray(int size) {
+            return new VideoDetailDatabase[size];
         }
     };
     public String videoId;
