@@ -343,6 +343,7 @@ public class VideoQuestion implements Parcelable
         catch(SQLException e)
         {
             CAUtility.printStackTrace(e);
+            throw e;
         }
         finally
         {
