@@ -499,10 +499,10 @@ public class AllCourses implements Parcelable {
             boolean isCourseAvailable = true;
             int index = 0;
             // Each pass takes the course at position index from every category, in priority order,
-            // and keeps it only if isEnroll is 0. The loop stops after the first pass that keeps
-            // nothing. For example, with A = [a1, a2, a3] and B = [b1], the passes yield {a1, b1},
-            // then {a2}, then {a3}, then nothing. If a2 were enrolled, pass two would keep nothing
-            // and a3 would never be reached.
+            // and keeps it only if isEnroll is 0. The loop stops after the first pass in which no
+            // category has a course at position index. For example, with A = [a1, a2, a3] and
+            // B = [b1], the passes yield {a1, b1}, then {a2}, then {a3}, then nothing. If a2 were
+            // enrolled, pass two would keep nothing and pass three would still yield {a3}.
             do {
                 ArrayList<AllCourses> mainListTemp = new ArrayList<>();
                 isCourseAvailable = false;
@@ -512,10 +512,10 @@ public class AllCourses implements Parcelable {
                     Log.d("CourseREcommeneded", index+":"+data.size()+":"+ "data is " + data);
                     // Categories with fewer courses than index drop out of later passes.
                     if(data.size() > index) {
+                        isCourseAvailable = true;
                         AllCourses courses = data.get(index);
                         // Enrolled courses are skipped but still count toward the position index.
                         if(courses.isEnroll == 0) {
-                            isCourseAvailable = true;
                             mainListTemp.add(data.get(index));
                         }
                     }
@@ -1107,8 +1107,13 @@ public class AllCourses implements Parcelable {
         public int compare(Object o1, Object o2) {
             AllCourses item1 = (AllCourses) o1;
             AllCourses item2 = (AllCourses) o2;
-            // rating must parse as a float. A null or non-numeric rating throws out of
-            // Collections.sort and out of getRecommenededCourses.
+            // A null or empty rating sorts after any set rating. A non-numeric rating throws out
+            // of Collections.sort and out of getRecommenededCourses.
+            boolean has1 = CAUtility.isValidString(item1.rating);
+            boolean has2 = CAUtility.isValidString(item2.rating);
+            if(!has1 || !has2) {
+                return has1 == has2 ? 0 : (has1 ? -1 : 1);
+            }
             float rating1 = Float.valueOf(item1.rating);
             float rating2 = Float.valueOf(item2.rating);
 
