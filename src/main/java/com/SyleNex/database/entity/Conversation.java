@@ -290,7 +290,7 @@ public class Conversation implements Parcelable {
             db.execSQL(createTableQuery);
         }
     }
-    /** Inserts the conversation in DB, or updates it if a row with the same id exists. */
+    /** Inserts the conversation in DB, or updates it if a row with the same id and language exists. */
     public static void saveConversation(Conversation conversation) {
         SQLiteDatabase database = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
 
@@ -309,16 +309,16 @@ public class Conversation implements Parcelable {
             values.put("language", conversation.language);
             values.put("organization", conversation.org);
 
-            // Existence is checked by id alone, not by (id, language). An existing row in any
-            // language is therefore overwritten, including its language column.
-            Cursor cursor = database.query("ConversationTable", null, "id" + "=?", new String[] { String.valueOf(conversation.convId) },
+            // Existence is checked by (id, language), matching the primary key, so rows of
+            // other languages are left untouched.
+            Cursor cursor = database.query("ConversationTable", null, "id" + "=? and language=?", new String[] { String.valueOf(conversation.convId), conversation.language },
                     null, null, null);
 
             // If a conversation with the same ID is already present, then update it.
             // Else, insert a new row.
             if (cursor.moveToFirst()) {
                 cursor.close();
-                long rows = database.update("ConversationTable", values, "id" + "=?", new String[] { String.valueOf(conversation.convId) });
+                long rows = database.update("ConversationTable", values, "id" + "=? and language=?", new String[] { String.valueOf(conversation.convId), conversation.language });
                 Log.d("CConvList", "inside 1 " + conversation.convId + " 1: " + rows);
             } else {
                 cursor.close();
