@@ -43,10 +43,11 @@ public class CustomConversationDB  {
         }
     }
 
-    // showOnList is not stored by this constructor
+    // showOnList is stored in showInList
     public CustomConversationDB(int convId, String convData, int showOnList, int shouldRecord) {
         this.convId = convId;
         this.convData = convData;
+        this.showInList = showOnList;
         this.shouldRecord = shouldRecord;
     }
 
@@ -276,8 +277,7 @@ public class CustomConversationDB  {
 
 
     /**
-     * Column map for this instance. showInList is written as the field holds it, which stays 0
-     * after the four-argument constructor.
+     * Column map for this instance. showInList is written as the field holds it.
      */
     public ContentValues getValues() {
 
