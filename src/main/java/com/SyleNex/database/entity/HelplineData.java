@@ -121,7 +121,8 @@ public class HelplineData {
         JSONArray messages = query("userId=?", new String[]{userId}, "time, _id");
         for (int i = 0; i < messages.length(); i++) {
             JSONObject message = messages.optJSONObject(i);
-            String name = message.optString("message_category", message.optString("type"));
+            String name = message.optString("message_category", "");
+            if (name.length() == 0) name = message.optString("type");
             HelplineCategory category = categories.get(name);
             if (category == null) {
                 category = new HelplineCategory();
