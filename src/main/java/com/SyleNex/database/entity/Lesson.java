@@ -181,14 +181,15 @@ public class Lesson {
             try {
                 // Inside updateLessons this transaction is nested in the caller's. If an
                 // SQLiteException is caught here, this level is not marked successful, and Android
-                // then rolls back the whole outer transaction when it ends, even though the caller
-                // marks its own level successful.
+                // then rolls back the whole outer transaction when it ends, so the exception is
+                // passed on to the caller.
                 db.beginTransactionNonExclusive();
                 db.update("Lessons", lesson.getValues(), "lessonNumber=? and courseId=? and organization=?", new String[]{String.valueOf(lesson.getLessonNumber()),String.valueOf(lesson.getCourseId()),String.valueOf(lesson.getOrganization())});
                 db.setTransactionSuccessful();
             } catch (SQLiteException e) {
                 if (CAUtility.isDebugModeOn)
                     CAUtility.printStackTrace(e);
+                throw e;
             } finally {
                 db.endTransaction();
             }
@@ -290,7 +291,8 @@ public class Lesson {
                 }
             } while(cursor.moveToNext());
         }
-        cursor.close();
+        if(cursor != null)
+            cursor.close();
 
         return lessonList;
     }
@@ -334,7 +336,8 @@ public class Lesson {
                 }
             } while(cursor.moveToNext());
         }
-        cursor.close();
+        if(cursor != null)
+            cursor.close();
 
         return lessonList;
     }
@@ -380,7 +383,8 @@ public class Lesson {
                 }
             } while(cursor.moveToNext());
         }
-        cursor.close();
+        if(cursor != null)
+            cursor.close();
 
         return lessonList;
     }
@@ -430,7 +434,7 @@ public class Lesson {
                     int coins = 1;
                     if (fileOff) {
                         if(coinMappingObject != null)
-                            coins = CoinsUtility.getEquivalentCoins(coinMappingObject, context, new String[] {"Lesson", String.valueOf(j + lessonNumberFrom)}, true);
+                            coins = CoinsUtility.getEquivalentCoins(coinMappingObject, context, new String[] {"Lesson", String.valueOf(freshLesson.getLessonNumber())}, true);
                         int numberOfQuizSlides = 0;
                         JSONArray slidesArray = CASlideLoader.getSlidesData(levelJsonPath);
                         // Downloaded lessons get "01", "01.1", then each lesson.json slide in file
@@ -456,16 +460,15 @@ public class Lesson {
 
                         jsonArray.put("99");
 
-                        // The row updated is keyed by lessonNumberFrom + j, the position in the
-                        // fetched list, not by freshLesson.getLessonNumber(). Coins are looked up
-                        // under that same number.
-                        update(j + lessonNumberFrom, lessonId, lessonTitle, courseId, true, jsonArray, numberOfQuizSlides, coins, organization, db);
+                        // The row updated is keyed by freshLesson.getLessonNumber(). Coins are
+                        // looked up under that same number.
+                        update(freshLesson.getLessonNumber(), lessonId, lessonTitle, courseId, true, jsonArray, numberOfQuizSlides, coins, organization, db);
                     } else {
                         // When lesson.json is absent, the lesson is stored as not downloaded, with
                         // ["01","99"], no questions and one coin per question.
                         jsonArray.put("01");
                         jsonArray.put("99");
-                        update(j + lessonNumberFrom, lessonId, lessonTitle, courseId, false, jsonArray, 0, 1, organization, db);
+                        update(freshLesson.getLessonNumber(), lessonId, lessonTitle, courseId, false, jsonArray, 0, 1, organization, db);
                     }
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn)
@@ -508,7 +511,7 @@ public class Lesson {
 
             for (int j = 0; j < lessonList.size(); j++) {
                 // Typing slides count as quiz slides from the sixth lesson on
-                boolean isTyping = j >= 5;
+                boolean isTyping = lessonList.get(j).getLessonNumber() >= 6;
                 JSONArray jsonArray = new JSONArray();
                 try {
 
@@ -523,7 +526,7 @@ public class Lesson {
                     int coins = 1;
                     if (fileOff) {
                         if(coinMappingObject != null)
-                            coins = CoinsUtility.getEquivalentCoins(coinMappingObject, context, new String[] {"Lesson", String.valueOf(j + 1)}, true);
+                            coins = CoinsUtility.getEquivalentCoins(coinMappingObject, context, new String[] {"Lesson", String.valueOf(freshLesson.getLessonNumber())}, true);
                         int numberOfQuizSlides = 0;
                         JSONArray slidesArray = CASlideLoader.getSlidesData(levelJsonPath);
                         jsonArray.put("01");
@@ -542,13 +545,13 @@ public class Lesson {
 
                         jsonArray.put("99");
 
-                        // The lesson number written is j + 1, the position in the list returned by
+                        // The lesson number written is the stored number of the lesson returned by
                         // get(courseId, organization, db).
-                        update(j + 1, lessonId, lessonTitle, courseId, true, jsonArray, numberOfQuizSlides, coins, organization, db);
+                        update(freshLesson.getLessonNumber(), lessonId, lessonTitle, courseId, true, jsonArray, numberOfQuizSlides, coins, organization, db);
                     } else {
                         jsonArray.put("01");
                         jsonArray.put("99");
-                        update(j + 1, lessonId, lessonTitle, courseId, false, jsonArray, 0, 1, organization, db);
+                        update(freshLesson.getLessonNumber(), lessonId, lessonTitle, courseId, false, jsonArray, 0, 1, organization, db);
                     }
                 } catch (JSONException e) {
                     if (CAUtility.isDebugModeOn)
@@ -637,7 +640,8 @@ public class Lesson {
                 }
             } while(cursor.moveToNext());
         }
-        cursor.close();
+        if(cursor != null)
+            cursor.close();
 
         return lessonList;
     }
@@ -1375,10 +1379,13 @@ public class Lesson {
         }
         FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
-        writer.write(jsonObject.toString());
-        writer.flush();
-        writer.close();
-        outputStream.close();
+        try {
+            writer.write(jsonObject.toString());
+            writer.flush();
+        } finally {
+            writer.close();
+            outputStream.close();
+        }
     }
 
     public  JSONArray insertProInfoInLessonSlides() throws JSONException {
