@@ -191,13 +191,14 @@ public class Payment implements Parcelable{
 				db.insertOrThrow(PAYMENT, null, payment.getValues());
 			}
 			// Reached only when neither write threw; otherwise endTransaction rolls back and the
-			// error is swallowed, printed only in debug mode.
+			// error, printed in debug mode, is thrown to the caller.
 			db.setTransactionSuccessful();
 		}
 		catch(Throwable e){
 			if (CAUtility.isDebugModeOn) {
 				CAUtility.printStackTrace(e);
 			}
+			throw new RuntimeException(e);
 		}
 		finally {
 			db.endTransaction();
@@ -290,7 +291,7 @@ public class Payment implements Parcelable{
 				query += "or "+TRANSACTION_ID+"=?";
 				queryArgs[i] = transactionList.get(i).getTransactionId();
 			}
-			db.rawQuery(query, queryArgs).close();
+			db.execSQL(query, queryArgs);
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
 			if (CAUtility.isDebugModeOn) {
