@@ -245,7 +245,7 @@ public class PaymentHistory implements Parcelable{
                 paymentHistory = fromCursor(cursor);
             }
             cursor.close();
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             if (CAUtility.isDebugModeOn)
                 e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class PaymentHistory implements Parcelable{
                 } while (cursor.moveToNext());
             }
             cursor.close();
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             if (CAUtility.isDebugModeOn)
                 e.printStackTrace();
         }
