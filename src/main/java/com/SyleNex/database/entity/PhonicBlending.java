@@ -296,15 +296,15 @@ public class PhonicBlending implements Parcelable {
             values.put("organization", notification.org);
 
             Cursor cursorOfTable = db.query("PhonicBlendingTable", null,
-                    "id" + "=?",
-                    new String[]{String.valueOf(notification.convId)}, null, null, null);
+                    "id" + "=?" + " and " + "language" + "=?",
+                    new String[]{String.valueOf(notification.convId), notification.language}, null, null, null);
 
             if (cursorOfTable.moveToFirst()) {
                 cursorOfTable.close();
                 long updateCount = db.update("PhonicBlendingTable",
                         values,
-                        "id" + "=?",
-                        new String[]{String.valueOf(notification.convId)});
+                        "id" + "=?" + " and " + "language" + "=?",
+                        new String[]{String.valueOf(notification.convId), notification.language});
 
                 Log.d("CConvList", "inside 1 " + notification.convId + " 1: " + updateCount);
             } else {
