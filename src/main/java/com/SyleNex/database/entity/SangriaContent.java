@@ -96,13 +96,21 @@ public class SangriaContent {
     }
 
     /**
-     * Upsert. It adds a row when get finds none for (lesson, course derived from route, route),
+     * Upsert. It adds a row when no row matches (lesson, course derived from route, route),
      * otherwise it rewrites the content. A null db is replaced with a writable database.
      */
     public static void update(int lesson, String content, int route, SQLiteDatabase db) {
         SangriaContent model = SangriaContent.get(lesson, route, db);
         if (model == null) {
-            SangriaContent.add(lesson, content, route, db);
+            if (db == null) {
+                db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
+            }
+            int id = CAAdvancedCourses.isAdvanceCourse(route) ? CAAdvancedCourses.getCourseId(route) : Defaults.getInstance(CAApplication.getApplication()).courseId;
+            String whereClause = SangriaContent.COLUMN_NUMBER + "=? and " + SangriaContent.COLUMN_COURSE_ID + "=? and " + SangriaContent.COLUMN_ORG + "=? ";
+            String args[] = {String.valueOf(lesson), String.valueOf(id), String.valueOf(route)};
+            if (db.update(SangriaContent.TABLE_NAME, new SangriaContent(lesson, content, id, route).getValues(), whereClause, args) == 0) {
+                SangriaContent.add(lesson, content, route, db);
+            }
         } else {
             // Only the content changes. Lesson, course id and organization come from the stored
             // row, so the where clause targets the row get returned.

@@ -140,8 +140,13 @@ public class TacoContent {
 		// the update.
 		TacoContent TacoContent = get(lessonNumber, organizationId, database);
 		if(TacoContent == null) {
-			// Add new to database.
-			add(lessonNumber, content, organizationId, database);
+			// Add new to database, unless a row is there that get's query could not read.
+			if(database == null)
+				database = CommonHelpers.getReadableDatabase2(CAApplication.getApplication());
+			int courseId = CAAdvancedCourses.isAdvanceCourse(organizationId) ? CAAdvancedCourses.getCourseId(organizationId) : Defaults.getInstance(CAApplication.getApplication()).courseId;
+			String[] args = {lessonNumber + "", courseId + "", organizationId + ""};
+			if(database.update(TABLE_NAME, new TacoContent(lessonNumber, content, courseId, organizationId).getValues(), "lessonNumber=? and courseId=? and organization=?", args) == 0)
+				add(lessonNumber, content, organizationId, database);
 		} else {
 			// Update into database.
 			TacoContent.setContent(content);
