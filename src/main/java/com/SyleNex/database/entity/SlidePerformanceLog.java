@@ -93,7 +93,7 @@ public class SlidePerformanceLog {
             } else {
                 Log.d("SepaApp", "Exists");
             }
-            FileWriter fw = new FileWriter(filePath);
+            try (FileWriter fw = new FileWriter(filePath)) {
             for (int i = 0; i < list.size(); i++) {
                 SlidePerformanceLog dataSlide = list.get(i);
                 Log.d("SepaApp", "dataSlide val "+ dataSlide.toString());
@@ -103,7 +103,7 @@ public class SlidePerformanceLog {
                 fw.write(data);
                 fw.write("\n");
             }
-            fw.close();
+            }
         }  catch (IOException e) {
             e.printStackTrace();
         }
