@@ -208,7 +208,9 @@ public class Snippet implements Parcelable {
 				CAUtility.printStackTrace(e);
 			}
 		} finally {
-			cursor.close();
+			if(cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return list;
@@ -310,6 +312,11 @@ public class Snippet implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		return id;
+	}
+
+	@Override
 	public String toString() {
 		return getJSON().toString();
 	}
@@ -354,4 +361,16 @@ public class Snippet implements Parcelable {
 			throw new RuntimeException(e);
 		}
 	}
+
+	public static final Parcelable.Creator<Snippet> CREATOR = new Parcelable.Creator<Snippet>() {
+		@Override
+		public Snippet createFromParcel(Parcel in) {
+			return new Snippet(in);
+		}
+
+		@Override
+		public Snippet[] newArray(int size) {
+			return new Snippet[size];
+		}
+	};
 }
