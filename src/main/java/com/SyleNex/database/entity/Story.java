@@ -94,8 +94,8 @@ public class Story implements Parcelable {
     }
 
     /**
-     * Existence is checked by StoryId alone. When any row with that StoryId exists, every such row
-     * is overwritten, its language column included. Only SQLException is caught, and the
+     * Existence is checked by StoryId and language. When a row with that pair exists, that row
+     * is overwritten. Only SQLException is caught, and the
      * transaction commits only if both steps complete.
      */
     public static void saveStory(Story story){
@@ -110,10 +110,10 @@ public class Story implements Parcelable {
             contentValues.put("language", story.language);
             contentValues.put("organization", story.org);
 
-            Cursor cursor = database.query("StoryTable", null, "StoryId=?", new String[]{String.valueOf(story.StoryId)}, null, null, null);
+            Cursor cursor = database.query("StoryTable", null, "StoryId=? and language=?", new String[]{String.valueOf(story.StoryId), story.language}, null, null, null);
             if(cursor.moveToFirst()) {
                 cursor.close();
-                long insert_id = database.update("StoryTable",contentValues,"StoryId=?", new String[]{String.valueOf(story.StoryId)});
+                long insert_id = database.update("StoryTable",contentValues,"StoryId=? and language=?", new String[]{String.valueOf(story.StoryId), story.language});
                 Log.d("StoryDownlaodLinkage", "inside 1 " + story.StoryId + " 1: " + insert_id);
             } else {
                 cursor.close();
@@ -176,16 +176,16 @@ public class Story implements Parcelable {
         org = in.readInt();
     }
 
-    public static final Creator<PhonicBlending> CREATOR = new Creator<PhonicBlending>() {
+    public static final Creator<Story> CREATOR = new Creator<Story>() {
 
         @Override
-        public PhonicBlending createFromParcel(Parcel in) {
-            return new PhonicBlending(in);
+        public Story createFromParcel(Parcel in) {
+            return new Story(in);
         }
 
         @Override
-        public PhonicBlending[] newArray(int size) {
-            return new PhonicBlending[size];
+        public Story[] newArray(int size) {
+            return new Story[size];
         }
     };
 }
