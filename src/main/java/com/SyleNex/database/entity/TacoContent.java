@@ -128,7 +128,9 @@ public class TacoContent {
 			TacoContent.setCourseId(cursor.getInt(cursor.getColumnIndex(COLUMN_COURSE_ID)));
 			TacoContent.setOrganization(cursor.getInt(cursor.getColumnIndex(COLUMN_ORG)));
 		}
-		cursor.close();
+		if(cursor != null) {
+			cursor.close();
+		}
 		return TacoContent;
 	}
 
@@ -199,7 +201,9 @@ public class TacoContent {
 			} while(cursor.moveToNext());
 		}
 		  
-		cursor.close();
+		if(cursor != null) {
+			cursor.close();
+		}
 		return data;
 	}
 
