@@ -167,12 +167,16 @@ public class CADownloadService extends Service
 				// notification id up there.
 				activeDownloads.remove(downloadPath);
 				downloads.remove(downloadPath);
-				// When nothing is waiting, the service leaves the foreground and stops itself.
-				// Otherwise the head of the queue is started.
-				if (pendingQueue.isEmpty())
+				pendingQueue.remove(downloadPath);
+				// When nothing is waiting or running, the service leaves the foreground and stops itself.
+				// Otherwise, if a slot is free, the head of the queue is started.
+				if (pendingQueue.isEmpty() || activeDownloads.size() >= MAX_DOWNLOADS)
 				{
-					stopForeground(true);
-					stopSelf();
+					if (activeDownloads.isEmpty())
+					{
+						stopForeground(true);
+						stopSelf();
+					}
 				}
 				else
 				{
@@ -197,7 +201,7 @@ public class CADownloadService extends Service
 			startTask(downloads.get(pendingQueue.get(0)));
 			pendingQueue.remove(0);
 		}
-		else
+		else if (activeDownloads.isEmpty())
 		{
 			stopForeground(true);
 			stopSelf();
@@ -266,7 +270,7 @@ public class CADownloadService extends Service
 		// pendingQueue is non-null whenever downloads is, since onBind sets both together.
 		if (this.downloads != null)
 		{
-			for (String downloadPath : pendingQueue)
+			for (String downloadPath : new ArrayList<>(pendingQueue))
 			{
 				cancelDownload(downloadPath);
 			}
