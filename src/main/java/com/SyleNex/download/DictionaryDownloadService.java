@@ -127,6 +127,9 @@ public class DictionaryDownloadService extends CAJobIntentService {
     public boolean download(final String downloadPath, final String storePath) {
 
         Log.i("DicationaryDownload", "download  downloadPath = " + downloadPath + " savePath = " + storePath);
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             File fileTobeDeleted = new File(storePath);
             // Removes a zip left by an earlier attempt.
@@ -134,10 +137,10 @@ public class DictionaryDownloadService extends CAJobIntentService {
 
             int BUFFER_SIZE = 4096;
             URL url = new URL(downloadPath);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             // downlod the file
-            InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+            inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
             File outputFile = new File(storePath);
             // Creates the Dictionaries folder on first use.
@@ -145,7 +148,7 @@ public class DictionaryDownloadService extends CAJobIntentService {
             outputFile.createNewFile();
 
             // Output stream to write file
-            OutputStream outputStream = new FileOutputStream(outputFile);
+            outputStream = new FileOutputStream(outputFile);
 
             byte data[] = new byte[BUFFER_SIZE];
             int count;
@@ -173,6 +176,10 @@ public class DictionaryDownloadService extends CAJobIntentService {
                 CAUtility.printStackTrace(ex);
             }
 
+        } finally {
+            try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+            try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return false;
