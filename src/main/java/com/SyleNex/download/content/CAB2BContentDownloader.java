@@ -72,7 +72,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
     public List<DownloadEntry> downloadEntries = new ArrayList<DownloadEntry>();
     public Defaults defaults;
 
-    public static CAB2BContentDownloader instance;
+    public static volatile CAB2BContentDownloader instance;
 
 
     /**
@@ -695,8 +695,8 @@ public class CAB2BContentDownloader extends ContentDownloader{
                                 String versionKey = "B2B_CONVERSATION_FILES_VERSION";
                                 String type = "conversation";
                                 Log.d("EXPZIP","COnve");
-                                // Status 1 means the service has already stopped for lack of
-                                // space. Returning skips the later stages, the final check and the
+                                // Status 1 means the service has already stopped, for example for
+                                // lack of space. Returning skips the later stages, the final check and the
                                 // stopSelf below.
                                 if(downloadZipFiles(jsonObject, oldData, basePathTemp, savePathTemp, versionKey, type) == 1){
                                     return;
@@ -876,7 +876,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
     }
 
     /**
-     * Returns 2 on success, 1 when internal storage is too small and 0 on failure.
+     * Returns 2 on success, 1 when internal storage is too small or the service has stopped and 0 on failure.
      */
     public final int downloadWithProgress(String from, String to, int valueToBeIncremented, int value, int max, int index) throws FileNotFoundException {
         try {
@@ -888,6 +888,9 @@ public class CAB2BContentDownloader extends ContentDownloader{
         InputStream is = null;
         FileOutputStream fos = null;
         try {
+            if (instance != this) {
+                return 1;
+            }
             URL url = new URL(from);
             URLConnection connection = url.openConnection();
             is = connection.getInputStream();
@@ -917,13 +920,18 @@ public class CAB2BContentDownloader extends ContentDownloader{
             int len1;
             int progress = 0;
             while ((len1 = is.read(buffer)) > 0) {
+                if (instance != this) {
+                    fos.close();
+                    jFile.delete();
+                    return 1;
+                }
                 fos.write(buffer, 0, len1);
                 progress += len1;
                 Log.d("clearTest","5");
                 Log.d("NewMultiple", "5: "+fileCount);
                 // The progress for this file is the bytes written so far as a percentage of the
-                // advertised length. A broadcast goes out after every 4 KB buffer.
-                percentageCount = updateProgress(valueToBeIncremented, value, max, progress * 100.0F / contentSize, index);
+                // advertised length, or 0 without one. A broadcast goes out after every 4 KB buffer.
+                percentageCount = updateProgress(valueToBeIncremented, value, max, contentSize > 0 ? progress * 100.0F / contentSize : 0, index);
                 // The intent carries no value. The progress travels in the static percentageCount.
                 Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
@@ -1379,7 +1387,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
     /**
      * Downloads the files listed in jsons that are newer than prefs or missing locally, and unzips
      * any present key containing ".zip" into the type folder. Returns the status of the last
-     * download attempt: 2 for a complete download, 1 for lack of space, 0 otherwise, with 0 if
+     * download attempt: 2 for a complete download, 1 for lack of space or a stopped service, 0 otherwise, with 0 if
      * nothing was fetched. Any type other than audios or videos is treated as conversation.
      */
     public final int downloadZipFiles(JSONObject jsons, JSONObject prefs, String goPath, String saveTo, String versionKey, String type) {
@@ -1444,10 +1452,10 @@ public class CAB2BContentDownloader extends ContentDownloader{
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
-                        prefs.put(key, (float) jsons.getDouble(key));
                         // Only a complete download persists the stored map, so a failed file keeps
                         // its old version and is retried next run.
                         if (count == 2) {
+                            prefs.put(key, (float) jsons.getDouble(key));
                             Preferences.put(getApplicationContext(), versionKey, prefs.toString());
                         }
                     } else {
@@ -1574,8 +1582,8 @@ public class CAB2BContentDownloader extends ContentDownloader{
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
-                        prefs.put(key, (float) jsons.getDouble(key));
                         if (count == 2) {
+                            prefs.put(key, (float) jsons.getDouble(key));
                             Preferences.put(getApplicationContext(), versionKey, prefs.toString());
                         }
                     } else {
@@ -1636,7 +1644,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
                 Defaults defaults = Defaults.getInstance(getApplicationContext());
                 String zipPath = getFilesDir() + "/Downloadable Lessons/" + defaults.organizationId + "/Pronunciation/"+key;
                 // For example, "cat.zip" unpacks into .../Pronunciation/cat/.
-                String unzipPath = getFilesDir() + "/Downloadable Lessons/" + defaults.organizationId + "/Pronunciation/"+key.replaceAll(".zip","")+"/";
+                String unzipPath = getFilesDir() + "/Downloadable Lessons/" + defaults.organizationId + "/Pronunciation/"+key.replace(".zip","")+"/";
                 Log.d("InProm","UnzipPath is "+unzipPath);
                 new FileUnzipper(zipPath, unzipPath, false).unzip();
                 CAUtility.listDirectory("testPronunciation",new File(unzipPath),0);
@@ -1825,7 +1833,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
 
             }
 
-            // Status 1 means the service already stopped for lack of space, and 0 means the
+            // Status 1 means the service already stopped, for example for lack of space, and 0 means the
             // download failed. In both cases the stored version is left alone, so the same file is
             // requested again on the next run.
             if (count == 2) {
