@@ -309,9 +309,8 @@ public class CAContentDownloader extends ContentDownloader {
                         packageId = packageObject.getInt("id");
                     }
                     LessonPackage lessonPackage = LessonPackage.get(packageId, previewDefaults.courseId, 0);
-                    // The version is read with getInt, so a fractional value like 1.5 is stored as
-                    // 1.0.
-                    float packageVersion = packageObject.getInt("version");
+                    // The version is read as a double, so a fractional value like 1.5 is kept.
+                    float packageVersion = (float) packageObject.getDouble("version");
                     int startLesson = packageObject.getInt("start");
                     int endLessson = packageObject.getInt("end");
                     boolean showNotification = packageObject.getBoolean("show_notification");
@@ -562,13 +561,16 @@ public class CAContentDownloader extends ContentDownloader {
                 }
             });
             simulator.start();
-            unzipper.unzip();
-            if (CAUtility.isDebugModeOn) {
-                CALogUtility.i("SyleNex", "unzipped: " + download.getDownloadPath());
+            try {
+                unzipper.unzip();
+                if (CAUtility.isDebugModeOn) {
+                    CALogUtility.i("SyleNex", "unzipped: " + download.getDownloadPath());
+                }
+            } finally {
+                // Interrupting wakes the sleep with InterruptedException, which the catch absorbs and
+                // which ends the simulator.
+                simulator.interrupt();
             }
-            // Interrupting wakes the sleep with InterruptedException, which the catch absorbs and
-            // which ends the simulator.
-            simulator.interrupt();
             random = new Random();
             // These fixed stages follow the unzip: 95.1–95.58 after unzipping, 97.7–98.18 after
             // the lesson update, then 100.
@@ -652,9 +654,9 @@ public class CAContentDownloader extends ContentDownloader {
                         }
                     }
                     out.flush();
-                    // A stream that ends, or is cancelled, with 10,240 bytes or less read counts
-                    // as a failed download.
-                    if (totalRead <= 1024 * 10) {
+                    // A stream that is cancelled, or ends with 10,240 bytes or less read or short
+                    // of the reported size, counts as a failed download.
+                    if (totalRead <= 1024 * 10 || totalRead < download.getDownloadSize() || isCancelled()) {
                         mainHandler.post(new DownloadFailureRunnable(this));
                     } else {
                         if (CAUtility.isDebugModeOn) {
