@@ -245,38 +245,43 @@ public class CAContentVersionChecker extends CAJobIntentService {
             }
 
             boolean downloadStatus = false;
+            boolean nudgesDownloaded = true;
             // Download Server JSON on dev
             boolean isPathAvailable = CAUtility.isUrlAvaialable(jsonPathOnServer);
             if (!isPathAvailable) {
-                downloadNudges(defaults, "default");
+                nudgesDownloaded = downloadNudges(defaults, "default");
             } else {
-                downloadStatus = CAUtility.downloadFileFromServer(jsonPathOnServer, pathOnDevice);
+                String tempPathOnDevice = pathOnDevice + ".tmp";
+                downloadStatus = CAUtility.downloadFileFromServer(jsonPathOnServer, tempPathOnDevice);
                 if (!downloadStatus) {
                     return false;
                 }
 
                 // Parse & check versions
-                JSONObject serverJSON = new JSONObject(CAUtility.readFile(this, pathOnDevice));
+                JSONObject serverJSON = new JSONObject(CAUtility.readFile(this, tempPathOnDevice));
 
                 if (null != serverJSON && serverJSON.length() > 0) {
                     if (null == localJSON || localJSON.length() <= 0) {
                         Iterator<String> newSetIterator = serverJSON.keys();
                         while (newSetIterator.hasNext()) {
                             String key = newSetIterator.next();
-                            downloadNudges(defaults, key);
+                            nudgesDownloaded &= downloadNudges(defaults, key);
                         }
                     } else {
                         Iterator<String> iterator = serverJSON.keys();
                         while (iterator.hasNext()) {
                             String nudgeVersion = iterator.next();
                             if (serverJSON.optInt(nudgeVersion) > localJSON.optInt(nudgeVersion)) {
-                                downloadNudges(defaults, nudgeVersion);
+                                nudgesDownloaded &= downloadNudges(defaults, nudgeVersion);
                             }
                         }
                     }
                 }
+                if (nudgesDownloaded) {
+                    new File(tempPathOnDevice).renameTo(localJsonFile);
+                }
             }
-            return true;
+            return nudgesDownloaded;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,13 +301,14 @@ public class CAContentVersionChecker extends CAJobIntentService {
                 localJSON = new JSONObject(CAUtility.readFile(this, pathOnDevice));
             }
 
-            boolean downloadStatus = CAUtility.downloadFileFromServer(jsonPathOnServer, pathOnDevice);
+            String tempPathOnDevice = pathOnDevice + ".tmp";
+            boolean downloadStatus = CAUtility.downloadFileFromServer(jsonPathOnServer, tempPathOnDevice);
             if (!downloadStatus) {
                 return false;
             }
 
             // Parse
-            JSONObject serverJSON = new JSONObject(CAUtility.readFile(this, pathOnDevice));
+            JSONObject serverJSON = new JSONObject(CAUtility.readFile(this, tempPathOnDevice));
 
             if (null != localJSON && localJSON.length() > 0 && serverJSON.length() > 0) {
                 // Check for changes
@@ -388,6 +394,7 @@ public class CAContentVersionChecker extends CAJobIntentService {
                     }
                 }
             }
+            new File(tempPathOnDevice).renameTo(localJsonFile);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -565,7 +572,7 @@ public class CAContentVersionChecker extends CAJobIntentService {
 
     public static void downloadAudioFiles(Context context, int lessonID) {
         Object[] obj = checkAudioFiles(context, lessonID);
-        if ("exists".equalsIgnoreCase((String) obj[0])) {
+        if (null == obj || "exists".equalsIgnoreCase((String) obj[0])) {
             return;
         }
         String lessonFileName = (String) obj[1];
@@ -633,14 +640,13 @@ public class CAContentVersionChecker extends CAJobIntentService {
             return false;
         } else {
             FileUnzipper fileUnzipper = new FileUnzipper(nudgesPathOnDevice, extractLocation, false);
-            fileUnzipper.unzip();
-            return true;
+            return fileUnzipper.unzip();
         }
     }
 
     public final boolean downloadWordMemeWords() {
         try {
-            String lessonFileName = Defaults.getInstance(getApplicationContext()).fromLanguage.toLowerCase() + "_words.json";
+            String lessonFileName = Defaults.getInstance(getApplicationContext()).fromLanguage.toLowerCase(Locale.US) + "_words.json";
             String jsonPathOnServer = Defaults.RESOURCES_BASE_PATH + "English-App/MemesWords/" + lessonFileName;
             String jsonPathOnDevice = getFilesDir() + "/WordMemoryGame/" + lessonFileName;
 
