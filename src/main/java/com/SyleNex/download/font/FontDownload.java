@@ -202,13 +202,13 @@ public class FontDownload extends CAActivity implements CADownloadService.Downlo
      * While the screen is hidden, completion is handed to FontDownloadedReceiver through the
      * download's broadcast intent. That intent carries the unzip folder, the zip path and a
      * notification that reopens the launcher. If the service never connected, downloadService is
-     * null and the catch ends the method before unbinding.
+     * null, no download is handed over and the service is still unbound.
      */
     @Override
     public void onStop() {
         super.onStop();
         try {
-            CADownload download = downloadService.getDownload(fontKey);
+            CADownload download = downloadService != null ? downloadService.getDownload(fontKey) : null;
             if (download != null) {
                 // Detaches this activity so the stopped screen gets no callbacks.
                 download.setDownloadListener(null);
@@ -221,7 +221,7 @@ public class FontDownload extends CAActivity implements CADownloadService.Downlo
                 PendingIntent notificationIntent = TaskStackBuilder.create(this)
                         .addParentStack(LauncherActivity.class)
                         .addNextIntent(launcherIntent)
-                        .getPendingIntent(0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 receiverIntent.putExtra("NOTIFICATION_INTENT", notificationIntent);
                 receiverIntent.putExtra("NOTIFICATION_TITLE", getString(R.string.app_name_final));
                 String msgTemplate = getString(R.string.notification_downloaded_font_message);
@@ -301,7 +301,7 @@ public class FontDownload extends CAActivity implements CADownloadService.Downlo
                 PendingIntent notificationIntent = TaskStackBuilder.create(FontDownload.this)
                         .addParentStack(FontDownload.class)
                         .addNextIntent(getIntent())
-                        .getPendingIntent(0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // The download is registered under fontKey, the same key onServiceConnected and
                 // onStop look up.
                 downloadService.addDownload(fontKey, zipPath, FontDownload.this,
