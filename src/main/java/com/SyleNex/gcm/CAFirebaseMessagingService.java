@@ -114,7 +114,6 @@ public class CAFirebaseMessagingService extends FirebaseMessagingService {
             // of them from the server.
             Intent msgServiceInt = new Intent(getApplicationContext(), PullNotificationService.class);
             msgServiceInt.putExtra("type", "all");
-            startService(msgServiceInt);
             PullNotificationService.enqueueWork(CAFirebaseMessagingService.this, msgServiceInt);
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
