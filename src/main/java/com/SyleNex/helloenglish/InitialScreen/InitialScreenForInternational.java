@@ -634,7 +634,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
                             chooseKidsScreen.startAnimation(pushUp);
                             chooseKidsScreen.setVisibility(View.VISIBLE);
 
-                            CAUtility.updateCurrentKidId(InitialScreenForInternational.this, mKidsArray.get(mKidsArray.size()-1).get("kidId"));
+                            CAUtility.updateCurrentKidId(InitialScreenForInternational.this, mKidsArray.get(mKidsArray.size()-2).get("kidId"));
                             Preferences.put(getApplicationContext(), "KIDS_INITIAL_SCREEN_SEEN", true);
                             Preferences.put(InitialScreenForInternational.this, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", true);
                         }
@@ -1632,7 +1632,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
                     holder.addNewLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mKidsArray.size() >= 3) {
+                            if (mKidsArray.size() - 1 >= 3) {
                                 if(!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                                     CAUtility.showToast(getResources().getString(R.string.max_3_kid_allowed) + "\n" + getResources().getString(R.string.max_3_kid_allowed_english_str));
                                 } else {

@@ -242,7 +242,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
                             Animation slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_in);
                             chooseKidsScreen.startAnimation(slideUpAnimation);
                             chooseKidsScreen.setVisibility(View.VISIBLE);
-                            CAUtility.updateCurrentKidId(InitialScreenForInternationalTest.this, mKidsArray.get(mKidsArray.size() - 1).get("kidId"));
+                            CAUtility.updateCurrentKidId(InitialScreenForInternationalTest.this, mKidsArray.get(mKidsArray.size() - 2).get("kidId"));
                             Preferences.put(getApplicationContext(), "KIDS_INITIAL_SCREEN_SEEN", true);
                             Preferences.put(InitialScreenForInternationalTest.this, "KIDS_INITIAL_SCREEN_PARAMETER_SYNCED", true);
                         }
@@ -556,7 +556,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
                 Animation slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_in);
                 chooseKidsScreen.startAnimation(slideUpAnimation);
                 chooseKidsScreen.setVisibility(View.VISIBLE);
-                CAUtility.updateCurrentKidId(InitialScreenForInternationalTest.this, mKidsArray.get(mKidsArray.size() - 1).get("kidId"));
+                CAUtility.updateCurrentKidId(InitialScreenForInternationalTest.this, mKidsArray.get(mKidsArray.size() - 2).get("kidId"));
             }
         }
         int currentapiVersion = Build.VERSION.SDK_INT;
@@ -2115,7 +2115,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
                     holder.addNewLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (mKidsArray.size() >= 3) {
+                            if (mKidsArray.size() - 1 >= 3) {
                                 if (CommonHelpers.isLocaleStartingWith("en") || !CAUtility.isDefaultLocalLanguageSupported()) {
                                     CAUtility.showToast(getResources().getString(R.string.max_3_kid_allowed));
                                 } else {

@@ -970,7 +970,7 @@ public class InitialScreenActivity extends CAActivity {
                         if (mKidsArray.size() > 1) {
                             transitionForward(phoneNumberScreen, chooseKidsScreen);
 
-                            CAUtility.updateCurrentKidId(InitialScreenActivity.this, mKidsArray.get(mKidsArray.size()-1).get("kidId"));
+                            CAUtility.updateCurrentKidId(InitialScreenActivity.this, mKidsArray.get(mKidsArray.size()-2).get("kidId"));
                             // These flags are also set after a kid is picked in
                             // KidSelectedUiRunnable.
                             Preferences.put(getApplicationContext(), "KIDS_INITIAL_SCREEN_SEEN", true);
@@ -1320,7 +1320,7 @@ public class InitialScreenActivity extends CAActivity {
                         @Override
                         public void onClick(View view) {
 
-                            if(mKidsArray.size() >= 3) {
+                            if(mKidsArray.size() - 1 >= 3) {
                                 if (!CommonHelpers.isLocaleStartingWith("en") &&
                                         CAUtility.isDefaultLocalLanguageSupported()) {
                                     CAUtility.showToast(getResources().getString(R.string.max_3_kid_allowed) + "\n"
