@@ -913,7 +913,6 @@ public class InitialScreenForInternational extends CAFragmentActivity {
 
                                 Intent intent = new Intent(context, ReferralTrackingService.class);
                                 intent.putExtra("referrer", query);
-                                context.startService(intent);
                                 ReferralTrackingService.enqueueWork(context,intent);
                             }
 

@@ -619,13 +619,16 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
     public boolean downloadFileFromServer(String fileUrl, String filePath) {
         System.out.println("kidsdebug downloadFileFromServer:" + fileUrl + "/" + filePath);
         File file = new File(filePath);
+        HttpURLConnection connection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
             file.delete();
-            HttpURLConnection connection = (HttpURLConnection) new URL(fileUrl).openConnection();
+            connection = (HttpURLConnection) new URL(fileUrl).openConnection();
             connection.connect();
-            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
             file.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             connection.getContentLength();
             int read;
@@ -645,6 +648,19 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
             if (file.exists())
                 file.delete();
             return false;
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -721,7 +737,6 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
                                 }
                                 Intent intent = new Intent(context, ReferralTrackingService.class);
                                 intent.putExtra("referrer", query);
-                                context.startService(intent);
                                 ReferralTrackingService.enqueueWork(context, intent);
                             }
                         } catch (Throwable throwable) {
@@ -2637,10 +2652,9 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("email", email);
-                        bundle.putString("verificationCode", otp);
                         bundle.putString("response", response);
                         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("InitialLogin_resetPassword", bundle);
-                        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_resetPassword", "email=" + email + "&verificationCode=" + otp + "&response=" + response);
+                        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_resetPassword", "email=" + email + "&response=" + response);
                     }
                 } catch (IOException e) {
                     if (CAUtility.isDebugModeOn)
@@ -2783,10 +2797,9 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
                         }
                         Bundle bundle = new Bundle();
                         bundle.putString("email", email);
-                        bundle.putString("verificationCode", otp);
                         bundle.putString("response", response);
                         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("InitialLogin_verifyOTP", bundle);
-                        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_verifyOTP", "email=" + email + "&verificationCode=" + otp + "&response=" + response);
+                        CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLogin_verifyOTP", "email=" + email + "&response=" + response);
                     }
                 } catch (IOException e) {
                     if (CAUtility.isDebugModeOn)

@@ -694,7 +694,6 @@ public class LauncherActivity extends CAActivity implements MediaPlayer.OnPrepar
 
                         Intent intent = new Intent(context, ReferralTrackingService.class);
                         intent.putExtra("referrer", referralUrl);
-                        context.startService(intent);
                         ReferralTrackingService.enqueueWork(context, intent);
                     }
                 } catch (Throwable e) {
