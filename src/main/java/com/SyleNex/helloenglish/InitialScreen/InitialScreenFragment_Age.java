@@ -188,6 +188,7 @@ public class InitialScreenFragment_Age extends CAFragment {
         rootView.findViewById(R.id.age4).setEnabled(false);
         rootView.findViewById(R.id.age5).setEnabled(false);
         rootView.findViewById(R.id.age6).setEnabled(false);
+        rootView.findViewById(R.id.age7).setEnabled(false);
 
         rootView.postDelayed(new Runnable() {
             @Override
@@ -219,6 +220,7 @@ public class InitialScreenFragment_Age extends CAFragment {
         rootView.findViewById(R.id.age4).setEnabled(true);
         rootView.findViewById(R.id.age5).setEnabled(true);
         rootView.findViewById(R.id.age6).setEnabled(true);
+        rootView.findViewById(R.id.age7).setEnabled(true);
     }
 
 }
