@@ -212,6 +212,10 @@ public class InitialScreenFragment_AgeTest extends CAFragment {
         rootView.findViewById(R.id.age4).setEnabled(false);
         rootView.findViewById(R.id.age5).setEnabled(false);
         rootView.findViewById(R.id.age6).setEnabled(false);
+        rootView.findViewById(R.id.age7).setEnabled(false);
+        rootView.findViewById(R.id.age8).setEnabled(false);
+        rootView.findViewById(R.id.age9).setEnabled(false);
+        rootView.findViewById(R.id.age10).setEnabled(false);
 
         rootView.postDelayed(new Runnable() {
             @Override
@@ -244,6 +248,10 @@ public class InitialScreenFragment_AgeTest extends CAFragment {
         rootView.findViewById(R.id.age4).setEnabled(true);
         rootView.findViewById(R.id.age5).setEnabled(true);
         rootView.findViewById(R.id.age6).setEnabled(true);
+        rootView.findViewById(R.id.age7).setEnabled(true);
+        rootView.findViewById(R.id.age8).setEnabled(true);
+        rootView.findViewById(R.id.age9).setEnabled(true);
+        rootView.findViewById(R.id.age10).setEnabled(true);
     }
 
 }
