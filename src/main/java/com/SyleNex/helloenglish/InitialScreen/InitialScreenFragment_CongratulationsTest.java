@@ -188,7 +188,7 @@ public class InitialScreenFragment_CongratulationsTest extends CAFragment {
     @Override
     public void setVisibility(boolean shown) {
         CommonHelpers.printStringWithBoolean("debugtag visibility:",shown, System.out);
-        if(shown){
+        if(shown && hostActivity instanceof InitialScreenForInternationalTest){
             // This flag is set every time the screen is shown, not only the first time.
             Preferences.put(hostActivity, "INTERNATIONAL_INITIAL_SCREENSEEN_CONGRATS_SEEN", true);
             boolean skipEvaluation = Preferences.get(hostActivity, "INTERNATIONAL_INITIAL_SCREENSEEN_EVALUATION_SKIP", false);
@@ -220,7 +220,7 @@ public class InitialScreenFragment_CongratulationsTest extends CAFragment {
                         ((InitialScreenForInternationalTest) hostActivity).childLevelNumber = 2;
                         dataToBeDisplayed = lkgContent;
                     } else if (((InitialScreenForInternationalTest) hostActivity).childAge == 4) {
-                        ((InitialScreenForInternationalTest) hostActivity).childLevelNumber = 4;
+                        ((InitialScreenForInternationalTest) hostActivity).childLevelNumber = 3;
                         dataToBeDisplayed = ukgContent;
                     } else if (((InitialScreenForInternationalTest) hostActivity).childAge > 4) {
                         ((InitialScreenForInternationalTest) hostActivity).childLevelNumber = 4;
