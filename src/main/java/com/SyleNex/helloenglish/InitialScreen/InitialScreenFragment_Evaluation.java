@@ -54,7 +54,7 @@ public class InitialScreenFragment_Evaluation extends CAFragment {
         view.findViewById(R.id.backIconEvaluation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    ((InitialScreenForInternationalTest)activity).showNextScreen();
+                    ((InitialScreenForInternationalTest)activity).showPrevScreen();
             }
         });
 
@@ -85,6 +85,9 @@ public class InitialScreenFragment_Evaluation extends CAFragment {
         } else {
             slideCount = 6;
         }
+        if (viewPager != null && pagerAdapter != null) {
+            viewPager.removeOnPageChangeListener(pagerAdapter);
+        }
         pagerAdapter = new AppSectionsPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pagerEvaluation);
         // Unclipped padding lets neighbouring pages show at both edges. At density 2 this gives
@@ -96,6 +99,8 @@ public class InitialScreenFragment_Evaluation extends CAFragment {
         viewPager.setOffscreenPageLimit(2);
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
+        currentIndex = viewPager.getCurrentItem();
         viewPager.invalidate();
     }
 
