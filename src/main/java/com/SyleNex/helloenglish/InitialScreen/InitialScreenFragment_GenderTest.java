@@ -75,7 +75,9 @@ public class InitialScreenFragment_GenderTest extends CAFragment {
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((InitialScreenForInternationalTest) activity).showNextScreen();
+                        if(activity instanceof InitialScreenForInternationalTest) {
+                            ((InitialScreenForInternationalTest) activity).showNextScreen();
+                        }
                     }
                 }, 200);
 
@@ -111,7 +113,9 @@ public class InitialScreenFragment_GenderTest extends CAFragment {
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((InitialScreenForInternationalTest) activity).showNextScreen();
+                        if(activity instanceof InitialScreenForInternationalTest) {
+                            ((InitialScreenForInternationalTest) activity).showNextScreen();
+                        }
                     }
                 }, 500);
 
@@ -127,7 +131,9 @@ public class InitialScreenFragment_GenderTest extends CAFragment {
         rootView.findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InitialScreenForInternationalTest) activity).showPrevScreen();
+                if(activity instanceof InitialScreenForInternationalTest) {
+                    ((InitialScreenForInternationalTest) activity).showPrevScreen();
+                }
             }
         });
 
