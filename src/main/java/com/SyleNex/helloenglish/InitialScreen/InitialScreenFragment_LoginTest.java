@@ -539,6 +539,7 @@ public class InitialScreenFragment_LoginTest extends CAFragment {
                         rootView.findViewById(com.helloenglish.kids.R.id.forgotPasswordOTPScreen).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    CAUtility.showToast(getString(com.helloenglish.kids.R.string.network_error_1));
                 }
             }
         });
