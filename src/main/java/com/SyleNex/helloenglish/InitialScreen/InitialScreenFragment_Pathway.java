@@ -188,7 +188,7 @@ public class InitialScreenFragment_Pathway extends CAFragment {
         dotsContainer.getChildAt(0).setAlpha(1.0f);
         dotsContainer.getChildAt(0).setBackgroundResource(R.drawable.circle_yellow);
         System.out.println("devtrace dotsContainer:"+dotsContainer.getChildCount());
-        ((TextView)rootView.findViewById(com.razorpay.R.id.title)).setText(""+String.format(Locale.US,getResources().getString(R.string.initialscreen_international_pathway_title),((InitialScreenForInternational)hostActivity).childName,((InitialScreenForInternational)hostActivity).childLevelNumber));
+        ((TextView)rootView.findViewById(com.razorpay.R.id.title)).setText(""+String.format(Locale.US,getResources().getString(R.string.initialscreen_international_pathway_title),((InitialScreenForInternational)hostActivity).childName,(((InitialScreenForInternational)hostActivity).childLevelNumberSelectedByUser>0?((InitialScreenForInternational)hostActivity).childLevelNumberSelectedByUser:((InitialScreenForInternational)hostActivity).childLevelNumber)));
         ((InitialScreenForInternational)hostActivity).setChildNameInString((TextView)rootView.findViewById(R.id.subtitle),R.string.initialscreen_international_pathway_subtitle);
     }
 

@@ -352,7 +352,7 @@ public class InitialScreenFragment_PathwayTest extends CAFragment {
         System.out.println(CommonHelpers.newStringBuilder("devlog dotsContainer:").append(dotsContainer.getChildCount()).toString());
 
 
-        ((TextView) rootView.findViewById(com.razorpay.R.id.title)).setText(""+String.format(Locale.US,getResources().getString(R.string.initialscreen_international_pathway_title),Preferences.get(activity,"KIDS_NAME",((InitialScreenForInternationalTest)activity).childName),((InitialScreenForInternationalTest)activity).childLevelNumber));
+        ((TextView) rootView.findViewById(com.razorpay.R.id.title)).setText(""+String.format(Locale.US,getResources().getString(R.string.initialscreen_international_pathway_title),Preferences.get(activity,"KIDS_NAME",((InitialScreenForInternationalTest)activity).childName),(((InitialScreenForInternationalTest)activity).childLevelNumberSelectedByUser>0?((InitialScreenForInternationalTest)activity).childLevelNumberSelectedByUser:((InitialScreenForInternationalTest)activity).childLevelNumber)));
         ((InitialScreenForInternationalTest) activity).setChildNameInString(((TextView) rootView.findViewById(R.id.subtitle)), R.string.initialscreen_international_pathway_subtitle);
     }
 
