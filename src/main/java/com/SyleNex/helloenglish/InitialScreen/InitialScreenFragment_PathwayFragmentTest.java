@@ -104,8 +104,8 @@ public class InitialScreenFragment_PathwayFragmentTest extends CAFragment {
             CAUtility.getAppString(R.string.initialscreen_international_pathway_fragment_ukg_subtitle6),
             CAUtility.getAppString(R.string.initialscreen_international_pathway_fragment_ukg_subtitle7)};
     public static int[] ukgImages =
-            {R.drawable.initial_screen_international_4_1, R.drawable.initial_screen_international_4_2, R.drawable.initial_screen_international_4_3, R.drawable.initial_screen_international_4_4,
-                    R.drawable.initial_screen_international_4_5, R.drawable.initial_screen_international_4_6, R.drawable.initial_screen_international_4_7};
+            {R.drawable.initial_screen_international_3_1, R.drawable.initial_screen_international_3_2, R.drawable.initial_screen_international_3_3, R.drawable.initial_screen_international_3_4,
+                    R.drawable.initial_screen_international_3_5, R.drawable.initial_screen_international_3_6, R.drawable.initial_screen_international_3_7};
 
     /**
      * Level 4 content. Adding a page means adding an entry at the same position in all three
