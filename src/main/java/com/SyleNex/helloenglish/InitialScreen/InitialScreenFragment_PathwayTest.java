@@ -189,10 +189,11 @@ public class InitialScreenFragment_PathwayTest extends CAFragment {
         CommonHelpers.printBooleanValue("devlog visibility:", visible, System.out);
         if(visible) {
             // Any exception is swallowed, so a call that arrives before onCreateView has set
-            // dotsContainer and pagerAdapter changes nothing. updateContent always highlights the
-            // first dot, not the current page.
+            // dotsContainer and pagerAdapter changes nothing. updateContent highlights the first
+            // dot, so the dots are then moved to the page the pager currently shows.
             try {
                 updateContent();
+                updateDots(viewPager.getCurrentItem());
                 pagerAdapter.notifyDataSetChanged();
             }catch (Exception e){
 
