@@ -66,6 +66,7 @@ public class InitialScreenFragment_ReadingStage extends CAFragment {
         // are not cleared by destroyItem.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
 
         rootView.findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override
