@@ -53,8 +53,8 @@ public class UserPropertiesLoginTask implements Runnable {
             System.out.println("jdoe response doLogin:" + responseString);
             jsonResponse = new JSONObject(responseString);
             if (jsonResponse.has("success")) {
-                // Loading is hidden only for a success reply. Other replies are still logged
-                // below.
+                // Loading is hidden for a success reply here and for other replies in the else
+                // branch. Every reply is still logged below.
                 screen.hideLoading();
                 // Throws JSONException if isUserExist is missing or not a boolean, which sends the
                 // fragment to networkError.
@@ -76,6 +76,11 @@ public class UserPropertiesLoginTask implements Runnable {
                     screen.completeEmailLogin(new JSONObject());
                     // Screen changes must happen on the UI thread.
                     screen.runOnUiThread(new LoginNextScreenRunnable(this));
+                }
+            } else {
+                screen.hideLoading();
+                if (callerFragment != null && callerFragment instanceof InitialScreenFragment_LoginTest) {
+                    ((InitialScreenFragment_LoginTest)callerFragment).networkError();
                 }
             }
 
