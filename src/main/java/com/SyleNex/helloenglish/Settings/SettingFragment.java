@@ -517,11 +517,17 @@ public class SettingFragment extends CAFragment {
             public void onClick(View v) {
                 lockAppScreen.setVisibility(View.GONE);
                 // The lock ends at now plus the chosen minutes in milliseconds. For example, 30
-                // minutes adds 30*60*1000 = 1,800,000 ms. With the seek bar capped at 60, the
-                // product is at most 3,600,000, well within int range.
-                long lockTime = System.currentTimeMillis() + Integer.parseInt(lockTimeBox.getText().toString())*60*1000;
+                // minutes adds 30*60*1000 = 1,800,000 ms. The arithmetic is done in long.
+                long minutes;
+                try {
+                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    minutes = lockTimerSeekBar.getProgress();
+                    lockTimeBox.setText("" + minutes);
+                }
+                long lockTime = System.currentTimeMillis() + minutes*60L*1000L;
                 Preferences.put(activity, "KIDS_APP_LOCK_TIME", lockTime);
-                if(CommonHelpers.getEditTextInt(lockTimeBox) == 1){
+                if(minutes == 1){
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set) + ": " + lockTimeBox.getText().toString() + " "  + CAUtility.getAppString(R.string.minute));
                 }else{
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set) + ": " + lockTimeBox.getText().toString() + " "  + CAUtility.getAppString(R.string.minutes));

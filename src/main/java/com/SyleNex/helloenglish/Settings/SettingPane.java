@@ -427,11 +427,18 @@ public class SettingPane extends CAActivity {
             public void onClick(View v) {
                 lockAppScreen.setVisibility(View.GONE);
                 // Stores an absolute wall-clock deadline in ms, not a duration. Example: 30
-                // minutes gives now + 30 * 60 * 1000 = now + 1,800,000. Even 60 minutes
-                // (3,600,000) fits in int arithmetic before it is added to the long.
-                long timeToLock = System.currentTimeMillis() + Integer.parseInt(lockTimeBox.getText().toString()) * 60 * 1000;
+                // minutes gives now + 30 * 60 * 1000 = now + 1,800,000. The arithmetic is done
+                // in long.
+                long minutes;
+                try {
+                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    minutes = lockTimerSeekBar.getProgress();
+                    lockTimeBox.setText("" + minutes);
+                }
+                long timeToLock = System.currentTimeMillis() + minutes * 60L * 1000L;
                 Preferences.put(activity, "KIDS_APP_LOCK_TIME", timeToLock);
-                if (CommonHelpers.getEditTextInt(lockTimeBox) == 1) {
+                if (minutes == 1) {
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set) + ": " + lockTimeBox.getText().toString() + " " + CAUtility.getAppString(R.string.minute));
                 } else {
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set) + ": " + lockTimeBox.getText().toString() + " " + CAUtility.getAppString(R.string.minutes));
@@ -482,9 +489,9 @@ public class SettingPane extends CAActivity {
 
 
         parentView.findViewById(R.id.indexTV).setOnClickListener(new OpenParentTasksClickListener(this));
-        Preferences.get(activity,
+        kidSwitch.setChecked(Preferences.get(activity,
                 "KIDS_CAN_SWITCH_KID_FROM_HOMESCREEN",
-                false);
+                false));
         kidSwitch.setOnCheckedChangeListener(new KidsSwitchCheckedListener(this));
         System.out.println("kidsdebug KEY_KIDS_CAN_SWITCH_KID_FROM_HOMESCREEN:" + Preferences.get(activity,
                 "KIDS_CAN_SWITCH_KID_FROM_HOMESCREEN",
@@ -685,6 +692,7 @@ public class SettingPane extends CAActivity {
             } else {
                 selected.setVisibility(View.GONE);
             }
+            checkBox.setOnCheckedChangeListener(null);
             if (kidsList.get(position).containsKey("checked") && kidsList.get(position).get("checked").equalsIgnoreCase("true")) {
                 checkBox.setChecked(true);
             } else {

@@ -348,14 +348,20 @@ public class SettingActivity extends CAActivity {
             public void onClick(View v) {
                 lockAppScreen.setVisibility(View.GONE);
                 //set the time limit
-                long timeLimit = System.currentTimeMillis() + Integer.parseInt(lockTimeBox.getText().toString()) * 60 * 1000;
+                long minutes;
+                try {
+                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    minutes = lockTimerSeekBar.getProgress();
+                    lockTimeBox.setText("" + minutes);
+                }
+                long timeLimit = System.currentTimeMillis() + minutes * 60L * 1000L;
                 // The stored value is an absolute deadline in epoch milliseconds, not a duration.
                 // For example, 30 minutes gives now + 30 × 60 × 1000 = now + 1,800,000 ms. The
-                // largest value, 60 minutes, is 3,600,000, which still fits the int arithmetic
-                // before the long addition.
+                // arithmetic is done in long.
                 Preferences.put(SettingActivity.this, "KIDS_APP_LOCK_TIME", timeLimit);
                 // The unit is singular only for exactly 1 minute.
-                if (CommonHelpers.getEditTextInt(lockTimeBox) == 1) {
+                if (minutes == 1) {
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set)+": "+lockTimeBox.getText().toString()+" "+CAUtility.getAppString(R.string.minute));
                 }else{
                     CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set)+": "+lockTimeBox.getText().toString()+" "+CAUtility.getAppString(R.string.minutes));
