@@ -555,12 +555,20 @@ public class GameAnswerResponseSyncServiceForAssessment extends JobIntentService
 
     }
 
+    private static long lastDocTime = 0;
+
+    private static synchronized long nextDocTime() {
+        lastDocTime = Math.max(System.currentTimeMillis(), lastDocTime + 1);
+        return lastDocTime;
+    }
+
     // The upload with remaining == 0 is the last one queued and reports completion.
     public final void uploadAnswer(Map<String, Object> data, int remaining, GameAnswerResponseDB answer) {
         System.out.println("devlog updateAsyncDataToFirestore");
-        // The document id is the kid id joined to the current epoch milliseconds, for example
-        // "k1_1234" for kid "k1" at millisecond 1234. set writes the map as the whole document.
-        Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS).document(data.get("KID_ID") + "_" + System.currentTimeMillis())
+        // The document id is the kid id joined to the current epoch milliseconds, raised past the
+        // previous id's milliseconds when needed, for example "k1_1234" for kid "k1" at
+        // millisecond 1234. set writes the map as the whole document.
+        Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS).document(data.get("KID_ID") + "_" + nextDocTime())
                 .set(data)
                 .addOnSuccessListener(new OnSuccessListener() {
                     @Override

@@ -375,13 +375,20 @@ public class FirestoreParentSyncClass {
         fetchCohortLevelsregistrationArr.add(fetchCohortLevels);
     }
 
+    private static long lastDocTime = 0;
+
+    private static synchronized long nextDocTime() {
+        lastDocTime = Math.max(System.currentTimeMillis(), lastDocTime + 1);
+        return lastDocTime;
+    }
+
     public final void updateAsyncDataToFirestore(Map<String, Object> data,int index, GameAnswerResponseDB response) {
 
         System.out.println("devlog updateAsyncDataToFirestore");
 
         Firestore.getFirebaseFirestore().collection(Firestore
                         .TBL_KIDS_ACTIVITY_LOGS)
-                .document(data.get("KID_ID") + "_" + System.currentTimeMillis())
+                .document(data.get("KID_ID") + "_" + nextDocTime())
                 .set(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override

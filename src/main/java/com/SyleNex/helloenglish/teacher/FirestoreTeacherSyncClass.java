@@ -437,11 +437,18 @@ public class FirestoreTeacherSyncClass {
     }
 
 
+    private static long lastDocTime = 0;
+
+    private static synchronized long nextDocTime() {
+        lastDocTime = Math.max(System.currentTimeMillis(), lastDocTime + 1);
+        return lastDocTime;
+    }
+
     public final void uploadGameAnswerResponse(Map<String, Object> responses, int counter, GameAnswerResponseDB gameAnswerResponseDB) {
         System.out.println("tmarlow updateAsyncDataToFirestore");
-        // The document id is the kid id plus the current milliseconds. set() replaces a document
-        // with the same id, so two writes for one kid in the same millisecond keep only the last.
-        Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS).document(responses.get("KID_ID") + "_" + System.currentTimeMillis())
+        // The document id is the kid id plus the current milliseconds, raised past the previous
+        // id's milliseconds when needed, so two writes for one kid never share an id.
+        Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS).document(responses.get("KID_ID") + "_" + nextDocTime())
                 .set(responses)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
