@@ -101,6 +101,37 @@ public class ForumTest {
         assertEquals(asked, forum.mSearchQuestionArray.get(0).get("QuestionId"));
     }
 
+    /** J28: on another parent's answer, the options icon opens the menu and the reply panel's back icon closes the panel. */
+    @Test
+    public void answerOptionsOpenAndReplyPanelCloses() throws Exception {
+        Activity details = Robolectric.buildActivity(ForumQuestionDetailsFragmentActivity.class, new Intent()
+                .putExtra("QuestionId", "1").putExtra("QuestionText", "When do we say an apple and when a apple?")
+                .putExtra("listJSONObject", new JSONArray().put(new JSONObject().put("QuestionId", "1")
+                        .put("QuestionBody", "When do we say an apple and when a apple?").put("creationDate", "").put("userName", "")).toString()))
+                .setup().get();
+        settle();
+        ForumQuestionDetailsFragment page = null;
+        for (androidx.fragment.app.Fragment f : ((ForumQuestionDetailsFragmentActivity) details).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumQuestionDetailsFragment) page = (ForumQuestionDetailsFragment) f;
+        }
+        int row = 0;
+        while (!page.answerItems.get(row).containsKey("ansBody")) row++;
+        android.view.View answerRow = page.articleList.getAdapter().getView(row, null, page.articleList);
+
+        answerRow.findViewById(R.id.answerOption).performClick();
+        // The menu is set for another parent's answer: no delete entry.
+        assertEquals(Boolean.FALSE, page.answerSelection.get(4));
+        assertEquals(android.view.View.GONE, page.commentLayout.getVisibility());
+
+        answerRow.findViewById(R.id.commentIcon).performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, page.commentPanel.getVisibility());
+        details.findViewById(R.id.commentsLayoutBackIcon).performClick();
+        settle();
+        assertEquals(android.view.View.GONE, page.commentPanel.getVisibility());
+        assertFalse(page.isCommentVisible);
+    }
+
     /** J30: a question asked on a lesson's forum (the landing's link) is listed under that lesson only, and its row opens it. */
     @Test
     public void lessonQuestionStaysWithItsLessonAndOpens() throws Exception {
@@ -144,5 +175,66 @@ public class ForumTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** J28: a parent with no question yet asks one; tapping it under My Posts opens it with their questions' list. */
+    @Test
+    public void firstQuestionOpensFromMyPosts() throws Exception {
+        Preferences.put(RuntimeEnvironment.getApplication(), "DEFAULT_EMAIL", "first.asker@mail.example");
+        Activity parent = Robolectric.buildActivity(ParentSectionActivity.class).setup().get();
+        ForumQuestionListFragment forum = parentForum(parent);
+        forum.searchBox.setText("Which games help kids learn colours");
+        forum.submitQuestion();
+        settle();
+        MyQuestion mine = (MyQuestion) forum.pageFragments[1];
+        android.widget.ListAdapter rows = mine.my_questions_list.getAdapter();
+        int at = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if ("Which games help kids learn colours".equals(((HashMap<?, ?>) rows.getItem(i)).get("QuestionBody"))) at = i;
+        }
+        assertTrue(at >= 0);
+        String asked = (String) ((HashMap<?, ?>) rows.getItem(at)).get("QuestionId");
+        mine.my_questions_list.performItemClick(rows.getView(at, null, mine.my_questions_list), at, at);
+        Intent details = shadowOf(parent).getNextStartedActivity();
+        assertEquals("myquestion", details.getStringExtra("type"));
+        JSONArray list = new JSONArray(details.getStringExtra("listJSONObject"));
+        assertEquals(1, list.length());
+        assertEquals(asked, list.getJSONObject(0).getString("QuestionId"));
+    }
+
+    /** J28: a later page of an old search that comes back after a new search leaves the new results as they are. */
+    @Test
+    public void lateOldSearchPageLeavesNewResults() throws Exception {
+        ForumQuestionListFragment forum = parentForum(Robolectric.buildActivity(ParentSectionActivity.class).setup().get());
+        for (String asked : new String[] {"Which zebra songs do kids like", "Where do zebra babies sleep at night", "How high can kites fly in the wind"}) {
+            forum.searchBox.setText(asked);
+            forum.submitQuestion();
+            settle();
+        }
+        forum.searchBox.setText("kites");
+        settle();
+        new ForumQuestionListFragment$SearchTask(forum, "0", "kites").run();
+        settle();
+        assertEquals(1, forum.mSearchQuestionArray.size());
+        // The second page of the earlier search for "zebra" arrives only now.
+        new ForumQuestionListFragment$SearchTask(forum, "1", "zebra").run();
+        settle();
+        assertEquals(1, forum.mSearchQuestionArray.size());
+        assertEquals("How high can kites fly in the wind", forum.mSearchQuestionArray.get(0).get("QuestionBody"));
+    }
+
+    /** J28: a log entry's date that is not in the server's usual form is shown as it came, and the list still draws. */
+    @Test
+    public void logDateInAnotherFormIsShownAsItCame() {
+        assertEquals("18 Dec 2026", new MyQuestion().toRelativeTime("18 Dec 2026"));
+    }
+
+    private static ForumQuestionListFragment parentForum(Activity parent) throws Exception {
+        parent.findViewById(R.id.forumTab).performClick();
+        settle();
+        for (androidx.fragment.app.Fragment f : ((ParentSectionActivity) parent).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumQuestionListFragment) return (ForumQuestionListFragment) f;
+        }
+        return null;
     }
 }

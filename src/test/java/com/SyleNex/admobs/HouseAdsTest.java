@@ -86,6 +86,13 @@ public class HouseAdsTest {
         assertEquals("no house ads for pro users", null, fallback());
     }
 
+    @Test
+    public void anAdWhoseFileIsMissingClosesInsteadOfShowingAnEmptyDialog() throws Exception {
+        Preferences.put(app, "CURRENT_OFFLINE_ADS_ID", "999");
+        OffLineAds ad = Robolectric.buildActivity(OffLineAds.class).setup().get();
+        assertTrue(ad.isFinishing());
+    }
+
     /** The fetch runs once a day: a new day is simulated by forgetting the last fetch date. */
     private void fetchAds() throws Exception {
         Preferences.remove(app, "OFFLINE_AD_LAST_FETCHED_DATE");

@@ -136,6 +136,26 @@ public class BookmarkTest {
         assertEquals(Arrays.asList("General", "Verbs", "Songs"), page.folders);
     }
 
+    @Test
+    public void anEditOfTheNoteKeepingItsLengthIsNotLostOnBack() throws Exception {
+        bookmark("5", "General");
+        Bookmark noted = Bookmark.get("5", 29);
+        noted.bookmarkNote = "Past tenses";
+        Bookmark.update(noted);
+        final BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class).setup().get();
+        until(() -> list.listView.getAdapter() != null);
+        list.listView.performItemClick(null, 1, 0);  // the bookmark under General
+        final BookmarkActivity opened = Robolectric.buildActivity(BookmarkActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        final BookmarkDetailsFragment page = page(opened);
+        until(() -> page.folderSpinner.getAdapter() != null);
+        assertEquals("Past tenses", page.notesInput.getText().toString());
+        page.notesInput.setText("Past tensed");
+        assertEquals("SAVE BOOKMARK", page.buttonText.getText().toString());
+        page.onBackPressed();  // asks before leaving, as for any other edit
+        assertTrue(!opened.isFinishing() && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     private static void bookmark(String id, String folder) {
         Bookmark bookmark = new Bookmark();
         bookmark.bookmarkId = id;

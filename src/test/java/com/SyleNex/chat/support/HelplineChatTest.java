@@ -12,6 +12,7 @@ import com.SyleNex.chat.general.CAChatGeneral;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.HelplineCategory;
+import com.SyleNex.database.entity.HelplineData;
 import com.helloenglish.kids.R;
 
 import org.json.JSONArray;
@@ -92,6 +93,58 @@ public class HelplineChatTest {
         CAChatMessage answer = list.getMessage(list.size() - 1);
         assertEquals("Hello! How can I help?", answer.getMessage());
         assertTrue("a message from the support is an answer, not a question", !answer.isQuestion());
+    }
+
+    @Test
+    public void historyMergingKnowsAnAnswerWhoseNameWasFilledIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", EMAIL);
+        Preferences.put(app, "USER_FIRSTNAME", "Asha");
+        CAChatMessageList list = new CAChatMessageList((Context) null);
+        list.add(new CAChatMessage("Well done Asha!", "", false, 1000L, true, false, ""));
+        int before = list.size();
+        CAChatSyncer.mergeServerChats(app, new JSONArray().put(record("Well done <name>!", "contact@company.example")), list);
+        assertEquals("the answer already shown with the name filled in is not added again", before, list.size());
+    }
+
+    @Test
+    public void historyMergingKeepsStoredChatsWhenARecordIsMalformed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String email = "parent.two@mail.example";
+        Preferences.put(app, "USER_EMAIL", email);
+        CAChatMessageList list = new CAChatMessageList((Context) null);
+        list.add(new CAChatMessage("Is it an apple?", "", true, 1000L, true, false, ""));
+        JSONArray server = new JSONArray()
+                .put(record("Hello! How can I help?", "contact@company.example").put("message_type", "question_choose_4")
+                        .put("question", "Which is a fruit?").put("options", "apple, chair").put("correct_index", 0));
+        CAChatSyncer.mergeServerChats(app, server, list);
+        JSONArray stored = HelplineData.getAllMessages(email);
+        boolean kept = false;
+        for (int i = 0; stored != null && i < stored.length(); i++) {
+            kept |= stored.getJSONObject(i).toString().contains("Is it an apple?");
+        }
+        assertTrue("the stored question survives a record that can't be read", kept);
+    }
+
+    @Test
+    public void fallbackChatIsStoredAsMessages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", "parent.three@mail.example");
+        new CAChatMessageList(app).createFallbackChat();
+        CAChatMessageList reloaded = new CAChatMessageList(app);
+        assertEquals("a date header and the two default messages", 3, reloaded.size());
+        assertEquals(app.getString(R.string.default_support_chat_question), reloaded.getMessage(1).getMessage());
+        assertEquals(app.getString(R.string.default_support_chat_answer), reloaded.getMessage(2).getMessage());
+    }
+
+    @Test
+    public void aMessageWithAnEmptyCategoryIsListedAndReadUnderItsType() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        HelplineData.storeChatMessage(new JSONObject().put("id", "m1").put("type", "regular")
+                .put("message_category", "").put("message", "Hello").put("time", 1000L), EMAIL);
+        assertEquals("regular", HelplineData.getAllMessagesForList(EMAIL).get(0).categoryName);
+        HelplineData.updateMessageStatusRead(EMAIL, HelplineData.getAllMessagesForList(EMAIL).get(0).categoryName);
+        assertEquals(0, HelplineData.getAllMessagesForList(EMAIL).get(0).unreadCount);
     }
 
     private static JSONObject record(String text, String sender) throws Exception {

@@ -63,6 +63,14 @@ public class SyncServiceTest {
     }
 
     @Test
+    public void aDeliveredRequestQueuedTwiceLeavesNoCopyToResend() throws Exception {
+        String url = queue("saveActivityLinkClick");
+        queue("saveActivityLinkClick");
+        assertEquals(0, SyncService.updateUnsyncedUrls(context, url, true).length());
+        assertEquals(0, SyncService.getUnsyncedUrls(context).length());
+    }
+
+    @Test
     public void urlsAreBuiltOnlyForTheTwoKnownBackEnds() {
         assertNull(CAServerInterface.buildUrl(CAServerInterface.HE_SERVER_PATH, "getQuestions", new ArrayList<>()));
         String url = CAServerInterface.buildUrl(CAServerInterface.NEW_SERVER_PATH, "saveUserTimezoneData",

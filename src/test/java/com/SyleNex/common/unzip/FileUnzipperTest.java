@@ -3,12 +3,20 @@ package com.SyleNex.common.unzip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,5 +46,28 @@ public class FileUnzipperTest {
         assertEquals("apple", new String(Files.readAllBytes(new File(target, "images/a.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
         assertFalse(new FileUnzipper(new File(folder.getRoot(), "missing.zip").getPath(), target.getPath() + "/").unzip());
+    }
+
+    @Test
+    public void theReadyNotificationIsPostedOnlyWhenTheUnzipWorked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File zip = folder.newFile("pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("apple".getBytes(StandardCharsets.UTF_8));
+        }
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent work = new Intent()
+                .putExtra(FileUnzipperService.EXTRA_UNZIP_LOCATION, folder.newFolder("pack").getPath() + "/")
+                .putExtra(FileUnzipperService.EXTRA_NOTIFICATION_INTENT,
+                        PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                .putExtra(FileUnzipperService.EXTRA_NOTIFICATION_TITLE, "Lessons ready");
+        // A zip that is not there: nothing was unzipped, so nothing may say it is ready.
+        work.putExtra(FileUnzipperService.EXTRA_ZIP_FILE, new File(folder.getRoot(), "missing.zip").getPath());
+        Robolectric.buildService(FileUnzipperService.class).create().get().onHandleWork(work);
+        assertEquals(0, shadowOf(notifications).size());
+        work.putExtra(FileUnzipperService.EXTRA_ZIP_FILE, zip.getPath());
+        Robolectric.buildService(FileUnzipperService.class).create().get().onHandleWork(work);
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.SyleNex.course.advanced;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,20 +10,26 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.course.advanced.list.PremiumDataFetcher;
 import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.database.entity.PremiumCourse;
 import com.SyleNex.database.entity.AllCourses;
 import com.SyleNex.download.CACourseDownloadService;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 import com.SyleNex.japanese.english.NewDeeplinkUtility;
 import com.helloenglish.kids.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Method;
@@ -66,6 +73,67 @@ public class PremiumCourseTest {
         screen.lessons.selectedLesson = screen.lessons.lessonList.get(0);
         screen.lessons.openSelectedLesson();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadEventForAScreenWithoutACourseIsIgnored() {
+        ActivityController<CAPremiumCourseActivity> controller = Robolectric.buildActivity(CAPremiumCourseActivity.class, new Intent()).setup();
+        try {
+            LocalBroadcastManager.getInstance(controller.get()).sendBroadcastSync(new Intent(CAPremiumCourseActivity.DOWNLOAD_EVENT)
+                    .putExtra("courseName", "kids_phonics_course").putExtra("event", "start"));
+            assertEquals(null, controller.get().progressDialog);
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aRetriedDownloadShowsItsProgressAgain() {
+        ActivityController<CAPremiumCourseActivity> controller = Robolectric.buildActivity(CAPremiumCourseActivity.class, new Intent()).setup();
+        try {
+            CAPremiumCourseActivity screen = controller.get();
+            screen.course = new PremiumCourse();
+            screen.course.setCourseName("kids_phonics_course");
+            for (String event : new String[]{"start", "failed", "start"}) {
+                LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent(CAPremiumCourseActivity.DOWNLOAD_EVENT)
+                        .putExtra("courseName", "kids_phonics_course").putExtra("event", event));
+            }
+            assertTrue(screen.progressDialog.isShowing());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void aCourseWithADottedMinimumVersionLeavesTheOthersListed() throws Exception {
+        PremiumDataFetcher fetcher = fetcher();
+        fetcher.parseCourses(new JSONArray()
+                .put(new JSONObject().put("record_id", "11").put("id", "new_course").put("Min_App_Version", "2.1"))
+                .put(new JSONObject().put("record_id", "12").put("id", "kids_phonics_course")),
+                new JSONObject().put("teacher_course", new JSONObject()), "teacher_course");
+        assertEquals(1, fetcher.courses.size());
+        assertEquals("kids_phonics_course", fetcher.courses.get(0).courseName);
+    }
+
+    @Test
+    public void coursesWithoutAPlanIdKeepTheirOwnDetails() throws Exception {
+        PremiumDataFetcher fetcher = fetcher();
+        fetcher.parseCourses(new JSONArray()
+                .put(new JSONObject().put("record_id", "11").put("id", "first_course"))
+                .put(new JSONObject().put("record_id", "12").put("id", "kids_phonics_course")),
+                new JSONObject().put("teacher_course", new JSONObject()), "teacher_course");
+        assertEquals("first_course", fetcher.courseDetails.getJSONObject("11").getString("courseName"));
+        assertEquals("kids_phonics_course", fetcher.courseDetails.getJSONObject("12").getString("courseName"));
+    }
+
+    private static PremiumDataFetcher fetcher() {
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
+        PremiumDataFetcher fetcher = Robolectric.buildService(PremiumDataFetcher.class).create().get();
+        fetcher.courses = new ArrayList<>();
+        fetcher.productIds = new ArrayList<>();
+        fetcher.courseDetails = new JSONObject();
+        return fetcher;
     }
 
     private static Intent route(Context app, String name) {

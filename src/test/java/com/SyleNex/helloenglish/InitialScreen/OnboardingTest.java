@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.common.server.CAServerInterface;
 import com.SyleNex.common.server.CAServerParameter;
@@ -186,6 +187,29 @@ public class OnboardingTest {
         await(() -> screen.currentFragmentPosition == 5);
         assertEquals("parent@mail.example", Preferences.get(screen, "DEFAULT_EMAIL", ""));
         assertEquals("4", new JSONObject(login("parent@mail.example", "secret2")).get("code").toString());
+    }
+
+    @Test
+    public void aParentWithKidsSignsInAndOneOfTheKidsIsCurrent() throws Exception {
+        // The stand-in holds two kids for this parent (stubs/server/data/home-kids.json); the
+        // chooser's list ends with its "add new" row, which is no kid.
+        screen.showScreenNumber(4);
+        idle(600);
+        type(4, R.id.emailBox, "parent@mail.example");
+        click(4, R.id.continueEmailBoxButton);
+        await(() -> page(4).findViewById(R.id.signinScreen).getVisibility() == View.VISIBLE);
+        click(4, R.id.forgotPassword);
+        click(4, R.id.requestOTP);
+        await(() -> page(4).findViewById(R.id.forgotPasswordOTPScreen).getVisibility() == View.VISIBLE);
+        type(4, R.id.forgotEmailOTPBox, OnboardingActions.mailedCode("parent@mail.example"));
+        type(4, R.id.forgotEmailPasswordBox, "secret3");
+        type(4, R.id.forgotEmailRePasswordBox, "secret3");
+        click(4, R.id.submitForgotPasswordOTP);
+        await(() -> CAUtility.getKidsList(screen).length() == 2);
+        idle(100);
+        // The stored choice itself, not the default that getCurrentKidId falls back to.
+        String current = Preferences.get(screen, Preferences.KEY_KIDS_SELECTED_KID_CODE, "");
+        assertTrue("current kid: " + current, "kid1".equals(current) || "kid2".equals(current));
     }
 
     @Test

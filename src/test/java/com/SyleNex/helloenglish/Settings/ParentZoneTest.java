@@ -110,6 +110,21 @@ public class ParentZoneTest {
     }
 
     @Test
+    public void anEmptyLockTimeKeepsTheDialogsMinutes() {
+        // A pro parent opens the app-lock timer (it opens at 30 minutes), clears the minutes and taps done.
+        Preferences.put(app, "IS_PRO_USER", true);
+        ParentSectionActivity parent = open(ParentSectionActivity.class, null);
+        parent.findViewById(R.id.settingTab).performClick();
+        SettingPane pane = open(SettingPane.class, shadowOf(parent).getNextStartedActivity());
+        pane.findViewById(R.id.timerIcon).performClick();
+        ((EditText) pane.findViewById(R.id.lockTimeBox)).setText("");
+        long before = System.currentTimeMillis();
+        pane.findViewById(R.id.doneLockAppTimer).performClick();
+        long lockAt = Preferences.get(app, "KIDS_APP_LOCK_TIME", 0L);
+        assertTrue(lockAt >= before + 30 * 60 * 1000L && lockAt <= System.currentTimeMillis() + 30 * 60 * 1000L);
+    }
+
+    @Test
     public void grammarConceptsFallIntoRetentionBuckets() {
         // Half-life 2^(right - wrong - 5) days: 2^7 = 128 (> 30, long term) for "a"; 2^-2 for
         // "big" seen now (short term) and for "he" seen 30 days ago (recall 2^-120: forgotten).

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
 import com.helloenglish.kids.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +146,21 @@ public class CALessonTest {
         assertFalse(CALesson.isAnswerCorrect(jumble));
         Bundle noAnswer = new Bundle();
         assertTrue(CALesson.isAnswerCorrect(noAnswer));
+    }
+
+    @Test
+    public void rebuildingTheSlideListsKeepsEachLessonInItsOwnRow() throws Exception {
+        int courseId = Defaults.getInstance(RuntimeEnvironment.getApplication()).courseId;
+        SQLiteDatabase db = new DatabaseInterface(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // lesson 2 is stored before lesson 1, so the table does not list the lessons in number order
+        Lesson first = Lesson.get(1, courseId, 0);
+        db.delete("Lessons", "lessonNumber=1", null);
+        Lesson.add(2, "L2", "Colours", courseId, false, new JSONArray("[\"01\",\"99\"]"), 0, 1, 0, db);
+        Lesson.add(first, db);
+        Lesson.updateLessons(courseId, 0);
+        assertEquals("L1", Lesson.get(1, courseId, 0).getLessonId());
+        assertEquals("[\"01\",\"01.1\",\"02\",\"03\",\"04\",\"99\"]", Lesson.get(1, courseId, 0).getSlides().toString());
+        assertEquals("Colours", Lesson.get(2, courseId, 0).getLessonTitle());
     }
 
     private void tapContinue() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.database.entity.Conversation;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -70,6 +72,20 @@ public class SpeakRulesTest {
         ExtractPocketSphinx.savePocketsphinxVersions(context);
         assertEquals(2, Preferences.get(context, "POCKETSPHINX_MODEL_VERSION", -1));
         assertEquals(16000, Preferences.get(context, "POCKETSPHINX_MODEL_SAMPLERATE", -1));
+    }
+
+    @Test
+    public void aConversationSavedInASecondLanguageKeepsTheFirst() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        for (String language : new String[]{"hindi", "tamil"}) {
+            Conversation conversation = new Conversation();
+            conversation.convId = 77;
+            conversation.convData = "{\"Title\":\"" + language + "\"}";
+            conversation.language = language;
+            Conversation.saveConversation(conversation);
+        }
+        assertEquals("hindi", Conversation.getConversationById(77, "hindi").getString("Title"));
+        assertEquals("tamil", Conversation.getConversationById(77, "tamil").getString("Title"));
     }
 
     /** Removes a folder and what it holds. */
