@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -133,6 +134,19 @@ public class CommonHelpers {
      */
     public static int getEditTextInt(EditText editText) {
         return Integer.parseInt(editText.getText().toString());
+    }
+
+    /**
+     * The lock-time minutes typed in box, or, when it holds no whole number, the seek bar's
+     * minutes, which are then written into the box.
+     */
+    public static long getLockMinutes(EditText box, SeekBar seekBar) {
+        try {
+            return Long.parseLong(box.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            box.setText("" + seekBar.getProgress());
+            return seekBar.getProgress();
+        }
     }
 
     /**

@@ -23,12 +23,7 @@ public class DoneLockAppTimerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.lockScreen.setVisibility(View.GONE);
-        long minutes;
-        try {
-            minutes = Long.parseLong(activity.lockTimeBox.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            minutes = activity.timerSeekBar.getProgress();
-        }
+        long minutes = CommonHelpers.getLockMinutes(activity.lockTimeBox, activity.timerSeekBar);
         long timeLimit = System.currentTimeMillis() + minutes * 60 * 1000L;
         Preferences.put(activity, "KIDS_APP_LOCK_TIME", timeLimit);
         CAUtility.showToast(CAUtility.getAppString(R.string.time_limit_set) + ": " + minutes + " "

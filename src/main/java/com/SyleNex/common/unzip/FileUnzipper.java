@@ -61,6 +61,17 @@ public class FileUnzipper {
         }
     }
 
+    /** Writes the current entry of zis to path through buffer, and closes the file either way. */
+    private static void writeEntry(ZipInputStream zis, String path, byte[] buffer) throws IOException {
+        try (FileOutputStream fout = new FileOutputStream(path)) {
+            int count;
+            while ((count = zis.read(buffer)) > 0) {
+                fout.write(buffer, 0, count);
+            }
+            fout.flush();
+        }
+    }
+
     /**
      * Throws when the canonical path of outputDir + name lies outside outputDir. Example:
      * outputDir "/a/b/" with name "../c" gives "/a/c" and throws.
@@ -91,7 +102,6 @@ public class FileUnzipper {
                 return false;
             }
             ZipEntry ze;
-            int count;
             byte[] buffer = new byte[4096];
             ensureDirectory("");
 
@@ -108,15 +118,7 @@ public class FileUnzipper {
                             }
                             importWordsFromEntry(ze, zis);
                         } else {
-                            FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            try {
-                                while ((count = zis.read(buffer)) > 0) {
-                                    fout.write(buffer, 0, count);
-                                }
-                                fout.flush();
-                            } finally {
-                                fout.close();
-                            }
+                            writeEntry(zis, entryPath(ze.getName()), buffer);
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -150,7 +152,6 @@ public class FileUnzipper {
                 return;
             }
             ZipEntry ze;
-            int count;
             ensureDirectory("");
             byte[] buffer = new byte[4096];
             ZipEntry tempZe;
@@ -176,15 +177,7 @@ public class FileUnzipper {
                             }
                             importWordsFromEntry(ze, zis);
                         } else {
-                            FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            try {
-                                while ((count = zis.read(buffer)) > 0) {
-                                    fout.write(buffer, 0, count);
-                                }
-                                fout.flush();
-                            } finally {
-                                fout.close();
-                            }
+                            writeEntry(zis, entryPath(ze.getName()), buffer);
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -229,7 +222,6 @@ public class FileUnzipper {
                 return;
             }
             ZipEntry ze;
-            int count;
             byte[] buffer = new byte[4096];
             ensureDirectory("");
 
@@ -238,15 +230,7 @@ public class FileUnzipper {
                     ensureDirectory(ze.getName());
                 } else {
                     try {
-                            FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                            try {
-                                while ((count = zis.read(buffer)) > 0) {
-                                    fout.write(buffer, 0, count);
-                                }
-                                fout.flush();
-                            } finally {
-                                fout.close();
-                            }
+                        writeEntry(zis, entryPath(ze.getName()), buffer);
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                     } finally {
@@ -302,7 +286,6 @@ public class FileUnzipper {
                 return;
             }
             ZipEntry ze;
-            int count;
             byte[] buffer = new byte[4096];
             ensureDirectory("");
             try {
@@ -327,15 +310,7 @@ public class FileUnzipper {
                         progressListener.onProgressUpdate(fileCount, totalFiles);
                     }
                     try {
-                        FileOutputStream fout = new FileOutputStream(entryPath(ze.getName()));
-                        try {
-                            while ((count = zis.read(buffer)) > 0) {
-                                fout.write(buffer, 0, count);
-                            }
-                            fout.flush();
-                        } finally {
-                            fout.close();
-                        }
+                        writeEntry(zis, entryPath(ze.getName()), buffer);
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                     } finally {

@@ -518,13 +518,7 @@ public class SettingFragment extends CAFragment {
                 lockAppScreen.setVisibility(View.GONE);
                 // The lock ends at now plus the chosen minutes in milliseconds. For example, 30
                 // minutes adds 30*60*1000 = 1,800,000 ms. The arithmetic is done in long.
-                long minutes;
-                try {
-                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
-                } catch (NumberFormatException e) {
-                    minutes = lockTimerSeekBar.getProgress();
-                    lockTimeBox.setText("" + minutes);
-                }
+                long minutes = CommonHelpers.getLockMinutes(lockTimeBox, lockTimerSeekBar);
                 long lockTime = System.currentTimeMillis() + minutes*60L*1000L;
                 Preferences.put(activity, "KIDS_APP_LOCK_TIME", lockTime);
                 if(minutes == 1){

@@ -429,13 +429,7 @@ public class SettingPane extends CAActivity {
                 // Stores an absolute wall-clock deadline in ms, not a duration. Example: 30
                 // minutes gives now + 30 * 60 * 1000 = now + 1,800,000. The arithmetic is done
                 // in long.
-                long minutes;
-                try {
-                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
-                } catch (NumberFormatException e) {
-                    minutes = lockTimerSeekBar.getProgress();
-                    lockTimeBox.setText("" + minutes);
-                }
+                long minutes = CommonHelpers.getLockMinutes(lockTimeBox, lockTimerSeekBar);
                 long timeToLock = System.currentTimeMillis() + minutes * 60L * 1000L;
                 Preferences.put(activity, "KIDS_APP_LOCK_TIME", timeToLock);
                 if (minutes == 1) {

@@ -348,13 +348,7 @@ public class SettingActivity extends CAActivity {
             public void onClick(View v) {
                 lockAppScreen.setVisibility(View.GONE);
                 //set the time limit
-                long minutes;
-                try {
-                    minutes = Long.parseLong(lockTimeBox.getText().toString().trim());
-                } catch (NumberFormatException e) {
-                    minutes = lockTimerSeekBar.getProgress();
-                    lockTimeBox.setText("" + minutes);
-                }
+                long minutes = CommonHelpers.getLockMinutes(lockTimeBox, lockTimerSeekBar);
                 long timeLimit = System.currentTimeMillis() + minutes * 60L * 1000L;
                 // The stored value is an absolute deadline in epoch milliseconds, not a duration.
                 // For example, 30 minutes gives now + 30 × 60 × 1000 = now + 1,800,000 ms. The
