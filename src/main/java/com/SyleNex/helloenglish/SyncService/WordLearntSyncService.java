@@ -86,9 +86,9 @@ public class WordLearntSyncService extends JobIntentService {
                 String responseStr = CAServerInterface.callPHPActionSync(this, "getKidsWordsDetailedData", parameters);
                 JSONObject response = new JSONObject(responseStr);
                 if (response.has("success")) {
+                    ArrayList<QuizGameEndResponseDB> unSyncedData = QuizGameEndResponseDB.getAll();
                     try {
                         JSONArray data = response.getJSONArray("success");
-                        ArrayList<QuizGameEndResponseDB> unSyncedData = QuizGameEndResponseDB.getAll();
                         if (data.length() > 0) {
                             // The local table is wiped only when the server returned rows. An
                             // empty server list leaves local data untouched. The local rows
@@ -119,9 +119,16 @@ public class WordLearntSyncService extends JobIntentService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The local rows captured above are put back, and the fetch is retried on
+                        // the next run.
+                        QuizGameEndResponseDB.deleteAll();
+                        for (int i = 0; i < unSyncedData.size(); i++) {
+                            QuizGameEndResponseDB.addResponse(unSyncedData.get(i));
+                        }
+                        return;
                     }
-                    // Set whenever the server answered with "success", even if building rows
-                    // failed in the inner catch, so the fetch runs only once. A network or
+                    // Set once the server answered with "success" and the rows were stored, so
+                    // the fetch runs only once. A network or
                     // envelope parse failure skips this line, and the fetch is retried on the next
                     // run.
                     Preferences.put(this, "KIDS_GAME_END_QUIZ_RESPONSE_FETCHED", true);
@@ -208,9 +215,9 @@ public class WordLearntSyncService extends JobIntentService {
                 String responseStr = CAServerInterface.callPHPActionSync(this, "getKidsActivityData", parameters);
                 JSONObject response = new JSONObject(responseStr);
                 if (response.has("success")) {
+                    ArrayList<TaskCompletedDB> unSyncedData = TaskCompletedDB.getAll();
                     try {
                         JSONArray data = response.getJSONArray("success");
-                        ArrayList<TaskCompletedDB> unSyncedData = TaskCompletedDB.getAll();
                         // Same wipe rule as the quiz fetch: local rows are replaced only when the
                         // server sent at least one row, and the captured local rows are re-added
                         // afterwards.
@@ -236,9 +243,16 @@ public class WordLearntSyncService extends JobIntentService {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The local rows captured above are put back, and the fetch is retried on
+                        // the next run.
+                        TaskCompletedDB.deleteAll();
+                        for (int i = 0; i < unSyncedData.size(); i++) {
+                            TaskCompletedDB.addTask(unSyncedData.get(i));
+                        }
+                        return;
                     }
-                    // Same one-shot rule as the quiz fetch: set on any "success" reply, even if
-                    // row building failed in the inner catch.
+                    // Same one-shot rule as the quiz fetch: set on a "success" reply once the
+                    // rows were stored.
                     Preferences.put(this, "KIDS_TASK_COMPLETED_FETCHED", true);
                 }
             } catch (Exception e) {
@@ -324,17 +338,17 @@ public class WordLearntSyncService extends JobIntentService {
             System.out.println("synclog response startWordListSync:" + response);
             JSONObject object = new JSONObject(response);
             if (object.has("success")) {
+                ArrayList<WordsLearnt> unSynceddata = WordsLearnt.getAll();
                 try {
                     JSONArray data = object.getJSONArray("success");
-                    ArrayList<WordsLearnt> unSynceddata = WordsLearnt.getAll();
                     if (data.length() > 0) {
-                        // Same wipe rule: an empty server list keeps the local table as is. All
-                        // local rows captured just above are re-added after the server rows.
+                        // Same wipe rule: an empty server list keeps the local table as is. The
+                        // local rows captured just above are put back after the server rows.
                         WordsLearnt.deleteAll();
                     }
                     // Each server row is stored as SYNCED with all per-skill counts and last-seen
-                    // values. A missing key throws, which ends the loop and leaves the rows added
-                    // so far.
+                    // values. A missing key throws, which ends the loop, and the catch below puts
+                    // back the captured local rows.
                     for (int i = 0; i < data.length(); i++) {
                         WordsLearnt wordsLearnt = new WordsLearnt();
                         wordsLearnt.word = data.getJSONObject(i).getString("word");
@@ -371,14 +385,16 @@ public class WordLearntSyncService extends JobIntentService {
 
                     }
 
-                    for (int i = 0; i < unSynceddata.size(); i++) {
-                        WordsLearnt.addWord(unSynceddata.get(i));
+                    if (data.length() > 0 && Preferences.get(this, "KIDS_WORDS_LEARNT_FETCHED", false)) {
+                        for (int i = 0; i < unSynceddata.size(); i++) {
+                            WordsLearnt.addWord(unSynceddata.get(i));
+                        }
                     }
                     // A second flag, separate from KIDS_WORDS_LEARNT_FETCHED_1, gates this merge.
                     // For each row captured before the wipe, it adds the row if no row exists for
                     // that word and kidId. Otherwise it adds the captured counts onto the stored
                     // row and marks it for upload.
-                    if (!Preferences.get(this, "KIDS_WORDS_LEARNT_FETCHED", false)) {
+                    if (data.length() > 0 && !Preferences.get(this, "KIDS_WORDS_LEARNT_FETCHED", false)) {
                         for (int i = 0; i < unSynceddata.size(); i++) {
                             // The lookup key is the trimmed, lowercased word plus kidId; type is
                             // not part of it.
@@ -452,9 +468,16 @@ public class WordLearntSyncService extends JobIntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The local rows captured above are put back, and the download is retried on
+                    // the next run.
+                    WordsLearnt.deleteAll();
+                    for (int i = 0; i < unSynceddata.size(); i++) {
+                        WordsLearnt.addWord(unSynceddata.get(i));
+                    }
+                    return;
                 }
-                // Both flags are set once the reply had "success", even if the block above threw
-                // part-way. Later runs then skip the download and the merge.
+                // Both flags are set once the reply had "success" and the block above completed.
+                // Later runs then skip the download and the merge.
                 Preferences.put(this, "KIDS_WORDS_LEARNT_FETCHED", true);
                 Preferences.put(this, "KIDS_WORDS_LEARNT_FETCHED_1", true);
                 return;
