@@ -35,6 +35,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helloenglish.kids.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,6 +82,7 @@ public class Alphabet_Writing_Animation extends CAFragment {
      * point in it, moved two at a time.
      */
     public int pathIndex = 0, pointIndex = 0;
+    private boolean guideStepPosted = false;
     public ArrayList<String> rawPathData = new ArrayList<>();
     public ArrayList<String> pathStrings = new ArrayList<>();
     public DrawingView drawingView;
@@ -720,6 +722,9 @@ public class Alphabet_Writing_Animation extends CAFragment {
         }
 
         // One Path per stroke. drawAnimatedStroke addresses pathList by the same index as pointsX.
+        pathList.clear();
+        pathIndex = 0;
+        pointIndex = 0;
         for (int o = 0; o < pointsX.size(); o++) {
             pathList.add(new Path());
         }
@@ -1201,8 +1206,8 @@ public class Alphabet_Writing_Animation extends CAFragment {
      * returns what was collected so far.
      */
     public ArrayList<String> xml(int resource) {
-        try {
-            Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getResources().openRawResource(resource)).getDocumentElement();
+        try (InputStream input = getResources().openRawResource(resource)) {
+            Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).getDocumentElement();
             svgRoot = element;
             NodeList pathListxml = element.getElementsByTagName("path");
             for (int i1 = 0; i1 < pathListxml.getLength(); i1++) {
@@ -1314,9 +1319,10 @@ public class Alphabet_Writing_Animation extends CAFragment {
                 addList.get(pathIndex).lineTo(pointsX.get(pathIndex).get(index + 1).floatValue() - 100,
                         pointsY.get(pathIndex).get(index + 1).floatValue() - 100);
             }
-            // Each call advances one step and posts the next call 75 ms later, until pathIndex
-            // passes the last stroke. Example: a stroke of 103 points takes 52 steps, about 3.9 s.
-            if (pathIndex < pointsX.size()) {
+            // A call made while no step is posted advances one step and posts the next call 75 ms
+            // later, until pathIndex passes the last stroke. Example: a stroke of 103 points takes
+            // 52 steps, about 3.9 s.
+            if (pathIndex < pointsX.size() && !guideStepPosted) {
                 // advance two points per step, moving on to the next stroke at its end
                 if (pointIndex < pointsX.get(pathIndex).size() - 1) {
                     pointIndex += 2;
@@ -1325,9 +1331,11 @@ public class Alphabet_Writing_Animation extends CAFragment {
                     pathIndex++;
                 }
                 // The runnable calls invalidate() before the next step, so each step is redrawn.
+                guideStepPosted = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        guideStepPosted = false;
                         drawingView.invalidate();
                         drawAnimatedStroke(canvas, addList);
                     }

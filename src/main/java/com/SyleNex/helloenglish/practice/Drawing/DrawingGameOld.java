@@ -41,6 +41,7 @@ import com.helloenglish.kids.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -756,10 +757,10 @@ public class DrawingGameOld extends CAActivity {
      * logs. On a parse error, whatever was collected so far is returned, possibly nothing.
      */
     public ArrayList<String> parseSVG(int res) {
-        try {
+        try (InputStream input = getResources().openRawResource(res)) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(getResources().openRawResource(res));
+            Document doc = db.parse(input);
             svgRoot = doc.getDocumentElement();
             NodeList rootChild = svgRoot.getElementsByTagName("path");
 

@@ -47,6 +47,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helloenglish.kids.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -927,9 +928,9 @@ public class LetterTracing extends CAActivity {
      * exceptions.
      */
     public ArrayList<String> xml(int fileId) {
-        try {
+        try (InputStream input = getResources().openRawResource(fileId)) {
             svgRoot = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(getResources().openRawResource(fileId)).getDocumentElement();
+                    .parse(input).getDocumentElement();
             NodeList nList = svgRoot.getElementsByTagName("path");
             for (int i = 0; i < nList.getLength(); i++) {
                 Node n = nList.item(i);

@@ -52,6 +52,7 @@ import com.helloenglish.kids.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -928,8 +929,8 @@ public class ShapeTracing extends CAActivity {
      * whatever was collected so far is returned.
      */
     public ArrayList<String> xml(int filename) {
-        try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getResources().openRawResource(filename)).getDocumentElement();
+        try (InputStream input = getResources().openRawResource(filename)) {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).getDocumentElement();
 
             // getElementsByTagName returns matching descendants at any depth, in document order.
             NodeList list = root.getElementsByTagName("path");
