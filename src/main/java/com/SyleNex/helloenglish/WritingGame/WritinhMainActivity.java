@@ -111,6 +111,9 @@ public class WritinhMainActivity extends CAFragmentActivity {
     public RelativeLayout overlayLayout;
     public boolean waitingForInput = true;
     public MediaPlayer mediaPlayer;
+    private String currentSoundKey;
+    private JSONArray currentSoundArray;
+    private int currentSoundIndex;
     public Handler handler;
     public Context context;
     public Bundle soundIds;
@@ -208,7 +211,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
 
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -325,6 +328,9 @@ public class WritinhMainActivity extends CAFragmentActivity {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (currentSoundKey != null) {
+            playCompleteArray(currentSoundKey, currentSoundArray, currentSoundIndex);
+        }
     }
 
     /**
@@ -377,6 +383,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                 String unzipLink = getFilesDir() + WRITING_GAME_SAVE_PATH + gameFolderName + "/";
                 if(!downloadFile(resourcePath, urlPath, unzipLink, true, 100)) {
                     // File not downloaded properly
+                    deleteFolder(new File(unzipLink));
                     runOnUiThread(new DownloadFailedRunnable(this));
                     return false;
                 }
@@ -388,7 +395,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            downloadDone = true;
+            downloadDone = result;
             // Both tasks run at the same time on the thread pool. Each onPostExecute runs on the
             // main thread and sets its own flag, so whichever finishes second starts the game, and
             // the game starts only once.
@@ -761,24 +768,37 @@ public class WritinhMainActivity extends CAFragmentActivity {
             if (!file.exists()) {
                 URL url = new URL(fileurl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.connect();
-                BufferedInputStream is = new BufferedInputStream(urlConnection.getInputStream());
-                file.getParentFile().mkdirs();
+                BufferedInputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    urlConnection.connect();
+                    is = new BufferedInputStream(urlConnection.getInputStream());
+                    file.getParentFile().mkdirs();
 
-                FileOutputStream fos = new FileOutputStream(file);
-                final int length = urlConnection.getContentLength();
-                long total = 0;
-                int count;
-                byte[] data = new byte[4096];
-                // read returns -1 at end of stream, and the loop also stops on a read of 0.
-                while ((count = is.read(data)) > 0) {
-                    total += count;
-                    fos.write(data, 0, count);
-                    long progress = percentage * total / length;
+                    fos = new FileOutputStream(file);
+                    final int length = urlConnection.getContentLength();
+                    long total = 0;
+                    int count;
+                    byte[] data = new byte[4096];
+                    // read returns -1 at end of stream, and the loop also stops on a read of 0.
+                    while ((count = is.read(data)) > 0) {
+                        total += count;
+                        fos.write(data, 0, count);
+                        long progress = percentage * total / length;
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        urlConnection.disconnect();
+                    }
                 }
-                fos.flush();
-                fos.close();
-                is.close();
                 // The zip is unpacked into the game folder. That folder's existence is what
                 // DownloadTask later treats as "already downloaded".
                 if (unzip) {
@@ -795,6 +815,16 @@ public class WritinhMainActivity extends CAFragmentActivity {
             return false;
         }
         return true;
+    }
+
+    private static void deleteFolder(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFolder(child);
+            }
+        }
+        folder.delete();
     }
 
     //function to check whether the alphabet is correct or not
@@ -968,14 +998,17 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     x++;
                 } else {
                     onCorrectAnswer();
+                    validAnswer = true;
                     break;
                 }
 
             }
-            Timerforincorrect = new Timer();
-            // The first run comes after 3 s and then repeats every 3 s, until a touch on the
-            // canvas or pause, stop or destroy cancels it.
-            Timerforincorrect.schedule(new IncorrectAnswerTask(this), 3000, 3000);         // timer handler
+            if (!validAnswer) {
+                Timerforincorrect = new Timer();
+                // The first run comes after 3 s and then repeats every 3 s, until a touch on the
+                // canvas or pause, stop or destroy cancels it.
+                Timerforincorrect.schedule(new IncorrectAnswerTask(this), 3000, 3000);         // timer handler
+            }
 
         }
     }
@@ -1076,7 +1109,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
         Log.d("DebugImage", "Alph is " + letter);
         // The file is named after the top letter and its probability, so an identical pair
         // overwrites the earlier image.
-        final String savePath = getFilesDir() + "images/" + letter + "_" + res2.getProbability() + ".png";
+        final String savePath = getFilesDir() + "/images/" + letter + "_" + res2.getProbability() + ".png";
         Log.d("DebugImage", "savePath is " + savePath);
         boolean st = true;
         try {
@@ -1088,7 +1121,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
             fos.flush();
             fos.close();
         } catch (Throwable e) {
@@ -1400,6 +1433,9 @@ public class WritinhMainActivity extends CAFragmentActivity {
 
     //When the child is correct, the letter is confirmed; a sound is played and the next word follows
     public final void onCorrectAnswer() {
+        // This drops every pending post on this handler, including a queued idle reset and any
+        // delayed word animation.
+        handler.removeCallbacksAndMessages(null);
         overlayLayout.setVisibility(View.VISIBLE);
         handler.postDelayed(new Runnable() {
             @Override
@@ -1409,9 +1445,6 @@ public class WritinhMainActivity extends CAFragmentActivity {
         },200);
         waitingForInput = false;
         drawing = true;
-        // This drops every pending post on this handler, including a queued idle reset and any
-        // delayed word animation.
-        handler.removeCallbacksAndMessages(null);
         try {
             playCompleteArray("correctanswer", gameJson.getJSONArray("correct").getJSONArray(wordIndex), 0);
         } catch (Exception e) {
@@ -1456,6 +1489,9 @@ public class WritinhMainActivity extends CAFragmentActivity {
             // plays nothing and never moves on, which is why showWord checks the length of "intro"
             // first.
             String fileAddress = soundArray.getString(index);
+            currentSoundKey = soundKey;
+            currentSoundArray = soundArray;
+            currentSoundIndex = index;
             // The placeholders "word" and "letter" stand for the mp3 named after the current entry
             // of the "word" or "letter" array, lowercased. For example, "Bug" becomes "bug.mp3".
             if (fileAddress.equalsIgnoreCase("word")) {
@@ -1474,7 +1510,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1492,6 +1528,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                         // after its last clip.
                         if (index == (soundArray.length() - 1)) {
                             System.out.println("tester mPlayerCompletionListener ondone");
+                            currentSoundKey = null;
                             if(soundKey.equalsIgnoreCase("intro")) {
                                 animateWordAway(WritinhMainActivity.this, true);
                             }
@@ -1532,7 +1569,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                     }
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1544,6 +1581,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     public void onCompletion(MediaPlayer mp) {
                         if (index == (soundArray.length() - 1)) {
                             System.out.println("tester mPlayerCompletionListener ondone");
+                            currentSoundKey = null;
                             if (soundKey.equalsIgnoreCase("intro")) {
                                 animateWordAway(WritinhMainActivity.this, true);
                             }
