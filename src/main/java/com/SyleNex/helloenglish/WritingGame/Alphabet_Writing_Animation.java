@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Timer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -154,7 +153,6 @@ public class Alphabet_Writing_Animation extends CAFragment {
      * arguments through newInstance or setArguments.
      */
     public Alphabet_Writing_Animation() {
-        new Timer();
     }
 
     public static Alphabet_Writing_Animation newInstance(String param1, String param2) {

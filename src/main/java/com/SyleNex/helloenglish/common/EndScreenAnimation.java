@@ -77,7 +77,6 @@ public class EndScreenAnimation {
     public float screenHeight = 0, screenWidth = 0, density = 0;
 
     public EndScreenAnimation(Activity activity, View v) {
-        new Timer();
         this.activity = activity;
         CAUtility.setPatricFontToAllTextView(activity, v);
 

@@ -259,7 +259,6 @@ public class LetterTracing extends CAActivity {
     public boolean keepSoundOnStop = false;
 
     public LetterTracing() {
-        new Timer();
         Boolean.valueOf(false);
         new ArrayList<>();
     }

@@ -155,7 +155,6 @@ public class ShapeTracing extends CAActivity {
     public boolean exitRequested, keepSoundOnStop;
 
     public ShapeTracing() {
-        new Timer();
         colorstart = "#ffffff";
         colorend = "#ffffff";
         shapeColor = "#F8CE46";
