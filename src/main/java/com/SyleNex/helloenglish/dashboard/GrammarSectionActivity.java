@@ -1267,7 +1267,7 @@ public class GrammarSectionActivity extends CAActivity {
                         } else {
                             totalObject = 36;
                         }
-                        wordsLearntArrayList = WordsLearnt.getAll("pronouns", CAUtility.getCurrentKidId(context));
+                        wordsLearntArrayList = WordsLearnt.getAllVerbs(CAUtility.getCurrentKidId(context));
                         break;
                     }
                 }
