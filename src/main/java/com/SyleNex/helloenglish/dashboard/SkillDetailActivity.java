@@ -368,8 +368,8 @@ public class SkillDetailActivity extends CAActivity {
             // The shown percentage divides by N + 111. With 493 assets that is 604, so a recall
             // sum of 60.4 reads as 10%.
             totalStrength = totalStrength * 100 / (totalNoOfWords + 25 + 60 + 26);
-            // The baseline below divides by N + 85 instead: 578 for 493 assets.
-            int target = totalNoOfWords + 25 + 60;
+            // The baseline below divides by the same N + 111: 604 for 493 assets.
+            int target = totalNoOfWords + 25 + 60 + 26;
             ((ProgressBar) findViewById(R.id.skillProgress)).setProgress((int) totalStrength);
             ((TextView) findViewById(R.id.skillProgressText)).setText((int) totalStrength + "%");
 
@@ -448,8 +448,8 @@ public class SkillDetailActivity extends CAActivity {
 
             // Shown percentage over N + 111, for example 604 with 493 assets.
             totalStrength = totalStrength * 100 / (totalNoOfWords + 25 + 60 + 26);
-            // Baseline divisor N + 85, for example 578 with 493 assets.
-            int target = totalNoOfWords + 25 + 60;
+            // Baseline divisor is the same N + 111, for example 604 with 493 assets.
+            int target = totalNoOfWords + 25 + 60 + 26;
             ((ProgressBar) findViewById(R.id.skillProgress)).setProgress((int) totalStrength);
             ((TextView) findViewById(R.id.skillProgressText)).setText((int) totalStrength + "%");
 
@@ -709,7 +709,7 @@ public class SkillDetailActivity extends CAActivity {
 
                 for (int index = 0; index < WordsLearnt.verbs.length; index++) {
                     if (skillType.equalsIgnoreCase(WordsLearnt.verbs[index])) {
-                        skillWordsLists = WordsLearnt.getAll("pronouns", CAUtility.getCurrentKidId(this));
+                        skillWordsLists = WordsLearnt.getAllVerbs(CAUtility.getCurrentKidId(this));
                         target = 36;
                         break;
                     }
