@@ -71,9 +71,9 @@ public class AppLockActivity extends CAActivity {
         if (backgroundPlayer != null) {
             if (backgroundPlayer.isPlaying()) {
                 backgroundPlayer.stop();
-                backgroundPlayer.release();
-                backgroundPlayer = null;
             }
+            backgroundPlayer.release();
+            backgroundPlayer = null;
         }
 
     }
@@ -319,12 +319,15 @@ public class AppLockActivity extends CAActivity {
 
             if (!backgroundPlayer.isPlaying()) {
                 AssetFileDescriptor memo = getResources().openRawResourceFd(R.raw.bg_home_screen);
-                backgroundPlayer.setDataSource(memo.getFileDescriptor(), memo.getStartOffset(), memo.getLength());
-                backgroundPlayer.prepare();
-                backgroundPlayer.start();
-                backgroundPlayer.setLooping(true);
-                // MediaPlayer lets the caller close the descriptor once setDataSource returns.
-                memo.close();
+                try {
+                    backgroundPlayer.setDataSource(memo.getFileDescriptor(), memo.getStartOffset(), memo.getLength());
+                    backgroundPlayer.prepare();
+                    backgroundPlayer.start();
+                    backgroundPlayer.setLooping(true);
+                } finally {
+                    // MediaPlayer lets the caller close the descriptor once setDataSource returns.
+                    memo.close();
+                }
             }
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
