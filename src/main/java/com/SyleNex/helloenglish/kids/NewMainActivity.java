@@ -258,6 +258,9 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public static MediaPlayer mMediaPlayer2;
 
+    // The home instance that most recently loaded the shared players and task lists
+    private static NewMainActivity liveInstance;
+
     /**
      * The entries are compared as full country names.
      */
@@ -271,8 +274,8 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     /**
      * These task lists are static, so every instance of this activity shares and changes the same
-     * lists. They outlive any one activity and recreate(); onDestroy clears them and sets them to
-     * null. The adapter and all click handlers read mTaskArray directly.
+     * lists. They outlive any one activity and recreate(); onDestroy of the newest home instance
+     * clears them and sets them to null. The adapter and all click handlers read mTaskArray directly.
      */
     public static ArrayList<HashMap<String, String>> mTaskArray = new ArrayList<>();
 
@@ -1969,10 +1972,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         }
 
         try {
-            // The old instance is stopped and reset before the field is replaced. Otherwise it
+            // The old instance is stopped and released before the field is replaced. Otherwise it
             // would keep its native resources until garbage collection.
             if (mMediaPlayer1 != null) {
-                mMediaPlayer1.reset();
+                mMediaPlayer1.release();
             }
             try {
 
@@ -2104,7 +2107,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         }
         try {
             if (mMediaPlayer2 != null) {
-                mMediaPlayer2.reset();
+                mMediaPlayer2.release();
             }
             try {
                 mMediaPlayer2 = MediaPlayer.create(mContext, res);
@@ -2967,6 +2970,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             // true.
             autoScroll = Preferences.get(NewMainActivity.this, "IS_BG_SOUND_ON", true);
             mContext = this;
+            liveInstance = this;
             packageName = mContext.getPackageName();
             if (mTaskArray == null)
                 mTaskArray = new ArrayList<>();
@@ -3517,6 +3521,12 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             lockTimer.cancel();
             lockTimer = null;
         }
+
+        // A newer home instance already holds the shared players and task lists, so they stay.
+        if (liveInstance != null && liveInstance != this) {
+            return;
+        }
+        liveInstance = null;
 
         try {
             if (mBackgroundMusicPlayer != null && mBackgroundMusicPlayer.isPlaying()) {
@@ -4231,11 +4241,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
         try {
             if (mBackgroundMusicPlayer1 != null)
-                mBackgroundMusicPlayer1.reset();
-            else mBackgroundMusicPlayer1 = new MediaPlayer();
+                mBackgroundMusicPlayer1.release();
             try {
 
-                // create builds a new player, so the instance reset just above is replaced.
+                // create builds a new player, so the instance released just above is replaced.
                 mBackgroundMusicPlayer1 = MediaPlayer.create(mContext, path);
                 mBackgroundMusicPlayer1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -4287,6 +4296,9 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
         int totalTime = 0;
         for (int i = 0; i < fileName.length; i++) {
+            if (i > 0) {
+                mMediaPlayer2.release();
+            }
             mMediaPlayer2 = new MediaPlayer();
             try {
                 mMediaPlayer2.setDataSource(new File(fileName[i]).getAbsolutePath());
