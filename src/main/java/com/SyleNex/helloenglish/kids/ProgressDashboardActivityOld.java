@@ -784,8 +784,8 @@ public class ProgressDashboardActivityOld extends CAActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // no_data rows open nothing. The toggle row handles its own clicks through the button.
-            if (getItem(position).containsKey("no_data")) {
+            // no_data and toggle rows open nothing. The toggle row handles its own clicks through the button.
+            if (getItem(position).containsKey("no_data") || getItem(position).containsKey("loadmore")) {
                 return;
             }
             Intent intent = new Intent(ProgressDashboardActivityOld.this, WordProgressDetailActivity.class);
@@ -894,7 +894,7 @@ public class ProgressDashboardActivityOld extends CAActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            if (getItem(position).containsKey("no_data")) {
+            if (getItem(position).containsKey("no_data") || getItem(position).containsKey("loadmore")) {
                 return;
             }
             Intent intent = new Intent(ProgressDashboardActivityOld.this, WordProgressDetailActivity.class);
@@ -1157,7 +1157,7 @@ public class ProgressDashboardActivityOld extends CAActivity {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            if (getItem(position).containsKey("no_data")) {
+            if (getItem(position).containsKey("no_data") || getItem(position).containsKey("loadmore")) {
                 return;
             }
             Intent intent = new Intent(ProgressDashboardActivityOld.this, WordProgressDetailActivity.class);
