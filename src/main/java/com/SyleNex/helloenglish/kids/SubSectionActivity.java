@@ -152,8 +152,7 @@ public class SubSectionActivity extends CAFragmentActivity {
 
         isBgSoundOn = Preferences.get(this, "IS_BG_SOUND_ON", true);
 
-        // A static handle to the latest instance. loadTasks and the smooth scroller use it as
-        // their Context.
+        // A static handle to the latest instance; onDestroy clears it.
         mContext = this;
         DisplayMetrics metrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 
@@ -239,6 +238,8 @@ public class SubSectionActivity extends CAFragmentActivity {
         // The delayed runnable in loadTasks checks for a destroyed activity before it touches this
         // list.
         taskList = null;
+        if (mContext == this)
+            mContext = null;
 
         // Each player is stopped and released only if it is playing at this moment. A paused or
         // idle one keeps its reference. Failures are ignored so teardown always finishes.
@@ -373,6 +374,10 @@ public class SubSectionActivity extends CAFragmentActivity {
      */
     public void startBackgroundSound() {
         try {
+            if (mBackgroundMusicPlayer != null && !mBackgroundMusicPlayer.isPlaying()) {
+                mBackgroundMusicPlayer.release();
+                mBackgroundMusicPlayer = null;
+            }
             if (mBackgroundMusicPlayer == null)
                 mBackgroundMusicPlayer = new MediaPlayer();
             if (!mBackgroundMusicPlayer.isPlaying()) {
@@ -392,8 +397,8 @@ public class SubSectionActivity extends CAFragmentActivity {
     }
 
     /**
-     * Theme ids 2 and 4 swap the tiled background images as well as the gradient; 1 and 3 change
-     * only the gradient. Theme ids outside 1–4 change no background.
+     * Theme ids 2, 4 and 5 swap the tiled background images as well as the gradient; 1 and 3 change
+     * only the gradient. Theme ids outside 1–5 change no background.
      */
     public final void applyBackgroundTheme(int themeID) {
         try {
@@ -409,7 +414,7 @@ public class SubSectionActivity extends CAFragmentActivity {
                 bgImage.setBackgroundResource(R.drawable.rhyme_bg_xml);
                 bgImageMirror.setBackgroundResource(R.drawable.rhyme_bg_xml);
                 CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.rhyme_bg_gradient);
-            } else if (themeID == 4) {
+            } else if (themeID == 5) {
                 bgImage.setBackgroundResource(R.drawable.rhyme_bg_xml);
                 bgImageMirror.setBackgroundResource(R.drawable.rhyme_bg_xml);
                 CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.story_bg_gradient);
@@ -612,9 +617,10 @@ public class SubSectionActivity extends CAFragmentActivity {
         } catch (JSONException e) {
         }
 
-        // Runs after the locked check above, so the play icon is visible whenever this line is
-        // reached.
-        findViewById(R.id.playIcon).setVisibility(View.VISIBLE);
+        // Runs after the locked check above; the play icon is shown only for tasks that are not
+        // locked.
+        if (lockedScreen.getVisibility() != View.VISIBLE)
+            findViewById(R.id.playIcon).setVisibility(View.VISIBLE);
 
         // Revision entries always show the fixed revision tile and keep the previous number badge.
         if (taskList.get(pos).containsKey("revision")) {
@@ -1176,6 +1182,7 @@ public class SubSectionActivity extends CAFragmentActivity {
                 // Stops the current track before the reference is replaced, so two loops never
                 // play at once.
                 mBackgroundMusicPlayer1.stop();
+                mBackgroundMusicPlayer1.release();
                 mBackgroundMusicPlayer1 = new MediaPlayer();
             }
             mBackgroundMusicPlayer1.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -1184,6 +1191,10 @@ public class SubSectionActivity extends CAFragmentActivity {
             mBackgroundMusicPlayer1.setLooping(true);
             afd.close();
         } catch (Exception e) {
+            try {
+                afd.close();
+            } catch (Exception ignored) {
+            }
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
         }
@@ -1245,7 +1256,7 @@ public class SubSectionActivity extends CAFragmentActivity {
         try {
             // If the level JSON cannot be parsed or has no "success" array, the JSONException
             // skips the whole method. taskList and adapter then stay as they were.
-            JSONObject jobj = new JSONObject(CAUtility.getCurrentLevelDataFromKidHomeJSON(mContext));
+            JSONObject jobj = new JSONObject(CAUtility.getCurrentLevelDataFromKidHomeJSON(this));
             JSONArray tasks = jobj.getJSONArray("success");
             // A fresh list replaces the old one, so adapters bound to the previous list must be
             // replaced too, as is done below.
@@ -1403,8 +1414,8 @@ public class SubSectionActivity extends CAFragmentActivity {
 
         @Override
         public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-            // Built on the static mContext, so it uses the latest SubSectionActivity instance.
-            RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
+            // Built on the list's own context, which stays valid after another instance is destroyed.
+            RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
                 @Override
                 public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
