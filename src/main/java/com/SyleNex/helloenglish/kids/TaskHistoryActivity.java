@@ -226,7 +226,7 @@ public class TaskHistoryActivity extends CAActivity {
                         !mFullTaskList.get(i).containsKey("revision")) {
                     JSONObject completeData = new JSONObject(mFullTaskList.get(i).get("completeData"));
                     boolean condition = false, unLearnedWord = false, includeInHistory = false;
-                    System.out.println("rolandd game_letter:" + completeData.getString("game_letter") + "/" + completeData.toString());
+                    System.out.println("rolandd game_letter:" + completeData.optString("game_letter") + "/" + completeData.toString());
                     if (completeData.getString("type").equalsIgnoreCase("game") && (completeData.getString("game").equalsIgnoreCase("revealLetter") || completeData.getString("game").equalsIgnoreCase("bubbleGame") || completeData.getString("game").equalsIgnoreCase("eggCracking") || completeData.getString("game").equalsIgnoreCase("letterTracing"))) {
                         for (int j = 0; j < mWordListArray.size(); j++) {
                             if (mWordListArray.get(j).get("word").equalsIgnoreCase(completeData.getString("game_letter"))) {
