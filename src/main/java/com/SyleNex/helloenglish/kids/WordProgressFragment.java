@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.annotation.Nullable;
 
 import com.SyleNex.common.CAUtility;
@@ -73,7 +75,7 @@ public class WordProgressFragment extends CAFragment{
 
 		// Drawable lookup uses the lowercased word. On success the image and caption are shown and
 		// the plain text is hidden. On failure the reverse happens.
-		if(CAUtility.setDrawableResFileForProgressDashboard(word.toLowerCase(), ((ImageView) rootView.findViewById(R.id.assestImage)) )){
+		if(CAUtility.setDrawableResFileForProgressDashboard(word.toLowerCase(Locale.ROOT), ((ImageView) rootView.findViewById(R.id.assestImage)) )){
 			rootView.findViewById(R.id.assestImage).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.assestName).setVisibility(View.VISIBLE);
 			((TextView) rootView.findViewById(R.id.wordText)).setVisibility(View.GONE);
