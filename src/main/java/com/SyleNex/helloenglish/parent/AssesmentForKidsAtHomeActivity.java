@@ -47,6 +47,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.helloenglish.kids.R;
@@ -96,6 +97,7 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
     public boolean useEmailFilter = false;
     public TextView levelNameView;
     public FirestoreParentSyncClass syncClass;
+    private ListenerRegistration activityLogsRegistration;
     /**
      * A sync broadcast restarts the activity-log listener and reloads the cached cohort and level
      * data.
@@ -407,10 +409,10 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
                                 obj.put("Start_Date", levelArray.getJSONObject(k).getString("Start_Date"));
                                 obj.put("Expiry_Date", levelArray.getJSONObject(k).getString("Expiry_Date"));
                                 // Expiry dates may use '-' or '/' separators and are read as GMT.
-                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 Calendar calendar = Calendar.getInstance();
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
                                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 try {
                                     Date date = simpleDateFormat.parse(levelArray.getJSONObject(k).getString("Expiry_Date").replaceAll("-", "/"));
@@ -970,6 +972,10 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
         // destroyed screen. This relies on syncClass being set in onCreate.
         super.onDestroy();
         Preferences.put(getApplicationContext(), "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        if (activityLogsRegistration != null) {
+            activityLogsRegistration.remove();
+            activityLogsRegistration = null;
+        }
         if (syncClass.fetchGameAnswerResponseData1Registration != null) {
             syncClass.fetchGameAnswerResponseData1Registration.remove();
         }
@@ -1007,6 +1013,10 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
 
     public final void fetchKidsActivityLogs() {
         System.out.println("kestrel fetchGameAnswerResponseData1");
+        if (activityLogsRegistration != null) {
+            activityLogsRegistration.remove();
+            activityLogsRegistration = null;
+        }
         CollectionReference reference = Firestore.getFirebaseFirestore().collection(Firestore.TBL_KIDS_ACTIVITY_LOGS);
         Query getDataQuery;
         if (useEmailFilter) {
@@ -1033,9 +1043,12 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
             } catch (JSONException e) {
                 getDataQuery = reference;
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
             }
         }
-        getDataQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
+        activityLogsRegistration = getDataQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot snapshots,
                                 @Nullable FirebaseFirestoreException e) {

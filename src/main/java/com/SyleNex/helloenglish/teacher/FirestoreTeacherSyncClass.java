@@ -537,7 +537,7 @@ public class FirestoreTeacherSyncClass {
 
 
             collectionReference.whereIn("LEVEL", levels);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
