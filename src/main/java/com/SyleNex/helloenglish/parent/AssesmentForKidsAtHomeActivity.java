@@ -541,8 +541,9 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
                             openAssessmentFor(AssesmentForKidsAtHomeActivity.this, kidId, level, name);
                         }
                     });
-                    // Cards for expired entries are built but never added.
-                    if (currentDynamicValue.getJSONObject(i).getBoolean("isVisible")) {
+                    // Cards for expired entries are built but never added. An entry whose expiry
+                    // date could not be read has no isVisible and stays shown.
+                    if (currentDynamicValue.getJSONObject(i).optBoolean("isVisible", true)) {
                         mainLinearLayout.addView(levelLayout);
                     }
                 }
@@ -708,7 +709,7 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
                         float classaverage = 0f;
                         String feedback = "";
                         for (int i = 0; i < arr.length(); i++) {
-                            if (arr.getJSONObject(i).has("myCount")) {
+                            if (arr.getJSONObject(i).has("myCount") && arr.getJSONObject(i).getInt("maxValue") > 0) {
                                 // myCount is scaled against the best kid's count, not against the
                                 // question total. If kids A, B and C scored 6, 4 and 2 correct,
                                 // then maxValue = 6 and A adds 6/6 = 1.0.
@@ -734,9 +735,8 @@ public class AssesmentForKidsAtHomeActivity extends CAActivity {
 
                         TextView yourProgressText = levelLayout.findViewById(R.id.yourProgressText);
                         // Progress is the average of per-assessment ratios, in percent. Two
-                        // assessments with ratios 1.0 and 0.5 give (1.5 * 100) / 2 = 75. When a
-                        // level's maxValue is 0 the ratio is 0f/0 = NaN, and the Java cast (int)
-                        // NaN gives 0, so the bar shows 0% rather than failing.
+                        // assessments with ratios 1.0 and 0.5 give (1.5 * 100) / 2 = 75. A level
+                        // whose maxValue is 0 (every answer wrong) adds 0.
                         int progress = (int) ((myaverage * 100.0f) / assessmentCount);
                         yourProgressText.setText((progress) + "%");
                         ProgressBar yourProgress = levelLayout.findViewById(R.id.yourProgress);

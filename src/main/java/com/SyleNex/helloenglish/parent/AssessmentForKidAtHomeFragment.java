@@ -161,7 +161,7 @@ public class AssessmentForKidAtHomeFragment extends CAFragment {
                                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
                                 df.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 Calendar c = Calendar.getInstance();
-                                SimpleDateFormat df1 = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat df1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
                                 df1.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 try {
                                     // Dashes are changed to slashes so that a value in the form
@@ -346,7 +346,7 @@ public class AssessmentForKidAtHomeFragment extends CAFragment {
                                     ((AssessmentForKidsAtHomeFragmentActivity) activity).startKidAssessment(kidId, level, name);
                                 }
                             });
-                            boolean isVisible = arr.getJSONObject(j).getBoolean("isVisible");
+                            boolean isVisible = arr.getJSONObject(j).optBoolean("isVisible");
                             pendingCount++;
                             kidsFlowLayout.addView(innerLayout);
                             innerLayout.getLayoutParams().width = (int) (screenWidth * density);
@@ -540,7 +540,7 @@ public class AssessmentForKidAtHomeFragment extends CAFragment {
                             // maxValue, class score as totalCount / (maxValue * kidsCount). With
                             // the example above, a kid with 6 gets 6/8 = 0.75 and the class gets
                             // 18/(8*3) = 0.75.
-                            if (arr.getJSONObject(i).has("myCount") && arr.getJSONObject(i).getInt("kidsCount") > 0) {
+                            if (arr.getJSONObject(i).has("myCount") && arr.getJSONObject(i).getInt("kidsCount") > 0 && arr.getJSONObject(i).getInt("maxValue") > 0) {
                                 myAverage = myAverage + (arr.getJSONObject(i).getInt("myCount") * 1.0f / arr.getJSONObject(i).getInt("maxValue"));
                                 classAverage = classAverage + (arr.getJSONObject(i).getInt("totalCount") * 1.0f / (arr.getJSONObject(i).getInt("maxValue") * arr.getJSONObject(i).getInt("kidsCount")));
                             } else {
