@@ -333,6 +333,7 @@ public class AssessmentForKidsAtHomeFragmentActivity extends CAFragmentActivity 
         // fragments array from mTabNames.length, and getCount reads the same array.
         mPagerAdapter = new AppSectionsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
+        currentPage = 0;
         mTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.ca_green_hover));
         mTabLayout.setViewPager(mViewPager);
         mTabLayout.setDistributeEvenly(false);
