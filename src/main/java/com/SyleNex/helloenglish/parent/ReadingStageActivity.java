@@ -421,6 +421,9 @@ public class ReadingStageActivity extends CAFragmentActivity {
         childLevelNumberByScore = childLevelNumber;
         // Does nothing while pagerAdapter is null.
         updateFragments();
+        if (taskAdapter != null) {
+            taskAdapter.notifyDataSetChanged();
+        }
 
         Bundle bundle = new Bundle();
         bundle.putString("Level", childLevelNumber + "");
@@ -466,6 +469,7 @@ public class ReadingStageActivity extends CAFragmentActivity {
      */
     public void updateFragmentEvaluation() {
         currentFragmentPositionEvaluation = 0;
+        childAge = Preferences.get(getApplicationContext(), "KIDS_AGE", 2);
         if (evaluationAdapter == null) {
             evaluationAdapter = new AppSectionsPagerAdapterEvaluation(getSupportFragmentManager());
             evaluationPager = findViewById(R.id.pagerEvaluation);
