@@ -244,9 +244,9 @@ public class TaskListForParentFragment extends CAFragment {
 						item.put("completeData", items.toString());
 						boolean isResultFound = true;
 						String title = items.getString("title").toLowerCase();
-						// Passes when skillType is "all", the type is "all", or the skills text
+						// Passes when skillType is "all", the skills are "all", or the skills text
 						// contains skillType as a case-insensitive substring.
-						isResultFound = skillType.equalsIgnoreCase("all") || item.get("type").equalsIgnoreCase("all") || item.get("skills").toLowerCase().indexOf(skillType.toLowerCase()) != -1 ? true : false;
+						isResultFound = skillType.equalsIgnoreCase("all") || item.get("skills").equalsIgnoreCase("all") || item.get("skills").toLowerCase().indexOf(skillType.toLowerCase()) != -1 ? true : false;
 						isResultFound = isResultFound && title.indexOf(searchString.toLowerCase()) != -1;
 						if (isResultFound) {
 							++mainActivityPosition;
@@ -272,6 +272,9 @@ public class TaskListForParentFragment extends CAFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mListview.getAdapter() != null){
+				((TaskListAdapter)mListview.getAdapter()).notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -334,6 +337,9 @@ public class TaskListForParentFragment extends CAFragment {
 				if(taskList.get(position).containsKey("revision")){
 					title.setText(taskList.get(position).get("title"));
 					type.setText("");
+					indexTV.setText("");
+					skillLayout.removeAllViews();
+					letterLayout.setVisibility(View.GONE);
 					cardView.setVisibility(View.GONE);
 					completedScreen.setVisibility(View.GONE);
 					if (taskList.get(position).containsKey("islocked") && taskList.get(position).get("islocked").equalsIgnoreCase("true")) {
