@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -217,9 +218,6 @@ public class AdaptiveRevision extends CAActivity {
         }
         else {
             nextSlideView = pickNextSlideView(view);
-            if (nextSlideView == null) { // the same slide as the current one was picked
-                nextSlideView = pickNextSlideView(view);
-            }
         }
         // The fields written into currentSlide depend on the chosen view's resource entry name, so
         // this must follow the view choice.
@@ -1810,7 +1808,6 @@ public class AdaptiveRevision extends CAActivity {
                 elapsedTimeMs += 50;
             }
         }, 0, 50);
-        new Timer();
         int timeRemaining = remainingTimeMs - elapsedTimeMs;
     }
 
@@ -1829,7 +1826,6 @@ public class AdaptiveRevision extends CAActivity {
         activityContext = this;
         activity = this;
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(activityContext, 1, analytics, "RobotGame");
         // Converting from pixels to dp and back can lose a pixel to truncation.
         density = getResources().getDisplayMetrics().density;
         DisplayMetrics metrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
@@ -1883,6 +1879,7 @@ public class AdaptiveRevision extends CAActivity {
         // task_id and task_type are inherited from CAActivity.
         task_id = String.valueOf(taskId);
         task_type = AdaptiveRevision.class.getSimpleName();
+        CAUtility.sendKidsGameStartedEvent(activityContext, taskId, analytics, "AdaptiveRevision");
 
         if (Build.VERSION.SDK_INT < 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
@@ -2003,6 +2000,12 @@ public class AdaptiveRevision extends CAActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (questionTimer != null) {
+            questionTimer.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         // activityPaused stops the end-of-round animation once the activity is stopped or
         // destroyed. onResume clears it.
         activityPaused = true;
@@ -2147,8 +2150,8 @@ public class AdaptiveRevision extends CAActivity {
     }
 
     /**
-     * Draws one of six exercise layouts with equal chance. It returns null when the draw is the
-     * layout just answered, and the caller then draws again.
+     * Draws one of six exercise layouts with equal chance. When the draw is the layout just
+     * answered, it draws again.
      */
     public final View pickNextSlideView(View currentView) {
         int randCount = new Random().nextInt(6);
@@ -2175,8 +2178,7 @@ public class AdaptiveRevision extends CAActivity {
                 break;
         }
         if (nextSlide == currentView) {
-            pickNextSlideView(currentView);
-            return null;
+            return pickNextSlideView(currentView);
         }
         return nextSlide;
     }
@@ -2230,7 +2232,7 @@ public class AdaptiveRevision extends CAActivity {
                         }
                     } while((choices.contains(wrongOption)||!validImage) && (choices.contains(altWrongOption) || !altValidImage));
 
-                    if(validImage) {
+                    if(validImage && !choices.contains(wrongOption)) {
                         choices.add(wrongOption);
                     }
                     else{
@@ -2292,7 +2294,7 @@ public class AdaptiveRevision extends CAActivity {
                         }
                     } while((choices.contains(wrongOption)||!validImage) && (choices.contains(altWrongOption) || !altValidImage));
 
-                    if(validImage) {
+                    if(validImage && !choices.contains(wrongOption)) {
                         choices.add(wrongOption);
                     }
                     else{
@@ -2338,7 +2340,7 @@ public class AdaptiveRevision extends CAActivity {
                         }
                     } while((choices.contains(wrongOption)||!validImage) && (choices.contains(altWrongOption) || !altValidImage));
 
-                    if(validImage) {
+                    if(validImage && !choices.contains(wrongOption)) {
                         choices.add(wrongOption);
                     }
                     else{
@@ -2380,7 +2382,7 @@ public class AdaptiveRevision extends CAActivity {
                         }
                     } while((choices.contains(wrongOption)||!validImage) && (choices.contains(altWrongOption) || !altValidImage));
 
-                    if(validImage) {
+                    if(validImage && !choices.contains(wrongOption)) {
                         choices.add(wrongOption);
                     }
                     else{
@@ -2832,9 +2834,9 @@ public class AdaptiveRevision extends CAActivity {
                                 showNextQuestion(findViewById(R.id.scrabble_slide));
                             }
                             // Returning true consumes this release, so the view's own click
-                            // handling does not place the same piece a second time. The other
-                            // paths return false and leave the event to the view, which is how
-                            // plain taps reach the click listeners below.
+                            // handling does not place the same piece a second time. The slide-back
+                            // path returns false only for a plain tap and leaves it to the view,
+                            // which is how plain taps reach the click listeners below.
                             return true;
                         }
                         Animation animation = new TranslateAnimation(0, textOnePos[0] - finalLeftMargin, 0, textOnePos[1] - finalTopMargin);
@@ -2870,7 +2872,8 @@ public class AdaptiveRevision extends CAActivity {
                             }
                         }
                         view.startAnimation(animation);
-                        return false;
+                        int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        return Math.abs(motionEvent.getRawX() - downRawX) > touchSlop || Math.abs(motionEvent.getRawY() - downRawY) > touchSlop;
                     }
                 }
                 return false;
@@ -2999,7 +3002,8 @@ public class AdaptiveRevision extends CAActivity {
                             }
                         }
                         view.startAnimation(animation);
-                        return false;
+                        int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        return Math.abs(motionEvent.getRawX() - downRawX) > touchSlop || Math.abs(motionEvent.getRawY() - downRawY) > touchSlop;
                     }
                 }
                 return false;
@@ -3201,7 +3205,8 @@ public class AdaptiveRevision extends CAActivity {
                             }
                         }
                         view.startAnimation(animation);
-                        break;
+                        int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                        return Math.abs(motionEvent.getRawX() - downRawX) > touchSlop || Math.abs(motionEvent.getRawY() - downRawY) > touchSlop;
                     }
                 }
                 return false;
@@ -3362,6 +3367,7 @@ public class AdaptiveRevision extends CAActivity {
         } catch (Exception exception) {
             this.findViewById(R.id.homeIcon).callOnClick();
             exception.printStackTrace();
+            return;
         }
 
         // skip words that have no drawable
