@@ -48,7 +48,7 @@ class LayoutSetupRunnable implements Runnable{
             threeParams = (FrameLayout.LayoutParams) postTask.revision.optionThreeText.getLayoutParams();
             int optionThreeHomePosition[] = new int[2];
             optionThreeHomePosition[0] = (int) (postTask.revision.density * 56.0F);
-            optionThreeHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionFourText.getHeight()));
+            optionThreeHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionThreeText.getHeight()));
             threeParams.leftMargin = optionThreeHomePosition[0];
             threeParams.topMargin = optionThreeHomePosition[1];
             postTask.revision.optionThreeText.setLayoutParams(threeParams);
@@ -57,8 +57,8 @@ class LayoutSetupRunnable implements Runnable{
             FrameLayout.LayoutParams fourParams;
             fourParams = (FrameLayout.LayoutParams) postTask.revision.optionFourText.getLayoutParams();
             int optionFourHomePosition[] = new int[2];
-            optionFourHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.density * 56.0F + postTask.revision.optionThreeText.getWidth()));
-            optionFourHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionThreeText.getHeight()));
+            optionFourHomePosition[0] = (int) (postTask.revision.screenWidthPx - (postTask.revision.density * 56.0F + postTask.revision.optionFourText.getWidth()));
+            optionFourHomePosition[1] = (int) (postTask.revision.screenHeightPx - (postTask.revision.density * 56.0F + postTask.revision.optionFourText.getHeight()));
             fourParams.leftMargin = optionFourHomePosition[0];
             fourParams.topMargin = optionFourHomePosition[1];
             postTask.revision.optionFourText.setLayoutParams(fourParams);
