@@ -727,7 +727,7 @@ public class AeroplaneGame extends CAActivity {
                 output.write(data, 0, count);
                 // total is a long, so total * 100 does not overflow on large files. Example: 2,048
                 // of 8,192 bytes gives 25.
-                final int percent = (int) (total * 100 / fileLength);
+                final int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 // publishing the progress....
                 runOnUiThread(new DownloadProgressUpdater(this, percent));
             }
@@ -753,6 +753,17 @@ public class AeroplaneGame extends CAActivity {
             if (dest_file.exists()) {
                 dest_file.delete();
             }
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+                if (input != null)
+                    input.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (connection != null)
+                connection.disconnect();
         }
         return status;
     }
@@ -839,8 +850,8 @@ public class AeroplaneGame extends CAActivity {
 
         RotateAnimation rotateImageInner2 = new RotateAnimation(-2, 2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateImageInner2.setDuration(1500);
-        rotateImageInner.setRepeatCount(Animation.INFINITE);
-        rotateImageInner.setRepeatMode(Animation.REVERSE);
+        rotateImageInner2.setRepeatCount(Animation.INFINITE);
+        rotateImageInner2.setRepeatMode(Animation.REVERSE);
         containerAnimation.addAnimation(rotateImageInner2);
 
         findViewById(R.id.initialAnimationImageContainer).startAnimation(containerAnimation);
@@ -894,7 +905,7 @@ public class AeroplaneGame extends CAActivity {
                     CAUtility.updateWordListOnDB(getApplicationContext(), word, type, completeData.getJSONArray("skills"), answer);
                 }
                 if (!word2.equalsIgnoreCase("") && !type2.equalsIgnoreCase("")) {
-                    CAUtility.updateWordListOnDB(getApplicationContext(), word2, type2, completeData.getJSONArray("skills"), true);
+                    CAUtility.updateWordListOnDB(getApplicationContext(), word2, type2, completeData.getJSONArray("skills"), answer);
                 }
             }
         } catch (JSONException e) {
@@ -929,8 +940,8 @@ public class AeroplaneGame extends CAActivity {
             String questionTextString = questions.getJSONObject(questionIndex).getString("question").replaceAll("___", "______");
             // Blank positions are taken after "___" is widened to six characters but before the
             // underscores become spaces, so the underline covers the widened blank.
-            int underscoreStart = questionTextString.indexOf("_");
-            int underscoreEnd = questionTextString.lastIndexOf("_");
+            int underscoreStart = questionTextString.replaceAll("<u>", "").replaceAll("</u>", "").indexOf("_");
+            int underscoreEnd = questionTextString.replaceAll("<u>", "").replaceAll("</u>", "").lastIndexOf("_");
             int underlineStart = questionTextString.indexOf("<u>");
             // The 3 accounts for the "<u>" removed ahead of the end tag. Example: "a <u>cat</u>"
             // gives start 2 and end 8 - 3 = 5, which is "cat" in the stripped text "a cat".
@@ -968,10 +979,14 @@ public class AeroplaneGame extends CAActivity {
 
             if (questions.getJSONObject(questionIndex).has("pre_text") && !questions.getJSONObject(questionIndex).getString("pre_text").equalsIgnoreCase("")) {
                 preQuestionText.setText(questions.getJSONObject(questionIndex).getString("pre_text"));
+            } else {
+                preQuestionText.setText("");
             }
 
             if (questions.getJSONObject(questionIndex).has("post_text") && !questions.getJSONObject(questionIndex).getString("post_text").equalsIgnoreCase("")) {
                 postQuestionText.setText(questions.getJSONObject(questionIndex).getString("post_text"));
+            } else {
+                postQuestionText.setText("");
             }
 
             // Long questions shrink the text: 24 dp above 15 words, 30 dp above 10 words,
@@ -1052,10 +1067,10 @@ public class AeroplaneGame extends CAActivity {
             optionTwo.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.ca_blue));
             optionThree.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.ca_blue));
 
-            // The total word count across the three option texts and the question sets the time
+            // The total word count across the visible option texts and the question sets the time
             // limit. Each word over 15 adds 500 ms, so 21 words gives 10000 + 6 * 500 = 13000 ms.
             // A "question_time" in the game JSON replaces this.
-            int size = optionOne.getText().toString().split(" ").length + optionTwo.getText().toString().split(" ").length + optionThree.getText().toString().split(" ").length + questionTextString.split(" ").length;
+            int size = optionOne.getText().toString().split(" ").length + optionTwo.getText().toString().split(" ").length + (optionThree.getVisibility() == View.VISIBLE ? optionThree.getText().toString().split(" ").length : 0) + questionTextString.split(" ").length;
             if (gameJson.has("question_time")) {
                 questionTimeMs = gameJson.getInt("question_time");
             } else {
@@ -1527,6 +1542,8 @@ public class AeroplaneGame extends CAActivity {
                         NewMainActivity.startMediaPlayer2InLoopByPath(filePath, true);
                         nextQuestion();
                     }
+                } else {
+                    nextQuestion();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
