@@ -697,6 +697,9 @@ public class AnimalGameActivity extends CAFragmentActivity {
     public final void relaunchActivity() {
         Intent intent = new Intent(AnimalGameActivity.this, AnimalGameActivity.class);
         intent.putExtra("levelNumber", mLevelNumber);
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         startActivity(intent);
         finish();
     }
