@@ -362,9 +362,18 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+            }
+            nudgePlayerforballoon = null;
+            nudgePlayer = null;
+            nudgePlayerforcolour = null;
         }
 
         try {
@@ -442,6 +451,7 @@ public class BalloonGame extends CAActivity {
 
                 afd.close();
                 afdforColour.close();
+                afdBalloon.close();
             }
 
         } catch (Exception e) {
@@ -476,17 +486,20 @@ public class BalloonGame extends CAActivity {
     public boolean downloadFileFromServer(String src, String destination) {
         Log.d("DownloadStoryGame", "Inside downlaodFromSeerver " + src + " ; " + destination);
         File destinationFile = new File(destination);
+        HttpURLConnection c = null;
+        BufferedInputStream is = null;
+        FileOutputStream fos = null;
         try {
             int count;
             // Any earlier file is deleted first, so an old copy cannot be mixed with the new data.
             destinationFile.delete();
             URL url = new URL(src);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.connect();
-            BufferedInputStream is = new BufferedInputStream(c.getInputStream());
+            is = new BufferedInputStream(c.getInputStream());
 
             destinationFile.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(destinationFile);
+            fos = new FileOutputStream(destinationFile);
 
             byte data[] = new byte[4096];
             // getting file length
@@ -498,7 +511,7 @@ public class BalloonGame extends CAActivity {
                 // writing data to file
                 fos.write(data, 0, count);
                 // updating progress bar
-                int curProgress = total * 100 / fileLength;
+                int curProgress = fileLength > 0 ? (int) (total * 100L / fileLength) : 0;
                 final int progress = curProgress;
                 runOnUiThread(new BalloonProgressRunnable(this, progress));
             }
@@ -521,6 +534,22 @@ public class BalloonGame extends CAActivity {
                 destinationFile.delete();
             }
             return false;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
@@ -765,6 +794,8 @@ public class BalloonGame extends CAActivity {
                 }
             }
             mMediaPlayer.reset();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         } catch (Exception e) {
             Log.i("FrogGameCrashLogs", "crashed at 1132");
             e.printStackTrace();
@@ -796,10 +827,22 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            mBackgroundMusicPlayer.release();
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (mBackgroundMusicPlayer != null) {
+                mBackgroundMusicPlayer.release();
+            }
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+            }
+            mBackgroundMusicPlayer = null;
+            nudgePlayerforballoon = null;
+            nudgePlayer = null;
+            nudgePlayerforcolour = null;
         }
         CommonHelpers.runGarbageCollection();
     }
@@ -874,10 +917,22 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            mBackgroundMusicPlayer.release();
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (mBackgroundMusicPlayer != null) {
+                mBackgroundMusicPlayer.release();
+            }
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+            }
+            mBackgroundMusicPlayer = null;
+            nudgePlayerforballoon = null;
+            nudgePlayer = null;
+            nudgePlayerforcolour = null;
         }
     }
 
@@ -909,12 +964,13 @@ public class BalloonGame extends CAActivity {
                             }
                         }
                         mMediaPlayer.reset();
+                        mMediaPlayer.release();
                     } catch (Exception e) {
                         Log.i("FrogGameCrashLogs", "crashed at 1132");
                         e.printStackTrace();
                     }
-                    // A new player replaces the old one for every item. The old one was only
-                    // stopped and reset above.
+                    // A new player replaces the old one for every item. The old one was
+                    // stopped, reset and released above.
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     mMediaPlayer.prepare();
@@ -951,9 +1007,9 @@ public class BalloonGame extends CAActivity {
             } else {
 
                 JSONArray nudgeArray = new JSONArray();
-                nudgeArray.put("canyouburst");
-                nudgeArray.put("" + correctanswer);
-                nudgeArray.put("balloon");
+                nudgeArray.put("canyouburst.mp3");
+                nudgeArray.put("" + correctanswer + ".mp3");
+                nudgeArray.put("balloon.mp3");
                 playCompleteArray("nudge", nudgeArray, 0);
 
             }
@@ -1369,6 +1425,11 @@ public class BalloonGame extends CAActivity {
                         }
 
                         if (CAUtility.isActivityDestroyed(BalloonGame.this)) {
+                            return;
+                        }
+
+                        if (stopped) {
+                            handler.postDelayed(this, 10000);
                             return;
                         }
 
