@@ -485,7 +485,7 @@ public class BasketBallGame extends CAActivity {
         super.onResume();
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -530,6 +530,12 @@ public class BasketBallGame extends CAActivity {
 
         if (questionTimer != null) {
             questionTimer.cancel();
+        }
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
+        if (idleTimer != null) {
+            idleTimer.cancel();
         }
         if (timerAnimator != null) {
             timerAnimator.cancel();
@@ -853,10 +859,14 @@ public class BasketBallGame extends CAActivity {
 
             if (questions.getJSONObject(questionIndex).has("pre_text") && !questions.getJSONObject(questionIndex).getString("pre_text").equalsIgnoreCase("")) {
                 preQuestionText.setText(questions.getJSONObject(questionIndex).getString("pre_text"));
+            } else {
+                preQuestionText.setText("");
             }
 
             if (questions.getJSONObject(questionIndex).has("post_text") && !questions.getJSONObject(questionIndex).getString("post_text").equalsIgnoreCase("")) {
                 postQuestionText.setText(questions.getJSONObject(questionIndex).getString("post_text"));
+            } else {
+                postQuestionText.setText("");
             }
 
             ((LinearLayout.LayoutParams) ball2.getLayoutParams()).leftMargin = (int) (density * 75);
@@ -923,13 +933,13 @@ public class BasketBallGame extends CAActivity {
             tQtext = option3.getText().toString();
             countWords += tQtext.split(" ").length;
             // A question_time in the game data fixes the limit for every question. Otherwise, 10
-            // words or fewer resets the limit to 10 s, and each word beyond 10 adds one second to
-            // the current limit: 13 words on a 10 s limit gives 13 s.
+            // words or fewer sets the limit to 10 s, and each word beyond 10 adds one second to
+            // the 10 s base: 13 words gives 13 s.
             if (gameJson.has("question_time")) {
                 questionTime = gameJson.getInt("question_time");
             } else {
                 if (countWords > 10) {
-                    questionTime += (countWords - 10) * 1000;
+                    questionTime = 10 * 1000 + (countWords - 10) * 1000;
                 } else {
                     questionTime = 10 * 1000;
                 }
@@ -1664,6 +1674,9 @@ public class BasketBallGame extends CAActivity {
         boolean success = false;
         /* Store the file with the unique file name */
         file = new File(destPath);
+        HttpURLConnection connection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
 
         try {
             /* Delete any old data */
@@ -1671,15 +1684,15 @@ public class BasketBallGame extends CAActivity {
 
             /* Open the url connection */
             URL url = new URL(sourceUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             /* Create the directory tree */
             file.getParentFile().mkdirs();
 
             /* Start download */
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
 
             byte data[] = new byte[4096];
             int count;
@@ -1690,8 +1703,10 @@ public class BasketBallGame extends CAActivity {
                 total += count;
                 output.write(data, 0, count);
                 // Percent done: 2048 of 8192 bytes gives 25.
-                final int progressInt = (int) (total * 100 / fileLength);
-                runOnUiThread(new DownloadProgressRunnable(this, progressInt));
+                if (fileLength > 0) {
+                    final int progressInt = (int) (total * 100L / fileLength);
+                    runOnUiThread(new DownloadProgressRunnable(this, progressInt));
+                }
             }
 
             output.flush();
@@ -1717,6 +1732,16 @@ public class BasketBallGame extends CAActivity {
                 file.delete();
             }
             success = false;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception e) {
+            }
+            if (connection != null) connection.disconnect();
         }
 
         /* Return the status */
