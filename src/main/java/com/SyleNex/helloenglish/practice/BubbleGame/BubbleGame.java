@@ -614,7 +614,6 @@ public class BubbleGame extends CAActivity {
         final int i = id2;
         for (int j = id1; j < i; j++) {
             try {
-                score = 0;
                 JSONObject bubbleData = bubbleItems.getJSONObject(j);
                 int index = j;
                 new Handler().postDelayed(new Runnable() {
@@ -746,6 +745,17 @@ public class BubbleGame extends CAActivity {
                                 animator.setDuration(6000);
                                 animator.start();
                                 spinView(bubbleLayout);
+                                final ValueAnimator spin = spinAnimator;
+                                bubbleLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                    @Override
+                                    public void onViewAttachedToWindow(View v) {
+                                    }
+
+                                    @Override
+                                    public void onViewDetachedFromWindow(View v) {
+                                        spin.cancel();
+                                    }
+                                });
                             }
                         }
 
@@ -988,9 +998,9 @@ public class BubbleGame extends CAActivity {
                             }
                         });
                         // Only plain rising bubbles are removed on a timer, matching their 6 s
-                        // rise. Bubbles at multiples of 4 (index 0 included, for every task) and
+                        // rise. Checkpoint bubbles at multiples of 4 (index 0 only for task 1) and
                         // the last bubble are removed only when burst.
-                        if (!((index) % 4 == 0 || index == bubbleItems.length() - 1)) {
+                        if (!(((taskId == 1 || index > 0) && index % 4 == 0) || index == bubbleItems.length() - 1)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
