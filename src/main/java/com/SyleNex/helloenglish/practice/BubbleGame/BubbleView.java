@@ -89,6 +89,14 @@ public class BubbleView extends View {
 
     public BubbleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BubbleView, defStyleAttr, 0);
+        try {
+            radius = typedArray.getDimensionPixelSize(1, 10);
+            color = randomColor();
+        } finally {
+            typedArray.recycle();
+        }
+        initPaints();
     }
 
     /**
