@@ -464,19 +464,22 @@ public class CarnivalGame extends CAActivity {
         String savePath_ = savePath;
         savePath = CommonHelpers.appendIntAndReturn(CommonHelpers.logAndCreateBuilder("nemo downloadFileFromServer:", path, "/", savePath, System.out).append(savePath), taskId, ".zip");
         File file = new File(savePath);
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             // Clears a zip left behind by an earlier attempt before writing a fresh one.
             file.delete();
             URL url = new URL(path);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.connect();
 
-            InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+            inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
             // Parent folders must exist before FileOutputStream can create the file.
             file.getParentFile().mkdirs();
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             byte[] bytes = new byte[1024 * 4];
             int length = urlConnection.getContentLength();
             int count = 0;
@@ -486,7 +489,7 @@ public class CarnivalGame extends CAActivity {
                     count += bytesCount;
                     outputStream.write(bytes, 0, bytesCount);
                     // Percent of the reported content length: 2048 of 8192 bytes gives 25.
-                    int progress = (int) ((count * 100) / length);
+                    int progress = length > 0 ? (int) ((count * 100L) / length) : 0;
                     runOnUiThread(new DownloadProgressRunnable(this, progress));
                 } else {
                     break;
@@ -511,6 +514,16 @@ public class CarnivalGame extends CAActivity {
                 file.delete();
             }
             return false;
+        } finally {
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -787,6 +800,7 @@ public class CarnivalGame extends CAActivity {
             alphaAnimation.setStartOffset(3000);
             optionOne.setEnabled(false);
             optionTwo.setEnabled(false);
+            optionThree.setEnabled(false);
         }
         alphaAnimation.setDuration(600);
         alphaAnimation.setAnimationListener(new OptionHolderFadeInListener(this));

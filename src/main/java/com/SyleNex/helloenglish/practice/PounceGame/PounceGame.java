@@ -2121,7 +2121,7 @@ public class PounceGame extends CAActivity {
             while ((count = in.read(data)) != -1) {
                 total += count;
                 fout.write(data, 0, count);
-                int progress = total * 100 / size;
+                int progress = size > 0 ? (int) (total * 100L / size) : 0;
                 this.runOnUiThread(new DownloadProgressRunnable(this, progress));
             }
 

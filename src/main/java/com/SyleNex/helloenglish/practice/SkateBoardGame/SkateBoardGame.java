@@ -559,7 +559,7 @@ public class SkateBoardGame extends CAActivity {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 output.write(data, 0, count);
-                int progress = total * 100 / fileLength;
+                int progress = fileLength > 0 ? (int) (total * 100L / fileLength) : 0;
                 runOnUiThread(new DownloadProgressRunnable2(SkateBoardGame.this, progress));
             }
 

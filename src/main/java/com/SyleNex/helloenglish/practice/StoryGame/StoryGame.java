@@ -338,7 +338,7 @@ public class StoryGame extends CAActivity {
                 currentCompletedLength += length;
                 os.write(data, 0, length);
                 // Percent done in int arithmetic, truncated: 2048 of 8192 bytes gives 25.
-                int progress = currentCompletedLength * 100 / totalLength;
+                int progress = totalLength > 0 ? (int) (currentCompletedLength * 100L / totalLength) : 0;
                 runOnUiThread(new GameProgressUpdater(this, progress));
             }
             os.flush();

@@ -304,9 +304,8 @@ public class TwoImageOptionGame extends CAActivity {
                 total += count;
 
                 output.write(data, 0, count);
-                // This is int arithmetic. For example, 2,048,000 of 4,096,000 bytes gives 50.
-                // total * 100 only fits in an int below about 21.4 MB.
-                int percentageInt = total * 100 / fileLength;
+                // For example, 2,048,000 of 4,096,000 bytes gives 50.
+                int percentageInt = fileLength > 0 ? (int) (total * 100L / fileLength) : 0;
                 runOnUiThread(new DownloadProgressRunnable(this, percentageInt));
             }
             output.flush();

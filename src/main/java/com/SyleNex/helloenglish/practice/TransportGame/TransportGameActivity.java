@@ -335,7 +335,7 @@ public class TransportGameActivity extends CAActivity {
                 output.write(data, 0, count);
                 // Progress is posted once per 4096-byte read. For example, 204800 of 409600 bytes
                 // gives 20480000 / 409600 = 50.
-                runOnUiThread(new ProgressTextUpdateTask(this, (total * 100) / totalSize));
+                runOnUiThread(new ProgressTextUpdateTask(this, totalSize > 0 ? (int) ((total * 100L) / totalSize) : 0));
             }
             output.flush();
             output.close();
