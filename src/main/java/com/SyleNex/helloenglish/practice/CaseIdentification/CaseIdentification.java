@@ -447,7 +447,7 @@ public class CaseIdentification extends CoinsAnimationActivity {
                 linearLayout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(getApplicationContext(), CommonHelpers.newStringBuilder("You click on ").append(selectedCase).append(" case text, It's wrong! Select the other letter!").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), CommonHelpers.newStringBuilder("You click on ").append("upper".equals(selectedCase) ? "lower" : "upper").append(" case text, It's wrong! Select the other letter!").toString(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
