@@ -264,7 +264,7 @@ public class AeroplaneGame extends CAActivity {
         // listFiles returns null when the folder is missing, so a missing or empty folder both
         // lead to a download. If the folder is empty and there is no connection, the else branch
         // still starts the intro.
-        if (!(folder.exists() && listOfFiles != null && listOfFiles.length > 0) && CAUtility.isConnectedToInternet(this)) {
+        if (!(folder.exists() && listOfFiles != null && listOfFiles.length > 0 && !new File(folder, taskId + ".zip").exists()) && CAUtility.isConnectedToInternet(this)) {
             CAUtility.startGifAnimation(this, (ImageView) findViewById(R.id.loadingGif), R.drawable.loading_gif);
             downloadLayout.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {

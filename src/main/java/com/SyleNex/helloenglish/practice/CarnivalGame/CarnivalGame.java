@@ -312,7 +312,7 @@ public class CarnivalGame extends CAActivity {
         File[] files = dirPath.listFiles();
         // A missing or empty asset folder triggers a download. When offline the game starts
         // anyway, and image questions fall back to bundled drawables.
-        if (!dirPath.exists() || files == null || files.length <= 0) {
+        if (!dirPath.exists() || files == null || files.length <= 0 || new File(dirPath, taskId + ".zip").exists()) {
             if (!CAUtility.isConnectedToInternet(this)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override

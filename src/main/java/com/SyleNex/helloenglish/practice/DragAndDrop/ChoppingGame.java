@@ -194,10 +194,11 @@ public class ChoppingGame extends CoinsAnimationActivity{
         // Check if the game is downloaded
         String imageSavePath = getFilesDir() + GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(ChoppingGame.this).toLowerCase() + "/" + levelNumber + "/";
         // Files live in filesDir/ChoppingGame/<kid level, lower case>/<levelNumber>/. A missing or
-        // empty folder triggers a download, and any file present counts as already downloaded.
+        // empty folder, or one still holding the level zip, triggers a download. Otherwise the
+        // level counts as already downloaded.
         final File saveDir = new File(imageSavePath);
         File[] files = saveDir.listFiles();
-        if (!saveDir.exists() || files == null || files.length <= 0) {
+        if (!saveDir.exists() || files == null || files.length <= 0 || new File(saveDir, levelNumber + ".zip").exists()) {
             System.out.println("devlog start downloading");
             ImageView loadingGif = (ImageView) findViewById(R.id.loadingGif);
             CAUtility.startGifAnimation(ChoppingGame.this, loadingGif, R.drawable.loading_gif);
@@ -494,11 +495,15 @@ public class ChoppingGame extends CoinsAnimationActivity{
      */
     public final void showFeedback() {
         try {
+            int endDelay = 1000;
             if (gameJson.has("game_feedback_audio") && !gameJson.getString("game_feedback_audio").equalsIgnoreCase("")) {
                 MediaPlayer mp = NewMainActivity.startMediaPlayer2ByPath(getFilesDir() + GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(getApplicationContext()).toLowerCase() + "/" + levelNumber + "/" + gameJson.getString("game_feedback_audio"));
                 System.out.println("devlog mp.getDuration():" + mp.getDuration());
-                // The end animation starts one second after the feedback audio ends.
-                gameScreen.postDelayed(new Runnable() {
+                endDelay += mp.getDuration();
+            }
+            // The end animation starts one second after the feedback audio ends, or after one
+            // second when there is no feedback audio.
+            gameScreen.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -529,10 +534,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
 
                         gameEndAnimationScreen.setVisibility(View.VISIBLE);
                     }
-                }, 1000 + mp.getDuration());
-            } else {
-                showTapHint();
-            }
+            }, endDelay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -596,6 +598,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
 
         BufferedInputStream input = null;
         FileOutputStream output = null;
+        HttpURLConnection c = null;
 
         String zippedFilePath = outputPath + levelNumber + ".zip";
         File zippedFile = new File(zippedFilePath);
@@ -604,7 +607,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
             zippedFile.delete();
 
             URL url = new URL(urlPath);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.connect();
 
             input = new BufferedInputStream(c.getInputStream());
@@ -613,7 +616,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
             output = new FileOutputStream(zippedFile);
 
             byte data[] = new byte[4096];
-            int total = 0;
+            long total = 0;
             int count;
             int lenghtOfFile = c.getContentLength();
             while ((count = input.read(data)) != -1) {
@@ -624,8 +627,10 @@ public class ChoppingGame extends CoinsAnimationActivity{
 
                 // Progress is a percentage of the reported length. 1,000,000 of 4,000,000 bytes
                 // gives 25.
-                int progress = total * 100 / lenghtOfFile;
-                runOnUiThread(new ChoppingProgressUpdater(ChoppingGame.this, progress));
+                if (lenghtOfFile > 0) {
+                    int progress = (int) (total * 100 / lenghtOfFile);
+                    runOnUiThread(new ChoppingProgressUpdater(ChoppingGame.this, progress));
+                }
             }
 
             output.flush();
@@ -652,6 +657,24 @@ public class ChoppingGame extends CoinsAnimationActivity{
                 zippedFile.delete();
             }
             return false;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
@@ -738,7 +761,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
         super.onResume();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode hides the navigation bar. A swipe shows it only briefly.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -933,6 +956,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
      */
     public final void restartGame() {
         Intent intent = new Intent(ChoppingGame.this, ChoppingGame.class);
+        intent.putExtras(getIntent());
         intent.putExtra("levelNumber", levelNumber);
         startActivity(intent);
         ChoppingGame.this.finish();

@@ -387,9 +387,9 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         File file = new File(kidFilesPath);
         final File[] files = file.listFiles();
 
-        // A level folder that holds any file counts as already downloaded. Otherwise the loading
-        // GIF shows while a background thread fetches and unzips the zip.
-        if (file.exists() && files != null && files.length > 0) {
+        // A level folder that holds any file but the level zip counts as already downloaded.
+        // Otherwise the loading GIF shows while a background thread fetches and unzips the zip.
+        if (file.exists() && files != null && files.length > 0 && !new File(file, levelNumber + ".zip").exists()) {
             System.out.println("abhinavv start playing");
             downloadLayout.setVisibility(View.GONE);
             loadQuestion();

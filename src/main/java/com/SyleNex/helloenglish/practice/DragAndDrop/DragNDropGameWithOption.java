@@ -371,8 +371,9 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         final String filePath = getFilesDir() + DRAGANDDROP_GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(this).toLowerCase() + "/" + levelNumber + "/";
         File folder = new File(filePath);
         File[] files = folder.listFiles();
-        // A folder holding any file at all counts as downloaded content and skips the download.
-        if(folder.exists() && files != null && files.length>0){
+        // A folder holding any file but the level zip counts as downloaded content and skips the
+        // download.
+        if(folder.exists() && files != null && files.length>0 && !new File(folder, levelNumber + ".zip").exists()){
             System.out.println("zenthor start playing");
             downloadLayout.setVisibility(View.GONE);
             setupQuestions();

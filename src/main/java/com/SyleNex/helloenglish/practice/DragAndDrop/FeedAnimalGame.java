@@ -353,10 +353,11 @@ files required: animalName_normal.png
 
         File gameFolder = new File(gameDirPath);
         // listFiles returns null when the path is not a directory or cannot be read. A null or
-        // empty result is treated the same as a missing folder.
+        // empty result, or a level zip left by an unfinished download, is treated the same as a
+        // missing folder.
         File files[] = gameFolder.listFiles();
 
-        if ( !gameFolder.exists() || files == null || files.length <= 0 ) {
+        if ( !gameFolder.exists() || files == null || files.length <= 0 || new File(gameFolder, levelNumber + ".zip").exists() ) {
             System.out.println("kellan start downloading");
             ImageView loadingGif = (ImageView) findViewById(R.id.loadingGif);
             CAUtility.startGifAnimation(this, loadingGif, R.drawable.loading_gif);

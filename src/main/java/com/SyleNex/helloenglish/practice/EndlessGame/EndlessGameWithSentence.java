@@ -467,7 +467,7 @@ public class EndlessGameWithSentence extends CAActivity {
         File gameDir = new File(gameDirPath);
         File[] gameFiles = gameDir.listFiles();
 
-        if ((gameDir.exists() && gameFiles != null && gameFiles.length > 0) || !CAUtility.isConnectedToInternet(EndlessGameWithSentence.this)) {
+        if ((gameDir.exists() && gameFiles != null && gameFiles.length > 0 && !new File(gameDir, taskId + ".zip").exists()) || !CAUtility.isConnectedToInternet(EndlessGameWithSentence.this)) {
             System.out.println("rowan start playing");
             showQuestion();
         } else {

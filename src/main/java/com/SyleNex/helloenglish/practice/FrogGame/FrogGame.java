@@ -363,7 +363,7 @@ public class FrogGame extends CAActivity {
                 // listFiles() returns null when the folder does not exist, which the next check
                 // covers.
                 File[] fileList = folder.listFiles();
-                if ((!folder.exists() || fileList == null || fileList.length <= 0) && CAUtility.isConnectedToInternet(this)) {
+                if ((!folder.exists() || fileList == null || fileList.length <= 0 || new File(folder, taskId + ".zip").exists()) && CAUtility.isConnectedToInternet(this)) {
                     CAUtility.startGifAnimation(FrogGame.this, findViewById(R.id.loadingGif), R.drawable.loading_gif);
                     downloadLayout.setVisibility(View.VISIBLE);
                     Thread downloadThread = new Thread(new Runnable() {

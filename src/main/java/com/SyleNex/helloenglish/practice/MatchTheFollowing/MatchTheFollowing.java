@@ -939,7 +939,7 @@ public class MatchTheFollowing extends CAActivity {
         File[] files = myDir.listFiles();
         // If files are already on disk, or the device is offline, cards load after 1 second.
         // Offline, they load even from an empty folder.
-        if (myDir.exists() && files != null && files.length > 0 || !CAUtility.isConnectedToInternet(this)) {
+        if (myDir.exists() && files != null && files.length > 0 && !new File(myDir, taskId + ".zip").exists() || !CAUtility.isConnectedToInternet(this)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -295,7 +295,7 @@ public class SkateBoardGame extends CAActivity {
         final String localPath = getFilesDir() + GAME_SAVE_PATH+ CAUtility.getCurrentKidLevel(this).toLowerCase()+"/" + taskId + "/";
         File f = new File(localPath);
         File[] files = f.listFiles();
-        if ((!f.exists() || files == null || files.length <= 0) && CAUtility.isConnectedToInternet(this)) {
+        if ((!f.exists() || files == null || files.length <= 0 || new File(f, taskId + ".zip").exists()) && CAUtility.isConnectedToInternet(this)) {
             final ImageView receiver = ((ImageView) findViewById(R.id.loadingGif));
             CAUtility.startGifAnimation(this, receiver, R.drawable.loading_gif);
             downloadLayout.setVisibility(View.VISIBLE);

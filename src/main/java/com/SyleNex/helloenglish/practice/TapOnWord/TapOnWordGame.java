@@ -204,7 +204,7 @@ public class TapOnWordGame extends CAActivity{
         // listFiles returns null when the folder is missing. The download starts only if the
         // folder is missing or empty and the device is online. When offline, the question is shown
         // straight away even without media.
-        if((!mediaFolder.exists() || mediaFolders == null || mediaFolders.length ==0) && CAUtility.isConnectedToInternet(TapOnWordGame.this)){
+        if((!mediaFolder.exists() || mediaFolders == null || mediaFolders.length ==0 || new File(mediaFolder, taskId + ".zip").exists()) && CAUtility.isConnectedToInternet(TapOnWordGame.this)){
             CAUtility.startGifAnimation(TapOnWordGame.this,(ImageView) findViewById(R.id.loadingGif), R.drawable.loading_gif);
 
             downloadLayout.setVisibility(View.VISIBLE);

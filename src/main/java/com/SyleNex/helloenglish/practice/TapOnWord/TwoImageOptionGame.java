@@ -179,7 +179,7 @@ public class TwoImageOptionGame extends CAActivity {
         // && binds tighter than ||. The cached files are used when the folder has any entries, and
         // offline the game also starts with no download. listFiles returns null for a missing
         // folder, which the null check covers.
-        if (saveDir.exists() && files != null && files.length > 0
+        if (saveDir.exists() && files != null && files.length > 0 && !new File(saveDir, taskId + ".zip").exists()
            || !CAUtility.isConnectedToInternet(this)) {
 
             Handler handler = new Handler();

@@ -175,7 +175,7 @@ public class TransportGameActivity extends CAActivity {
         File[] filesInDir = gameSaveDir.listFiles();
         // Downloads only when the folder is missing or empty and a connection exists; in every
         // other case the delayed start in the else branch runs.
-        if ((!gameSaveDir.exists() || filesInDir == null || filesInDir.length <= 0) && CAUtility.isConnectedToInternet(TransportGameActivity.this)) {
+        if ((!gameSaveDir.exists() || filesInDir == null || filesInDir.length <= 0 || new File(gameSaveDir, taskId + ".zip").exists()) && CAUtility.isConnectedToInternet(TransportGameActivity.this)) {
             CAUtility.startGifAnimation(TransportGameActivity.this, (ImageView) findViewById(R.id.loadingGif), R.drawable.loading_gif);
             this.downloadContainer.setVisibility(View.VISIBLE);
             if (!CAUtility.isConnectedToInternet(TransportGameActivity.this)) {
