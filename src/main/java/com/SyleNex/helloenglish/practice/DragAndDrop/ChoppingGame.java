@@ -640,7 +640,10 @@ public class ChoppingGame extends CoinsAnimationActivity{
             input.close();
 
             FileUnzipper fu = new FileUnzipper(zippedFilePath, outputPath, false);
-            fu.unzip();
+            // A failed unzip keeps the zip, so the next start downloads the level again.
+            if (!fu.unzip()) {
+                return false;
+            }
             // Deleting the zip after extraction leaves only the level's own files in the folder
             // that onCreate checks.
             zippedFile.delete();

@@ -43,6 +43,7 @@ import com.helloenglish.kids.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,7 +67,7 @@ import unnamed.DownloadProgressRunnable;
 
 /**
  * Drag-and-drop dressing game for one level. Assets are unzipped under files/ClothesGame/<kid
- * level>/<level>/, and a non-empty folder there skips the download. mCurrentIndex picks the asset
+ * level>/<level>/, and a non-empty folder there without a leftover zip skips the download. mCurrentIndex picks the asset
  * whose intro, feedback and option are active.
  */
 public class ClothesGame extends CoinsAnimationActivity {
@@ -263,7 +264,7 @@ public class ClothesGame extends CoinsAnimationActivity {
     /**
      * Blocking download for a worker thread. It saves to <filePath><level>.zip, posts percent
      * progress to the UI thread, unzips into filePath and deletes the zip. It returns true only if
-     * every step finished; any exception removes the partial zip and returns false.
+     * every step finished; any exception removes the partial zip and unzipped files and returns false.
      */
     public boolean downloadFileFromServer(String url, String filePath) {
         boolean result = false;
@@ -271,6 +272,9 @@ public class ClothesGame extends CoinsAnimationActivity {
 
         String zipFilePath = filePath + levelNumber + ".zip";
         File file = new File(zipFilePath);
+        HttpURLConnection connection = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             // Removes a zip left by an earlier failed attempt; delete on a missing file just
             // returns false.
@@ -278,16 +282,16 @@ public class ClothesGame extends CoinsAnimationActivity {
             // step 1: download the file
             URL u = new URL(url);
 
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.connect();
 
             // download the file
-            InputStream input = new BufferedInputStream(
+            input = new BufferedInputStream(
                     connection.getInputStream());
             // The level folder may not exist yet on the first download.
             file.getParentFile().mkdirs();
 
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte data[] = new byte[4096];
 
             int total = 0;
@@ -297,7 +301,7 @@ public class ClothesGame extends CoinsAnimationActivity {
                 total += count;
                 output.write(data, 0, count);
                 // publishing the progress....
-                int value = total * 100 / totalSize;
+                int value = totalSize > 0 ? (int) ((long) total * 100 / totalSize) : 0;
                 runOnUiThread(new DownloadProgressRunnable(this, value));
             }
 
@@ -305,8 +309,9 @@ public class ClothesGame extends CoinsAnimationActivity {
             output.close();
             input.close();
 
-            // step 2: unzip
-            new FileUnzipper(zipFilePath, filePath, false).unzip();
+            // step 2: unzip; a failed unzip goes to the clean-up below like a failed download
+            if (!new FileUnzipper(zipFilePath, filePath, false).unzip())
+                throw new IOException("unzip failed");
             // Only the unzipped files are kept; their presence is what onCreate checks on the next
             // launch.
             file.delete();
@@ -318,9 +323,33 @@ public class ClothesGame extends CoinsAnimationActivity {
 
             if (file.exists())
                 file.delete();
+            deleteRecursive(new File(filePath));
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (Exception e) {
+            }
+            if (connection != null)
+                connection.disconnect();
         }
 
         return result;
+    }
+
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        f.delete();
     }
 
     @Override
@@ -434,7 +463,7 @@ public class ClothesGame extends CoinsAnimationActivity {
 
         // listFiles returns null for a missing folder; a missing folder and an empty one both lead
         // to a download.
-        if (saveFolder.exists() && files != null && files.length > 0) {
+        if (saveFolder.exists() && files != null && files.length > 0 && !new File(savePath + levelNumber + ".zip").exists()) {
             System.out.println("jdoe start playing");
             downloadComplete();
         } else {
@@ -702,7 +731,8 @@ public class ClothesGame extends CoinsAnimationActivity {
      */
     public final void restartGame() {
         Intent intent = new Intent(this, ClothesGame.class);
-        intent.putExtra("levelNumber", levelNumber);
+        intent.putExtra("task_id", levelNumber);
+        intent.putExtra("completeData", completeJson.toString());
         startActivity(intent);
         finish();
     }
@@ -945,6 +975,8 @@ public class ClothesGame extends CoinsAnimationActivity {
                 }
 
 
+            } else {
+                stageIntro();
             }
         } catch (JSONException e) {
             e.printStackTrace();

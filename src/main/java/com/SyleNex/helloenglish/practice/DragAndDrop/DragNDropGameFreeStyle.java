@@ -624,7 +624,10 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
             input.close();
 
             FileUnzipper unzipper = new FileUnzipper(tempPathString, destination, false);
-            unzipper.unzip();
+            // A failed unzip keeps the zip, so the next start downloads the level again.
+            if (!unzipper.unzip()) {
+                return false;
+            }
 
             // Removing the zip leaves only extracted assets in the level folder.
             filePath.delete();

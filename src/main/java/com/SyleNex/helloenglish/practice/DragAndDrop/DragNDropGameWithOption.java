@@ -1123,8 +1123,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                 // the size is unknown (-1) when the server does not send it
                 if (readLength > 0) {
                     // Progress in percent. For example, 2,048,000 of 4,096,000 bytes gives 50.
-                    // total * 100 stays within int range only up to about 21 MB downloaded.
-                    int progress = total * 100 / readLength;
+                    int progress = (int) ((long) total * 100 / readLength);
                     // Posted to the UI thread once for every chunk of up to 4096 bytes.
                     runOnUiThread(new ProgressUpdater2(this, (int) progress));
                 }
@@ -1134,7 +1133,10 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
             output.close();
             input.close();
             FileUnzipper fileUnzipper = new FileUnzipper(aimFilePath, outPutPath, false);
-            fileUnzipper.unzip();
+            // A failed unzip keeps the zip, so the next start downloads the level again.
+            if (!fileUnzipper.unzip()) {
+                return false;
+            }
 
             // Only the unzipped files stay in the folder that onCreate checks.
             file.delete();

@@ -855,7 +855,10 @@ files required: animalName_normal.png
             input.close();
 
             FileUnzipper unzipper = new FileUnzipper(downloadFilePath, downloadPathDirectory, false);
-            unzipper.unzip();
+            // A failed unzip keeps the zip, so the next start downloads the level again.
+            if (!unzipper.unzip()) {
+                return false;
+            }
             fileToBeDownloaded.delete();
             return true;
         } catch (Exception e) {
