@@ -683,7 +683,8 @@ public class DragNDropGame extends CoinsAnimationActivity {
         // Restarting launches a fresh instance and finishes this one, so all game state is rebuilt
         // in onCreate.
         Intent intent = new Intent(DragNDropGame.this, DragNDropGame.class);
-        intent.putExtra("levelNumber", levelNumber);
+        intent.putExtra("task_id", levelNumber);
+        intent.putExtra("completeData", completeData.toString());
         startActivity(intent);
         finish();
     }
