@@ -487,6 +487,13 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
             e.printStackTrace();
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // Cancels the auto-exit task scheduled in setupEndLayout, so it cannot fire after the
             // activity is destroyed.
             if (timer != null) {
@@ -516,7 +523,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         // after being left.
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(4098);
         }
@@ -589,13 +596,14 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         StringBuilder builder = new StringBuilder();
         String tempPathString = builder.append(destination).append(String.valueOf(levelNumber)).append(".zip").toString();
         File filePath = new File(tempPathString);
+        HttpURLConnection connection2 = null;
 
         try {
             // Drops any zip left over from an earlier attempt before writing a new one.
             filePath.delete();
             System.out.println("abhinavv downloadFileFromServer:" + url + "/" + destination);
             URL url2 = new URL(url);
-            HttpURLConnection connection2 = (HttpURLConnection) url2.openConnection();
+            connection2 = (HttpURLConnection) url2.openConnection();
 
             connection2.connect();
             input = new BufferedInputStream(connection2.getInputStream());
@@ -613,9 +621,11 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
                 output.write(data, 0, count);
                 // Percent of bytes received, e.g. 2048 of 8192 bytes gives 25. The long total
                 // keeps total * 100 from overflowing int. One update is posted per 4096-byte
-                // chunk.
-                int percent = (int) ((total * 100) / fileLength);
-                runOnUiThread(new ProgressUpdater(this, percent));
+                // chunk when the length is known.
+                if (fileLength > 0) {
+                    int percent = (int) ((total * 100) / fileLength);
+                    runOnUiThread(new ProgressUpdater(this, percent));
+                }
             }
 
             // Streams are closed before unzipping so the archive is complete on disk.
@@ -640,6 +650,24 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
             }
             if (filePath.exists()) {
                 filePath.delete();
+            }
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (connection2 != null) {
+                connection2.disconnect();
             }
         }
 
@@ -1037,6 +1065,8 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
     public final void restartActivity() {
         Intent restartGame = new Intent(this, DragNDropGameFreeStyle.class);
         restartGame.putExtra("levelNumber", levelNumber);
+        restartGame.putExtra("task_id", levelNumber);
+        restartGame.putExtra("completeData", completeData.toString());
         startActivity(restartGame);
         finish();
     }
@@ -1099,7 +1129,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
 
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
 
             try {
