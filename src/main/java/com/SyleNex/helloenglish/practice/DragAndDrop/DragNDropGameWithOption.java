@@ -470,6 +470,13 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                 taskEndTimer.cancel();
         } catch (Exception e) {
         }
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        } catch (Exception e) {
+        }
         CommonHelpers.runGarbageCollection();
     }
 
@@ -799,7 +806,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
 
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             try {
                 mediaPlayer = new MediaPlayer();
@@ -811,7 +818,10 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        mediaPlayer.release();
+                        mp.release();
+                        if (mediaPlayer == mp) {
+                            mediaPlayer = null;
+                        }
                         return false;
                     }
                 });
@@ -1032,7 +1042,8 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         // Starts a fresh instance and finishes this one, so only one game screen stays on the back
         // stack.
         Intent startOver = new Intent(this, DragNDropGameWithOption.class);
-        startOver.putExtra("levelNumber", levelNumber);
+        startOver.putExtra("task_id", levelNumber);
+        startOver.putExtra("completeData", completeData.toString());
         startActivity(startOver);
         finish();
     }
@@ -1096,20 +1107,23 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
         StringBuilder pathBuilder = CommonHelpers.printConcatAndNewBuilder("zenthor downloadFileFromServer:", serverPath, "/", outPutPath, System.out);
         String aimFilePath = CommonHelpers.appendIntAndBuild(pathBuilder.append(outPutPath), levelNumber, ".zip");
         File file = new File(aimFilePath);
+        HttpURLConnection c = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
             // Removes a zip left over from an earlier attempt before writing a new one.
             file.delete();
             URL serverUrl = new URL(serverPath);
-            HttpURLConnection c = (HttpURLConnection) serverUrl.openConnection();
+            c = (HttpURLConnection) serverUrl.openConnection();
             c.connect();
 
             // download the file
-            BufferedInputStream input = new BufferedInputStream(c.getInputStream());
+            input = new BufferedInputStream(c.getInputStream());
             int readLength = 0;
 
             // Creates the level folder if needed, so the output stream can open the file.
             file.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             byte data[] = new byte[4096];
             int total = 0;
             int count;
@@ -1150,6 +1164,16 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                 file.delete();
             }
             return false;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception e) {
+            }
+            if (c != null) c.disconnect();
         }
     }
 }
