@@ -478,7 +478,6 @@ files required: animalName_normal.png
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showNextQuestion();
         // play audio seq : game_intro_audio
         try {
             if ( gameJson.has("game_intro_audio") && gameJson.getJSONArray("game_intro_audio").length() > 0 ) {
@@ -503,9 +502,12 @@ files required: animalName_normal.png
                     e.printStackTrace();
                     showNextQuestion();
                 }
+            } else {
+                showNextQuestion();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showNextQuestion();
         }
     }
 
@@ -826,6 +828,9 @@ files required: animalName_normal.png
         System.out.println("kellan downloadFileFromServer:" + urlToBeDownloaded+"/"+downloadPathDirectory);
         String downloadFilePath = downloadPathDirectory + levelNumber + ".zip";
         File fileToBeDownloaded = new File(downloadFilePath);
+        HttpURLConnection conection = null;
+        BufferedInputStream input = null;
+        OutputStream output = null;
         try {
             fileToBeDownloaded.delete();
             URL url;
@@ -833,21 +838,23 @@ files required: animalName_normal.png
             int count;
             int contentLength = 0;
             url = new URL(urlToBeDownloaded);
-            HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+            conection = (HttpURLConnection) url.openConnection();
             conection.connect();
-            BufferedInputStream input = new BufferedInputStream(conection.getInputStream());
+            input = new BufferedInputStream(conection.getInputStream());
             // FileOutputStream cannot create missing parent directories, so they are made first.
             fileToBeDownloaded.getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(fileToBeDownloaded);
+            output = new FileOutputStream(fileToBeDownloaded);
             byte data[] = new byte[4096];
             long total = 0;
             contentLength = conection.getContentLength();
             while ((count = input.read(data)) != -1) {
                 total = total + count;
                 // Percent of the reported length. For example, 2048 of 8192 bytes gives 25.
-                int progress = (int) (total * 100 / contentLength);
+                int progress = contentLength > 0 ? (int) (total * 100 / contentLength) : 0;
                 output.write(data, 0, count);
-                runOnUiThread(new FeedAnimalProgressRunnable(this, progress));
+                if (contentLength > 0) {
+                    runOnUiThread(new FeedAnimalProgressRunnable(this, progress));
+                }
             }
 
             output.flush();
@@ -868,6 +875,24 @@ files required: animalName_normal.png
             }
             if (fileToBeDownloaded.exists()) {
                 fileToBeDownloaded.delete();
+            }
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conection != null) {
+                conection.disconnect();
             }
         }
         return false;
@@ -975,6 +1000,8 @@ files required: animalName_normal.png
     public final void startAgain() {
         Intent feedAnimalGame = new Intent(FeedAnimalGame.this, FeedAnimalGame.class);
         feedAnimalGame.putExtra("levelNumber", levelNumber);
+        feedAnimalGame.putExtra("task_id", levelNumber);
+        feedAnimalGame.putExtra("completeData", completeData.toString());
         startActivity(feedAnimalGame);
         finish();
     }
