@@ -66,6 +66,7 @@ public class DrawingGame extends CAActivity {
     public Bundle soundIds;
     public boolean soundOn = true;
     public Timer animationTimer;
+    private Timer penTimer;
     public FirebaseAnalytics firebaseAnalytics;
     public RelativeLayout tileContainer;
     public ImageView outlineImage;
@@ -183,6 +184,7 @@ public class DrawingGame extends CAActivity {
 
         penContainer.measure(0, 0);
         Timer timer = new Timer();
+        penTimer = timer;
         timer.schedule(new TimerTask() {
 
                            @Override
@@ -685,6 +687,8 @@ public class DrawingGame extends CAActivity {
         try {
             if (animationTimer != null)
                 animationTimer.cancel();
+            if (penTimer != null)
+                penTimer.cancel();
 
         } catch (Exception e) {
 
