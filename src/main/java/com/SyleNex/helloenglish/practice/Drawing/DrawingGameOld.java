@@ -404,8 +404,8 @@ public class DrawingGameOld extends CAActivity {
                     float x4 = ph.nextFloat() * scale;
                     float y4 = ph.nextFloat() * scale;
                     if (next == 'm') {
-                        x_start += x4;
-                        y_start += y4;
+                        x_start = lastX + x4;
+                        y_start = lastY + y4;
                         p.rMoveTo(x4, y4);
                         lastX += x4;
                         lastY += y4;
@@ -870,6 +870,9 @@ public class DrawingGameOld extends CAActivity {
 
             canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvasBitmap.eraseColor(Color.WHITE);
+            if (fillBitmap == null) {
+                fillBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            }
             drawCanvas = new Canvas(fillBitmap);
             drawCanvas.drawBitmap(fillBitmap, 0, 0, bitmapPaint);
 
@@ -939,7 +942,7 @@ public class DrawingGameOld extends CAActivity {
             stateIndex = bitmapArrayList.size();
             System.out.println("jdoe saveState:"+stateIndex+"/"+ bitmapArrayList.size());
 
-            this.bitmapArrayList.add(this.canvasBitmap.copy(this.canvasBitmap.getConfig(), true));
+            this.bitmapArrayList.add(fillBitmap.copy(fillBitmap.getConfig(), true));
             if (bitmapArrayList.size() > 10) {
                 bitmapArrayList.remove(0);
             }
@@ -984,7 +987,7 @@ public class DrawingGameOld extends CAActivity {
                 file.getParentFile().mkdirs();
                 FileOutputStream out = null;
                 out = new FileOutputStream(file);
-                canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                fillBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Throwable e) {
@@ -1014,16 +1017,19 @@ public class DrawingGameOld extends CAActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     {
-                    System.out.println("jdoe pixel:"+selectedColor+"/"+referenceBitmap.getPixel((int)touchX,(int)touchY));
+                    if (inBounds(referenceBitmap, (int) touchX, (int) touchY)) {
+                        System.out.println("jdoe pixel:"+selectedColor+"/"+referenceBitmap.getPixel((int)touchX,(int)touchY));
+                    }
                     int x0 = (int) touchX;
                     int y0 = (int) touchY;
                     int radius = (int) this.brushSize;
-                    // Loop through points within the circular range; only the touched pixel is recoloured
+                    // Loop through points within the circular range; each matching pixel is recoloured
                     for (int x = (int) (x0 - radius); x < x0 + radius; x++) {
                             for (int y = (int) (y0 - radius); y < y0 + radius; y++) {
                                 if (Math.pow(x - x0, 2) + Math.pow(y - y0, 2) <= Math.pow(radius, 2)) {
-                                    if (selectedColor == (referenceBitmap.getPixel((int) x0, (int) y0))) {
-                                        fillBitmap.setPixel((int) x0, (int) y0, brushColor);
+                                    if (inBounds(referenceBitmap, x, y) && inBounds(fillBitmap, x, y)
+                                            && selectedColor == (referenceBitmap.getPixel(x, y))) {
+                                        fillBitmap.setPixel(x, y, brushColor);
                                     }
                                 }
                             }
@@ -1042,15 +1048,19 @@ public class DrawingGameOld extends CAActivity {
                     // The stroke is committed only if the finger lifts on a pixel of the hidden
                     // view's bitmap that has the colour chosen on ACTION_DOWN. The path is reset
                     // either way, so the next stroke starts fresh.
-                    if (selectedColor == currentBitmap.getPixel((int) touchX, (int) touchY)) {
+                    if (inBounds(currentBitmap, (int) touchX, (int) touchY)
+                            && selectedColor == currentBitmap.getPixel((int) touchX, (int) touchY)) {
                         drawPath.lineTo(touchX, touchY);
 
                         drawCanvas.drawPath(drawPath, drawPaint);
                     }
                     drawPath.reset();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    drawPath.reset();
+                    break;
                 // getAction() is not masked, so extra-finger pointer down/up events land here and
-                // are not consumed. ACTION_CANCEL also lands here and leaves drawPath unreset.
+                // are not consumed.
                 default:
                     return false;
             }
@@ -1084,21 +1094,28 @@ public class DrawingGameOld extends CAActivity {
             }
             if (backgroundMusic != null && !backgroundMusic.isPlaying()) {
                 AssetFileDescriptor descriptor = getResources().openRawResourceFd(R.raw.bg_letter_tracing);
-                backgroundMusic.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                backgroundMusic.prepare();
-                backgroundMusic.start();
-                // The descriptor is closed after prepare and start.
-                backgroundMusic.setLooping(true);
+                try {
+                    backgroundMusic.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    backgroundMusic.prepare();
+                    backgroundMusic.start();
+                    // The descriptor is closed after prepare and start.
+                    backgroundMusic.setLooping(true);
+                } finally {
             /*
             cleanup
              */
-                descriptor.close();
+                    descriptor.close();
+                }
             }
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(e);
             }
         }
+    }
+
+    private static boolean inBounds(Bitmap bitmap, int x, int y) {
+        return x >= 0 && y >= 0 && x < bitmap.getWidth() && y < bitmap.getHeight();
     }
 
     public void playWooHooSound() {
