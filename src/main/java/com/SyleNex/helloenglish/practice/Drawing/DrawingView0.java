@@ -89,12 +89,16 @@ public class DrawingView0 extends View {
                 path.moveTo(touchX, touchY);
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (touchX < 0 || touchY < 0 || touchX >= coloredBitmap.getWidth() || touchY >= coloredBitmap.getHeight()) {
+                    break;
+                }
                 System.out.println("devlog pixel:" + touchColor + "/" + coloredBitmap.getPixel((int) touchX, (int) touchY));
                 //scan the brush circle around the touch point
                 for (int i = (int) (touchX - brushSize); i < touchX + brushSize; ++i) {
                     for (int j = (int) (touchY - brushSize); j < touchY + brushSize; ++j) {
-                        if (Math.pow(i - touchX, 2) + Math.pow(j - touchY, 2) <= Math.pow(brushSize, 2)) {
-                            if (touchColor != coloredBitmap.getPixel((int) touchX, (int) touchY)) {
+                        if (i >= 0 && j >= 0 && i < coloredBitmap.getWidth() && j < coloredBitmap.getHeight()
+                                && Math.pow(i - touchX, 2) + Math.pow(j - touchY, 2) <= Math.pow(brushSize, 2)) {
+                            if (touchColor != coloredBitmap.getPixel(i, j)) {
                                 pixelCounter++;
                             }
                         }
@@ -112,7 +116,8 @@ public class DrawingView0 extends View {
             case MotionEvent.ACTION_UP:
                 // The last point follows the same color rule. The path is cleared either way, so
                 // the next ACTION_DOWN starts a new stroke.
-                if (touchColor == coloredBitmap.getPixel((int) touchX, (int) touchY)) {
+                if (touchX >= 0 && touchY >= 0 && touchX < coloredBitmap.getWidth() && touchY < coloredBitmap.getHeight()
+                        && touchColor == coloredBitmap.getPixel((int) touchX, (int) touchY)) {
                     path.lineTo(touchX, touchY);
                     drawCanvas.drawPath(path, paint);
                 }
