@@ -516,6 +516,7 @@ public class EggCrackingGame extends CAActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        gameplaytimer.cancel();
         if (CAUtility.tapHandTimer != null) {
             CAUtility.tapHandTimer.cancel();
         }
@@ -554,7 +555,7 @@ public class EggCrackingGame extends CAActivity {
         // screen comes back.
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
