@@ -37,6 +37,7 @@ import com.helloenglish.kids.R;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -480,7 +481,7 @@ public class EndlessGame extends CAActivity {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for higher api versions.
             final View decorView = getWindow().getDecorView();
@@ -610,6 +611,9 @@ public class EndlessGame extends CAActivity {
         containerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (CAUtility.isActivityDestroyed(EndlessGame.this)) {
+                    return;
+                }
                 for (int i = 0; i < currentWord.length(); i++) {
                     RelativeLayout addLetterLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext())
                             .inflate(R.layout.endlessgame_imageitem1, letterboxLayout, false);
@@ -671,9 +675,16 @@ public class EndlessGame extends CAActivity {
 
                 NewMainActivity.startMediaPlayer1(R.raw.endless_begin);
                 // The monster slides in at 800 ms and play starts at 1500 ms. Both tasks run on
-                // Timer threads, not the main thread.
-                new Timer().schedule(new TranslateAnimationTask(EndlessGame.this, monsterContainer), 800);
-                new Timer().schedule(new GameStartTask(EndlessGame.this), 1500);
+                // Timer thread, not the main thread.
+                final Timer wordTimer = new Timer();
+                wordTimer.schedule(new TranslateAnimationTask(EndlessGame.this, monsterContainer), 800);
+                wordTimer.schedule(new GameStartTask(EndlessGame.this), 1500);
+                wordTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        wordTimer.cancel();
+                    }
+                }, 1600);
             }
         }, 300);
     }
