@@ -68,6 +68,7 @@ public class EndlessGame1 extends CAActivity {
      */
     public int spawnX = Utils.getScreenWidth() + 50;
     public int taskId = 1;
+    private final ArrayList<Timer> wordTimers = new ArrayList<Timer>();
     public JSONObject completeData = new JSONObject();
     public JSONObject gameJson = new JSONObject();
     public Timer timer;
@@ -357,12 +358,17 @@ public class EndlessGame1 extends CAActivity {
         // Waits 300 ms so the slots added above have been laid out, because the getTop/getLeft
         // reads below would return 0 before layout. TimerTask runs off the UI thread, so the views
         // are touched only inside runOnUiThread.
-        new Timer().schedule(new TimerTask() {
+        final Timer tileTimer = new Timer();
+        wordTimers.add(tileTimer);
+        tileTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(CAUtility.isActivityDestroyed(EndlessGame1.this)) {
+                            return;
+                        }
                         for (int i = 0; i < currentWord.length(); i++) {
                             RelativeLayout novelView = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.endlessgame_imageitem2, letterbox, false);
                             LottieAnimationView addMonster = (LottieAnimationView) novelView.findViewById(R.id.addLetter);
@@ -422,12 +428,17 @@ public class EndlessGame1 extends CAActivity {
 
                         // Relative to tile placement, the layout slide starts at 800 ms and the
                         // item animation at 1500 ms.
-                        new java.util.Timer().schedule(new LayoutSlideTask(EndlessGame1.this, monsterContainer), 800);
+                        Timer slideTimer = new Timer();
+                        wordTimers.add(slideTimer);
+                        slideTimer.schedule(new LayoutSlideTask(EndlessGame1.this, monsterContainer), 800);
 
 
-                        new java.util.Timer().schedule(new ItemAnimationTask(EndlessGame1.this), 1500);
+                        Timer itemTimer = new Timer();
+                        wordTimers.add(itemTimer);
+                        itemTimer.schedule(new ItemAnimationTask(EndlessGame1.this), 1500);
                     }
                 });
+                tileTimer.cancel();
             }
         }, 300);
 
@@ -445,7 +456,7 @@ public class EndlessGame1 extends CAActivity {
     }
 
     /**
-     * Any current clip is stopped and reset before a new player replaces it.
+     * Any current clip is stopped and released before a new player replaces it.
      */
     public final void playLoopingMusic(int clipID) {
 
@@ -458,11 +469,10 @@ public class EndlessGame1 extends CAActivity {
         }
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
         } catch (Exception e) {
         }
-        mediaPlayer = new MediaPlayer();
 
         mediaPlayer = MediaPlayer.create(this, clipID);
         mediaPlayer.setLooping(true);
@@ -534,7 +544,7 @@ public class EndlessGame1 extends CAActivity {
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT < 19) {
-            this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if(Build.VERSION.SDK_INT >= 19) {
             // Reapplied on every resume so the navigation bar stays hidden after returning to the
             // game.
@@ -546,6 +556,14 @@ public class EndlessGame1 extends CAActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        for (Timer wordTimer : wordTimers) {
+            wordTimer.cancel();
+        }
+        wordTimers.clear();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         CommonHelpers.runGarbageCollection();
     }
 
