@@ -60,6 +60,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -513,6 +514,10 @@ public class EndlessGameWithSentence extends CAActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (introPlayer != null) {
+            introPlayer.release();
+            introPlayer = null;
+        }
         CommonHelpers.runGarbageCollection();
     }
 
@@ -545,7 +550,7 @@ public class EndlessGameWithSentence extends CAActivity {
         super.onResume();
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -617,22 +622,25 @@ public class EndlessGameWithSentence extends CAActivity {
         System.out.println("rowan downloadFileFromServer:" + fileUrl + "/" + path);
         String downloadPath = path + taskId + ".zip";
         File localFile = new File(downloadPath);
+        HttpURLConnection urlConnection = null;
+        BufferedInputStream in = null;
+        FileOutputStream out = null;
 
 
         try {
             // Clears a zip left from an earlier interrupted run before writing a new one.
             localFile.delete();
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
 
-            BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
+            in = new BufferedInputStream(urlConnection.getInputStream());
 
             // Creates the task directory on the first download; the zip lives inside the directory
             // it is unzipped into.
             localFile.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(localFile);
+            out = new FileOutputStream(localFile);
             byte dataBuffer[] = new byte[1024 * 4];
             int bytesRead;
 
@@ -673,9 +681,26 @@ public class EndlessGameWithSentence extends CAActivity {
                 localFile.delete();
             }
             status = false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return status;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -958,7 +983,7 @@ public class EndlessGameWithSentence extends CAActivity {
                                 // The first letter gets 10 dp of extra left space.
                                 layoutParams.leftMargin = (int) (layoutParams.leftMargin + 10 * density);
                             }
-                            if (i2 == assets.length() - 1) {
+                            if (i2 == str.length() - 1) {
                                 layoutParams.rightMargin = (int) (layoutParams.rightMargin + 10 * density);
                             }
                         } catch (JSONException e1) {
@@ -1059,7 +1084,7 @@ public class EndlessGameWithSentence extends CAActivity {
                         if (i1 == 0) {
                             layoutParams.leftMargin = (int) (layoutParams.leftMargin + 10 * density);
                         }
-                        if (i1 == assets.length() - 1) {
+                        if (i1 == currentWord.length() - 1) {
                             layoutParams.rightMargin = (int) (layoutParams.rightMargin + 10 * density);
                         }
                     } catch (JSONException e) {
@@ -1405,33 +1430,39 @@ public class EndlessGameWithSentence extends CAActivity {
         }
     }
     /**
-     * Hides the swipe hand at the first index j where letterSlots[j] and wordTiles[j] carry the
-     * same word and that word is not completed. An error at one index is logged and the loop goes
-     * on.
+     * Hides the swipe hand for the first word still to be filled that has an option tile with the
+     * same word. An error at one pair is logged and the loop goes on.
      */
     public final void hideSwipeHint(){
-        for (int j = 0; j < letterSlots.size(); j++) {
+        for (int i = 0; i < wordTiles.size(); i++) {
+            boolean hit = false;
+            for (int j = 0; j < letterSlots.size(); j++) {
 
-            int containerTop = wordContainer.getTop();
-            int containerLeft = wordContainer.getLeft();
-            JSONObject letterSlot = new JSONObject();
-            JSONObject wordTile = new JSONObject();
-            try {
-                letterSlot = new JSONObject(letterSlots.get(j).getTag().toString());
-                wordTile = new JSONObject(wordTiles.get(j).getTag().toString());
-                boolean wordCompleted = wordTile.has("completed") && wordTile.getBoolean("completed");
-                if (!(wordCompleted) && letterSlot.getString("char").equalsIgnoreCase(wordTile.getString("char"))) {
+                int containerTop = wordContainer.getTop();
+                int containerLeft = wordContainer.getLeft();
+                JSONObject letterSlot = new JSONObject();
+                JSONObject wordTile = new JSONObject();
+                try {
+                    letterSlot = new JSONObject(letterSlots.get(j).getTag().toString());
+                    wordTile = new JSONObject(wordTiles.get(i).getTag().toString());
+                    boolean wordCompleted = wordTile.has("completed") && wordTile.getBoolean("completed");
+                    if (!(wordCompleted) && letterSlot.getString("char").equalsIgnoreCase(wordTile.getString("char"))) {
 
-                    int animateToTop = containerTop + wordTiles.get(j).getTop();
-                    int animateToLeft = containerLeft + wordTiles.get(j).getLeft();
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) letterSlots.get(j).getLayoutParams();
-                    letterSlots.get(j).getTop();
-                    letterSlots.get(j).getLeft();
-                    CAUtility.hideTapHandForSwipe(findViewById(R.id.tapHandContainer), screenWidth, screenHeight, density,animateToTop,animateToLeft);
-                    break;
+                        hit = true;
+                        int animateToTop = containerTop + wordTiles.get(i).getTop();
+                        int animateToLeft = containerLeft + wordTiles.get(i).getLeft();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) letterSlots.get(j).getLayoutParams();
+                        letterSlots.get(j).getTop();
+                        letterSlots.get(j).getLeft();
+                        CAUtility.hideTapHandForSwipe(findViewById(R.id.tapHandContainer), screenWidth, screenHeight, density,animateToTop,animateToLeft);
+                        break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+            }
+            if (hit) {
+                break;
             }
         }
     }
@@ -1518,7 +1549,7 @@ public class EndlessGameWithSentence extends CAActivity {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 nextQuestion();
-                return false;
+                return true;
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1556,11 +1587,11 @@ public class EndlessGameWithSentence extends CAActivity {
      */
     public final void playAudioFile(File file, int what) throws Exception {
         try {
-            // Stops and resets the previous player; null or wrong-state errors are only logged.
+            // Stops and releases the previous player; null or wrong-state errors are only logged.
             if (introPlayer != null && introPlayer.isPlaying()) {
                 introPlayer.stop();
             }
-            introPlayer.reset();
+            introPlayer.release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1670,9 +1701,9 @@ public class EndlessGameWithSentence extends CAActivity {
                         e.printStackTrace();
                     }
                     if (isCorrect) {
-                        CAUtility.updateGameResponseOnDB(getApplicationContext(), taskId, questionIndex, db_type_1, isCorrect, word, attemptNo, gameJson.getJSONObject("game_json").has("is_assessment"));
+                        CAUtility.updateGameResponseOnDB(getApplicationContext(), taskId, questionIndex, db_type_2, isCorrect, word, attemptNo, gameJson.getJSONObject("game_json").has("is_assessment"));
                     } else {
-                        CAUtility.updateGameResponseOnDB(getApplicationContext(), taskId, questionIndex, db_type_1, isCorrect, word, attemptNo, gameJson.getJSONObject("game_json").has("is_assessment"));
+                        CAUtility.updateGameResponseOnDB(getApplicationContext(), taskId, questionIndex, db_type_2, isCorrect, word, attemptNo, gameJson.getJSONObject("game_json").has("is_assessment"));
                     }
                     return;
                 }
