@@ -330,7 +330,7 @@ public class FrogGame extends CAActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -454,20 +454,23 @@ public class FrogGame extends CAActivity {
         System.out.println("frogdebug downloadFileFromServer:" + downloadUrl + "/" + saveDirectoryPath);
         String saveFilePath = saveDirectoryPath + taskId + ".zip";
         File saveFile = new File(saveFilePath);
+        HttpURLConnection urlConnection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
             // Removes a zip left by an earlier attempt so the new download starts from an empty
             // file.
             saveFile.delete();
             URL url = new URL(downloadUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
             // download the file
-            BufferedInputStream input = new BufferedInputStream(urlConnection.getInputStream());
+            input = new BufferedInputStream(urlConnection.getInputStream());
 
             // Creates the asset folder before the zip is written into it.
             saveFile.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(saveFile);
+            output = new FileOutputStream(saveFile);
 
             byte data[] = new byte[4096];
             // this will be useful so that you can show a typical 0-100% progress bar
@@ -478,7 +481,7 @@ public class FrogGame extends CAActivity {
                 total += count;
                 output.write(data, 0, count);
                 // publishing the progress....
-                int progress = total * 100 / fileLength;
+                int progress = fileLength > 0 ? (int) (total * 100L / fileLength) : 0;
                 FrogGame.this.runOnUiThread(new DownloadProgressRunnable(this, progress));
             }
 
@@ -501,6 +504,24 @@ public class FrogGame extends CAActivity {
                 saveFile.delete();
             }
             return false;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -509,6 +530,9 @@ public class FrogGame extends CAActivity {
         super.onDestroy();
         // Marks the activity paused so delayed callbacks that check isPaused skip playback.
         isPaused = true;
+        if (endTimer != null) {
+            endTimer.cancel();
+        }
         if (hintTimer != null) {
             hintTimer.cancel();
         }
@@ -922,7 +946,7 @@ public class FrogGame extends CAActivity {
                     }
                     animationSet.setAnimationListener(new FrogLayoutHideListener(FrogGame.this, option));
                     Random random = new Random();
-                    int num = random.nextInt(4);
+                    int num = random.nextInt(5);
                     if (num == 0)
                         NewMainActivity.startMediaPlayer1(R.raw.bravo);
                     else if (num == 1)
@@ -1187,8 +1211,10 @@ public class FrogGame extends CAActivity {
                 // The fallback is the downloaded file in the same folder layout used by onCreate.
                 String audioPath = getFilesDir() + GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(getApplicationContext()).toLowerCase() + "/" + taskId + "/" + audioName.replace(".mp3", "") + ".mp3";
                 if (resId > 0) {
+                    if (NewMainActivity.mMediaPlayer1 != null) NewMainActivity.mMediaPlayer1.release();
                     NewMainActivity.mMediaPlayer1 = MediaPlayer.create(getApplicationContext(), resId);
                 } else if (new File(audioPath).exists()) {
+                    if (NewMainActivity.mMediaPlayer1 != null) NewMainActivity.mMediaPlayer1.release();
                     NewMainActivity.mMediaPlayer1 = new MediaPlayer();
                     NewMainActivity.mMediaPlayer1.setDataSource(new File(audioPath).getAbsolutePath());
                     NewMainActivity.mMediaPlayer1.prepare();
@@ -1610,6 +1636,7 @@ public class FrogGame extends CAActivity {
         // position of the last such token.
         questionImage.setVisibility(View.GONE);
         questionTextLayout.removeAllViews();
+        questionTextLayout.setVisibility(View.VISIBLE);
         int i, j;
         try {
             String questionRaw = gameJson.getJSONArray("questions").getJSONObject(questionIndex).getString("text");
@@ -1622,6 +1649,7 @@ public class FrogGame extends CAActivity {
                     TextView child = new TextView(FrogGame.this);
                     child.setTextSize(30);
                     child.setTextColor(getResources().getColor(R.color.ca_red));
+                    child.setText(gameJson.getJSONArray("questions").getJSONObject(questionIndex).getString("pre_text") + " ");
                     layout.addView(child);
                     if(childTokens.length == 0){
                         questionTextLayout.addView(layout);
@@ -1669,8 +1697,11 @@ public class FrogGame extends CAActivity {
                     TextView child = new TextView(FrogGame.this);
                     child.setTextSize(30);
                     child.setTextColor(getResources().getColor(R.color.ca_red));
+                    child.setText(gameJson.getJSONArray("questions").getJSONObject(questionIndex).getString("post_text"));
                     layout.addView(child);
-                    questionTextLayout.addView(layout);
+                    if (layout.getParent() == null) {
+                        questionTextLayout.addView(layout);
+                    }
                 }
 
             }
