@@ -91,7 +91,7 @@ public class ConfettiRunnable2 implements Runnable {
             new Canvas(final_bitmap).drawBitmap(final_bitmap, 0.0f, 0.0f, paint);
             // Up to 50 particles, emitted once from the layout. Each fades over 700 ms and shrinks
             // from full size to zero between 1500 and 2000 ms.
-            new ParticleSystem(this.game, 50, final_bitmap, 2131364963L).setSpeedRange(0.1f, 0.2f).setRotationSpeedRange(0.0f, 360.0f).setScaleRange(0.7f, 1.0f).setFadeOut(700, new AccelerateInterpolator()).addModifier(new ScaleModifier(1.0f, 0.0f, 1500, 2000)).oneShot(this.layout, 50);
+            new ParticleSystem(this.game, 50, final_bitmap, 2000L).setSpeedRange(0.1f, 0.2f).setRotationSpeedRange(0.0f, 360.0f).setScaleRange(0.7f, 1.0f).setFadeOut(700, new AccelerateInterpolator()).addModifier(new ScaleModifier(1.0f, 0.0f, 1500, 2000)).oneShot(this.layout, 50);
         } catch (OutOfMemoryError e) {
         }
     }

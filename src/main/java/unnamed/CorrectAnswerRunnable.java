@@ -31,7 +31,7 @@ public class CorrectAnswerRunnable implements Runnable
             final Bitmap bitmap = Bitmap.createScaledBitmap(Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth() - 1, decodeResource.getHeight() - 1), (int)(15.0f * game.density), (int)(15.0f * game.density), false);
             final Paint paint = new Paint();
             new Canvas(bitmap).drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            final ParticleSystem rotatingSystem = new ParticleSystem(game, 50, bitmap, 2131364963L).setSpeedRange(0.2f, 0.5f).setRotationSpeedRange(0.0f, 360.0f);
+            final ParticleSystem rotatingSystem = new ParticleSystem(game, 50, bitmap, 2000L).setSpeedRange(0.2f, 0.5f).setRotationSpeedRange(0.0f, 360.0f);
             // Particles fade out over 1000 ms and shrink from full size to nothing between 1500
             // and 2000 ms.
             ParticleSystem particleSystem = rotatingSystem.setScaleRange(0.7f, 1.0f).setFadeOut(1000L, new AccelerateInterpolator()).addModifier(new ScaleModifier(1.0f, 0.0f, 1500L, 2000L));

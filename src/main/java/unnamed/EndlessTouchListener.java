@@ -235,7 +235,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                     Paint paint = new Paint();
                     Canvas canvas = CommonHelpers.createFilteredCanvas(paint, new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN), scaledBitmap2);
                     canvas.drawBitmap(scaledBitmap2, 0, 0, paint);
-                    ParticleSystem particleSystem = new ParticleSystem(game, 50, scaledBitmap2, 2131364963);
+                    ParticleSystem particleSystem = new ParticleSystem(game, 50, scaledBitmap2, 2000L);
                     particleSystem.setSpeedRange(0.2f, 0.5f)
                             .setRotationSpeedRange(0, 360)
                             .setScaleRange(0.7f, 1f)

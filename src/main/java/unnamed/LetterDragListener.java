@@ -207,7 +207,7 @@ public class LetterDragListener implements View.OnTouchListener {
                     ColorFilter filter = new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN);
                     Canvas canvas = CommonHelpers.createFilteredCanvas(p, filter, targetBitmap);
                     canvas.drawBitmap(targetBitmap, 0, 0, p);
-                    ParticleSystem ps = new ParticleSystem(game, 50, targetBitmap, 2131364963L);
+                    ParticleSystem ps = new ParticleSystem(game, 50, targetBitmap, 2000L);
                     ps.setSpeedRange(0.2f, 0.5f)
                             .setRotationSpeedRange(0, 360)
                             .setScaleRange(0.7f, 1.0f)

@@ -240,7 +240,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 					starbitMap = Bitmap.createScaledBitmap(starbitMap, (int) (15 * game.density), (int) (15 * game.density), false);
 					Paint paint = new Paint();
 					CommonHelpers.createFilteredCanvas(paint, new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN), starbitMap).drawBitmap(starbitMap, 0, 0, paint);
-					new ParticleSystem(game, 50, starbitMap, 2131364963L)
+					new ParticleSystem(game, 50, starbitMap, 2000L)
 							.setSpeedRange(0.2f, 0.5f)
 							.setRotationSpeedRange(0, 360)
 							.setScaleRange(0.7f, 1.0f)

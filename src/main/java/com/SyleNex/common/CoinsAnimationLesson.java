@@ -2119,7 +2119,7 @@ This method moves the top coins view off the screen and then hides it.
                     starBitmap.getHeight() - 1), (int) (density * 15.0f), (int) (density * 15.0f), false);
             Paint paint = new Paint();
             new Canvas(scaledBitmap).drawBitmap(scaledBitmap, 0.0f, 0.0f, paint);
-            new ParticleSystem(context, 50, scaledBitmap, 2131364963L).setSpeedRange(0.2f, 0.5f)
+            new ParticleSystem(context, 50, scaledBitmap, 2000L).setSpeedRange(0.2f, 0.5f)
                     .setRotationSpeedRange(0.0f, 360.0f).setScaleRange(0.7f, 1.0f)
                     .setFadeOut(1000, new AccelerateInterpolator())
                     .addModifier(new ScaleModifier(1.0f, 0.0f, 1500, 2000)).oneShot(topCoinView, 50);

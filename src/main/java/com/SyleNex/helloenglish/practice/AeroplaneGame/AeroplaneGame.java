@@ -1253,7 +1253,7 @@ public class AeroplaneGame extends CAActivity {
                 Paint mPaint = new Paint();
                 Canvas canvas = new Canvas(destinationBitmap);
                 canvas.drawBitmap(destinationBitmap, 0, 0, mPaint);
-                new ParticleSystem(this, 50, destinationBitmap, 2131364963l).setSpeedRange(0.2f, 0.5f)
+                new ParticleSystem(this, 50, destinationBitmap, 2000L).setSpeedRange(0.2f, 0.5f)
                         .setRotationSpeedRange(0, 360)
                         .setScaleRange(0.7f, 1f)
                         .setFadeOut(1000, new AccelerateInterpolator())
@@ -1272,7 +1272,7 @@ public class AeroplaneGame extends CAActivity {
                         Paint mPaint = new Paint();
                         Canvas canvas = new Canvas(destinationBitmap);
                         canvas.drawBitmap(destinationBitmap, 0, 0, mPaint);
-                        new ParticleSystem(AeroplaneGame.this, 50, destinationBitmap, 2131364963l).setSpeedRange(0.2f, 0.5f)
+                        new ParticleSystem(AeroplaneGame.this, 50, destinationBitmap, 2000L).setSpeedRange(0.2f, 0.5f)
                                 .setRotationSpeedRange(0, 360)
                                 .setScaleRange(0.7f, 1f)
                                 .setFadeOut(1000, new AccelerateInterpolator())
@@ -1292,7 +1292,7 @@ public class AeroplaneGame extends CAActivity {
                         Paint mPaint = new Paint();
                         Canvas canvas = new Canvas(destinationBitmap);
                         canvas.drawBitmap(destinationBitmap, 0, 0, mPaint);
-                        new ParticleSystem(AeroplaneGame.this, 50, destinationBitmap, 2131364963l).setSpeedRange(0.2f, 0.5f)
+                        new ParticleSystem(AeroplaneGame.this, 50, destinationBitmap, 2000L).setSpeedRange(0.2f, 0.5f)
                                 .setRotationSpeedRange(0, 360)
                                 .setScaleRange(0.7f, 1f)
                                 .setFadeOut(1000, new AccelerateInterpolator())

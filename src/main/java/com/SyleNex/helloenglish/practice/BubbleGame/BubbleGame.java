@@ -1233,7 +1233,7 @@ public class BubbleGame extends CAActivity {
                     c.drawBitmap(bubbleBitmap, 0, 0, paint);
                 }
 
-                new ParticleSystem(this, 10, bubbleBitmap, 2131364963L).
+                new ParticleSystem(this, 10, bubbleBitmap, 2000L).
                         setSpeedRange(0.2f, 0.5f).setRotationSpeedRange(0 ,180).setStartTime(j * 100).
                         oneShot(bubbleView, 10);
             }
@@ -1283,7 +1283,7 @@ public class BubbleGame extends CAActivity {
                 c.drawBitmap(bubbleBitmap, 0, 0, paint);
             }
 
-            new ParticleSystem(this, 50, bubbleBitmap, 2131364963L).
+            new ParticleSystem(this, 50, bubbleBitmap, 2000L).
                     setSpeedRange(0.2f, 0.5f).setRotationSpeedRange(0, 180).
                     oneShot(bubbleView, 50);
 

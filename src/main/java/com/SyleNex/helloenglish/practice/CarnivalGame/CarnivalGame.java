@@ -857,7 +857,7 @@ public class CarnivalGame extends CAActivity {
                 Canvas canvas = new Canvas(originalBitmap);
                 canvas.drawBitmap(originalBitmap, 0, 0, paint);
 
-                new ParticleSystem(this, 50, originalBitmap, 2131364963L)
+                new ParticleSystem(this, 50, originalBitmap, 2000L)
                         .setSpeedRange(0.2f, 0.5f)
                         .setRotationSpeedRange(0, 360)
                         .setScaleRange(0.7f, 1.0f)

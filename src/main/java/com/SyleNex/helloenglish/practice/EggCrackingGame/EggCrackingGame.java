@@ -1009,7 +1009,7 @@ public class EggCrackingGame extends CAActivity {
                                 Paint paint = new Paint();
                                 Canvas filteredBMPCanvas = CommonHelpers.createFilteredCanvas(paint, new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN), smallBMP);
                                 filteredBMPCanvas.drawBitmap(smallBMP, 0, 0, paint);
-                                ParticleSystem particleSystem = new ParticleSystem(EggCrackingGame.this, 50, smallBMP, 2131364963L);
+                                ParticleSystem particleSystem = new ParticleSystem(EggCrackingGame.this, 50, smallBMP, 2000L);
                                 // Particles shrink from full size to zero between 1500 ms and 2000
                                 // ms, and fade over their last 1000 ms. They are emitted once, 50
                                 // at a time, from celebrationLayout.

@@ -1234,7 +1234,7 @@ public class EndlessGameVisual extends CAActivity {
                                 Paint p = new Paint();
                                 p.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN));
                                 canvas.drawBitmap(dstBitmap, 0, 0, p);
-                                new ParticleSystem(EndlessGameVisual.this, 50, dstBitmap , 2131364963)
+                                new ParticleSystem(EndlessGameVisual.this, 50, dstBitmap , 2000L)
                                         .setSpeedRange(0.2f, 0.5f)
                                         .setRotationSpeedRange(0, 360)
                                         .setScaleRange(0.7f, 1.0f)

@@ -45,6 +45,7 @@ import com.plattysoft.leonids.ParticleSystem;
 import com.plattysoft.leonids.modifiers.ScaleModifier;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -108,6 +109,7 @@ public class HatGame extends CAActivity {
     public Boolean canshownextquestion = true;
     public Boolean isEndScreenShown = false;
     public Timer endScreenTimer;
+    private Runnable pendingEndQuiz;
     public ImageView star_bg;
     public Timer voiceTimer;
 
@@ -172,7 +174,7 @@ public class HatGame extends CAActivity {
         // Below API 19 the system UI is hidden with a plain flag. From 19 on, sticky immersive
         // mode also hides the navigation bar.
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -385,10 +387,22 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            mBackgroundMusicPlayer.release();
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (mBackgroundMusicPlayer != null) {
+                mBackgroundMusicPlayer.release();
+                mBackgroundMusicPlayer = null;
+            }
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+                nudgePlayerforballoon = null;
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+                nudgePlayer = null;
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+                nudgePlayerforcolour = null;
+            }
         }
 
         // Animations are cleared so no pending listener moves views after the screen has gone.
@@ -412,6 +426,12 @@ public class HatGame extends CAActivity {
         ispause = false;
 
         startBackgroundSound();
+
+        if (pendingEndQuiz != null) {
+            Runnable quiz = pendingEndQuiz;
+            pendingEndQuiz = null;
+            quiz.run();
+        }
     }
 
     @Override
@@ -448,10 +468,22 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            mBackgroundMusicPlayer.release();
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (mBackgroundMusicPlayer != null) {
+                mBackgroundMusicPlayer.release();
+                mBackgroundMusicPlayer = null;
+            }
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+                nudgePlayerforballoon = null;
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+                nudgePlayer = null;
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+                nudgePlayerforcolour = null;
+            }
         }
         magicwand.clearAnimation();
         animallayout.clearAnimation();
@@ -642,7 +674,7 @@ public class HatGame extends CAActivity {
                             Paint paint = new Paint();
 
                             CommonHelpers.createFilteredCanvas(paint, new PorterDuffColorFilter(Color.parseColor("#CCF8CE46"), PorterDuff.Mode.SRC_IN), bmp).drawBitmap(bmp, 0, 0, paint);
-                            ParticleSystem ps = new ParticleSystem(HatGame.this, 50, bmp, 2131364963L);
+                            ParticleSystem ps = new ParticleSystem(HatGame.this, 50, bmp, 2000L);
                             ps.setSpeedRange(0.1f, 0.2f);
                             ps.setRotationSpeedRange(0f, 360f);
                             ps.setScaleRange(0.7f, 1f);
@@ -865,6 +897,12 @@ public class HatGame extends CAActivity {
                         if (getIntent().getExtras() != null) {
                             if (CAUtility.isActivityDestroyed(HatGame.this))
                                 return;
+
+                            // While the screen is stopped the quiz waits and is opened on resume.
+                            if (ispause) {
+                                pendingEndQuiz = this;
+                                return;
+                            }
 
                             Bundle bundle = new Bundle();
                             try {
@@ -1124,7 +1162,7 @@ public class HatGame extends CAActivity {
         game.wand.setLayoutParams(pLpwand);
         RelativeLayout.LayoutParams pLpwand1 = (RelativeLayout.LayoutParams) game.magicwand.getLayoutParams();
         egcurtainhalfwidth = (game.screenWidthDp / 4) * game.density;
-        pLpwand.bottomMargin = (int) egcurtainhalfwidth;
+        pLpwand1.bottomMargin = (int) egcurtainhalfwidth;
         game.magicwand.setLayoutParams(pLpwand1);
         RelativeLayout.LayoutParams pLpcurtain1 = (RelativeLayout.LayoutParams) game.leftCurtain.getLayoutParams();
         egcurtainhalfwidth = (game.screenHeightDp) * game.density;
@@ -1227,16 +1265,25 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            nudgePlayerforballoon.release();
-            nudgePlayer.release();
-            nudgePlayerforcolour.release();
+            if (nudgePlayerforballoon != null) {
+                nudgePlayerforballoon.release();
+                nudgePlayerforballoon = null;
+            }
+            if (nudgePlayer != null) {
+                nudgePlayer.release();
+                nudgePlayer = null;
+            }
+            if (nudgePlayerforcolour != null) {
+                nudgePlayerforcolour.release();
+                nudgePlayerforcolour = null;
+            }
         }
+        AssetFileDescriptor afdescripter = null;
+        AssetFileDescriptor afdescripterforcolour = null;
+        AssetFileDescriptor afdescripterforballoon = null;
         try {
 
             Log.i("NudgeTsting", "In nudge function");
-            final AssetFileDescriptor afdescripter;
-            final AssetFileDescriptor afdescripterforcolour;
-            final AssetFileDescriptor afdescripterforballoon;
             if (nudgePlayer == null) {
 
                 nudgePlayer = new MediaPlayer();
@@ -1324,11 +1371,28 @@ public class HatGame extends CAActivity {
 
                 afdescripter.close();
                 afdescripterforcolour.close();
+                afdescripterforballoon.close();
 
             }
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
+            closeDescriptor(afdescripter);
+            closeDescriptor(afdescripterforcolour);
+            closeDescriptor(afdescripterforballoon);
+        }
+    }
+
+    /**
+     * Closes the given descriptor, if any, ignoring errors.
+     */
+    private static void closeDescriptor(AssetFileDescriptor afd) {
+        if (afd == null)
+            return;
+        try {
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

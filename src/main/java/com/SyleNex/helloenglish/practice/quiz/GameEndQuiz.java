@@ -1349,7 +1349,7 @@ public class GameEndQuiz extends CAActivity{
             // On a correct tap, correctOption equals optionNo, so the 50 particles burst from the
             // tapped option. They shrink from full size to 0 between 1500 and 2000 ms.
             if(activity.correctOption == 1) {
-                ParticleSystem ps = new ParticleSystem(activity, 50, srcBitmap, 2131364963L);
+                ParticleSystem ps = new ParticleSystem(activity, 50, srcBitmap, 2000L);
                 ps.setSpeedRange(0.2f, 0.3f)
                         .setRotationSpeedRange(0,360)
                         .setScaleRange(0.7f,1.0f)
@@ -1357,7 +1357,7 @@ public class GameEndQuiz extends CAActivity{
                         .addModifier(new ScaleModifier(1f, 0f, 1500, 2000))
                         .oneShot(activity.option1Layout, 50);
             }else{
-                ParticleSystem ps = new ParticleSystem(activity, 50, srcBitmap, 2131364963L);
+                ParticleSystem ps = new ParticleSystem(activity, 50, srcBitmap, 2000L);
                 ps.setSpeedRange(0.2f, 0.3f)
                         .setRotationSpeedRange(0,360)
                         .setScaleRange(0.7f,1.0f)
