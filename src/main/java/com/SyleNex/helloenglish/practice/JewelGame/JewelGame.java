@@ -238,7 +238,7 @@ public class JewelGame extends CAActivity {
         // The ship is three quarters of the screen height tall, and its width follows the ratio of
         // the bitmap.
         params.height = (int) (screenHeight * density * 3 / 4);
-        float ratio = imagebitmap.getWidth() / imagebitmap.getHeight();
+        float ratio = (float) imagebitmap.getWidth() / imagebitmap.getHeight();
         params.width = (int) (screenHeight * density * 3 / 4 * ratio);
         shipContainer.setLayoutParams(params);
 
@@ -824,7 +824,7 @@ public class JewelGame extends CAActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         Bitmap imagebitmap = ((BitmapDrawable) pirateShip.getDrawable()).getBitmap();
         params.height = (int) (screenHeight * density * 3 / 4);
-        float ratio = imagebitmap.getWidth() / imagebitmap.getHeight();
+        float ratio = (float) imagebitmap.getWidth() / imagebitmap.getHeight();
         params.width = (int) (screenHeight * density * 3 / 4 * ratio);
         shipContainer.setLayoutParams(params);
         Bitmap bitmap = ((BitmapDrawable) chest2.getDrawable()).getBitmap();
@@ -1515,8 +1515,11 @@ public class JewelGame extends CAActivity {
 
         }
         try {
-             // nudgeTimer is cleared here, and scheduleHintTimer sets up a fresh one the next time
-             // a hint is scheduled.
+             // nudgeTimer is cancelled and cleared here, and scheduleHintTimer sets up a fresh one
+             // the next time a hint is scheduled.
+             if (this.nudgeTimer != null) {
+                 this.nudgeTimer.cancel();
+             }
              this.nudgeTimer = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1552,6 +1555,9 @@ public class JewelGame extends CAActivity {
             // getIdentifier returns 0 when no raw resource exists; fall back to the downloaded file
             if (soundId > 0) {
                 // A bundled raw sound is used when one exists.
+                if (NewMainActivity.mMediaPlayer2 != null) {
+                    NewMainActivity.mMediaPlayer2.release();
+                }
                 NewMainActivity.mMediaPlayer2 = MediaPlayer.create(getApplicationContext(), soundId);
             } else {
                 // ".mp3" is stripped and then added back, so "hello" and "hello.mp3" both resolve
@@ -1578,8 +1584,7 @@ public class JewelGame extends CAActivity {
                     }
                 }
             });
-            // This is checked again because the nudge timer calls this method off the UI thread,
-            // so the activity can be stopped between the first check and start.
+            // This is checked again before the player is started.
             if(!inBackground)
             NewMainActivity.mMediaPlayer2.start();
         } catch (Exception e) {
@@ -1757,7 +1762,7 @@ public class JewelGame extends CAActivity {
             }
             // Praise clips play on the first player; the pickup word and the nudges use the
             // second.
-            CAApplication.getApplication().getResources().openRawResourceFd(R.raw.awesome);
+            CAApplication.getApplication().getResources().openRawResourceFd(R.raw.awesome).close();
             // Only the first five drops get a praise clip. From the sixth correct drop on, no clip
             // is played here.
             if (correctCount == 0) {
@@ -2106,9 +2111,12 @@ public class JewelGame extends CAActivity {
                     nudgeTimer = new Timer();
                     // The nudge timer first fires after nudgeDelay.
                     nudgeTimer.schedule(new TimerTask() {
-                        // This runs on the Timer thread, not the UI thread, so playCompleteArray
-                        // and the changes to firstTime and nudgeIndex happen off the UI thread.
+                        // This runs on the Timer thread, so the work is posted to the UI thread,
+                        // where playCompleteArray and the changes to firstTime and nudgeIndex run.
                         public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             // Nudge sounds play only in word mode.
                             if (hasGameJson) {
                                 try {
@@ -2148,6 +2156,8 @@ public class JewelGame extends CAActivity {
                             // Clearing firstTime here also shortens the next setupWordSlots hint
                             // delay from 5000 ms to 500 ms, and it does so in letter mode too.
                             firstTime = false;
+                                }
+                            });
                         }
                     }, nudgeDelay, 18000);
 
