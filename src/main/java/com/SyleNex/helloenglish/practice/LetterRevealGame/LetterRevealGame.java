@@ -217,11 +217,11 @@ public class LetterRevealGame extends CAActivity {
                             }
                         }
                         if(!isFound) {
-                            currentObject = assets.getString((int) (Math.random() * (assets.length() - 1) - 0));
+                            currentObject = assets.getString((int) (Math.random() * assets.length()));
                         }
                     }
 					else {
-                        currentObject = assets.getString((int) (Math.random() * (assets.length() - 1) - 0));
+                        currentObject = assets.getString((int) (Math.random() * assets.length()));
                     }
 
 				} catch (JSONException e) {
@@ -821,7 +821,7 @@ public class LetterRevealGame extends CAActivity {
 						/*
 						Show confetti
 						 */
-						new ParticleSystem(LetterRevealGame.this, 50, bitmap, 2131364963L)
+						new ParticleSystem(LetterRevealGame.this, 50, bitmap, 2000L)
 								.setSpeedRange(0.2f, 0.5f)
 								.setRotationSpeedRange(0, 360)
 								.setScaleRange(0.7f, 1f)
@@ -1013,6 +1013,7 @@ public class LetterRevealGame extends CAActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1052,6 +1053,7 @@ public class LetterRevealGame extends CAActivity {
 								MediaPlayer mp = MediaPlayer.create(getApplicationContext(), getResources().getIdentifier("rhyme_" + mainWord.toLowerCase(), "raw", getPackageName()));
 								letterContainer.postDelayed(new ShowFinalScreenTask(LetterRevealGame.this), 2000);
 								delay = mp.getDuration() + 1000 + 2000;
+								mp.release();
 							} catch (Exception e) {
 							}
 							findViewById(R.id.assetname1).setVisibility(View.VISIBLE);
