@@ -149,7 +149,7 @@ public class MatchTheFollowing extends CAActivity {
                 // The touch and hint code read them to pick the text or the image view and to skip
                 // finished cards. The text view tags carry the asset index.
                 imageRow.findViewById(R.id.inner_box1).setTag(following.leftCards.get(i).get(3));
-                imageRow.findViewById(R.id.inner_box2).setTag(following.leftCards.get(i).get(4));
+                imageRow.findViewById(R.id.inner_box2).setTag(following.rightCards.get(i).get(4));
                 ((TextView) imageRow.findViewById(R.id.image_card_text1)).setTag(following.leftCards.get(i).get(2));
                 ((TextView) imageRow.findViewById(R.id.image_card_text2)).setTag(following.rightCards.get(i).get(2));
                 CAUtility.setDrawableResFile(following.leftCards.get(i).get(0), (ImageView) imageRow.findViewById(R.id.image_card_image1), following.getFilesDir() + following.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(following).toLowerCase() + "/" + following.taskId + "/");
@@ -163,10 +163,10 @@ public class MatchTheFollowing extends CAActivity {
                     imageRow.findViewById(R.id.image_card_text1).setVisibility(View.GONE);
                     imageRow.findViewById(R.id.image_card_image1).setVisibility(View.VISIBLE);
                 }
-                if (following.leftCards.get(i).get(4).equalsIgnoreCase("text")) {
+                if (following.rightCards.get(i).get(4).equalsIgnoreCase("text")) {
                     imageRow.findViewById(R.id.image_card_text2).setVisibility(View.VISIBLE);
                     imageRow.findViewById(R.id.image_card_image2).setVisibility(View.GONE);
-                } else if (following.leftCards.get(i).get(4).equalsIgnoreCase("image")) {
+                } else if (following.rightCards.get(i).get(4).equalsIgnoreCase("image")) {
                     imageRow.findViewById(R.id.image_card_text2).setVisibility(View.GONE);
                     imageRow.findViewById(R.id.image_card_image2).setVisibility(View.VISIBLE);
                 }
@@ -198,7 +198,9 @@ public class MatchTheFollowing extends CAActivity {
      * the general catch runs it returns false and removes any partial zip.
      */
     public boolean downloadFileFromServer(String urlStr, String path) {
-        BufferedInputStream in;
+        BufferedInputStream in = null;
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fos = null;
         boolean success = true;
         String zipTempName = path + taskId + ".zip";
         System.out.println("devuser downloadFileFromServer:" + urlStr + "/" + path);
@@ -207,12 +209,12 @@ public class MatchTheFollowing extends CAActivity {
             // A leftover zip from an earlier attempt is removed before writing.
             file.delete();
             URL url = new URL(urlStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             in = new BufferedInputStream(urlConnection.getInputStream());
             // Creates the task folder so the output stream can open the file.
             file.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int buf_size = 4096;
             byte[] byte_arr = new byte[buf_size];
             int len = 0;
@@ -224,8 +226,10 @@ public class MatchTheFollowing extends CAActivity {
                 bytesRead += len;
                 fos.write(byte_arr, 0, len);
                 // Progress in whole percent. For example, 1,500,000 of 3,000,000 bytes gives 50.
-                percent = bytesRead * 100 / totalSize;
-                runOnUiThread(new ProgressUpdateTask(this, percent));
+                if (totalSize > 0) {
+                    percent = (int) (bytesRead * 100L / totalSize);
+                    runOnUiThread(new ProgressUpdateTask(this, percent));
+                }
             }
             fos.flush();
             fos.close();
@@ -244,6 +248,18 @@ public class MatchTheFollowing extends CAActivity {
             if (file.exists()) {
                 file.delete();
             }
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return success;
     }
@@ -294,6 +310,7 @@ public class MatchTheFollowing extends CAActivity {
     public boolean wasPaused = false;
     public boolean leavingGame = false;
     public Timer endTimer;
+    private boolean roundFinished = false;
 
     /**
      * Overlay added to tileLayer that draws the match lines and handles all drag input.
@@ -398,6 +415,7 @@ public class MatchTheFollowing extends CAActivity {
                         if (joinable && tableContainer.getChildAt(i).findViewById(R.id.inner_box1).getTag().toString().indexOf("completed") == -1) {
                             //Within 70dp radius of an unmatched left card
                             leftSelected = true;
+                            activeCard = toBeHinted;
                             selectedKey = ((TextView) tableContainer.getChildAt(i).findViewById(R.id.image_card_text1)).getTag().toString().split("#")[0];
                             selectedIndex = i;
                             // Snaps the line start to the connector, pulled back 5dp.
@@ -614,7 +632,7 @@ public class MatchTheFollowing extends CAActivity {
                             Canvas myCanvas;
                             myCanvas = new Canvas(displayBitmap);
                             myCanvas.drawBitmap(displayBitmap, 0f, 0f, myPaint);
-                            new ParticleSystem(MatchTheFollowing.this, 50, displayBitmap, 2131364963L)
+                            new ParticleSystem(MatchTheFollowing.this, 50, displayBitmap, 1000L)
                                     .setSpeedRange(.2f, .5f)
                                     .setRotationSpeedRange(0, 360)
                                     .setScaleRange(0.7f, 1f)
@@ -660,6 +678,10 @@ public class MatchTheFollowing extends CAActivity {
             }
         }
         if (!pending) {
+            if (following.roundFinished) {
+                return;
+            }
+            following.roundFinished = true;
             try {
                 for (int i = 0; i < following.assets.length(); i++) {
                     JSONObject item = following.assets.getJSONObject(i);
@@ -848,7 +870,7 @@ public class MatchTheFollowing extends CAActivity {
         super.onResume();
         if (Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
