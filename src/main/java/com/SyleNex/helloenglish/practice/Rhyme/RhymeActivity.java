@@ -94,6 +94,7 @@ public class RhymeActivity extends CAActivity {
      * While false, leaving the screen stops all sound through NewMainActivity.
      */
     public boolean keepSoundPlaying = false;
+    private boolean pausedOnLeave = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class RhymeActivity extends CAActivity {
         // branch.
         if (Build.VERSION.SDK_INT < 19) {
             View view = getWindow().getDecorView();
-            view.setSystemUiVisibility(View.GONE);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode keeps the navigation bar hidden; a swipe reveals it only
@@ -338,6 +339,13 @@ public class RhymeActivity extends CAActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        if (nextGameTimer != null) {
+            nextGameTimer.cancel();
+        }
+
         // stop() is called only while playing. The catch keeps a failing release from breaking the
         // rest of onDestroy.
         if (player != null) {
@@ -363,6 +371,7 @@ public class RhymeActivity extends CAActivity {
         if (player != null) {
             if (player.isPlaying()) {
                 player.pause();
+                pausedOnLeave = true;
             }
         }
     }
@@ -371,12 +380,13 @@ public class RhymeActivity extends CAActivity {
     public void onResume() {
         super.onResume();
 
-        // Any existing player that is not playing is started here, whatever paused it.
+        // A player paused by onPause is started again here.
         if (player != null) {
-            if (!player.isPlaying()) {
+            if (pausedOnLeave && !player.isPlaying()) {
                 player.start();
             }
         }
+        pausedOnLeave = false;
     }
 
     @Override
@@ -422,6 +432,7 @@ public class RhymeActivity extends CAActivity {
                 e.printStackTrace();
                 RhymeActivity.this.finish();
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                return;
             }
             playButton.setImageResource(R.drawable.round_pause_black_48);
             // Converts milliseconds to h:mm:ss; hours are shown only when nonzero. Example:
@@ -504,6 +515,8 @@ public class RhymeActivity extends CAActivity {
             }, 100, 100);
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
         }
     }
 
@@ -549,7 +562,9 @@ public class RhymeActivity extends CAActivity {
                 int progress = total * 100 / fileSize;
                 // Percent is computed from bytes so far over Content-Length. Example: 819200 of
                 // 1638400 bytes gives 50.
-                runOnUiThread(new DownloadProgressUpdater(this, progress));
+                if (fileSize > 0) {
+                    runOnUiThread(new DownloadProgressUpdater(this, progress));
+                }
             }
             output.flush();
             output.close();
@@ -568,6 +583,24 @@ public class RhymeActivity extends CAActivity {
             }
             //Set the flag to false
             downloadResult = false;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         //Return the download result
         return downloadResult;
