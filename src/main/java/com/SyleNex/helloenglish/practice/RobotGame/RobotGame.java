@@ -707,7 +707,7 @@ public class RobotGame extends CAActivity {
 
                             }
                         }
-                        NewMainActivity.mMediaPlayer1.reset();
+                        NewMainActivity.mMediaPlayer1.release();
                     } catch (Exception e) {
                         Log.i("FrogGameCrashLogs", "crashed at 1132");
                         e.printStackTrace();
@@ -780,6 +780,7 @@ public class RobotGame extends CAActivity {
                                 NewMainActivity.mMediaPlayer1.start();
                             }
                         });
+                        NewMainActivity.mMediaPlayer1.start();
                     }
                 }
             }
@@ -1192,8 +1193,8 @@ public class RobotGame extends CAActivity {
         backgroundImage.setColorFilter(ContextCompat.getColor(context, R.color.ca_red_pro), PorterDuff.Mode.MULTIPLY);
 
 
-        Timer timerGlow = new Timer();
-        // This timer repeats every 150ms and is not kept in a field, so nothing here cancels it.
+        final Timer timerGlow = new Timer();
+        // This timer repeats every 150ms and is cancelled when the shake animation ends.
         // Each tick re-applies the normal glow 75ms later, skipping the work once the activity is
         // destroyed.
         timerGlow.schedule(new TimerTask() {
@@ -1290,6 +1291,7 @@ public class RobotGame extends CAActivity {
                 super.onAnimationEnd(animation);
 
 
+                timerGlow.cancel();
                 leftEyeBlue.clearAnimation();
                 rightEyeBlue.clearAnimation();
 
