@@ -172,7 +172,6 @@ public class FrogGame extends CAActivity {
         activity = this;
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(this, 1, firebaseAnalytics, "FrogGame");
         /**
          * Get screen metrics
          */
@@ -324,6 +323,7 @@ public class FrogGame extends CAActivity {
 
         task_id = String.valueOf(taskId);
         task_type = FrogGame.class.getSimpleName();
+        CAUtility.sendKidsGameStartedEvent(this, taskId, firebaseAnalytics, "FrogGame");
         CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.outercontainer));
         // Reverse landscape is requested here and again below. The layout math assumes the
         // landscape width and height measured above.

@@ -340,7 +340,6 @@ public class RobotGame extends CAActivity {
         activity = this;
 
         analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(context, 1, analytics, "RobotGame");
 
         density = getResources().getDisplayMetrics().density;
         DisplayMetrics displayMetrics = CommonHelpers.getDisplayMetrics(getWindowManager().getDefaultDisplay());
@@ -381,6 +380,7 @@ public class RobotGame extends CAActivity {
 
         task_id = String.valueOf(taskNumber);
         task_type = RobotGame.class.getSimpleName();
+        CAUtility.sendKidsGameStartedEvent(context, taskNumber, analytics, "RobotGame");
 
 
         if (Build.VERSION.SDK_INT < 19) { // lower api

@@ -147,7 +147,7 @@ public class SandwichGame extends CAActivity {
         context = this;
         activity = this;
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(context,1,analytics,"RobotGame");
+
 
         // Determine screen size
         density = getResources().getDisplayMetrics().density;
@@ -201,6 +201,7 @@ public class SandwichGame extends CAActivity {
         System.out.println("abhinavv SANDWICHGAME_SAVE_PATH:"+ SANDWICHGAME_SAVE_PATH);
         task_id = String.valueOf(taskId);
         task_type = SandwichGame.class.getSimpleName();
+        CAUtility.sendKidsGameStartedEvent(context,taskId,analytics,"SandwichGame");
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // The same flags are applied again in onResume, since leaving and returning can clear
@@ -326,22 +327,25 @@ public class SandwichGame extends CAActivity {
         boolean downloaded = false;
 
         File localLocation = new File(location);
+        HttpURLConnection connection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
             // An old file is removed first so a failed transfer never leaves a stale or mixed file
             // under this name.
             localLocation.delete();
 
             URL url = new URL(serverPath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
             // download the file
-            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
 
             // Parent folders are created only after the connection opens, so a failed connect
             // creates nothing.
             localLocation.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(localLocation);
+            output = new FileOutputStream(localLocation);
 
             byte data[] = new byte[4096];
             // this will be useful so that you can show a typical 0-100% progress bar
@@ -352,8 +356,10 @@ public class SandwichGame extends CAActivity {
                 totalBytes += count;
                 output.write(data, 0, count);
                 // publishing the progress....
-                int progress = (totalBytes * 100) / fileLength;
-                runOnUiThread(new SandwichProgressUpdater(this, progress));
+                if (fileLength > 0) {
+                    int progress = (int) ((totalBytes * 100L) / fileLength);
+                    runOnUiThread(new SandwichProgressUpdater(this, progress));
+                }
             }
 
             // flushing output
@@ -375,6 +381,24 @@ public class SandwichGame extends CAActivity {
                 localLocation.delete();
             }
             downloaded = false;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return downloaded;
@@ -590,11 +614,10 @@ public class SandwichGame extends CAActivity {
 
     public final void playQuestionAudio() {
         try {
-            NewMainActivity.startMediaPlayer2ByPath(unzipPath+questions.getJSONObject(questionIndex).getJSONArray("question_audio"));
+
             String questionAudio[] = new String[questions.getJSONObject(questionIndex).getJSONArray("question_audio").length()];
             for(int i = 0;i<questions.getJSONObject(questionIndex).getJSONArray("question_audio").length();i++){
                 questionAudio[i] = String.valueOf(questions.getJSONObject(questionIndex).getJSONArray("question_audio").getString(i)).toLowerCase();
-                NewMainActivity.startMediaPlayer2ByPath(questionAudio[i]);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -804,6 +827,7 @@ public class SandwichGame extends CAActivity {
                         // textOneMoved, so the click that follows is skipped and the flag reset.
                         if (initialTouchX == motionEvent.getRawX() && initialTouchY == motionEvent.getRawY()) {
                             //click event has occurred
+                            break;
                         } else {
                             //movement has occurred
                             textOneMoved = true;
@@ -834,10 +858,9 @@ public class SandwichGame extends CAActivity {
                         if (placementOrder.get(slotIndex) == 0) {
                             // A drop counts only when the tile's top edge is below the drop line
                             // and the finger is within half a layer width of the screen centre.
-                            // For this tile the line is raised by a fifth of the screen height: on
-                            // a 1080 px screen, dropZone[1] = 490 becomes 490 - 216 = 274. With
+                            // On a 1080 px screen, dropZone[1] = 490. With
                             // wordWidth 428 the finger must be less than 214 px from x = 960.
-                            if (rawY > dropZone[1] - (screenHeightPx * 0.2) && Math.abs((screenWidthPx / 2) - motionEvent.getRawX()) < wordWidth / 2) {
+                            if (rawY > dropZone[1] && Math.abs((screenWidthPx / 2) - motionEvent.getRawX()) < wordWidth / 2) {
                                 v.setVisibility(View.GONE);
                                 // showPlacedWord must run before advanceSlot. It reveals the layer
                                 // and sentence word for the current slotIndex, and advancing first
@@ -970,6 +993,7 @@ public class SandwichGame extends CAActivity {
                         layoutParams.leftMargin = rawX;
                         if (initialTouchX == motionEvent.getRawX() && initialTouchY == motionEvent.getRawY()) {
                             //click event has occurred
+                            break;
                         } else {
                             //movement has occurred
                             textTwoMoved = true;
@@ -1068,6 +1092,7 @@ public class SandwichGame extends CAActivity {
                         v.clearAnimation();
                         if (initialTouchX == motionEvent.getRawX() && initialTouchY == motionEvent.getRawY()) {
                             //click event has occurred
+                            break;
                         } else {
                             //movement has occurred
                             textThreeMoved = true;
@@ -1247,6 +1272,7 @@ public class SandwichGame extends CAActivity {
                         layoutParams.leftMargin = rawX;
                         if (initialTouchX == motionEvent.getRawX() && initialTouchY == motionEvent.getRawY()) {
                             //click event has occurred
+                            break;
                         } else {
                             //movement has occurred
                             textFourMoved = true;
@@ -1387,6 +1413,7 @@ public class SandwichGame extends CAActivity {
 
                         if (initialTouchX == motionEvent.getRawX() && initialTouchY == motionEvent.getRawY()) {
                             //click event has occurred
+                            break;
                         } else {
                             //movement has occurred
                             textFiveMoved = true;
@@ -1493,8 +1520,13 @@ public class SandwichGame extends CAActivity {
         if (game.questionIndex == game.questions.length()) {
             if (game.gameJson.has("is_assessment")) {
                 game.findViewById(R.id.counterTV).setVisibility(View.VISIBLE);
-                ((TextView) game.findViewById(R.id.counterTV)).setText(Preferences.get(game.getApplicationContext(), "KIDS_SELECTED_KID_NAME", "Kid") + " : "
-                        + (game.questionIndex + 1) + "/" + game.questions.length());
+                try {
+                    int questionNumber = game.questionIndex + game.getIntent().getExtras().getInt("questionsCounterOffset");
+                    ((TextView) game.findViewById(R.id.counterTV)).setText(Preferences.get(game.getApplicationContext(), "KIDS_SELECTED_KID_NAME", "Kid") + " : "
+                            + questionNumber + "/" + game.getIntent().getExtras().get("totalQuestionsInAssessment"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 AssesmentForKidsListActivity.updateKidLeftFromData(game, game.taskId, game.questionIndex, true);
             }
             CAUtility.updateTaskList(game, "SandwichGame-" + game.taskId);
