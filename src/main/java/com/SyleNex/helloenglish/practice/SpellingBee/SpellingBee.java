@@ -167,10 +167,12 @@ public class SpellingBee extends CAActivity
                     final RelativeLayout relativeLayout = (RelativeLayout)SpellingBee.this.flowersLayout.getChildAt(i - 1);
                     final TextView textView = (TextView)relativeLayout.getChildAt(1);
                     if (view == textView) {
-                        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE, so pressing or dragging
-                        // onto a flower selects it. Other events on that flower are not consumed.
+                        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; pressing a flower selects
+                        // it and moves are consumed. Other events on that flower are not consumed.
                         if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
-                            SpellingBee.this.onLetterSelected(relativeLayout, textView);
+                            if (motionEvent.getAction() == 0) {
+                                SpellingBee.this.onLetterSelected(relativeLayout, textView);
+                            }
                             return true;
                         }
                         return false;
@@ -612,7 +614,10 @@ public class SpellingBee extends CAActivity
                 ++j;
             }
             // The word's coins go to the missed total.
-            this.failedToEarnedCoins += this.getEquivalentCoins();
+            if (this.coinsAllowed) {
+                this.failedToEarnedCoins += this.getEquivalentCoins();
+                this.coinsAllowed = false;
+            }
             this.questionTimerLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -854,7 +859,6 @@ public class SpellingBee extends CAActivity
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_spelling_bee);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(this, this.taskId, this.firebaseAnalytics, "SpellingBee");
         final DisplayMetrics displayMetrics = CommonHelpers.getDisplayMetrics(this.getWindowManager().getDefaultDisplay());
         // Density comes from the resources and pixel sizes from the display metrics, so the
         // divisions give sizes in dp. For example, 1080 px at density 2.75 is about 393 dp.
@@ -879,6 +883,7 @@ public class SpellingBee extends CAActivity
             }
         }
         this.task_id = String.valueOf(this.taskId);
+        CAUtility.sendKidsGameStartedEvent(this, this.taskId, this.firebaseAnalytics, "SpellingBee");
         this.task_type = SpellingBee.class.getSimpleName();
         this.startScreenLayout = (RelativeLayout) this.findViewById(R.id.startScreenLayout);
         this.startScreenLayout.setVisibility(View.GONE);
