@@ -266,8 +266,8 @@ public class SpellingBirdActivity extends CAActivity {
 				wordTitleView.setText(wordTitleView.getText()+"_");
 				shuffledLetterViews.add(birdViews.get(i));
 			}
-			// Size comes from the pixel height, e.g. 1080 px gives 54, applied as dip.
-			wordTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenHeightDp * density * 0.05f);
+			// Size comes from the pixel height, e.g. 1080 px gives 54, applied as pixels.
+			wordTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenHeightDp * density * 0.05f);
 			// letterIndex is 0 here, so the first underscore is the one coloured.
 			highlightNextLetter();
 			Collections.shuffle(shuffledLetterViews);
