@@ -163,8 +163,8 @@ public class StoryWithQuiz extends CAActivity {
         final String gameDir = getFilesDir() + GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(this).toLowerCase() + File.separator + taskId + File.separator;
         final File gameFolder = new File(gameDir);
         final File[] gameFiles = gameFolder.listFiles();
-        // Start right away when the files are already there or nothing can be downloaded.
-        if (gameFolder.exists() && gameFiles != null && gameFiles.length > 0 || !CAUtility.isConnectedToInternet(this)) {
+        // Start right away when the files are already there.
+        if (gameFolder.exists() && gameFiles != null && gameFiles.length > 0 && !new File(gameFolder, taskId + ".zip").exists()) {
             // The one-second delay lets the loading screen show. The destroyed check stops
             // startGame running after the user left.
             new Handler().postDelayed(new Runnable() {
@@ -287,7 +287,7 @@ public class StoryWithQuiz extends CAActivity {
     /**
      * Reads <game folder>/game.json, whose "data" array holds one object per page with "image",
      * "audio" and an optional "question" array. Any read or parse error is caught and printed, and
-     * the loading screen then stays up.
+     * the download overlay is shown again with its retry button.
      */
     public static void startGame(final StoryWithQuiz gameActivity) {
         // The download overlay is hidden even when the game started from files already on disk.
@@ -334,6 +334,8 @@ public class StoryWithQuiz extends CAActivity {
             gameActivity.findViewById(R.id.loadingScreen).startAnimation(anim);
         }catch (Exception e) {
             e.printStackTrace();
+            gameActivity.downloadLayout.setVisibility(View.VISIBLE);
+            gameActivity.findViewById(R.id.tryAgain).setVisibility(View.VISIBLE);
         }
     }
 
@@ -376,8 +378,7 @@ public class StoryWithQuiz extends CAActivity {
                     // does not advance.
                     final String audio = getFilesDir() + GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(getApplicationContext()).toLowerCase() + File.separator + taskId + "/" + pageData.getJSONObject(pageIndex).getString("audio");
                     final File audioFile = new File(audio);
-                    if (audioFile.exists()) {
-                        NewMainActivity.startMediaPlayer2ByPath(audio).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    final MediaPlayer.OnCompletionListener narrationDone = new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 try {
@@ -399,9 +400,11 @@ public class StoryWithQuiz extends CAActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        });
+                        };
+                    if (audioFile.exists()) {
+                        NewMainActivity.startMediaPlayer2ByPath(audio).setOnCompletionListener(narrationDone);
                     }else{
-                        showPage();
+                        narrationDone.onCompletion(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -870,7 +873,7 @@ public class StoryWithQuiz extends CAActivity {
     }
     /**
      * Saves the zip as destPath + taskId + ".zip" inside the game folder, unzips it into destPath,
-     * then deletes the zip. Returns true on success. It also returns true on
+     * then deletes the zip. Returns true on success. It returns false on
      * FileNotFoundException, which HttpURLConnection also raises for an HTTP 404.
      */
     public boolean downloadFileFromServer(String path, String destPath) {
@@ -880,18 +883,21 @@ public class StoryWithQuiz extends CAActivity {
         System.out.println("marlowe downloadFileFromServer:" + path + "/" + destPath);
 
         File resultFile = new File(destinationPath);
+        HttpURLConnection conection = null;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             // Removes a zip left by an earlier attempt before writing.
             resultFile.delete();
             URL url = new URL(path);
-            HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+            conection = (HttpURLConnection) url.openConnection();
             conection.connect();
             // input stream to read file
-            InputStream input = new BufferedInputStream(conection.getInputStream());
+            input = new BufferedInputStream(conection.getInputStream());
             // Output stream to write file
             resultFile.getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(resultFile);
+            output = new FileOutputStream(resultFile);
             byte data[] = new byte[4096];
             long total = 0;
             int fileLength = conection.getContentLength();
@@ -901,8 +907,10 @@ public class StoryWithQuiz extends CAActivity {
                 // writing data to file
                 output.write(data, 0, count);
                 // Progress in percent. 2,048,000 of 4,096,000 bytes gives 50.
-                final int progress = (int) ((total * 100) / fileLength);
-                runOnUiThread(new DownloadProgressUpdater(this, progress));
+                if (fileLength > 0) {
+                    final int progress = (int) ((total * 100) / fileLength);
+                    runOnUiThread(new DownloadProgressUpdater(this, progress));
+                }
             }
 
             // flushing output
@@ -915,7 +923,7 @@ public class StoryWithQuiz extends CAActivity {
             return true;
         }
         catch (FileNotFoundException fe) {
-            return true;
+            return false;
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -925,6 +933,23 @@ public class StoryWithQuiz extends CAActivity {
             // On failure the partial zip is removed so a later try starts fresh.
             if(resultFile.exists()) {
                 resultFile.delete();
+            }
+        }
+        finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+            }
+            if (conection != null) {
+                conection.disconnect();
             }
         }
         return false;
