@@ -287,21 +287,24 @@ public class TapOnWordGame extends CAActivity{
         String zipFilePath = path+taskId+".zip";
 
         File zipFile = new File(zipFilePath);
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Clears any zip left over from an earlier interrupted attempt.
             zipFile.delete();
             URL url = new URL(sourceUrl);
 
             //connection stuff
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
 
             // this will be useful to save the file
-            InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+            input = new BufferedInputStream(urlConnection.getInputStream());
 
             // Output stream to write file
             zipFile.getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(zipFile);
+            output = new FileOutputStream(zipFile);
 
             int size = 4096;
             byte data[] = new byte[size];
@@ -317,9 +320,11 @@ public class TapOnWordGame extends CAActivity{
                 output.write(data, 0, count);
 
                 // now send progress
-                int progress = (total * 100) / fileLength;
-                // This loop runs off the main thread, so progress is posted to the UI thread.
-                runOnUiThread(new ProgressUpdateRunnable(this,progress));
+                if (fileLength > 0) {
+                    int progress = (int) ((total * 100L) / fileLength);
+                    // This loop runs off the main thread, so progress is posted to the UI thread.
+                    runOnUiThread(new ProgressUpdateRunnable(this,progress));
+                }
             }
 
             output.flush();
@@ -343,6 +348,18 @@ public class TapOnWordGame extends CAActivity{
                 zipFile.delete();
             }
             return false;
+        } finally {
+            try {
+                if (output != null) output.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null) input.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return true;
     }
@@ -778,6 +795,7 @@ public class TapOnWordGame extends CAActivity{
             }
 
             // The completion check waits 1 s so the word audio is heard first.
+            final int questionIndexAtTap = questionIndex;
             option.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -785,7 +803,7 @@ public class TapOnWordGame extends CAActivity{
                         return;
                     }
 
-                    if(correctCount >= correctOptions.length()) {
+                    if(correctCount >= correctOptions.length() && questionIndexAtTap == questionIndex) {
                         // The gap before the next question is 500 ms, plus the feedback audio
                         // duration when it starts. For example, 2000 ms of audio gives 2500 ms.
                         int audioPath = 500;
@@ -834,7 +852,7 @@ public class TapOnWordGame extends CAActivity{
             // Points the tap hand at the first correct option not yet tapped (except in
             // assessments), and only one hint is shown.
             for(int i=0;i<optionViews.size();i++) {
-                if(optionViews.get(i).getTag().toString().indexOf("true") > -1){
+                if(optionViews.get(i).getTag().toString().startsWith("true#")){
                     if(CAUtility.isActivityDestroyed(TapOnWordGame.this)){
                         return;
                     }
