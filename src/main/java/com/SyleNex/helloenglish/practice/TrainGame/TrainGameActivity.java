@@ -174,9 +174,9 @@ public class TrainGameActivity extends CAActivity
         // listFiles returns null when the folder does not exist, so files is null-checked before
         // its length is read.
         File[] files=dir.listFiles();
-        // Assets already on disk, or no network: go straight to the scene with whatever is on
-        // disk. The download overlay is used only when online with an empty or missing folder.
-        if(dir.exists() && files != null && files.length > 0 || !CAUtility.isConnectedToInternet(TrainGameActivity.this)){
+        // Assets already on disk: go straight to the scene with what is on disk. Otherwise the
+        // download overlay is shown, with the try-again button when there is no network.
+        if(dir.exists() && files != null && files.length > 0 && !new File(dir, "TrainGame.zip").exists()){
             downloadLayout.postDelayed(new Runnable()
             {
                 @Override
@@ -631,22 +631,25 @@ public class TrainGameActivity extends CAActivity
         System.out.println("devuser downloadFileFromServer:" + fileUrl + "/" + savePath);
         // Zip is written inside savePath, the same folder it is unzipped into.
         String filePath = savePath + "TrainGame.zip";
+        InputStream input = null;
+        OutputStream output = null;
+        HttpURLConnection urlConnection = null;
         try
         {
             final File bgImageFile = new File(filePath);
             // A zip left from an earlier attempt is removed before writing a new one.
             bgImageFile.delete();
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.connect();
 
             // download the file
-            InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+            input = new BufferedInputStream(urlConnection.getInputStream());
 
             // Creates the game folder on first download; FileOutputStream needs the parent folder
             // to exist.
             bgImageFile.getParentFile().mkdirs();
-            OutputStream output = new FileOutputStream(bgImageFile);
+            output = new FileOutputStream(bgImageFile);
 
             byte data[] = new byte[4096];
             int total = 0;
@@ -658,8 +661,10 @@ public class TrainGameActivity extends CAActivity
                 // writing data to file
                 output.write(data, 0, count);
                 //publishing the progress....
-                final int finalDownloadPercentage = total * 100 / lengthOfFile;
-                 runOnUiThread(new DownloadProgressRunnable3(this, finalDownloadPercentage));
+                if (lengthOfFile > 0) {
+                    final int finalDownloadPercentage = (int)(total * 100L / lengthOfFile);
+                    runOnUiThread(new DownloadProgressRunnable3(this, finalDownloadPercentage));
+                }
             }
             // flushing output
             output.flush();
@@ -676,7 +681,7 @@ public class TrainGameActivity extends CAActivity
             return true;
         }
         catch(FileNotFoundException e){
-            return true;
+            return false;
         }
         catch(Exception e)
         {
@@ -687,6 +692,13 @@ public class TrainGameActivity extends CAActivity
             File bgImageFile = new File(filePath);
             if(bgImageFile.exists())
                 bgImageFile.delete();
+        }
+        finally
+        {
+            try { if(output != null) output.close(); } catch (Exception ignored) { }
+            try { if(input != null) input.close(); } catch (Exception ignored) { }
+            if(urlConnection != null)
+                urlConnection.disconnect();
         }
         return false;
     }
