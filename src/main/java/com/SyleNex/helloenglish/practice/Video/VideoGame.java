@@ -26,6 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -297,13 +298,16 @@ public class VideoGame extends CAYouTubeBaseActivity {
      */
     public boolean downloadFileFromServer(String fileUrl, String directory) {
         File zip = new File(directory + taskId + ".zip");
+        HttpURLConnection connection = null;
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
+            input = new BufferedInputStream(connection.getInputStream());
             zip.getParentFile().mkdirs();
-            FileOutputStream output = new FileOutputStream(zip);
+            output = new FileOutputStream(zip);
             byte[] data = new byte[4096];
             int fileLength = connection.getContentLength();
             int total = 0;
@@ -312,7 +316,7 @@ public class VideoGame extends CAYouTubeBaseActivity {
                 total += count;
                 output.write(data, 0, count);
                 if (fileLength > 0) {
-                    runOnUiThread(new DownloadProgressRunnable(this, total * 100 / fileLength));
+                    runOnUiThread(new DownloadProgressRunnable(this, (int) (total * 100L / fileLength)));
                 }
             }
             output.flush();
@@ -327,6 +331,23 @@ public class VideoGame extends CAYouTubeBaseActivity {
                 zip.delete();
             }
             return false;
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
