@@ -218,13 +218,6 @@ public class LauncherActivity extends CAActivity implements MediaPlayer.OnPrepar
      */
     public final void showAccountPicker() {
         if (TextUtils.isEmpty(Preferences.get(this, "DEFAULT_EMAIL", ""))) {
-            try {
-                CAAnalyticsUtility.sendEvent("InitialScreens", "ChooseAnAccountPopUpAppeared", "ChooseAnAccountPopUpAppeared", utmSource);
-                CAUtility.event(getApplicationContext(), "ChooseAnAccountPopUpAppeared", eventParams);
-            } catch (ActivityNotFoundException x) {
-                x.printStackTrace();
-                fetchDefaultEmail();
-            }
             Intent mIntent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
             try {
                 mIntent.putExtra("overrideTheme", 1);
@@ -610,7 +603,7 @@ public class LauncherActivity extends CAActivity implements MediaPlayer.OnPrepar
         switch (requestCode) {
             case 19876: {
                 // Index 0 is GET_ACCOUNTS, the first permission requested in fetchDefaultEmail.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     fetchDefaultEmail();
                     onAccountsPermissionGranted();
                 } else {
