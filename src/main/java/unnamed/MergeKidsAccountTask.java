@@ -75,8 +75,8 @@ public class MergeKidsAccountTask implements Runnable {
                             word.kidId = wordsJsonArray.getJSONObject(i).getString("kidId");
                             word.kidLevel = wordsJsonArray.getJSONObject(i).getString("level");
                             word.rightCount = wordsJsonArray.getJSONObject(i).getInt("rightCount");
-                            word.wrongCount = wordsJsonArray.getJSONObject(i).getInt("rightCount");
-                            word.halfLife = wordsJsonArray.getJSONObject(i).getDouble("rightCount");
+                            word.wrongCount = wordsJsonArray.getJSONObject(i).getInt("wrongCount");
+                            word.halfLife = wordsJsonArray.getJSONObject(i).getDouble("halfLife");
                             word.type = wordsJsonArray.getJSONObject(i).getString("type");
                             word.seenCount = wordsJsonArray.getJSONObject(i).getInt("seenCount");
                             // These rows came from the server, so they are marked synced.

@@ -81,8 +81,8 @@ public class MergeKidsAccountTask2 implements Runnable {
                             wordsLearnt.kidId = jsonArray.getJSONObject(i).getString("kidId");
                             wordsLearnt.kidLevel = jsonArray.getJSONObject(i).getString("level");
                             wordsLearnt.rightCount = jsonArray.getJSONObject(i).getInt("rightCount");
-                            wordsLearnt.wrongCount = jsonArray.getJSONObject(i).getInt("rightCount");
-                            wordsLearnt.halfLife = jsonArray.getJSONObject(i).getDouble("rightCount");
+                            wordsLearnt.wrongCount = jsonArray.getJSONObject(i).getInt("wrongCount");
+                            wordsLearnt.halfLife = jsonArray.getJSONObject(i).getDouble("halfLife");
                             wordsLearnt.type = jsonArray.getJSONObject(i).getString("type");
                             wordsLearnt.seenCount = jsonArray.getJSONObject(i).getInt("seenCount");
                             wordsLearnt.status = WordsLearnt.SYNCED;

@@ -751,7 +751,7 @@ public class SettingActivity extends CAActivity {
             wordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    kidLevelText.setText(getItem(index).get("level"));
+                    kidLevelText.setText(CAUtility.toTitleCase(getItem(index).get("title")));
                     findViewById(R.id.kidLevelListLayout).setVisibility(View.GONE);
                     Preferences.put(SettingActivity.this, "KIDS_SELECTED_KID_LEVEL", getItem(index).get("level"));
                     Preferences.put(getApplicationContext(),"KIDS_LEVEL_SYNCED", false);
@@ -765,7 +765,7 @@ public class SettingActivity extends CAActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                    kidLevelText.setText(getItem(index).get("level"));
+                    kidLevelText.setText(CAUtility.toTitleCase(getItem(index).get("title")));
                     findViewById(R.id.kidLevelListLayout).setVisibility(View.GONE);
                     Preferences.put(SettingActivity.this, "KIDS_SELECTED_KID_LEVEL", getItem(index).get("level"));
                     Preferences.put(getApplicationContext(),"KIDS_LEVEL_SYNCED", false);
@@ -777,7 +777,7 @@ public class SettingActivity extends CAActivity {
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-            kidLevelText.setText(getItem(index).get("level"));
+            kidLevelText.setText(CAUtility.toTitleCase(getItem(index).get("title")));
             findViewById(R.id.kidLevelListLayout).setVisibility(View.GONE);
             Preferences.put(SettingActivity.this, "KIDS_SELECTED_KID_LEVEL", getItem(index).get("level"));
             Preferences.put(getApplicationContext(),"KIDS_LEVEL_SYNCED", false);
@@ -1122,8 +1122,8 @@ public class SettingActivity extends CAActivity {
                                         wordsLearnt.kidId = wordList.getJSONObject(i).getString("kidId");
                                         wordsLearnt.kidLevel = wordList.getJSONObject(i).getString("level");
                                         wordsLearnt.rightCount = wordList.getJSONObject(i).getInt("rightCount");
-                                        wordsLearnt.wrongCount = wordList.getJSONObject(i).getInt("rightCount");
-                                        wordsLearnt.halfLife = wordList.getJSONObject(i).getDouble("rightCount");
+                                        wordsLearnt.wrongCount = wordList.getJSONObject(i).getInt("wrongCount");
+                                        wordsLearnt.halfLife = wordList.getJSONObject(i).getDouble("halfLife");
                                         wordsLearnt.type = wordList.getJSONObject(i).getString("type");
                                         wordsLearnt.seenCount = wordList.getJSONObject(i).getInt("seenCount");
                                         wordsLearnt.status = WordsLearnt.SYNCED;
@@ -1217,31 +1217,41 @@ public class SettingActivity extends CAActivity {
                             // Each deleted kid is removed from the stored profiles, the on-screen
                             // list and the learnt-words table.
                             for (int index = 0; index < kidsId.length(); index++) {
-                                removeKidLocally(kidsId.getString(index));
-
                                 //delete all deleted kid's cards
                                 WordsLearnt.deleteForKidId(kidsId.getString(index));
                             }
 
-                            notifyKidsListChanged();
+                            // kidsList is read by the list view, so it is changed on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        for (int index = 0; index < kidsId.length(); index++) {
+                                            removeKidLocally(kidsId.getString(index));
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
 
-                            boolean kidIdExist = false;
+                                    boolean kidIdExist = false;
 
-                            for (int index = 0; index < kidsList.size(); index++) {
-                                if (kidsList.get(index).get("kidId").equalsIgnoreCase(CAUtility.getCurrentKidId(SettingActivity.this))) {
-                                    kidIdExist = true;
-                                    break;
+                                    for (int index = 0; index < kidsList.size(); index++) {
+                                        if (kidsList.get(index).get("kidId").equalsIgnoreCase(CAUtility.getCurrentKidId(SettingActivity.this))) {
+                                            kidIdExist = true;
+                                            break;
+                                        }
+                                    }
+
+                                    // When the current kid was among those deleted, the first remaining
+                                    // kid becomes current. kidsList.get(0) relies on at least one kid
+                                    // remaining, which the delete button's enable rule keeps.
+                                    if (!kidIdExist) {
+                                        CAUtility.updateCurrentKidId(getApplicationContext(), kidsList.get(0).get("kidId"));
+                                    }
+
+                                    notifyKidsListChanged();
                                 }
-                            }
-
-                            // When the current kid was among those deleted, the first remaining
-                            // kid becomes current. kidsList.get(0) relies on at least one kid
-                            // remaining, which the delete button's enable rule keeps.
-                            if (!kidIdExist) {
-                                CAUtility.updateCurrentKidId(getApplicationContext(), kidsList.get(0).get("kidId"));
-                            }
-
-                            notifyKidsListChanged();
+                            });
 
                             JSONObject completedTaskPref = new JSONObject(Preferences.get(SettingActivity.this, "COMPLETED_TASK", "{\"completed_task\":{}}"));
                             completedTaskPref.put("completed_task", kidResponse.getJSONObject("completedTaskList"));
@@ -1262,8 +1272,8 @@ public class SettingActivity extends CAActivity {
                                     wordsLearnt.kidId = wordList.getJSONObject(i).getString("kidId");
                                     wordsLearnt.kidLevel = wordList.getJSONObject(i).getString("level");
                                     wordsLearnt.rightCount = wordList.getJSONObject(i).getInt("rightCount");
-                                    wordsLearnt.wrongCount = wordList.getJSONObject(i).getInt("rightCount");
-                                    wordsLearnt.halfLife = wordList.getJSONObject(i).getDouble("rightCount");
+                                    wordsLearnt.wrongCount = wordList.getJSONObject(i).getInt("wrongCount");
+                                    wordsLearnt.halfLife = wordList.getJSONObject(i).getDouble("halfLife");
                                     wordsLearnt.type = wordList.getJSONObject(i).getString("type");
                                     wordsLearnt.seenCount = wordList.getJSONObject(i).getInt("seenCount");
                                     wordsLearnt.status = WordsLearnt.SYNCED;
