@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.helloenglish.SyncService.WordLearntSyncService;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,6 +71,30 @@ public class SyncServiceTest {
         queue("saveActivityLinkClick");
         assertEquals(0, SyncService.updateUnsyncedUrls(context, url, true).length());
         assertEquals(0, SyncService.getUnsyncedUrls(context).length());
+    }
+
+    @Test
+    public void theFirstWordDownloadAddsTheKidsOwnCountsOnce() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        Preferences.put(context, "KIDS_SELECTED_KID_CODE", "kid2");
+        Preferences.put(context, "KIDS_SELECTED_KID_LEVEL", "ukg");
+        // The kid got "cat" right twice on this device; the server already holds 3 right answers.
+        WordsLearnt local = new WordsLearnt();
+        local.word = "cat";
+        local.kidId = "kid2";
+        local.type = "word";
+        local.rightCount = 2;
+        WordsLearnt.addWord(local);
+        server.on("getKidsWordData", params -> "{\"success\":[{\"word\":\"cat\",\"kidId\":\"kid2\",\"level\":\"ukg\","
+                + "\"rightCount\":3,\"wrongCount\":0,\"halfLife\":8,\"type\":\"word\",\"seenCount\":3,\"lastSeen\":0,"
+                + "\"lastSeenTime\":\"2026-12-01 10:00:00\",\"rRightCount\":0,\"rWrongCount\":0,\"rLastSeen\":\"\","
+                + "\"wRightCount\":0,\"wWrongCount\":0,\"wLastSeen\":\"\",\"lRightCount\":0,\"lWrongCount\":0,\"lLastSeen\":\"\","
+                + "\"sRightCount\":0,\"sWrongCount\":0,\"sLastSeen\":\"\",\"OIRightCount\":0,\"OIWrongCount\":0,\"OILastSeen\":\"\","
+                + "\"gRightCount\":0,\"gWrongCount\":0,\"gLastSeen\":\"\"}]}");
+        Robolectric.buildService(WordLearntSyncService.class).create().get().syncWordsLearnt();
+        ArrayList<WordsLearnt> words = WordsLearnt.getAll();
+        assertEquals(1, words.size());
+        assertEquals(5, words.get(0).rightCount);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.SyleNex.helloenglish.WritingGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,5 +58,25 @@ public class WritinhMainActivityTest {
         for (int i = 0; i < 80 && game.findViewById(R.id.closeGame) == null; i++) GamesA.run(100);
         assertEquals("WritinhMainActivity-1", TaskCompletedDB.getAll().get(0).string_identifier);
         assertTrue(game.findViewById(R.id.closeGame).isShown());
+    }
+
+    @Test
+    public void theWordIsSaidOnAfterTheAppIsLeftAndOpenedAgain() throws Exception {
+        WritinhMainActivity game = GamesA.launch(WritinhMainActivity.class, TASK);
+        for (int i = 0; i < 40 && game.classifier == null; i++) {
+            Thread.sleep(50);
+            GamesA.run(250);
+        }
+        // While "bat" is being said the child goes to the home screen and comes back.
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
+        instrumentation.callActivityOnPause(game);
+        instrumentation.callActivityOnStop(game);
+        instrumentation.callActivityOnRestart(game);
+        instrumentation.callActivityOnStart(game);
+        instrumentation.callActivityOnResume(game);
+        GamesA.run(5000);
+        // The word and the letter are said again to the end and the board opens for writing.
+        assertEquals(View.GONE, game.overlayLayout.getVisibility());
     }
 }

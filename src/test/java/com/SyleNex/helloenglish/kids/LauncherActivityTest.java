@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.kids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -52,5 +54,14 @@ public class LauncherActivityTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void anInterruptedAccountsPermissionRequestExplainsInsteadOfCrashing() throws Exception {
+        HomeTestData.signIn(RuntimeEnvironment.getApplication());
+        LauncherActivity launcher = HomeTestData.open(LauncherActivity.class);
+        // The system ends an interrupted request with empty results.
+        launcher.onRequestPermissionsResult(19876, new String[0], new int[0]);
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,6 +2,7 @@ package com.SyleNex.helloenglish.kids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +104,21 @@ public class NewMainActivityTest {
         tiles.layout(0, 0, 2000, 480);
         tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(PinLockActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void homeReopenedFromTheParentZoneKeepsItsTiles() throws Exception {
+        // The parent zone answers OK: a fresh home starts, then the old one is finished.
+        ActivityController<NewMainActivity> old = Robolectric.buildActivity(NewMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        old.get().onActivityResult(NewMainActivity.REQUEST_CODE_SETTING, Activity.RESULT_OK, null);
+        assertEquals(NewMainActivity.class.getName(), next(old.get()));
+        old.pause();
+        NewMainActivity fresh = home();
+        old.stop().destroy();
+        assertNotNull(NewMainActivity.mFullListTaskArray);
+        assertEquals(12, NewMainActivity.mFullListTaskArray.size());
+        assertEquals(12, ((RecyclerView) fresh.findViewById(R.id.top_recycler_view)).getAdapter().getItemCount());
     }
 
     private static HashMap<String, String> task(String type, String game, String letter, String taskId, boolean locked) throws Exception {

@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.practice.AdaptiveRevisionGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,31 @@ public class AdaptiveRevisionTest {
         assertEquals(1, dog.rightCount);
         assertEquals(3, dog.wrongCount);
         assertEquals(Math.pow(2, 1 - 3 - 5), dog.halfLife, 1e-12);
+    }
+
+    @Test
+    public void aKidWhoseOnlyLearntWordHasNoPictureIsTakenBackHome() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.currentPrefs = null;
+        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid8");
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        WordsLearnt jump = new WordsLearnt();
+        jump.word = "jump";
+        jump.type = "object";
+        jump.kidId = "kid8";
+        WordsLearnt.addWord(jump);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> tile = new HashMap<>();
+        tile.put("type", "game");
+        tile.put("task_id", "1");
+        tile.put("completeData", "{\"game\":\"adaptive_revision\"}");
+        ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
+        tiles.add(tile);
+        NewMainActivity.startActivity(home, 0, tiles);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        // No word has a picture to revise: the game closes instead of looking past the list.
+        AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
+        assertTrue(game.isFinishing());
     }
 
     private static void learnt(String word, int right, int wrong) {

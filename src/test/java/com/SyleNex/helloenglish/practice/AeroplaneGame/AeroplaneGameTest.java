@@ -64,6 +64,16 @@ public class AeroplaneGameTest {
         assertEquals(1, GamesC.done("AeroplaneGame"));
     }
 
+    @Test
+    public void aQuestionWithoutFeedbackAudioMovesOnToTheEnd() throws Exception {
+        AeroplaneGame game = GamesA.launch(AeroplaneGame.class, TILE.replace(",\"feedback\":\"question1\"", ""));
+        for (int i = 0; i < 100 && game.questionText.getText().length() == 0; i++) frames(game, 50);
+        (game.correctOption == 1 ? game.optionOne : game.optionTwo).performClick();
+        for (int i = 0; i < 200 && game.findViewById(R.id.gameEndAnimationScreen).getVisibility() != View.VISIBLE; i++) frames(game, 50);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
+        assertEquals(1, GamesC.done("AeroplaneGame"));
+    }
+
     /** Frames every 16 ms and a drawn screen, as on a device, so the intro's view animations run in time. */
     static void frames(AeroplaneGame game, long millis) throws Exception {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));

@@ -3,15 +3,18 @@ package com.SyleNex.helloenglish.practice.DragAndDrop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.SyleNex.common.unzip.FileUnzipper;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
+import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,5 +51,43 @@ public class ChoppingGameTest {
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
         GamesA.run(5000);
         assertEquals("choppingGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+
+    /** A level without a feedback audio still ends once the last piece's videos have played. */
+    @Test
+    public void aLevelWithoutFeedbackAudioEnds() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
+        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
+                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
+                + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+        GamesA.run(4000);
+        GamesA.drag(game.imageContainer.getChildAt(3), 280, 380, 380, 236);
+        GamesA.run(1000);
+        shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
+        GamesA.run(500);
+        shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
+        GamesA.run(5000);
+        assertEquals("choppingGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        GamesA.close();
+    }
+
+    /** Start again (end popup) opens the same level anew, with its pieces. */
+    @Test
+    public void startAgainOpensTheSameLevel() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
+        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
+                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_audio\":\"well_done.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
+                + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+        GamesA.run(4000);
+        game.findViewById(R.id.startAgainInQuitPopup).performClick();
+        Intent again = shadowOf(game).getNextStartedActivity();
+        ChoppingGame second = GamesA.shown(Robolectric.buildActivity(ChoppingGame.class, again).setup().get());
+        GamesA.run(4000);
+        assertEquals(game.imageContainer.getChildCount(), second.imageContainer.getChildCount());
+        GamesA.close();
     }
 }

@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.SyleNex.database.DatabaseInterface;
+import com.SyleNex.helloenglish.database.entity.GameAnswerResponseDB;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +112,28 @@ public class EndlessGameTest {
         assertEquals(2, game.hintCount);
         idle(1100);
         assertTrue(recorded("ELSG-1"));
+        GamesA.close();
+    }
+
+    @Test
+    public void aWordWithTwoSkillsRecordsEachSkill() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        // "big" counts for the word and for its letter b: each skill gets its answer.
+        String none = ",\"db_1\":\"\",\"db_type_1\":\"\",\"db_2\":\"\",\"db_type_2\":\"\"}";
+        EndlessGameWithSentence game = GamesA.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"skills\":[\"reading\"],\"game_json\":{\"isquiz\":false,"
+                + "\"data\":[{\"assets\":[{\"word\":\"the\",\"options\":\"visible\"" + none + ",{\"word\":\"big\",\"options\":\"invisible\","
+                + "\"db_1\":\"big\",\"db_type_1\":\"word\",\"db_2\":\"b\",\"db_type_2\":\"letter\"},{\"word\":\"ball\",\"options\":\"visible\"" + none + "],"
+                + "\"wrong_options\":[],\"intro\":\"\",\"feedback\":\"\",\"feedback_image\":\"\"}]}}");
+        for (int i = 0; i < 50 && game.letterSlots.isEmpty(); i++) {
+            Thread.sleep(100);
+            GamesA.run(20);
+        }
+        idle(2500);
+        moveOnto(tile(game, "big"), game.wordContainer, game.wordTiles.get(1));
+        idle(100);
+        Set<String> skills = new HashSet<>();
+        for (GameAnswerResponseDB r : GameAnswerResponseDB.getAll()) skills.add(r.skill);
+        assertTrue(skills.toString(), skills.contains("word") && skills.contains("letter"));
         GamesA.close();
     }
 

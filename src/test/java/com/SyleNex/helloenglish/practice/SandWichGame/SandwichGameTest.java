@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.practice.GamesA;
@@ -43,5 +44,17 @@ public class SandwichGameTest {
         }
         assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
         assertEquals(1, GamesC.done("SandwichGame"));
+    }
+
+    @Test
+    public void aFingerTapOnTheRightWordCountsAsRight() throws Exception {
+        SandwichGame game = GamesA.launch(SandwichGame.class, TILE);
+        assertTrue(GamesC.until(() -> GamesC.shows(game, "The"), 8000));
+        for (TextView tile : new TextView[]{game.textOne, game.textTwo, game.textThree, game.textFour, game.textFive}) {
+            if (tile != null && tile.isShown() && "The".contentEquals(tile.getText())) GamesA.drag(tile, 10, 10);
+        }
+        GamesA.run(500);
+        assertEquals(1, game.slotIndex);
+        assertTrue(game.lastAnswerCorrect);
     }
 }

@@ -64,4 +64,18 @@ public class SpellingBeeTest {
         assertEquals(1, bee.getEarnedCoins());
         assertEquals(1, bee.getFailedToEarnedCoins());
     }
+
+    @Test
+    public void aSlipThenTimeUpMissesTheWordsCoinsOnce() throws Exception {
+        SpellingBee bee = GamesA.launch(SpellingBee.class, TASK);
+        GamesA.run(3000);
+        tap(bee, bee.currentWord.charAt(2));
+        assertEquals(1, bee.getFailedToEarnedCoins());
+        // The word's time runs out (a Timer, in real time): the answer is shown, its coin stays missed once.
+        Thread.sleep(bee.timeLimitMs + 1000);
+        GamesA.run(500);
+        Thread.sleep(1500); // then the flowers spin away for a second tick
+        GamesA.run(500);
+        assertEquals(1, bee.getFailedToEarnedCoins());
+    }
 }

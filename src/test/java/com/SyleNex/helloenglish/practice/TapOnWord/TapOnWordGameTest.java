@@ -39,4 +39,19 @@ public class TapOnWordGameTest {
         assertEquals(1, game.questionIndex);
         assertEquals("TapOnWord-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
+
+    @Test
+    public void twoRightWordsTappedTogetherAdvanceOneQuestion() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        TapOnWordGame game = GamesA.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
+                + "{\"options\":[\"cat\",\"cup\",\"dog\"],\"correct_option\":[1,3],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]},"
+                + "{\"options\":[\"sun\",\"hat\"],\"correct_option\":[1],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]}]}}");
+        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamesA.run(250);
+        // both right words within the second the first word's sound is given: the next question, not the one after
+        game.optionViews.get(0).performClick();
+        game.optionViews.get(2).performClick();
+        GamesA.run(1200);
+        assertEquals(1, game.questionIndex);
+        GamesA.close();
+    }
 }
