@@ -200,6 +200,10 @@ public class FirestoreParentSyncClass {
                         .addSnapshotListener(new EventListener<QuerySnapshot>() {
                             @Override
                             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException error) {
+                                if (error != null) {
+                                    Log.w("AppLog", "listen:error", error);
+                                    return;
+                                }
                                 JSONObject kidObj = new JSONObject();
                                 try {
                                     kidObj.put("kidId", kidId);
@@ -227,10 +231,18 @@ public class FirestoreParentSyncClass {
 
                                 try {
                                     // parentObj is shared by every kid listener from one
-                                    // fetchParentData call. Each snapshot adds a new kidObj to
-                                    // "kidList"; it does not replace the kid's earlier entry.
+                                    // fetchParentData call. Each snapshot replaces the kid's
+                                    // earlier entry in "kidList", or adds one if there is none.
                                     if (parentObj.has("kidList")) {
-                                        parentObj.getJSONArray("kidList").put(kidObj);
+                                        JSONArray kidArr = parentObj.getJSONArray("kidList");
+                                        int pos = kidArr.length();
+                                        for (int i = 0; i < kidArr.length(); i++) {
+                                            if (kidId.equals(kidArr.getJSONObject(i).optString("kidId"))) {
+                                                pos = i;
+                                                break;
+                                            }
+                                        }
+                                        kidArr.put(pos, kidObj);
                                     } else {
                                         JSONArray kidArr = new JSONArray();
                                         kidArr.put(kidObj);
@@ -268,6 +280,10 @@ public class FirestoreParentSyncClass {
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException error) {
+                        if (error != null) {
+                            Log.w("AppLog", "listen:error", error);
+                            return;
+                        }
 
                         // Every snapshot of the cohort collection drops all per-cohort class
                         // listeners before new ones are added.
@@ -303,6 +319,10 @@ public class FirestoreParentSyncClass {
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException error) {
+                        if (error != null) {
+                            Log.w("AppLog", "listen:error", error);
+                            return;
+                        }
                         JSONArray levels = new JSONArray();
                         for (DocumentSnapshot document : snapshots.getDocuments()) {
 
@@ -361,6 +381,9 @@ public class FirestoreParentSyncClass {
                         if(counter == 0){
                             System.out.println("devlog getCohortLevels cohortList:"+cohortListParam.toString());
                             try {
+                                if (fetchGameAnswerResponseData1Registration == null) {
+                                    fetchGameAnswerResponseData();
+                                }
                                 if (!CAUtility.isActivityDestroyed(activity)) {
                                     System.out.println("devlog loadKidList1 cohort");
                                     ((AssessmentForKidsAtHomeFragmentActivity) activity).onDataSynced();
@@ -547,10 +570,14 @@ public class FirestoreParentSyncClass {
                 levelArr.remove(levelArr.size()-1);
             }
             System.out.println("devlog fetchGameAnswerResponseData1 list:" + levelArr);
+            if (levelArr.isEmpty()) {
+                return;
+            }
             usersRef = usersRef.whereIn("LEVEL", levelArr);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (fetchGameAnswerResponseData1Registration != null) {
@@ -661,6 +688,10 @@ public class FirestoreParentSyncClass {
                         .addSnapshotListener(new EventListener<QuerySnapshot>() {
                             @Override
                             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException error) {
+                                if (error != null) {
+                                    Log.w("AppLog", "listen:error", error);
+                                    return;
+                                }
                                 JSONObject cohortArr = new JSONObject();
                                 for (DocumentSnapshot document : snapshots.getDocuments()) {
                                     if (document.exists()) {

@@ -85,6 +85,10 @@ public class FirestoreTeacherSyncClass {
         fetchCohortDataregistration = query.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                if (error != null) {
+                    Log.w("Brightleaf", "listen:error", error);
+                    return;
+                }
                 // Level listeners from the previous snapshot are removed before new ones are
                 // registered for the current documents.
                 for (int i = 0; i < fetchCohortLevelsregistrationArr.size(); i++) {
@@ -117,6 +121,10 @@ public class FirestoreTeacherSyncClass {
         ListenerRegistration registration = query.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                if (error != null) {
+                    Log.w("Brightleaf", "listen:error", error);
+                    return;
+                }
                 for (DocumentSnapshot snapshot : value.getDocuments()) {
                     if (snapshot.exists()) {
                         try {
@@ -249,6 +257,10 @@ public class FirestoreTeacherSyncClass {
         fetchParentDataregistration = query.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                if (error != null) {
+                    Log.w("Brightleaf", "listen:error", error);
+                    return;
+                }
                 // Kid listeners from the previous snapshot are removed before new ones are added
                 // for the current cohort set.
                 for (int i = 0; i < fetchKidsDataregistrationArr.size(); i++) {
@@ -362,6 +374,10 @@ public class FirestoreTeacherSyncClass {
         ListenerRegistration registration = query.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                if (error != null) {
+                    Log.w("Brightleaf", "listen:error", error);
+                    return;
+                }
                 JSONArray levels = new JSONArray();
                 for (DocumentSnapshot snapshot : value.getDocuments()) {
                     if (snapshot.exists()) {
