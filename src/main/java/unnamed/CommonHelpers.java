@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.ColorFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,8 +57,11 @@ import com.SyleNex.practice.speaknlearn.ConversationWrapper;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -147,6 +151,31 @@ public class CommonHelpers {
             box.setText("" + seekBar.getProgress());
             return seekBar.getProgress();
         }
+    }
+
+    /**
+     * Closes a download's file and network streams, either of which may be null, and disconnects
+     * it; a failed close is ignored, so every one is tried.
+     */
+    public static void closeDownload(Closeable output, Closeable input, HttpURLConnection connection) {
+        for (Closeable stream : new Closeable[]{output, input}) {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (IOException e) {
+            }
+        }
+        if (connection != null)
+            connection.disconnect();
+    }
+
+    /**
+     * Releases the player, if there is one, and gives null for the field that held it.
+     */
+    public static MediaPlayer releasePlayer(MediaPlayer player) {
+        if (player != null)
+            player.release();
+        return null;
     }
 
     /**

@@ -754,16 +754,7 @@ public class AeroplaneGame extends CAActivity {
                 dest_file.delete();
             }
         } finally {
-            try {
-                if (output != null)
-                    output.close();
-                if (input != null)
-                    input.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (connection != null)
-                connection.disconnect();
+            CommonHelpers.closeDownload(output, input, connection);
         }
         return status;
     }

@@ -362,18 +362,9 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-            }
-            nudgePlayerforballoon = null;
-            nudgePlayer = null;
-            nudgePlayerforcolour = null;
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
 
         try {
@@ -535,21 +526,7 @@ public class BalloonGame extends CAActivity {
             }
             return false;
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception ignored) {
-            }
-            if (c != null) {
-                c.disconnect();
-            }
+            CommonHelpers.closeDownload(fos, is, c);
         }
     }
 
@@ -827,22 +804,10 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            if (mBackgroundMusicPlayer != null) {
-                mBackgroundMusicPlayer.release();
-            }
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-            }
-            mBackgroundMusicPlayer = null;
-            nudgePlayerforballoon = null;
-            nudgePlayer = null;
-            nudgePlayerforcolour = null;
+            mBackgroundMusicPlayer = CommonHelpers.releasePlayer(mBackgroundMusicPlayer);
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
         CommonHelpers.runGarbageCollection();
     }
@@ -917,22 +882,10 @@ public class BalloonGame extends CAActivity {
             }
         } catch (Exception e) {
 
-            if (mBackgroundMusicPlayer != null) {
-                mBackgroundMusicPlayer.release();
-            }
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-            }
-            mBackgroundMusicPlayer = null;
-            nudgePlayerforballoon = null;
-            nudgePlayer = null;
-            nudgePlayerforcolour = null;
+            mBackgroundMusicPlayer = CommonHelpers.releasePlayer(mBackgroundMusicPlayer);
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
     }
 

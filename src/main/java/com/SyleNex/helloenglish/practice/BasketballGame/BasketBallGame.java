@@ -1733,15 +1733,7 @@ public class BasketBallGame extends CAActivity {
             }
             success = false;
         } finally {
-            try {
-                if (output != null) output.close();
-            } catch (Exception e) {
-            }
-            try {
-                if (input != null) input.close();
-            } catch (Exception e) {
-            }
-            if (connection != null) connection.disconnect();
+            CommonHelpers.closeDownload(output, input, connection);
         }
 
         /* Return the status */

@@ -515,15 +515,7 @@ public class CarnivalGame extends CAActivity {
             }
             return false;
         } finally {
-            try {
-                if (outputStream != null) outputStream.close();
-            } catch (IOException ignored) {
-            }
-            try {
-                if (inputStream != null) inputStream.close();
-            } catch (IOException ignored) {
-            }
-            if (urlConnection != null) urlConnection.disconnect();
+            CommonHelpers.closeDownload(outputStream, inputStream, urlConnection);
         }
     }
 

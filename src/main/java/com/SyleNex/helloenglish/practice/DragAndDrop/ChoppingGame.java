@@ -661,23 +661,7 @@ public class ChoppingGame extends CoinsAnimationActivity{
             }
             return false;
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (c != null) {
-                c.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, c);
         }
     }
 

@@ -325,18 +325,7 @@ public class ClothesGame extends CoinsAnimationActivity {
                 file.delete();
             deleteRecursive(new File(filePath));
         } finally {
-            try {
-                if (output != null)
-                    output.close();
-            } catch (Exception e) {
-            }
-            try {
-                if (input != null)
-                    input.close();
-            } catch (Exception e) {
-            }
-            if (connection != null)
-                connection.disconnect();
+            CommonHelpers.closeDownload(output, input, connection);
         }
 
         return result;

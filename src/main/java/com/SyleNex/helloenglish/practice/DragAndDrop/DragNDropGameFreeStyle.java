@@ -652,23 +652,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
                 filePath.delete();
             }
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (connection2 != null) {
-                connection2.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, connection2);
         }
 
         return false;

@@ -1165,15 +1165,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
             }
             return false;
         } finally {
-            try {
-                if (output != null) output.close();
-            } catch (Exception e) {
-            }
-            try {
-                if (input != null) input.close();
-            } catch (Exception e) {
-            }
-            if (c != null) c.disconnect();
+            CommonHelpers.closeDownload(output, input, c);
         }
     }
 }

@@ -877,23 +877,7 @@ files required: animalName_normal.png
                 fileToBeDownloaded.delete();
             }
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (conection != null) {
-                conection.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, conection);
         }
         return false;
     }

@@ -60,7 +60,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -682,25 +681,10 @@ public class EndlessGameWithSentence extends CAActivity {
             }
             status = false;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
+            CommonHelpers.closeDownload(out, in, urlConnection);
         }
 
         return status;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -387,22 +387,10 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            if (mBackgroundMusicPlayer != null) {
-                mBackgroundMusicPlayer.release();
-                mBackgroundMusicPlayer = null;
-            }
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-                nudgePlayerforballoon = null;
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-                nudgePlayer = null;
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-                nudgePlayerforcolour = null;
-            }
+            mBackgroundMusicPlayer = CommonHelpers.releasePlayer(mBackgroundMusicPlayer);
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
 
         // Animations are cleared so no pending listener moves views after the screen has gone.
@@ -468,22 +456,10 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            if (mBackgroundMusicPlayer != null) {
-                mBackgroundMusicPlayer.release();
-                mBackgroundMusicPlayer = null;
-            }
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-                nudgePlayerforballoon = null;
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-                nudgePlayer = null;
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-                nudgePlayerforcolour = null;
-            }
+            mBackgroundMusicPlayer = CommonHelpers.releasePlayer(mBackgroundMusicPlayer);
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
         magicwand.clearAnimation();
         animallayout.clearAnimation();
@@ -1265,18 +1241,9 @@ public class HatGame extends CAActivity {
                 nudgePlayerforballoon = null;
             }
         } catch (Exception e) {
-            if (nudgePlayerforballoon != null) {
-                nudgePlayerforballoon.release();
-                nudgePlayerforballoon = null;
-            }
-            if (nudgePlayer != null) {
-                nudgePlayer.release();
-                nudgePlayer = null;
-            }
-            if (nudgePlayerforcolour != null) {
-                nudgePlayerforcolour.release();
-                nudgePlayerforcolour = null;
-            }
+            nudgePlayerforballoon = CommonHelpers.releasePlayer(nudgePlayerforballoon);
+            nudgePlayer = CommonHelpers.releasePlayer(nudgePlayer);
+            nudgePlayerforcolour = CommonHelpers.releasePlayer(nudgePlayerforcolour);
         }
         AssetFileDescriptor afdescripter = null;
         AssetFileDescriptor afdescripterforcolour = null;

@@ -249,17 +249,7 @@ public class MatchTheFollowing extends CAActivity {
                 file.delete();
             }
         } finally {
-            try {
-                if (fos != null) fos.close();
-            } catch (Exception e) {
-
-            }
-            try {
-                if (in != null) in.close();
-            } catch (Exception e) {
-
-            }
-            if (urlConnection != null) urlConnection.disconnect();
+            CommonHelpers.closeDownload(fos, in, urlConnection);
         }
         return success;
     }

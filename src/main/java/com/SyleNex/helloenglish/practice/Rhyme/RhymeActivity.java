@@ -584,23 +584,7 @@ public class RhymeActivity extends CAActivity {
             //Set the flag to false
             downloadResult = false;
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, connection);
         }
         //Return the download result
         return downloadResult;

@@ -382,23 +382,7 @@ public class SandwichGame extends CAActivity {
             }
             downloaded = false;
         } finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, connection);
         }
 
         return downloaded;

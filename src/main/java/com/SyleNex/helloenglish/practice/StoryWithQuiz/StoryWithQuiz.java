@@ -936,21 +936,7 @@ public class StoryWithQuiz extends CAActivity {
             }
         }
         finally {
-            try {
-                if (output != null) {
-                    output.close();
-                }
-            } catch (Exception e) {
-            }
-            try {
-                if (input != null) {
-                    input.close();
-                }
-            } catch (Exception e) {
-            }
-            if (conection != null) {
-                conection.disconnect();
-            }
+            CommonHelpers.closeDownload(output, input, conection);
         }
         return false;
     }

@@ -349,17 +349,7 @@ public class TapOnWordGame extends CAActivity{
             }
             return false;
         } finally {
-            try {
-                if (output != null) output.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (input != null) input.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (urlConnection != null) urlConnection.disconnect();
+            CommonHelpers.closeDownload(output, input, urlConnection);
         }
         return true;
     }

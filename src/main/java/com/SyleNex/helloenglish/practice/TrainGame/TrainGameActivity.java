@@ -695,10 +695,7 @@ public class TrainGameActivity extends CAActivity
         }
         finally
         {
-            try { if(output != null) output.close(); } catch (Exception ignored) { }
-            try { if(input != null) input.close(); } catch (Exception ignored) { }
-            if(urlConnection != null)
-                urlConnection.disconnect();
+            CommonHelpers.closeDownload(output, input, urlConnection);
         }
         return false;
     }

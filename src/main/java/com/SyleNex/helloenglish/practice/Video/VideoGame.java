@@ -26,7 +26,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -332,22 +331,7 @@ public class VideoGame extends CAYouTubeBaseActivity {
             }
             return false;
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            CommonHelpers.closeDownload(output, input, connection);
         }
     }
 
