@@ -26,15 +26,22 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ChoppingGameTest {
 
-    @Test
-    public void aPieceCountsOnlyAtTheDropPoint() throws Exception {
+    private static final String WITH_FEEDBACK_AUDIO = "\"game_feedback_audio\":\"well_done.mp3\",";
+
+    /** Level 1 with one carrot piece; feedbackAudio is its game_feedback_audio entry, or "" for none. */
+    private static ChoppingGame openLevel(String feedbackAudio) throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
         // level 1's pictures and sounds, as its download would leave them (the steps file downloads level 88)
         new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
                 RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
-        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
-                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_audio\":\"well_done.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
+        return GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
+                + "\"game_intro_audio\":\"chop_intro.mp3\"," + feedbackAudio + "\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
                 + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+    }
+
+    @Test
+    public void aPieceCountsOnlyAtTheDropPoint() throws Exception {
+        ChoppingGame game = openLevel(WITH_FEEDBACK_AUDIO);
         GamesA.run(4000);
         View piece = game.imageContainer.getChildAt(3);
         // let go far from the drop point (320,192): the piece goes back
@@ -56,12 +63,7 @@ public class ChoppingGameTest {
     /** A level without a feedback audio still ends once the last piece's videos have played. */
     @Test
     public void aLevelWithoutFeedbackAudioEnds() throws Exception {
-        DatabaseInterface.databaseHandler = null;
-        new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
-                RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
-        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
-                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
-                + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+        ChoppingGame game = openLevel("");
         GamesA.run(4000);
         GamesA.drag(game.imageContainer.getChildAt(3), 280, 380, 380, 236);
         GamesA.run(1000);
@@ -76,12 +78,7 @@ public class ChoppingGameTest {
     /** Start again (end popup) opens the same level anew, with its pieces. */
     @Test
     public void startAgainOpensTheSameLevel() throws Exception {
-        DatabaseInterface.databaseHandler = null;
-        new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
-                RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
-        ChoppingGame game = GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
-                + "\"game_intro_audio\":\"chop_intro.mp3\",\"game_feedback_audio\":\"well_done.mp3\",\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
-                + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
+        ChoppingGame game = openLevel(WITH_FEEDBACK_AUDIO);
         GamesA.run(4000);
         game.findViewById(R.id.startAgainInQuitPopup).performClick();
         Intent again = shadowOf(game).getNextStartedActivity();
