@@ -30,21 +30,10 @@ import java.util.HashMap;
 public class AdaptiveRevisionTest {
     @Test
     public void revisesTheWeakestLearntWordAndUpdatesItsHalfLife() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Preferences.currentPrefs = null;
-        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid9");
-        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        selectKid("kid9");
         learnt("cat", 6, 0);
         learnt("dog", 0, 3);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> tile = new HashMap<>();
-        tile.put("type", "game");
-        tile.put("task_id", "1");
-        tile.put("completeData", "{\"game\":\"adaptive_revision\"}");
-        ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
-        tiles.add(tile);
-        NewMainActivity.startActivity(home, 0, tiles);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = openFromHomeTile();
         assertEquals(AdaptiveRevision.class.getName(), intent.getComponent().getClassName());
         AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
         assertEquals("dog", game.currentSlide.getString("word"));
@@ -57,15 +46,28 @@ public class AdaptiveRevisionTest {
 
     @Test
     public void aKidWhoseOnlyLearntWordHasNoPictureIsTakenBackHome() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Preferences.currentPrefs = null;
-        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, "kid8");
-        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        selectKid("kid8");
         WordsLearnt jump = new WordsLearnt();
         jump.word = "jump";
         jump.type = "object";
         jump.kidId = "kid8";
         WordsLearnt.addWord(jump);
+        Intent intent = openFromHomeTile();
+        // No word has a picture to revise: the game closes instead of looking past the list.
+        AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
+        assertTrue(game.isFinishing());
+    }
+
+    /** The kid whose learnt words are revised, at the Nursery level. */
+    private static void selectKid(String kidId) {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.currentPrefs = null;
+        Preferences.put(app, Preferences.KEY_KIDS_SELECTED_KID_CODE, kidId);
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+    }
+
+    /** The screen that the home's adaptive revision tile starts, as NewMainActivity starts it. */
+    private static Intent openFromHomeTile() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HashMap<String, String> tile = new HashMap<>();
         tile.put("type", "game");
@@ -74,10 +76,7 @@ public class AdaptiveRevisionTest {
         ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
         tiles.add(tile);
         NewMainActivity.startActivity(home, 0, tiles);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        // No word has a picture to revise: the game closes instead of looking past the list.
-        AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
-        assertTrue(game.isFinishing());
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static void learnt(String word, int right, int wrong) {
