@@ -479,10 +479,10 @@ public class LetterTracing extends CAActivity {
                             }
                         }
                         if (!revisionGameIdentified) {
-                            currentWord = examplesList.getString((int) (0 + Math.random() * (examplesList.length() - 1 - 0) - 0));
+                            currentWord = examplesList.getString((int) (Math.random() * examplesList.length()));
                         }
                     } else {
-                        currentWord = examplesList.getString((int) (0 + Math.random() * (examplesList.length() - 1 - 0) - 0));
+                        currentWord = examplesList.getString((int) (Math.random() * examplesList.length()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -836,9 +836,9 @@ public class LetterTracing extends CAActivity {
             drawingView.setEnabled(false);
         }
         // The pivot is at the horizontal centre and bottom edge, so the tile squashes and
-        // stretches from its base. y grows from 0 to 1.2 while x drops to 0.8, then settles
+        // stretches from its base. y grows from 1 to 1.2 while x drops to 0.8, then settles
         // through 1.1/0.9 to 1.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.8f, 0, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0.8f, 1, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
         scaleAnimation.setDuration(300);
         scaleAnimation.setAnimationListener(new CAAnimationListener() {
             @Override
@@ -1787,7 +1787,7 @@ public class LetterTracing extends CAActivity {
                             Float.parseFloat(scaledSegments.get(i).get("x3")), Float.parseFloat(scaledSegments.get(i).get("y3")),
                             Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                     canvas.drawPath(path, trailPaint);
-                    if (pathSegment.get("y5") != null || pathSegment.get("x5") != null) {
+                    if (scaledSegments.get(i).get("y5") != null || scaledSegments.get(i).get("x5") != null) {
                         Path path1 = new Path();
                         path1.moveTo(Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                         path1.cubicTo(Float.parseFloat(scaledSegments.get(i).get("x5")), Float.parseFloat(scaledSegments.get(i).get("y5")),
@@ -1826,7 +1826,7 @@ public class LetterTracing extends CAActivity {
                             Float.parseFloat(scaledSegments.get(i).get("x3")), Float.parseFloat(scaledSegments.get(i).get("y3")),
                             Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                     canvas.drawPath(path, trailPaint);
-                    if (pathSegment.get("y5") != null || pathSegment.get("x5") != null) {
+                    if (scaledSegments.get(i).get("y5") != null || scaledSegments.get(i).get("x5") != null) {
                         Path path1 = new Path();
                         path1.moveTo(Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                         path1.cubicTo(Float.parseFloat(scaledSegments.get(i).get("x5")), Float.parseFloat(scaledSegments.get(i).get("y5")),
@@ -1922,7 +1922,7 @@ public class LetterTracing extends CAActivity {
                             Float.parseFloat(scaledSegments.get(i).get("x3")), Float.parseFloat(scaledSegments.get(i).get("y3")),
                             Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                     positionPulse(i);
-                    if (pathSegment.get("y5") != null && pathSegment.get("x5") != null) {
+                    if (scaledSegments.get(i).get("y5") != null && scaledSegments.get(i).get("x5") != null) {
                         Path path1 = new Path();
                         path1.moveTo(Float.parseFloat(scaledSegments.get(i).get("x4")), Float.parseFloat(scaledSegments.get(i).get("y4")));
                         path1.cubicTo(Float.parseFloat(scaledSegments.get(i).get("x5")), Float.parseFloat(scaledSegments.get(i).get("y5")),
@@ -2333,6 +2333,8 @@ public class LetterTracing extends CAActivity {
                     int segmentIdx = 0;
                     while (segmentIdx < pathSegments.size()) {
                         if (pathSegments.get(segmentIdx).get("Paths").equals("c")) {
+                            curveXs.clear();
+                            curveYs.clear();
                             for (double t = 0.0; t <= 1.0; t += 0.1) {
                                 double oneMinusT = 1.0 - t;
                                 double pow = Math.pow(oneMinusT, 3.0);
@@ -2745,7 +2747,7 @@ public class LetterTracing extends CAActivity {
                                         DrawingView view1 = DrawingView.this;
                                         // A stroke remains: the apples for the next stroke are
                                         // shown 300 ms later, after onDraw has placed them.
-                                        view1.getTracing().appleIndex = 0;
+                                        view1.getTracing().appleIndex = -1;
                                         view1.invalidate();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
