@@ -730,7 +730,7 @@ public class ShapeTracing extends CAActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (sdkInt >= 19) {
             // Sticky immersive mode hides navigation until the user swipes, and it comes back
             // after each resume.
@@ -840,7 +840,7 @@ public class ShapeTracing extends CAActivity {
         monsterContainer.setVisibility(View.GONE);
         touchEnabled = false;
         view.setEnabled(false);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 0f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.8f, 1f, 1.2f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1);
         scaleAnimation.setDuration(300);
         scaleAnimation.setAnimationListener(new CAAnimationListener() {
             @Override
@@ -1326,7 +1326,7 @@ public class ShapeTracing extends CAActivity {
                         double control2 = Float.parseFloat(map.get("x6"));
                         sum = CommonHelpers.mulAdd(control2, weight3, control2, sum);
                         double pow1 = Math.pow(j2, 3.0);
-                        double end = Float.parseFloat(map.get("x6"));
+                        double end = Float.parseFloat(map.get("x7"));
                         float x5 = (float) CommonHelpers.mulAdd(end, pow1, end, sum);
                         allPointsX.add(x5);
                         list.add(x5);
@@ -1677,7 +1677,7 @@ public class ShapeTracing extends CAActivity {
                     mpath.moveTo(Float.parseFloat(pathlist2.get(j).get("x1")), Float.parseFloat(pathlist2.get(j).get("y1")));
                     mpath.cubicTo(Float.parseFloat(pathlist2.get(j).get("x2")), Float.parseFloat(pathlist2.get(j).get("y2")), Float.parseFloat(pathlist2.get(j).get("x3")), Float.parseFloat(pathlist2.get(j).get("y3")), Float.parseFloat(pathlist2.get(j).get("x4")), Float.parseFloat(pathlist2.get(j).get("y4")));
                     canvas.drawPath(mpath, paint);
-                    if (altmap.get("y5") != null || altmap.get("x5") != null) {
+                    if (pathlist2.get(j).get("y5") != null || pathlist2.get(j).get("x5") != null) {
                         Path gpath = new Path();
                         gpath.moveTo(Float.parseFloat(pathlist2.get(j).get("x4")), Float.parseFloat(pathlist2.get(j).get("y4")));
                         gpath.cubicTo(Float.parseFloat(pathlist2.get(j).get("x5")), Float.parseFloat(pathlist2.get(j).get("y5")), Float.parseFloat(pathlist2.get(j).get("x6")), Float.parseFloat(pathlist2.get(j).get("y6")), Float.parseFloat(pathlist2.get(j).get("x7")), Float.parseFloat(pathlist2.get(j).get("y7")));
@@ -1705,7 +1705,7 @@ public class ShapeTracing extends CAActivity {
                     mpath.moveTo(Float.parseFloat(pathlist2.get(j).get("x1")), Float.parseFloat(pathlist2.get(j).get("y1")));
                     mpath.cubicTo(Float.parseFloat(pathlist2.get(j).get("x2")), Float.parseFloat(pathlist2.get(j).get("y2")), Float.parseFloat(pathlist2.get(j).get("x3")), Float.parseFloat(pathlist2.get(j).get("y3")), Float.parseFloat(pathlist2.get(j).get("x4")), Float.parseFloat(pathlist2.get(j).get("y4")));
                     canvas.drawPath(mpath, paint);
-                    if (altmap.get("y5") != null || altmap.get("x5") != null) {
+                    if (pathlist2.get(j).get("y5") != null || pathlist2.get(j).get("x5") != null) {
                         Path gpath = new Path();
                         gpath.moveTo(Float.parseFloat(pathlist2.get(j).get("x4")), Float.parseFloat(pathlist2.get(j).get("y4")));
                         gpath.cubicTo(Float.parseFloat(pathlist2.get(j).get("x5")), Float.parseFloat(pathlist2.get(j).get("y5")), Float.parseFloat(pathlist2.get(j).get("x6")), Float.parseFloat(pathlist2.get(j).get("y6")), Float.parseFloat(pathlist2.get(j).get("x7")), Float.parseFloat(pathlist2.get(j).get("y7")));
@@ -1794,7 +1794,7 @@ public class ShapeTracing extends CAActivity {
                     mpath.moveTo(Float.parseFloat(pathlist2.get(i).get("x1")), Float.parseFloat(pathlist2.get(i).get("y1")));
                     mpath.cubicTo(Float.parseFloat(pathlist2.get(i).get("x2")), Float.parseFloat(pathlist2.get(i).get("y2")), Float.parseFloat(pathlist2.get(i).get("x3")), Float.parseFloat(pathlist2.get(i).get("y3")), Float.parseFloat(pathlist2.get(i).get("x4")), Float.parseFloat(pathlist2.get(i).get("y4")));
                     positionHand(i);
-                    if (altmap.get("y5") != null && altmap.get("x5") != null) {
+                    if (pathlist2.get(i).get("y5") != null && pathlist2.get(i).get("x5") != null) {
                         Path gpath = new Path();
                         gpath.moveTo(Float.parseFloat(pathlist2.get(i).get("x4")), Float.parseFloat(pathlist2.get(i).get("y4")));
                         gpath.cubicTo(Float.parseFloat(pathlist2.get(i).get("x5")), Float.parseFloat(pathlist2.get(i).get("y5")), Float.parseFloat(pathlist2.get(i).get("x6")), Float.parseFloat(pathlist2.get(i).get("y6")), Float.parseFloat(pathlist2.get(i).get("x7")), Float.parseFloat(pathlist2.get(i).get("y7")));
@@ -2283,6 +2283,8 @@ public class ShapeTracing extends CAActivity {
                     }
                     for (int i = 0; i < finalpath.size(); i++) {
                         if ((finalpath.get(i).get("Paths").equals("c"))) {
+                            curveXValues.clear();
+                            curveYValues.clear();
                             for (double j2 = 0; j2 <= 1; j2 = j2 + .1) {
                                 double inverse = 1.0 - j2;
                                 double pow = Math.pow(inverse, 3.0);
