@@ -91,6 +91,7 @@ public class Xmlparse extends Activity{
 					String currentfill=currentnode.getTextContent();
 					pathData.add(currentfill);
 					int num=0;
+					int moveStart=moveIndexes.size();
 					String currentfillt=currentfill;
 					// Each pass adds the offset of "M" within the remainder left after the
 					// previous cut. For "M1M2" this records 0, then 1.
@@ -102,6 +103,7 @@ public class Xmlparse extends Activity{
 					}
 					String currentfillcurve=currentfill;
 					int currcurveindex=0;
+					int curveStart=curveIndexes.size();
 					// Counts lowercase "c" only, in the same way; an uppercase "C" is not counted.
 					while(currentfillcurve.indexOf("c")!=-1){
 						int currentindex= currentfillcurve.indexOf("c");
@@ -112,7 +114,7 @@ public class Xmlparse extends Activity{
 					}
 					// Builds a comma-separated list under key "M"; the first entry has no leading
 					// comma.
-					for(int k=0;k<moveIndexes.size();k++){
+					for(int k=moveStart;k<moveIndexes.size();k++){
 						
 						String allmoveindexes =null;
 						
@@ -127,7 +129,7 @@ public class Xmlparse extends Activity{
 					values.put("M", allmoveindexes);
 						}
 					// Same comma-separated list for the curve offsets, under key "c".
-					for(int k=0;k<curveIndexes.size();k++){
+					for(int k=curveStart;k<curveIndexes.size();k++){
 					String allcurveindexes =null;
 					if(values.get("c")==null){
 						allcurveindexes=String.valueOf(curveIndexes.get(k));
