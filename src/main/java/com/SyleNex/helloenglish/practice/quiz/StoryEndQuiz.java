@@ -437,6 +437,7 @@ public class StoryEndQuiz extends CAActivity {
 
             } else if (i >= populationGameActivity.selectedIndex) {
                 populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).setVisibility(View.VISIBLE);
+                added = true;
                 break;
             } else {
 
