@@ -598,6 +598,7 @@ public class AssesmentForKidsListActivity extends CAActivity {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventListener);
         super.onDestroy();
         Preferences.put(getApplicationContext(), "KIDS_SELECTED_KID_LEVEL", "Nursery");
     }
