@@ -550,6 +550,7 @@ public class AssesmentForKidsListActivityFirestore extends CAActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mEventListener);
         Preferences.put(getApplicationContext(), "KIDS_SELECTED_KID_LEVEL", "Nursery");
 
         if (teacherSync.fetchGameAnswerResponseData1Registration != null) {
