@@ -658,7 +658,7 @@ public class IndexAdapterNew extends BaseAdapter {
                     // background. "#FF336699" becomes "#80336699", and the default "#FFFFFFFF"
                     // becomes "#80FFFFFF". Any colour not starting with "#FF" passes through
                     // unchanged.
-                    String colorWithoutOpacity = color.replace("#FF", "#80");
+                    String colorWithoutOpacity = color.length() == 9 && color.startsWith("#FF") ? "#80" + color.substring(3) : color;
                     finalColor = Color.parseColor(colorWithoutOpacity);
                     holder.contentView.setBackgroundColor(finalColor);
                     break;
