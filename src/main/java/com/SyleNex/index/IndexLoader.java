@@ -188,7 +188,7 @@ public class IndexLoader extends AsyncTask<Object, Void, JSONArray>{
             // Group the tasks of each lesson by lesson number
             Log.i("IndexLoader", "getDataFromJson tasks started");
             // Keyed by 1-based lesson number. Each entry of data is its own key, so every list
-            // holds at most one LevelTask.
+            // holds the LevelTasks of one lesson, one per task.
             SparseArray<ArrayList<LevelTask>> levelTaskMap = new SparseArray<>();
             for(int i = 0;i < data.length(); i++) {
                 if(isCancelled()) return list;
@@ -200,12 +200,18 @@ public class IndexLoader extends AsyncTask<Object, Void, JSONArray>{
                     currentLevel = new LevelTask();
                     //Get the tasks
                     currentLevel.lessonNumber = i + 1; //First levelNo = 1
+                    ArrayList<LevelTask> taskArraylist = levelTaskMap.get(currentLevel.lessonNumber, new ArrayList<LevelTask>());
                     JSONArray tasks = levelData.optJSONArray("tasks");
                     if(tasks != null) {
-                        // The single LevelTask is overwritten by every task of the lesson. Its
-                        // type ends as the type of the last task. isMain ends as the value from
-                        // the last task that has the key.
+                        // Each task of the lesson gets its own LevelTask, with its own type and
+                        // isMain value.
                         for (int j = 0; j < tasks.length(); j++) {
+                            if (j > 0) {
+                                currentLevel.org = 0;
+                                taskArraylist.add(currentLevel);
+                                currentLevel = new LevelTask();
+                                currentLevel.lessonNumber = i + 1;
+                            }
                             JSONObject task = tasks.optJSONObject(j);
                             if(task.has("isMain")) {
                                 try {
@@ -218,7 +224,6 @@ public class IndexLoader extends AsyncTask<Object, Void, JSONArray>{
                         }
                     }
                     currentLevel.org = 0;
-                    ArrayList<LevelTask> taskArraylist = levelTaskMap.get(currentLevel.lessonNumber, new ArrayList<LevelTask>());
                     taskArraylist.add(currentLevel);
                     levelTaskMap.put(currentLevel.lessonNumber, taskArraylist);
                 }
