@@ -86,6 +86,9 @@ public final class InAppUpdate {
                         manager.registerListener(stateListener);
                         if (manager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, REQUEST_CODE_UPDATE)) {
                             listener.updateStarted();
+                        } else {
+                            manager.unregisterListener(stateListener);
+                            listener.updateFailed();
                         }
                     } catch (Exception e) {
                         manager.unregisterListener(stateListener);
