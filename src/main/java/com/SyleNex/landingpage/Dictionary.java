@@ -590,6 +590,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
         filter.addAction("com.dictionary.download.completed");
         // Registered here and unregistered in onDestroyView. The action string must match the one
         // checked in DownloadReceiver.
+        localBroadcastManager.unregisterReceiver(downloadReceiver);
         localBroadcastManager.registerReceiver(downloadReceiver, filter);
         tagBuilder = new StringBuilder("Dictionary onResume end");
         Log.i("MainTest", tagBuilder.toString());
@@ -853,7 +854,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
         if(!instance.isAdded())
             return;
 
-        new Thread(new Runnable() {
+        instance.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(mWords != null) {
@@ -864,9 +865,9 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                             mWords.set(i, meanings);
                         }
                     }
-                    // The fragment can be destroyed while the loop runs, so instance is checked
+                    // The fragment can be destroyed before the refresh runs, so instance is checked
                     // again before and on the UI thread.
-                    if(instance == null)
+                    if(instance == null || !instance.isAdded())
                         return;
                     instance.getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -881,7 +882,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                     });
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -994,6 +995,8 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             }
             di.loadDictionary(fromLanguage);
             for (int i = 0; i < words.length; i++) {
+                if (isCancelled())
+                    return null;
                 word = "";
                 wordsMap = new HashMap<String, String>();
                 String translatedWord = "";
@@ -1010,7 +1013,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                 try {
                     // Stops at the first case-insensitive match, so a later row cannot overwrite
                     // "true". An empty userWordList leaves isBookMarked unset.
-                    for (int j = 0; j < userWordList.length(); j++) {
+                    for (int j = 0; userWordList != null && j < userWordList.length(); j++) {
                         if (userWordList.getJSONObject(j).getString("meaning").equalsIgnoreCase(translatedWord)) {
                             wordsMap.put("isBookMarked", "true");
                             break;
@@ -1033,6 +1036,8 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                     mWordsForWordFragment = new ArrayList<>();
                 mWordsForWordFragment.add(wordsMap);
             }
+            if (isCancelled())
+                return null;
             // Sentinel row: loadMore "true" with empty word and meaning. Its empty meaning keeps
             // it out of the letter index.
             wordsMap = new HashMap<String, String>();
@@ -1146,6 +1151,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                 // mAllWords holds only the letter just loaded, because loadWordsForLetter replaces
                 // it on each call. Each batch is therefore appended once.
                 mWords.addAll(mAllWords);
+                mAllWords = new ArrayList<>(mWords);
                 if(isActive)
                         mWordsForWordFragment = mWords;
                 if(isAdded() && wordListView.getAdapter() == null) {
@@ -1166,11 +1172,14 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
                 customLoadMoreDataFromApi(pageNumber++);
             }
             dictionaryLoading.setVisibility(View.GONE);
-            // Replays the letter tapped during the seed phase after each batch. Once the list
-            // holds 100 or more entries, the replayed tap scrolls instead of starting another
-            // load.
-            if (getPendingLetterIndex(Dictionary.this) > -1)
+            // Replays the letter tapped during the seed phase after each batch, until that
+            // letter is in. Once the list holds 100 or more entries, the replayed tap scrolls
+            // instead of starting another load.
+            if (getPendingLetterIndex(Dictionary.this) > -1) {
                 alphabetViews.get(getPendingLetterIndex(Dictionary.this)).callOnClick();
+                if (currentLetter > alphabet[getPendingLetterIndex(Dictionary.this)])
+                    pendingLetterIndex = -1;
+            }
             // indexNumberB4DictLoad is -1 unless an item was picked before the dictionary loaded.
             // At 0 that click is replayed on the new adapter.
             if (indexNumberB4DictLoad == 0) {
