@@ -298,7 +298,7 @@ public class LessonDetails extends CAActivity {
         }
         // An organization of 0 means the main course. Any other value selects organization or
         // advanced-course data throughout this class.
-        organization = extras.getInt("organization", 0);
+        organization = extras != null ? extras.getInt("organization", 0) : 0;
 
         Log.d("NP", "Org is "+organization);
         /**
@@ -435,8 +435,8 @@ public class LessonDetails extends CAActivity {
         lessonNumberText.setText(text);
         lessonNumberOnLock.setText(text);
 
-        ((TextView)findViewById(R.id.lessonName)).setText(extras.getString("description"));
-        ((TextView)findViewById(R.id.lessonNameOnLock)).setText(extras.getString("description"));
+        ((TextView)findViewById(R.id.lessonName)).setText(extras != null ? extras.getString("description") : null);
+        ((TextView)findViewById(R.id.lessonNameOnLock)).setText(extras != null ? extras.getString("description") : null);
 
         backButton = (LinearLayout)findViewById(R.id.backButton);
         shareButton = (LinearLayout)findViewById(R.id.shareButton);
@@ -820,8 +820,8 @@ public class LessonDetails extends CAActivity {
         } else {
             lesson = Lesson.get(lessonNumber,   defaults.courseId, organization);
         }
-        Log.d("CoinsIASSA", lessonNumber + " lesson: " + lesson.toString());
-        if(lesson.isDownloaded()) {
+        Log.d("CoinsIASSA", lessonNumber + " lesson: " + lesson);
+        if(lesson != null && lesson.isDownloaded()) {
             /**
              * Read token information of the coins collected from this task
              * to display it on the lesson tile.
@@ -1032,7 +1032,7 @@ public class LessonDetails extends CAActivity {
         }
 
         // Both game tiles are shown and clickable before the task count is known. The background
-        // pass only ever makes views visible; it never hides them.
+        // pass hides any tile the level has no task for.
         game1View.setVisibility(View.VISIBLE);
         game2View.setVisibility(View.VISIBLE);
 
@@ -1080,6 +1080,11 @@ public class LessonDetails extends CAActivity {
                             game1View.setVisibility(View.VISIBLE);
                             if (tasks.length > 2)
                                 game2View.setVisibility(View.VISIBLE);
+                            else
+                                game2View.setVisibility(View.GONE);
+                        } else {
+                            game1View.setVisibility(View.GONE);
+                            game2View.setVisibility(View.GONE);
                         }
 
                         if(tasks.length > 2 && (tasks[2].getTaskType() == 3 || tasks[2].getTaskType() == 12)) {
