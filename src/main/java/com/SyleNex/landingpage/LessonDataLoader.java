@@ -141,6 +141,7 @@ public class LessonDataLoader implements Runnable {
             // With fewer than three tasks the third count stays the practice count.
             if (taskList.length > 2) {
                 if (level.getTasks()[2].getTaskType() == 3) { //conversation
+                    fragment.isConversationGame2 = true;
                     earnedVia = UserEarning.EarnedVia.PRACTICE_CONVERSATION;
                     try {
                         int levelFromMapping = CAUtility.lessonConversationGameMapping(lessonNumber, fragment.organizationId);
@@ -155,6 +156,7 @@ public class LessonDataLoader implements Runnable {
                         }
                     }
                 } else if (level.getTasks()[2].getTaskType() == 12) {//conversation unlimited
+                    fragment.isConversationGame2 = true;
                     earnedVia = UserEarning.EarnedVia.PRACTICE_CONVERSATION_UNLIMITED_PREMIUM;
                     try {
                         JSONObject jsonObject = new JSONObject(fragment.getLevelJson(lessonNumber));

@@ -66,6 +66,8 @@ public class LessonDetailsFragment extends CAFragment {
     public Defaults defaults;
     public int unlockPrice;
     public int organizationId = 0;
+    // Set by LessonDataLoader when the second game is a conversation (task type 3 or 12).
+    public boolean isConversationGame2;
     public boolean canUnlock;
 
     public String title;
@@ -351,7 +353,22 @@ public class LessonDetailsFragment extends CAFragment {
             }
         });
 
+        view.findViewById(R.id.gameContainer2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("TASK_TYPE", isConversationGame2 ? 3 : 2);
 
+                Intent intent = new Intent(activity, TaskLauncher.class);
+                bundle.putInt("TASK_NUMBER", lessonNumber);
+                bundle.putInt("organization", organizationId);
+                intent.putExtras(bundle);
+
+                startActivity(intent);
+
+                activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+            }
+        });
 
         TextView forumLink = view.findViewById(R.id.forumLink);
         String forumLinkText = getString(R.string.forum_lesson_link);
