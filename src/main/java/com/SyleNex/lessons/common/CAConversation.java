@@ -52,6 +52,8 @@ public class CAConversation implements View.OnClickListener{
      * Callbacks for any other utterance are ignored.
      */
     public String lastSpokenText;
+    // Changes whenever speaking is stopped, so a pending auto-play step can tell it is stale.
+    private volatile int speakingGeneration;
 
     public interface ConversationListener {
         void onConversationSelected(View view, int index);
@@ -419,10 +421,14 @@ public class CAConversation implements View.OnClickListener{
                 try {
                     // Gives a 400 ms pause between rows. It blocks the thread delivering the
                     // callback.
+                    final int generation = speakingGeneration;
                     Thread.sleep(400);
                     container.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != speakingGeneration) {
+                                return;
+                            }
                             // A listener that is not a CASlide is logged and treated as no slide,
                             // so playback carries on.
                             CASlide slide = null;
@@ -483,6 +489,7 @@ public class CAConversation implements View.OnClickListener{
         // de-emphasized.
         int removeIndex = currentIndex;
         currentIndex = -1;
+        speakingGeneration++;
         // The sequence listener is detached before speech is halted.
         CATTSUtility.removeOnUtteranceProgressListener();
         CATTSUtility.stopSpeakingLearningLanguageWords();
