@@ -80,7 +80,7 @@ public class CARedJellyPopup {
 
         Typeface directionsTypeface= Defaults.getSpecialLanguageTypeface(this.activity);
         if(directionsTypeface == null)
-            directionsTypeface = Typeface.create("sanse-serif-condensed", Typeface.NORMAL);
+            directionsTypeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
 
         listenLayout = (LinearLayout)popupLayout.findViewById(R.id.listen_layout);
         ((TextView)listenLayout.findViewById(R.id.listen_text)).setTypeface(directionsTypeface);
@@ -110,16 +110,23 @@ public class CARedJellyPopup {
         int deviceHeight = anchorRootView.getHeight();
 
         popupWindow = new PopupWindow(this.popupLayout, deviceWidth, deviceHeight, true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dismiss();
+            }
+        });
     }
 
     /**
-     * popupWindow is cleared after dismissing, so a repeated dismiss does nothing and
+     * popupWindow is cleared when dismissing, so a repeated dismiss does nothing and
      * onRedJellyPopupClosed fires at most once per instance.
      */
     public void dismiss() {
         if (this.popupWindow != null) {
-            this.popupWindow.dismiss();
+            PopupWindow window = this.popupWindow;
             this.popupWindow = null;
+            window.dismiss();
 
             messageListener.onRedJellyPopupClosed();
         }
