@@ -125,7 +125,9 @@ public class CAReportErrorPopup {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				dismiss();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					dismiss();
+				}
 				return true;
 			}
 		});
@@ -321,6 +323,7 @@ public class CAReportErrorPopup {
 
 		// The slide manager is queried with the zero-based index
 		int slideIndex = slidePosition - 1;
+		extraErrorLayout.setVisibility(View.GONE);
 
 		// Type checks run in this order and the first match wins, so a slide that answers true to
 		// several checks gets the labels of the earliest branch.
@@ -475,6 +478,7 @@ public class CAReportErrorPopup {
 			errorText7.setText("Another possible answer");
 			extraErrorLayout.setVisibility(View.VISIBLE);
 			extraErrorText.setText("Wrong Translation/meaning");
+			errorLayout4.setVisibility(View.VISIBLE);
 		} else {
 			errorText2.setText("Wrong Language");
 			errorText3.setText("Wrong Translation/Meaning");
@@ -487,6 +491,7 @@ public class CAReportErrorPopup {
 		TranslateAnimation translateAnimation = new TranslateAnim(0, 0, (int) (screenHeightDp  * density), 0);
 		translateAnimation.setFillAfter (true);
 		translateAnimation.setDuration(200);
+		popupInnerContent.setVisibility(View.VISIBLE);
 		popupInnerContent.startAnimation(translateAnimation);
 
 		popupView.setVisibility(View.VISIBLE);
