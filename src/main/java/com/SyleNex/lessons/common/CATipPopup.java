@@ -102,12 +102,23 @@ public class CATipPopup {
         }
 
         this.popupWindow = new PopupWindow(popupView, deviceWidth, deviceHeight, true);
+        this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dismiss();
+            }
+        });
     }
 
     public void dismiss() {
         Log.i("TipTesting", "dismiss called");
         // popupWindow is kept after dismiss, so every call notifies the listener again.
         if (this.popupWindow != null) {
+            if (this.popupWindow.isShowing()) {
+                // The dismiss listener calls back into this method, which then notifies once.
+                this.popupWindow.dismiss();
+                return;
+            }
             this.popupWindow.dismiss();
             messageListener.onTipPopupClosed();
             // Only a CALesson host has its tip visibility reset. For any other activity the cast
