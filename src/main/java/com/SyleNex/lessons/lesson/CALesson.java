@@ -597,7 +597,7 @@ public class CALesson extends CoinsAnimationActivity implements CASlideMessageLi
             autoAdvanceTimer.cancel();
             autoAdvanceTimer = null;
         }
-        highestVisitedSlide = Math.max(highestVisitedSlide, previousPosition);
+        highestVisitedSlide = Math.max(highestVisitedSlide, buttonState == BUTTON_CONTINUE ? previousPosition + 1 : previousPosition);
         if (currentPosition < highestVisitedSlide || slidesManager.isSkipableSlide(currentPosition)) {
             enableContinueButtonWithoutAnimation(null);
         } else {
