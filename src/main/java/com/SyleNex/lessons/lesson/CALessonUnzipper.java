@@ -39,12 +39,13 @@ public final class CALessonUnzipper implements Runnable
 
     public static CALessonUnzipper instance;
     /**
-     * updateExisting is read during the run by updateLessonPackages and is reset to false whenever
-     * a run ends.
+     * updateExisting is read during the run by updateLessonPackages and is reset to false when
+     * the latest run ends.
      */
     public static boolean unzipping = false;
     public static boolean updateExisting = false;
     public Thread worker;
+    private static Thread runner;
 
     /**
      * The detail, image, audio and dictionary steps each catch their own errors, so a missing
@@ -193,25 +194,32 @@ public final class CALessonUnzipper implements Runnable
                 }
             }
 
-            // Reset even when a step throws, so isUnzipping does not stay true after a run.
-            unzipping = false;
-            updateExisting = false;
+            // Reset even when a step throws, so isUnzipping does not stay true after a run. A run
+            // that a newer run has replaced leaves the flags to the newer run.
+            if (runner == null || runner == Thread.currentThread()) {
+                runner = null;
+                unzipping = false;
+                updateExisting = false;
+            }
         }
     }
 
     public static void startUnzipping(boolean async, boolean update)
     {
-        // Set before the work starts, because updateLessonPackages reads it during the run.
-        updateExisting = update;
-
         if (async) {
+            instance = new CALessonUnzipper();
+            instance.worker = new Thread(instance);
+            runner = instance.worker;
+            // Set before the work starts, because updateLessonPackages reads it during the run.
+            updateExisting = update;
             // Set here as well, so isUnzipping is true as soon as this returns, before the thread
             // begins.
             unzipping = true;
-            instance = new CALessonUnzipper();
-            instance.worker = new Thread(instance);
             instance.worker.start();
         } else {
+            runner = Thread.currentThread();
+            // Set before the work starts, because updateLessonPackages reads it during the run.
+            updateExisting = update;
             unzipLessons();
         }
     }
@@ -219,7 +227,7 @@ public final class CALessonUnzipper implements Runnable
     public static void cancelUnzipping()
     {
         // interrupt only flags the worker. unzipLessons does not poll it, and the flags are still
-        // reset when that run ends.
+        // reset when that run ends, unless a newer run has started.
         if (instance != null) {
             if (instance.worker != null) {
                 instance.worker.interrupt();
@@ -234,7 +242,7 @@ public final class CALessonUnzipper implements Runnable
     {
         unzipLessons();
 
-        if (instance != null) {
+        if (instance == this) {
             try {
                 instance.worker = null;
                 instance = null;
@@ -282,7 +290,7 @@ public final class CALessonUnzipper implements Runnable
         } catch (Exception e) {
             e.printStackTrace();
             // Without course data nothing is stored, not even the packages.
-            return;
+            throw new RuntimeException(e);
         }
 
         int totalLessons = lessons.length();
@@ -310,6 +318,7 @@ public final class CALessonUnzipper implements Runnable
             if (CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(t);
             }
+            throw new RuntimeException(t);
         }
     }
 }
