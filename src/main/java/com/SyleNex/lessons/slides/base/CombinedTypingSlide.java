@@ -834,15 +834,16 @@ public abstract class CombinedTypingSlide extends CASlide { // this is type 17
 					spannableString2.setSpan(redForeground2, 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					String fourth = headingText.substring(rightEndTagIndex + rightTagEnd.length(), headingText.length());
 					Defaults defaults = Defaults.getInstance(getActivity().getApplicationContext());
+					boolean arabicMiddle = (defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44)
+							&& Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]+", middle);
 					// Middle is quoted only when some other part has text. A space is added on
 					// each side that has text, so tagged words never run into it.
 					if (middle.length() > 0) {
 						if (first.trim().length() > 0 || second.trim().length() > 0 || third.trim().length() > 0 || fourth.trim().length() > 0) {
-							// Pattern.matches must match the whole string, so this test holds only
-							// when middle is a single character from the Arabic-script Unicode
-							// blocks, and only for course ids 29, 38 and 44.
+							// Holds when middle is all Arabic-script characters, and only for
+							// course ids 29, 38 and 44.
 							if ((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44)
-									&& Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", middle)) {
+									&& Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]+", middle)) {
 								// Left-to-right marks around each quote keep the quote characters
 								// from being reordered by the bidirectional layout of the Arabic
 								// text they surround.
@@ -858,8 +859,7 @@ public abstract class CombinedTypingSlide extends CASlide { // this is type 17
 							middle = middle + " ";
 						}
 					}
-					if ((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44)
-							&& Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", middle)) {
+					if (arabicMiddle) {
 						// A leading right-to-left mark sets the paragraph direction of the heading
 						// to right-to-left.
 						newHeading = TextUtils.concat("\u200F" ,first, spannableString, middle, spannableString2, fourth);
@@ -887,33 +887,33 @@ public abstract class CombinedTypingSlide extends CASlide { // this is type 17
 		// small screen
 		if (screenDensity < 2) {
 			heading.setTextSize(18*Defaults.lessonFontSizeScaleFactor);
-			if (newHeading.length() > 100) {
-				heading.setTextSize(17*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 125) {
-				heading.setTextSize(16*Defaults.lessonFontSizeScaleFactor);
+			if (newHeading.length() > 175) {
+				heading.setTextSize(14*Defaults.lessonFontSizeScaleFactor);
 			} else if (newHeading.length() > 150) {
 				heading.setTextSize(15*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 175) {
-				heading.setTextSize(14*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 125) {
+				heading.setTextSize(16*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 100) {
+				heading.setTextSize(17*Defaults.lessonFontSizeScaleFactor);
 			}
 		} else {
 			// large screen
-			if (newHeading.length() > 100) {
-				heading.setTextSize(21*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 125) {
-				heading.setTextSize(20*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 150) {
-				heading.setTextSize(19*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 175) {
-				heading.setTextSize(18*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 200) {
-				heading.setTextSize(17*Defaults.lessonFontSizeScaleFactor);
-			} else if (newHeading.length() > 225) {
-				heading.setTextSize(16*Defaults.lessonFontSizeScaleFactor);
+			if (newHeading.length() > 300) {
+				heading.setTextSize(14*Defaults.lessonFontSizeScaleFactor);
 			} else if (newHeading.length() > 250) {
 				heading.setTextSize(15*Defaults.lessonFontSizeScaleFactor);
-			}else if (newHeading.length() > 300) {
-				heading.setTextSize(14*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 225) {
+				heading.setTextSize(16*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 200) {
+				heading.setTextSize(17*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 175) {
+				heading.setTextSize(18*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 150) {
+				heading.setTextSize(19*Defaults.lessonFontSizeScaleFactor);
+			} else if (newHeading.length() > 125) {
+				heading.setTextSize(20*Defaults.lessonFontSizeScaleFactor);
+			}else if (newHeading.length() > 100) {
+				heading.setTextSize(21*Defaults.lessonFontSizeScaleFactor);
 			}
 
 		}
@@ -954,7 +954,12 @@ public abstract class CombinedTypingSlide extends CASlide { // this is type 17
 				@Override
 				public void onDone(String utteranceId) {
 					Log.d("AKKNS", "11");
-					listenIcon.clearAnimation();
+					listenIcon.post(new Runnable() {
+						@Override
+						public void run() {
+							listenIcon.clearAnimation();
+						}
+					});
 				}
 
 				@Override
