@@ -324,7 +324,7 @@ public abstract class DropdownSlide extends CASlide {
         Log.d("ViewPagerToFrag","Dropdown CalledFromQuiz is "+calledFromQuiz);
         // When opened from a quiz, the slide makes itself visible at once and does not wait for an
         // outside setVisibility call.
-        if (calledFromQuiz.equals("true")) {
+        if ("true".equals(calledFromQuiz)) {
             Log.d("ViewPagerToFrag","Dropdown if");
             setVisibility(true);
         }
@@ -524,22 +524,22 @@ public abstract class DropdownSlide extends CASlide {
         } else {
             int questionFontSize = 18;
 
-            if (text.length() > 100) {
-                questionFontSize = 21;
-            } else if (text.length() > 125) {
-                questionFontSize = 20;
-            } else if (text.length() > 150) {
-                questionFontSize = 19;
-            } else if (text.length() > 175) {
-                questionFontSize = 18;
-            } else if (text.length() > 200) {
-                questionFontSize = 17;
-            } else if (text.length() > 225) {
-                questionFontSize = 16;
+            if (text.length() > 300) {
+                questionFontSize = 14;
             } else if (text.length() > 250) {
                 questionFontSize = 15;
-            } else if (text.length() > 300) {
-                questionFontSize = 14;
+            } else if (text.length() > 225) {
+                questionFontSize = 16;
+            } else if (text.length() > 200) {
+                questionFontSize = 17;
+            } else if (text.length() > 175) {
+                questionFontSize = 18;
+            } else if (text.length() > 150) {
+                questionFontSize = 19;
+            } else if (text.length() > 125) {
+                questionFontSize = 20;
+            } else if (text.length() > 100) {
+                questionFontSize = 21;
             }
             questionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, questionFontSize * Defaults.lessonFontSizeScaleFactor);
         }
@@ -915,9 +915,10 @@ public abstract class DropdownSlide extends CASlide {
             animationTimer = null;
         }
 
-        animationTimer = new Timer();
+        final Timer timer = new Timer();
+        animationTimer = timer;
 
-        animationTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -942,8 +943,10 @@ public abstract class DropdownSlide extends CASlide {
                                     }
                                 } else {
                                     // Stop the timer
-                                    animationTimer.cancel();
-                                    animationTimer = null;
+                                    timer.cancel();
+                                    if (animationTimer == timer) {
+                                        animationTimer = null;
+                                    }
                                 }
                 } catch (Throwable ex) {
                     if(CAUtility.isDebugModeOn) {
