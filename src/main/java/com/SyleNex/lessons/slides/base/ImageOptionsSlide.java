@@ -142,7 +142,7 @@ public abstract class ImageOptionsSlide extends CASlide {
 
         CommonHelpers.logBuilderWithString(CommonHelpers.createStringBuilder("ImageOptionSLide CalledFromQuiz is "), calledFromQuiz, "ViewPagerToFrag");
         // From a quiz the slide is shown at once instead of waiting to be made visible.
-        if (calledFromQuiz.equals("true")) {
+        if ("true".equals(calledFromQuiz)) {
             Log.d("ViewPagerToFrag", "ImageOptionSLide if");
             setVisibility(true);
         }
