@@ -521,7 +521,7 @@ abstract public class ImageTwoOptionsSlide extends CASlide {
         TextView tempText = cardLayouts[0].findViewById(R.id.text_card_text);
         int lowestTextSize = (int) tempText.getTextSize();
         TextView tempTextView = new TextView(getActivity());
-        tempTextView.setTextSize(lowestTextSize * Defaults.lessonFontSizeScaleFactor);
+        tempTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, lowestTextSize * Defaults.lessonFontSizeScaleFactor);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(tempText.getWidth(), tempText.getHeight());
         tempTextView.setLayoutParams(layoutParams);
         int paddingLeft = tempText.getPaddingLeft();
