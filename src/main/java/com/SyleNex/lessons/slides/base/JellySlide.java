@@ -1377,8 +1377,18 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            private boolean triedFallback = false;
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                // The fallback address is tried once; a second error shows the replay button.
+                if(triedFallback) {
+                    videoProgressLayout.setVisibility(View.GONE);
+                    if(isShowVideo) {
+                        replayLayout.setVisibility(View.VISIBLE);
+                    }
+                    return true;
+                }
+                triedFallback = true;
                 String videoUrl = "https://cdn.videos.example/App-Media/TestingVideo/" + videoName;
                 videoView.setVideoURI(Uri.parse(videoUrl));
                 // Returning true marks the error as handled, so the completion listener is not
