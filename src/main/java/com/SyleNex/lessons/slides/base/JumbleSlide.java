@@ -634,7 +634,7 @@ public abstract class JumbleSlide extends CASlide {
                 // Each option becomes a word-bounded pattern; for example, option "am" in answer
                 // "i am here" is found at offset 2. Duplicate options both get the offset of the
                 // first occurrence.
-                String pattern = "\\b" + option.trim().toLowerCase().replaceAll("[\u2018\u2019\u201c\u201d''\"\"\u2019'\u300c\u300d,;\\.\\?\u00bf!\u00a1\u2012\u2013\u2014\u2015\u2010-\u3002\u3001\u30fc\uff01\uff1f\u200e\u200f]", "") + "\\b";
+                String pattern = "\\b" + Pattern.quote(option.trim().toLowerCase().replaceAll("[\u2018\u2019\u201c\u201d''\"\"\u2019'\u300c\u300d,;\\.\\?\u00bf!\u00a1\u2012\u2013\u2014\u2015\u2010-\u3002\u3001\u30fc\uff01\uff1f\u200e\u200f]", "")) + "\\b";
 
                 Matcher m = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(answer_from_options);
                 if (m.find()) {
@@ -1545,7 +1545,7 @@ public abstract class JumbleSlide extends CASlide {
                     // Pull the words of the next row into an empty row.
                     if (totalColumns == 0 && totalRows > i + 1) {
                         LinearLayout temp = (LinearLayout) container.getChildAt(i + 1);
-                        for (int e = 0; e < temp.getChildCount(); e++) {
+                        for (int e = 0; e < temp.getChildCount();) {
                             TextView temp1 = (TextView) temp.getChildAt(e);
 
                             // Add to the existing row.
@@ -1654,7 +1654,7 @@ public abstract class JumbleSlide extends CASlide {
                         totalColumns = totalRowColumnCount.value();
                         if (totalColumns == 0 && totalRows > i + 1) {
                             LinearLayout temp = (LinearLayout) container.getChildAt(i + 1);
-                            for (int e = 0; e < temp.getChildCount(); e++) {
+                            for (int e = 0; e < temp.getChildCount();) {
                                 TextView temp1 = (TextView) temp.getChildAt(e);
 
                                 // Add to the existing row.
@@ -1707,6 +1707,7 @@ public abstract class JumbleSlide extends CASlide {
                         LinearLayout set = (LinearLayout) selectionContainer.getChildAt(i);
                         if (set.getChildCount() == 0) {
                             selectionContainer.removeView(set);
+                            i--;
 
                             // Reduce the height of the selection box.
                             RelativeLayout.LayoutParams layPara = (RelativeLayout.LayoutParams) selectionContainer.getLayoutParams();
@@ -2001,9 +2002,18 @@ public abstract class JumbleSlide extends CASlide {
                             // HintBlinkRunnable hides the overlay.
                             view.setTag(Boolean.valueOf(true));
                         }
-                        HintBlinkTask currenTask = new HintBlinkTask(this, view);
-                        Timer tempTime = new Timer();
-                        tempTime.schedule(currenTask, delay * 500);
+                        final HintBlinkTask currenTask = new HintBlinkTask(this, view);
+                        final Timer tempTime = new Timer();
+                        tempTime.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                try {
+                                    currenTask.run();
+                                } finally {
+                                    tempTime.cancel();
+                                }
+                            }
+                        }, delay * 500);
                         matchedWord--;
                         counter--;
                         delay++;
