@@ -74,7 +74,7 @@ public class LastScoreSlide extends CASlide {
             CommonHelpers.setTextColorFromResource(R.color.white_alpha_87, bonusText);
         }
 
-        Typeface rbold = Typeface.create("san-serif-condensed", Typeface.NORMAL);
+        Typeface rbold = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
         scoreText.setTypeface(rbold);
         bonusText.setTypeface(rbold);
 
