@@ -384,7 +384,7 @@ public abstract class ListenableTypingSlide extends CASlide {
                 }
             };
             Log.d("QWERT123", "3");
-            View overlay = getView().findViewById(R.id.overlay);
+            View overlay = (getView() != null ? getView() : translationBox.getRootView()).findViewById(R.id.overlay);
             overlay.setVisibility(View.VISIBLE);
             overlay.setOnClickListener(tipClick);
         }
@@ -851,7 +851,7 @@ public abstract class ListenableTypingSlide extends CASlide {
                         // and it only gets a separating space on the side where that text is.
                         if (start.trim().length() > 0 || leftPart.trim().length() > 0 || rightPart.trim().length() > 0 || end.trim().length() > 0) {
                             if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44)
-                                    && Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", middle)) {
+                                    && Pattern.compile("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]").matcher(middle).find()) {
                                 // For the listed course ids, left-to-right marks (U+200E) go
                                 // around each quote mark, so the quotes keep their place next to
                                 // right-to-left text.
@@ -868,7 +868,7 @@ public abstract class ListenableTypingSlide extends CASlide {
                         }
                     }
                     if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44)
-                            && Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", middle)) {
+                            && Pattern.compile("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]").matcher(middle).find()) {
                         // A leading right-to-left mark (U+200F) sets the direction of the whole
                         // heading for the same course ids.
                         heading2 = TextUtils.concat("\u200F", start, leftSpannable, middle, rightSpannable, end);
@@ -897,15 +897,15 @@ public abstract class ListenableTypingSlide extends CASlide {
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Below density 2 the base size is 18 times lessonFontSizeScaleFactor, or 17 times it once
-        // the text is over 100 characters. For example, a 120-character heading with factor 1.0
-        // gets 17.
+        // the text is over 100 characters, one step smaller per further 25 characters. For
+        // example, a 120-character heading with factor 1.0 gets 17.
         if (metrics.density < 2) {
             heading.setTextSize(18 * Defaults.lessonFontSizeScaleFactor);
-            if (heading2.length() > 100) {
+            if (heading2.length() > 100 && heading2.length() <= 125) {
                 heading.setTextSize(17 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 125) {
+            } else if (heading2.length() > 125 && heading2.length() <= 150) {
                 heading.setTextSize(16 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 150) {
+            } else if (heading2.length() > 150 && heading2.length() <= 175) {
                 heading.setTextSize(15 * Defaults.lessonFontSizeScaleFactor);
             } else if (heading2.length() > 175) {
                 heading.setTextSize(14 * Defaults.lessonFontSizeScaleFactor);
@@ -914,19 +914,19 @@ public abstract class ListenableTypingSlide extends CASlide {
 
             // On denser screens, headings of 100 characters or fewer keep the size the view
             // already has. The length counted is after the markers are removed.
-            if (heading2.length() > 100) {
+            if (heading2.length() > 100 && heading2.length() <= 125) {
                 heading.setTextSize(21 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 125) {
+            } else if (heading2.length() > 125 && heading2.length() <= 150) {
                 heading.setTextSize(20 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 150) {
+            } else if (heading2.length() > 150 && heading2.length() <= 175) {
                 heading.setTextSize(19 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 175) {
+            } else if (heading2.length() > 175 && heading2.length() <= 200) {
                 heading.setTextSize(18 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 200) {
+            } else if (heading2.length() > 200 && heading2.length() <= 225) {
                 heading.setTextSize(17 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 225) {
+            } else if (heading2.length() > 225 && heading2.length() <= 250) {
                 heading.setTextSize(16 * Defaults.lessonFontSizeScaleFactor);
-            } else if (heading2.length() > 250) {
+            } else if (heading2.length() > 250 && heading2.length() <= 300) {
                 heading.setTextSize(15 * Defaults.lessonFontSizeScaleFactor);
             } else if (heading2.length() > 300) {
                 heading.setTextSize(14 * Defaults.lessonFontSizeScaleFactor);
