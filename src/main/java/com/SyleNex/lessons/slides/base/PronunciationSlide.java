@@ -405,8 +405,8 @@ public abstract class PronunciationSlide extends CASlide
 				CAUtility.printStackTrace(e);
 				return;
 			}
-			// Handle the case in which more than four options are present. Specifically a maximum of two options (first-one and correct-one) will be chosen and be randomly shown
-			if(options.length > 4) {
+			// Handle the case in which more than two options are present. Specifically a maximum of two options (first-one and correct-one) will be chosen and be randomly shown
+			if(options.length > 2) {
 				// If correct one is other than the first two, then copy it to second position and then truncate the array
 				if ((correctOptionIndex -1) > 1 ) {
 					// Example: six options with correct index 5. Option 5 is copied to slot 2, the
@@ -503,7 +503,7 @@ public abstract class PronunciationSlide extends CASlide
 		}
 
 		if(options.length < 4) {
-			for (int i = options.length; i < options.length; i++) {
+			for (int i = options.length; i < cardLayouts.length; i++) {
 				cardLayouts[i].setVisibility(View.GONE);
 			}
 		}
@@ -1013,7 +1013,7 @@ public abstract class PronunciationSlide extends CASlide
 							// For course ids 29, 38 and 44, a middle string matching the
 							// Arabic-script ranges gets left-to-right marks around each quote, so
 							// the quotes stay next to it.
-							if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]", middleString)) {
+							if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]+", middleString)) {
 								middleString = '\u200e'+"\""+'\u200e'+middleString+'\u200e'+"\""+'\u200e';
 							}else{
 								middleString = "\""+middleString+"\"";
@@ -1030,7 +1030,7 @@ public abstract class PronunciationSlide extends CASlide
 
 					// The same course and script check decides whether the whole heading starts
 					// with a right-to-left mark.
-					if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]", middleString)){
+					if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.compile("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]").matcher(middleString).find()){
 						fillUpHeading = TextUtils.concat( '\u200F'+"",startString, spanString, middleString, spanStringRight, endString);
 
 					}else {
@@ -1060,14 +1060,14 @@ public abstract class PronunciationSlide extends CASlide
 		// This branch also resets each card's label, padding and speaker icon.
 		if(metrics.density < 2f) {
 			heading.setTextSize(18f*Defaults.lessonFontSizeScaleFactor);
-			if (fillUpHeading.length() > 100) {
-				heading.setTextSize(17f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 125) {
-				heading.setTextSize(16f*Defaults.lessonFontSizeScaleFactor);
+			if (fillUpHeading.length() > 175) {
+				heading.setTextSize(14f*Defaults.lessonFontSizeScaleFactor);
 			} else if (fillUpHeading.length() > 150) {
 				heading.setTextSize(15f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 175) {
-				heading.setTextSize(14f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 125) {
+				heading.setTextSize(16f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 100) {
+				heading.setTextSize(17f*Defaults.lessonFontSizeScaleFactor);
 			}
 			for (int i =0; i< options.length; i++){
 				ImageView image = (ImageView) cardLayouts[i].findViewById(R.id.image_card_image);
@@ -1091,22 +1091,22 @@ public abstract class PronunciationSlide extends CASlide
 		}else {
 			// On denser screens the size changes only for headings over 100 characters. For
 			// example, 120 characters gives 21 times the scale factor.
-			if (fillUpHeading.length() > 100) {
-				heading.setTextSize(21f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 125) {
-				heading.setTextSize(20f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 150) {
-				heading.setTextSize(19f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 175) {
-				heading.setTextSize(18f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 200) {
-				heading.setTextSize(17f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 225) {
-				heading.setTextSize(16f*Defaults.lessonFontSizeScaleFactor);
+			if (fillUpHeading.length() > 300) {
+				heading.setTextSize(14f*Defaults.lessonFontSizeScaleFactor);
 			} else if (fillUpHeading.length() > 250) {
 				heading.setTextSize(15f*Defaults.lessonFontSizeScaleFactor);
-			} else if (fillUpHeading.length() > 300) {
-				heading.setTextSize(14f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 225) {
+				heading.setTextSize(16f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 200) {
+				heading.setTextSize(17f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 175) {
+				heading.setTextSize(18f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 150) {
+				heading.setTextSize(19f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 125) {
+				heading.setTextSize(20f*Defaults.lessonFontSizeScaleFactor);
+			} else if (fillUpHeading.length() > 100) {
+				heading.setTextSize(21f*Defaults.lessonFontSizeScaleFactor);
 			}
 		}
 	}
