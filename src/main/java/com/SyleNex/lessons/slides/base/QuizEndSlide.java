@@ -81,7 +81,7 @@ public class QuizEndSlide extends CASlide {
             CAUtility.setFontToAllTextView(getActivity(), view, tf);
         }
         CommonHelpers.logBuilderWithString(CommonHelpers.createStringBuilder("QuizEndSLide CalledFromQuiz is "), calledFromQuiz, "ViewPagerToFrag");
-        if (calledFromQuiz.equals("true")) {
+        if ("true".equals(calledFromQuiz)) {
             Log.d("ViewPagerToFrag", "QuizEndSLide if");
             setVisibility(true);
         }
