@@ -1,6 +1,7 @@
 package com.SyleNex.lessons.slides.base;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -480,7 +481,7 @@ public abstract class SpeakingSlide extends CASlide {
             calledFromQuiz = getArguments().getString("CalledFromQuiz", "false");
             calledFromConversation = getArguments().getString("CalledFromConversation", "false");
         }
-        new MediaRecorder();
+        new MediaRecorder().release();
 
     }
 
@@ -541,6 +542,10 @@ public abstract class SpeakingSlide extends CASlide {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(speechRecognizer != null){
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
     }
 
     /**
@@ -576,6 +581,9 @@ public abstract class SpeakingSlide extends CASlide {
         if(timerHandler != null) {
             timerHandler.removeCallbacks(timerTick);
             timerHandler = null;
+            if (timerThread != null) {
+                timerThread.quit();
+            }
             timerThread = null;
         }
         recordingSeconds = 0;
@@ -1022,6 +1030,9 @@ public abstract class SpeakingSlide extends CASlide {
                         if (stuckInIgnoreMode) {
                             stuckIgnoreText = stuckIgnoreText + " " + textToTest[i].trim();
                             colorCodeOfWords = colorCodeOfWords + "1";
+                            if (textToTest[i].contains("</ignore>")) {
+                                stuckInIgnoreMode = false;
+                            }
                         } else {
                             if (!ignore) {
                                 for (int j = 0; j < recognizedWordsReminder.size() && !wordMatched; j++) {
@@ -1075,7 +1086,11 @@ public abstract class SpeakingSlide extends CASlide {
                 // Truncates and caps at 100, so 99.9 becomes 99 and 130 becomes 100.
                 final int finalScore = ((int) score < 100) ? (int) score : 100;
                 final String colorCodeFinal = colorCodeOfWords;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
