@@ -291,7 +291,7 @@ public abstract class SuccinctSlide extends CASlide {
 
         Log.d("SuccSlide", "16");
         this.options = new String[0];
-        for(int i = 0; i < optionContainer.getChildCount(); i++) {
+        for(int i = optionContainer.getChildCount() - 1; i >= 0; i--) {
             optionContainer.removeViewAt(i);
         }
 
@@ -370,13 +370,11 @@ public abstract class SuccinctSlide extends CASlide {
                         // The middle part is quoted only if some other part is non-blank, and it
                         // is padded only on the sides that have neighbouring text.
                         if(headingPrefix.trim().length() > 0 || strToSpan.trim().length() > 0 || strToShow.trim().length() > 0 || headingSuffix.trim().length() > 0) {
-                            if(!((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", strToColor))) {
+                            if(!((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]+", strToColor))) {
                                 strToColor = "\"" + strToColor + "\"";
                             } else {
-                                // Pattern.matches needs the whole string to match, so this branch
-                                // applies only to a single character from the listed ranges. For
-                                // the listed course ids, the quotes are then wrapped in U+200E
-                                // left-to-right marks.
+                                // For an all Arabic-script middle and the listed course ids, the
+                                // quotes are wrapped in U+200E left-to-right marks.
                                 strToColor = "\u200E\"\u200E" + strToColor + "\u200E\"\u200E";
                             }
                         }
@@ -390,7 +388,7 @@ public abstract class SuccinctSlide extends CASlide {
                         }
                     }
 
-                    if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]", strToColor)) {
+                    if((defaults.courseId == 29 || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.compile("[\u0600-\u06FF\uFB50-\uFDFF\uFE70-\uFEFF]").matcher(strToColor).find()) {
                         // The leading U+200F is a right-to-left mark.
                         heading = TextUtils.concat("\u200F", headingPrefix, spannableStrToSpan, strToColor, spannableStrToColor, headingSuffix);
                     } else {
@@ -491,11 +489,11 @@ public abstract class SuccinctSlide extends CASlide {
                 Log.d("BackSuccinct", CommonHelpers.createStringBuilder("tokens is ").append(tokens[i]).toString());
             int indx = 0;
             for (int i = 0; i < options.length; i++) {
-                if (indx < tokens.length) {
+                {
                     Log.d("BackSuccinct", i + " indx: " + indx);
                     String keyToCheck = options[i].toLowerCase(Locale.US);
                     CommonHelpers.logDebugTwoStrings(" keyToCheck: ", keyToCheck, "BackSuccinct");
-                    String ansKeyVal = tokens[indx].toLowerCase(Locale.US);
+                    String ansKeyVal = indx < tokens.length ? tokens[indx].toLowerCase(Locale.US) : null;
                     Log.d("BackSuccinct", " ansKeyVal: " +ansKeyVal);
                     if (keyToCheck.equals( ansKeyVal)) {
                         Log.d("BackSuccinct", " Equal ");
@@ -806,7 +804,7 @@ public abstract class SuccinctSlide extends CASlide {
                 e.printStackTrace();
             }
             Log.d("SetTAG","newArr is "+newArr);
-            String text = (view.getText().toString().toLowerCase());
+            String text = options[posi].toLowerCase(Locale.US);
             CommonHelpers.logDebugTwoStrings("text is ", text, "SetTAG");
 
             try {
