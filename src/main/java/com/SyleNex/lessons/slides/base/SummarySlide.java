@@ -130,6 +130,7 @@ public abstract class SummarySlide extends CASlide {
 
         if (!updateIfEmpty || summaryItems.size() <= 0) {
             summaryContainer.removeAllViews();
+            summaryItems.clear();
             for (int i = 0; i < phraseList.length; i++) {
                 String summaryText = phraseList[i][SUMMARY_TEXT_INDEX];
                 String summaryTranslation = phraseList[i][SUMMARY_TRANSLATION_INDEX];
@@ -184,6 +185,7 @@ public abstract class SummarySlide extends CASlide {
 
             // Add the summary items if there are any.
             if (summaryItems.size() > 0) {
+                summaryContainer.removeAllViews();
                 addAllSummaryItems();
             }
             slideIsVisible();
