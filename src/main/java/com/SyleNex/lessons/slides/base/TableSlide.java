@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +94,7 @@ public abstract class TableSlide extends SpecialSlide {
 				String[] gravities = object.getString("gravity").split("\\|");
 				for (int i = 0; i < gravities.length; i++) {
 					try {
-						gravity = gravity | Gravity.class.getDeclaredField(gravities[i].trim()).getInt(null);
+						gravity = gravity | Gravity.class.getDeclaredField(gravities[i].trim().toUpperCase(Locale.ROOT)).getInt(null);
 					} catch (Throwable e) {
 						if (CAUtility.isDebugModeOn)
 							CAUtility.printStackTrace(e);
@@ -406,17 +407,18 @@ public abstract class TableSlide extends SpecialSlide {
 
 			// Font changes run after the views are added, so they reach the TextViews created
 			// above.
+			View root = getView() != null ? getView() : container;
 			Typeface specialLanguageTypeface = Defaults.getSpecialLanguageTypeface(getActivity());
 			if (specialLanguageTypeface != null) {
-				CAUtility.setFontToAllTextView(getActivity(), getView(), specialLanguageTypeface);
+				CAUtility.setFontToAllTextView(getActivity(), root, specialLanguageTypeface);
 			}
 
 			if(CAUtility.isTablet(getActivity()))
-				CAUtility.setFontSizeToAllTextView(getActivity(), getView());
+				CAUtility.setFontSizeToAllTextView(getActivity(), root);
 
 			// Runs 3000 ms later, when getView() may already be null. Any throwable from that is
 			// swallowed.
-			getView().postDelayed(new Runnable() {
+			root.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -547,6 +549,7 @@ public abstract class TableSlide extends SpecialSlide {
 				}
 				TableRow.LayoutParams layoutParams1 = new TableRow.LayoutParams(wd, ht);
 				layoutParams1.topMargin = CAUtility.dpToPx(cell.topMargin, getActivity());
+				layoutParams1.leftMargin = CAUtility.dpToPx(startMargin, getActivity());
 				// Every cell has weight 1. With the default width of 0, the row's width is shared
 				// equally, so three cells each get a third.
 				layoutParams1.weight = 1;
@@ -634,6 +637,8 @@ public abstract class TableSlide extends SpecialSlide {
 						heading.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
 					} else {
 						int bgColor = resources.getIdentifier(text.background, "drawable", packageName);
+						if (bgColor == 0)
+							throw new Resources.NotFoundException(text.background);
 						heading.setBackgroundResource(bgColor);
 					}
 				}
