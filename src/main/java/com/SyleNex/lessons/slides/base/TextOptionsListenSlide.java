@@ -126,10 +126,12 @@ public abstract class TextOptionsListenSlide extends TextOptionsSlide {
 	@Override
 	public void quizResultAvailable(boolean participated) {
 		super.quizResultAvailable(participated);
-		// Replay restarts here without the ttsSoundOn check that onResume applies.
+		// Replay restarts here with the same ttsSoundOn check that onResume applies.
 		if(!participated) {
 			listenEnabled = true;
-			startListenTimer();
+			if(ttsSoundOn) {
+				startListenTimer();
+			}
 		}
 	}
 
