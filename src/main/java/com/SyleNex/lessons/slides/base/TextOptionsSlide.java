@@ -686,7 +686,7 @@ public abstract class TextOptionsSlide extends CASlide {
           if (middle.length() > 0) {
             if (prefix.trim().length() > 0 || left.trim().length() > 0 || right.trim().length() > 0|| postfix.trim().length() > 0) {
               if ((defaults.courseId == 29
-                  || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]",middle)) {
+                  || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]+",middle)) {
                 middle = "\u200e" + "\"" +"\u200e" + middle + "\u200e" + "\"" +"\u200e";
               } else {
                 middle = "\"" + middle+ "\"";
@@ -704,7 +704,7 @@ public abstract class TextOptionsSlide extends CASlide {
 
           Log.d("NITTHI", "beforeLeft " + prefix + " ; " + leftSpan + " ; " + middle + " ; " + rightSpan + " ; " + postfix);
           if ((defaults.courseId == 29
-              || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.matches("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]",middle)) {
+              || defaults.courseId == 38 || defaults.courseId == 44) && Pattern.compile("[\u0600-\u06ff\ufb50-\ufdff\ufe70-\ufeff]").matcher(middle).find()) {
             heading = TextUtils.concat("\u200f", prefix, leftSpan, middle, rightSpan, postfix);
           } else {
             heading = TextUtils.concat(prefix, leftSpan, middle, rightSpan, postfix);
@@ -765,22 +765,22 @@ public abstract class TextOptionsSlide extends CASlide {
       }
     } else {
       int fontSize = 18;
-      if(heading.length() > 100) {
-        fontSize = 21;
-      } else if(heading.length() > 125) {
-        fontSize = 20;
-      } else if(heading.length() > 150) {
-        fontSize = 19;
-      } else if(heading.length() > 175) {
-        fontSize = 18;
-      } else if(heading.length() > 200) {
-        fontSize = 17;
-      } else if(heading.length() > 225) {
-        fontSize = 16;
+      if(heading.length() > 300) {
+        fontSize = 14;
       } else if(heading.length() > 250) {
         fontSize = 15;
-      } else if(heading.length() > 300) {
-        fontSize = 14;
+      } else if(heading.length() > 225) {
+        fontSize = 16;
+      } else if(heading.length() > 200) {
+        fontSize = 17;
+      } else if(heading.length() > 175) {
+        fontSize = 18;
+      } else if(heading.length() > 150) {
+        fontSize = 19;
+      } else if(heading.length() > 125) {
+        fontSize = 20;
+      } else if(heading.length() > 100) {
+        fontSize = 21;
       }
       headingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize * Defaults.lessonFontSizeScaleFactor);
     }
