@@ -188,6 +188,9 @@ public abstract class TipSlide extends CASlide {
 			// not-yet-appended plain text begins.
 			while (strikeThroughStartIndex > -1 && strikeThroughStartIndex < tipString.length()) {
 				int strikeThroughEndIndex = tipString.indexOf("</strike>", strikeThroughStartIndex);
+				if (strikeThroughEndIndex < 0) {
+					break;
+				}
 
 				if (strikeThroughEndIndex > -1 && strikeThroughEndIndex < tipString.length()) {
 					// Include the text before '<strike>'
