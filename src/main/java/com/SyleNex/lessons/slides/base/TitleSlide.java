@@ -166,6 +166,7 @@ public class TitleSlide extends CASlide
 				{
 					paddingDp = paddingDp + 20;
 					layoutVideo();
+					return;
 				}
 				videoView.setVideoPath(videoPath);
 				videoView.setVisibility(View.VISIBLE);
@@ -208,32 +209,32 @@ public class TitleSlide extends CASlide
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		if(displayMetrics.density<2) {
 			textView.setTextSize(18 * Defaults.lessonFontSizeScaleFactor);
-			if(title.length() > 100){
-				textView.setTextSize(17 * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 125){
-				textView.setTextSize(16 * Defaults.lessonFontSizeScaleFactor);
+			if(title.length() > 175){
+				textView.setTextSize(14 * Defaults.lessonFontSizeScaleFactor);
 			}else if(title.length() > 150){
 				textView.setTextSize(15 * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 175){
-				textView.setTextSize(14 * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 125){
+				textView.setTextSize(16 * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 100){
+				textView.setTextSize(17 * Defaults.lessonFontSizeScaleFactor);
 			}
 		}else{
-			if(title.length() > 100){
-				textView.setTextSize(21f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 125){
-				textView.setTextSize(20f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 150){
-				textView.setTextSize(19f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 175){
-				textView.setTextSize(18f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 200){
-				textView.setTextSize(17f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 225){
-				textView.setTextSize(16f * Defaults.lessonFontSizeScaleFactor);
+			if(title.length() > 300){
+				textView.setTextSize(14f * Defaults.lessonFontSizeScaleFactor);
 			}else if(title.length() > 250){
 				textView.setTextSize(15f * Defaults.lessonFontSizeScaleFactor);
-			}else if(title.length() > 300){
-				textView.setTextSize(14f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 225){
+				textView.setTextSize(16f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 200){
+				textView.setTextSize(17f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 175){
+				textView.setTextSize(18f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 150){
+				textView.setTextSize(19f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 125){
+				textView.setTextSize(20f * Defaults.lessonFontSizeScaleFactor);
+			}else if(title.length() > 100){
+				textView.setTextSize(21f * Defaults.lessonFontSizeScaleFactor);
 			}
 		}
 	}
