@@ -449,7 +449,7 @@ public abstract class TypingSlide extends CASlide {
                     }
                 }
             };
-			View topLayer = getView().findViewById(R.id.overlay);
+			View topLayer = (getView() != null ? getView() : typingBox.getRootView()).findViewById(R.id.overlay);
 			topLayer.setVisibility(View.VISIBLE);
 			topLayer.setOnClickListener(listener);
 		} else {
@@ -551,6 +551,7 @@ public abstract class TypingSlide extends CASlide {
 						// getActivity() is needed for the color below and can be null once
 						// detached.
 						if (!isAdded()) {
+							clearingText = false;
 							return;
 						}
 						typingBox.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
