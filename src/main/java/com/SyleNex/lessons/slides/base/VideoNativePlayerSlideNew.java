@@ -661,22 +661,22 @@ public abstract class VideoNativePlayerSlideNew extends CASlide{
         } else {
             //High density screen.
             int textSize = 18;
-            if (heading.length() > 100) {
-                textSize = 21;
-            } else if (heading.length() > 125) {
-                textSize = 20;
-            } else if (heading.length() > 150) {
-                textSize = 19;
-            } else if (heading.length() > 175) {
-                textSize = 18;
-            } else if (heading.length() > 200) {
-                textSize = 17;
-            } else if (heading.length() > 225) {
-                textSize = 16;
+            if (heading.length() > 300) {
+                textSize = 14;
             } else if (heading.length() > 250) {
                 textSize = 15;
-            } else if (heading.length() > 300) {
-                textSize = 14;
+            } else if (heading.length() > 225) {
+                textSize = 16;
+            } else if (heading.length() > 200) {
+                textSize = 17;
+            } else if (heading.length() > 175) {
+                textSize = 18;
+            } else if (heading.length() > 150) {
+                textSize = 19;
+            } else if (heading.length() > 125) {
+                textSize = 20;
+            } else if (heading.length() > 100) {
+                textSize = 21;
             }
 
             headingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize * Defaults.lessonFontSizeScaleFactor);
@@ -1210,8 +1210,16 @@ public abstract class VideoNativePlayerSlideNew extends CASlide{
         // Returning true marks the error as handled, so VideoView does not call the completion
         // listener. The player is pointed at another copy of the same file name.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            private boolean fallbackTried = false;
+
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (fallbackTried) {
+                    progressLayout.setVisibility(View.GONE);
+                    replayLayout.setVisibility(View.VISIBLE);
+                    return true;
+                }
+                fallbackTried = true;
 
                 String videoPath = new StringBuilder().append("https://storage.media.example/App/TestingVideo/").append(mVideoval).toString();
                 videoView.setVideoURI(Uri.parse(videoPath));
