@@ -268,7 +268,7 @@ public abstract class VideoTwotextOptionSlideNew extends CASlide {
         int minTextSize= CAUtility.dpToPx(15, getActivity());
 
         TextView cardText = new TextView(getActivity());
-        cardText.setTextSize(textSize);
+        cardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         cardText.setLayoutParams(new ViewGroup.LayoutParams(textView.getWidth(), textView.getHeight()));
         int paddinLeft=textView.getPaddingLeft();
         int paddinRight=textView.getPaddingRight();
