@@ -99,11 +99,12 @@ public class CASlideViewer extends ViewPager {
                     // onTouchEvent does not record ACTION_DOWN itself and measures every drag from
                     // this value.
                     touchStartX = x;
+                    swipeOutFired = false;
                     return super.onInterceptTouchEvent(event);
                 case MotionEvent.ACTION_MOVE:
 
-                    // swipeOutFired is cleared only on ACTION_UP in onTouchEvent, so each edge
-                    // callback fires at most once per gesture.
+                    // swipeOutFired is cleared on ACTION_DOWN here and on ACTION_UP in onTouchEvent,
+                    // so each edge callback fires at most once per gesture.
                     if(!swipeOutFired) {
                         // A drag of at least 50 px past an edge page fires the listener, e.g. down
                         // at x=100 and move to 160 on page 0. swipeOutListener must be set
@@ -183,7 +184,7 @@ public class CASlideViewer extends ViewPager {
                     } else if (touchStartX - x > 0 && forwardSwipeEnabled) {
                         return super.onTouchEvent(event);
                     }
-                    break;
+                    return super.onTouchEvent(event);
                 default:
                     if (forwardSwipeEnabled || backwardSwipeEnabled) {
                         return super.onTouchEvent(event);
