@@ -31,6 +31,7 @@ import com.SyleNex.lessons.slides.base.TypingSlide;
 import com.SyleNex.lessons.slides.base.VideoTwotextOptionSlideNew;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.CommonHelpers;
 
@@ -249,14 +250,14 @@ public class CASlidesManager extends FragmentStatePagerAdapter implements ViewPa
     public void notifyDataSetChanged() {
 
         // The loader is rebuilt and slideCount refreshed only when its data is a Lesson. Either
-        // way mSlides is cleared, dropping live pages until the pager instantiates them again.
+        // way mSlides is resized to slideCount, keeping live pages in their slots.
         if(slideLoader.getData() instanceof Lesson) {
             Lesson lesson = (Lesson) slideLoader.getData();
             this.slideCount = lesson.getSlides().length();
             slideLoader = new CASlideLoader(context, lesson, lessonIndex);
         }
 
-        mSlides = new CASlide[slideCount];
+        mSlides = Arrays.copyOf(mSlides, slideCount);
         super.notifyDataSetChanged();
     }
 
