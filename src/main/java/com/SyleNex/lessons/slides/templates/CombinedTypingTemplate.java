@@ -98,6 +98,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         mTextToBePlayed = savedInstanceState.getString("mTextToBePlayed");
         mCorrectTranslations = savedInstanceState.getStringArray("mCorrectTranslationsT");
         mTips = savedInstanceState.getStringArray("mTipsT");
+        mLessonNumber = savedInstanceState.getInt("mLessonNumberT");
         mHeading = savedInstanceState.getString("mHeading");
         mAudioFileName = savedInstanceState.getString("mAudioFileName");
         mPlayWithTTS = savedInstanceState.getString("mPlayWithTTS");
@@ -114,6 +115,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         outState.putString("mTextToBePlayed", mTextToBePlayed);
         outState.putStringArray("mCorrectTranslationsT", mCorrectTranslations);
         outState.putStringArray("mTipsT", mTips);
+        outState.putInt("mLessonNumberT", mLessonNumber);
         outState.putString("mHeading", mHeading);
         outState.putString("mAudioFileName", mAudioFileName);
         outState.putString("mPlayWithTTS", mPlayWithTTS);
