@@ -71,6 +71,7 @@ public class DialogTemplate extends DialogSlide {
                 }
                 else if(tips[i] instanceof List) {
                     List<Object> tipList = (List<Object>) tips[i];
+                    mConversations[i] = new String[tipList.size()];
                     for (int j = 0 ; j < tipList.size() ; j++){
                         if(tipList.get(j) instanceof String){
                             mConversations[i][j] = (String) tipList.get(j);
