@@ -94,6 +94,7 @@ public class DropdownTemplate extends DropdownSlide {
                     }
                     else if(options[i] instanceof List) {
                         List<Object> optionList = (List<Object>) options[i];
+                        mOptions[i] = new String[optionList.size()];
                         for (int j = 0 ; j < optionList.size() ; j++){
                             if(optionList.get(j) instanceof String){
                                 mOptions[i][j] = (String) optionList.get(j);
