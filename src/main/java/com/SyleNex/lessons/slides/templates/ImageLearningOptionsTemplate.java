@@ -85,6 +85,7 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
                 }
                 else if(options[i] instanceof List) {
                     List<Object> optionList = (List<Object>) options[i];
+                    mTemplateOptions[i] = new String[optionList.size()];
                     for (int j = 0 ; j < optionList.size() ; j++){
                         if(optionList.get(j) instanceof String){
                             mTemplateOptions[i][j] = (String) optionList.get(j);
