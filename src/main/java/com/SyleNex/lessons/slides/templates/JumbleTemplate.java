@@ -24,6 +24,8 @@ public class JumbleTemplate extends JumbleSlide {
     public String[] options;
     // Maps each displayed option (lowercased) to its original text
     public static JSONObject optionsByLowercase = new JSONObject();
+    // The map in effect when this slide was created, kept with the slide
+    private JSONObject mOptionsByLowercase = optionsByLowercase;
 
     public static JumbleTemplate getTemplate(int slideNumber, JSONObject slideData, String mslideId) throws JSONException {
         // The static map is replaced before any parsing, so if a JSONException stops this method
@@ -71,7 +73,8 @@ public class JumbleTemplate extends JumbleSlide {
 
     /**
      * Options are used as given, with no heading and no transliteration. This does not touch the
-     * static lowercase map, so populateOptions later receives whatever map getTemplate last built.
+     * static lowercase map, so populateOptions later receives whatever map getTemplate had last
+     * built when this slide was created.
      */
     public static JumbleTemplate getTemplateForChat(int slideNumber, String answer, JSONArray optionsArray, String mslideId) throws JSONException {
         String[] options= new String[optionsArray.length()];
@@ -96,7 +99,15 @@ public class JumbleTemplate extends JumbleSlide {
     @Override
     public void onRestoreSavedState(Bundle savedInstanceState) {
         super.onRestoreSavedState(savedInstanceState);
-        // The lowercase map is static and is not part of the saved state.
+        // The slide's lowercase map is restored from the saved state.
+        String savedMap = savedInstanceState.getString("mOptionsByLowercaseT");
+        if (savedMap != null) {
+            try {
+                mOptionsByLowercase = new JSONObject(savedMap);
+            } catch (JSONException e) {
+                Log.d("TransCAUTILITYJum", "restore map " + e);
+            }
+        }
         slideNumber = savedInstanceState.getInt("mSlideNumberT");
         heading = savedInstanceState.getString("mHeadingT");
         answer = savedInstanceState.getString("mAnswerT");
@@ -110,6 +121,7 @@ public class JumbleTemplate extends JumbleSlide {
         outState.putString("mHeadingT",heading);
         outState.putString("mAnswerT",answer);
         outState.putStringArray("mOptionsT",options);
+        outState.putString("mOptionsByLowercaseT",mOptionsByLowercase.toString());
     }
 
     @Override
@@ -122,6 +134,6 @@ public class JumbleTemplate extends JumbleSlide {
             options[i] = CAUtility.replaceVariables(options[i], getActivity());
         }
         setHeading(heading);
-        populateOptions(options, answer, true, optionsByLowercase);
+        populateOptions(options, answer, true, mOptionsByLowercase);
     }
 }
