@@ -56,9 +56,10 @@ public class LearningTypingTemplate extends LearningTypingSlide {
 
     @Override
     public void onRestoreSavedInstanceState(Bundle savedInstanceState) {
-        // lessonNumber is not part of the saved state, so it is not restored here.
+        // lessonNumber is restored together with the other slide fields.
         super.onRestoreSavedInstanceState(savedInstanceState);
         slideNumber = savedInstanceState.getInt("mSlideNumberT");
+        lessonNumber = savedInstanceState.getInt("mLessonNumberT", lessonNumber);
         textToBeTranslated = savedInstanceState.getString("mTextToBeTranslatedT");
         correctTranslations = savedInstanceState.getStringArray("mCorrectTranslationsT");
         tips = savedInstanceState.getStringArray("mTipsT");
@@ -68,6 +69,7 @@ public class LearningTypingTemplate extends LearningTypingSlide {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("mSlideNumberT",slideNumber);
+        outState.putInt("mLessonNumberT",lessonNumber);
         outState.putString("mTextToBeTranslatedT",textToBeTranslated);
         outState.putStringArray("mCorrectTranslationsT",correctTranslations);
         outState.putStringArray("mTipsT",tips);
