@@ -75,8 +75,8 @@ public class ListenableTypingTemplate extends ListenableTypingSlide {
         textToBeTranslated = savedInstanceState.getString("mTextToBeTranslatedT");
         correctTranslations = savedInstanceState.getStringArray("mCorrectTranslationsT");
         tips = savedInstanceState.getStringArray("mTipsT");
+        lessonNumber = savedInstanceState.getInt("mLessonNumberT");
         // These keys have no "T" suffix and must match the ones written in onSaveInstanceState.
-        // lessonNumber is not part of the saved state.
         heading = savedInstanceState.getString("mHeading");
         audioFileName = savedInstanceState.getString("mAudioFileName");
         playWithTts = savedInstanceState.getString("mPlayWithTTS");
@@ -89,6 +89,7 @@ public class ListenableTypingTemplate extends ListenableTypingSlide {
         outState.putString("mTextToBeTranslatedT",textToBeTranslated);
         outState.putStringArray("mCorrectTranslationsT",correctTranslations);
         outState.putStringArray("mTipsT",tips);
+        outState.putInt("mLessonNumberT",lessonNumber);
         outState.putString("mHeading",heading);
         outState.putString("mAudioFileName",audioFileName);
         outState.putString("mPlayWithTTS",playWithTts);
