@@ -61,6 +61,7 @@ public class TipTemplate extends TipSlide {
                     tips6[i] = (String[]) obj[i];
                 } else if (obj[i] instanceof List<?>) {
                     List<?> list = (List<?>) obj[i];
+                    tips6[i] = new String[list.size()];
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j) instanceof String) {
                             tips6[i][j] = (String) list.get(j);
