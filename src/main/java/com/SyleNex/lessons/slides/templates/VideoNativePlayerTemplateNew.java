@@ -85,7 +85,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         endTime2 = savedInstanceState.getString("mEndT");
         enableUpfront = savedInstanceState.getBoolean("enableUpfront");
         thumbnail = savedInstanceState.getString("thumbnail");
-        isShow = savedInstanceState.getBoolean("isShow");
+        isShow = savedInstanceState.getBoolean("isBlocking");
 
         // The options may come back as a String[][] or as an Object[] of String[] or List rows.
         // Any other shape finishes the activity and returns.
@@ -100,6 +100,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
                     options6[i] = (String[]) obj[i];
                 } else if (obj[i] instanceof List<?>) {
                     List<?> list = (List<?>) obj[i];
+                    options6[i] = new String[list.size()];
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j) instanceof String) {
                             options6[i][j] = (String) list.get(j);
