@@ -105,6 +105,7 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
                     options7[i] = (String[]) obj[i];
                 } else if (obj[i] instanceof List<?>) {
                     List<?> list = (List<?>) obj[i];
+                    options7[i] = new String[list.size()];
                     for (int j = 0; j < list.size(); j++) {
                         if (list.get(j) instanceof String) {
                             options7[i][j] = (String) list.get(j);
