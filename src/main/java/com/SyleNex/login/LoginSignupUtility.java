@@ -205,7 +205,7 @@ public final class LoginSignupUtility {
                     public void run() {
                         Toast toast = Toast.makeText(appContext, custommessage, Toast.LENGTH_LONG);
                         CAUtility.setToastStyling(toast, appContext);
-                        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                         if(textView != null) {
                             textView.setGravity(Gravity.CENTER);
                         }
@@ -683,6 +683,7 @@ public final class LoginSignupUtility {
                     // Facebook logins are credited 0 coins on both branches.
                     db.updateUserCoins(emailId, UserEarning.EarnedVia.LOGIN_FACEBOOK, 0, 0);
                 } else {
+                    Preferences.put(context, "DEFAULT_EMAIL", defaultEmail);
                     return false;
                 }
 
