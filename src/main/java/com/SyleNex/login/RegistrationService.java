@@ -254,8 +254,8 @@ public class RegistrationService extends JobIntentService {
 
 		Log.d("GCMTest", "registerOnSyleNex request for save gcm");
 		try {
-			// A null response retries in 1 minute. An exception skips both the retry alarm and
-			// stopSelf.
+			// A null response or an IOException retries in 1 minute. Any other exception skips
+			// both the retry alarm and stopSelf.
 			String response = CAServerInterface.callPHPActionSync(context, "saveGCMRegistration", requestParams1);
 			if (response != null) {
 				handleSaveGcmResponse(context, response);
@@ -266,6 +266,8 @@ public class RegistrationService extends JobIntentService {
 			stopSelf();
 		} catch (IOException e) {
 			e.printStackTrace();
+			setupNextRegistrationBroadcastAlarm(1);
+			stopSelf();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
