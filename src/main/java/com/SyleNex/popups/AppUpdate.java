@@ -244,7 +244,7 @@ public class AppUpdate {
 
 		public AppUpdateReceiver (int horizontalOffset, int verticalOffset) {
 			primaryValue = horizontalOffset;
-			secondaryValue = horizontalOffset;
+			secondaryValue = verticalOffset;
 		}
 
 		@Override
