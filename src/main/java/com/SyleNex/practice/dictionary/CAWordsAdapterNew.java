@@ -110,6 +110,8 @@ public class CAWordsAdapterNew extends BaseAdapter implements AdapterView.OnItem
         if(item.containsKey("heading")) {
             holder.sectionLayout.setVisibility(View.VISIBLE);
             holder.itemLayout.setVisibility(View.GONE);
+            holder.loadMoreLayout.setVisibility(View.GONE);
+            holder.optionLayout.setVisibility(View.GONE);
             holder.sectionHeading.setText(item.get("heading"));
 
             Typeface specialLanguageTypeface = Defaults.getSpecialLanguageTypeface(activity);
