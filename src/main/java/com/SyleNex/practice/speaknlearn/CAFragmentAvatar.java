@@ -47,6 +47,7 @@ import java.util.Map;
 import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -838,7 +839,7 @@ public class CAFragmentAvatar extends CAFragment {
             chinContainer2.startAnimation(chinAnim);
         }
 
-        TranslateAnim hairAnim = new TranslateAnim(0, (0 - hairLayers.getX()), 0, (allLayerOffset - hairLayers.getY()));
+        TranslateAnim hairAnim = new TranslateAnim(0, (0 - hairLayers.getX()), 0, (hairLayerOffset - hairLayers.getY()));
         CommonHelpers.configureAccelerateAnimation(hairAnim, true, animationDuration);
         hairLayers.startAnimation(hairAnim);
 
@@ -3069,7 +3070,7 @@ public class CAFragmentAvatar extends CAFragment {
             }
 
             try {
-                if (conversation.has("background_type") && conversation.getString("background_type").equalsIgnoreCase("2")) {
+                if (conversation != null && conversation.has("background_type") && conversation.getString("background_type").equalsIgnoreCase("2")) {
                     // dp width times density gives back the screen width in pixels, e.g. 392.7 dp
                     // * 2.75 = 1080. Float rounding can push it just below, and the int cast then
                     // truncates.
@@ -3098,7 +3099,7 @@ public class CAFragmentAvatar extends CAFragment {
                 e.printStackTrace();
             }
         } else if(avatarMode == 1) {
-            if(conversation.has("my_avatar_type")) {
+            if(conversation!=null && conversation.has("my_avatar_type")) {
                 try {
                    // In mode 1 isAnimating depends only on this key; if the key is absent it keeps
                    // its initial false.
@@ -3133,7 +3134,7 @@ public class CAFragmentAvatar extends CAFragment {
             }
 
             try {
-                if (conversation.has("background_type") && conversation.getString("background_type").equalsIgnoreCase("2")) {
+                if (conversation != null && conversation.has("background_type") && conversation.getString("background_type").equalsIgnoreCase("2")) {
                     float size = (dpWidth_global * density_global);
                     try {
                         // Mode 1 reads "my_background" instead of "background" and never applies a
@@ -3269,10 +3270,19 @@ public class CAFragmentAvatar extends CAFragment {
         bitmapCacheList = null;
         System.gc();
         Runtime.getRuntime().gc();
-        // Cancelling the timer stops any scheduled movement from touching views that no longer
+        // Cancelling the timers stops any scheduled movement from touching views that no longer
         // exist.
         if (intervalTimer != null) {
             intervalTimer.cancel();
+        }
+        if (blinkingTimer != null) {
+            blinkingTimer.cancel();
+        }
+        Timer[] randomTimers = {randomTimer1, randomTimer2, randomTimer3, randomTimer4, randomTimer5, randomTimer6};
+        for (Timer randomTimer : randomTimers) {
+            if (randomTimer != null) {
+                randomTimer.cancel();
+            }
         }
     }
 
@@ -3318,9 +3328,9 @@ public class CAFragmentAvatar extends CAFragment {
         try {
             // Each value is read separately, so a missing key keeps its own default and the
             // earlier values stay parsed.
-            browA = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("x"));
-            browB = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("y"));
-            browC = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("degree"));
+            browA = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("x"));
+            browB = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("y"));
+            browC = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("degree"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3343,15 +3353,15 @@ public class CAFragmentAvatar extends CAFragment {
     public void rightBrowRaise(int duration) {
         float browA = 0.0f;
         float browB = 0.5f;
-        float browC = 7.0f;
+        float browC = -7.0f;
         try {
-            browA = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("x"));
-            browB = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("y"));
-            browC = Float.parseFloat(animationDataObject.getJSONObject("leftBrow").getJSONObject("rotate").getString("degree"));
+            browA = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("x"));
+            browB = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("y"));
+            browC = Float.parseFloat(animationDataObject.getJSONObject("rightBrow").getJSONObject("rotate").getString("degree"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Rotation goes from 0 to the configured degree, 7 by default. rightBrowDown undoes it by
+        // Rotation goes from 0 to the configured degree, -7 by default. rightBrowDown undoes it by
         // going from that degree back to 0.
         RotateAnimation rotate = new RotateAnimation(0.0f, browC, 1, browA, 1, browB);
         rotate.setDuration(duration);
@@ -3807,7 +3817,7 @@ public class CAFragmentAvatar extends CAFragment {
                             // "faceSad.png".
                             if (replaceArr.getJSONObject(k).has("expressions"))
                                 path = mActivity.getFilesDir() + "/Advance Conversation Game/images/" + imageDataObject.getJSONObject(replaceArr.getJSONObject(k).getString("image1"))
-                                        .getString("images").replaceAll(".png", replaceArr.getJSONObject(k).getString("expressions") + ".png");
+                                        .getString("image").replaceAll(".png", replaceArr.getJSONObject(k).getString("expressions") + ".png");
 
                             String avatarBaseAssetPath = path;
 
@@ -3823,7 +3833,11 @@ public class CAFragmentAvatar extends CAFragment {
                             File f = new File(avatarBaseAssetPath);
                             FileInputStream inputStream = new FileInputStream(f);
 
-                            bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(inputStream, null, opt);
+                            } finally {
+                                inputStream.close();
+                            }
 
                             // Keyed by the layer being replaced; a later entry for the same image1
                             // in the same segment overwrites the earlier bitmap.
@@ -3857,8 +3871,8 @@ public class CAFragmentAvatar extends CAFragment {
                             if (replaceArr.getJSONObject(k).has("width")) {
                                 customLayoutParams.topMargin = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("top")) * 800 / 100 * 0.5f * scaleFactor);
                                 customLayoutParams.leftMargin = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("left")) * 800 / 100 * 0.5f * scaleFactor);
-                                myWidth = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("width")) / 100 * image_width * density_global);
-                                myHeight = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("height")) / 100 * image_width * density_global);
+                                myWidth = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("width")) / 100f * image_width * density_global);
+                                myHeight = (int) (Integer.parseInt(replaceArr.getJSONObject(k).getString("height")) / 100f * image_width * density_global);
 
                             }
                             // A zero or negative result leaves the inflated layout size in place.
@@ -4047,7 +4061,7 @@ public class CAFragmentAvatar extends CAFragment {
             public void run() {
                 Boolean hasChange = false;
                 try {
-                    if (animationDataObject.getJSONObject("shapeA").has("change")) {
+                    if (animationDataObject.getJSONObject("shapeAA").has("change")) {
                         hasChange = true;
                     }
                 } catch (JSONException e) {
@@ -4826,13 +4840,18 @@ public class CAFragmentAvatar extends CAFragment {
         // A 16 KB buffer is reused by the decoder for this single decode.
         o.inTempStorage=new byte[16 * 1024];
         try {
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                in.close();
+            }
             // The target is square, with side 0.6 * dpWidth_global * density_global. For example,
             // 360 dp * 3.0 = 1080 px, so 648 px. The source aspect ratio is not kept.
             int width = (int) ((avatar.dpWidth_global * avatar.density_global)*0.6);
             int height = (int) ((avatar.dpWidth_global * avatar.density_global)*0.6);
             b = Bitmap.createScaledBitmap(b, width, height, false);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
