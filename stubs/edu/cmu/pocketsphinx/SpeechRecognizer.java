@@ -35,6 +35,12 @@ public class SpeechRecognizer {
         }
     }
 
+    public void removeListener(RecognitionListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     public void addGrammarSearch(String name, String grammar) {
         decoder.setJsgfString(name, grammar);
     }
@@ -74,6 +80,22 @@ public class SpeechRecognizer {
             }
         }
         return true;
+    }
+
+    /** Stops listening and drops what was heard: no result goes to the listeners. */
+    public boolean cancel() {
+        synchronized (LISTENING) {
+            pending = null;
+            return LISTENING.remove(this);
+        }
+    }
+
+    /** Lets the recognizer go: it stops listening, drops what was heard and keeps no listener. */
+    public void shutdown() {
+        cancel();
+        synchronized (listeners) {
+            listeners.clear();
+        }
     }
 
     /**

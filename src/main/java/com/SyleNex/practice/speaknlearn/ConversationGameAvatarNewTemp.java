@@ -266,6 +266,9 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
 
     @Override
     public void onTimeout() {
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
         onResult(null);
     }
 
@@ -283,7 +286,9 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
         cancelTimeHandler();
         handler.removeCallbacksAndMessages(null);
         if (recognizer != null) {
+            recognizer.removeListener(this);
             recognizer.stop();
+            recognizer.shutdown();
         }
     }
 
