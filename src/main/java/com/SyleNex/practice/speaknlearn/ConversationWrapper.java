@@ -34,6 +34,7 @@ import com.SyleNex.settings.defaults.Defaults;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -319,7 +320,7 @@ public class ConversationWrapper extends CAActivity{
         super.onResume();
 
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if(Build.VERSION.SDK_INT >= 19){
             // Re-applied on every resume to keep the navigation bar hidden in sticky immersive
             // mode.
@@ -501,7 +502,6 @@ public class ConversationWrapper extends CAActivity{
                             }
                             if(gameData.has("MyExpressionMappings")){
                                 JSONArray myExpressionMappingArray=new JSONArray(gameData.optString("MyExpressionMappings"));
-                                expressionImages=new ArrayList<>();
                                 for(int i=0;i<myExpressionMappingArray.length();i++){
                                     for(int j=0;j<myExpressionMappingArray.getJSONArray(i).length();j++){
                                         JSONObject tempObject=myExpressionMappingArray.getJSONArray(i).getJSONObject(j);
@@ -766,7 +766,7 @@ public class ConversationWrapper extends CAActivity{
                                         Log.i("ConversationAvatarDemo", "Called for expression successfuly download");
                                     }
                                 }
-                                progress=progress+progressToAdd*(i+1);
+                                progress=progress+progressToAdd;
                             }
                         }
 
@@ -902,7 +902,7 @@ public class ConversationWrapper extends CAActivity{
                                         Log.i("ConversationAvatarDemo", "Called for expression successfuly download");
                                     }
                                 }
-                                progress=progress+progressToAdd*(i+1);
+                                progress=progress+progressToAdd;
                             }
                         }
 
@@ -1040,7 +1040,7 @@ public class ConversationWrapper extends CAActivity{
                 bundle.putBoolean("isOfflineConversation", isOffline);
                 // The incoming extras are copied first, so values in bundle replace any keys they
                 // share.
-                conversationGameIntent.putExtras(getIntent().getExtras());
+                conversationGameIntent.putExtras(getIntent());
                 conversationGameIntent.putExtras(bundle);
                 conversationGameIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 if(calledFromPractice && Build.VERSION.SDK_INT>19){
@@ -1183,29 +1183,37 @@ public class ConversationWrapper extends CAActivity{
             if(!outputFile.exists()) {
                 URL url = new URL(name);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.connect();
-                BufferedInputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                // The save path usually lies inside the folder the archive unpacks into, so that
-                // folder has to be created before writing.
-                outputFile.getParentFile().mkdirs();
-                FileOutputStream output = new FileOutputStream(outputFile);
-                int lenghtOfFile = urlConnection.getContentLength();
-                byte data[] = new byte[4096];
-                long total = 0;
-                while ((count = input.read(data)) > 0) {
-                    total = total + count;
-                    output.write(data, 0, count);
-                    // maxProgress times total is computed as a long, so large files do not
-                    // overflow int. For example, with maxProgress 20, 2048 of 4096 bytes read
-                    // gives 10. That is added to the stored progress, so this download fills only
-                    // its own share of the bar.
-                    long tempProgress=maxProgress * total / lenghtOfFile;
-                    tempProgress=progress+tempProgress;
-                    runOnUiThread(new ProgressUpdateRunnable3(this, tempProgress));
+                BufferedInputStream input = null;
+                FileOutputStream output = null;
+                try {
+                    urlConnection.connect();
+                    input = new BufferedInputStream(urlConnection.getInputStream());
+                    // The save path usually lies inside the folder the archive unpacks into, so that
+                    // folder has to be created before writing.
+                    outputFile.getParentFile().mkdirs();
+                    output = new FileOutputStream(outputFile);
+                    int lenghtOfFile = urlConnection.getContentLength();
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    while ((count = input.read(data)) > 0) {
+                        total = total + count;
+                        output.write(data, 0, count);
+                        // maxProgress times total is computed as a long, so large files do not
+                        // overflow int. For example, with maxProgress 20, 2048 of 4096 bytes read
+                        // gives 10. That is added to the stored progress, so this download fills only
+                        // its own share of the bar.
+                        long tempProgress=maxProgress * total / lenghtOfFile;
+                        tempProgress=progress+tempProgress;
+                        runOnUiThread(new ProgressUpdateRunnable3(this, tempProgress));
+                    }
+                    output.flush();
+                    output.close();
+                    input.close();
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
+                    urlConnection.disconnect();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 Log.i("ConversationDownload", "Called for MP3 zip file exist : " + new File(savepath).exists());
                 if (isUnzip) {
                     FileUnzipper unzipper = new FileUnzipper(savepath, unzipPath, false);
@@ -1219,8 +1227,10 @@ public class ConversationWrapper extends CAActivity{
             if(CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(e);
             // Removes the partial file so a failed download leaves no file behind at the save
-            // path.
+            // path, and removes the unpack folder if it is empty so the next try downloads again.
             new File(savepath).delete();
+            if(unzipPath!=null)
+                new File(unzipPath).delete();
             Log.i("ConversationDownload", "crashed");
             return false;
         }
@@ -1240,6 +1250,17 @@ public class ConversationWrapper extends CAActivity{
             return target.startsWith(base+File.separator);
         }catch (IOException e){
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable){
+        if(closeable==null)
+            return;
+        try {
+            closeable.close();
+        }catch (IOException e){
+            if(CAUtility.isDebugModeOn)
+                e.printStackTrace();
         }
     }
 
