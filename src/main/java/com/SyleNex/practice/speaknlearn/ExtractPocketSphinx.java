@@ -56,8 +56,7 @@ public class ExtractPocketSphinx extends JobIntentService {
         } catch (Exception e) {
         }
         String language = Preferences.get(mContext, "FROM_LANGUAGE", "Hindi");
-        versionUrl = versionUrl + "&language=" + language + "&gender=" + gender;
-        URL url = new URL(versionUrl);
+        URL url = new URL(versionUrl + "&language=" + language + "&gender=" + gender);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);
         conn.connect();
