@@ -69,6 +69,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
     public boolean onlineSpeech;
     public boolean gameEnded;
     public boolean isListening;
+    private Timer quizTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -208,7 +209,8 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
 
     /** The mic was pressed: the blended word is listened for. */
     public void handleAnimationStart() {
-        if (isListening || recognizer == null || stepIndex >= letterSteps.length()) {
+        if (isListening || recognizer == null || stepIndex >= letterSteps.length()
+                || !"center".equalsIgnoreCase(letterSteps.optJSONObject(stepIndex).optString("position"))) {
             return;
         }
         String word = letterSteps.optJSONObject(stepIndex).optString("word");
@@ -269,6 +271,9 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
 
     @Override
     public void onTimeout() {
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
         onResult(null);
     }
 
@@ -280,15 +285,20 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
         if (getOnGameCompletedListener() != null) {
             getOnGameCompletedListener().onGameCompleted(getEarnedCoins(), "PhonicBlending");
         }
-        new Timer().schedule(new QuizLaunchTask(this), 1000);
+        quizTimer = new Timer();
+        quizTimer.schedule(new QuizLaunchTask(this), 1000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (quizTimer != null) {
+            quizTimer.cancel();
+        }
         if (recognizer != null) {
             recognizer.stop();
+            recognizer.shutdown();
         }
     }
 
