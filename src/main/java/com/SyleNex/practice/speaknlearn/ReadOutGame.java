@@ -270,6 +270,9 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
     @Override
     public void onTimeout() {
         isListening = false;
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
         micHintView.setVisibility(View.VISIBLE);
     }
 
@@ -323,7 +326,9 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         if (recognizer != null) {
+            recognizer.removeListener(this);
             recognizer.stop();
+            recognizer.shutdown();
         }
     }
 
