@@ -1366,6 +1366,9 @@ public class CAProFeaturesList extends CAActivity {
         findViewById(R.id.backIcon).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (CAUtility.isActivityDestroyed(CAProFeaturesList.this)) {
+					return;
+				}
 				if(number == 4) {
 					animateAwardFor(CAProFeaturesList.this, 1);
 				} else {
@@ -1835,7 +1838,7 @@ public class CAProFeaturesList extends CAActivity {
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (holder.videoView != null) {
                                     holder.videoView.pause();
-                                    holder.itemLayout.findViewById(R.id.playpauseLayout).setVisibility(View.GONE);
+                                    holder.itemLayout.findViewById(R.id.playpauseLayout).setVisibility(View.VISIBLE);
                                 }
                                 return true;
                             }
