@@ -127,6 +127,7 @@ public class CAProFeaturesListFragment extends CAFragment {
 
     public float density;
     public float screenWidthDp;
+    private Runnable awardsRunnable;
 
     @Override
     public void setVisibility(boolean isVisible) {
@@ -313,8 +314,8 @@ public class CAProFeaturesListFragment extends CAFragment {
             currency = this.getString(R.string.pro_currency_international);
         }
 
-        // actualCurrency is taken before PRE_PRO_PLAN can change currency, so the actual currency
-        // is the country-based one unless "actualCurrency" is given.
+        // actualCurrency follows currency: PRE_PRO_PLAN's "actualCurrency", else its
+        // "priceCurrency", as the amount it pairs with is PRE_PRO_PLAN's price.
         actualCurrency = currency;
 
         String freeTrialPeroid = "7";
@@ -339,7 +340,7 @@ public class CAProFeaturesListFragment extends CAFragment {
             currency = proPackageJson.optString("priceCurrency", currency);
             actualCurrency = proPackageJson.optString("actualCurrency", currency);
             skuId = proPackageJson.optString("package", "hek_subscription_annual_week_april");
-            priceEvent = proPackageJson.optString("internationalPriceEvent", internationalPrice);
+            priceEvent = proPackageJson.optString("internationalPriceEvent", priceEvent);
             freeTrialPeroid = proPackageJson.optString("freeTrialPeriod", "7");
             subscriptionPeriod = proPackageJson.optInt("subscriptionPeriod", subscriptionPeriod);
 
@@ -635,7 +636,7 @@ public class CAProFeaturesListFragment extends CAFragment {
 
         // The repeat is posted on the back icon only to get a handler tied to this view. The cycle
         // reschedules itself on every call.
-        rootView.findViewById(R.id.backIcon).postDelayed(new Runnable() {
+        awardsRunnable = new Runnable() {
             @Override
             public void run() {
                 if (index == 4)
@@ -643,7 +644,16 @@ public class CAProFeaturesListFragment extends CAFragment {
                 else
                     animateAwards(index + 1);
             }
-        }, 5000);
+        };
+        rootView.findViewById(R.id.backIcon).postDelayed(awardsRunnable, 5000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && awardsRunnable != null) {
+            rootView.findViewById(R.id.backIcon).removeCallbacks(awardsRunnable);
+        }
+        super.onDestroyView();
     }
 
     @Override
