@@ -29,6 +29,11 @@ public class ProFeatureInfo implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return featureName == null ? 0 : featureName.hashCode();
+    }
+
 
     @Override
     public int describeContents() {
