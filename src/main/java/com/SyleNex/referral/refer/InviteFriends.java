@@ -353,6 +353,9 @@ public class InviteFriends extends CAActivity {
             // the time this thread runs.
             if (CAUtility.isConnectedToInternet(inviteFriends.getApplicationContext())) {
                 String response = CAServerInterface.callPHPActionSync(inviteFriends, "getUserCode", parameters);
+                if (response == null) {
+                    throw new IOException("No response for getUserCode");
+                }
                 JSONObject successFailResponse = new JSONObject(response);
                 if (successFailResponse.has("success")) {
                     final String code = successFailResponse.getString("success");
@@ -365,8 +368,10 @@ public class InviteFriends extends CAActivity {
         } catch (IOException exception) {
             if(CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(exception);
+            inviteFriends.runOnUiThread(new NoNetworkToastRunnable(inviteFriends));
         } catch (JSONException exception) {
             exception.printStackTrace();
+            inviteFriends.runOnUiThread(new NoNetworkToastRunnable(inviteFriends));
         }
     }
 
@@ -407,6 +412,7 @@ public class InviteFriends extends CAActivity {
                 return 0;
             }
             try {
+                serverError = null;
                 String referralCode = ((String[])params)[0];
                 String email = UserEarning.getUserId(getApplicationContext());
                 ArrayList<CAServerParameter> parameters = new ArrayList<>();
