@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class Shortener {
 
     public static String getShortenURL(String webUrl) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         String url = "";
         int currentapiVersion = Build.VERSION.SDK_INT;
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -39,6 +39,7 @@ public class Shortener {
             OutputStream os = connection.getOutputStream();
             os.write(jsonInputstring.getBytes());
             os.flush();
+            os.close();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String line;
@@ -46,6 +47,7 @@ public class Shortener {
             while ((line = reader.readLine()) != null) {
                 result += line;
             }
+            reader.close();
             try {
                 JSONObject jsonObject=new JSONObject(result);
                 url = jsonObject.getString("id");
@@ -59,6 +61,10 @@ public class Shortener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return url;
     }
