@@ -40,10 +40,12 @@ public class ReferralAcknowledgementService extends JobIntentService {
         }
         Log.i("ReferralService", "main service called IS_WORKING = " + isAcknowledging);
         Context applicationContext = context.getApplicationContext();
-        acknowledgementTimer = new Timer();
+        final Timer timer = new Timer();
+        acknowledgementTimer = timer;
         acknowledgementTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if(!isAcknowledging) {
                     CommonHelpers.logInfoBuilderWithBoolean(CommonHelpers.createStringBuilder("2 main service called IS_WORKING = "), isAcknowledging, "ReferralService");
                     enqueueWork(applicationContext, new Intent());
@@ -60,10 +62,12 @@ public class ReferralAcknowledgementService extends JobIntentService {
             acknowledgementTimer = null;
         }
         Context applicationContext = context.getApplicationContext();
-        acknowledgementTimer = new Timer();
+        final Timer timer = new Timer();
+        acknowledgementTimer = timer;
         acknowledgementTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if(!isAcknowledging) {
                     enqueueWork(applicationContext, new Intent());
                 }
