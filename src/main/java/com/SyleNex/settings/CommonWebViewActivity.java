@@ -129,11 +129,11 @@ public class CommonWebViewActivity extends CAActivity {
         }
         Log.i("CommonWebViewActivity","inside activity url1 = " + url1);
         if(CAUtility.isValidString(url1)){
-            String email = Preferences.get(this, "DEFAULT_EMAIL", "");
+            String email = Uri.encode(Preferences.get(this, "DEFAULT_EMAIL", ""));
             Log.i("CommonWebViewActivity","inside activity url2 = " + url1);
             if (url1.indexOf("?") > -1) {
                 //If '?' is present
-            url1  = url1 + "&isPro=" + CAUtility.isProVersion() + "&email=" + Preferences.get(this, "DEFAULT_EMAIL", "");
+            url1  = url1 + "&isPro=" + CAUtility.isProVersion() + "&email=" + email;
             } else {
                 url1 = url1 + "?isPro=" + CAUtility.isProVersion() + "&email=" + email;
             }
