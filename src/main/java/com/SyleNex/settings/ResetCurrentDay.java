@@ -63,7 +63,8 @@ public class ResetCurrentDay extends CAActivity {
         proceedButton.setBackgroundResource(R.drawable.arrow_solid_head_right_face_ca_grey);
         levelContainer = (LinearLayout) findViewById(R.id.viewport);
         levelCheckbox = findViewById(R.id.level_checkbox_Image);
-        Preferences.get(getApplicationContext(), "ALLOW_COMPLETED_LESSON_HOMEWORK", true);
+        levelCheckbox.setImageResource(Preferences.get(getApplicationContext(), "ALLOW_COMPLETED_LESSON_HOMEWORK", true)
+                ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
         bottomBar = findViewById(R.id.bottombar);
         cancelButton = findViewById(R.id.cancelDialog);
         submitButton = findViewById(R.id.submitDialog);
@@ -113,9 +114,11 @@ public class ResetCurrentDay extends CAActivity {
 
                 if(Preferences.get(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",true)==false){
                     Preferences.put(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",true);
+                    levelCheckbox.setImageResource(android.R.drawable.checkbox_on_background);
                 }
                 else{
                     Preferences.put(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",false);
+                    levelCheckbox.setImageResource(android.R.drawable.checkbox_off_background);
                 }
 
                 String toastMessage = getResources().getString(R.string.reset_homework_level_toast);

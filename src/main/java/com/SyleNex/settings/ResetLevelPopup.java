@@ -48,11 +48,12 @@ public class ResetLevelPopup extends CAActivity implements AdapterView.OnItemSel
         cancelView = (TextView) findViewById(R.id.cancelTV);
         saveView = (TextView) findViewById(R.id.saveTV);
         checkBoxLayout = (RelativeLayout) findViewById(R.id.chkBoxRL);
-        ImageView levelCheckboxImage = (ImageView) findViewById(R.id.level_checkbox_Image);
+        final ImageView levelCheckboxImage = (ImageView) findViewById(R.id.level_checkbox_Image);
         selectedLevel=Preferences.get(getApplicationContext(), "USER_CURRENTDAY", 1);
         Log.d("HWReset", "1L "+selectedLevel);
         levelsSpinner.setOnItemSelectedListener(this);
-        Preferences.get(getApplicationContext(), "ALLOW_COMPLETED_LESSON_HOMEWORK", false);
+        levelCheckboxImage.setImageResource(Preferences.get(getApplicationContext(), "ALLOW_COMPLETED_LESSON_HOMEWORK", false)
+                ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
 
         List<Integer> tempList = new ArrayList<>();
         Defaults.getInstance(getApplicationContext());
@@ -138,10 +139,12 @@ public class ResetLevelPopup extends CAActivity implements AdapterView.OnItemSel
             public void onClick(View view) {
                 if(Preferences.get(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",false)==false){
                     Preferences.put(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",true);
+                    levelCheckboxImage.setImageResource(android.R.drawable.checkbox_on_background);
                 }
                 else
                 {
                     Preferences.put(getApplicationContext(),"ALLOW_COMPLETED_LESSON_HOMEWORK",false);
+                    levelCheckboxImage.setImageResource(android.R.drawable.checkbox_off_background);
                 }
             }
         });
