@@ -1727,6 +1727,10 @@ public final class CAAvailableCourses {
             // Zimbabwe
             courses = new Object[][]{COURSE_URDU, COURSE_BANGLADESHI, COURSE_GUJARATI, COURSE_HINDI, COURSE_TELUGU, COURSE_MALAYALAM, COURSES};
         }
+        // A country that matches no branch gets the full table alone.
+        if (courses == null) {
+            courses = new Object[][]{COURSES};
+        }
         // Keep only the non-null course entries, in their original order
         Object[][] int_courses = null;
         // Copies the non-null entries into a new array, keeping their order, so a null COURSE_
