@@ -159,11 +159,11 @@ public class HomeWorkNudgeService extends WakefulBroadcastReceiver {
             } else {
                 // If neither count is positive the body keeps the default message.
                 if (letterCount > 0 && wordCount > 0) {
-                    body = String.format(Locale.US, context.getResources().getString(R.string.words_and_letters_kid_should_revise), userName, name, letterCount + "", wordCount + "", he, he);
+                    body = String.format(Locale.US, context.getResources().getString(R.string.words_and_letters_kid_should_revise), userName, name, letterCount + "", wordCount + "", his, he);
                 } else if (letterCount > 0) {
-                    body = String.format(Locale.US, context.getResources().getString(R.string.letters_kid_should_revise), userName, name, letterCount + "", he, he);
+                    body = String.format(Locale.US, context.getResources().getString(R.string.letters_kid_should_revise), userName, name, letterCount + "", his, he);
                 } else if (wordCount > 0) {
-                    body = String.format(Locale.US, context.getResources().getString(R.string.words_kid_should_revise), userName, name, wordCount + "", he, he);
+                    body = String.format(Locale.US, context.getResources().getString(R.string.words_kid_should_revise), userName, name, wordCount + "", his, he);
                 }
 
                 // r is in [1,4), so random is 1, 2 or 3 with roughly equal odds, e.g. 1 + 0.5 * 3
