@@ -723,7 +723,7 @@ public class DailyTask {
                     Log.d("PRSI", "508: " + lessonNumber);
                     saveCurrentDayProgress(lessonNumber);
                 } else if (task.startsWith("" + defaults.organizationId)) {
-                    saveCurrentDayProgressB2B(digitalHomeworkLessonNumber);
+                    saveCurrentDayProgressB2B(Integer.valueOf(nthLesson));
                 }
 
             }
@@ -784,7 +784,7 @@ public class DailyTask {
                     Log.d("PRSI", "509: " + lessonNumber);
                     saveCurrentDayProgress(lessonNumber);
                 } else if ((defaults.organizationId+"L").equals(task.split("-")[0]) ) {
-                    saveCurrentDayProgressB2B(lessonNumber);
+                    saveCurrentDayProgressB2B(Integer.parseInt(task.split("-")[1]));
                 }
             }
 
@@ -1045,7 +1045,7 @@ public class DailyTask {
     public void updateCompletedTaskInCA(final String task, final Integer userId) {
         final String coureseId = defaults.fromLanguageId + "_to_" + defaults.toLanguageId;
         // The task is queued before the request starts. If the call throws, the entry stays queued
-        // for syncCompletedTasks. Without an exception it is removed, whatever the response says.
+        // for syncCompletedTasks. It is removed only when the response has a "success" key.
         addUnsyncedTask(coureseId, task);
         new Thread(new Runnable() {
 
@@ -1059,8 +1059,10 @@ public class DailyTask {
                     params.add(new CAServerParameter("nativeLanguageId", String.valueOf(defaults.fromLanguageId)));
                     params.add(new CAServerParameter("progress_key", CAUtility.getCurrentKidId(context) + "." + defaults.fromLanguage));
                     params.add(new CAServerParameter("kidsapp", "true"));
-                    CAServerInterface.callPHPActionSync(context, "updateCompletedTask", params);
-                    removeUnsyncedTask(coureseId, task);
+                    String response = CAServerInterface.callPHPActionSync(context, "updateCompletedTask", params);
+                    if (new JSONObject(response).has("success")) {
+                        removeUnsyncedTask(coureseId, task);
+                    }
                 } catch (Throwable e) {
                 }
             }
@@ -1070,8 +1072,8 @@ public class DailyTask {
 
     public void updateCompletedTaskInCA(final int fromLanguageId, final int toLanguageId, final String task, final Integer userId) {
         final String coureseId = fromLanguageId + "_to_" + toLanguageId;
-        // Same order as above: queue first, then remove the entry only when the call returns
-        // without throwing.
+        // Same order as above: queue first, then remove the entry only when the response has a
+        // "success" key.
         addUnsyncedTask(coureseId, task);
         new Thread(new Runnable() {
 
@@ -1085,8 +1087,10 @@ public class DailyTask {
                     params.add(new CAServerParameter("nativeLanguageId", String.valueOf(fromLanguageId)));
                     params.add(new CAServerParameter("progress_key", CAUtility.getCurrentKidId(context) + "." + defaults.fromLanguage));
                     params.add(new CAServerParameter("kidsapp", "true"));
-                    CAServerInterface.callPHPActionSync(context, "updateCompletedTask", params);
-                    removeUnsyncedTask(coureseId, task);
+                    String response = CAServerInterface.callPHPActionSync(context, "updateCompletedTask", params);
+                    if (new JSONObject(response).has("success")) {
+                        removeUnsyncedTask(coureseId, task);
+                    }
                 } catch (Throwable e) {
                 }
             }
@@ -1363,7 +1367,7 @@ public class DailyTask {
 
     public void repopulateCompletedTasks(Context context, String taskInBits) {
         try {
-            JSONObject baseJsonObject = new JSONObject(Preferences.get(context, "COMPLETED_TASK", "{\"completed_task\":{}}"));
+            JSONObject baseJsonObject = new JSONObject(new JSONObject(Preferences.get(context, "COMPLETED_TASK", "{\"completed_task\":{}}")).optString("completed_task", "{}"));
             JSONObject taskInBitsJSONObject = new JSONObject(taskInBits);
             // The completed_task value of the input is itself JSON text and is parsed a second
             // time here. A missing value gives an empty map.
