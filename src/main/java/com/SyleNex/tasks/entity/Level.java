@@ -7,6 +7,7 @@ import com.SyleNex.common.CAUtility;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -100,7 +101,13 @@ public class Level implements Parcelable{
 			jsonObject.put("isLocked", this.locked);
 			// The key is spelled "LevelTaks"; anything reading this string must use that spelling.
 			// neededToBeDownloaded is not included.
-			jsonObject.put("LevelTaks", this.tasks);
+			if (this.tasks != null) {
+				JSONArray taskArray = new JSONArray();
+				for (Task task : this.tasks)
+					taskArray.put(task == null ? JSONObject.NULL : new JSONObject().put("TaskType", task.taskType).put("TaskName", task.taskName)
+							.put("TaskImageId", task.taskImageId).put("isCompleted", task.completed));
+				jsonObject.put("LevelTaks", taskArray);
+			}
 
 		}
 		catch (Throwable e)
