@@ -157,7 +157,7 @@ public class UserProgressData {
 
         try
         {
-            String currentCourseName = defaults.fromLanguage.toLowerCase(Locale.US) + "_to_" + defaults.toLanguage.toLowerCase(Locale.US);
+            String currentCourseName = CAUtility.getCurrentKidId(context) + "." + defaults.fromLanguage.toLowerCase(Locale.US) + "_to_" + defaults.toLanguage.toLowerCase(Locale.US);
             completedTaskString = Preferences.get(context, "COMPLETED_TASK","{}");
             JSONObject completedTaskObject = new JSONObject(completedTaskString);
             if(completedTaskObject.has("completed_task")) {
@@ -181,6 +181,8 @@ public class UserProgressData {
         JSONObject progressDataObject = new JSONObject();
         String courseProgress = getUserProgressData();
         StringBuilder userKey = new StringBuilder();
+        userKey.append(CAUtility.getCurrentKidId(context));
+        userKey.append(".");
         CommonHelpers.appendLowerCaseWithSuffix(defaults.fromLanguage, Locale.US,userKey,"_to_");
         String languageKey = CommonHelpers.appendLowerCase(defaults.toLanguage, Locale.US,userKey);
         List<Long> newTaskCompletedTimes = new ArrayList<Long>();
@@ -235,7 +237,7 @@ public class UserProgressData {
             // entry starts with the base count.
             while(true){
                 Date appInstallDate = appInstallCalender.getTime();
-                if(appInstallCalender.after(todaysCalendar))
+                if(appInstallCalender.after(todaysCalendar) && !formatter.format(appInstallDate).equals(formatter.format(todaysCalendar.getTime())))
                     break;
                 jsonObject = new JSONObject();
                 jsonObject.put("date",formatter.format(appInstallDate));
@@ -248,14 +250,14 @@ public class UserProgressData {
                 Calendar newTaskCompletedCalendar = Calendar.getInstance();
                 newTaskCompletedCalendar.setTimeInMillis(newTaskCompletedTimes.get(i));
                 for(int j=0;j<progressData.length();j++){
-                    // Each new completion adds one to its own day and sets every later day to that
-                    // day's new count, so the series stays cumulative. A completion dated outside
+                    // Each new completion adds one to its own day and to every later day, so the
+                    // series stays cumulative. A completion dated outside
                     // the range changes nothing.
                     if(progressData.getJSONObject(j).has("date") && progressData.getJSONObject(j).getString("date").equalsIgnoreCase(formatter.format(newTaskCompletedCalendar.getTime()))){
                         int count = progressData.getJSONObject(j).getInt("count");
                         progressData.getJSONObject(j).put("count",count + 1);
                         for(int k=j+1;k<progressData.length();k++){
-                            progressData.getJSONObject(k).put("count",count + 1);
+                            progressData.getJSONObject(k).put("count",progressData.getJSONObject(k).getInt("count") + 1);
                         }
                     }
                 }
@@ -313,9 +315,10 @@ public class UserProgressData {
     {
         AssetManager am = ctx.getAssets();
         String string = null;
+        InputStream is = null;
         try
         {
-            InputStream is = am.open("CourseDetails/" + from + "_to_" + to + "_Lesson_Category.json");
+            is = am.open("CourseDetails/" + from + "_to_" + to + "_Lesson_Category.json");
 
             // Reads available() bytes in a single read; returns null if the asset cannot be opened
             // or read.
@@ -326,6 +329,15 @@ public class UserProgressData {
         } catch (IOException e)
         {
             CAUtility.printStackTrace(e);
+        } finally
+        {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    CAUtility.printStackTrace(e);
+                }
+            }
         }
 
         return string;
