@@ -26,7 +26,8 @@ public class AutoPlayTimerTask extends TimerTask {
                 while (index < this.slide.options.length) {
                     final int cardIndex = index;
                     // Staggers the animation of each card by 100 ms
-                    new Timer().schedule(new TimerTask() {
+                    final Timer cardTimer = new Timer();
+                    cardTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             try {
@@ -35,6 +36,8 @@ public class AutoPlayTimerTask extends TimerTask {
                                 if (CAUtility.isDebugModeOn) {
                                     CAUtility.printStackTrace(ex);
                                 }
+                            } finally {
+                                cardTimer.cancel();
                             }
                         }
                     }, (long) (index * 100));

@@ -777,7 +777,8 @@ public abstract class PronunciationSlide extends CASlide
 							final int index = i;
 							// Cards shake in turn, 100 ms apart: card 1 at 0 ms and card 2 at 100
 							// ms after each tick.
-							new Timer().schedule(new TimerTask() {
+							final Timer tapTimer = new Timer();
+							tapTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									try {
@@ -786,6 +787,8 @@ public abstract class PronunciationSlide extends CASlide
 										if (CAUtility.isDebugModeOn) {
 											CAUtility.printStackTrace(e);
 										}
+									} finally {
+										tapTimer.cancel();
 									}
 								}
 							}, i*100);

@@ -1135,7 +1135,8 @@ public abstract class TextOptionsSlide extends CASlide {
               // animationTimer does not stop taps already scheduled in this tick.
               // playTadaAnimation posts to the card view, which keeps the view work on the UI
               // thread.
-              new Timer().schedule(new TimerTask() {
+              final Timer cardTimer = new Timer();
+              cardTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                   try {
@@ -1144,6 +1145,8 @@ public abstract class TextOptionsSlide extends CASlide {
                     if(CAUtility.isDebugModeOn) {
                       CAUtility.printStackTrace(e);
                     }
+                  } finally {
+                    cardTimer.cancel();
                   }
                 }
               }, i * 100);
