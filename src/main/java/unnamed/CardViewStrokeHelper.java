@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
 
@@ -22,8 +23,8 @@ public class CardViewStrokeHelper {
   }
 
   public void loadAttributes(TypedArray a) {
-    // -1 stands for "no stroke color". In that case updateForeground draws no stroke.
-    strokeColor = a.getColor(R.styleable.MaterialCardView_strokeColor, -1);
+    // Color.TRANSPARENT stands for "no stroke color". In that case updateForeground draws no stroke.
+    strokeColor = a.getColor(R.styleable.MaterialCardView_strokeColor, Color.TRANSPARENT);
     strokeWidth = a.getDimensionPixelSize(R.styleable.MaterialCardView_strokeWidth, 0);
 
     // Both updates depend on the values just read, so they run only after loading.
@@ -37,7 +38,7 @@ public class CardViewStrokeHelper {
     // The radius is copied at this moment. A later radius change needs another updateForeground
     // call.
     fgDrawable.setCornerRadius(card.getRadius());
-    if (strokeColor != -1) {
+    if (strokeColor != Color.TRANSPARENT) {
       fgDrawable.setStroke(strokeWidth, strokeColor);
     }
     foreground.setForeground(fgDrawable);
