@@ -30,11 +30,12 @@ public class ConversationGameKidsAnimationListener implements Animation.Animatio
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The delay runs on a Timer thread, so all view work is posted through avatar.handler.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 avatar.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,6 +69,9 @@ public class ConversationGameKidsAnimationListener implements Animation.Animatio
                                 // Replaces avatar.delayTimer with a Timer that shows
                                 // avatarContainer3 after 2000 ms, from a timer thread through
                                 // runOnUiThread.
+                                if (avatar.delayTimer != null) {
+                                    avatar.delayTimer.cancel();
+                                }
                                 avatar.delayTimer = new Timer();
                                 avatar.delayTimer.schedule(new TimerTask() {
                                     @Override
