@@ -78,7 +78,7 @@ public class ConversationPrevClickListener implements View.OnClickListener {
         // Only an index inside conversationLines2 replays. Anything else, including a negative
         // index, resets to 0 and hides the left arrow.
         if(avatar.lessonIndex < avatar.conversationLines2.length() && avatar.lessonIndex >= 0){
-            // Playback restarts at the first audio set and position.
+            // Playback restarts at the first position; the audio set is recounted below.
             avatar.audioSetIndex = 0;
             avatar.currentPosition = 0;
             try{
@@ -87,6 +87,8 @@ public class ConversationPrevClickListener implements View.OnClickListener {
                 for(int i = 0 ;i< Math.min(avatar.conversationLines2.length(),avatar.lessonIndex);i++){
                     if(avatar.conversationLines2.getInt(i) != 1)
                         ConversationGameAvatarNew.incrementWrongCount(avatar);
+                    else
+                        avatar.audioSetIndex++;
                 }
             }
             catch(Exception e){
