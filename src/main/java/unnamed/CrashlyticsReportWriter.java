@@ -325,7 +325,7 @@ public class CrashlyticsReportWriter {
                                       int maxChainDepth,
                                       int indexUnderEvent) throws Exception {
         out.b(indexUnderEvent << 3 | 2);
-        final int exceptionSize = sizeOfExceptionInfo(exception, 1, maxChainDepth);
+        final int exceptionSize = sizeOfExceptionInfo(exception, chainDepth, maxChainDepth);
         out.b(exceptionSize);
         out.a(1, ByteSequence.ofUtf8(exception.className));
         final String reason = exception.message;
