@@ -28,7 +28,7 @@ public class DataMatrixAsciiEncoder implements Encoder2 {
             int encodeChar = encodeChar(currentChar, sb);
             int unwritten = (sb.length() / 3) * 2;
             int codewordCount = dataMatrixEncoderContext.getCodewordCount() + unwritten;
-            dataMatrixEncoderContext.updateSymbolInfo(codewordCount);
+            dataMatrixEncoderContext.ensureSymbolInfo(codewordCount);
             int available = dataMatrixEncoderContext.symbolInfo.getDataCapacity() - codewordCount;
             // At the end of input a leftover that cannot fit is backed off character by character.
             if (!dataMatrixEncoderContext.hasMore()) {
@@ -72,7 +72,7 @@ public class DataMatrixAsciiEncoder implements Encoder2 {
         int i = (length / 3) * 2;
         int i2 = length % 3;
         int codewordCount = dataMatrixEncoderContext.getCodewordCount() + i;
-        dataMatrixEncoderContext.updateSymbolInfo(codewordCount);
+        dataMatrixEncoderContext.ensureSymbolInfo(codewordCount);
         int dataCapacity = dataMatrixEncoderContext.symbolInfo.getDataCapacity() - codewordCount;
         if (i2 == 2) {
             // A zero pad completes the final triplet.

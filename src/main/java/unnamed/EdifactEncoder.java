@@ -54,7 +54,7 @@ public final class EdifactEncoder implements Encoder2 {
         int available = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
         int remaining = context.getRemainingCharacters();
         if (remaining > available) {
-          context.updateSymbolInfo(context.getCodewordCount() + 1);
+          context.ensureSymbolInfo(context.getCodewordCount() + 1);
           available = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
         }
         // When only the unlatch is left, it is dropped if the remaining input fits and at most two
@@ -75,11 +75,11 @@ public final class EdifactEncoder implements Encoder2 {
       boolean restInAscii = endOfSymbolReached && restChars <= 2;
       
       if (restChars <= 2) {
-        context.updateSymbolInfo(context.getCodewordCount() + restChars);
+        context.ensureSymbolInfo(context.getCodewordCount() + restChars);
         int available = context.symbolInfo.getDataCapacity() - context.getCodewordCount();
         if (available >= 3) {
           restInAscii = false;
-          context.updateSymbolInfo(context.getCodewordCount() + encoded.length());
+          context.ensureSymbolInfo(context.getCodewordCount() + encoded.length());
         }
       }
       
