@@ -37,7 +37,9 @@ public class DoubleTypeAdapter extends TypeAdapter {
             double d = number.doubleValue();
             // NaN and infinities are rejected before writing, since JSON cannot hold them; the
             // original Number is written, not d.
-            Gson.checkValidFloatingPoint(d);
+            if (Double.isNaN(d) || Double.isInfinite(d)) {
+                throw new IllegalArgumentException(d + " is not a valid double value as per JSON specification.");
+            }
             jsonWriter.value(number);
         }
     }

@@ -33,9 +33,11 @@ public class FloatTypeAdapter extends TypeAdapter {
       out.nullValue();
       return;
     }
-    // Gson.a receives the float value, but the original Number is what gets written.
+    // The float value is checked, but the original Number is what gets written.
     float floatValue = number.floatValue();
-    Gson.a(floatValue);
+    if (Float.isNaN(floatValue) || Float.isInfinite(floatValue)) {
+      throw new IllegalArgumentException(floatValue + " is not a valid double value as per JSON specification.");
+    }
     out.value(number);
   }
 }
