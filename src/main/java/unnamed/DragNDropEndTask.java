@@ -36,9 +36,9 @@ public class DragNDropEndTask extends TimerTask {
                     NewMainActivity.stopAllSound();
                     try {
                         JSONArray vocabList = new JSONArray();
-                        for (int i = 0; i < activity.OlArray.length(); i++) {
-                            activity.QuestionArray = activity.OlArray.getJSONObject(activity.j).getJSONArray("Question");
-                            activity.image_prefixWithoutBg = activity.OlArray.getJSONObject(activity.j).getString("image_prefix");
+                        for (int i = 0; i < activity.OlArray.length() && vocabList.length() < GameEndQuiz.OBJECT_GAME_LIMIT; i++) {
+                            activity.QuestionArray = activity.OlArray.getJSONObject(i).getJSONArray("Question");
+                            activity.image_prefixWithoutBg = activity.OlArray.getJSONObject(i).getString("image_prefix");
                             for (int j = 0; j < activity.QuestionArray.length(); j++) {
                                 // Images whose name contains "background" are not vocabulary and
                                 // are skipped.
