@@ -278,7 +278,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                 e.printStackTrace();
                             }
 
-                            for (int i = 0; i < ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount(); i++) {
+                            for (int i = ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount() - 1; i >= 0; i--) {
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).clearAnimation();
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).setVisibility(View.GONE);
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).removeView(((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i));
@@ -455,6 +455,14 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                 // Every UP that reaches this point ends the drag. Later MOVE events do nothing
                 // until a new DOWN lands on the object.
                 DragNDropGameFreeStyle.setDragInProgress(game, false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (DragNDropGameFreeStyle.isDragInProgress(game)) {
+                    ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
+                    DragNDropGameFreeStyle.getDragImage(game).setVisibility(View.GONE);
+                }
+                DragNDropGameFreeStyle.setDragInProgress(game, false);
+                break;
         }
         // Returning true consumes every event, including ignored ones. The view's own touch
         // handling never runs, and the rest of each gesture keeps arriving here.
