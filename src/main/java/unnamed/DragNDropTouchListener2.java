@@ -173,18 +173,19 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                         System.out.println("zorvinn width:" + width + "/" + height + "/" + DragNDropGameWithOption.getCurrentBitmap(game).getWidth() + "/" + DragNDropGameWithOption.getCurrentBitmap(game).getHeight() + "/" + DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) + "/" + DragNDropGameWithOption.getScreenHeightDp(game) * DragNDropGameWithOption.getDensity(game));
 
                         // Fails on an entry without a valid top value
-                        Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("top"));
+                        int yPos = topPadding + (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("top")) * DragNDropGameWithOption.getCurrentBitmap(game).getHeight() / 100f);
 
                         // Target x of the piece; width and height of the pictures are not considered since x and y values will be at the corners for the pictures
-                        int xPos = (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("left")) * width / 100f);
+                        int xPos = leftPadding + (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("left")) * DragNDropGameWithOption.getCurrentBitmap(game).getWidth() / 100f);
 
                         // The left edge of the dragged image, to match the left-corner target
                         // above.
                         int curX = (int) (x - DragNDropGameWithOption.getDragImage(game).getWidth() / 2);
+                        int curY = (int) (y - DragNDropGameWithOption.getDragImage(game).getHeight() / 2);
 
                         // Using pythagoras to get approximate distance of touch
                         if (Math.sqrt(Math.pow(Math.abs(xPos - curX), 2)
-                                + Math.pow(Math.abs(xPos - curX), 2)) < 100 * DragNDropGameWithOption.getDensity(game)) {
+                                + Math.pow(Math.abs(yPos - curY), 2)) < 100 * DragNDropGameWithOption.getDensity(game)) {
 
                             // Removing the completion listener keeps the previous clip's
                             // completion action from running once new audio starts.
@@ -256,7 +257,7 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                                 e.printStackTrace();
                             }
 
-                            for (int i = 0; i < ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount(); i++) {
+                            for (int i = ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount() - 1; i >= 0; i--) {
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).clearAnimation();
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).setVisibility(View.GONE);
                                 ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).removeView(((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i));
@@ -447,6 +448,13 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                     }
                 }
                 // Every release that reaches this point ends the drag.
+                DragNDropGameWithOption.setGameBusy(game, false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (DragNDropGameWithOption.isGameBusy(game)) {
+                    ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
+                    DragNDropGameWithOption.getDragImage(game).setVisibility(View.GONE);
+                }
                 DragNDropGameWithOption.setGameBusy(game, false);
                 break;
         }
