@@ -121,14 +121,14 @@ public class DragNDropTouchListener3 implements View.OnTouchListener {
                         float height = DragNDropGame.getScreenHeight(game);
                         int probableTopMargin = (int) (top * height * DragNDropGame.getDensity(game) / 100);
                         int probableLeftMargin = (int) (Float.parseFloat(DragNDropGame.getQuestions(game).getJSONObject(DragNDropGame.getCurrentIndex(game)).getString("left")) * DragNDropGame.getScreenWidth(game) * DragNDropGame.getDensity(game) / 100);
-                        // The test below compares sqrt(2) times |horizontalDistance| with 100 dp,
-                        // so a drop counts when the left edges are within about 70.7 dp. Example:
-                        // density 2 gives a 200 px limit, which is met when |horizontalDistance|
-                        // is 141 or less.
+                        // The test below compares the distance between the drag image's top-left
+                        // corner and the target's with 100 dp. Example: density 2 gives a 200 px
+                        // limit.
                         int horizontalDistance = probableLeftMargin - (int) (x - DragNDropGame.getDragImage(game).getWidth() / 2);
                         int halfHeight = DragNDropGame.getDragImage(game).getHeight() / 2;
-                        // Only the horizontal offset enters the distance check
-                        if (!(Math.sqrt(Math.pow(Math.abs(horizontalDistance), 2) + Math.pow(Math.abs(horizontalDistance), 2)) < DragNDropGame.getDensity(game) * 100)) {
+                        int verticalDistance = probableTopMargin - (int) (y - halfHeight);
+                        // Both offsets enter the distance check
+                        if (!(Math.sqrt(Math.pow(Math.abs(horizontalDistance), 2) + Math.pow(Math.abs(verticalDistance), 2)) < DragNDropGame.getDensity(game) * 100)) {
                             // On a miss, the corner copy returns with a pulse to 80% and back, 300
                             // ms each way. The drag image is removed and the hint is shown again.
                             DragNDropGame.getImageInside(game).setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class DragNDropTouchListener3 implements View.OnTouchListener {
                             try {
                                 // Removes name labels left over from an earlier round before the
                                 // new one is added.
-                                for (int i = 0; i < ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount(); i++) {
+                                for (int i = ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildCount() - 1; i >= 0; i--) {
                                     ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).clearAnimation();
                                     ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i).setVisibility(View.GONE);
                                     ((RelativeLayout) game.findViewById(R.id.objectNameContainer)).removeView(((RelativeLayout) game.findViewById(R.id.objectNameContainer)).getChildAt(i));
@@ -361,6 +361,13 @@ public class DragNDropTouchListener3 implements View.OnTouchListener {
                     layoutParams.topMargin = (int) ((y - (DragNDropGame.getDragImage(game).getHeight() / 2)));
                     DragNDropGame.getDragImage(game).setLayoutParams(layoutParams);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (DragNDropGame.isRoundDone(game)) {
+                    DragNDropGame.getImageInside(game).setVisibility(View.VISIBLE);
+                    DragNDropGame.getDragImage(game).setVisibility(View.GONE);
+                }
+                DragNDropGame.setRoundDone(game, false);
                 break;
         }
         return true;
