@@ -150,8 +150,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                         int sourceTop = parentTop + game.sourceLetterViews.get(i).getTop();
                         int sourceLeft = parentLeft + game.sourceLetterViews.get(i).getLeft();
 
-                        if (Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin - sourceLeft), 2) + Math.pow(Math.abs(layoutParams.leftMargin - sourceLeft), 2)) < 100 * game.density
-                                && Math.sqrt(Math.pow(Math.abs(layoutParams.topMargin - sourceTop), 2) + Math.pow(Math.abs(layoutParams.topMargin - sourceTop), 2)) < 100 * game.density) {
+                        if (Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin - sourceLeft), 2) + Math.pow(Math.abs(layoutParams.topMargin - sourceTop), 2)) < 100 * game.density) {
                             // Disabled views no longer pass touches to their listeners, so the
                             // placed letter stays put.
                             dragView.setEnabled(false);
@@ -330,6 +329,10 @@ public class EndlessTouchListener implements View.OnTouchListener {
                     // Word not yet done, so the hint is shown again.
                     EndlessGame.showHint(game);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                Glide.with(game).load(imageResId).into(targetSlot);
+                NewMainActivity.stopMediaPlayer2();
                 break;
             default:
                 break;
