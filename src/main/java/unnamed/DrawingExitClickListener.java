@@ -16,8 +16,11 @@ public class DrawingExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.game.animationTimer.cancel();
-        // With no intent extras, only the timer is cancelled and the screen stays open.
-        if(game.getIntent().getExtras() != null){
+        // With no intent extras, the timer is cancelled and the screen closes.
+        if(game.getIntent().getExtras() == null){
+            this.game.finish();
+            this.game.overridePendingTransition(R.anim.left_in,R.anim.right_out);
+        } else {
             this.game.keepSoundPlaying = true;
             NewMainActivity.stopAllSound();
             if(this.game.getIntent().getExtras().containsKey("mainActivityPosition")) {

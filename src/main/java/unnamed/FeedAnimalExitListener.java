@@ -18,8 +18,11 @@ public class FeedAnimalExitListener implements View.OnClickListener {
             this.game.timer.cancel();
             this.game.suppressStopSound = true;
             NewMainActivity.stopAllSound();
-            // With no extras, the click only stops the timer and sounds, and the game stays open.
-            if(this.game.getIntent().getExtras() != null ) {
+            // With no extras, the click stops the timer and sounds, then closes the game.
+            if(this.game.getIntent().getExtras() == null ) {
+                this.game.finish();
+                this.game.overridePendingTransition(R.anim.left_in, R.anim.right_out);
+            } else {
                 if(this.game.getIntent().getExtras().containsKey("mainActivityPosition")) {
                     // Opens the main screen at the stored position plus one, then closes the game.
                     NewMainActivity.startActivity(this.game, this.game.getIntent().getExtras().getInt("mainActivityPosition") + 1, null);
