@@ -61,7 +61,7 @@ public class FeedAnimalTouchListener implements View.OnTouchListener {
                         int[] imageThumbxy = new int[2];
                         FeedAnimalGame.getOptionLayouts(game).get(counter).getLocationOnScreen(imageThumbxy);
                         //distance from the touch point to the option center
-                        int dist = (int) Math.sqrt(Math.pow(Math.abs(game.dragStartX - (imageThumbxy[0] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getWidth() / 2)), 2) + Math.pow(Math.abs(game.dragStartY - (imageThumbxy[1] + FeedAnimalGame.getOptionLayouts(game).get(FeedAnimalGame.getCorrectOption(game)).getHeight() / 2)), 2));
+                        int dist = (int) Math.sqrt(Math.pow(Math.abs(game.dragStartX - (imageThumbxy[0] + FeedAnimalGame.getOptionLayouts(game).get(counter).getWidth() / 2)), 2) + Math.pow(Math.abs(game.dragStartY - (imageThumbxy[1] + FeedAnimalGame.getOptionLayouts(game).get(counter).getHeight() / 2)), 2));
                         System.out.println("devlog distance1:" + dist + "/" + counter);
                         // keep the nearest option
                         if (counter == 0 || distance > dist) {
