@@ -42,6 +42,9 @@ public class FileDescriptorTypefaceCompat extends TypefaceCompatBase {
         // fails.
         try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(font.getUri(), "r",
                 cancellationSignal)) {
+            if (pfd == null) {
+                return null;
+            }
             File file = null;
             try {
                 // The /proc/self/fd link resolves a descriptor to its file path, for example fd 42
