@@ -46,9 +46,9 @@ public class ForgotPasswordClickListener2 implements View.OnClickListener
 			CAUtility.showToast("Password is empty");
 			return;
 		}
-		else if (!pendingForgotPassword.equalsIgnoreCase(pendingForgotRePassword))
+		else if (!pendingForgotPassword.equals(pendingForgotRePassword))
 		{
-			// The comparison ignores case, so "Abc" and "abc" count as matching.
+			// The comparison is case-sensitive, so "Abc" and "abc" do not match.
 			CAUtility.showToast("Confirm Password does not match");
 			return;
 		}
