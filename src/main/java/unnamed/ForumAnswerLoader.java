@@ -137,10 +137,12 @@ public class ForumAnswerLoader implements Runnable {
                                 item.put("quesBody", ForumAnswerLoader.this.details.TITLE);
                                 item.put("questionCreationDate", questionInfoObj.optString("questionCreationDate"));
                                 item.put("userName", questionInfoObj.optString("userName"));
-                                // This replaces the first entry, so entries must already hold one.
-                                // On an empty list set throws, the catch below logs it, and
-                                // updateAppIndex is skipped.
-                                ForumAnswerLoader.this.details.entries.set(0, item);
+                                // This replaces the first entry, or adds it when entries is empty.
+                                if (ForumAnswerLoader.this.details.entries.isEmpty()) {
+                                    ForumAnswerLoader.this.details.entries.add(item);
+                                } else {
+                                    ForumAnswerLoader.this.details.entries.set(0, item);
+                                }
                                 if (CAUtility.isValidString(ForumAnswerLoader.this.details.TITLE)) {
                                     // The entry keeps the full body, but TITLE loses everything
                                     // except letters, digits and spaces, e.g. "What's up?" becomes
