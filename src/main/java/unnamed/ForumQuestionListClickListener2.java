@@ -26,7 +26,7 @@ public class ForumQuestionListClickListener2 implements View.OnClickListener {
             iconView.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         for(int i = 0; i < this.list.filterOptionViews.size(); ++i) {
-            ImageView iconView = this.list.sortOptionViews.get(i).findViewById(R.id.radioImage);
+            ImageView iconView = this.list.filterOptionViews.get(i).findViewById(R.id.radioImage);
             iconView.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         this.list.showSortDialog();
