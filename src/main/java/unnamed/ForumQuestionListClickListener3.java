@@ -26,7 +26,7 @@ public class ForumQuestionListClickListener3 implements View.OnClickListener {
             ((ImageView) list.sortOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         for (int i = 0; i < list.filterOptionViews.size(); i++) {
-            ((ImageView) list.sortOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
+            ((ImageView) list.filterOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         list.showSortDialog();
     }
