@@ -25,7 +25,7 @@ public class ForumQuestionListFragmentClickListener implements View.OnClickListe
             ((ImageView) fragment.sortByOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         for (int i = 0; i < fragment.filterByOptionViews.size(); i++) {
-            ((ImageView) fragment.sortByOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
+            ((ImageView) fragment.filterByOptionViews.get(i).findViewById(R.id.radioImage)).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
         fragment.showDialogBox();
     }
