@@ -46,7 +46,7 @@ public class GameEndQuizTimerTask extends TimerTask {
                     e.printStackTrace();
                 }
 
-                NewMainActivity.startGameEndQuiz(activity, activity.assets.toString(), false, -1, -1, false, null);
+                NewMainActivity.startGameEndQuiz(activity, activity.assets.toString(), false, -1, -1, false, bundle);
             }
         });
     }
