@@ -68,11 +68,11 @@ public class HatGameAnimationListener extends CAAnimationListener {
                         // Integer division happens before the value becomes a float.
                         float imageHeight = width * resource.getHeight() / resource.getWidth();
                         // The limit is half the screen height in pixels. With 640 dp at density 2,
-                        // that is 640 px, and an over-tall image is set to 660 px with
+                        // that is 640 px, and an over-tall image is set to 620 px with
                         // proportional width.
                         if (imageHeight > (game.screenHeightDp * game.density) - (game.screenHeightDp * game.density / 2)) {
                             Log.i("heightcheck", "greater");
-                            int calculatedHeight = (int) ((game.screenHeightDp * game.density) - ((game.screenHeightDp * game.density / 2) - (10 * game.density)));
+                            int calculatedHeight = (int) ((game.screenHeightDp * game.density) - (game.screenHeightDp * game.density / 2) - (10 * game.density));
                             int calculatedWidth = calculatedHeight * resource.getWidth() / resource.getHeight();
                             game.animal.getLayoutParams().width = calculatedWidth;
                             game.animal.getLayoutParams().height = calculatedHeight;
@@ -113,10 +113,10 @@ public class HatGameAnimationListener extends CAAnimationListener {
                         game.animal.getLayoutParams().height = width * resource.getHeight() / resource.getWidth();
                         float imageHeight = width * resource.getHeight() / resource.getWidth();
                         // Same half-screen limit as the file branch. For example, 640 dp at
-                        // density 2 caps at 660 px.
+                        // density 2 caps at 620 px.
                         if (imageHeight > (game.screenHeightDp * game.density) - (game.screenHeightDp * game.density / 2)) {
                             Log.i("heightcheck", "greater");
-                            int calculatedHeight = (int) ((game.screenHeightDp * game.density) - ((game.screenHeightDp * game.density / 2) - (10 * game.density)));
+                            int calculatedHeight = (int) ((game.screenHeightDp * game.density) - (game.screenHeightDp * game.density / 2) - (10 * game.density));
                             int calculatedWidth = calculatedHeight * resource.getWidth() / resource.getHeight();
                             game.animal.getLayoutParams().width = calculatedWidth;
                             game.animal.getLayoutParams().height = calculatedHeight;
