@@ -25,8 +25,7 @@ public class InviteBySmsListener implements View.OnClickListener {
   public void onClick(View v) {
     // Without a hello code, a tap does nothing.
     if (InviteFriends.hasHelloCode(activity)) {
-      // The button is disabled to block repeat taps. Only the pre-19 failure path turns it back
-      // on.
+      // The button is disabled to block repeat taps. A failed launch turns it back on.
       activity.smsButton.setEnabled(false);
       activity.smsButton.setAlpha(0.5f);
       String smsMessage = activity.getString(R.string.invite_via_whatsapp);
@@ -51,6 +50,8 @@ public class InviteBySmsListener implements View.OnClickListener {
           // The background task starts only if the activity launched.
           new Thread(new InviteFriendsTask(activity)).start();
         } catch (ActivityNotFoundException e) {
+          activity.smsButton.setEnabled(true);
+          activity.smsButton.setAlpha(1.0f);
           Toast toast = Toast.makeText(activity, R.string.no_messenger_client, Toast.LENGTH_SHORT);
           CAUtility.setToastStyling(toast, activity.getApplicationContext());
           // The special typeface is applied only when one is returned.
