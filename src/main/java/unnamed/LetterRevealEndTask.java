@@ -58,9 +58,9 @@ public class LetterRevealEndTask extends TimerTask {
                     // With limit present, a missing limitcount reads as 0 from Bundle.getInt.
                     // Without limit, both are passed as -1.
                     if (LetterRevealEndTask.this.game.getIntent().getExtras().containsKey("limit")) {
-                        NewMainActivity.startGameEndQuiz(LetterRevealEndTask.this.game, toSend.toString(), LetterRevealEndTask.this.game.isRevision, LetterRevealEndTask.this.game.getIntent().getExtras().getInt("limit"), LetterRevealEndTask.this.game.getIntent().getExtras().getInt("limitcount"), false, null);
+                        NewMainActivity.startGameEndQuiz(LetterRevealEndTask.this.game, toSend.toString(), LetterRevealEndTask.this.game.isRevision, LetterRevealEndTask.this.game.getIntent().getExtras().getInt("limit"), LetterRevealEndTask.this.game.getIntent().getExtras().getInt("limitcount"), false, extras);
                     } else {
-                        NewMainActivity.startGameEndQuiz(LetterRevealEndTask.this.game, toSend.toString(), LetterRevealEndTask.this.game.isRevision, -1, -1, false, null);
+                        NewMainActivity.startGameEndQuiz(LetterRevealEndTask.this.game, toSend.toString(), LetterRevealEndTask.this.game.isRevision, -1, -1, false, extras);
                     }
                 }
             }
