@@ -93,9 +93,15 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 				// A move that would leave the allowed band is dropped, not clamped, so the tile
 				// stays at its last accepted spot; for example, the top must stay within 5–85% of
 				// screenHeight·density.
-				if (!((double) layoutParams.topMargin > game.screenHeight * game.density * 0.85d || (double) layoutParams.topMargin < game.screenHeight * game.density * 0.05d || (double) layoutParams.leftMargin > game.screenWidth * game.density * 0.9d || (double) layoutParams.leftMargin < game.screenHeight * game.density * 0.05d)) {
+				if (!((double) layoutParams.topMargin > game.screenHeight * game.density * 0.85d || (double) layoutParams.topMargin < game.screenHeight * game.density * 0.05d || (double) layoutParams.leftMargin > game.screenWidth * game.density * 0.9d || (double) layoutParams.leftMargin < game.screenWidth * game.density * 0.05d)) {
 					view.setLayoutParams(layoutParams);
 				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				tileLayout.setScaleX(1f);
+				tileLayout.setScaleY(1f);
+				NewMainActivity.stopMediaPlayer2();
 				break;
 
 			case MotionEvent.ACTION_UP:
@@ -116,6 +122,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 					}
 				}, 50);
 				boolean wordTiled = false;
+				boolean bounced = false;
 				// On release the position is clamped rather than rejected. Example: screenHeight
 				// 640, density 2 keeps topMargin within 64..1088 px.
 				layoutParams.topMargin = (int) (event.getRawY() - offsetY);
@@ -158,8 +165,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 							}
 							if (letterObject.getString("char").equalsIgnoreCase(tileObject.getString("char"))) {
 								// Letter dropped close enough to its matching slot
-								if (Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2) + Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2)) < (game.density * 100) &&
-										Math.sqrt(Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2) + Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2)) < (game.density * 100)) {
+								if (Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2) + Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2)) < (game.density * 100)) {
 									wordTiled = true;
 									tileLayout.setEnabled(false);
 									// Snaps the tile to the slot centre, nudged by 5 dp down and 3
@@ -191,8 +197,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 									// slots.
 									break;
 								}
-							} else if (Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2) + Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2)) < (game.density*100)&&
-									Math.sqrt(Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2) + Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2)) < (game.density*100))
+							} else if (!bounced && Math.sqrt(Math.pow(Math.abs(layoutParams.leftMargin + view.getMeasuredWidth() / 2 - cx), 2) + Math.pow(Math.abs(layoutParams.topMargin + view.getMeasuredHeight() / 2 - cy), 2)) < (game.density*100))
 									 {
 								if(game.isWrongOption(word)){
 									game.updateGameResponseInDb(false, word, 1);
@@ -204,6 +209,7 @@ public class LetterTileTouchListener implements View.OnTouchListener {
 								// ends.
 								tileLayout.setEnabled(false);
 								NewMainActivity.startMediaPlayer1(R.raw.quiz_wrong);
+								bounced = true;
 
 								// Random sideways shift in [-100·density, 100·density) px. At
 								// density 2, that is -200..200 px.
