@@ -24,7 +24,7 @@ public final class LibraryVersionValue extends AutoValueBase {
     if (o == this) {
       return true;
     }
-    if (o instanceof AutoValueBase) {
+    if (o instanceof LibraryVersionValue) {
       LibraryVersionValue that = (LibraryVersionValue) o;
       return (this.libraryName.equals(that.libraryName))
            && (this.version.equals(that.version));
