@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.SyleNex.Forum.ForumQuestionListFragment;
 
 public class LoadMostLikedTask implements Runnable {
@@ -13,10 +15,10 @@ public class LoadMostLikedTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Loads from "0" with "all" and "MostLiked"; any exception is swallowed without
-            // logging.
+            // Loads from "0" with "all" and "MostLiked"; any exception is logged.
             this.fragment.loadQuestionList("0", "all", "MostLiked");
         } catch (Exception exception) {
+            Log.e("LoadMostLikedTask", "Failed to load most-liked question list", exception);
         }
     }
 }
