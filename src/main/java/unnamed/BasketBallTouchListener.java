@@ -6,8 +6,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
 
 /**
- * Any touch event, of any action, counts as choosing option 2. One gesture can therefore call it
- * several times; returning true consumes each event.
+ * The release of a touch counts as choosing option 2; returning true consumes each event.
  */
 public class BasketBallTouchListener implements View.OnTouchListener{
 
@@ -19,7 +18,9 @@ public class BasketBallTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        BasketBallGame.selectOption(game, 2, false);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            BasketBallGame.selectOption(game, 2, false);
+        }
         return true;
     }
 }

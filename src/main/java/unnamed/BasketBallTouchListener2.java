@@ -15,9 +15,10 @@ public class BasketBallTouchListener2 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Runs for every touch event of a gesture, not only the first, and returning true consumes
-        // them all.
-        BasketBallGame.selectOption(game, 3, false);
+        // Only the release chooses option 3; returning true consumes every event.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            BasketBallGame.selectOption(game, 3, false);
+        }
         return true;
     }
 

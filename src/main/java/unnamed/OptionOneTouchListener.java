@@ -17,7 +17,9 @@ public class OptionOneTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        BasketBallGame.selectOption(game, 1, false);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            BasketBallGame.selectOption(game, 1, false);
+        }
         return true;
     }
 }
