@@ -110,7 +110,7 @@ public class PictureClickListener implements View.OnClickListener {
             e3.printStackTrace();
         }
         try {
-            for (int i2 = 0; i2 < ((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).getChildCount(); i2++) {
+            for (int i2 = ((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).getChildCount() - 1; i2 >= 0; i2--) {
                 ((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).getChildAt(i2).clearAnimation();
                 ((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).getChildAt(i2).setVisibility(View.GONE);
                 ((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).removeView(((RelativeLayout) this.activity.findViewById(R.id.objectNameContainer)).getChildAt(i2));
