@@ -15,11 +15,12 @@ public class QuestionListLoader implements Runnable {
 
     @Override
     public void run() {
-        // Any exception from the load is discarded, and the caller gets no error.
+        // Any exception from the load is logged, and the caller gets no error.
         try {
             this.questionList.loadQuestionList("0", "all",
                     "MostLiked");
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
