@@ -31,8 +31,9 @@ public class RankAnimationRunnable implements Runnable {
             int parseInt = Integer.valueOf(computeRankLocally.getString("rank")).intValue();
             String str;
             int i;
-            if (computeRankLocally.has("city_rank")) {
-                i = Integer.valueOf(computeRankLocally.getString("city_rank")).intValue();
+            String cityRank = computeRankLocally.optString("city_rank");
+            if (!TextUtils.isEmpty(cityRank) && !cityRank.equals("null")) {
+                i = Integer.valueOf(cityRank).intValue();
                 str = Preferences.get(this.lesson.context, "LOCATION_CITY_SERVER", "NA");
                 // City wins on equal or better rank with a known city, e.g. global 500, city 40
                 // gives city 40.
@@ -66,6 +67,7 @@ public class RankAnimationRunnable implements Runnable {
             this.lesson.rankInfo.put("rankVal", formattedRank);
             this.lesson.rankInfo.put("rankType", str);
         } catch (Exception e) {
+            Log.e("RANKRANKTR", "rank computation failed", e);
         }
         Log.d("RANKRANKTR", "cnsNew is " + this.index + ":" + this.lesson.rankInfo);
     }
