@@ -46,7 +46,7 @@ public class ReportAnswerTask implements Runnable {
             Bundle params = new Bundle();
             params.putString("question", this.fragment.questionId);
             if (!this.fragment.isQuestionOnly) {
-                params.putString("nestedanswer", this.fragment.answerId);
+                params.putString("nestedanswer", this.fragment.answerId2);
 
             }
             CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerReported", eventData);
