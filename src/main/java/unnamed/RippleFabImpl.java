@@ -122,7 +122,6 @@ public class RippleFabImpl extends VisibilityAnimator {
             stateListAnimator.addState(VisibilityAnimator.PRESSED_ENABLED_STATE_SET, createElevationAnimator(elevation, pressedTranslationZ));
             stateListAnimator.addState(VisibilityAnimator.FOCUSED_ENABLED_STATE_SET, createElevationAnimator(elevation, focusedTranslationZ));
             stateListAnimator.addState(VisibilityAnimator.HOVERED_ENABLED_STATE_SET, createElevationAnimator(elevation, focusedTranslationZ));
-            stateListAnimator.addState(VisibilityAnimator.ENABLED_STATE_SET, createElevationAnimator(elevation, focusedTranslationZ));
             AnimatorSet set = new AnimatorSet();
             List<Animator> animators = new ArrayList<>();
             animators.add(ObjectAnimator.ofFloat(this.button, "elevation", new float[]{elevation}).setDuration(0));
@@ -137,6 +136,7 @@ public class RippleFabImpl extends VisibilityAnimator {
             set.playSequentially((Animator[]) animators.toArray(new Animator[0]));
             set.setInterpolator(VisibilityAnimator.ANIMATION_INTERPOLATOR);
             stateListAnimator.addState(VisibilityAnimator.ENABLED_ANIMATION_STATE_SET, set);
+            stateListAnimator.addState(VisibilityAnimator.ENABLED_STATE_SET, createElevationAnimator(elevation, 0.0f));
             // The empty state set matches every state, such as disabled, so it must be added last.
             // Elevation and Z both drop to 0.
             stateListAnimator.addState(VisibilityAnimator.EMPTY_STATE_SET, createElevationAnimator(0.0f, 0.0f));
