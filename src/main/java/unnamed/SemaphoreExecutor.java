@@ -30,10 +30,14 @@ public class SemaphoreExecutor implements Executor {
       try {
         delegate.execute(
             () -> {
-              command.run();
-              semaphore.release();
+              try {
+                command.run();
+              } finally {
+                semaphore.release();
+              }
             });
       } catch (RejectedExecutionException e) {
+        semaphore.release();
         command.run();
       }
     } else {
