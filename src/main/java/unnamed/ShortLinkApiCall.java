@@ -23,11 +23,12 @@ public final class ShortLinkApiCall extends TaskApiCall {
         BaseGmsClient gmsClient = (zzd) client;
         DynamicLinksCallback callback = new DynamicLinksCallback(taskCompletionSource);
         Bundle bundle = this.extras;
-        // A RemoteException from the service call is swallowed here, so this method never fails
-        // the task source itself.
+        // A RemoteException from the service call is passed on, so the API framework fails the task
+        // (or reconnects and retries on DeadObjectException).
         try {
             ((zzm) gmsClient.getService()).zza(callback, bundle);
-        } catch (RemoteException unused) {
+        } catch (RemoteException e) {
+            throw e;
         }
     }
 }
