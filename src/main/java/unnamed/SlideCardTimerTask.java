@@ -29,7 +29,8 @@ public class SlideCardTimerTask extends TimerTask
                 for(int i = 0; i < slide.options.length; i++)
                 {
                     final int index = i;
-                    (new Timer()).schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         public void run()
                         {
                             try
@@ -42,6 +43,10 @@ public class SlideCardTimerTask extends TimerTask
                                 {
                                     CAUtility.printStackTrace(throwable);
                                 }
+                            }
+                            finally
+                            {
+                                timer.cancel();
                             }
                         }
                     }, i * 100);
