@@ -36,7 +36,7 @@ public final class SplitDeferredUninstallStore {
      */
     public final synchronized void addDeferredUninstallModules(Collection<String> requestedModules) {
         boolean changed = false;
-        Set<String> modules = getDeferredUninstallModules();
+        Set<String> modules = new HashSet<>(getDeferredUninstallModules());
         for (String module : requestedModules) {
             if (modules.add(module)) {
                 changed = true;
