@@ -37,7 +37,7 @@ public final class SplitFileInfo extends ReportBase {
     if (obj == this) {
       return true;
     }
-    if (obj instanceof ReportBase) {
+    if (obj instanceof SplitFileInfo) {
       SplitFileInfo that = (SplitFileInfo) obj;
       return (this.splitFile.equals(that.splitFile))
           && (this.splitId.equals(that.splitId));
