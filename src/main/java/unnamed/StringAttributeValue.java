@@ -21,7 +21,7 @@ public final class StringAttributeValue extends AttributeValue.AttributeValueStr
     if (o == this) {
       return true;
     }
-    if (o instanceof AttributeValue.AttributeValueString) {
+    if (o instanceof StringAttributeValue) {
       return stringValue.equals(((StringAttributeValue) o).stringValue);
     }
     return false;
