@@ -125,6 +125,13 @@ public class FirestoreTeacherSyncClass {
                     Log.w("Brightleaf", "listen:error", error);
                     return;
                 }
+                try {
+                    if (parentObj.has(parentId)) {
+                        parentObj.getJSONObject(parentId).put("kidList", new JSONArray());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 for (DocumentSnapshot snapshot : value.getDocuments()) {
                     if (snapshot.exists()) {
                         try {
@@ -132,8 +139,8 @@ public class FirestoreTeacherSyncClass {
                             System.out.println("tmarlow getKidsData:" + data);
 
                             JSONArray kidList = new JSONArray();
-                            // This reuses a kidList already stored for this cohort, so entries
-                            // accumulate in the shared parentObj.
+                            // This reuses the cohort's kidList, emptied at the start of this
+                            // event, so each event lists every kid once.
                             if (parentObj.has(parentId)) {
                                 if (parentObj.getJSONObject(parentId).has("kidList")) {
                                     kidList = parentObj.getJSONObject(parentId).getJSONArray("kidList");
@@ -552,7 +559,7 @@ public class FirestoreTeacherSyncClass {
             System.out.println("tmarlow fetchGameAnswerResponseData1 list:" + levels);
 
 
-            collectionReference.whereIn("LEVEL", levels);
+            collectionReference = collectionReference.whereIn("LEVEL", levels);
         } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
