@@ -324,10 +324,18 @@ public class GameEndQuiz extends CAActivity{
 
     }
 
+    private void releaseTapSoundPlayer() {
+        if (tapSoundPlayer != null) {
+            tapSoundPlayer.release();
+            tapSoundPlayer = null;
+        }
+    }
+
     public final void playObjectNameSound() {
         System.out.println("abhinavv object_name:" + objectName);
 
         try {
+            releaseTapSoundPlayer();
             tapSoundPlayer = MediaPlayer.create(this, R.raw.tap_on);
             tapSoundPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -367,6 +375,7 @@ public class GameEndQuiz extends CAActivity{
         try {
             // Only lowercase vowels are tested, which matches the lowercasing done at intake. A
             // vowel start picks the prompt variant used before a vowel sound.
+            releaseTapSoundPlayer();
             if (CAUtility.replaceAllPrefixSuffix(objectName).charAt(0) == 'a'
 
                     || CAUtility.replaceAllPrefixSuffix(objectName).charAt(0) == 'e'
@@ -473,10 +482,10 @@ public class GameEndQuiz extends CAActivity{
                         // The index runs from 0 to length-2; for example, 5 assets give 0..3. A
                         // one-entry array always gives 0. The loop below keeps drawing until a
                         // drawable with that name exists.
-                        String alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                        String alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                         int drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                         while (drawableResourceId == 0){
-                            alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                            alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                             drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                         }
                     }catch (JSONException e){
@@ -520,10 +529,10 @@ public class GameEndQuiz extends CAActivity{
                     try {
                         JSONObject allAssetsJson = new JSONObject(CAUtility.loadAtoZAssetsJSON(getApplicationContext()));
                         JSONArray assetArray = allAssetsJson.getJSONObject(wrongOption.toLowerCase()).getJSONArray("assets");
-                        String alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                        String alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                         int drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                         while (drawableResourceId == 0){
-                            alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                            alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                             drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                         }
                     }catch (JSONException e){
@@ -654,7 +663,7 @@ public class GameEndQuiz extends CAActivity{
 
                 Random r = new Random();
                 char random_3_Char = (char) (r.nextInt(25) + 'A');
-                while (random_3_Char == objectName.charAt(0) || String.valueOf(random_3_Char).equalsIgnoreCase(String.valueOf(objectName.charAt(0)))) {
+                while (random_3_Char == objectName.charAt(0) || String.valueOf(random_3_Char).equalsIgnoreCase(String.valueOf(objectName.charAt(0))) || String.valueOf(random_3_Char).equalsIgnoreCase(correctLetter)) {
                     System.out.println("abhinavv random_3_Char:" + random_3_Char + "/" + objectName.charAt(0));
                     random_3_Char = (char) (r.nextInt(25) + 'A');
                 }
@@ -712,10 +721,10 @@ public class GameEndQuiz extends CAActivity{
                 try {
                     JSONObject allAssetsJson = new JSONObject(CAUtility.loadAtoZAssetsJSON(getApplicationContext()));
                     JSONArray assetArray = allAssetsJson.getJSONObject(wrongOption.toLowerCase()).getJSONArray("assets");
-                    String alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                    String alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                     int drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                     while (drawableResourceId == 0){
-                        alterAssetName = assetArray.getString((int) (0 + 0 + (Math.random() * (assetArray.length() - 1))));
+                        alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
                         drawableResourceId =  getResources().getIdentifier(alterAssetName.toLowerCase(), "drawable", getPackageName());
                     }
                 }catch (JSONException e){
@@ -929,10 +938,10 @@ public class GameEndQuiz extends CAActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // A text option spins the letter views, and so does a word with neither a drawable nor
-            // a file under COMMON_IMAGES_BASE_PATH. Any other option spins the image views.
+            // A text option spins the letter views, and so does a word whose two image views are
+            // both hidden. Any other option spins the image views.
             if(assetType.equalsIgnoreCase("text") ||
-                    (getResources().getIdentifier(objectName.toLowerCase(), "drawable", getPackageName()) == 0 && !((new File(CAUtility.COMMON_IMAGES_BASE_PATH + objectName.toLowerCase() + ".png")).exists()))){
+                    (image1.getVisibility() != View.VISIBLE && image2.getVisibility() != View.VISIBLE)){
                 // The two options turn in opposite directions, -360 and +360 down to 0.
                 // setFillAfter holds them upright at the end.
                 RotateAnimation anim1 = new RotateAnimation(-360, 0, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1074,6 +1083,9 @@ public class GameEndQuiz extends CAActivity{
             if(autoExitTimer != null) {
                 autoExitTimer.cancel();
             }
+            if(celebrationTimer != null) {
+                celebrationTimer.cancel();
+            }
         }catch (Exception e){
 
         }
@@ -1120,7 +1132,7 @@ public class GameEndQuiz extends CAActivity{
         // Fullscreen flags are applied again on every resume, since the system can clear them
         // while paused.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -1191,7 +1203,7 @@ public class GameEndQuiz extends CAActivity{
 
         String assetType = "text";
         try {
-            assetType = objectArray.getJSONObject(questionIndex).getString("type");
+            assetType = objectArray.getJSONObject(questionIndex - 1).getString("type");
             if(assetType.equalsIgnoreCase("mixed") || assetType.equalsIgnoreCase("asset")){
                 assetType = "word";
             }
@@ -1478,7 +1490,7 @@ public class GameEndQuiz extends CAActivity{
                 // rounds add to the object-identification counters, not the reading counters.
                 if (activity.questionIndex == 1 && !activity.isOnlyObject) {
                     word.type = "letter";
-                    word.word = String.valueOf(activity.objectName.charAt(0)).trim().toLowerCase();
+                    word.word = String.valueOf(CAUtility.replaceAllPrefixSuffix(activity.objectName).charAt(0)).trim().toLowerCase();
 
                     if (optionNo == activity.correctOption) {
                         word.rightCount_reading = word.rightCount_reading + 1;
