@@ -244,6 +244,11 @@ public class LetterDragListener implements View.OnTouchListener {
                     }, 3000);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                animationView.cancelAnimation();
+                animationView.setImageResource(idleImageRes);
+                EndlessGame1.stopGameMusic(game);
+                break;
             default:
                 break;
         }
