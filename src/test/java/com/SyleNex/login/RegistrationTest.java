@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.SyleNex.chat.support.EnqueuedWork;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
+import com.SyleNex.tasks.DailyTask;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -44,5 +46,20 @@ public class RegistrationTest {
         assertEquals("token-123", saved.get("gcmId"));
         assertEquals("parent@mail.example", saved.get("emailId"));
         assertEquals("token-122", saved.get("oldGcmId"));
+    }
+
+    @Test
+    public void loginProgressKeepsTheTasksAlreadyDone() throws Exception {
+        Preferences.currentPrefs = null;
+        Context app = RuntimeEnvironment.getApplication();
+        DailyTask dailyTask = new DailyTask(app);
+        dailyTask.saveCompletedTasks(new org.json.JSONArray().put("L-1"));
+        String course = CAUtility.getCurrentKidId(app) + "." + dailyTask.defaults.fromLanguage.toLowerCase(Locale.US)
+                + "_to_" + dailyTask.defaults.toLanguage.toLowerCase(Locale.US);
+        // The server's progress at login, as RegistrationService hands it over.
+        dailyTask.repopulateCompletedTasks(app, new org.json.JSONObject().put("completed_task",
+                new org.json.JSONObject().put(course, new org.json.JSONArray().put("L-2")).toString()).toString());
+        String tasks = dailyTask.getCompletedTasks().toString();
+        assertTrue(tasks, tasks.contains("\"L-1\"") && tasks.contains("\"L-2\""));
     }
 }

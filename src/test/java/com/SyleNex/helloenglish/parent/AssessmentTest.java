@@ -124,6 +124,21 @@ public class AssessmentTest {
         assertEquals("1/1", ((TextView) meera.findViewById(R.id.completedStatus)).getText().toString());
     }
 
+    @Test
+    public void aKidJoiningTheClassIsAddedOnceAndTheOthersStayOnce() throws Exception {
+        Preferences.put(app, "DEFAULT_EMAIL", "teacher@school.example");
+        opened.add(0, Robolectric.buildActivity(AssesmentForKidsListActivityFirestore.class).setup());
+        idle(600);
+        java.util.Map<String, Object> ravi = new java.util.HashMap<String, Object>();
+        ravi.put("Name", "Ravi");
+        Firestore.getFirebaseFirestore().collection(Firestore.TBL_TEACHERS).document("teacher@school.example")
+                .collection("Cohort").document("cohortA").collection("Kids").document("kid5").set(ravi);
+        idle(600);
+        org.json.JSONArray kids = new org.json.JSONObject(Preferences.get(app, "ASSESMENT_COHORT_DATA_FIRESTORE", "{}"))
+                .getJSONObject("cohortA").getJSONArray("kidList");
+        assertEquals(kids.toString(), 3, kids.length());
+    }
+
     private AssessmentForKidsAtHomeFragmentActivity open() {
         ActivityController<AssessmentForKidsAtHomeFragmentActivity> controller =
                 Robolectric.buildActivity(AssessmentForKidsAtHomeFragmentActivity.class).setup();

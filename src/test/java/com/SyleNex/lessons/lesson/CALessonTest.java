@@ -22,6 +22,8 @@ import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.database.entity.Lesson;
 import com.SyleNex.lessons.slides.base.TextOptionsSlide;
+import com.SyleNex.lessons.slides.templates.DialogTemplate;
+import com.SyleNex.lessons.slides.templates.VideoNativePlayerTemplateNew;
 import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
 import com.helloenglish.kids.R;
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -121,6 +125,27 @@ public class CALessonTest {
     }
 
     @Test
+    public void anAnsweredSlideStaysPassedAfterSwipingBackAndForth() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CALesson.class).putExtra(TaskLauncher.EXTRA_TASK_NUMBER, 1);
+        lesson = Robolectric.buildActivity(CALesson.class, open).setup().get();
+        settle();
+        tapContinue();  // title slide
+        tapContinue();  // last score slide
+        tap("Apple");
+        untilAnswered(1);
+        assertEquals(CALesson.BUTTON_CONTINUE, lesson.buttonState);
+        lesson.slideViewer.setCurrentItem(1, false);
+        settle();
+        lesson.slideViewer.setCurrentItem(2, false);
+        settle();
+        // the answered slide is not asked again
+        assertTrue(lesson.isCurrentSlideVisited());
+        assertEquals(CALesson.BUTTON_CONTINUE, lesson.buttonState);
+        lesson.finish();
+        settle();
+    }
+
+    @Test
     public void slideOrderAndAnswerRules() {
         Lesson stored = Lesson.get(1, Defaults.getInstance(RuntimeEnvironment.getApplication()).courseId, 0);
         assertEquals("[\"01\",\"01.1\",\"02\",\"03\",\"04\",\"99\"]", stored.getSlides().toString());
@@ -161,6 +186,27 @@ public class CALessonTest {
         assertEquals("L1", Lesson.get(1, courseId, 0).getLessonId());
         assertEquals("[\"01\",\"01.1\",\"02\",\"03\",\"04\",\"99\"]", Lesson.get(1, courseId, 0).getSlides().toString());
         assertEquals("Colours", Lesson.get(2, courseId, 0).getLessonTitle());
+    }
+
+    @Test
+    public void dialogSlideRestoresConversationRowsSavedAsLists() {
+        Bundle saved = new Bundle();
+        saved.putSerializable("mConversationsT", new Object[]{new ArrayList<>(Arrays.asList("Ravi", "Hello!", "Hello!"))});
+        DialogTemplate dialog = new DialogTemplate();
+        dialog.onRestoreSavedState(saved);
+        assertArrayEquals(new String[]{"Ravi", "Hello!", "Hello!"}, dialog.mConversations[0]);
+    }
+
+    @Test
+    public void videoSlideKeepsItsLockedVideoLockedAfterRecreation() {
+        VideoNativePlayerTemplateNew video = new VideoNativePlayerTemplateNew(1, "Watch", "v", new String[][]{{"a", "b"}}, 0, "L1S5", "0", "5", false, "t", true);
+        video.isVideoShown = false;  // a free account: the video is not allowed
+        Bundle saved = new Bundle();
+        video.onSaveInstanceState(saved);
+        VideoNativePlayerTemplateNew recreated = new VideoNativePlayerTemplateNew();
+        recreated.onRestoreSavedInstanceState(saved);
+        assertFalse(recreated.isVideoShown);
+        assertTrue(recreated.isShow);
     }
 
     private void tapContinue() {

@@ -10,12 +10,19 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamesA;
 import com.helloenglish.kids.R;
 
+import android.content.Intent;
+
+import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+
+import unnamed.DragNDropEndTask;
 
 /** J6, drag and drop with options (P07): the next option in the column counts only when dropped by its place on the board. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +53,18 @@ public class DragNDropGameWithOptionTest {
         GamesA.drag(touch, 700, 200, 444, 240);
         GamesA.run(4000);
         assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+    }
+
+    @Test
+    public void theEndTaskOpensTheQuizWithTheWordsOfEveryScreen() throws Exception {
+        DragNDropGameWithOption game = GamesA.launch(DragNDropGameWithOption.class, "{\"game\":\"dragAndDropWithOption\",\"game_json\":["
+                + "{\"image_prefix\":\"\",\"background\":\"\",\"Question\":[{\"image\":\"background_park\"},{\"image\":\"ball\"}]},"
+                + "{\"image_prefix\":\"\",\"background\":\"\",\"Question\":[{\"image\":\"bus\"}]}]}");
+        game.j = game.OlArray.length(); // as at the end screen: every screen played
+        new DragNDropEndTask(game).run();
+        GamesA.run(100);
+        Intent quiz = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals(GameEndQuiz.class.getName(), quiz.getComponent().getClassName());
+        assertEquals("[\"ball\",\"bus\"]", quiz.getStringExtra("object_name"));
     }
 }

@@ -101,4 +101,13 @@ public class LetterTracingTest {
         assertEquals(1, game.currentIndex);
         assertFalse(game.gameCompleted);
     }
+
+    @Test
+    public void theNextStrokesFirstAppleIsStillToCollect() throws Exception {
+        LetterTracing game = GamesA.launch(LetterTracing.class, "{\"game\":\"letterTracing\",\"game_letter\":\"a\"}");
+        GamesA.run(1100);
+        trace(game, 0);
+        assertEquals(1, game.currentIndex);
+        assertEquals(-1, game.appleIndex);
+    }
 }
