@@ -34,7 +34,6 @@ import com.SyleNex.settings.defaults.Defaults;
 import com.helloenglish.kids.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1210,9 +1209,7 @@ public class ConversationWrapper extends CAActivity{
                     output.close();
                     input.close();
                 } finally {
-                    closeQuietly(output);
-                    closeQuietly(input);
-                    urlConnection.disconnect();
+                    CommonHelpers.closeDownload(output, input, urlConnection);
                 }
                 Log.i("ConversationDownload", "Called for MP3 zip file exist : " + new File(savepath).exists());
                 if (isUnzip) {
@@ -1250,17 +1247,6 @@ public class ConversationWrapper extends CAActivity{
             return target.startsWith(base+File.separator);
         }catch (IOException e){
             return false;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable){
-        if(closeable==null)
-            return;
-        try {
-            closeable.close();
-        }catch (IOException e){
-            if(CAUtility.isDebugModeOn)
-                e.printStackTrace();
         }
     }
 

@@ -324,18 +324,11 @@ public class GameEndQuiz extends CAActivity{
 
     }
 
-    private void releaseTapSoundPlayer() {
-        if (tapSoundPlayer != null) {
-            tapSoundPlayer.release();
-            tapSoundPlayer = null;
-        }
-    }
-
     public final void playObjectNameSound() {
         System.out.println("abhinavv object_name:" + objectName);
 
         try {
-            releaseTapSoundPlayer();
+            tapSoundPlayer = CommonHelpers.releasePlayer(tapSoundPlayer);
             tapSoundPlayer = MediaPlayer.create(this, R.raw.tap_on);
             tapSoundPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -375,7 +368,7 @@ public class GameEndQuiz extends CAActivity{
         try {
             // Only lowercase vowels are tested, which matches the lowercasing done at intake. A
             // vowel start picks the prompt variant used before a vowel sound.
-            releaseTapSoundPlayer();
+            tapSoundPlayer = CommonHelpers.releasePlayer(tapSoundPlayer);
             if (CAUtility.replaceAllPrefixSuffix(objectName).charAt(0) == 'a'
 
                     || CAUtility.replaceAllPrefixSuffix(objectName).charAt(0) == 'e'
@@ -479,7 +472,7 @@ public class GameEndQuiz extends CAActivity{
                     try {
                         JSONObject allAssetsJson = new JSONObject(CAUtility.loadAtoZAssetsJSON(getApplicationContext()));
                         JSONArray assetArray =allAssetsJson.getJSONObject(wrongOption.toLowerCase()).getJSONArray("assets");
-                        // The index runs from 0 to length-2; for example, 5 assets give 0..3. A
+                        // The index runs from 0 to length-1; for example, 5 assets give 0..4. A
                         // one-entry array always gives 0. The loop below keeps drawing until a
                         // drawable with that name exists.
                         String alterAssetName = assetArray.getString((int) (Math.random() * assetArray.length()));
