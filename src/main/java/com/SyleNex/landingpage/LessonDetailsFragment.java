@@ -321,52 +321,21 @@ public class LessonDetailsFragment extends CAFragment {
         view.findViewById(R.id.lessonContainer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putInt("TASK_TYPE", 0);
-
-                Intent intent = new Intent(activity, TaskLauncher.class);
-                bundle.putInt("TASK_NUMBER", lessonNumber);
-                bundle.putInt("organization", organizationId);
-                intent.putExtras(bundle);
-
-                startActivity(intent);
-
-                // Same slide-in transition as the other launches from this screen.
-                activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                launchTask(0);
             }
         });
 
         view.findViewById(R.id.gameContainer1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putInt("TASK_TYPE", 1);
-
-                Intent intent = new Intent(activity, TaskLauncher.class);
-                bundle.putInt("TASK_NUMBER", lessonNumber);
-                bundle.putInt("organization", organizationId);
-                intent.putExtras(bundle);
-
-                startActivity(intent);
-
-                activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                launchTask(1);
             }
         });
 
         view.findViewById(R.id.gameContainer2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putInt("TASK_TYPE", isConversationGame2 ? 3 : 2);
-
-                Intent intent = new Intent(activity, TaskLauncher.class);
-                bundle.putInt("TASK_NUMBER", lessonNumber);
-                bundle.putInt("organization", organizationId);
-                intent.putExtras(bundle);
-
-                startActivity(intent);
-
-                activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                launchTask(isConversationGame2 ? 3 : 2);
             }
         });
 
@@ -461,6 +430,21 @@ public class LessonDetailsFragment extends CAFragment {
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 }
             });
+    }
+
+    // Opens this lesson's task of the given type, with the slide-in transition of every launch here.
+    private void launchTask(int taskType) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("TASK_TYPE", taskType);
+
+        Intent intent = new Intent(activity, TaskLauncher.class);
+        bundle.putInt("TASK_NUMBER", lessonNumber);
+        bundle.putInt("organization", organizationId);
+        intent.putExtras(bundle);
+
+        startActivity(intent);
+
+        activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
     }
 
     @SuppressLint("StringFormatMatches")
