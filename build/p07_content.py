@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Content the P07 games download from the stand-in server (stubs/server/content/Kids-App/<Game>/
 nursery/<task>.zip): silent sounds and placeholder pictures under the names their game_json (in
-steps/j6-games-b-*.txt) reads. Run from the repo root."""
+steps/game-*.txt) reads. Run from the repo root."""
 import io, os, struct, zipfile, zlib
 
 BASE = 'stubs/server/content/Kids-App'
