@@ -22,7 +22,7 @@ import java.util.Map;
  * "collection/document/collection/...", writes replace the whole document, queries filter on
  * field equality, and snapshot listeners hear of every later write to their collection. The
  * server's documents (assessment levels, the parent's kids, cohorts and classes) are loaded at
- * first use from the data file stubs/server/data/p05-firestore.json (document path to its fields).
+ * first use from the data file stubs/server/data/firestore.json (document path to its fields).
  */
 public class FirebaseFirestore {
 
@@ -35,7 +35,7 @@ public class FirebaseFirestore {
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
             instance = new FirebaseFirestore();
-            instance.load(new File(System.getProperty("standin.dir", "stubs/server"), "data/p05-firestore.json"));
+            instance.load(new File(System.getProperty("standin.dir", "stubs/server"), "data/firestore.json"));
         }
         return instance;
     }
