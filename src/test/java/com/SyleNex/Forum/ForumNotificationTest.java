@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J28/J19: a forum push (another parent answered the user's question) reaches the messaging
+ * A forum push (another parent answered the user's question) reaches the messaging
  * service, which hands it to ForumNotificationService: the entry goes into the forum log and the
  * notification opens the question; a type muted in ForumSetting posts none.
  */

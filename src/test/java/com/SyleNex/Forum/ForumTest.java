@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-/** J28: the parent zone's forum tab: ask a question, answer it, vote, find it by search; J30: a lesson's forum. */
+/** The parent zone's forum tab: ask a question, answer it, vote, find it by search; a lesson's forum. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private static final String ME = "parent@mail.example";
@@ -101,7 +101,7 @@ public class ForumTest {
         assertEquals(asked, forum.mSearchQuestionArray.get(0).get("QuestionId"));
     }
 
-    /** J28: on another parent's answer, the options icon opens the menu and the reply panel's back icon closes the panel. */
+    /** On another parent's answer, the options icon opens the menu and the reply panel's back icon closes the panel. */
     @Test
     public void answerOptionsOpenAndReplyPanelCloses() throws Exception {
         Activity details = Robolectric.buildActivity(ForumQuestionDetailsFragmentActivity.class, new Intent()
@@ -132,7 +132,7 @@ public class ForumTest {
         assertFalse(page.isCommentVisible);
     }
 
-    /** J30: a question asked on a lesson's forum (the landing's link) is listed under that lesson only, and its row opens it. */
+    /** A question asked on a lesson's forum (the landing's link) is listed under that lesson only, and its row opens it. */
     @Test
     public void lessonQuestionStaysWithItsLessonAndOpens() throws Exception {
         ForumQuestionList lesson1 = (ForumQuestionList) lessonForum(1, false).getActivity();
@@ -177,7 +177,7 @@ public class ForumTest {
         }
     }
 
-    /** J28: a parent with no question yet asks one; tapping it under My Posts opens it with their questions' list. */
+    /** A parent with no question yet asks one; tapping it under My Posts opens it with their questions' list. */
     @Test
     public void firstQuestionOpensFromMyPosts() throws Exception {
         Preferences.put(RuntimeEnvironment.getApplication(), "DEFAULT_EMAIL", "first.asker@mail.example");
@@ -202,7 +202,7 @@ public class ForumTest {
         assertEquals(asked, list.getJSONObject(0).getString("QuestionId"));
     }
 
-    /** J28: a later page of an old search that comes back after a new search leaves the new results as they are. */
+    /** A later page of an old search that comes back after a new search leaves the new results as they are. */
     @Test
     public void lateOldSearchPageLeavesNewResults() throws Exception {
         ForumQuestionListFragment forum = parentForum(Robolectric.buildActivity(ParentSectionActivity.class).setup().get());
@@ -223,7 +223,7 @@ public class ForumTest {
         assertEquals("How high can kites fly in the wind", forum.mSearchQuestionArray.get(0).get("QuestionBody"));
     }
 
-    /** J28: a log entry's date that is not in the server's usual form is shown as it came, and the list still draws. */
+    /** A log entry's date that is not in the server's usual form is shown as it came, and the list still draws. */
     @Test
     public void logDateInAnotherFormIsShownAsItCame() {
         assertEquals("18 Dec 2026", new MyQuestion().toRelativeTime("18 Dec 2026"));

@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** J21: house ads come from the server, show when no AdMob ad is loaded (leaving the helpline), and are capped per day. */
+/** House ads come from the server, show when no AdMob ad is loaded (leaving the helpline), and are capped per day. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = EnqueuedWork.class)

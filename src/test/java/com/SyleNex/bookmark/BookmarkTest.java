@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J29: a forum question is bookmarked into a new folder, listed, opened, and its folder renamed and deleted. */
+/** A forum question is bookmarked into a new folder, listed, opened, and its folder renamed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J19: a push message delivered to the app is routed by its type and shows its notification. */
+/** A push message delivered to the app is routed by its type and shows its notification. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = EnqueuedWork.class)

@@ -29,7 +29,7 @@ import java.util.TreeMap;
 import standin.StandInServer;
 
 /**
- * J31: plain text shared into the app shows the dictionary on the home, the text in its search
+ * Plain text shared into the app shows the dictionary on the home, the text in its search
  * box; a word typed there lists the entries that hold it, the kid's own words marked.
  */
 @RunWith(RobolectricTestRunner.class)

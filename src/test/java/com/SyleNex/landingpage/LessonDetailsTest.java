@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 import standin.StandInServer;
 
-/** J30's landing: coins unlock a lesson, whose tile opens it; a bought course's lesson opens from Lessons through it. */
+/** The lesson landing: coins unlock a lesson, whose tile opens it; a bought course's lesson opens from Lessons through it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LessonDetailsTest {

@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 
 import standin.StandInServer;
 
-/** J20: the pro screen's coupon is checked by the server and a purchase attempt stays unpaid. */
+/** The pro screen's coupon is checked by the server and a purchase attempt stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProPurchaseTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandInServer;
 
-/** J18: the helpline chat with the English teacher, against the stand-in server. */
+/** The helpline chat with the English teacher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HelplineChatTest {

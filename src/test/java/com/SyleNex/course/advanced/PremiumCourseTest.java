@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import standin.StandInServer;
 
-/** J32: the premium course list comes from the server; a course's link opens its screen, which downloads its lessons. */
+/** The premium course list comes from the server; a course's link opens its screen, which downloads its lessons. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PremiumCourseTest {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** J2: the onboarding's Facebook button signs the user in through Facebook's SDK and the app's server. */
+/** The onboarding's Facebook button signs the user in through Facebook's SDK and the app's server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EnqueuedWork.class, Start.GraphConnection.class}, instrumentedPackages = "com.facebook.GraphRequest")
 public class FacebookLoginTest {

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import standin.OnboardingActions;
 import standin.StandInServer;
 
-/** J2: the first-run onboarding pages, and the rules they rest on. */
+/** The first-run onboarding pages, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnqueuedWork.class)
 public class OnboardingTest {

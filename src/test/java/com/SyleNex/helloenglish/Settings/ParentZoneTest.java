@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import standin.StandInServer;
 
-/** J14 and J15: the parent zone's progress from the kid's words, and the settings' coupon. */
+/** The parent zone's progress from the kid's words, and the settings' coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentZoneTest {
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J5, writing: the word's missing letter is written on the board (game_json of the tile, sounds
+ * Writing: the word's missing letter is written on the board (game_json of the tile, sounds
  * from Kids-App/WritingGame/WritingGame1.zip) and read by the classifier.
  */
 @RunWith(RobolectricTestRunner.class)

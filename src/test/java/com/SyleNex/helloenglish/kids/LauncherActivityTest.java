@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J1: the splash unzips the bundled lessons, then opens onboarding on a first run, else home. */
+/** The splash unzips the bundled lessons, then opens onboarding on a first run, else home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     @Before

@@ -42,7 +42,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-/** J3, J4, J11, J12: the home's tiles, the task router, the free-tier limits and the locks. */
+/** The home's tiles, the task router, the free-tier limits and the locks. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

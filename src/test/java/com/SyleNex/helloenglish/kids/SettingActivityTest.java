@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J13: kid profiles are chosen, added (pro only), edited, switched and deleted with the server. */
+/** Kid profiles are chosen, added (pro only), edited, switched and deleted with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

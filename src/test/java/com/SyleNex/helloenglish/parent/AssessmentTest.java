@@ -38,7 +38,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J17: the at-home assessment lists the kid's pending level from Firestore (the stand-in's data
+ * The at-home assessment lists the kid's pending level from Firestore (the stand-in's data
  * file), starts its task, and once the answer is recorded it is uploaded to Firestore and the
  * report shows the kid's score. The teacher's list shows each kid of the class with the answers
  * Firestore holds and starts a pending kid's assessment behind the teacher code.

@@ -36,7 +36,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J16: the parent's task index takes a reading level chosen on ReadingStageActivity and launches
+ * The parent's task index takes a reading level chosen on ReadingStageActivity and launches
  * a listed task through the home router.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * For the tests of the letter games (P06): a Nursery kid taps a home tile whose task JSON goes
+ * For the tests of the letter games: a Nursery kid taps a home tile whose task JSON goes
  * through NewMainActivity's router, and the game it starts is shown; fingers touch its views.
  */
 public final class GamesA {

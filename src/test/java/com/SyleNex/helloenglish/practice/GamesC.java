@@ -11,7 +11,7 @@ import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import java.util.function.BooleanSupplier;
 
 /**
- * For the tests of the quiz runners (P08): a child taps the shown option with a given word, the
+ * For the tests of the quiz runners: a child taps the shown option with a given word, the
  * clock runs until the game gets somewhere, and the tasks recorded done are read.
  */
 public final class GamesC {

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** J30: a lesson of the shipped package, opened by TaskLauncher, is played to its end slide. */
+/** A lesson of the shipped package, opened by TaskLauncher, is played to its end slide. */
 @RunWith(RobolectricTestRunner.class)
 public class CALessonTest {
     private CALesson lesson;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10, custom conversation: the avatar and the child take turns as NextQuestionLink says. */
+/** Custom conversation: the avatar and the child take turns as NextQuestionLink says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ConversationGameAvatarKidsTest {

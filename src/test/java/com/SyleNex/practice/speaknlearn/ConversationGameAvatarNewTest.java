@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * J10, avatar conversation: ConversationWrapper opens the game with conversation 99; the avatar
+ * Avatar conversation: ConversationWrapper opens the game with conversation 99; the avatar
  * says its line before each of the child's, the child's line is heard right, then wrong (the
  * avatar's try-again clip, listened for again) and right, and the avatar's last line ends the game.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J10, phonic blending: the avatar says the sounds, the child blends them into the word. */
+/** Phonic blending: the avatar says the sounds, the child blends them into the word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PhonicBlendingActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J10, read-out: the child reads each of the conversation's own lines aloud to the avatar. */
+/** Read-out: the child reads each of the conversation's own lines aloud to the avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ReadOutGameTest {

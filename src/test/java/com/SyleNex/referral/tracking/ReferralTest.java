@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J22: an install referrer reaches the tracking service, which records it, and is acknowledged. */
+/** An install referrer reaches the tracking service, which records it, and is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnqueuedWork.class)
 public class ReferralTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J33: the parents' nudges build their text from the kid's data and post it when their job runs. */
+/** The parents' nudges build their text from the kid's data and post it when their job runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnqueuedWork.class)
 public class NudgeTest {

@@ -336,7 +336,7 @@ public class Start {
                 break;
             }
             case "drag-to": {
-                // P08: from the centre of one view (a letter) to the centre of another (its slot)
+                // from the centre of one view (a letter) to the centre of another (its slot)
                 View root = activity.getWindow().getDecorView(), from = find(root, words[1]), to = words.length > 2 ? find(root, words[2]) : null;
                 if (from == null || to == null) throw new AssertionError("no view " + (from == null ? words[1] : step.substring(8 + words[1].length())) + " on " + name(activity));
                 frame(root);
@@ -348,7 +348,7 @@ public class Start {
                 break;
             }
             case "click-tag": {
-                // P07: tap the N-th (from 1, default 1) shown view whose tag is TAG (memory cards)
+                // tap the N-th (from 1, default 1) shown view whose tag is TAG (memory cards)
                 List<View> tagged = new ArrayList<>();
                 for (View v : all(activity.getWindow().getDecorView(), View.class)) {
                     if (v.isShown() && words[1].equals(String.valueOf(v.getTag()))) tagged.add(v);
@@ -377,7 +377,7 @@ public class Start {
                 break;
             }
             case "print-over": {
-                // P10: what the windows shown over the screen (popup windows, dialogs) show, and the latest toast
+                // what the windows shown over the screen (popup windows, dialogs) show, and the latest toast
                 List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                         activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
                 for (int i = windows.indexOf(activity.getWindow().getDecorView()) + 1; i < windows.size(); i++) {
@@ -389,7 +389,7 @@ public class Start {
                 break;
             }
             case "sleep":
-                // P07: a game counting real time on a Timer thread (the word reader's 6 s); settle() runs what it posts
+                // a game counting real time on a Timer thread (the word reader's 6 s); settle() runs what it posts
                 Thread.sleep(Long.parseLong(words[1]));
                 break;
             case "timezone":

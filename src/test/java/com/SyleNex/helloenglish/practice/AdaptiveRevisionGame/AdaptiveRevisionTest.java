@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * J9: the adaptive revision tile revises the kid's learnt words, the one least likely to be
+ * The adaptive revision tile revises the kid's learnt words, the one least likely to be
  * recalled first, and an answer updates the word's half-life to 2^(right - wrong - 5).
  */
 @RunWith(RobolectricTestRunner.class)

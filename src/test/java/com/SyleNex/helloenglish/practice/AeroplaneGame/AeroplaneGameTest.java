@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * J7: the aeroplane quiz from a home tile: its question comes from the tile's game_json and its
+ * The aeroplane quiz from a home tile: its question comes from the tile's game_json and its
  * media zip from the stand-in server; a wrong option leaves the blank open, the right one fills it;
  * after the last question the end screen shows and the task is recorded done.
  */

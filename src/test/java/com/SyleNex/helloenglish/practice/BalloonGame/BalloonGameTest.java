@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the balloon game from a home tile: after its intro video the balloons float up with the
+ * The balloon game from a home tile: after its intro video the balloons float up with the
  * question's words; a wrong balloon shakes and stays, the right one pops and the game ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the basketball quiz from a home tile: a wrong ball leaves the question open, the right one
+ * The basketball quiz from a home tile: a wrong ball leaves the question open, the right one
  * fills the blank; after the last question the end screen shows and the task is recorded done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the carnival quiz from a home tile: a wrong option is dropped, the right one shown and the
+ * The carnival quiz from a home tile: a wrong option is dropped, the right one shown and the
  * next picture comes; a right answer on the last one brings the end screen and the task is done.
  */
 @RunWith(RobolectricTestRunner.class)

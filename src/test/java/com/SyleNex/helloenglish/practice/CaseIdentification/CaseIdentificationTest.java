@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, case identification: of a letter's two cases the asked one is tapped (level 1 of assets/caseidentification.json). */
+/** Case identification: of a letter's two cases the asked one is tapped (level 1 of assets/caseidentification.json). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6, free-style drag and drop (P07): a picture counts once dragged up out of the bottom row, anywhere on the board. */
+/** Free-style drag and drop: a picture counts once dragged up out of the bottom row, anywhere on the board. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

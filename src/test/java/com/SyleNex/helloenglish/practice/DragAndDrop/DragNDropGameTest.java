@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6, drag and drop and the jewel game (P07): a picture dragged from the corner counts only when dropped by its place; a jewel only if it is the right one. */
+/** Drag and drop and the jewel game: a picture dragged from the corner counts only when dropped by its place; a jewel only if it is the right one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 import unnamed.DragNDropEndTask;
 
-/** J6, drag and drop with options (P07): the next option in the column counts only when dropped by its place on the board. */
+/** Drag and drop with options: the next option in the column counts only when dropped by its place on the board. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

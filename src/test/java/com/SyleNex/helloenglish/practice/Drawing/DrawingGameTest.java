@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J5, colouring: task 1 of assets/drawing_game.json is the fish of drawables coloring_fish_1 (body)
+ * Colouring: task 1 of assets/drawing_game.json is the fish of drawables coloring_fish_1 (body)
  * and _2 (tail), scaled ten times to 650x480; a page counts once nine tenths of it are coloured.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J6, word readers (P07): each letter fits only its own shadow (EndlessGame), its own slot
+ * Word readers: each letter fits only its own shadow (EndlessGame), its own slot
  * (EndlessGameVisual, whose end waits for real time on a Timer) and each word only its own blank
  * (EndlessGameWithSentence); a wrong drop bounces the tile, the whole word or sentence ends the game.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J7: the frog quiz from a home tile, version-2 questions with their zip from the stand-in server:
+ * The frog quiz from a home tile, version-2 questions with their zip from the stand-in server:
  * a wrong option keeps the question, the right one ends it; then the end screen, the task done.
  */
 @RunWith(RobolectricTestRunner.class)

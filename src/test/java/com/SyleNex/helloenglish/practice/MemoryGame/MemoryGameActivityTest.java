@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** J6, memory cards (P07): two pictures make four cards; a wrong pair turns back, matched pairs stay and the game ends. */
+/** Memory cards: two pictures make four cards; a wrong pair turns back, matched pairs stay and the game ends. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** J6, tap and find (P07): the home tile's level (task 5) comes from assets/picture_identification.json; each picture is found once. */
+/** Tap and find: the home tile's level (task 5) comes from assets/picture_identification.json; each picture is found once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

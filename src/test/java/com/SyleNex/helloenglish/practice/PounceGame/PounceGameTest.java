@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * J7: the pounce quiz from a home tile, version-2 questions: a wrong option is refused and the
+ * The pounce quiz from a home tile, version-2 questions: a wrong option is refused and the
  * question stays, the right one ends it; then the end screen shows and the task is recorded done.
  * The zip is fetched first with the app's own download (the game recreates itself after its own
  * download, which Robolectric's recreate can't follow).

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8: a rhyme from a home tile: its clip is downloaded and plays; the play button pauses and
+ * A rhyme from a home tile: its clip is downloaded and plays; the play button pauses and
  * plays it, a drag on the bar seeks, with repeat on it starts again at its end, with repeat off
  * the end screen shows and the rhyme is recorded done.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the robot game from a home tile: a letter dropped in the mouth out of turn goes back; the
+ * The robot game from a home tile: a letter dropped in the mouth out of turn goes back; the
  * letters dropped in their slots in order spell the word, and the end screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

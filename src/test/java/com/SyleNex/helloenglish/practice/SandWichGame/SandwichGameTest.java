@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the sandwich game from a home tile: a word out of order is refused, the words in order
+ * The sandwich game from a home tile: a word out of order is refused, the words in order
  * build the sentence; then the end screen shows and the task is recorded done.
  */
 @RunWith(RobolectricTestRunner.class)

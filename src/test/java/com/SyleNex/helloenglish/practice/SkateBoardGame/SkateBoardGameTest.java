@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the skateboard game from a home tile, its rounds from game.json in the downloaded zip: the
+ * The skateboard game from a home tile, its rounds from game.json in the downloaded zip: the
  * wrong picture keeps the round, the right one sends Ki there and, after the last, the end shows.
  */
 @RunWith(RobolectricTestRunner.class)

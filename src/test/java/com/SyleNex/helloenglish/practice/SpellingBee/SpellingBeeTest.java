@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5, spelling bee: the flowers' letters are tapped in the word's order; coins for words spelt without a slip. */
+/** Spelling bee: the flowers' letters are tapped in the word's order; coins for words spelt without a slip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

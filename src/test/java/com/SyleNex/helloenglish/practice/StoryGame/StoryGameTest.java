@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import standin.StandInServer;
 
-/** J8: a story tile starts StoryGame, which fetches story 1 from the server and its zip, and builds its pages. */
+/** A story tile starts StoryGame, which fetches story 1 from the server and its zip, and builds its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryGameTest {
     @Test

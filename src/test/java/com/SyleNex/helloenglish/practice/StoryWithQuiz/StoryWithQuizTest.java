@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8: the story with a quiz from a home tile, its pages and questions from game.json in the
+ * The story with a quiz from a home tile, its pages and questions from game.json in the
  * downloaded zip: the pages are read out, a wrong choice moves on to the next question, a right
  * one on the last brings the end screen and the story is recorded done.
  */

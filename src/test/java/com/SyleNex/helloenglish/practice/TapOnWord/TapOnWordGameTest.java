@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6, tap on word (P07): the words listed in correct_option are ticked, a wrong word stays open; all right words end the game. */
+/** Tap on word: the words listed in correct_option are ticked, a wrong word stays open; all right words end the game. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")

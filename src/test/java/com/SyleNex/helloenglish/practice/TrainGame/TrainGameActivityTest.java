@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the train game from a home tile, its pictures from Kids-App/TrainGame/TrainGame.zip: a
+ * The train game from a home tile, its pictures from Kids-App/TrainGame/TrainGame.zip: a
  * letter dropped on another letter's coach goes back, each letter on its own coach stays; with
  * the word complete the train leaves and the end screen shows.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: the transport game from a home tile, its items from game.json in the downloaded zip: a
+ * The transport game from a home tile, its items from game.json in the downloaded zip: a
  * wrong picture moves the game on to the next question, a right one on the last brings the end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInServer;
 
 /**
- * J6, the end-of-game quizzes (P07): GameEndQuiz asks picture and letter questions about the game's
+ * The end-of-game quizzes: GameEndQuiz asks picture and letter questions about the game's
  * words and moves on only on the right option; StoryEndQuiz puts the story's pictures in order.
  */
 @RunWith(RobolectricTestRunner.class)
