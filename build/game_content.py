@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Content the P07 games download from the stand-in server (stubs/server/content/Kids-App/<Game>/
+"""Content the drag, tap and word games download from the stand-in server (stubs/server/content/Kids-App/<Game>/
 nursery/<task>.zip): silent sounds and placeholder pictures under the names their game_json (in
 steps/game-*.txt) reads. Run from the repo root."""
 import io, os, struct, zipfile, zlib

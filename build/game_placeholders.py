@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
-"""Placeholder pictures for part P07 (games B, end-of-game quizzes): one solid disc per name, in a
+"""Placeholder pictures for the drag, tap and word games and the end-of-game quizzes: one solid disc per name, in a
 colour taken from the name, written to src/main/res/drawable-nodpi/<name>.png unless that file
 exists. The names are the words of src/main/assets/AtoZ/atoz_assets.json (GameEndQuiz looks them up
-by getIdentifier) and the pictures the P07 game data names. Run from the repo root."""
+by getIdentifier) and the pictures those games' data names. Run from the repo root."""
 import json, os, struct, zlib, hashlib
 
 OUT = 'src/main/res/drawable-nodpi'

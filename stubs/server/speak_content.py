@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes the stand-in server's speak-and-learn content (part P09): the placeholder PocketSphinx
+"""Makes the stand-in server's speak-and-learn content: the placeholder PocketSphinx
 model zip, each game's sound and asset zips and the background images that ConversationWrapper
 downloads, from stubs/server/data/speak-games.json. Run from the repo root."""
 import io, json, struct, zipfile, zlib

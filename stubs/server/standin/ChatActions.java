@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The stand-in server's answers to the helpline's calls (part P12): the chat history of a user is
+ * The stand-in server's answers to the helpline's calls: the chat history of a user is
  * the messages sendMessageToSupport stored for that user, each followed by the reply the support
  * holds for its category (data/chat-helpline.json); the paid helpline is available in the
  * languages whose teachers the data lists as online.

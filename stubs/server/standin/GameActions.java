@@ -3,7 +3,7 @@ package standin;
 import org.json.JSONObject;
 
 /**
- * The stand-in server's answers to the game screens' calls. Each game part keeps its own marked
+ * The stand-in server's answers to the game screens' calls. Each kind of game keeps its own marked
  * block below.
  */
 final class GameActions {
@@ -11,7 +11,7 @@ final class GameActions {
     }
 
     static void install(final StandInServer server) {
-        // ---- P08 (stories): getStoryById answers {"success": story} with the story stored under
+        // ---- stories: getStoryById answers {"success": story} with the story stored under
         // its id in data/stories.json (the shape StoryGame reads: storyType, mediaFileName
         // and the pages in "data"); an unknown id gets {"error": ...}.
         server.on("getStoryById", params -> {
@@ -20,6 +20,6 @@ final class GameActions {
             if (story == null) return new JSONObject().put("error", "no story " + params.get("id")).toString();
             return new JSONObject().put("success", story).toString();
         });
-        // ---- end of P08
+        // ---- end of stories
     }
 }

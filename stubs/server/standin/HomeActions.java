@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The stand-in server's answers to the kids' home and profile calls (part P03): it holds the kids
+ * The stand-in server's answers to the kids' home and profile calls: it holds the kids
  * of each user (by e-mail) and the current one, adds, edits, switches, merges and deletes them,
  * and keeps each user's interface language.
  */

@@ -8,8 +8,8 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The stand-in server's answers to the onboarding, login, referral and registration calls (part
- * P04). It holds the parents' accounts (those of data/onboarding-accounts.json and the ones signed
+ * The stand-in server's answers to the onboarding, login, referral and registration calls.
+ * It holds the parents' accounts (those of data/onboarding-accounts.json and the ones signed
  * up here): a sign-up or a forgotten password makes a six-digit code that the server "mails" (keeps
  * in its outbox, read with {@link #mailedCode}); codes come from a random sequence seeded by the
  * data file's otpSeed, so a run's first code is known. It also keeps the referral requests and

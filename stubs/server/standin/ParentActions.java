@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The stand-in server's answers to the parent zone's calls (part P05): the store tab's list
+ * The stand-in server's answers to the parent zone's calls: the store tab's list
  * (getKidsStore) is the items of data/parent-store.json meant for the kid's level. The coupon the
  * settings redeem (applyCouponCodeBundle) is checked by ProActions, which the pro screens share.
  */

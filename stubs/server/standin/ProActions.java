@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The stand-in server's answers to the pro, payment, ads and premium-course calls (part P13).
+ * The stand-in server's answers to the pro, payment, ads and premium-course calls.
  * Coupons are checked against data/pro-coupons.json (they give a discount, never pro itself); a
  * transaction gets the next id; a user's premium features and a course's payment status come from
  * the payments storePaymentData stored for that user with status "success" (none, as long as the

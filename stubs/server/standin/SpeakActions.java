@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's answers to the speak-and-learn calls (part P09): the conversation and
+ * The stand-in server's answers to the speak-and-learn calls: the conversation and
  * phonic blending games by id, the videos learners published of a conversation (best score
  * first, a page at a time), reports about a video, word meanings and the current speech model
  * versions. It answers from data/speak-games.json, data/speak-videos.json and
