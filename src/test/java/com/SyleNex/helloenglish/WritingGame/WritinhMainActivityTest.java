@@ -7,7 +7,7 @@ import android.app.Instrumentation;
 import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -31,41 +31,41 @@ public class WritinhMainActivityTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void aWrongLetterIsToldOffAndTheRightOneIsTaken() throws Exception {
-        WritinhMainActivity game = GamesA.launch(WritinhMainActivity.class, TASK);
+        WritinhMainActivity game = GamePlay.launch(WritinhMainActivity.class, TASK);
         for (int i = 0; i < 40 && game.classifier == null; i++) {
             Thread.sleep(50);
-            GamesA.run(250);
+            GamePlay.run(250);
         }
-        GamesA.run(5000);
+        GamePlay.run(5000);
         // An o where the b of "bat" goes: after three seconds the word comes back to be tried again.
-        GamesA.drag(game.fingerPaintView, 140, 200, 210, 270, 140, 340, 70, 270, 140, 200);
+        GamePlay.drag(game.fingerPaintView, 140, 200, 210, 270, 140, 340, 70, 270, 140, 200);
         for (int i = 0; i < 200 && game.wrongAttempts == 0; i++) {  // counted from the game's Timer thread
             Thread.sleep(50);
-            GamesA.run(1);
+            GamePlay.run(1);
         }
-        GamesA.run(2000);
+        GamePlay.run(2000);
         assertTrue(game.wrongAttempts > 0);
-        GamesA.run(3000);
+        GamePlay.run(3000);
         assertEquals(View.GONE, game.overlayLayout.getVisibility());
-        GamesA.drag(game.fingerPaintView, 80, 60, 80, 400, 80, 260, 150, 230, 200, 300, 150, 400, 80, 390);
+        GamePlay.drag(game.fingerPaintView, 80, 60, 80, 400, 80, 260, 150, 230, 200, 300, 150, 400, 80, 390);
         // The b is taken: the board closes while the praise plays, then the end screen.
         assertEquals(View.VISIBLE, game.overlayLayout.getVisibility());
-        for (int i = 0; i < 80 && game.findViewById(R.id.closeGame) == null; i++) GamesA.run(100);
+        for (int i = 0; i < 80 && game.findViewById(R.id.closeGame) == null; i++) GamePlay.run(100);
         assertEquals("WritinhMainActivity-1", TaskCompletedDB.getAll().get(0).string_identifier);
         assertTrue(game.findViewById(R.id.closeGame).isShown());
     }
 
     @Test
     public void theWordIsSaidOnAfterTheAppIsLeftAndOpenedAgain() throws Exception {
-        WritinhMainActivity game = GamesA.launch(WritinhMainActivity.class, TASK);
+        WritinhMainActivity game = GamePlay.launch(WritinhMainActivity.class, TASK);
         for (int i = 0; i < 40 && game.classifier == null; i++) {
             Thread.sleep(50);
-            GamesA.run(250);
+            GamePlay.run(250);
         }
         // While "bat" is being said the child goes to the home screen and comes back.
         Object thread = RuntimeEnvironment.getActivityThread();
@@ -75,7 +75,7 @@ public class WritinhMainActivityTest {
         instrumentation.callActivityOnRestart(game);
         instrumentation.callActivityOnStart(game);
         instrumentation.callActivityOnResume(game);
-        GamesA.run(5000);
+        GamePlay.run(5000);
         // The word and the letter are said again to the end and the board opens for writing.
         assertEquals(View.GONE, game.overlayLayout.getVisibility());
     }

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -39,12 +39,12 @@ public class AeroplaneGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void answersTheFirstQuestionWrongThenRight() throws Exception {
-        AeroplaneGame game = GamesA.launch(AeroplaneGame.class, TILE);
+        AeroplaneGame game = GamePlay.launch(AeroplaneGame.class, TILE);
         for (int i = 0; i < 100 && game.questionText.getText().length() == 0; i++) frames(game, 50);
         assertTrue(new File(game.getFilesDir(), "AeroplaneGame/nursery/1/question1.mp3").isFile());
         assertEquals("A        says meow.", game.questionText.getText().toString());
@@ -61,17 +61,17 @@ public class AeroplaneGameTest {
         assertEquals(0, game.questionIndex);
         for (int i = 0; i < 200 && game.findViewById(R.id.gameEndAnimationScreen).getVisibility() != View.VISIBLE; i++) frames(game, 50);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
-        assertEquals(1, GamesC.done("AeroplaneGame"));
+        assertEquals(1, QuizPlay.done("AeroplaneGame"));
     }
 
     @Test
     public void aQuestionWithoutFeedbackAudioMovesOnToTheEnd() throws Exception {
-        AeroplaneGame game = GamesA.launch(AeroplaneGame.class, TILE.replace(",\"feedback\":\"question1\"", ""));
+        AeroplaneGame game = GamePlay.launch(AeroplaneGame.class, TILE.replace(",\"feedback\":\"question1\"", ""));
         for (int i = 0; i < 100 && game.questionText.getText().length() == 0; i++) frames(game, 50);
         (game.correctOption == 1 ? game.optionOne : game.optionTwo).performClick();
         for (int i = 0; i < 200 && game.findViewById(R.id.gameEndAnimationScreen).getVisibility() != View.VISIBLE; i++) frames(game, 50);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
-        assertEquals(1, GamesC.done("AeroplaneGame"));
+        assertEquals(1, QuizPlay.done("AeroplaneGame"));
     }
 
     /** Frames every 16 ms and a drawn screen, as on a device, so the intro's view animations run in time. */

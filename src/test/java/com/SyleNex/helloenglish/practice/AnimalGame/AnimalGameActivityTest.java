@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -27,28 +27,28 @@ public class AnimalGameActivityTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void thePagesAreTurnedToTheLastAndTheGameEnds() throws Exception {
-        AnimalGameActivity game = GamesA.launch(AnimalGameActivity.class, "{\"game\":\"animalGame\",\"game_json\":{" + WORDS + "}}");
+        AnimalGameActivity game = GamePlay.launch(AnimalGameActivity.class, "{\"game\":\"animalGame\",\"game_json\":{" + WORDS + "}}");
         ViewPager pager = game.findViewById(R.id.pagerMemeAnimal);
         assertEquals(3, pager.getAdapter().getCount());
-        GamesA.run(2500);
+        GamePlay.run(2500);
         for (int page = 1; page < 3; page++) {
             game.findViewById(R.id.next).performClick();
-            GamesA.run(1500);
+            GamePlay.run(1500);
             assertEquals(page, pager.getCurrentItem());
         }
-        GamesA.run(5000);
+        GamePlay.run(5000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("AGG-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 
     @Test
     public void isAnimalTypeFalseInAnyCaseMakesAnAlphabetGame() throws Exception {
-        AnimalGameActivity game = GamesA.launch(AnimalGameActivity.class, "{\"game\":\"animalGame\",\"game_json\":{\"isAnimalType\":\"FALSE\"," + WORDS + "}}");
+        AnimalGameActivity game = GamePlay.launch(AnimalGameActivity.class, "{\"game\":\"animalGame\",\"game_json\":{\"isAnimalType\":\"FALSE\"," + WORDS + "}}");
         assertFalse(game.isAnimalType);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -32,22 +32,22 @@ public class BalloonGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongBalloonShakesRightOnePopsToTheEnd() throws Exception {
-        BalloonGame game = GamesA.launch(BalloonGame.class, TILE);
-        assertTrue(GamesC.until(() -> game.videoView.getVisibility() == View.VISIBLE, 5000));
+        BalloonGame game = GamePlay.launch(BalloonGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> game.videoView.getVisibility() == View.VISIBLE, 5000));
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
-        assertTrue(GamesC.until(() -> game.acceptingTaps, 5000));
-        GamesA.run(2500);
+        assertTrue(QuizPlay.until(() -> game.acceptingTaps, 5000));
+        GamePlay.run(2500);
         balloonWith(game, "dog").performClick();
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(0, game.questionIndex);
         balloonWith(game, "cat").performClick();
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(1, GamesC.done("BalloonGame"));
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(1, QuizPlay.done("BalloonGame"));
     }
 
     private static ImageView balloonWith(BalloonGame game, String word) {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -27,20 +27,20 @@ public class BasketBallGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongBallThenRightBallEndsTheGame() throws Exception {
-        BasketBallGame game = GamesA.launch(BasketBallGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "dog"), 8000));
-        GamesC.tap(game, "dog");
-        GamesA.run(500);
+        BasketBallGame game = GamePlay.launch(BasketBallGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog"), 8000));
+        QuizPlay.tap(game, "dog");
+        GamePlay.run(500);
         assertEquals(0, game.questionIndex);
         assertEquals("A        says meow.", game.questionText.getText().toString());
-        GamesC.tap(game, "cat");
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
+        QuizPlay.tap(game, "cat");
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
         assertEquals("A cat says meow.", game.questionText.getText().toString());
-        assertEquals(1, GamesC.done("BasketballGame"));
+        assertEquals(1, QuizPlay.done("BasketballGame"));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -24,15 +24,15 @@ public class BubbleGameTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void theRestingBubblesArePoppedToTheEndScreen() throws Exception {
-        BubbleGame game = GamesA.launch(BubbleGame.class, "{\"game\":\"bubbleGame\",\"game_letter\":\"d\"}");
+        BubbleGame game = GamePlay.launch(BubbleGame.class, "{\"game\":\"bubbleGame\",\"game_letter\":\"d\"}");
         ViewGroup bubbles = game.findViewById(R.id.rlgame);
         for (int round = 0; round < 3; round++) {
-            GamesA.run(7000);
+            GamePlay.run(7000);
             // Three words of d, each with a small d, the first two with a capital D, and a last capital D.
             assertEquals(9, game.bubbleItems.length());
             assertEquals("D", game.bubbleItems.getJSONObject(8).getString("text"));
@@ -41,10 +41,10 @@ public class BubbleGameTest {
             for (int i = 0; i < bubbles.getChildCount(); i++) {
                 if (bubbles.getChildAt(i).isEnabled()) resting = bubbles.getChildAt(i);
             }
-            GamesA.drag(resting, 20, 20);
+            GamePlay.drag(resting, 20, 20);
             assertEquals(false, resting.isEnabled());
         }
-        GamesA.run(8000);
+        GamePlay.run(8000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("BGG-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -29,21 +29,21 @@ public class CarnivalGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongThenRightReachesTheEnd() throws Exception {
-        CarnivalGame game = GamesA.launch(CarnivalGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "dog"), 8000));
-        GamesC.tap(game, "dog");
-        GamesA.run(500);
-        assertFalse(GamesC.shows(game, "dog"));
-        assertTrue(GamesC.shows(game, "cat"));
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "hot"), 8000));
+        CarnivalGame game = GamePlay.launch(CarnivalGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog"), 8000));
+        QuizPlay.tap(game, "dog");
+        GamePlay.run(500);
+        assertFalse(QuizPlay.shows(game, "dog"));
+        assertTrue(QuizPlay.shows(game, "cat"));
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "hot"), 8000));
         assertEquals(1, game.questionIndex);
-        GamesC.tap(game, "hot");
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
-        assertEquals(1, GamesC.done("carnivalGame"));
+        QuizPlay.tap(game, "hot");
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(1, QuizPlay.done("carnivalGame"));
     }
 }

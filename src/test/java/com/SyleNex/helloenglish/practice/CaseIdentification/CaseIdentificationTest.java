@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -25,12 +25,12 @@ public class CaseIdentificationTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void theWrongCaseIsToldOffAndTheAskedOneEndsTheGame() throws Exception {
-        CaseIdentification game = GamesA.shown(Robolectric.buildActivity(CaseIdentification.class).setup().get());
+        CaseIdentification game = GamePlay.shown(Robolectric.buildActivity(CaseIdentification.class).setup().get());
         assertEquals("a", game.lowerCaseText.getText().toString());
         assertEquals("A", game.upperCaseText.getText().toString());
         boolean upper = game.correctCase == 1;
@@ -38,7 +38,7 @@ public class CaseIdentificationTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("wrong"));
         assertEquals(View.GONE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         (upper ? game.upperCaseLayout : game.lowerCaseLayout).performClick();
-        GamesA.run(1600);
+        GamePlay.run(1600);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
     }
 }

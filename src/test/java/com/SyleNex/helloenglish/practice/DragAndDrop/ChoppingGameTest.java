@@ -9,7 +9,7 @@ import android.view.View;
 import com.SyleNex.common.unzip.FileUnzipper;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ChoppingGameTest {
         // level 1's pictures and sounds, as its download would leave them (the steps file downloads level 88)
         new FileUnzipper("stubs/server/content/Kids-App/ChoppingGame/nursery/88.zip",
                 RuntimeEnvironment.getApplication().getFilesDir() + "/ChoppingGame/nursery/1/", false).unzip();
-        return GamesA.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
+        return GamePlay.launch(ChoppingGame.class, "{\"game\":\"choppingGame\",\"game_json\":{\"game_background_image\":\"kitchen.png\","
                 + "\"game_intro_audio\":\"chop_intro.mp3\"," + feedbackAudio + "\"game_feedback_gif\":\"chop_end.mp4\",\"object_drop_top\":\"40\",\"object_drop_left\":\"40\","
                 + "\"assets\":[{\"image\":\"carrot\",\"width\":\"15\",\"height\":\"20\",\"top\":\"70\",\"left\":\"5\",\"intro\":\"carrot\",\"feedback\":\"yum.mp3\",\"gif1\":\"chop1\",\"gif2\":\"chop2\"}]}}");
     }
@@ -42,21 +42,21 @@ public class ChoppingGameTest {
     @Test
     public void aPieceCountsOnlyAtTheDropPoint() throws Exception {
         ChoppingGame game = openLevel(WITH_FEEDBACK_AUDIO);
-        GamesA.run(4000);
+        GamePlay.run(4000);
         View piece = game.imageContainer.getChildAt(3);
         // let go far from the drop point (320,192): the piece goes back
-        GamesA.drag(piece, 280, 380, 700, 100);
-        GamesA.run(1000);
+        GamePlay.drag(piece, 280, 380, 700, 100);
+        GamePlay.run(1000);
         assertEquals(View.VISIBLE, piece.getVisibility());
         assertEquals(336, piece.getTop());
-        GamesA.drag(piece, 280, 380, 380, 236);
-        GamesA.run(1000);
+        GamePlay.drag(piece, 280, 380, 380, 236);
+        GamePlay.run(1000);
         assertEquals(View.GONE, piece.getVisibility());
         // the chopping videos play to their end
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
-        GamesA.run(500);
+        GamePlay.run(500);
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
-        GamesA.run(5000);
+        GamePlay.run(5000);
         assertEquals("choppingGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 
@@ -64,27 +64,27 @@ public class ChoppingGameTest {
     @Test
     public void aLevelWithoutFeedbackAudioEnds() throws Exception {
         ChoppingGame game = openLevel("");
-        GamesA.run(4000);
-        GamesA.drag(game.imageContainer.getChildAt(3), 280, 380, 380, 236);
-        GamesA.run(1000);
+        GamePlay.run(4000);
+        GamePlay.drag(game.imageContainer.getChildAt(3), 280, 380, 380, 236);
+        GamePlay.run(1000);
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
-        GamesA.run(500);
+        GamePlay.run(500);
         shadowOf(game.videoView).getOnCompletionListener().onCompletion(null);
-        GamesA.run(5000);
+        GamePlay.run(5000);
         assertEquals("choppingGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        GamesA.close();
+        GamePlay.close();
     }
 
     /** Start again (end popup) opens the same level anew, with its pieces. */
     @Test
     public void startAgainOpensTheSameLevel() throws Exception {
         ChoppingGame game = openLevel(WITH_FEEDBACK_AUDIO);
-        GamesA.run(4000);
+        GamePlay.run(4000);
         game.findViewById(R.id.startAgainInQuitPopup).performClick();
         Intent again = shadowOf(game).getNextStartedActivity();
-        ChoppingGame second = GamesA.shown(Robolectric.buildActivity(ChoppingGame.class, again).setup().get());
-        GamesA.run(4000);
+        ChoppingGame second = GamePlay.shown(Robolectric.buildActivity(ChoppingGame.class, again).setup().get());
+        GamePlay.run(4000);
         assertEquals(game.imageContainer.getChildCount(), second.imageContainer.getChildCount());
-        GamesA.close();
+        GamePlay.close();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.SyleNex.helloenglish.practice.JewelGame.JewelGame;
 import com.helloenglish.kids.R;
 
@@ -27,46 +27,46 @@ public class DragNDropGameTest {
     @Test
     public void aDropCountsOnlyAtItsPlace() throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
-        DragNDropGame game = GamesA.launch(DragNDropGame.class, "{\"game\":\"dragAndDrop\",\"game_json\":{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
+        DragNDropGame game = GamePlay.launch(DragNDropGame.class, "{\"game\":\"dragAndDrop\",\"game_json\":{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
                 + "{\"image\":\"ball\",\"sound\":\"ball\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
                 + "{\"image\":\"bus\",\"sound\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");
-        GamesA.run(1500);
+        GamePlay.run(1500);
         View touch = game.findViewById(R.id.touchView);
         // ball's place starts at x 160 (20 % of 800): a drop far to the right sends it back
-        GamesA.drag(touch, 740, 60, 700, 400);
-        GamesA.run(1000);
+        GamePlay.drag(touch, 740, 60, 700, 400);
+        GamePlay.run(1000);
         assertEquals(0, DragNDropGame.getCurrentIndex(game));
         // a touch that does not start in the corner drags nothing
-        GamesA.drag(touch, 400, 300, 220, 240);
-        GamesA.run(1000);
+        GamePlay.drag(touch, 400, 300, 220, 240);
+        GamePlay.run(1000);
         assertEquals(0, DragNDropGame.getCurrentIndex(game));
-        GamesA.drag(touch, 740, 60, 220, 240);
-        GamesA.run(2500);
+        GamePlay.drag(touch, 740, 60, 220, 240);
+        GamePlay.run(2500);
         assertEquals(1, DragNDropGame.getCurrentIndex(game));
-        GamesA.drag(touch, 740, 60, 540, 240);
-        GamesA.run(4000);
+        GamePlay.drag(touch, 740, 60, 540, 240);
+        GamePlay.run(4000);
         assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        GamesA.close();
+        GamePlay.close();
     }
 
     /** JewelGame, word mode: only a jewel marked correct falls into the chest (bottom right); a wrong one shakes and goes back. */
     @Test
     public void onlyTheRightJewelFallsInTheChest() throws Exception {
         DatabaseInterface.databaseHandler = null;
-        JewelGame game = GamesA.launch(JewelGame.class, "{\"game\":\"jewel_game\",\"game_json\":{\"assets\":[["
+        JewelGame game = GamePlay.launch(JewelGame.class, "{\"game\":\"jewel_game\",\"game_json\":{\"assets\":[["
                 + jewel("cat", true) + "," + jewel("dog", false) + "," + jewel("sun", false) + "," + jewel("pen", false) + "]]}}");
-        GamesA.run(500);
+        GamePlay.run(500);
         View touch = game.findViewById(R.id.touch_view);
         // the jewels lie in a row from x 27, 186 px apart, y 160 to 320; "dog" is the second
         lift(touch, 300, 240, 700, 400);
         assertEquals(0, game.correctCount);
-        GamesA.run(1200);
+        GamePlay.run(1200);
         assertEquals(View.VISIBLE, game.invisibleJewelsContainer.getChildAt(1).getVisibility());
         lift(touch, 120, 240, 700, 400);
         assertEquals(1, game.correctCount);
-        GamesA.run(1000);
+        GamePlay.run(1000);
         assertEquals("JewelGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        GamesA.close();
+        GamePlay.close();
     }
 
     private static String jewel(String word, boolean correct) {
@@ -85,6 +85,6 @@ public class DragNDropGameTest {
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 8, MotionEvent.ACTION_UP, x1, y1, 0));
-        GamesA.run(20);
+        GamePlay.run(20);
     }
 }

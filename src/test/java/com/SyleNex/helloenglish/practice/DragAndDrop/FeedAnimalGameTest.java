@@ -7,7 +7,7 @@ import android.view.View;
 import com.SyleNex.common.unzip.FileUnzipper;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Test;
@@ -29,17 +29,17 @@ public class FeedAnimalGameTest {
         // level 1's pictures and sounds, as its download would leave them (the steps file downloads level 89)
         new FileUnzipper("stubs/server/content/Kids-App/FeedAnimalGame/nursery/89.zip",
                 RuntimeEnvironment.getApplication().getFilesDir() + "/FeedAnimalGame/nursery/1/", false).unzip();
-        FeedAnimalGame game = GamesA.launch(FeedAnimalGame.class, "{\"game\":\"FeedAnimalGame\",\"game_json\":{\"game_background_image\":\"farm\",\"game_intro_audio\":[\"feed_intro\"],"
+        FeedAnimalGame game = GamePlay.launch(FeedAnimalGame.class, "{\"game\":\"FeedAnimalGame\",\"game_json\":{\"game_background_image\":\"farm\",\"game_intro_audio\":[\"feed_intro\"],"
                 + "\"assets\":[{\"animal\":\"rabbit\",\"correct\":\"carrot\",\"incorrect\":[],\"intro\":[\"rabbit_intro\"],\"feedback\":[\"yum\"]}]}}");
-        GamesA.run(4000);
+        GamePlay.run(4000);
         View touch = game.findViewById(R.id.touchView);
         // let go on the right half: the carrot goes back
-        GamesA.drag(touch, 729, 237, 600, 300);
-        GamesA.run(1500);
+        GamePlay.drag(touch, 729, 237, 600, 300);
+        GamePlay.run(1500);
         assertEquals(View.VISIBLE, FeedAnimalGame.getOptionLayouts(game).get(0).getVisibility());
         assertEquals(0, TaskCompletedDB.getAll().size());
-        GamesA.drag(touch, 729, 237, 200, 240);
-        GamesA.run(6000);
+        GamePlay.drag(touch, 729, 237, 200, 240);
+        GamePlay.run(6000);
         assertEquals("FeedAnimalGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -26,23 +26,23 @@ public class DrawingGameTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void bothPartsOfTheFishAreColouredToTheEndScreen() throws Exception {
-        DrawingGame game = GamesA.launch(DrawingGame.class, "{\"game\":\"Drawing\"}");
-        GamesA.run(3000);
+        DrawingGame game = GamePlay.launch(DrawingGame.class, "{\"game\":\"Drawing\"}");
+        GamePlay.run(3000);
         assertEquals(2, game.pageViews.size());
         View canvas = game.findViewById(R.id.touchView);
         // A stroke over half of the body does not finish it.
-        GamesA.drag(canvas, 150, 160, 390, 160);
+        GamePlay.drag(canvas, 150, 160, 390, 160);
         assertEquals(0, game.completedPages.size());
-        GamesA.drag(canvas, 150, 160, 390, 160, 390, 220, 150, 220, 150, 280, 390, 280, 390, 330, 150, 330);
+        GamePlay.drag(canvas, 150, 160, 390, 160, 390, 220, 150, 220, 150, 280, 390, 280, 390, 330, 150, 330);
         assertEquals(1, game.completedPages.size());
-        GamesA.drag(canvas, 425, 170, 535, 170, 535, 200, 425, 200, 425, 230, 535, 230, 535, 260, 425, 260, 425, 290, 535, 290, 535, 315, 425, 315);
+        GamePlay.drag(canvas, 425, 170, 535, 170, 535, 200, 425, 200, 425, 230, 535, 230, 535, 260, 425, 260, 425, 290, 535, 290, 535, 315, 425, 315);
         assertEquals(2, game.completedPages.size());
-        GamesA.run(6000);
+        GamePlay.run(6000);
         assertEquals("DG-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.GameAnswerResponseDB;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import java.util.HashSet;
@@ -36,35 +36,35 @@ public class EndlessGameTest {
     @Test
     public void lettersDropOnlyOnTheirOwnShadow() throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
-        EndlessGame game = GamesA.launch(EndlessGame.class,
+        EndlessGame game = GamePlay.launch(EndlessGame.class,
                 "{\"game\":\"endlessGame\",\"game_json\":{\"assets\":[{\"word\":\"at\"}]}}");
-        GamesA.run(500);
+        GamePlay.run(500);
         // the letters fly up on a timer thread, 1.5 s after the word is built
         for (int i = 0; i < 60 && game.findViewById(R.id.touchScreen).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
-            GamesA.run(20);
+            GamePlay.run(20);
         }
-        GamesA.run(1200);
+        GamePlay.run(1200);
         RelativeLayout a = game.targetLetterViews.get(0), t = game.targetLetterViews.get(1);
         // a dropped on t's shadow: wrong, it bounces up and stays in play
         drop(game, a, 1);
-        GamesA.run(1200);
+        GamePlay.run(1200);
         assertEquals(0, game.tapCount);
         assertTrue(a.isEnabled());
         drop(game, a, 0);
         assertEquals(1, game.tapCount);
-        GamesA.run(300);
+        GamePlay.run(300);
         drop(game, t, 1);
         assertEquals(2, game.tapCount);
-        GamesA.run(6000);
+        GamePlay.run(6000);
         assertEquals("ELG-1", TaskCompletedDB.getAll().get(0).string_identifier);
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void aPictureWordEndsOnceItsSoundTimeIsOver() throws Exception {
         DatabaseInterface.databaseHandler = null;
-        EndlessGameVisual game = GamesA.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
+        EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
                 + "\"assets\":[{\"word\":\"cat\",\"image_name\":\"cat\",\"wrong_options\":[],\"visible_index\":[1,2]}]}}");
         idle(6800); // the picture shrinks away, then the slots (c and a shown) and the tile t come
         RelativeLayout t = game.optionViews.get(0);
@@ -73,11 +73,11 @@ public class EndlessGameTest {
         moveOnto(t, game.wordContainer, game.letterViews.get(0));
         assertEquals(2, game.completedCount);
         assertFalse(t.isEnabled());
-        GamesA.run(1200);
+        GamePlay.run(1200);
         assertTrue(t.isEnabled());
         moveOnto(t, game.wordContainer, game.letterViews.get(2));
         assertEquals(3, game.completedCount);
-        GamesA.run(600);
+        GamePlay.run(600);
         // the word's sound has no clip: a Timer thread gives it 3 s + 1 s a letter of real time,
         // then the letters dance for 3 s and the game ends
         for (int i = 0; i < 130 && !recorded("ELVG-1"); i++) {
@@ -85,19 +85,19 @@ public class EndlessGameTest {
             idle(100);
         }
         assertTrue(recorded("ELVG-1"));
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void aSentenceTakesEachWordOnlyInItsBlank() throws Exception {
         DatabaseInterface.databaseHandler = null;
-        EndlessGameWithSentence game = GamesA.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"game_json\":{\"isquiz\":false,"
+        EndlessGameWithSentence game = GamePlay.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"game_json\":{\"isquiz\":false,"
                 + "\"data\":[{\"assets\":[{\"word\":\"the\",\"options\":\"visible\"},{\"word\":\"big\",\"options\":\"invisible\"},"
                 + "{\"word\":\"red\",\"options\":\"invisible\"},{\"word\":\"ball\",\"options\":\"visible\"}],\"wrong_options\":[],"
                 + "\"intro\":\"\",\"feedback\":\"\",\"feedback_image\":\"\"}]}}");
         for (int i = 0; i < 50 && game.letterSlots.isEmpty(); i++) {
             Thread.sleep(100); // the task's zip is asked for first (none here: the server says 404)
-            GamesA.run(20);
+            GamePlay.run(20);
         }
         idle(2500); // the tiles fly in
         View big = tile(game, "big"), red = tile(game, "red");
@@ -105,14 +105,14 @@ public class EndlessGameTest {
         moveOnto(big, game.wordContainer, game.wordTiles.get(2));
         assertEquals(0, game.hintCount);
         assertFalse(big.isEnabled());
-        GamesA.run(700);
+        GamePlay.run(700);
         assertTrue(big.isEnabled());
         moveOnto(big, game.wordContainer, game.wordTiles.get(1));
         moveOnto(red, game.wordContainer, game.wordTiles.get(2));
         assertEquals(2, game.hintCount);
         idle(1100);
         assertTrue(recorded("ELSG-1"));
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
@@ -120,13 +120,13 @@ public class EndlessGameTest {
         DatabaseInterface.databaseHandler = null;
         // "big" counts for the word and for its letter b: each skill gets its answer.
         String none = ",\"db_1\":\"\",\"db_type_1\":\"\",\"db_2\":\"\",\"db_type_2\":\"\"}";
-        EndlessGameWithSentence game = GamesA.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"skills\":[\"reading\"],\"game_json\":{\"isquiz\":false,"
+        EndlessGameWithSentence game = GamePlay.launch(EndlessGameWithSentence.class, "{\"game\":\"endlessGameWithSentence\",\"skills\":[\"reading\"],\"game_json\":{\"isquiz\":false,"
                 + "\"data\":[{\"assets\":[{\"word\":\"the\",\"options\":\"visible\"" + none + ",{\"word\":\"big\",\"options\":\"invisible\","
                 + "\"db_1\":\"big\",\"db_type_1\":\"word\",\"db_2\":\"b\",\"db_type_2\":\"letter\"},{\"word\":\"ball\",\"options\":\"visible\"" + none + "],"
                 + "\"wrong_options\":[],\"intro\":\"\",\"feedback\":\"\",\"feedback_image\":\"\"}]}}");
         for (int i = 0; i < 50 && game.letterSlots.isEmpty(); i++) {
             Thread.sleep(100);
-            GamesA.run(20);
+            GamePlay.run(20);
         }
         idle(2500);
         moveOnto(tile(game, "big"), game.wordContainer, game.wordTiles.get(1));
@@ -134,7 +134,7 @@ public class EndlessGameTest {
         Set<String> skills = new HashSet<>();
         for (GameAnswerResponseDB r : GameAnswerResponseDB.getAll()) skills.add(r.skill);
         assertTrue(skills.toString(), skills.contains("word") && skills.contains("letter"));
-        GamesA.close();
+        GamePlay.close();
     }
 
     /**
@@ -164,7 +164,7 @@ public class EndlessGameTest {
         ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) tile.getLayoutParams();
         float toX = row.getLeft() + slot.getLeft() + (slot.getWidth() - tile.getWidth()) / 2f + 10;
         float toY = row.getTop() + slot.getTop() + (slot.getHeight() - tile.getHeight()) / 2f + 10;
-        GamesA.drag(tile, at.leftMargin + 10, at.topMargin + 10, toX, toY);
+        GamePlay.drag(tile, at.leftMargin + 10, at.topMargin + 10, toX, toY);
     }
 
     /** A finger takes the letter tile where it is and lifts it over the shadow at index slot. */
@@ -172,6 +172,6 @@ public class EndlessGameTest {
         RelativeLayout.LayoutParams at = (RelativeLayout.LayoutParams) tile.getLayoutParams();
         View shadow = game.sourceLetterViews.get(slot);
         float toX = game.containerLayout.getLeft() + shadow.getLeft() + 10, toY = game.containerLayout.getTop() + shadow.getTop() + 10;
-        GamesA.drag(tile, at.leftMargin + 10, at.topMargin + 10, toX, toY);
+        GamePlay.drag(tile, at.leftMargin + 10, at.topMargin + 10, toX, toY);
     }
 }

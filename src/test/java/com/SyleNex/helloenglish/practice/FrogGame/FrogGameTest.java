@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -31,19 +31,19 @@ public class FrogGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongThenRightReachesTheEnd() throws Exception {
-        FrogGame game = GamesA.launch(FrogGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "dog"), 8000));
+        FrogGame game = GamePlay.launch(FrogGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog"), 8000));
         assertTrue(new File(game.getFilesDir(), "FrogGame/2/nursery/1/question1.mp3").isFile());
-        GamesC.tap(game, "dog");
-        GamesA.run(500);
+        QuizPlay.tap(game, "dog");
+        GamePlay.run(500);
         assertEquals(0, game.questionIndex);
-        GamesC.tap(game, "cat");
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(1, GamesC.done("FrogGame"));
+        QuizPlay.tap(game, "cat");
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(1, QuizPlay.done("FrogGame"));
     }
 }

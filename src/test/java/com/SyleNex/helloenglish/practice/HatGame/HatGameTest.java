@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -25,27 +25,27 @@ public class HatGameTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void theWordsComeOutOneTapAtATimeToTheEndScreen() throws Exception {
-        HatGame game = GamesA.launch(HatGame.class,
+        HatGame game = GamePlay.launch(HatGame.class,
                 "{\"game\":\"hat_game\",\"game_json\":{\"assets\":[{\"word\":\"cat\"},{\"word\":\"dog\"}]}}");
         assertEquals(2, game.words.length());
-        GamesA.run(1500);
+        GamePlay.run(1500);
         // The first word comes out by itself; a tap while it is still coming out is ignored.
         assertEquals(0, game.index);
         assertFalse(game.canshownextquestion);
         game.findViewById(R.id.touchScreen).performClick();
         assertEquals(0, game.index);
         // Once it has dropped, a tap brings the next word; the last one's drop ends the game.
-        for (int i = 0; i < 60 && !game.canshownextquestion; i++) GamesA.run(100);
+        for (int i = 0; i < 60 && !game.canshownextquestion; i++) GamePlay.run(100);
         game.findViewById(R.id.touchScreen).performClick();
         assertEquals(1, game.index);
         View end = game.findViewById(R.id.gameEndAnimationScreen);
-        for (int i = 0; i < 80 && end.getVisibility() != View.VISIBLE; i++) GamesA.run(100);
-        GamesA.run(1000);
+        for (int i = 0; i < 80 && end.getVisibility() != View.VISIBLE; i++) GamePlay.run(100);
+        GamePlay.run(1000);
         assertEquals("HatGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
         assertTrue(game.findViewById(R.id.closeGame).isShown());
     }

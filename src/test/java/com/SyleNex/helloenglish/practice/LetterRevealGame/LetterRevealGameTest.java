@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -25,24 +25,24 @@ public class LetterRevealGameTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void theTilesOfTheLetterAreTappedAwayToTheEndScreen() throws Exception {
-        LetterRevealGame game = GamesA.launch(LetterRevealGame.class, "{\"game\":\"revealLetter\",\"game_letter\":\"c\"}");
-        GamesA.run(1000);
+        LetterRevealGame game = GamePlay.launch(LetterRevealGame.class, "{\"game\":\"revealLetter\",\"game_letter\":\"c\"}");
+        GamePlay.run(1000);
         ViewGroup tiles = game.findViewById(R.id.assetcontainer);
         assertEquals(7, tiles.getChildCount());
         for (int i = tiles.getChildCount() - 1; i >= 0; i--) {
-            GamesA.drag(tiles.getChildAt(i), 10, 10);
-            GamesA.run(1200);
+            GamePlay.drag(tiles.getChildAt(i), 10, 10);
+            GamePlay.run(1200);
             assertEquals(i, game.remainingCount);
         }
         // The celebration's last part waits 4.5 s of real time (a java.util.Timer), then 2 s of the clock.
         View end = game.findViewById(R.id.gameEndAnimationScreen);
         for (int i = 0; i < 100 && end.getVisibility() != View.VISIBLE; i++) {
-            GamesA.run(200);
+            GamePlay.run(200);
             Thread.sleep(60);
         }
         assertEquals("LRG-1", TaskCompletedDB.getAll().get(0).string_identifier);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +23,24 @@ public class MemoryGameActivityTest {
     @Test
     public void pairsAreMatchedByTheirPicture() throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
-        MemoryGameActivity game = GamesA.launch(MemoryGameActivity.class,
+        MemoryGameActivity game = GamePlay.launch(MemoryGameActivity.class,
                 "{\"game\":\"MemoryGame\",\"game_json\":{\"assets\":[{\"image\":\"cat\"},{\"image\":\"cup\"}]}}");
-        GamesA.run(2500);
+        GamePlay.run(2500);
         int cat1 = card(game, "cat", 0), cat2 = card(game, "cat", cat1 + 1);
         int cup1 = card(game, "cup", 0), cup2 = card(game, "cup", cup1 + 1);
         // cat then cup: a wrong pair, both turn back face down
         tap(game, cat1);
         tap(game, cup1);
-        GamesA.run(1500);
+        GamePlay.run(1500);
         assertEquals(Arrays.asList(-1, -1, -1, -1), game.cardStates);
         tap(game, cat1);
         tap(game, cat2);
         assertEquals(1, (int) game.cardStates.get(cat1));
         assertEquals(1, (int) game.cardStates.get(cat2));
-        GamesA.run(600);
+        GamePlay.run(600);
         tap(game, cup1);
         tap(game, cup2);
-        GamesA.run(3000);
+        GamePlay.run(3000);
         assertEquals(Arrays.asList(1, 1, 1, 1), game.cardStates);
         assertEquals("MemoryGame-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
@@ -54,6 +54,6 @@ public class MemoryGameActivityTest {
 
     private static void tap(MemoryGameActivity game, int index) throws InterruptedException {
         game.cardViews.get(index).performClick();
-        GamesA.run(700);
+        GamePlay.run(700);
     }
 }

@@ -11,7 +11,7 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.SyleNex.helloenglish.practice.quiz.GameEndQuizTest;
 import com.helloenglish.kids.R;
 
@@ -44,20 +44,20 @@ public class PictureIdentificationTest {
         tiles.add(tile);
         NewMainActivity.startActivity(home, 0, tiles);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        PictureIdentification game = GamesA.shown(Robolectric.buildActivity(PictureIdentification.class, intent).setup().get());
-        GamesA.run(1000);
+        PictureIdentification game = GamePlay.shown(Robolectric.buildActivity(PictureIdentification.class, intent).setup().get());
+        GamePlay.run(1000);
         RelativeLayout board = game.findViewById(R.id.gameScreen);
         assertEquals(3, game.questionCount);
         board.getChildAt(0).performClick();
-        GamesA.run(2500);
+        GamePlay.run(2500);
         // a picture already found only says its name again
         board.getChildAt(0).performClick();
-        GamesA.run(2500);
+        GamePlay.run(2500);
         assertEquals(1, game.completedCount);
         board.getChildAt(1).performClick();
-        GamesA.run(2500);
+        GamePlay.run(2500);
         board.getChildAt(2).performClick();
-        GamesA.run(5000);
+        GamePlay.run(5000);
         assertEquals("PIG-5", TaskCompletedDB.getAll().get(0).string_identifier);
     }
 }

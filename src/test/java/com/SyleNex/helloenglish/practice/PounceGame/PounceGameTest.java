@@ -8,8 +8,8 @@ import android.view.View;
 import com.SyleNex.common.CAUtility;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.SyleNex.settings.defaults.Defaults;
 import com.helloenglish.kids.R;
 
@@ -36,7 +36,7 @@ public class PounceGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
@@ -44,14 +44,14 @@ public class PounceGameTest {
         StandInServer.start();
         String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
         assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
-        PounceGame game = GamesA.launch(PounceGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "dog") && !game.isAnswering, 8000));
-        GamesC.tap(game, "dog");
-        GamesA.run(1000);
+        PounceGame game = GamePlay.launch(PounceGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
+        QuizPlay.tap(game, "dog");
+        GamePlay.run(1000);
         assertEquals(0, game.questionIndex);
-        GamesC.tap(game, "cat");
-        boolean end = GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 12000);
+        QuizPlay.tap(game, "cat");
+        boolean end = QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 12000);
         assertTrue("at question " + game.questionIndex + ", answering " + game.isAnswering, end);
-        assertTrue(GamesC.done("PounceGame") > 0);
+        assertTrue(QuizPlay.done("PounceGame") > 0);
     }
 }

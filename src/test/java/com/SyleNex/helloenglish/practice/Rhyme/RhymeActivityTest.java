@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -28,13 +28,13 @@ public class RhymeActivityTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void playPauseSeekRepeat() throws Exception {
-        RhymeActivity rhyme = GamesA.launch(RhymeActivity.class, "rhyme", "{\"title\":\"Twinkle\",\"audio_file\":\"twinkle.wav\",\"image\":\"https://storage.example/Kids-App/Audio/twinkle.png\"}");
-        assertTrue(GamesC.until(() -> rhyme.player != null && rhyme.player.isPlaying(), 5000));
+        RhymeActivity rhyme = GamePlay.launch(RhymeActivity.class, "rhyme", "{\"title\":\"Twinkle\",\"audio_file\":\"twinkle.wav\",\"image\":\"https://storage.example/Kids-App/Audio/twinkle.png\"}");
+        assertTrue(QuizPlay.until(() -> rhyme.player != null && rhyme.player.isPlaying(), 5000));
         rhyme.playLayout.performClick();
         assertFalse(rhyme.player.isPlaying());
         rhyme.playLayout.performClick();
@@ -43,14 +43,14 @@ public class RhymeActivityTest {
         drag.onStartTrackingTouch(rhyme.seekBar);
         rhyme.seekBar.setProgress(1000);
         drag.onStopTrackingTouch(rhyme.seekBar);
-        GamesA.run(100);
+        GamePlay.run(100);
         assertTrue(rhyme.player.getCurrentPosition() >= 1000);
         rhyme.repeatIcon.performClick();
-        GamesA.run(1000);
+        GamePlay.run(1000);
         assertTrue(rhyme.player.isPlaying());
         assertEquals(View.VISIBLE, rhyme.findViewById(R.id.homeIcon).getVisibility());
         rhyme.repeatIcon.performClick();
-        assertTrue(GamesC.until(() -> rhyme.findViewById(R.id.homeIcon).getVisibility() == View.GONE, 3000));
-        assertEquals(1, GamesC.done("RHYME"));
+        assertTrue(QuizPlay.until(() -> rhyme.findViewById(R.id.homeIcon).getVisibility() == View.GONE, 3000));
+        assertEquals(1, QuizPlay.done("RHYME"));
     }
 }

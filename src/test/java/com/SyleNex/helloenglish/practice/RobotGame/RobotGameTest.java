@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -27,26 +27,26 @@ public class RobotGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void lettersInTheirSlotsSpellTheWord() throws Exception {
-        RobotGame game = GamesA.launch(RobotGame.class, "{\"game\":\"robotGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"data\":[{\"word\":\"cat\","
+        RobotGame game = GamePlay.launch(RobotGame.class, "{\"game\":\"robotGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"data\":[{\"word\":\"cat\","
                 + "\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\",\"question_audio\":[[\"woohoo.mp3\"]]}]}}");
-        assertTrue(GamesC.until(() -> "c".contentEquals(game.letter1.getText()) && game.slot1Bounds[2] > 0, 8000));
-        GamesA.run(1000);
+        assertTrue(QuizPlay.until(() -> "c".contentEquals(game.letter1.getText()) && game.slot1Bounds[2] > 0, 8000));
+        GamePlay.run(1000);
         drop(game, game.letter2Outer, game.slot1Bounds);
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(0, game.activeSlot);
         drop(game, game.letter1Outer, game.slot1Bounds);
-        GamesA.run(1500);
+        GamePlay.run(1500);
         drop(game, game.letter2Outer, game.slot2Bounds);
-        GamesA.run(1500);
+        GamePlay.run(1500);
         drop(game, game.letter3Outer, game.slot3Bounds);
         assertEquals(3, game.activeSlot);
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(1, GamesC.done("robotGame"));
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(1, QuizPlay.done("robotGame"));
     }
 
     /** A finger moves the letter's centre onto the slot's centre, the screen is laid out, and it lets go. */
@@ -56,7 +56,7 @@ public class RobotGameTest {
         long now = SystemClock.uptimeMillis();
         letter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, params.leftMargin, params.topMargin, 0));
         letter.dispatchTouchEvent(MotionEvent.obtain(now, now + 8, MotionEvent.ACTION_MOVE, x, y, 0));
-        GamesA.run(50);
+        GamePlay.run(50);
         letter.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -28,32 +28,32 @@ public class SandwichGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wordsInOrderMakeTheSandwich() throws Exception {
-        SandwichGame game = GamesA.launch(SandwichGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "big"), 8000));
-        GamesC.tap(game, "big");
-        GamesA.run(500);
+        SandwichGame game = GamePlay.launch(SandwichGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "big"), 8000));
+        QuizPlay.tap(game, "big");
+        GamePlay.run(500);
         assertEquals(0, game.slotIndex);
         for (String word : new String[]{"The", "cat", "is", "big"}) {
-            GamesC.tap(game, word);
-            GamesA.run(1000);
+            QuizPlay.tap(game, word);
+            GamePlay.run(1000);
         }
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
-        assertEquals(1, GamesC.done("SandwichGame"));
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 8000));
+        assertEquals(1, QuizPlay.done("SandwichGame"));
     }
 
     @Test
     public void aFingerTapOnTheRightWordCountsAsRight() throws Exception {
-        SandwichGame game = GamesA.launch(SandwichGame.class, TILE);
-        assertTrue(GamesC.until(() -> GamesC.shows(game, "The"), 8000));
+        SandwichGame game = GamePlay.launch(SandwichGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "The"), 8000));
         for (TextView tile : new TextView[]{game.textOne, game.textTwo, game.textThree, game.textFour, game.textFive}) {
-            if (tile != null && tile.isShown() && "The".contentEquals(tile.getText())) GamesA.drag(tile, 10, 10);
+            if (tile != null && tile.isShown() && "The".contentEquals(tile.getText())) GamePlay.drag(tile, 10, 10);
         }
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(1, game.slotIndex);
         assertTrue(game.lastAnswerCorrect);
     }

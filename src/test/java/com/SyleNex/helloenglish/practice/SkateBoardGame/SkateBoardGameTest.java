@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -27,19 +27,19 @@ public class SkateBoardGameTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongThenRightPictureEndsTheGame() throws Exception {
-        SkateBoardGame game = GamesA.launch(SkateBoardGame.class, TILE);
-        assertTrue(GamesC.until(() -> game.assetViews.size() == 2 && game.assetViews.get(1).isShown(), 8000));
+        SkateBoardGame game = GamePlay.launch(SkateBoardGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> game.assetViews.size() == 2 && game.assetViews.get(1).isShown(), 8000));
         game.assetViews.get(1 - game.correctIndex).findViewById(R.id.assetImage).performClick();
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(0, game.currentIndex);
         game.assetViews.get(game.correctIndex).findViewById(R.id.assetImage).performClick();
         assertEquals(1, game.currentIndex);
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
-        assertEquals(1, GamesC.done("SkateBoardGame"));
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
+        assertEquals(1, QuizPlay.done("SkateBoardGame"));
     }
 }

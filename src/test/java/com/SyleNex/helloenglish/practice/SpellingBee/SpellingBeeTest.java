@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -32,8 +32,8 @@ public class SpellingBeeTest {
         for (int i = 0; i < bee.wordLengthNoSpaces; i++) {
             TextView text = (TextView) ((ViewGroup) flowers.getChildAt(i)).getChildAt(1);
             if (text.isEnabled() && text.getText().charAt(0) == letter) {
-                GamesA.drag(text, 5, 5);
-                GamesA.run(400);
+                GamePlay.drag(text, 5, 5);
+                GamePlay.run(400);
                 return;
             }
         }
@@ -42,22 +42,22 @@ public class SpellingBeeTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void wordsAreSpeltInOrderToTheEndScreen() throws Exception {
-        SpellingBee bee = GamesA.launch(SpellingBee.class, TASK);
-        GamesA.run(3000);
+        SpellingBee bee = GamePlay.launch(SpellingBee.class, TASK);
+        GamePlay.run(3000);
         String first = bee.currentWord;
         // A letter out of order wobbles its flower: the cursor stays and this word earns no coins.
         tap(bee, first.charAt(2));
         assertEquals(0, bee.currentLetterIndex);
         assertFalse(bee.coinsAllowed);
         for (char letter : first.toCharArray()) tap(bee, letter);
-        GamesA.run(7000);
+        GamePlay.run(7000);
         for (char letter : bee.currentWord.toCharArray()) tap(bee, letter);
-        GamesA.run(7000);
+        GamePlay.run(7000);
         assertEquals(View.VISIBLE, bee.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("SpellingBee-1", TaskCompletedDB.getAll().get(0).string_identifier);
         // Task 1 is worth 1 coin a word (1 + 1 / 10): only the word spelt without a slip pays.
@@ -67,15 +67,15 @@ public class SpellingBeeTest {
 
     @Test
     public void aSlipThenTimeUpMissesTheWordsCoinsOnce() throws Exception {
-        SpellingBee bee = GamesA.launch(SpellingBee.class, TASK);
-        GamesA.run(3000);
+        SpellingBee bee = GamePlay.launch(SpellingBee.class, TASK);
+        GamePlay.run(3000);
         tap(bee, bee.currentWord.charAt(2));
         assertEquals(1, bee.getFailedToEarnedCoins());
         // The word's time runs out (a Timer, in real time): the answer is shown, its coin stays missed once.
         Thread.sleep(bee.timeLimitMs + 1000);
-        GamesA.run(500);
+        GamePlay.run(500);
         Thread.sleep(1500); // then the flowers spin away for a second tick
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(1, bee.getFailedToEarnedCoins());
     }
 }

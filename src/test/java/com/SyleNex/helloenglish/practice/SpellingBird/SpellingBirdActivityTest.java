@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.helloenglish.kids.R;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ public class SpellingBirdActivityTest {
             TextView text = birds.getChildAt(i).findViewById(R.id.letter);
             if (birds.getChildAt(i).getVisibility() == View.VISIBLE && text.getText().toString().equals(letter)) {
                 text.performClick();
-                GamesA.run(300);
+                GamePlay.run(300);
                 return;
             }
         }
@@ -38,20 +38,20 @@ public class SpellingBirdActivityTest {
 
     @After
     public void close() throws Exception {
-        GamesA.close();
+        GamePlay.close();
     }
 
     @Test
     public void theWordIsSpeltBirdByBirdToTheEndScreen() throws Exception {
-        SpellingBirdActivity game = GamesA.launch(SpellingBirdActivity.class,
+        SpellingBirdActivity game = GamePlay.launch(SpellingBirdActivity.class,
                 "{\"game\":\"spellingBird\",\"game_json\":{\"assets\":[{\"word\":\"cat\"}]}}");
-        GamesA.run(2000);
+        GamePlay.run(2000);
         // A bird out of turn: the owl says no and the word stays where it was.
         tap(game, "T");
         assertEquals(0, game.letterIndex);
         for (String letter : new String[]{"C", "A", "T"}) tap(game, letter);
         assertEquals(1, game.wordIndex);
-        GamesA.run(5000);
+        GamePlay.run(5000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.gameEndAnimationScreen).getVisibility());
         assertEquals("SpellingBird-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }

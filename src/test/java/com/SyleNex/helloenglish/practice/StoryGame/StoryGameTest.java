@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ public class StoryGameTest {
         StoryGame story = Robolectric.buildActivity(StoryGame.class, intent).setup().get();
         for (int i = 0; i < 200 && story.pageParentLayout.getChildCount() < 2; i++) {
             Thread.sleep(20);
-            GamesA.run(50);
+            GamePlay.run(50);
         }
         assertEquals("1", server.lastCall("getStoryById").get("id"));
         assertEquals("lottie", story.storyJson.getString("storyType"));

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -25,18 +25,18 @@ public class StoryWithQuizTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void pagesThenQuestionsToTheEnd() throws Exception {
-        StoryWithQuiz story = GamesA.launch(StoryWithQuiz.class, "{\"game\":\"storyWithQuiz\",\"skills\":[\"vocabulary\"],\"game_json\":{}}");
-        assertTrue(GamesC.until(() -> GamesC.shows(story, "Dog"), 10000));
+        StoryWithQuiz story = GamePlay.launch(StoryWithQuiz.class, "{\"game\":\"storyWithQuiz\",\"skills\":[\"vocabulary\"],\"game_json\":{}}");
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(story, "Dog"), 10000));
         assertEquals(1, story.pageIndex);
-        GamesC.tap(story, "Dog");
-        assertTrue(GamesC.until(() -> GamesC.shows(story, "Hot"), 4000));
-        GamesC.tap(story, "Hot");
-        assertTrue(GamesC.until(() -> story.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 4000));
-        assertEquals(1, GamesC.done("StoryWithQuiz"));
+        QuizPlay.tap(story, "Dog");
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(story, "Hot"), 4000));
+        QuizPlay.tap(story, "Hot");
+        assertTrue(QuizPlay.until(() -> story.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 4000));
+        assertEquals(1, QuizPlay.done("StoryWithQuiz"));
     }
 }

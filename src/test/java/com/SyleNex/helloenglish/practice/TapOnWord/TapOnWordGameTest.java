@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +22,20 @@ public class TapOnWordGameTest {
     @Test
     public void onlyTheCorrectOptionsCount() throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
-        TapOnWordGame game = GamesA.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
+        TapOnWordGame game = GamePlay.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
                 + "{\"options\":[\"cat\",\"cup\",\"dog\"],\"correct_option\":[1,3],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]}]}}");
-        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamesA.run(250);
+        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamePlay.run(250);
         assertEquals("false#cup", game.optionViews.get(1).getTag());
         game.optionViews.get(1).performClick();
-        GamesA.run(1500);
+        GamePlay.run(1500);
         assertEquals(0, game.correctCount);
         assertTrue(game.optionViews.get(1).isEnabled());
         game.optionViews.get(0).performClick();
-        GamesA.run(1500);
+        GamePlay.run(1500);
         assertEquals(1, game.correctCount);
         assertEquals("#completed#", game.optionViews.get(0).getTag());
         game.optionViews.get(2).performClick();
-        GamesA.run(4000);
+        GamePlay.run(4000);
         assertEquals(1, game.questionIndex);
         assertEquals("TapOnWord-1", TaskCompletedDB.getAll().get(0).string_identifier);
     }
@@ -43,15 +43,15 @@ public class TapOnWordGameTest {
     @Test
     public void twoRightWordsTappedTogetherAdvanceOneQuestion() throws Exception {
         DatabaseInterface.databaseHandler = null;
-        TapOnWordGame game = GamesA.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
+        TapOnWordGame game = GamePlay.launch(TapOnWordGame.class, "{\"game\":\"TapOnWord\",\"skills\":[\"reading\"],\"game_json\":{\"questions\":["
                 + "{\"options\":[\"cat\",\"cup\",\"dog\"],\"correct_option\":[1,3],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]},"
                 + "{\"options\":[\"sun\",\"hat\"],\"correct_option\":[1],\"question_audio\":[],\"feedback_audio\":[],\"db\":[{\"type\":\"word\"}]}]}}");
-        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamesA.run(250);
+        for (int i = 0; i < 40 && game.optionViews.size() < 3; i++) GamePlay.run(250);
         // both right words within the second the first word's sound is given: the next question, not the one after
         game.optionViews.get(0).performClick();
         game.optionViews.get(2).performClick();
-        GamesA.run(1200);
+        GamePlay.run(1200);
         assertEquals(1, game.questionIndex);
-        GamesA.close();
+        GamePlay.close();
     }
 }

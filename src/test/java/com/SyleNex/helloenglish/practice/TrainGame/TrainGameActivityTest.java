@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -29,23 +29,23 @@ public class TrainGameActivityTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void lettersOnTheirCoachesCompleteTheWord() throws Exception {
-        TrainGameActivity game = GamesA.launch(TrainGameActivity.class, "{\"game\":\"TrainGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":[{\"image\":\"cat\"}]}}");
-        assertTrue(GamesC.until(() -> game.imageContainer.getChildCount() == 3 && game.imageContainer.getChildAt(2).isShown(), 10000));
+        TrainGameActivity game = GamePlay.launch(TrainGameActivity.class, "{\"game\":\"TrainGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":[{\"image\":\"cat\"}]}}");
+        assertTrue(QuizPlay.until(() -> game.imageContainer.getChildCount() == 3 && game.imageContainer.getChildAt(2).isShown(), 10000));
         View c = game.imageContainer.getChildAt(0), a = game.imageContainer.getChildAt(1), t = game.imageContainer.getChildAt(2);
         drop(game, c, game.letterLayouts.get("a"));
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(0, game.completedCount);
         drop(game, c, game.letterLayouts.get("c"));
         drop(game, a, game.letterLayouts.get("a"));
         drop(game, t, game.letterLayouts.get("t"));
         assertEquals(3, game.completedCount);
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
-        assertEquals(1, GamesC.done("TrainGame"));
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
+        assertEquals(1, QuizPlay.done("TrainGame"));
     }
 
     /** A finger takes the letter from where it is and lets go with its centre on the coach's centre. */

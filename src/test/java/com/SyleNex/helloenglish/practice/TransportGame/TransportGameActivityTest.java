@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
-import com.SyleNex.helloenglish.practice.GamesC;
+import com.SyleNex.helloenglish.practice.GamePlay;
+import com.SyleNex.helloenglish.practice.QuizPlay;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -24,19 +24,19 @@ public class TransportGameActivityTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
-        GamesC.freshDatabase();
+        QuizPlay.freshDatabase();
     }
 
     @Test
     public void wrongThenRightReachesTheEnd() throws Exception {
-        TransportGameActivity game = GamesA.launch(TransportGameActivity.class, "{\"game\":\"TransportGame\",\"skills\":[\"vocabulary\"],\"game_json\":{}}");
-        assertTrue(GamesC.until(() -> game.itemViews.size() == 2 && game.itemViews.get(0).isShown(), 8000));
-        GamesC.tapTag(game, "incorrect");
-        assertTrue(GamesC.until(() -> game.itemIndex == 1, 3000));
-        GamesA.run(1000);
-        GamesC.tapTag(game, "correct");
-        assertTrue(GamesC.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 3000));
+        TransportGameActivity game = GamePlay.launch(TransportGameActivity.class, "{\"game\":\"TransportGame\",\"skills\":[\"vocabulary\"],\"game_json\":{}}");
+        assertTrue(QuizPlay.until(() -> game.itemViews.size() == 2 && game.itemViews.get(0).isShown(), 8000));
+        QuizPlay.tapTag(game, "incorrect");
+        assertTrue(QuizPlay.until(() -> game.itemIndex == 1, 3000));
+        GamePlay.run(1000);
+        QuizPlay.tapTag(game, "correct");
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 3000));
         assertEquals(2, game.attemptCount);
-        assertEquals(1, GamesC.done("TransportGame"));
+        assertEquals(1, QuizPlay.done("TransportGame"));
     }
 }

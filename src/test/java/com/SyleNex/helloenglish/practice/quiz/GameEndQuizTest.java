@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.SyleNex.common.preferences.Preferences;
-import com.SyleNex.helloenglish.practice.GamesA;
+import com.SyleNex.helloenglish.practice.GamePlay;
 import com.google.firebase.FirebaseApp;
 import com.helloenglish.kids.R;
 
@@ -33,13 +33,13 @@ public class GameEndQuizTest {
         start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameEndQuiz.class)
                 .putExtra("object_name", "[\"Cat\",\"Dog\"]").putExtra("revision", false);
-        GameEndQuiz quiz = GamesA.shown(Robolectric.buildActivity(GameEndQuiz.class, intent).setup().get());
-        GamesA.run(3000);
+        GameEndQuiz quiz = GamePlay.shown(Robolectric.buildActivity(GameEndQuiz.class, intent).setup().get());
+        GamePlay.run(3000);
         // the first question: the picture of cat against one of another letter
         assertEquals("cat", quiz.objectName);
         int right = quiz.correctOption;
         quiz.findViewById(right == 1 ? R.id.option2 : R.id.option1).performClick();
-        GamesA.run(500);
+        GamePlay.run(500);
         assertEquals(0, quiz.questionIndex);
         quiz.findViewById(right == 1 ? R.id.option1 : R.id.option2).performClick();
         assertEquals(1, quiz.questionIndex);
@@ -63,8 +63,8 @@ public class GameEndQuizTest {
     private static StoryEndQuiz story() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryEndQuiz.class)
                 .putExtra("revision", "{\"images\":[\"cat\",\"dog\"]}").putExtra("basePath", "/none/");
-        StoryEndQuiz quiz = GamesA.shown(Robolectric.buildActivity(StoryEndQuiz.class, intent).setup().get());
-        GamesA.run(500);
+        StoryEndQuiz quiz = GamePlay.shown(Robolectric.buildActivity(StoryEndQuiz.class, intent).setup().get());
+        GamePlay.run(500);
         return quiz;
     }
 
@@ -76,9 +76,9 @@ public class GameEndQuizTest {
             int[] from = new int[2], to = new int[2];
             card.getLocationInWindow(from);
             quiz.dropContainer.getLocationInWindow(to);
-            GamesA.drag(quiz.getWindow().getDecorView(), from[0] + 10, from[1] + 10,
+            GamePlay.drag(quiz.getWindow().getDecorView(), from[0] + 10, from[1] + 10,
                     to[0] + quiz.dropContainer.getWidth() - 10, to[1] + 10);
-            GamesA.run(1000);
+            GamePlay.run(1000);
             return;
         }
         throw new AssertionError(picture);
@@ -89,6 +89,6 @@ public class GameEndQuizTest {
         StandInServer.start();
         Preferences.currentPrefs = null;
         Preferences.put(RuntimeEnvironment.getApplication(), "KIDS_SELECTED_KID_LEVEL", "Nursery");
-        GamesA.frameEvery16ms();
+        GamePlay.frameEvery16ms();
     }
 }

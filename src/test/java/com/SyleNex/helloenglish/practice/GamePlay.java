@@ -36,12 +36,12 @@ import standin.StandInServer;
  * For the tests of the letter games: a Nursery kid taps a home tile whose task JSON goes
  * through NewMainActivity's router, and the game it starts is shown; fingers touch its views.
  */
-public final class GamesA {
+public final class GamePlay {
     private static View screen;
     private static Bitmap frame;
     /** The games shown since the last close(). */
     private static final List<Activity> games = new ArrayList<>();
-    private GamesA() {
+    private GamePlay() {
     }
 
     /** Routes a game tile with this completeData and shows the activity the router starts. */

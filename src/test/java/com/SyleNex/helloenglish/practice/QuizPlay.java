@@ -14,8 +14,8 @@ import java.util.function.BooleanSupplier;
  * For the tests of the quiz runners: a child taps the shown option with a given word, the
  * clock runs until the game gets somewhere, and the tasks recorded done are read.
  */
-public final class GamesC {
-    private GamesC() {
+public final class QuizPlay {
+    private QuizPlay() {
     }
 
     /** The database starts afresh for this test (the handler is static). */
@@ -57,7 +57,7 @@ public final class GamesC {
 
     /** Lets the clock run (frames drawn) until the condition holds, at most maxMillis. */
     public static boolean until(BooleanSupplier condition, long maxMillis) throws InterruptedException {
-        for (long left = maxMillis; left > 0 && !condition.getAsBoolean(); left -= 100) GamesA.run(100);
+        for (long left = maxMillis; left > 0 && !condition.getAsBoolean(); left -= 100) GamePlay.run(100);
         return condition.getAsBoolean();
     }
 
