@@ -374,7 +374,7 @@ public class CoinsAnimation {
         int max = feedBackTxtArray.length;
         int min = 0;
         double random = Math.random();
-        int range = (int) (max - min);
+        int range = (max - min);
         int index = (int) (random * range + min);
         coinWonFeedbackText.setText(feedBackTxtArray[index]);
         coinWonFeedbackText.setVisibility(View.VISIBLE);
@@ -600,7 +600,7 @@ public class CoinsAnimation {
                 int min = 0;
 
                 double random = Math.random();
-                int range = (int) (max - min);
+                int range = (max - min);
 
                 // The result is used directly as an index into coins_feedback, so it must stay
                 // below the array length.
@@ -739,7 +739,7 @@ public class CoinsAnimation {
                 int min = 0;
 
                 double random = Math.random();
-                int range = (int) (max - min);
+                int range = (max - min);
 
                 int index = (int) (CommonHelpers.multiplyAddValue(range, random, range, 0));
 

@@ -67,13 +67,13 @@ public class CoinsFlyAnimationRunnable implements Runnable {
         // End offsets are the gap to the top coin: X covers the full gap, while Y covers 90% of
         // the gap less 15 dp. Example: density 2 and a 200 px gap give a Y end of (200 - 30) * 0.9
         // = 153 px. The Y start is always 0.
-        TranslateAnimation translateAnim = new TranslateAnimation(0.0f, (float)(topX-currentX-(0*lesson.density)),
-                (float)(0*lesson.density*lesson.screenWidthDp), (float)((topY-currentY-(15*lesson.density))*0.9f));
+        TranslateAnimation translateAnim = new TranslateAnimation(0.0f, (topX-currentX-(0*lesson.density)),
+                (0*lesson.density*lesson.screenWidthDp), ((topY-currentY-(15*lesson.density))*0.9f));
 
         // Coins with index above 11 land 25 dp further right.
         if(index > 11) {
-            translateAnim = new TranslateAnimation(0.0f, (float)(topX-currentX+(25*lesson.density)),
-                    (float)(0*lesson.density*lesson.screenWidthDp), (float)((topY-currentY-(15*lesson.density))*0.9f));
+            translateAnim = new TranslateAnimation(0.0f, (topX-currentX+(25*lesson.density)),
+                    (0*lesson.density*lesson.screenWidthDp), ((topY-currentY-(15*lesson.density))*0.9f));
         }
 
         translateAnim.setInterpolator(new LinearInterpolator());

@@ -128,7 +128,7 @@ public class fileItemFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fileitem_list, container, false);
         deleteLayout = (LinearLayout) view.findViewById(R.id.deleteLayout);
-        shadowBottom = (View) view.findViewById(R.id.shadow_bottom);
+        shadowBottom = view.findViewById(R.id.shadow_bottom);
         progressBar = (RelativeLayout) view.findViewById(R.id.progressBar);
         // Set the adapter
         recyclerView = (RecyclerView) view.findViewById(R.id.list);

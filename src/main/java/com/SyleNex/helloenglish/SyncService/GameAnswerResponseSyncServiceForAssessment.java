@@ -147,7 +147,7 @@ public class GameAnswerResponseSyncServiceForAssessment extends JobIntentService
                                                         System.out.println("devlog fetchLevelData:" + document.getData());
 
                                                         try {
-                                                            Map<String, Object> msg = (Map<String, Object>) document.getData();
+                                                            Map<String, Object> msg = document.getData();
                                                             JSONArray level = new JSONArray();
                                                             for (Map.Entry<String, Object> cohort : msg.entrySet()) {
                                                                 System.out.println("devlog fetchLevelData::" + cohort.getKey() + "/" + cohort.getValue());

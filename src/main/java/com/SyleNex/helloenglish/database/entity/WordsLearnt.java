@@ -608,8 +608,8 @@ public class WordsLearnt implements Parcelable {
                         // If a value can't be parsed, the pair compares as equal and sorting
                         // continues. NaN also compares equal to everything here, because both >
                         // and < are false.
-                        double probability1 = Double.valueOf((String) word1.get("probability"));
-                        double probability2 = Double.valueOf((String) word2.get("probability"));
+                        double probability1 = Double.valueOf(word1.get("probability"));
+                        double probability2 = Double.valueOf(word2.get("probability"));
                         if (probability1 > probability2)
                             returnVal = 1;
                         else if (probability1 < probability2)
