@@ -26,17 +26,16 @@ public class CoinsAnimationEndListener3 extends CAAnimationListener {
     public void onAnimationEnd(Animation animation) {
         int[] viewLocation = new int[2];
         this.view.getLocationOnScreen(viewLocation);
-        // 0 is View.VISIBLE; the icon is shown before it is positioned and scaled in.
-        this.lesson.proIconView.setVisibility(0);
+        // The icon is shown before it is positioned and scaled in.
+        this.lesson.proIconView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams proIconViewParams = (RelativeLayout.LayoutParams) this.lesson.proIconView.getLayoutParams();
         // Puts the icon 30dp in from the view's right edge, in screen pixels. Example: x=100,
         // width 200, density 2 gives 100 + 200 - 60 = 240.
         proIconViewParams.leftMargin = (int) (((float) viewLocation[0]) + (((float) this.view.getWidth()) - (this.lesson.density * 30.0f)));
         proIconViewParams.topMargin = viewLocation[1];
         this.lesson.proIconView.setLayoutParams(proIconViewParams);
-        // Grows from zero to full size about the icon's centre; type 1 is
-        // Animation.RELATIVE_TO_SELF.
-        ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        // Grows from zero to full size about the icon's centre.
+        ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnim.setDuration(100);
         scaleAnim.setInterpolator(new OvershootInterpolator());
         this.lesson.proIconView.startAnimation(scaleAnim);
@@ -50,12 +49,12 @@ public class CoinsAnimationEndListener3 extends CAAnimationListener {
                 if (CoinsAnimationEndListener3.this.lesson.activity instanceof CALesson) {
                     ((CALesson) CoinsAnimationEndListener3.this.lesson.activity).setNextButton();
                 }
-                // The keys layout is hidden (8 is View.GONE) two seconds later, while
+                // The keys layout is hidden two seconds later, while
                 // finishFromLesson runs at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoinsAnimationEndListener3.this.lesson.keysRootLayout.setVisibility(8);
+                        CoinsAnimationEndListener3.this.lesson.keysRootLayout.setVisibility(View.GONE);
                     }
                 }, 2000);
                 CoinsAnimationLesson.finishFromLesson(CoinsAnimationEndListener3.this.lesson);

@@ -194,7 +194,7 @@ public class CAApplication extends MultiDexApplication {
             Log.d("ThematicNam", "new 2: " + ctSetTime.getTimeInMillis());
             // From API 19 on, set() may be delayed by the system, so setExact keeps the configured
             // time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, ctSetTime.getTimeInMillis(), pendingIntent);
             } else {
                 mAlarmManager.set(AlarmManager.RTC_WAKEUP, ctSetTime.getTimeInMillis(), pendingIntent);

@@ -446,7 +446,7 @@ public class CAKeysUtility {
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
@@ -461,7 +461,7 @@ public class CAKeysUtility {
 
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131755967"));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the one given to the builder above. Channels only exist
             // from API 26.
             notificationManager.createNotificationChannel(CAUtility.notificationChannel("Homework Reminder", "Homework Reminder", "Hello english helpline"));

@@ -42,7 +42,7 @@ public final class DeviceUtility {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(mi);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // totalMem is in bytes; 2147483648 bytes gives 2048 MB.
             merminfo = mi.totalMem / (1024 * 1024);
         } else {

@@ -3,6 +3,7 @@ package com.SyleNex.location;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,8 +32,7 @@ public class LocationProviderChangeReceiver extends BroadcastReceiver {
 
                 int permissionCheck = context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
                 Log.d("CSKC", "4: " + permissionCheck);
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (permissionCheck == 0) {
+                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     Log.d("CSKC", "5");
                     LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -348,7 +348,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
                     try {
                         // getDefaultLanguage needs API level 18; older devices fall back to the
                         // current language.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             if (mLearningTTS.getDefaultLanguage() != null) {
                                 defaultLanguage = mLearningTTS.getDefaultLanguage().getDisplayName();
                             }
@@ -422,7 +422,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
                     isTTSInitSuccessful = true;
                     // Read the default language of the TTS engine
                     try {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             if (mLearningTTS.getDefaultLanguage() != null) {
                                 defaultLanguage = mLearningTTS.getDefaultLanguage().getDisplayName();
                             }

@@ -138,7 +138,7 @@ public class MP3AudioRecorder {
 					AutomaticGainControl gainControl = null;
 					NoiseSuppressor noiseSuppressor = null;
 					AcousticEchoCanceler echoCanceler = null;
-					if(Build.VERSION.SDK_INT >= 16) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						gainControl = AutomaticGainControl.create(audioRecord.getAudioSessionId());
 						noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
 						echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());

@@ -30,7 +30,7 @@ public class FontDownloadedReceiver extends BroadcastReceiver {
                 try {
                     new FileUnzipper(intent.getStringExtra("ZIP_FILE_PATH"), intent.getStringExtra("WHERE_TO_UNZIP"), false).unzip();
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = CAUtility.notificationChannel("Other", "Other", "Hello english helpline");
                         manager.createNotificationChannel(channel);
                     }
