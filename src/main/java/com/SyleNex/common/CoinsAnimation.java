@@ -35,7 +35,7 @@ import com.helloenglish.kids.R;
 
 import java.util.Locale;
 
-import unnamed.CoinsAnimationEndListener;
+import unnamed.ContinueButtonBlinkListener;
 import unnamed.NoCoinsAnimationEndListener;
 import unnamed.CommonHelpers;
 
@@ -1779,7 +1779,7 @@ public class CoinsAnimation {
         // The continue-button animation starts after 50 ms. Its end is handled by the listener,
         // which receives this instance and the button.
         mAnimation.setStartOffset(50);
-        mAnimation.setAnimationListener(new CoinsAnimationEndListener(coinsAnimation, button));
+        mAnimation.setAnimationListener(new ContinueButtonBlinkListener(coinsAnimation, button));
         button.startAnimation(mAnimation);
     }
 

@@ -67,11 +67,11 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import unnamed.ContinueButtonAnimListener;
-import unnamed.CoinsAnimationEndListener2;
+import unnamed.ReplayButtonBlinkListener;
 import unnamed.ClaimButtonsDelayTask;
 import unnamed.CoinsAnimationListener;
 import unnamed.RankAnimationRunnable;
-import unnamed.CoinsAnimationEndListener3;
+import unnamed.KeyDropEndListener;
 import unnamed.CommonHelpers;
 
 /**
@@ -2457,7 +2457,7 @@ This method moves the top coins view off the screen and then hides it.
     public static void animateReplayButton(CoinsAnimationLesson lesson, final Button v) {
         Animation blinkingAnimation = AnimationUtils.loadAnimation(lesson.context, R.anim.continue_button);
         blinkingAnimation.setStartOffset(50);
-        blinkingAnimation.setAnimationListener(new CoinsAnimationEndListener2(lesson, v));
+        blinkingAnimation.setAnimationListener(new ReplayButtonBlinkListener(lesson, v));
         v.startAnimation(blinkingAnimation);
     }
 
@@ -2528,7 +2528,7 @@ This method moves the top coins view off the screen and then hides it.
 
     public final void animateKeyDrop(final View v) {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.key_drop_animation_for_pro);
-        animation.setAnimationListener(new CoinsAnimationEndListener3(this, v));
+        animation.setAnimationListener(new KeyDropEndListener(this, v));
         v.startAnimation(animation);
     }
 

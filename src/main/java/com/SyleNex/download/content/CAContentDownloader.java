@@ -47,8 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DownloadFailureRunnable;
-import unnamed.DownloadFailureRunnable2;
+import unnamed.DownloadIncompleteRunnable;
+import unnamed.DownloadErrorRunnable;
 import unnamed.DownloadStartedNotifier;
 import unnamed.DownloadTooSmallRunnable;
 import unnamed.LessonDetailsFetchedRunnable;
@@ -657,7 +657,7 @@ public class CAContentDownloader extends ContentDownloader {
                     // A stream that is cancelled, or ends with 10,240 bytes or less read or short
                     // of the reported size, counts as a failed download.
                     if (totalRead <= 1024 * 10 || totalRead < download.getDownloadSize() || isCancelled()) {
-                        mainHandler.post(new DownloadFailureRunnable(this));
+                        mainHandler.post(new DownloadIncompleteRunnable(this));
                     } else {
                         if (CAUtility.isDebugModeOn) {
                             CALogUtility.i("SyleNex", "processing: " + download.getDownloadPath());
@@ -677,7 +677,7 @@ public class CAContentDownloader extends ContentDownloader {
                     CALogUtility.i("SyleNex", "download-failed: " + download.getDownloadPath());
                 }
                 // The failure is reported on the main thread. The result stays false.
-                mainHandler.post(new DownloadFailureRunnable2(this, e));
+                mainHandler.post(new DownloadErrorRunnable(this, e));
             } finally {
                 try {
                     if (in != null) {

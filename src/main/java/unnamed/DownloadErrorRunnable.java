@@ -2,11 +2,11 @@ package unnamed;
 
 import com.SyleNex.download.content.CAContentDownloader;
 
-public class DownloadFailureRunnable2 implements Runnable  {
+public class DownloadErrorRunnable implements Runnable  {
 	public final CAContentDownloader.PackageDownloadTask downloader;
 	public final Throwable error;
 
-	public DownloadFailureRunnable2(CAContentDownloader.PackageDownloadTask packageDownloadTask, Throwable th) {
+	public DownloadErrorRunnable(CAContentDownloader.PackageDownloadTask packageDownloadTask, Throwable th) {
 		this.downloader = packageDownloadTask;
 		this.error = th;
 	}

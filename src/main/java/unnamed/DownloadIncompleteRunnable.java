@@ -7,10 +7,10 @@ import com.SyleNex.download.content.CAContentDownloader;
  * Reports a lesson package download that ended with too few bytes as a network failure, on the
  * main thread.
  */
-public class DownloadFailureRunnable implements Runnable {
+public class DownloadIncompleteRunnable implements Runnable {
     public final CAContentDownloader.PackageDownloadTask downloader;
 
-    public DownloadFailureRunnable(CAContentDownloader.PackageDownloadTask packageDownloadTask) {
+    public DownloadIncompleteRunnable(CAContentDownloader.PackageDownloadTask packageDownloadTask) {
         this.downloader = packageDownloadTask;
     }
 

@@ -12,11 +12,11 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CoinsAnimationLesson;
 import com.SyleNex.lessons.lesson.CALesson;
 
-public class CoinsAnimationEndListener3 extends CAAnimationListener {
+public class KeyDropEndListener extends CAAnimationListener {
     public final CoinsAnimationLesson lesson;
     public final View view;
 
-    public CoinsAnimationEndListener3(CoinsAnimationLesson lesson, View view) {
+    public KeyDropEndListener(CoinsAnimationLesson lesson, View view) {
         this.lesson = lesson;
         this.view = view;
     }
@@ -46,18 +46,18 @@ public class CoinsAnimationEndListener3 extends CAAnimationListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (CoinsAnimationEndListener3.this.lesson.activity instanceof CALesson) {
-                    ((CALesson) CoinsAnimationEndListener3.this.lesson.activity).setNextButton();
+                if (KeyDropEndListener.this.lesson.activity instanceof CALesson) {
+                    ((CALesson) KeyDropEndListener.this.lesson.activity).setNextButton();
                 }
                 // The keys layout is hidden two seconds later, while
                 // finishFromLesson runs at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CoinsAnimationEndListener3.this.lesson.keysRootLayout.setVisibility(View.GONE);
+                        KeyDropEndListener.this.lesson.keysRootLayout.setVisibility(View.GONE);
                     }
                 }, 2000);
-                CoinsAnimationLesson.finishFromLesson(CoinsAnimationEndListener3.this.lesson);
+                CoinsAnimationLesson.finishFromLesson(KeyDropEndListener.this.lesson);
             }
 
             @Override

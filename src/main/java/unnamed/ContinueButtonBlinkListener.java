@@ -9,13 +9,13 @@ import com.SyleNex.common.CoinsAnimation;
 /**
  * The field animation is the CoinsAnimation, not the Animation that ends.
  */
-public class CoinsAnimationEndListener extends CAAnimationListener {
+public class ContinueButtonBlinkListener extends CAAnimationListener {
 
     public final CoinsAnimation animation;
 
     public final Button button;
 
-    public CoinsAnimationEndListener(CoinsAnimation animation, Button button) {
+    public ContinueButtonBlinkListener(CoinsAnimation animation, Button button) {
         this.animation = animation;
         this.button = button;
     }

@@ -7,14 +7,14 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CoinsAnimationLesson;
 
 /**
- * Chains the back button animation so it starts only after the coin animation has finished.
+ * Starts the replay button's blink again when it ends, so the button keeps blinking.
  */
-public class CoinsAnimationEndListener2 extends CAAnimationListener {
+public class ReplayButtonBlinkListener extends CAAnimationListener {
 
     public final CoinsAnimationLesson lesson;
     public final Button button;
 
-    public CoinsAnimationEndListener2(CoinsAnimationLesson lesson, Button button) {
+    public ReplayButtonBlinkListener(CoinsAnimationLesson lesson, Button button) {
         super();
         this.lesson = lesson;
         this.button = button;
