@@ -392,20 +392,20 @@ public class CommonHelpers {
      * The capacity is only an initial size. Longer results grow the builder, and a negative
      * capacity throws NegativeArraySizeException.
      */
-    public static String concatWithInt(int initialCapacity, String str1, int str2) {
-        return new StringBuilder(initialCapacity).append(str1).append(str2).toString();
+    public static String concatWithInt(int initialCapacity, String str1, int number) {
+        return new StringBuilder(initialCapacity).append(str1).append(number).toString();
     }
 
-    public static String concatWithIntAndSuffix(int capacity, String s1, int s2, String s3) {
-        return new StringBuilder(capacity).append(s1).append(s2).append(s3).toString();
+    public static String concatWithIntAndSuffix(int capacity, String s1, int number, String s3) {
+        return new StringBuilder(capacity).append(s1).append(number).append(s3).toString();
     }
 
     public static String concatFiveParts(int capacity, String p1, int v1, String p2, int v2) {
         return new StringBuilder(capacity).append(p1).append(v1).append(p2).append(v2).toString();
     }
 
-    public static String concatWithLong(int initialCapacity, String str1, long str2) {
-        return new StringBuilder(initialCapacity).append(str1).append(str2).toString();
+    public static String concatWithLong(int initialCapacity, String str1, long number) {
+        return new StringBuilder(initialCapacity).append(str1).append(number).toString();
     }
 
     public static String concatTwoStrings(int initialCapacity, String str1, String str2) {
@@ -632,16 +632,16 @@ public class CommonHelpers {
         map.put(key, String.valueOf(Float.parseFloat(intStr) + addend));
     }
 
-    public static void printStringWithInt(String str1, int str2, PrintStream out) {
-        out.println(str1 + str2);
+    public static void printStringWithInt(String str1, int number, PrintStream out) {
+        out.println(str1 + number);
     }
 
-    public static void logDebugWithInt(CharSequence str1, int str2, String tag) {
-        Log.d(tag, String.valueOf(str1) + str2);
+    public static void logDebugWithInt(CharSequence str1, int number, String tag) {
+        Log.d(tag, String.valueOf(str1) + number);
     }
 
-    public static void setTextConcatWithInt(String str1, int str2, String str3, TextView textView) {
-        textView.setText(str1 + str2 + str3);
+    public static void setTextConcatWithInt(String str1, int number, String str3, TextView textView) {
+        textView.setText(str1 + number + str3);
     }
 
     public static void logVerboseFragment(String s, Fragment fragment, String tag) {
@@ -684,12 +684,12 @@ public class CommonHelpers {
         sb.append(suffix);
     }
 
-    public static void printStringWithBoolean(String str1, boolean str2, PrintStream out) {
-        out.println(str1 + str2);
+    public static void printStringWithBoolean(String str1, boolean flag, PrintStream out) {
+        out.println(str1 + flag);
     }
 
-    public static void logDebugWithBoolean(CharSequence str1, boolean str2, String tag) {
-        Log.d(tag, String.valueOf(str1) + str2);
+    public static void logDebugWithBoolean(CharSequence str1, boolean flag, String tag) {
+        Log.d(tag, String.valueOf(str1) + flag);
     }
 
     /**
