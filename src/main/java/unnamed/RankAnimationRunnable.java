@@ -28,44 +28,44 @@ public class RankAnimationRunnable implements Runnable {
         Log.d("RANKRANKTR", "cnsNew is " + this.index + ":" + computeRankLocally);
 
         try {
-            int parseInt = Integer.valueOf(computeRankLocally.getString("rank")).intValue();
-            String str;
-            int i;
+            int globalRank = Integer.valueOf(computeRankLocally.getString("rank")).intValue();
+            String rankType;
+            int rank;
             String cityRank = computeRankLocally.optString("city_rank");
             if (!TextUtils.isEmpty(cityRank) && !cityRank.equals("null")) {
-                i = Integer.valueOf(cityRank).intValue();
-                str = Preferences.get(this.lesson.context, "LOCATION_CITY_SERVER", "NA");
+                rank = Integer.valueOf(cityRank).intValue();
+                rankType = Preferences.get(this.lesson.context, "LOCATION_CITY_SERVER", "NA");
                 // City wins on equal or better rank with a known city, e.g. global 500, city 40
                 // gives city 40.
-                if (parseInt >= i && !TextUtils.isEmpty(str) && !str.equals("NA")) {
-                    str = "city";
+                if (globalRank >= rank && !TextUtils.isEmpty(rankType) && !rankType.equals("NA")) {
+                    rankType = "city";
                 } else {
-                    str = "global";
-                    i = parseInt;
+                    rankType = "global";
+                    rank = globalRank;
                 }
             } else {
-                str = "global";
-                i = parseInt;
+                rankType = "global";
+                rank = globalRank;
             }
             if (computeRankLocally.has("org_rank")) {
                 Log.d("RANKRANKTR", "Iff 1 " + computeRankLocally);
-                String str2 = computeRankLocally.getString("org_rank");
+                String orgRank = computeRankLocally.getString("org_rank");
                 // The text "null" counts as absent; the organisation rank also wins on ties.
-                if (str2 != null && !TextUtils.isEmpty(str2) && !str2.equals("null")) {
-                    Log.d("RANKRANKTR", "Iff 1.2 " + str2);
-                    int intValue = Integer.valueOf(str2).intValue();
+                if (orgRank != null && !TextUtils.isEmpty(orgRank) && !orgRank.equals("null")) {
+                    Log.d("RANKRANKTR", "Iff 1.2 " + orgRank);
+                    int orgRankValue = Integer.valueOf(orgRank).intValue();
 
-                    if (i >= intValue) {
-                        i = intValue;
-                        str = "organisation";
+                    if (rank >= orgRankValue) {
+                        rank = orgRankValue;
+                        rankType = "organisation";
                     }
                 } else {
                     Log.d("RANKANIMATAOIN", "ELSEEE ");
                 }
             }
-            String formattedRank = CAUtility.getFormattedRank(i);
+            String formattedRank = CAUtility.getFormattedRank(rank);
             this.lesson.rankInfo.put("rankVal", formattedRank);
-            this.lesson.rankInfo.put("rankType", str);
+            this.lesson.rankInfo.put("rankType", rankType);
         } catch (Exception e) {
             Log.e("RANKRANKTR", "rank computation failed", e);
         }

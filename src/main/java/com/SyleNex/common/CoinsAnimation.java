@@ -1534,16 +1534,16 @@ public class CoinsAnimation {
                     // the 30–89 message. The thresholds are below 30, below 90, and 90 to 100.
                     accuracy = (earnedCoins * 100) / (earnedCoins + failedToEarnCoins);
                 }
-                String str;
+                String feedbackFormat;
                 if (accuracy < 30) {
-                    str = activity.getString(R.string.coins_first_score_0_to_29);
+                    feedbackFormat = activity.getString(R.string.coins_first_score_0_to_29);
                 } else if (accuracy < 90) {
-                    str = activity.getString(R.string.coins_first_score_30_to_89);
+                    feedbackFormat = activity.getString(R.string.coins_first_score_30_to_89);
                 } else {
-                    str = activity.getString(R.string.coins_game_first_score_90_to_100);
+                    feedbackFormat = activity.getString(R.string.coins_game_first_score_90_to_100);
                 }
 
-                feedbackData = String.format(Locale.US, str, earnedCoins);
+                feedbackData = String.format(Locale.US, feedbackFormat, earnedCoins);
                 improvedScoreData = currentScoreData;
             } else if (earnedCoins == lastHighestEarnedCoins) {
                 // Same score as the last best.

@@ -1035,16 +1035,15 @@ This method moves the top coins view off the screen and then hides it.
                 text2String = activity.getString(R.string.coins_scored_equal);
             }
         } else {
-            final int improvedScore4 = earnedCoins - lastHighestEarned;
+            final int improvedScore = earnedCoins - lastHighestEarned;
             lastBestScoreString = activity.getString(R.string.coins_last_best_prefix) + lastHighestEarned + (lastHighestEarned == 1 ? " coin" : " coins");  // <last best>
-            String improvedScoreString2 = improvedScore4 + (improvedScore4 == 1 ? " coin" : " coins");
-            improvedScoreString = improvedScoreString2; // <improved score>
+            improvedScoreString = improvedScore + (improvedScore == 1 ? " coin" : " coins"); // <improved score>
 
             final String toastScoredHigherFormat = activity.getString(R.string.coins_toast_scored_higher); // <improved score> , <last best>, <current score>
-            final String toastScoredHigherString = String.format(Locale.US, toastScoredHigherFormat, improvedScore4, lastHighestEarned, earnedCoins);
+            final String toastScoredHigherString = String.format(Locale.US, toastScoredHigherFormat, improvedScore, lastHighestEarned, earnedCoins);
 
             final String textToShowFormat = activity.getString(R.string.coins_scored_higher); // <improved score>
-            final String textToShow = String.format(Locale.US, textToShowFormat, improvedScore4);
+            final String textToShow = String.format(Locale.US, textToShowFormat, improvedScore);
 
             text2String = textToShow;
         }

@@ -618,11 +618,11 @@ public class CACourseDownloadService extends Service {
          * Returns true only when the file was downloaded and its version recorded. The suffix
          * follows the language pair; for example, "_audio.json" becomes "a_to_b_audio.json".
          */
-        public final boolean downloadFile(PremiumCourse course, String fileName1, String key, JSONObject versionJson) {
-            String fileName = defaults.fromLanguage.toLowerCase() + "_to_" + defaults.toLanguage.toLowerCase() + fileName1;
+        public final boolean downloadFile(PremiumCourse course, String fileSuffix, String key, JSONObject versionJson) {
+            String fileName = defaults.fromLanguage.toLowerCase() + "_to_" + defaults.toLanguage.toLowerCase() + fileSuffix;
             String savePath = baseSavePath + fileName;
             // Articles are stored locally under a different file name
-            if(fileName1.equals("_articles.json")){
+            if(fileSuffix.equals("_articles.json")){
                 String articleFileName = defaults.fromLanguage.toLowerCase() + "_to_" + defaults.toLanguage.toLowerCase() + "_article_details.json";
                 savePath = baseSavePath + articleFileName;
             }
@@ -631,7 +631,7 @@ public class CACourseDownloadService extends Service {
             Log.i("CourseDownloadTesting", "downloadFile savePath = " + savePath);
             Log.i("CourseDownloadTesting", "downloadFile 1. downloadPath = " + downloadPath);
             if(!CAUtility.isUrlAvaialable(downloadPath))
-                downloadPath = baseDownloadPath + PremiumCourse.getFromLanguage(course.getCourseId()) + "_to_" + PremiumCourse.getToLanguage(course.getCourseId()) + fileName1;
+                downloadPath = baseDownloadPath + PremiumCourse.getFromLanguage(course.getCourseId()) + "_to_" + PremiumCourse.getToLanguage(course.getCourseId()) + fileSuffix;
             Log.i("CourseDownloadTesting", "downloadFile 2. downloadPath = " + downloadPath);
             if(CAUtility.downloadFileFromServer(downloadPath, savePath)){
                 Log.i("CourseDownloadTesting", "downloadFile downloaded " + downloadPath);

@@ -234,9 +234,9 @@ public class ContentUnzipper
 	public static void importWordsFromEntry(ZipEntry entry, ZipInputStream zipinputstream) throws Throwable {
 		StringBuilder sb = new StringBuilder();
         BufferedReader in = new BufferedReader(new InputStreamReader(zipinputstream, "UTF-8"));
-        String str = "";
-        while ((str = in.readLine()) != null) {
-        	sb.append(str);
+        String line = "";
+        while ((line = in.readLine()) != null) {
+        	sb.append(line);
         }
         String data = sb.toString();
         

@@ -255,9 +255,9 @@ public class FileUnzipper {
         // Closing this reader would close the shared zip stream, so it stays open. readLine drops
         // line breaks, so the JSON is joined without them.
         BufferedReader in = new BufferedReader(new InputStreamReader(zipinputstream, "UTF-8"));
-        String str = "";
-        while ((str = in.readLine()) != null) {
-            sb.append(str);
+        String line = "";
+        while ((line = in.readLine()) != null) {
+            sb.append(line);
         }
         String data = sb.toString();
 

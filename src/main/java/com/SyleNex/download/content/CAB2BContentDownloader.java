@@ -1799,7 +1799,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
      * return false. Callers therefore reprocess the content only after a fresh download. A 404
      * propagates as FileNotFoundException so the caller can try the company-named file.
      */
-    public final boolean downloadVersionedFile(String basePath, String savePath, float newVer, float oldVer, String fileName, String versionKey, String type, int f) throws FileNotFoundException {
+    public final boolean downloadVersionedFile(String basePath, String savePath, float newVer, float oldVer, String fileName, String versionKey, String type, int fileIndex) throws FileNotFoundException {
         // Versioned and subtitle files share the band from 0 to step. step is 50 for a conditional
         // download without Wi-Fi, because the zip stages are skipped then. In that case these
         // files take 0–50 and the model files take 50–100.
@@ -1813,12 +1813,12 @@ public class CAB2BContentDownloader extends ContentDownloader{
         if (newVer > oldVer) {
             Log.d("clearTest","6");
             Log.d("NewMultiple", "6: "+fileCount);
-            percentageCount = updateProgress(0, step, fileCount, 0, f);
+            percentageCount = updateProgress(0, step, fileCount, 0, fileIndex);
             Intent intentLocal = new Intent("com.SyleNex.B2BContent");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
 
 
-            count = downloadWithProgress(basePath + type + fileName, savePath + type + fileName, 0, step, fileCount, f);
+            count = downloadWithProgress(basePath + type + fileName, savePath + type + fileName, 0, step, fileCount, fileIndex);
 
             String lanFileName = defaults.fromLanguage.toLowerCase(Locale.US) + "_to_" + defaults.toLanguage.toLowerCase(Locale.US) + fileName;
             String defaultFileName = defaults.companyName.toLowerCase(Locale.US) + "_to_" + defaults.toLanguage.toLowerCase(Locale.US) + fileName;
@@ -1840,7 +1840,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
                 Log.i("B2BDownload", "file: " + fileName);
                 Log.d("clearTest","7");
                 Log.d("NewMultiple", "7: "+fileCount);
-                percentageCount = updateProgress(0, step, fileCount, 100, f);
+                percentageCount = updateProgress(0, step, fileCount, 100, fileIndex);
                 Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
@@ -1863,7 +1863,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
                 Log.i("B2BDownload", "file: " + fileName);
                 Log.d("clearTest", "9");
                 Log.d("NewMultiple", "9: "+fileCount);
-                percentageCount = updateProgress(0, step, fileCount, 100, f);
+                percentageCount = updateProgress(0, step, fileCount, 100, fileIndex);
                 Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
             }
