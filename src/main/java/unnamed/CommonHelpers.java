@@ -1343,7 +1343,7 @@ public class CommonHelpers {
         addServerParameter(name, value, list);
     }
 
-    public static void add2(String name, String value, ArrayList list, String name2, String value2) {
+    public static void addTwoParameters(String name, String value, ArrayList list, String name2, String value2) {
         addTwoServerParameters(name, value, list, name2, value2);
     }
 

@@ -257,7 +257,7 @@ public class CAForumStart extends CAActivity {
         parameters.add(new CAServerParameter("qtext", text));
 
 
-        CommonHelpers.add2("click", "true", parameters,
+        CommonHelpers.addTwoParameters("click", "true", parameters,
                 "start", "0");
 
         String response = CAServerInterface.callPHPActionSync(this, "click", parameters);
@@ -300,7 +300,7 @@ public class CAForumStart extends CAActivity {
         ArrayList<CAServerParameter> forumQuestionPostParameters = new ArrayList<CAServerParameter>();
         forumQuestionPostParameters.add(new CAServerParameter("main", "true"));
         forumQuestionPostParameters.add(new CAServerParameter("orderby", sort));
-        CommonHelpers.add2("start", "0", forumQuestionPostParameters, "type", "q");
+        CommonHelpers.addTwoParameters("start", "0", forumQuestionPostParameters, "type", "q");
 
         String mainQuestionsString = CAServerInterface.callPHPActionSync(this, "displaymain", forumQuestionPostParameters);
 
