@@ -24,7 +24,7 @@ import unnamed.CommonHelpers;
  * design value times scale, so the parts keep their proportions at any size. Frame animations move
  * a view inside a clipping container rather than swapping images.
  */
-public class BumbleBeeAnimation1 {
+public class BumbleBeeAnimation {
     public Activity activity;
     public View rootView;
 
@@ -70,7 +70,7 @@ public class BumbleBeeAnimation1 {
      * When scale is zero or negative, no layout params are changed and the views keep their XML
      * sizes.
      */
-    public BumbleBeeAnimation1(Activity activity, View rootView, float scale, float density) {
+    public BumbleBeeAnimation(Activity activity, View rootView, float scale, float density) {
         this.activity = activity;
         this.rootView = rootView;
         DisplayMetrics dm = CommonHelpers.getDisplayMetrics(activity.getWindowManager().getDefaultDisplay());
