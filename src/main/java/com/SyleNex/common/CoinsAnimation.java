@@ -366,7 +366,7 @@ public class CoinsAnimation {
      * Shows a random feedback line immediately, with no movement, and clears any running animation
      * on it.
      */
-    public void showMinimalAnimationForLessons1() {
+    public void showMinimalFeedbackForLessons() {
         Resources res = context.getResources();
         // Math.random() is below 1, so the index is between 0 and length - 1. The coins_feedback
         // array must not be empty, or the lookup throws.
@@ -382,7 +382,7 @@ public class CoinsAnimation {
 
     }
 
-    public void showMinimalAnimationForLessons2() {
+    public void fadeOutMinimalFeedbackForLessons() {
 
         AnimationSet coinWonTextAnim = CommonHelpers.createAnimationSet(true, 0, 1000);
 

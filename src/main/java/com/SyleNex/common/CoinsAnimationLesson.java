@@ -393,7 +393,7 @@ public class CoinsAnimationLesson {
         set.start();
     }
 
-    public void showMinimalAnimationForLessons1() {
+    public void showMinimalFeedbackForLessons() {
         Resources res = context.getResources();
         String[] coinsFeedback = res.getStringArray(R.array.coins_feedback);
 
@@ -407,7 +407,7 @@ public class CoinsAnimationLesson {
      * resetAnimation leaves alpha at 0, so alpha is set back to 1 when the fade starts, or nothing
      * would show.
      */
-    public void showMinimalAnimationForLessons2() {
+    public void fadeOutMinimalFeedbackForLessons() {
         AnimationSet animationSet = CommonHelpers.createAnimationSet(true, 0, 1000);
         AlphaAnimation secondAnimation = new AlphaAnimation(1.0f, 0.0f);
         animationSet.addAnimation(secondAnimation);
