@@ -237,12 +237,12 @@ public class CAContentDownloader extends ContentDownloader {
         return false;
     }
 
-    public static List getActiveDownloads(CAContentDownloader cAContentDownloader) {
-        return cAContentDownloader.activeDownloads;
+    public static List getActiveDownloads(CAContentDownloader downloader) {
+        return downloader.activeDownloads;
     }
 
-    public static int notifyDownload(CAContentDownloader cAContentDownloader, CADownload download, LessonPackage lessonPackage) {
-        return cAContentDownloader.showDownloadNotification(download, lessonPackage);
+    public static int notifyDownload(CAContentDownloader downloader, CADownload download, LessonPackage lessonPackage) {
+        return downloader.showDownloadNotification(download, lessonPackage);
     }
 
     public Runnable fetchLessonDetailsTask = new Runnable() {
@@ -257,13 +257,13 @@ public class CAContentDownloader extends ContentDownloader {
      * remote version is not newer, and otherwise upserts package rows and lesson data. The finally
      * block always posts to mainHandler, which onCreate sets before starting this thread.
      */
-    public static void fetchLessonDetails(CAContentDownloader cAContentDownloader) {
-        Defaults previewDefaults = Defaults.getInstance(cAContentDownloader.getApplicationContext());
+    public static void fetchLessonDetails(CAContentDownloader downloader) {
+        Defaults previewDefaults = Defaults.getInstance(downloader.getApplicationContext());
         String fileName = previewDefaults.fromLanguage.toLowerCase(Locale.US) + "_to_" + previewDefaults.toLanguage.toLowerCase(Locale.US) + "_lesson_details.json";
         String BASE_PATH = TaskBulkDownloader.BASE_PATH;
         String path = BASE_PATH + fileName;
         String localSaveDir = "/Downloadable Lessons/" + fileName;
-        localSaveDir = cAContentDownloader.getFilesDir() + localSaveDir;
+        localSaveDir = downloader.getFilesDir() + localSaveDir;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -285,16 +285,16 @@ public class CAContentDownloader extends ContentDownloader {
             outputStream.close();
             inputStream.close();
 
-            String json = CAUtility.readFile(cAContentDownloader, localSaveDir);
+            String json = CAUtility.readFile(downloader, localSaveDir);
             JSONObject lessonDetails = new JSONObject(json);
-            cAContentDownloader.remoteVersion = (float) lessonDetails.getDouble("version");
-            float olderVersion = Preferences.get(cAContentDownloader, "LESSON_DETAILS_VERSION", 1.0f);
-            CALogUtility.i("ContentTesting", "version = " + cAContentDownloader.remoteVersion + ", olderV = " + olderVersion);
+            downloader.remoteVersion = (float) lessonDetails.getDouble("version");
+            float olderVersion = Preferences.get(downloader, "LESSON_DETAILS_VERSION", 1.0f);
+            CALogUtility.i("ContentTesting", "version = " + downloader.remoteVersion + ", olderV = " + olderVersion);
 
             // An equal version counts as not newer. The stored value defaults to 1.0 when none was
             // saved.
-            if (cAContentDownloader.remoteVersion <= olderVersion) {
-                cAContentDownloader.stopSelf();
+            if (downloader.remoteVersion <= olderVersion) {
+                downloader.stopSelf();
                 CALogUtility.i("ContentTesting", "Service stop 4");
                 return;
             }
@@ -361,7 +361,7 @@ public class CAContentDownloader extends ContentDownloader {
                     // Ignore
                 }
             }
-            cAContentDownloader.mainHandler.post(new LessonDetailsFetchedRunnable(cAContentDownloader));
+            downloader.mainHandler.post(new LessonDetailsFetchedRunnable(downloader));
         }
 
     }
