@@ -97,8 +97,7 @@ public class WordDetails implements Parcelable {
         ContentValues values = wordDetails.getValues();
         SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         // Returns the new row id, or -1 when the row was ignored because of a conflict or failed.
-        long i = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
-        return i;
+        return db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**
