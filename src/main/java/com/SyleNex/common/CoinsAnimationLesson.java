@@ -2243,7 +2243,7 @@ This method moves the top coins view off the screen and then hides it.
         }
     }
 
-    public void animateCoinStack(final View v, long offset, long duration, int i) {
+    public void animateCoinStack(final View v, long offset, long duration, int repeatCount) {
         AnimationSet animationSet = new AnimationSet(true);
         // offset is in coinDelayTable units of 30 ms, for example 20 gives 600 ms.
         animationSet.setStartOffset(offset * 30);
@@ -2252,10 +2252,10 @@ This method moves the top coins view off the screen and then hides it.
         animationSet.setInterpolator(new LinearInterpolator());
 
         // The coin starts just above the layout: it moves up by the top coin's Y plus its own
-        // height, then drops to its place. i == -1 means the first stack, measured from
+        // height, then drops to its place. repeatCount == -1 means the first stack, measured from
         // coinStackView1; any other value means the second stack, measured from coinStackViewN1.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0.0f - coinStackView1.getY() - v.getHeight(), 0);
-        if(i!=-1){
+        if(repeatCount!=-1){
              translateAnimation = new TranslateAnimation(0, 0, 0.0f - coinStackViewN1.getY() - v.getHeight(), 0);
         }
         translateAnimation.setStartOffset(0);
@@ -2264,7 +2264,7 @@ This method moves the top coins view off the screen and then hides it.
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                CommonHelpers.logBuilderWithInt(CommonHelpers.createStringBuilder("AnimationStart  ").append(v).append(" ; "), i, "CAIAPNNN");
+                CommonHelpers.logBuilderWithInt(CommonHelpers.createStringBuilder("AnimationStart  ").append(v).append(" ; "), repeatCount, "CAIAPNNN");
             }
 
             @Override
@@ -2275,12 +2275,12 @@ This method moves the top coins view off the screen and then hides it.
 
                 CommonHelpers.logBuilderWithInt(new StringBuilder().append("END ANim ").append(animatedCoinCount).append(" ; ").append(v).append(" ; "), animatedCoinCount, "CAIAPNNN");
                 // Counts up the doubled total as coins of the second stack land. Each landing adds
-                // i while the sum stays within 2 * coinsWonTotal; otherwise the text is pinned at
+                // repeatCount while the sum stays within 2 * coinsWonTotal; otherwise the text is pinned at
                 // exactly 2 * coinsWonTotal, so the last number shown is the doubled total.
-                // Example: coinsWonTotal 5, animatedCoinCount 5, i 2 gives 5 <= 8, so the text
+                // Example: coinsWonTotal 5, animatedCoinCount 5, repeatCount 2 gives 5 <= 8, so the text
                 // reads 7.
-                if(i != -1 && (animatedCoinCount <= 2*coinsWonTotal - i)) {
-                    int cd = animatedCoinCount + i;
+                if(repeatCount != -1 && (animatedCoinCount <= 2*coinsWonTotal - repeatCount)) {
+                    int cd = animatedCoinCount + repeatCount;
                     Log.d("CAIAPNew", CommonHelpers.buildStringIntStringBuilder("New cd is ", cd, " ; ").append(v).toString());
                     Resources res = context.getResources();
                     String totalCoinsTextToDisplay = res.getString(R.string.conversation_count_coins_won);
@@ -2292,7 +2292,7 @@ This method moves the top coins view off the screen and then hides it.
                     totalCoinsTextView.setText(totalCoinsTextToDisplay);
                     animatedCoinCount = cd;
                 } else{
-                    if(i != -1) {
+                    if(repeatCount != -1) {
                         Log.d("CAIAPNew", CommonHelpers.createStringBuilder("VBB ; ").append(v).toString());
                         int cd = 2*coinsWonTotal;
                         Resources res = context.getResources();

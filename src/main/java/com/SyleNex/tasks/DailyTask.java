@@ -1377,18 +1377,18 @@ public class DailyTask {
                 String key = keys.next();
                 JSONArray ar = taskInBitsJSONObject.getJSONArray(key);
                 for (int i = 0; i < ar.length(); i++) {
-                    String a = ar.getString(i);
+                    String completedTask = ar.getString(i);
                     if(baseJsonObject.has(key)){
                         JSONArray oldar = baseJsonObject.getJSONArray(key);
                         // The quoted search keeps "L-1" from being taken as present when only
                         // "L-10" is saved.
-                        if (!oldar.toString().contains("\"" + a + "\"")) {
-                            oldar.put(a);
+                        if (!oldar.toString().contains("\"" + completedTask + "\"")) {
+                            oldar.put(completedTask);
                             baseJsonObject.put(key, oldar);
                         }
                     } else {
                         JSONArray newar = new JSONArray();
-                        newar.put(a);
+                        newar.put(completedTask);
                         baseJsonObject.put(key, newar);
                     }
                 }
