@@ -36,8 +36,8 @@ public class FloatArrayEvaluator implements TypeEvaluator<float[]> {
      */
     @Override
     public float[] evaluate(float fraction, float[] arrElements1, float[] arrElements2) {
-        float[] array1 = (float[]) arrElements1;
-        float[] array2 = (float[]) arrElements2;
+        float[] array1 = arrElements1;
+        float[] array2 = arrElements2;
         float[] array;
         if (mArray == null) {
             array = new float[array1.length];
