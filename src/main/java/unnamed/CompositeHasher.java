@@ -4,7 +4,6 @@ import com.google.common.hash.Funnel;
 import com.google.common.hash.HashCode;
 import com.google.common.hash.Hasher;
 import com.google.common.hash.Hashing;
-import com.google.common.hash.PrimitiveSink;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -25,58 +24,6 @@ public class CompositeHasher implements Hasher {
     }
 
     /**
-     * The PrimitiveSink overloads forward to the matching Hasher methods, so each value reaches
-     * every child exactly once.
-     */
-    @Override
-    public PrimitiveSink putBoolean(boolean z) {
-        putBoolean_2(z);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putByte_2(byte b) {
-        putByte(b);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putBytes_3(ByteBuffer byteBuffer) {
-        putBytes(byteBuffer);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putChar(char c) {
-        putChar_2(c);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putDouble(double value) {
-        putDouble_2(value);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putFloat(float value) {
-        putFloat_2(value);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putInt(int value) {
-        putInt_2(value);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putLong(long value) {
-        putLong_2(value);
-        return this;
-    }
-
-    /**
      * Each child applies the funnel itself, so the funnel runs once per child.
      */
     @Override
@@ -91,35 +38,17 @@ public class CompositeHasher implements Hasher {
         return this;
     }
 
-    @Override
-    public PrimitiveSink putShort(short s) {
-        putShort_2(s);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putString(CharSequence charSequence, Charset charset) {
-        putString_2(charSequence, charset);
-        return this;
-    }
-
-    @Override
-    public PrimitiveSink putUnencodedChars_2(CharSequence charSequence) {
-        putUnencodedChars(charSequence);
-        return this;
-    }
-
     /**
      * Children receive the value in array order. With an empty array the call does nothing and
      * still returns this.
      */
     @Override
-    public Hasher putBoolean_2(boolean z) {
+    public Hasher putBoolean(boolean z) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putBoolean_2(z);
+            hasherArr[index].putBoolean(z);
             index++;
         }
         return this;
@@ -138,90 +67,84 @@ public class CompositeHasher implements Hasher {
     }
 
     @Override
-    public PrimitiveSink putBytes(byte[] bytes) {
-        putBytes_2(bytes);
-        return this;
-    }
-
-    @Override
-    public Hasher putChar_2(char c) {
+    public Hasher putChar(char c) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putChar_2(c);
+            hasherArr[index].putChar(c);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putDouble_2(double value) {
+    public Hasher putDouble(double value) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putDouble_2(value);
+            hasherArr[index].putDouble(value);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putFloat_2(float value) {
+    public Hasher putFloat(float value) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putFloat_2(value);
+            hasherArr[index].putFloat(value);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putInt_2(int value) {
+    public Hasher putInt(int value) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putInt_2(value);
+            hasherArr[index].putInt(value);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putLong_2(long value) {
+    public Hasher putLong(long value) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putLong_2(value);
+            hasherArr[index].putLong(value);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putShort_2(short s) {
+    public Hasher putShort(short s) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putShort_2(s);
+            hasherArr[index].putShort(s);
             index++;
         }
         return this;
     }
 
     @Override
-    public Hasher putString_2(CharSequence charSequence, Charset charset) {
+    public Hasher putString(CharSequence charSequence, Charset charset) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putString_2(charSequence, charset);
+            hasherArr[index].putString(charSequence, charset);
             index++;
         }
         return this;
@@ -239,34 +162,28 @@ public class CompositeHasher implements Hasher {
         return this;
     }
 
-    /**
-     * off and len are passed unchanged to every child.
-     */
     @Override
-    public PrimitiveSink putBytes(byte[] bytes, int off, int len) {
-        putBytes_4(bytes, off, len);
-        return this;
-    }
-
-    @Override
-    public Hasher putBytes_2(byte[] bytes) {
+    public Hasher putBytes(byte[] bytes) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putBytes_2(bytes);
+            hasherArr[index].putBytes(bytes);
             index++;
         }
         return this;
     }
 
+    /**
+     * off and len are passed unchanged to every child.
+     */
     @Override
-    public Hasher putBytes_4(byte[] bytes, int off, int len) {
+    public Hasher putBytes(byte[] bytes, int off, int len) {
         Hasher[] hasherArr = this.hashers;
         int length = hasherArr.length;
         int index = 0;
         while (index < length) {
-            hasherArr[index].putBytes_4(bytes, off, len);
+            hasherArr[index].putBytes(bytes, off, len);
             index++;
         }
         return this;
