@@ -5,7 +5,7 @@ import javax.annotation.Nullable;
 public final class SegmentPool {
 
     @Nullable
-    public static Segment2 head;
+    public static Segment head;
 
     /** Total bytes in this pool. */
     public static long poolSize;
@@ -13,11 +13,11 @@ public final class SegmentPool {
     /**
      * Returns a new segment, taking one from the pool if it is non-empty.
      */
-    public static Segment2 take() {
+    public static Segment take() {
         // Every pooled segment counts as 8192 bytes.
         synchronized (SegmentPool.class) {
             if (head != null) {
-                Segment2 result = head;
+                Segment result = head;
                 head = result.next;
                 result.next = null;
                 poolSize -= 8192L;
@@ -25,13 +25,13 @@ public final class SegmentPool {
             }
         }
 
-        return new Segment2(); // Pool is empty.
+        return new Segment(); // Pool is empty.
     }
 
     /**
      * Recycles {@code segment} and adds it to the pool unless it is shared or the pool is full.
      */
-    public static void recycle(Segment2 segment) {
+    public static void recycle(Segment segment) {
         // Only detached segments may be recycled; a linked segment throws.
         if (segment.next != null || segment.prev != null) throw new IllegalArgumentException();
         if (segment.shared) return; // This segment cannot be recycled.

@@ -6,7 +6,7 @@ import javax.annotation.Nullable;
  * A segment of a buffer: a byte array with read and write positions, linked with other
  * segments into circular lists.
  */
-public final class Segment2 {
+public final class Segment {
     /**
      * The size of all segments in bytes.
      */
@@ -43,20 +43,20 @@ public final class Segment2 {
     /**
      * Next segment in a linked or circularly-linked list.
      */
-    public Segment2 next;
+    public Segment next;
 
     /**
      * Previous segment in a circularly-linked list.
      */
-    public Segment2 prev;
+    public Segment prev;
 
-    public Segment2() {
+    public Segment() {
         this.data = new byte[SIZE];
         this.owner = true;
         this.shared = false;
     }
 
-    public Segment2(byte[] data, int pos, int limit) {
+    public Segment(byte[] data, int pos, int limit) {
         this.data = data;
         this.pos = pos;
         this.limit = limit;
@@ -64,7 +64,7 @@ public final class Segment2 {
         this.shared = true;
     }
 
-    public Segment2(Segment2 shareFrom) {
+    public Segment(Segment shareFrom) {
         this(shareFrom.data, shareFrom.pos, shareFrom.limit);
         shareFrom.shared = true;
     }
@@ -74,9 +74,9 @@ public final class Segment2 {
      * Returns null if the list is now empty.
      */
     @Nullable
-    public Segment2 pop() {
+    public Segment pop() {
         // When next is this segment, it was the only one in the list, so null is returned.
-        Segment2 result = next != this ? next : null;
+        Segment result = next != this ? next : null;
         prev.next = next;
         next.prev = prev;
         next = null;
@@ -88,7 +88,7 @@ public final class Segment2 {
      * Appends {@code segment} after this segment in the circularly-linked list.
      * Returns the pushed segment.
      */
-    public Segment2 push(Segment2 segment) {
+    public Segment push(Segment segment) {
         // This segment must already be in a circular list; a null next would throw.
         segment.prev = this;
         segment.next = next;
@@ -104,15 +104,15 @@ public final class Segment2 {
      *
      * <p>Returns the new head of the circularly-linked list.
      */
-    public Segment2 split(int byteCount) {
+    public Segment split(int byteCount) {
         // byteCount must lie in 1..limit-pos. Example: pos 0, limit 3000, byteCount 2000 shares
         // the array. The prefix covers [0,2000) and this segment keeps [2000,3000).
         if (byteCount <= 0 || byteCount > limit - pos) throw new IllegalArgumentException();
-        Segment2 prefix;
+        Segment prefix;
 
         // Large prefixes share the byte array; small ones are copied into a pooled segment.
         if (byteCount >= SHARE_MINIMUM) {
-            prefix = new Segment2(this);
+            prefix = new Segment(this);
         } else {
             prefix = SegmentPool.take();
             System.arraycopy(data, pos, prefix.data, 0, byteCount);
@@ -129,7 +129,7 @@ public final class Segment2 {
     /**
      * Moves {@code byteCount} bytes from this segment to {@code sink}.
      */
-    public void writeTo(Segment2 sink, int byteCount) {
+    public void writeTo(Segment sink, int byteCount) {
         // Only an owner may append. Example: sink pos 6000, limit 8000, byteCount 1000 gives 9000
         // > 8192, so 2000 bytes shift to 0 and limit becomes 3000 after the copy.
         if (!sink.owner) throw new IllegalArgumentException();
