@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
  * ClientCall that forwards each call shown here to delegate(). Subclasses provide the delegate and
  * override only what they change.
  */
-public abstract class ForwardingClientCall2<ReqT, RespT> extends ClientCall<ReqT, RespT> {
+public abstract class PartialForwardingClientCall<ReqT, RespT> extends ClientCall<ReqT, RespT> {
     @Override
     public void cancel(@Nullable String message, @Nullable Throwable cause) {
         this.delegate().cancel(message, cause);
