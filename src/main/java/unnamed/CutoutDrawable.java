@@ -39,8 +39,8 @@ public class CutoutDrawable extends GradientDrawable {
       // With a view host, an offscreen layer type is used instead of saveLayer, so the clearing
       // affects only this drawable's pixels.
       if(this.isViewCallback(callback)) {
-         ((View)callback).setLayerType(2, (Paint)null);
-      } else if(Build.VERSION.SDK_INT >= 21) {
+         ((View)callback).setLayerType(View.LAYER_TYPE_HARDWARE, (Paint)null);
+      } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          this.saveLayerId = canvas.saveLayer(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight(), (Paint)null);
       } else {
          this.saveLayerId = canvas.saveLayer(0.0F, 0.0F, (float)canvas.getWidth(), (float)canvas.getHeight(), (Paint)null, 31);

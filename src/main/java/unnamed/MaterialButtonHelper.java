@@ -28,7 +28,7 @@ import com.google.android.material.ripple.RippleUtils;
 @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public class MaterialButtonHelper {
     // Fixed when the class loads; every method branches on it.
-    public static final boolean isAtLeastLollipop = (Build.VERSION.SDK_INT >= 21);
+    public static final boolean isAtLeastLollipop = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     public final MaterialButton button;
     public ColorStateList backgroundTint;
     public PorterDuff.Mode backgroundTintMode;

@@ -25,7 +25,7 @@ public class NetworkConstraintChecker {
         // Bit value 2 needs any connected network. Bit value 1 needs one that is connected and not
         // metered.
         if ((constraints & 2) != 0 || hasFlag(constraints)) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             boolean isConnected;
             // A null active network counts as no connection, which fails either requirement.

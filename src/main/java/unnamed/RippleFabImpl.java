@@ -113,7 +113,7 @@ public class RippleFabImpl extends VisibilityAnimator {
     public void setElevations(float elevation, float focusedTranslationZ, float pressedTranslationZ) {
         // On API 21, elevation is set by hand in onStateChanged rather than through a
         // StateListAnimator.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             this.button.refreshDrawableState();
         } else {
             StateListAnimator stateListAnimator = new StateListAnimator();
@@ -127,7 +127,7 @@ public class RippleFabImpl extends VisibilityAnimator {
             animators.add(ObjectAnimator.ofFloat(this.button, "elevation", new float[]{elevation}).setDuration(0));
             // On API 22 to 24, an extra step first animates translationZ to its current value.
             // This delays the drop to 0 by 100 ms.
-            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 animators.add(ObjectAnimator.ofFloat(this.button, View.TRANSLATION_Z, new float[]{this.button.getTranslationZ()}).setDuration(100));
             }
             // This step takes translationZ down to 0 over 100 ms after elevation has jumped to its
@@ -165,7 +165,7 @@ public class RippleFabImpl extends VisibilityAnimator {
     public void onStateChanged(int[] iArr) {
         // Only API 21 sets values here. Other levels rely on the StateListAnimator from
         // setElevations.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (this.button.isEnabled()) {
                 this.button.setElevation(this.elevation);
                 if (this.button.isPressed()) {

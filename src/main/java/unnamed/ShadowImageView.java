@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -30,7 +31,7 @@ public class ShadowImageView extends ImageView {
         int leftValue = (int)(0.0F * density);
         this.shadowRadius = (int)(3.5F * density);
         ShapeDrawable boundaryDrawable;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boundaryDrawable = new ShapeDrawable(new OvalShape());
             ViewCompat.setElevation(this, 4.0F * density);
 
@@ -39,7 +40,7 @@ public class ShadowImageView extends ImageView {
             boundaryDrawable = new ShapeDrawable(oval);
             // Shadow layers on shapes need a software layer, so this view is not hardware
             // accelerated below API 21.
-            this.setLayerType(1, boundaryDrawable.getPaint());
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, boundaryDrawable.getPaint());
             boundaryDrawable.getPaint().setShadowLayer((float)this.shadowRadius, (float)leftValue, (float)topValue, 503316480);
             int shadowRadius = this.shadowRadius;
             // Padding by the shadow radius keeps the image inside the painted shadow ring.
@@ -74,7 +75,7 @@ public class ShadowImageView extends ImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Grows the measured size by the shadow on both sides, e.g. 40 px plus 2 × 7 gives 54 px.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int measureWidth = this.getMeasuredWidth();
             int measuredWidthAndState = measureWidth + this.shadowRadius * 2;
             int measuredHeight = this.getMeasuredHeight();

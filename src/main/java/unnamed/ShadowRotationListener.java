@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.google.android.material.internal.CircularBorderDrawable;
@@ -26,15 +27,15 @@ public class ShadowRotationListener implements ViewTreeObserver.OnPreDrawListene
         if (animator.rotation != rotation) {
             animator.rotation = rotation;
             // On API 19 use a software layer while rotated off a right angle
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 if (animator.rotation % 90.0f != 0.0f) {
                     // Layer type 1 is LAYER_TYPE_SOFTWARE and 0 is LAYER_TYPE_NONE; e.g. 45°
                     // switches to software, 180° switches back.
                     if (animator.view.getLayerType() != 1) {
-                        animator.view.setLayerType(1, null);
+                        animator.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } else if (animator.view.getLayerType() != 0) {
-                    animator.view.setLayerType(0, null);
+                    animator.view.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
             }
             ShadowDrawableWrapper shadowDrawableWrapper = animator.shadowDrawable;
