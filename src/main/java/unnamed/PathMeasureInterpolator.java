@@ -17,45 +17,45 @@ public class PathMeasureInterpolator implements Interpolator {
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float length = pathMeasure.getLength();
         // One sample per 0.002 of length plus one; a length of 1.0 gives about 501 points.
-        int i = ((int) (length / COORDINATE_STEP_PX)) + 1;
-        this.xValues = new float[i];
-        this.yValues = new float[i];
+        int numPoints = ((int) (length / COORDINATE_STEP_PX)) + 1;
+        this.xValues = new float[numPoints];
+        this.yValues = new float[numPoints];
         float[] tmpPoint = new float[2];
-        for (int i2 = 0; i2 < i; i2++) {
-            pathMeasure.getPosTan((((float) i2) * length) / ((float) (i - 1)), tmpPoint, null);
-            this.xValues[i2] = tmpPoint[0];
-            this.yValues[i2] = tmpPoint[1];
+        for (int i = 0; i < numPoints; i++) {
+            pathMeasure.getPosTan((((float) i) * length) / ((float) (numPoints - 1)), tmpPoint, null);
+            this.xValues[i] = tmpPoint[0];
+            this.yValues[i] = tmpPoint[1];
         }
     }
 
     @Override // android.view.animation.Interpolator
-    public float getInterpolation(float f) {
-        if (f <= 0.0f) {
+    public float getInterpolation(float t) {
+        if (t <= 0.0f) {
             return 0.0f;
         }
-        if (f >= 1.0f) {
+        if (t >= 1.0f) {
             return 1.0f;
         }
-        // binary search for the segment containing f
-        int i = 0;
-        int length = this.xValues.length - 1;
-        // The search keeps xValues[i] <= f < xValues[length] and stops when the two indices are
-        // adjacent, assuming x rises along the path.
-        while (length - i > 1) {
-            int i2 = (i + length) / 2;
-            if (f < this.xValues[i2]) {
-                length = i2;
+        // binary search for the segment containing t
+        int startIndex = 0;
+        int endIndex = this.xValues.length - 1;
+        // The search keeps xValues[startIndex] <= t < xValues[endIndex] and stops when the two
+        // indices are adjacent, assuming x rises along the path.
+        while (endIndex - startIndex > 1) {
+            int midIndex = (startIndex + endIndex) / 2;
+            if (t < this.xValues[midIndex]) {
+                endIndex = midIndex;
             } else {
-                i = i2;
+                startIndex = midIndex;
             }
         }
         float[] xs = this.xValues;
-        float f2 = xs[length] - xs[i];
+        float xRange = xs[endIndex] - xs[startIndex];
         // Equal neighbouring x samples would divide by zero, so the lower y is returned.
-        if (f2 == 0.0f) {
-            return this.yValues[i];
+        if (xRange == 0.0f) {
+            return this.yValues[startIndex];
         }
         float[] ys = this.yValues;
-        return CommonHelpers.mapLinear(ys[length], ys[i], (f - xs[i]) / f2, ys[i]);
+        return CommonHelpers.mapLinear(ys[endIndex], ys[startIndex], (t - xs[startIndex]) / xRange, ys[startIndex]);
     }
 }
