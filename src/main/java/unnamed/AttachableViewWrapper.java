@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 /**
- * Passes view attach and detach events straight to viewHost.
+ * Passes each added or removed view straight to viewHost.
  */
-public class AttachableViewWrapper extends ViewWrapper implements ViewCallback {
+public class AttachableViewWrapper extends ViewWrapper implements ViewGroupOverlayImpl {
     public AttachableViewWrapper(Context context, ViewGroup parent, View view) {
         super(context, parent, view);
     }
 
     @Override
-    public void onViewAttached(@NonNull View view) {
+    public void add(@NonNull View view) {
         this.viewHost.attachView(view);
     }
 
     @Override
-    public void onViewDetached(@NonNull View view) {
+    public void remove(@NonNull View view) {
         this.viewHost.detachView(view);
     }
 }

@@ -13,27 +13,27 @@ import androidx.annotation.RequiresApi;
  * without taking part in layout.
  */
 @RequiresApi(18)
-public class ViewGroupOverlayWrapper implements ViewCallback {
+public class ViewGroupOverlayWrapper implements ViewGroupOverlayImpl {
 
     public final ViewGroupOverlay overlay;
 
     @Override
-    public void addDrawable(@NonNull Drawable drawable) {
+    public void add(@NonNull Drawable drawable) {
         overlay.add(drawable);
     }
 
     @Override
-    public void removeDrawable(@NonNull Drawable drawable) {
+    public void remove(@NonNull Drawable drawable) {
         overlay.remove(drawable);
     }
 
     @Override
-    public void addView(@NonNull View view) {
+    public void add(@NonNull View view) {
         overlay.add(view);
     }
 
     @Override
-    public void removeView(@NonNull View view) {
+    public void remove(@NonNull View view) {
         overlay.remove(view);
     }
 

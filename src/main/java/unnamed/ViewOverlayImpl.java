@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Both drawables are marked non-null, so callers must always pass one.
  */
-public interface DrawableCallback {
-    void setPlaceholder(@NonNull Drawable placeHolder);
-    void setErrorDrawable(@NonNull Drawable errorDrawable);
+public interface ViewOverlayImpl {
+    void add(@NonNull Drawable drawable);
+    void remove(@NonNull Drawable drawable);
 }
