@@ -8,5 +8,5 @@ import com.google.common.collect.SetMultimap;
  */
 @GwtCompatible
 public interface SetMultimapView<K, V> extends FilteredMultimap<K, V>, SetMultimap<K, V> {
-   SetMultimap<K, V> asSetMultimap();
+   SetMultimap<K, V> unfiltered();
 }
