@@ -13,13 +13,13 @@ public final class BackendTimeoutRunnable implements Runnable {
     public void run() {
         // Drops the pending timer reference first. The assert holds because any other state change
         // cancels this timer; then the tracker goes OFFLINE.
-        tracker.c = null;
+        tracker.timer = null;
         Assert.hardAssert(
-                tracker.a == OnlineState.UNKNOWN,
+                tracker.onlineState == OnlineState.UNKNOWN,
                 "Timer should be canceled if we transitioned to a different state.");
-        tracker.a(
+        tracker.logFailure(
                 String.format(Locale.ENGLISH, "Backend didn't respond within %d seconds\n", 10));
-        tracker.a(OnlineState.OFFLINE);
+        tracker.setOnlineState(OnlineState.OFFLINE);
     }
 
     public BackendTimeoutRunnable(final OnlineStateTracker tracker) {

@@ -332,7 +332,7 @@ public class CrashlyticsReportWriter {
         if (reason != null) {
             out.a(3, ByteSequence.ofUtf8(reason));
         }
-        for (StackTraceElement stack : exception.stacktrace) {
+        for (StackTraceElement stack : exception.stackTrace) {
             writeFrame(out, 4, stack, true);
         }
         ExceptionInfo cause = exception.cause;
@@ -374,7 +374,7 @@ public class CrashlyticsReportWriter {
         if (reason != null) {
             size += CodedOutputStream.b(3, ByteSequence.ofUtf8(reason));
         }
-        for (StackTraceElement stack : exception.stacktrace) {
+        for (StackTraceElement stack : exception.stackTrace) {
             final int stackSize = sizeOfFrame(stack, true);
             // Each nested block in these helpers is counted as d(field) plus c(length) plus the
             // length itself.
