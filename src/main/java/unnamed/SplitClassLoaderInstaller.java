@@ -9,11 +9,11 @@ import java.util.Set;
 public final class SplitClassLoaderInstaller implements com.google.android.play.core.internal.ad {
     @Override
     public final void a(ClassLoader classLoader, Set<File> set) {
-        ClassLoaderPatcher.installFiles(classLoader, set);
+        ClassLoaderPatcher.installExtraDexes(classLoader, set);
     }
 
     @Override
     public final boolean a(ClassLoader classLoader, File file, File file2, boolean z) {
-        return ClassLoaderPatcher.installFile(classLoader, file, file2, z);
+        return ClassLoaderPatcher.installZipDex(classLoader, file, file2, z);
     }
 }

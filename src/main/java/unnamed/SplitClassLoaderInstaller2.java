@@ -14,7 +14,7 @@ public final class SplitClassLoaderInstaller2 implements com.google.android.play
     @Override
     public final void a(ClassLoader classLoader, Set<File> dexFiles) {
 
-        ClassLoaderPatcher.applySplits(classLoader, dexFiles);
+        ClassLoaderPatcher.installExtraDexes(classLoader, dexFiles);
     }
 
 }
