@@ -18,15 +18,15 @@ public abstract class BitMaskNode
 	/**
 	 * Each append returns a new node pointing back here. This node itself never changes.
 	 */
-	public final BitMaskNode appendBlocks(int variableBitCount, int iterationCount)
+	public final BitMaskNode appendBlocks(int start, int byteCount)
 	{
-		return new ByteSegmentEncoder(this, variableBitCount, iterationCount);
+		return new ByteSegmentEncoder(this, start, byteCount);
 	}
 
-	public final BitMaskNode appendBits(int bitCount, int segment)
+	public final BitMaskNode appendBits(int value, int bitCount)
 	{
-		return new FixedBitsValue(this, bitCount, segment);
+		return new FixedBitsValue(this, value, bitCount);
 	}
 
-	public abstract void decodeInto(BitArray bitArray, byte[] text);
+	public abstract void appendTo(BitArray bitArray, byte[] text);
 }

@@ -6,13 +6,13 @@ import com.google.zxing.common.BitArray;
  * Token that writes input bytes start..start+byteCount-1. Both values are stored as short, so
  * values above 32767 wrap.
  */
-public final class ByteSegmentEncoder extends EncodingToken {
+public final class ByteSegmentEncoder extends BitMaskNode {
 
     public final short start;
 
     public final short byteCount;
 
-    public ByteSegmentEncoder(EncodingToken previous, int start, int byteCount) {
+    public ByteSegmentEncoder(BitMaskNode previous, int start, int byteCount) {
         super(previous);
         this.start = (short) start;
         this.byteCount = (short) byteCount;

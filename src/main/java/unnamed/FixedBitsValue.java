@@ -16,8 +16,8 @@ public final class FixedBitsValue extends BitMaskNode {
     }
 
     @Override
-    public void decodeInto(BitArray information, byte[] currentBuffer) {
-        information.appendBits(this.value, this.bitCount);
+    public void appendTo(BitArray bitArray, byte[] text) {
+        bitArray.appendBits(this.value, this.bitCount);
     }
 
     @Override
