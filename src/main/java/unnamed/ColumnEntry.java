@@ -9,7 +9,7 @@ import java.util.Map;
  * Map entry whose key is the row entry's key. Its value is stored in that row's map under
  * columnView.this$1.d.
  */
-public class ColumnEntry extends BaseMapEntry {
+public class ColumnEntry extends AbstractMapEntry {
 
     public final StandardTable.c.b columnView;
     public final java.util.Map.Entry rowEntry;

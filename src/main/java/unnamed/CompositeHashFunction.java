@@ -6,7 +6,7 @@ import com.google.common.hash.Hasher;
 import com.google.errorprone.annotations.Immutable;
 
 @Immutable
-public abstract class CompositeHashFunction extends BaseHashFunction {
+public abstract class CompositeHashFunction extends AbstractHashFunction {
   public final HashFunction[] functions;
 
   /**

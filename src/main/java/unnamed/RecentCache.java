@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.graph.MapIteratorCache;
+
 import java.util.Map;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
@@ -8,7 +10,7 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
  * Cache in front of a map that keeps the two most recently read entries besides the base cached
  * entry.
  */
-public class RecentCache<K, V> extends CacheMapBase<K, V> {
+public class RecentCache<K, V> extends MapIteratorCache<K, V> {
     public static final class Entry<K, V> {
         public final K key;
         public final V value;
