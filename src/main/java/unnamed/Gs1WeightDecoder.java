@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.rss.expanded.decoders.AI013x0xDecoder;
 
-public final class Gs1WeightDecoder extends GeneralFieldDecoder {
+public final class Gs1WeightDecoder extends AI013x0xDecoder {
     public Gs1WeightDecoder(BitArray information) {
         super(information);
     }
@@ -12,8 +13,8 @@ public final class Gs1WeightDecoder extends GeneralFieldDecoder {
      * (3203) and 2345.
      */
     @Override
-    public void appendWeightCode(StringBuilder buffer, int weightSize) {
-        if (weightSize < 10000) {
+    public void addWeightCode(StringBuilder buffer, int weight) {
+        if (weight < 10000) {
             buffer.append("(3202)");
         } else {
             buffer.append("(3203)");
@@ -22,7 +23,7 @@ public final class Gs1WeightDecoder extends GeneralFieldDecoder {
     }
 
     @Override
-    public int adjustWeight(int remaining) {
-        return remaining < 10000 ? remaining : remaining - 10000;
+    public int checkWeight(int weight) {
+        return weight < 10000 ? weight : weight - 10000;
     }
 }

@@ -1,15 +1,16 @@
 package unnamed;
 
 import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.rss.expanded.decoders.AI013x0xDecoder;
 
 /**
  * Prefixes the weight with "(3103)" and leaves the value unchanged. The second argument of
- * appendWeightCode is ignored.
+ * addWeightCode is ignored.
  */
-public final class NetWeightKgDecoder extends AbstractGs1Decoder {
+public final class NetWeightKgDecoder extends AI013x0xDecoder {
     @Override
-    public int adjustWeight(int i) {
-        return i;
+    public int checkWeight(int weight) {
+        return weight;
     }
 
     public NetWeightKgDecoder(BitArray bitArray) {
@@ -17,7 +18,7 @@ public final class NetWeightKgDecoder extends AbstractGs1Decoder {
     }
 
     @Override
-    public void appendWeightCode(StringBuilder sb, int i) {
+    public void addWeightCode(StringBuilder sb, int weight) {
         sb.append("(3103)");
     }
 }

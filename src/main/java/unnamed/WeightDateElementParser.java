@@ -2,11 +2,12 @@ package unnamed;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.rss.expanded.decoders.AI01weightDecoder;
 
 /**
  * Reads an 84-bit field: the GTIN, a 20-bit weight and an optional 16-bit date.
  */
-public final class WeightDateElementParser extends WeightDecoder {
+public final class WeightDateElementParser extends AI01weightDecoder {
     public final String dateIdentifier;
     public final String weightIdentifier;
 
@@ -17,16 +18,16 @@ public final class WeightDateElementParser extends WeightDecoder {
     }
 
     @Override
-    public void appendWeightIdentifier(StringBuilder buf, int value) {
+    public void addWeightCode(StringBuilder buf, int weight) {
         buf.append('(');
         buf.append(this.weightIdentifier);
-        buf.append(value / 100000);
+        buf.append(weight / 100000);
         buf.append(')');
     }
 
     @Override
-    public int reduceWeight(int information) {
-        return information % 100000;
+    public int checkWeight(int weight) {
+        return weight % 100000;
     }
 
     @Override
