@@ -5,9 +5,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.media.MediaSessionManager;
+import androidx.media.MediaSessionManagerImplBase;
 
 @RequiresApi(21)
-public class ContentControlMediaService extends BaseMediaSessionManager
+public class ContentControlMediaService extends MediaSessionManagerImplBase
 {
     public ContentControlMediaService(final Context context) {
         super(context);

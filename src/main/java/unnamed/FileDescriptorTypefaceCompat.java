@@ -12,6 +12,7 @@ import android.system.OsConstants;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
+import androidx.core.graphics.TypefaceCompatBaseImpl;
 import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
@@ -23,7 +24,7 @@ import java.io.IOException;
  */
 @RequiresApi(21)
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class FileDescriptorTypefaceCompat extends TypefaceCompatBase {
+public class FileDescriptorTypefaceCompat extends TypefaceCompatBaseImpl {
 
     /**
      * Returns null when the list is empty or any IOException occurs, including failing to open the

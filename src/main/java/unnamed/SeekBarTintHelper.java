@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import androidx.appcompat.R;
+import androidx.appcompat.widget.AppCompatProgressBarHelper;
 import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -16,7 +17,7 @@ import androidx.core.view.ViewCompat;
 /**
  * Adds tick-mark drawing and tick-mark tinting to a SeekBar.
  */
-public class SeekBarTintHelper extends SeekBarHelper {
+public class SeekBarTintHelper extends AppCompatProgressBarHelper {
     public ColorStateList tickMarkTintList = null;
     public PorterDuff.Mode tickMarkTintMode = null;
     public boolean hasTickMarkTint = false;

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.RequiresApi;
+import androidx.transition.ViewUtilsApi21;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,7 +14,7 @@ import java.lang.reflect.Method;
  * reflection.
  */
 @RequiresApi(22)
-public class ViewUtilsApi22Impl extends ViewUtilsApi21Impl {
+public class ViewUtilsApi22Impl extends ViewUtilsApi21 {
     public static Method setLeftTopRightBottomMethod;
     public static boolean methodLookedUp;
 
