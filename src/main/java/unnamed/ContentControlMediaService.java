@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -18,9 +19,8 @@ public class ContentControlMediaService extends MediaSessionManagerImplBase
     @Override
     public boolean isSessionAllowed(@NonNull final MediaSessionManager.b userInfo) {
         boolean hasPermission = false;
-        // 0 is PackageManager.PERMISSION_GRANTED. A caller holding MEDIA_CONTENT_CONTROL is
-        // allowed; otherwise the base class decides.
-        if (context.checkPermission("android.permission.MEDIA_CONTENT_CONTROL", userInfo.a(), userInfo.getUid()) == 0) {
+        // A caller holding MEDIA_CONTENT_CONTROL is allowed; otherwise the base class decides.
+        if (context.checkPermission("android.permission.MEDIA_CONTENT_CONTROL", userInfo.a(), userInfo.getUid()) == PackageManager.PERMISSION_GRANTED) {
             hasPermission = true;
         }
         return hasPermission || super.isSessionAllowed(userInfo);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
  * shows through that area.
  */
 public class CutoutDrawable extends GradientDrawable {
-   public final Paint clearPaint = new Paint(1);
+   public final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
    public final RectF cutoutRect;
    public int saveLayerId;
 

@@ -50,8 +50,7 @@ public class MaterialButtonHelper {
     public final Rect strokeBounds = new Rect();
     public ColorStateList strokeColor;
     public final RectF strokeF = new RectF();
-    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    public final Paint strokePaint = new Paint(1);
+    public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int strokeWidth;
 
     public MaterialButtonHelper(MaterialButton button) {
