@@ -14,7 +14,7 @@ public class HeartBeatController {
 
   public HeartBeatController(Context context) {
     this.preferences =
-        context.getSharedPreferences("FirebaseAppHeartBeat", 0);
+        context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
   }
 
   /**

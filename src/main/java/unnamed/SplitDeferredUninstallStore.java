@@ -20,7 +20,7 @@ public final class SplitDeferredUninstallStore {
     public final synchronized Set<String> getDeferredUninstallModules() {
         Set<String> stringSet;
         try {
-            stringSet = this.context.getSharedPreferences("playcore_split_install_internal", 0).getStringSet("deferred_uninstall_module_list", new HashSet<>());
+            stringSet = this.context.getSharedPreferences("playcore_split_install_internal", Context.MODE_PRIVATE).getStringSet("deferred_uninstall_module_list", new HashSet<>());
             if (stringSet == null) {
                 stringSet = new HashSet<>();
             }
@@ -46,7 +46,7 @@ public final class SplitDeferredUninstallStore {
         // write is ignored.
         if (changed) {
             try {
-                this.context.getSharedPreferences("playcore_split_install_internal", 0).edit().putStringSet("deferred_uninstall_module_list", modules).apply();
+                this.context.getSharedPreferences("playcore_split_install_internal", Context.MODE_PRIVATE).edit().putStringSet("deferred_uninstall_module_list", modules).apply();
             } catch (Exception e) {
             }
         }
