@@ -1348,9 +1348,9 @@ public class CAB2BContentDownloader extends ContentDownloader{
      * including for zips already unpacked and ones not re-downloaded this time. Keys that resolve
      * outside the folder are skipped.
      */
-    public final void unzipModelFiles(JSONObject obj) {
-        Log.d("DEleteCase","modelObj is "+obj);
-        Iterator<String> iterator = obj.keys();
+    public final void unzipModelFiles(JSONObject modelFiles) {
+        Log.d("DEleteCase","modelObj is "+modelFiles);
+        Iterator<String> iterator = modelFiles.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
             Log.d("SIB2B", "key is " + key);
@@ -1391,7 +1391,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
      * nothing was fetched. Any type other than audios or videos is treated as conversation.
      */
     public final int downloadZipFiles(JSONObject jsons, JSONObject prefs, String goPath, String saveTo, String versionKey, String type) {
-        int count = 0, f = 1;
+        int count = 0, fileIndex = 1;
         Log.d("ObjDia","oldVersion is : "+jsons);
         Iterator<String> iterator = jsons.keys();
         // Zip stages need Wi-Fi when the download is conditional. Returning 0 here lets the
@@ -1438,17 +1438,17 @@ public class CAB2BContentDownloader extends ContentDownloader{
                 if (prefs.has(key)) {
                     float oldVer = (float) prefs.getDouble(key);
                     if (newVer > oldVer) {
-                        percentageCount = updateProgress(step, max, fileNumber, 0, f);
+                        percentageCount = updateProgress(step, max, fileNumber, 0, fileIndex);
                         Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                         try {
-                            count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, f);
+                            count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, fileIndex);
                         } catch (FileNotFoundException e) {
                             CAUtility.printStackTrace("B2BDownload", e);
                         }
 
                         Log.i("B2BDownload", "file: " + key);
-                        percentageCount = updateProgress(step, max, fileNumber, 100, f++);
+                        percentageCount = updateProgress(step, max, fileNumber, 100, fileIndex++);
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
@@ -1463,33 +1463,33 @@ public class CAB2BContentDownloader extends ContentDownloader{
                         // stored version is not rewritten.
                         File file1 = new File(saveTo + key);
                         if (!file1.exists()) {
-                            percentageCount = updateProgress(step, max, fileNumber, 0, f);
+                            percentageCount = updateProgress(step, max, fileNumber, 0, fileIndex);
                             Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                             try {
-                            count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, f);
+                            count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, fileIndex);
                             } catch (FileNotFoundException e) {
                                 CAUtility.printStackTrace("B2BDownload", e);
                             }
                         }
 
                         Log.i("B2BDownload", "file: " + key);
-                        percentageCount = updateProgress(step, max, fileNumber, 100, f++);
+                        percentageCount = updateProgress(step, max, fileNumber, 100, fileIndex++);
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
                     }
                 } else {
-                    percentageCount = updateProgress(step, max, fileNumber, 0, f);
+                    percentageCount = updateProgress(step, max, fileNumber, 0, fileIndex);
                     Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                     try {
-                        count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, f);
+                        count = downloadWithProgress(goPath + keyVal, saveTo + key, step, max, fileNumber, fileIndex);
                     } catch (FileNotFoundException e) {
                         CAUtility.printStackTrace("B2BDownload", e);
                     }
 
                     Log.i("B2BDownload", "file: " + key);
-                    percentageCount = updateProgress(step, max, fileNumber, 100, f++);
+                    percentageCount = updateProgress(step, max, fileNumber, 100, fileIndex++);
                     Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
@@ -1539,7 +1539,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
      * unzipped into its own folder, whatever its extension.
      */
     public final int downloadPronunciationZips(JSONObject jsons, JSONObject prefs, String goPath, String saveTo, String versionKey, String type) {
-        int count = 0, f = 1;
+        int count = 0, fileIndex = 1;
         Log.d("ObjDia","oldVersion is : "+jsons);
         Iterator<String> iterator = jsons.keys();
         if(isConditionalDownload && !isWifiConnected){
@@ -1568,17 +1568,17 @@ public class CAB2BContentDownloader extends ContentDownloader{
                     if (newVer > oldVer) {
                         Log.d("clearTest","16");
                         Log.d("NewMultiple", "16: "+fileNumber);
-                        percentageCount = updateProgress(30, 10, fileNumber, 0, f);
+                        percentageCount = updateProgress(30, 10, fileNumber, 0, fileIndex);
                         Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                         try {
-                            count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, f);
+                            count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, fileIndex);
                         } catch (FileNotFoundException e) {
                             CAUtility.printStackTrace("B2BDownload", e);
                         }
                         Log.d("clearTest","17");
                         Log.d("NewMultiple", "17: "+fileNumber);
-                        percentageCount = updateProgress(30, 10, fileNumber, 100, f++);
+                        percentageCount = updateProgress(30, 10, fileNumber, 100, fileIndex++);
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
@@ -1592,7 +1592,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
                             Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                             try {
-                            count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, f);
+                            count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, fileIndex);
                             } catch (FileNotFoundException e) {
                                 CAUtility.printStackTrace("B2BDownload", e);
                             }
@@ -1600,7 +1600,7 @@ public class CAB2BContentDownloader extends ContentDownloader{
 
                         Log.d("clearTest","18");
                         Log.d("NewMultiple", "18: "+fileNumber);
-                        percentageCount = updateProgress(30, 10, fileNumber, 100, f++);
+                        percentageCount = updateProgress(30, 10, fileNumber, 100, fileIndex++);
                         Log.i("B2BDownload", "yoooo  file: " + goPath + keyVal + "yuy: " + saveTo + key);
                         Log.i("B2BDownload", "file: " + key);
                         Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
@@ -1609,17 +1609,17 @@ public class CAB2BContentDownloader extends ContentDownloader{
                 } else {
                     Log.d("clearTest","19");
                     Log.d("NewMultiple", "19: "+fileNumber);
-                    percentageCount = updateProgress(30, 10, fileNumber, 0, f);
+                    percentageCount = updateProgress(30, 10, fileNumber, 0, fileIndex);
                     Intent intentLocal = new Intent("com.SyleNex.B2BContent");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal);
                     try {
-                        count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, f);
+                        count = downloadWithProgress(goPath + keyVal, saveTo + key, 30, 10, fileNumber, fileIndex);
                     } catch (FileNotFoundException e) {
                         CAUtility.printStackTrace("B2BDownload", e);
                     }
                     Log.d("clearTest","20");
                     Log.d("NewMultiple", "20: "+fileNumber);
-                    percentageCount = updateProgress(30, 10, fileNumber, 100, f++);
+                    percentageCount = updateProgress(30, 10, fileNumber, 100, fileIndex++);
                     Intent intentLocal1 = new Intent("com.SyleNex.B2BContent");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentLocal1);
 
