@@ -866,17 +866,17 @@ public class CAServerInterface {
     }
 
     /**
-     * Uploads the file at filePath123 as the "audioFile" part, followed by a "fileName" part. It
+     * Uploads the file at filePath as the "audioFile" part, followed by a "fileName" part. It
      * returns true only if a response line contains both "success" and "true". Any I/O failure
      * returns false. The read waits at most 30 seconds.
      */
-    public static boolean getTestAudioScore(String filePath123)
+    public static boolean getTestAudioScore(String filePath)
     {
-        Log.i("audioUpload","filepath = "+filePath123);
+        Log.i("audioUpload","filepath = "+filePath);
         boolean retValue=false;
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -972,7 +972,7 @@ public class CAServerInterface {
             Log.i ( "Output", data );
             Log.i ( "OutputLength", data.length()+"-" );
             reader.close();
-            Log.i ( "audioUpload", "sucessfully loaded "+filePath123 );
+            Log.i ( "audioUpload", "sucessfully loaded "+filePath );
         }
         catch (MalformedURLException ex)
         {
@@ -1021,14 +1021,14 @@ public class CAServerInterface {
      * "null".
      */
     public static boolean getTestScores(String text, String dataSource, String googleFilter, String sequence,
-                                        String testNumber, String testId, String filePath123)
+                                        String testNumber, String testId, String filePath)
     {
         text = text.trim ();
-        Log.i("audioUpload","filepath = "+filePath123);
+        Log.i("audioUpload","filepath = "+filePath);
         boolean retValue=false;
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -1212,7 +1212,7 @@ public class CAServerInterface {
             Log.i ( "Output", data );
             Log.i ( "OutputLength", data.length()+"-" );
             reader.close();
-            Log.i ( "audioUpload", "sucessfully loaded "+filePath123 );
+            Log.i ( "audioUpload", "sucessfully loaded "+filePath );
         }
         catch (MalformedURLException ex)
         {
@@ -1258,14 +1258,14 @@ public class CAServerInterface {
      * response line contains "true", and false on any I/O failure. The file must exist. Unlike the
      * audio uploads, no read timeout is set.
      */
-    public static boolean uploadAvatarImage(String filePath123, String density)
+    public static boolean uploadAvatarImage(String filePath, String density)
     {
         boolean retValue=false;
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -1398,14 +1398,14 @@ public class CAServerInterface {
      * reply, not the whole body. It returns "" when the body is empty or any I/O step fails. The
      * file must exist.
      */
-    public static String uploadCustomAvatrImage(String filePath123, boolean isAvatarGen)
+    public static String uploadCustomAvatrImage(String filePath, boolean isAvatarGen)
     {
         String returnValue="";
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -1543,14 +1543,14 @@ public class CAServerInterface {
      * id. It returns true when a response line contains "true", and false on any failure,
      * including a malformed url. The read waits at most 30 seconds.
      */
-    public static boolean uploadMediaFile(String filePath123, String url, String testIdd, String id)
+    public static boolean uploadMediaFile(String filePath, String url, String testId, String id)
     {
-        Log.i("ImageUpload","filepath = "+filePath123);
+        Log.i("ImageUpload","filepath = "+filePath);
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -1596,14 +1596,14 @@ public class CAServerInterface {
 
             // The testId and id parts are written only for non-null arguments. An empty string is
             // still sent as an empty field.
-            if(testIdd!=null) {
+            if(testId!=null) {
                 outputStream.writeBytes(lineEnd);
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"testId\"" + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                Log.i("ImageUpload", "testId = " + testIdd);
-                outputStream.writeBytes(testIdd + lineEnd);
+                Log.i("ImageUpload", "testId = " + testId);
+                outputStream.writeBytes(testId + lineEnd);
                 Log.i("ImageUpload", "Reading response1");
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             }
@@ -1621,7 +1621,7 @@ public class CAServerInterface {
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             }
 
-            if(testIdd==null && id==null) {
+            if(testId==null && id==null) {
                 outputStream.writeBytes(lineEnd);
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             }
@@ -1744,14 +1744,14 @@ public class CAServerInterface {
      * Same flow as uploadAvatarImage, but the last field is the user id instead of the hello code.
      * It returns true when a reply line contains "true", otherwise false.
      */
-    public static boolean uploadProfileImage(String filePath123, String density)
+    public static boolean uploadProfileImage(String filePath, String density)
     {
         boolean retValue=false;
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary =  "*****";
@@ -1930,9 +1930,9 @@ public class CAServerInterface {
      * mediaApp chooses between two upload scripts, and the body is otherwise identical. It returns
      * true when a response line contains "true", and false on any failure.
      */
-    public static boolean uploadMediaFile(String filePath123, boolean mediaApp) {
+    public static boolean uploadMediaFile(String filePath, boolean mediaApp) {
 
-        Log.i("ImageUpload", "filepath = " + filePath123);
+        Log.i("ImageUpload", "filepath = " + filePath);
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
@@ -1940,7 +1940,7 @@ public class CAServerInterface {
         if (mediaApp)
             UPLOAD_URL = "https://mail.example/english-app/utility/TestAppUploadFileToS3.php";
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";
@@ -2078,9 +2078,9 @@ public class CAServerInterface {
      * Same as the two-argument overload, but the test id is passed in. A null testId is written as
      * the text "null".
      */
-    public static boolean uploadMediaFile(String filePath123, boolean mediaApp, String testId) {
+    public static boolean uploadMediaFile(String filePath, boolean mediaApp, String testId) {
 
-        Log.i("ImageUpload", "filepath = " + filePath123);
+        Log.i("ImageUpload", "filepath = " + filePath);
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
@@ -2088,7 +2088,7 @@ public class CAServerInterface {
         if (mediaApp)
             UPLOAD_URL = "https://mail.example/english-app/utility/TestAppUploadFileToS3.php";
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";
@@ -2222,16 +2222,16 @@ public class CAServerInterface {
      * reply. It returns "" when no reply line contains "true", when a matching line is not a JSON
      * object, or when any I/O step fails.
      */
-    public static String uploadMediaFile(String filePath123, String Article_id) {
+    public static String uploadMediaFile(String filePath, String Article_id) {
         String UPLOAD_URL = "https://mail.example/english-app/Article/uploadArticleFileToS3.php";
-        Log.i("ImageUpload", "filepath = " + filePath123);
+        Log.i("ImageUpload", "filepath = " + filePath);
         String fileName = "";
         HttpURLConnection connection = null;
         DataOutputStream outputStream = null;
         BufferedReader reader = null;
 
 
-        String existingFileName = filePath123;
+        String existingFileName = filePath;
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";
