@@ -77,13 +77,13 @@ public class BannerClickListener implements View.OnClickListener {
                         new Intent("android.intent.action.VIEW",
                                 Uri.parse(this.bannerContext.adItem.url)));
                 this.bannerContext.adItem.holder.activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
-            } catch (ActivityNotFoundException e2) {
+            } catch (ActivityNotFoundException e) {
                 if (CAUtility.isDebugModeOn) {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
-            } catch (Exception e22) {
+            } catch (Exception e) {
                 if (CAUtility.isDebugModeOn) {
-                    e22.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
