@@ -10,15 +10,15 @@ import com.SyleNex.common.views.CATextViewWithImages;
  * nothing.
  */
 public class ImageClickableSpan extends ClickableSpan {
-    public final CATextViewWithImages images;
+    public final CATextViewWithImages textView;
 
-    public ImageClickableSpan(CATextViewWithImages catextViewWithImages) {
-        this.images = catextViewWithImages;
+    public ImageClickableSpan(CATextViewWithImages textView) {
+        this.textView = textView;
 
     }
     @Override
     public void onClick(View widget) {
-        CATextViewWithImages.ImageClickListener listener = images.imageClickListener;
+        CATextViewWithImages.ImageClickListener listener = textView.imageClickListener;
         if (listener != null) {
             listener.imageClick();
         }
