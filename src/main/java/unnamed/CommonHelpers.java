@@ -400,7 +400,7 @@ public class CommonHelpers {
         return new StringBuilder(capacity).append(s1).append(number).append(s3).toString();
     }
 
-    public static String concatFiveParts(int capacity, String p1, int v1, String p2, int v2) {
+    public static String concatStringIntStringInt(int capacity, String p1, int v1, String p2, int v2) {
         return new StringBuilder(capacity).append(p1).append(v1).append(p2).append(v2).toString();
     }
 
@@ -893,7 +893,7 @@ public class CommonHelpers {
         return new StringBuilder().append(value).append(s);
     }
 
-    public static StringBuilder buildIntStringIntStringInt(int capacity, String str1, int int1, String str2, int int2) {
+    public static StringBuilder buildStringIntStringInt(int capacity, String str1, int int1, String str2, int int2) {
         return new StringBuilder(capacity).append(str1).append(int1).append(str2).append(int2);
     }
 
