@@ -599,8 +599,8 @@ public class CommonHelpers {
         CAUtility.showToast(settingPane.getResources().getString(resourceId));
     }
 
-    public static void checkKidLevel(GrammarSectionActivity grammarSectionActivity, String o) {
-        CAUtility.getCurrentKidLevel(grammarSectionActivity.getApplicationContext()).equalsIgnoreCase(o);
+    public static void checkKidLevel(GrammarSectionActivity grammarSectionActivity, String level) {
+        CAUtility.getCurrentKidLevel(grammarSectionActivity.getApplicationContext()).equalsIgnoreCase(level);
     }
 
     public static void setSlideTextColor(EndSlide slide, int colorId, TextView textView) {
@@ -1283,7 +1283,7 @@ public class CommonHelpers {
         return setVisibilityAndGetAnimation(parent, visibility, viewId);
     }
 
-    public static Animation findRunningAnimation(RelativeLayout parent, int visibility, int viewId) {
+    public static Animation setVisibilityAndGetViewAnimation(RelativeLayout parent, int visibility, int viewId) {
         return setVisibilityAndGetAnimation(parent, visibility, viewId);
     }
 
@@ -1351,7 +1351,7 @@ public class CommonHelpers {
         addTwoServerParameters(name, value, list, name2, value2);
     }
 
-    public static boolean isLearningInEnglish(String prefix) {
+    public static boolean isDefaultLocaleStartingWith(String prefix) {
         return isLocaleStartingWith(prefix);
     }
 

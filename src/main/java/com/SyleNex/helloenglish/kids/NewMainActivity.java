@@ -3368,7 +3368,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             // When the app language is not English and the device's local language is supported,
             // these labels combine the English and local text.
-            if (!CommonHelpers.isLearningInEnglish("en") && CAUtility.isDefaultLocalLanguageSupported()) {
+            if (!CommonHelpers.isDefaultLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 TextView textView = ((TextView) findViewById(R.id.languageTitle));
                 CAUtility.combineBothLanguageText(textView, R.string.setting_new_app_language_english_str, false);
 

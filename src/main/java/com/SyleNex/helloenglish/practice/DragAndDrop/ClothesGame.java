@@ -674,7 +674,7 @@ public class ClothesGame extends CoinsAnimationActivity {
 
         // The radial glow is skipped while it is already animating, so a second call does not
         // restart it.
-        if (CommonHelpers.findRunningAnimation(celebrationScreen, 0, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetViewAnimation(celebrationScreen, 0, R.id.radialGlow) == null) {
             AnimationSet glowContainerSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = CommonHelpers.newAlphaAnimation(0.0f, 1.0f, 500L, 1);
             alphaAnimation.setRepeatMode(Animation.REVERSE);
