@@ -7,21 +7,21 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CoinsAnimation;
 
 /**
- * The field animation is the CoinsAnimation, not the Animation that ends.
+ * Starts the continue button's blink again when it ends, so the button keeps blinking.
  */
 public class ContinueButtonBlinkListener extends CAAnimationListener {
 
-    public final CoinsAnimation animation;
+    public final CoinsAnimation coinsAnimation;
 
     public final Button button;
 
-    public ContinueButtonBlinkListener(CoinsAnimation animation, Button button) {
-        this.animation = animation;
+    public ContinueButtonBlinkListener(CoinsAnimation coinsAnimation, Button button) {
+        this.coinsAnimation = coinsAnimation;
         this.button = button;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        CoinsAnimation.animateContinueButton(this.animation, this.button);
+        CoinsAnimation.animateContinueButton(this.coinsAnimation, this.button);
     }
 }
