@@ -130,10 +130,10 @@ public class PhonicBlending implements Parcelable {
     }
 
     /**
-     * Despite the name, convId is matched against the id column, and only rows with show_in_list =
-     * 1 are returned. Gives an empty object on no match or failure.
+     * convId is matched against the id column, and only rows with show_in_list = 1 are
+     * returned. Gives an empty object on no match or failure.
      */
-    public static JSONObject getConversationByLevelNumber(int convId, String language) {
+    public static JSONObject getListedConversationById(int convId, String language) {
         JSONObject conversation = new JSONObject();
         SQLiteDatabase db = CommonHelpers.getWritableDatabase2(CAApplication.getApplication());
         Cursor cursor = null;
