@@ -1150,11 +1150,11 @@ public class CAB2BContentDownloader extends ContentDownloader{
      * the same whole-number value. Example: stored {"a.zip":2.0} and server {"a.zip":2,"b.zip":1}
      * give false, because b.zip is not stored. Extra stored keys are ignored.
      */
-    public final boolean hasSameVersions(JSONObject newVersion, JSONObject oldVersion) {
-        Iterator<String> iterator = oldVersion.keys();
+    public final boolean hasSameVersions(JSONObject storedVersions, JSONObject serverVersions) {
+        Iterator<String> iterator = serverVersions.keys();
         // Two empty maps count as matching. If only the server map is empty the loop never runs
         // and false is returned.
-        if (oldVersion.length() == 0 && newVersion.length() == 0) {
+        if (serverVersions.length() == 0 && storedVersions.length() == 0) {
             return true;
         }
         boolean same = false;
@@ -1163,11 +1163,11 @@ public class CAB2BContentDownloader extends ContentDownloader{
             try {
                 // getInt truncates decimals, so a stored 2.0 and a server 2.7 compare as equal. A
                 // key that cannot be read as a number is logged, and the result so far stands.
-                int oldVer = oldVersion.getInt(key);
-                int newVer = 1;
-                if (newVersion.has(key)) {
-                    newVer = newVersion.getInt(key);
-                    if (oldVer == newVer) {
+                int serverVer = serverVersions.getInt(key);
+                int storedVer = 1;
+                if (storedVersions.has(key)) {
+                    storedVer = storedVersions.getInt(key);
+                    if (serverVer == storedVer) {
                         same = true;
                         continue;
                     }
