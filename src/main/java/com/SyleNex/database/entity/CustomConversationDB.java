@@ -115,9 +115,9 @@ public class CustomConversationDB  {
                 {
                     try {
                         String chData = cursor.getString(cursor.getColumnIndex("conv_Data"));
-                        JSONObject obj = new JSONObject(chData);
-                        if (obj.has("Title")) {
-                            title = obj.getString("Title");
+                        JSONObject convJson = new JSONObject(chData);
+                        if (convJson.has("Title")) {
+                            title = convJson.getString("Title");
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -163,9 +163,9 @@ public class CustomConversationDB  {
                     customHWActData = new JSONObject();
                     try {
                         String chData = cursor.getString(cursor.getColumnIndex("conv_Data"));
-                        JSONObject obj = new JSONObject(chData);
-                        customHWActData = obj;
-                        obj.put("Level", cursor.getInt(cursor.getColumnIndex("conv_Id")));
+                        JSONObject convJson = new JSONObject(chData);
+                        customHWActData = convJson;
+                        convJson.put("Level", cursor.getInt(cursor.getColumnIndex("conv_Id")));
                         Log.d("ConversationCustomHW","data is "+chData);
                     }catch (JSONException e){
                         e.printStackTrace();
