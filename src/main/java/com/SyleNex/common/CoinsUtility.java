@@ -100,9 +100,9 @@ public final class CoinsUtility {
                 temp = temp.getJSONObject(childLevel);
                 Log.d("UZ", "yoo temp: " + temp);
                 if (temp != null && temp.has("default")) {
-                    JSONObject obj = temp.getJSONObject("default");
-                    if (obj != null && obj.has(keyCoins)) {
-                        defaultEquivalentCoins = obj.getInt(keyCoins);
+                    JSONObject defaultEntry = temp.getJSONObject("default");
+                    if (defaultEntry != null && defaultEntry.has(keyCoins)) {
+                        defaultEquivalentCoins = defaultEntry.getInt(keyCoins);
                     }
                 }
             } else {

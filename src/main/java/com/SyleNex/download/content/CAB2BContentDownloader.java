@@ -214,8 +214,8 @@ public class CAB2BContentDownloader extends ContentDownloader{
                         if (downloadStatus) {
                             String fileName = isDefault ? defaultFileName + "_lesson_details.json" : lanFileName + "_lesson_details.json";
                             try {
-                                JSONObject obj = new JSONObject(CAUtility.readFile(getApplicationContext(),savePath + fileName));
-                                JSONArray totalLessonJson = obj.getJSONArray("data");
+                                JSONObject lessonDetails = new JSONObject(CAUtility.readFile(getApplicationContext(),savePath + fileName));
+                                JSONArray totalLessonJson = lessonDetails.getJSONArray("data");
 
                                 //adding now lesson into db
                                 Lesson.updateLessons(defaults.courseId, defaults.organizationId, totalLessonJson, false);
@@ -582,8 +582,8 @@ public class CAB2BContentDownloader extends ContentDownloader{
                     if (downloadStatus) {
                         String fileName = isDefault ? defaultFileName + "_Sangria.json" : lanFileName + "_Sangria.json";
                         try {
-                            JSONObject obj = new JSONObject(CAUtility.readFile(getApplicationContext(), savePath + fileName));
-                            JSONArray totalLessonJson = obj.getJSONArray("data");
+                            JSONObject sangriaJson = new JSONObject(CAUtility.readFile(getApplicationContext(), savePath + fileName));
+                            JSONArray totalLessonJson = sangriaJson.getJSONArray("data");
 
                             for (int i = 0; i < totalLessonJson.length(); i++) {
                                 // Each entry is updated on its own. A bad entry throws and ends
