@@ -139,24 +139,24 @@ public class LogUploadService extends JobIntentService {
 
 
             StringBuilder sb = new StringBuilder();
-            String s = "";
+            String line = "";
             Log.i(TAG, "Reading response8");
-            boolean asr = false;
+            boolean success = false;
             Log.i(TAG, "Reading response");
-            while ((s = inputStream.readLine()) != null) {
-                sb.append(s);
+            while ((line = inputStream.readLine()) != null) {
+                sb.append(line);
                 // Any response line containing the substring "true" counts as success.
-                if (s.contains("true")) {
-                    asr = true;
+                if (line.contains("true")) {
+                    success = true;
                 }
-                Log.i(TAG, "response-bytesRead: " + s);
+                Log.i(TAG, "response-bytesRead: " + line);
             }
 
             inputStream.close();
 
 
             // Any exception skips this return and ends at the final return false.
-            return asr;
+            return success;
         } catch (MalformedURLException ex) {
             if (CAUtility.isDebugModeOn)
                 CAUtility.printStackTrace(ex);

@@ -151,8 +151,8 @@ public class BookmarkFolder implements Parcelable {
 					null, "date DESC");
 			if (cursor.moveToFirst()) {
 				do {
-					String s = cursor.getString(cursor.getColumnIndex("folder"));
-					array.add(s);
+					String folderName = cursor.getString(cursor.getColumnIndex("folder"));
+					array.add(folderName);
 				} while (cursor.moveToNext());
 
 			}
