@@ -528,12 +528,12 @@ public class CoinsAnimationLesson {
                                 bitmaps.add(bitmap1);
 
                                 Bitmap combinedBitmap = CAUtility.combineImageIntoOne(bitmaps, (int) (screenWidthDp * density));
-                                boolean sts = CAUtility.saveBitmap(combinedBitmap, savePath);
+                                boolean saved = CAUtility.saveBitmap(combinedBitmap, savePath);
 
-                                Log.d("SaveImageREVA", "ststs is " + sts);
+                                Log.d("SaveImageREVA", "ststs is " + saved);
                                 // Sharing starts only when the combined image was written to the
                                 // save path.
-                                if (sts) {
+                                if (saved) {
                                     StringBuffer shareText = new StringBuffer("");
                                     shareText.append(context.getString(R.string.learn_text));
                                     shareText.append("\n");
@@ -2280,26 +2280,26 @@ This method moves the top coins view off the screen and then hides it.
                 // Example: coinsWonTotal 5, animatedCoinCount 5, repeatCount 2 gives 5 <= 8, so the text
                 // reads 7.
                 if(repeatCount != -1 && (animatedCoinCount <= 2*coinsWonTotal - repeatCount)) {
-                    int cd = animatedCoinCount + repeatCount;
-                    Log.d("CAIAPNew", CommonHelpers.buildStringIntStringBuilder("New cd is ", cd, " ; ").append(v).toString());
+                    int shownCoinCount = animatedCoinCount + repeatCount;
+                    Log.d("CAIAPNew", CommonHelpers.buildStringIntStringBuilder("New cd is ", shownCoinCount, " ; ").append(v).toString());
                     Resources res = context.getResources();
                     String totalCoinsTextToDisplay = res.getString(R.string.conversation_count_coins_won);
                     String coinString;
 
-                    coinString = String.valueOf(cd);
+                    coinString = String.valueOf(shownCoinCount);
 
                     totalCoinsTextToDisplay = String.format(Locale.US, totalCoinsTextToDisplay, coinString);
                     totalCoinsTextView.setText(totalCoinsTextToDisplay);
-                    animatedCoinCount = cd;
+                    animatedCoinCount = shownCoinCount;
                 } else{
                     if(repeatCount != -1) {
                         Log.d("CAIAPNew", CommonHelpers.createStringBuilder("VBB ; ").append(v).toString());
-                        int cd = 2*coinsWonTotal;
+                        int shownCoinCount = 2*coinsWonTotal;
                         Resources res = context.getResources();
                         String totalCoinsTextToDisplay = res.getString(R.string.conversation_count_coins_won);
                         String coinString;
 
-                        coinString = String.valueOf(cd);
+                        coinString = String.valueOf(shownCoinCount);
 
                         totalCoinsTextToDisplay = String.format(Locale.US, totalCoinsTextToDisplay, coinString);
                         totalCoinsTextView.setText(totalCoinsTextToDisplay);

@@ -330,11 +330,11 @@ public class VideoQuestion implements Parcelable
                 object.put(COLUMN_VIDEO_QUESTION_STATUS, status);
                 object.put(COLUMN_VIDEO_QUESTION_TIME, showTime);
 
-                long st = database.insertOrThrow("VideoQuestions",
+                long rowId = database.insertOrThrow("VideoQuestions",
                         null,
                         object);
 
-                Log.d("TGFE", "st is " + st);
+                Log.d("TGFE", "st is " + rowId);
 
             }
 
