@@ -31,7 +31,7 @@ public class SecurityExceptionReportListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The name and email fall back to "User" when they are not stored in preferences.
-        String body = "Name: " + Preferences.get(game.getApplicationContext(), (String) "USER_FIRSTNAME", (String) "User") + "\nEmail: " + Preferences.get(game.getApplicationContext(), (String) "USER_EMAIL", (String) "User") + "\nPhone Manufacturer: " + Build.MANUFACTURER + "\nPhone Model: " + Build.MODEL;
+        String body = "Name: " + Preferences.get(game.getApplicationContext(), "USER_FIRSTNAME", "User") + "\nEmail: " + Preferences.get(game.getApplicationContext(), "USER_EMAIL", "User") + "\nPhone Manufacturer: " + Build.MANUFACTURER + "\nPhone Model: " + Build.MODEL;
         StackTraceElement[] stackTraceElementArr = this.exception.getStackTrace();
         String str = "";
         // Each frame becomes a line of class, method and line number; an empty trace gives an

@@ -1958,7 +1958,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         // The denominator reduces to -baseline, so this is (result1words - totalWords - baseline)
         // / -baseline. For example, with baseline -5 and totalWords 5, recognising 4 words gives
         // (4 - 0) / 5 = 0.8, which becomes 80 after the scaling below.
-        percentage = (float) (result1words - (totalWords + baseline))/(totalWords - (totalWords + baseline));
+        percentage = (result1words - (totalWords + baseline))/(totalWords - (totalWords + baseline));
         percentage *= 100;
         if(percentage > 100)
             percentage = 100;

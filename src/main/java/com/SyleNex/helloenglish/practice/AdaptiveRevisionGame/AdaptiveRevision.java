@@ -483,8 +483,8 @@ public class AdaptiveRevision extends CAActivity {
 
                     view.clearAnimation();
 
-                    layoutParams.topMargin = (int) (finalTopMargin);
-                    layoutParams.leftMargin = (int) (finalLeftMargin);
+                    layoutParams.topMargin = (finalTopMargin);
+                    layoutParams.leftMargin = (finalLeftMargin);
 
                     view.setLayoutParams(layoutParams);
 
@@ -501,8 +501,8 @@ public class AdaptiveRevision extends CAActivity {
                         public void onAnimationEnd(Animation animation) {
                             super.onAnimationEnd(animation);
 
-                            layoutParams.topMargin = (int) (PostLayoutOneXY[1]);
-                            layoutParams.leftMargin = (int) (PostLayoutOneXY[0]);
+                            layoutParams.topMargin = (PostLayoutOneXY[1]);
+                            layoutParams.leftMargin = (PostLayoutOneXY[0]);
 
                             view.setLayoutParams(layoutParams);
                             view.clearAnimation();
@@ -619,8 +619,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (int) (finalTopMargin);
-                        layoutParams.leftMargin = (int) (finalLeftMargin);
+                        layoutParams.topMargin = (finalTopMargin);
+                        layoutParams.leftMargin = (finalLeftMargin);
 
                         view.clearAnimation();
 
@@ -635,8 +635,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animation) {
                                 super.onAnimationEnd(animation);
 
-                                layoutParams.topMargin = (int) (PostLayoutTwoXY[1]);
-                                layoutParams.leftMargin = (int) (PostLayoutTwoXY[0]);
+                                layoutParams.topMargin = (PostLayoutTwoXY[1]);
+                                layoutParams.leftMargin = (PostLayoutTwoXY[0]);
 
                                 view.setLayoutParams(layoutParams);
 
@@ -743,8 +743,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (int) (finalTopMargin);
-                        layoutParams.leftMargin = (int) (finalLeftMargin);
+                        layoutParams.topMargin = (finalTopMargin);
+                        layoutParams.leftMargin = (finalLeftMargin);
 
                         view.clearAnimation();
 
@@ -759,8 +759,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animation) {
                                 super.onAnimationEnd(animation);
 
-                                layoutParams.topMargin = (int) (PostLayoutThreeXY[1]);
-                                layoutParams.leftMargin = (int) (PostLayoutThreeXY[0]);
+                                layoutParams.topMargin = (PostLayoutThreeXY[1]);
+                                layoutParams.leftMargin = (PostLayoutThreeXY[0]);
 
                                 view.setLayoutParams(layoutParams);
 
@@ -867,8 +867,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (int) (finalTopMargin);
-                        layoutParams.leftMargin = (int) (finalLeftMargin);
+                        layoutParams.topMargin = (finalTopMargin);
+                        layoutParams.leftMargin = (finalLeftMargin);
 
                         view.clearAnimation();
 
@@ -883,8 +883,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animation) {
                                 super.onAnimationEnd(animation);
 
-                                layoutParams.topMargin = (int) (PostLayoutFourXY[1]);
-                                layoutParams.leftMargin = (int) (PostLayoutFourXY[0]);
+                                layoutParams.topMargin = (PostLayoutFourXY[1]);
+                                layoutParams.leftMargin = (PostLayoutFourXY[0]);
 
                                 view.setLayoutParams(layoutParams);
 
@@ -1010,8 +1010,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (int) (finalTopMargin);
-                        layoutParams.leftMargin = (int) (finalLeftMargin);
+                        layoutParams.topMargin = (finalTopMargin);
+                        layoutParams.leftMargin = (finalLeftMargin);
 
                         view.clearAnimation();
 
@@ -1026,8 +1026,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animation) {
                                 super.onAnimationEnd(animation);
 
-                                layoutParams.topMargin = (int) (finalQuestionTextPos[1]);
-                                layoutParams.leftMargin = (int) (finalQuestionTextPos[0]);
+                                layoutParams.topMargin = (finalQuestionTextPos[1]);
+                                layoutParams.leftMargin = (finalQuestionTextPos[0]);
 
                                 view.setLayoutParams(layoutParams);
 
@@ -1555,7 +1555,7 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.leftMargin = (int) (finalLeftMargin);
+                        layoutParams.leftMargin = (finalLeftMargin);
 
                         view.setLayoutParams(layoutParams);
 
@@ -2848,8 +2848,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animationView) {
                                 super.onAnimationEnd(animationView);
 
-                                layoutParams.topMargin = (int) (textOnePos[1]);
-                                layoutParams.leftMargin = (int) (textOnePos[0]);
+                                layoutParams.topMargin = (textOnePos[1]);
+                                layoutParams.leftMargin = (textOnePos[0]);
 
                                 view.setLayoutParams(layoutParams);
                                 view.clearAnimation();
@@ -2980,8 +2980,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animationView) {
                                 super.onAnimationEnd(animationView);
 
-                                layoutParams.topMargin = (int) (textTwoPos[1]);
-                                layoutParams.leftMargin = (int) (textTwoPos[0]);
+                                layoutParams.topMargin = (textTwoPos[1]);
+                                layoutParams.leftMargin = (textTwoPos[0]);
 
                                 view.setLayoutParams(layoutParams);
                                 view.clearAnimation();
@@ -3182,8 +3182,8 @@ public class AdaptiveRevision extends CAActivity {
                             public void onAnimationEnd(Animation animationView) {
                                 super.onAnimationEnd(animationView);
 
-                                layoutParams.topMargin = (int) (textThreePos[1]);
-                                layoutParams.leftMargin = (int) (textThreePos[0]);
+                                layoutParams.topMargin = (textThreePos[1]);
+                                layoutParams.leftMargin = (textThreePos[0]);
 
                                 view.setLayoutParams(layoutParams);
                                 view.clearAnimation();

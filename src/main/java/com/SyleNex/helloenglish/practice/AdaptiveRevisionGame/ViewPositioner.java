@@ -34,7 +34,7 @@ public class ViewPositioner implements Runnable {
             params.topMargin = leftHome[1];
         } else {
             leftHome[0] = (int) (56 * layoutRunnable.revision.density);
-            leftHome[1] = (int) ((int) (layoutRunnable.revision.screenHeightPx / 2) - (16 * layoutRunnable.revision.density));
+            leftHome[1] = (int) ((layoutRunnable.revision.screenHeightPx / 2) - (16 * layoutRunnable.revision.density));
             params.leftMargin = leftHome[0];
             params.topMargin = leftHome[1];
         }
@@ -64,7 +64,7 @@ public class ViewPositioner implements Runnable {
             } else {
                 rightHome[0] = (int) (layoutRunnable.revision.screenWidthPx - (56 * layoutRunnable.revision.density + layoutRunnable.revision.optionRightText.getWidth()));
             }
-            rightHome[1] = (int) ((int) (layoutRunnable.revision.screenHeightPx / 2) - (16 * layoutRunnable.revision.density));
+            rightHome[1] = (int) ((layoutRunnable.revision.screenHeightPx / 2) - (16 * layoutRunnable.revision.density));
             params.leftMargin = rightHome[0];
             params.topMargin = rightHome[1];
         }
@@ -77,14 +77,14 @@ public class ViewPositioner implements Runnable {
         int[] imageHome = new int[2];
         // The image is a square, a third of the screen width in portrait and a sixth in landscape,
         // centred on screen: width 1080 gives 360px at left 540 - 180 = 360.
-        int imgWidth = (int) (layoutRunnable.revision.screenWidthPx / 6);
+        int imgWidth = (layoutRunnable.revision.screenWidthPx / 6);
         if (layoutRunnable.revision.isPortrait) {
-            imgWidth = (int) (layoutRunnable.revision.screenWidthPx / 3);
+            imgWidth = (layoutRunnable.revision.screenWidthPx / 3);
         } else {
-            imgWidth = (int) (layoutRunnable.revision.screenWidthPx / 6);
+            imgWidth = (layoutRunnable.revision.screenWidthPx / 6);
         }
-        imageHome[0] = (int) ((layoutRunnable.revision.screenWidthPx / 2) - imgWidth / 2);
-        imageHome[1] = (int) ((layoutRunnable.revision.screenHeightPx / 2) - imgWidth / 2);
+        imageHome[0] = ((layoutRunnable.revision.screenWidthPx / 2) - imgWidth / 2);
+        imageHome[1] = ((layoutRunnable.revision.screenHeightPx / 2) - imgWidth / 2);
         // square image centred on the screen
         params = (FrameLayout.LayoutParams) layoutRunnable.revision.chooseTwoQuestionImage.getLayoutParams();
         params.width = imgWidth;

@@ -233,7 +233,7 @@ public class BalloonGame extends CAActivity {
         // 1080 px, a 300 px bitmap and density 2, that is 1080 - 300 - 20 = 760 px. The width
         // follows the thread bitmap's aspect ratio.
         int threadHeight = (int) (balloonGame.density * balloonGame.screenHeightDp - balloonBitmap.getHeight() - (balloonGame.density * 10));
-        int threadWidth = (int) (threadHeight * threadBalloonBitmap.getWidth()) / threadBalloonBitmap.getHeight();
+        int threadWidth = (threadHeight * threadBalloonBitmap.getWidth()) / threadBalloonBitmap.getHeight();
         threadParams.height = threadHeight;
         threadParams.width = threadWidth;
         balloonGame.threadBalloon1.setLayoutParams(threadParams);
@@ -312,7 +312,7 @@ public class BalloonGame extends CAActivity {
 
         if (((String) balloonGame.option1.getText()).equalsIgnoreCase(balloonGame.correctanswer)) {
             leftPosition = balloonWidth / 2 + (int) CommonHelpers.multiplyDivide(balloonGame.density, balloonGame.screenWidthDp, 2, 12);
-            topPosition = (int) (balloonHeight / 2);
+            topPosition = (balloonHeight / 2);
             Log.i("TapHandLogs", "option 1");
 
         }
@@ -326,7 +326,7 @@ public class BalloonGame extends CAActivity {
 
         if (((String) balloonGame.option3.getText()).equalsIgnoreCase(balloonGame.correctanswer)) {
             leftPosition = balloonWidth / 2 + (int) CommonHelpers.multiplyDivide(balloonGame.density, balloonGame.screenWidthDp, 6, 12);
-            topPosition = (int) (balloonHeight / 2);
+            topPosition = (balloonHeight / 2);
             Log.i("TapHandLogs", "option 3");
 
         }
@@ -588,7 +588,7 @@ public class BalloonGame extends CAActivity {
                 try {
                     completeData = new JSONObject(params.getString("completeData"));
                     if (completeData.has("game_json")) {
-                        questions = (JSONArray) completeData.getJSONArray("game_json");
+                        questions = completeData.getJSONArray("game_json");
                     }
 
                 } catch (JSONException e) {

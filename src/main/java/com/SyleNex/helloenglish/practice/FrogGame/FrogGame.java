@@ -852,7 +852,7 @@ public class FrogGame extends CAActivity {
                     // This local optionWidth hides the field and uses a different formula, (screen
                     // px - 1.5 x frog width) / 4. For example, 1920 px with a 360 px frog gives
                     // 345. It only serves to aim at the option's centre.
-                    int optionWidth = (int) ((int) (screenWidthDp * density - (3 * frogWidth / 2)) / 4);
+                    int optionWidth = ((int) (screenWidthDp * density - (3 * frogWidth / 2)) / 4);
                     int sx = optionWidth, sy;
                     sy = (int) (0.8 * sx);
 
@@ -1345,7 +1345,7 @@ public class FrogGame extends CAActivity {
         final RelativeLayout endAnimationScreen = (RelativeLayout) findViewById(R.id.gameEndAnimationScreen);
         final RelativeLayout glowContainer = (RelativeLayout) findViewById(R.id.gameEndAnimationRadialGlowContainer);
         final ImageView glowImage = (ImageView) findViewById(R.id.gameEndAnimationRadialGlow);
-        final View whiteOverlay = (View) findViewById(R.id.gameEndAnimationWhite);
+        final View whiteOverlay = findViewById(R.id.gameEndAnimationWhite);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) glowImage.getLayoutParams();
         // The glow is a square, screen width on each side, so it still covers the full height when
         // it rotates.

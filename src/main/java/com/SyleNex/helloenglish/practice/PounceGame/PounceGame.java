@@ -430,7 +430,7 @@ public class PounceGame extends CAActivity {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)blackBoard.getLayoutParams();
             // The board takes five sixths of the screen width. Question image and text widths are
             // derived from this same figure.
-            params.width = (int) (screenWidth*5/6);
+            params.width = (screenWidth*5/6);
             // Centres a box of height screenHeight/4 + 24 dp vertically. For example, 1080 px at
             // density 2 gives 540 − (270 + 48)/2 = 381. animateBoardIn repeats this and later
             // slides the board up by the same amount.
@@ -968,7 +968,7 @@ public class PounceGame extends CAActivity {
     public static void animateBoardIn(PounceGame pounceGame) {
         pounceGame.blackBoard.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)pounceGame.blackBoard.getLayoutParams();
-        params.width = (int) (pounceGame.screenWidth*5/6);
+        params.width = (pounceGame.screenWidth*5/6);
         params.topMargin = (int) (pounceGame.screenHeight/2 - (((pounceGame.screenHeight/4) + (24*pounceGame.density))/2));
         pounceGame.blackBoard.setLayoutParams(params);
         final TranslateAnimation boardAnimation = new TranslateAnim(0, 0, pounceGame.screenHeight,0);

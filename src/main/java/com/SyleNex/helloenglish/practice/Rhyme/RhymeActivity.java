@@ -126,7 +126,7 @@ public class RhymeActivity extends CAActivity {
         seekBar = (SeekBar) findViewById(R.id.seekBar);
         currentTimeView = (TextView) findViewById(R.id.current_time);
         totalTimeView = (TextView) findViewById(R.id.total_time);
-        playLayout = (View) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         playButton = (ImageView) findViewById(R.id.play);
         repeatIcon = (ImageView) findViewById(R.id.repeatIcon);
         downloadLayout = (RelativeLayout)findViewById(R.id.downloadLayout);
@@ -618,7 +618,7 @@ public class RhymeActivity extends CAActivity {
         CAUtility.showTapHand(
                 this,
                 (int) ((screenHeightDp - 72) * density), (int) ((screenWidthDp - 72) * density),
-                (View) findViewById(R.id.tapHandContainer), screenWidthDp, screenHeightDp, density, true
+                findViewById(R.id.tapHandContainer), screenWidthDp, screenHeightDp, density, true
         );
 
         CAUtility.sendKidsGameCompletedEvent(this, taskId, analytics, "Rhyme");
