@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -16,6 +17,6 @@ public class CarnivalAnimationEndListener extends CAAnimationListener {
         public void onAnimationEnd(Animation animation) {
             game.optionTwo.clearAnimation();
             // 4 is View.INVISIBLE: the option is hidden but still takes its layout space.
-            game.optionTwo.setVisibility(4);
+            game.optionTwo.setVisibility(View.INVISIBLE);
         }
 }

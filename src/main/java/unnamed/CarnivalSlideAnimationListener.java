@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -24,9 +25,9 @@ public class CarnivalSlideAnimationListener extends CAAnimationListener {
             // Text questions show the second timer circle and all others the first. A JSON error
             // skips only this step.
             if (this.game.questions.getJSONObject(this.game.questionIndex).getString("question_type").equalsIgnoreCase("text")) {
-                this.game.secondTimerCircle.setVisibility(0);
+                this.game.secondTimerCircle.setVisibility(View.VISIBLE);
             } else {
-                this.game.timerCircle.setVisibility(0);
+                this.game.timerCircle.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

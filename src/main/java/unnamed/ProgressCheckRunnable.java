@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.util.Log;
 
 import com.SyleNex.common.CAUtility;
@@ -22,7 +23,7 @@ public class ProgressCheckRunnable implements Runnable {
             // Stop the video shortly before its end and show the balloons.
             if (currentPosition > this.outer.duration - 500) {
                 this.outer.outer.game.videoView.pause();
-                this.outer.outer.game.videoView.setVisibility(8);
+                this.outer.outer.game.videoView.setVisibility(View.GONE);
                 this.outer.outer.game.showBalloons();
                 this.outer.outer.game.videoView.stopPlayback();
                 // The timer and its task are both cancelled, so no further checks get posted.

@@ -833,9 +833,9 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         pressAlphaTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE, which keep the view at 70% alpha.
+                // ACTION_DOWN and ACTION_MOVE keep the view at 70% alpha.
                 // Every other action, including UP and CANCEL, restores full opacity.
-                if (event.getAction() != 0 && event.getAction() != 2) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
                     view.setAlpha(1.0F);
                 } else {
                     view.setAlpha(0.7F);
@@ -870,7 +870,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                             activity.bottomPanelLayout.startAnimation(animation);
                             // Visibility is set right after the animation starts, so the panel
                             // appears at its offset position and slides up.
-                            activity.bottomPanelLayout.setVisibility(0);
+                            activity.bottomPanelLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -935,7 +935,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             activity.recordRingView.clearAnimation();
             activity.recordButtonLayout.clearAnimation();
             // Visibility 8 is GONE, so the hint view also stops taking up layout space.
-            activity.recordHintView.setVisibility(8);
+            activity.recordHintView.setVisibility(View.GONE);
             ((Vibrator) activity.getSystemService("vibrator")).vibrate(100L);
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
             animation.setDuration(200L);
@@ -2930,11 +2930,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         // Orientation is fixed to reverse landscape, so the width and height metrics read below
         // are landscape values.
         setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        if(android.os.Build.VERSION.SDK_INT < 19) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             // Fallback system UI flags for platforms below SDK 19, where the immersive flags do
             // not exist.
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
         // SDK 19 is the first level with IMMERSIVE_STICKY. Together with HIDE_NAVIGATION, it lets
         // the navigation bar reappear briefly on a swipe and then hide again.
         View decorView = getWindow().getDecorView();
@@ -3850,9 +3850,9 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     public void onResume() {
         super.onResume();
         isPaused = false;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(4098);
         }
 

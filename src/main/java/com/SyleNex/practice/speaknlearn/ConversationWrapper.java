@@ -251,7 +251,7 @@ public class ConversationWrapper extends CAActivity{
         });
         // When opened from practice on API 20 and above, the load waits until the shared-element
         // enter transition ends, so the transition is not slowed by the download.
-        if(calledFromPractice && Build.VERSION.SDK_INT>19){
+        if(calledFromPractice && Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             try {
                 getWindow().getSharedElementEnterTransition().addListener(new Transition.TransitionListener() {
                     @Override
@@ -318,9 +318,9 @@ public class ConversationWrapper extends CAActivity{
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if(Build.VERSION.SDK_INT >= 19){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             // Re-applied on every resume to keep the navigation bar hidden in sticky immersive
             // mode.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -1042,7 +1042,7 @@ public class ConversationWrapper extends CAActivity{
                 conversationGameIntent.putExtras(getIntent());
                 conversationGameIntent.putExtras(bundle);
                 conversationGameIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                if(calledFromPractice && Build.VERSION.SDK_INT>19){
+                if(calledFromPractice && Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
                     // The transition name is built from transitionPosition so it pairs with the
                     // shared element of the same name on the starting screen. If the animated
                     // start throws, the game is started without it.

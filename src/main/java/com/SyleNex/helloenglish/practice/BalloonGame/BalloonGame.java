@@ -620,10 +620,10 @@ public class BalloonGame extends CAActivity {
         unzipPath = getFilesDir() + BALLOON_SAVE_PATH + "BalloonGame/";
         firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
         CAUtility.sendKidsGameStartedEvent(this, mLevelNumber, firebaseAnalytics, "BalloonGame");
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

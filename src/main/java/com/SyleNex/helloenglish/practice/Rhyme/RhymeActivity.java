@@ -105,10 +105,10 @@ public class RhymeActivity extends CAActivity {
 
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19, so older devices take the first
         // branch.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View view = getWindow().getDecorView();
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode keeps the navigation bar hidden; a swipe reveals it only
             // briefly.

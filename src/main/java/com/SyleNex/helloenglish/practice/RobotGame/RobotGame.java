@@ -383,10 +383,10 @@ public class RobotGame extends CAActivity {
         CAUtility.sendKidsGameStartedEvent(context, taskNumber, analytics, "RobotGame");
 
 
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Immersive sticky mode hides the navigation bar. onResume sets it again, since the
@@ -535,12 +535,12 @@ public class RobotGame extends CAActivity {
 
         //blinking
 
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Random r = new Random();
             // A random first blink within 0..2999ms, then one every 4500ms.
             int randomStartTime = r.nextInt(3000);
             new Timer().schedule(new BlinkTask(this), randomStartTime, 4500);
-        } else if (Build.VERSION.SDK_INT >= 20) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             FrameLayout blinkScreen1 = (FrameLayout) findViewById(R.id.blinklayout);
             RelativeLayout.LayoutParams blinkScreen1LayoutParams = (RelativeLayout.LayoutParams) blinkScreen1.getLayoutParams();
             // On API 20 and above the blink layer starts at zero height, and
@@ -577,10 +577,10 @@ public class RobotGame extends CAActivity {
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

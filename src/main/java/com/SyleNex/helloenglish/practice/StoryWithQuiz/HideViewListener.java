@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.StoryWithQuiz;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -15,6 +16,6 @@ public class HideViewListener extends CAAnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Hides the whole celebration container (8 is View.GONE) when any item's fade ends.
-		this.owner.container.setVisibility(8);
+		this.owner.container.setVisibility(View.GONE);
 	}
 }

@@ -730,14 +730,14 @@ public class TrainGameActivity extends CAActivity
         super.onResume();
 
         // hide the system bars
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             View v = getWindow().getDecorView();
             // Reapplied on every resume, since coming back to the activity can bring the system
             // bars back.
             v.setSystemUiVisibility(8);
         }
-        else if(Build.VERSION.SDK_INT >= 19)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.TransportGame;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -16,6 +17,6 @@ public class FadeOutListener extends CAAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.slideListener.itemLayout.setVisibility(8);
+        this.slideListener.itemLayout.setVisibility(View.GONE);
     }
 }

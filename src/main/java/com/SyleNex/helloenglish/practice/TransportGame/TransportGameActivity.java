@@ -274,10 +274,10 @@ public class TransportGameActivity extends CAActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView2 = getWindow().getDecorView();
             decorView2.setSystemUiVisibility(4098);
         }
@@ -367,7 +367,7 @@ public class TransportGameActivity extends CAActivity {
      * fade starts.
      */
     public static void startGame(final TransportGameActivity activity) {
-        activity.downloadContainer.setVisibility(8);
+        activity.downloadContainer.setVisibility(View.GONE);
         System.out.println("zendrik startGame");
         String gameConfigPath = activity.getFilesDir() + activity.GAME_SAVE_PATH + CAUtility.getCurrentKidLevel(activity.getApplicationContext()).toLowerCase() + "/" + activity.taskId + "/game.json";
         try {
@@ -390,10 +390,10 @@ public class TransportGameActivity extends CAActivity {
                     // The size hint is 1.5 times the screen in pixels. For example, 800 x 480 dp
                     // at density 2 is 1600 x 960 px, which gives 2400 x 1440.
                     imageView.setImageBitmap(CAUtility.getBitmap(imagePath, (int) ((activity.screenWidthDp * activity.density) * 1.5f), (int) ((activity.screenHeightDp * activity.density) * 1.5f)));
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(8);
-                    itemView.findViewById(R.id.questionContainer).setVisibility(0);
+                    imageView.setVisibility(View.GONE);
+                    itemView.findViewById(R.id.questionContainer).setVisibility(View.VISIBLE);
                     LinearLayout optionContainer = (LinearLayout) itemView.findViewById(R.id.optionContainer);
                     JSONArray assets = activity.gameItems.getJSONObject(i).getJSONArray("assets");
                     int correct = activity.gameItems.getJSONObject(i).getInt("correct");
@@ -591,7 +591,7 @@ public class TransportGameActivity extends CAActivity {
         // "TransportGame-3".
         CAUtility.updateTaskList(this, CommonHelpers.createStringBuilder("TransportGame-").append(this.taskId).toString());
         RelativeLayout gameEndAnimationScreen = (RelativeLayout) findViewById(R.id.gameEndAnimationScreen);
-        gameEndAnimationScreen.setVisibility(0);
+        gameEndAnimationScreen.setVisibility(View.VISIBLE);
         EndScreenAnimation endAnimation = new EndScreenAnimation(this, gameEndAnimationScreen);
         RelativeLayout container = endAnimation.setupLayout(gameEndAnimationScreen, this.soundPlayer, this.soundIds);
         container.findViewById(R.id.closeGame).setOnClickListener(new View.OnClickListener() {
