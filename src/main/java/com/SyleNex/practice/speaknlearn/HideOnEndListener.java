@@ -8,8 +8,8 @@ import com.SyleNex.common.CAAnimationListener;
 public class HideOnEndListener extends CAAnimationListener {
     public final SlideOutAnimation slideOut;
 
-    public HideOnEndListener(SlideOutAnimation x0) {
-        this.slideOut = x0;
+    public HideOnEndListener(SlideOutAnimation slideOut) {
+        this.slideOut = slideOut;
     }
 
     /**
@@ -17,6 +17,6 @@ public class HideOnEndListener extends CAAnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.slideOut.val$layout_button_container.setVisibility(View.GONE);
+        this.slideOut.buttonContainer.setVisibility(View.GONE);
     }
 }

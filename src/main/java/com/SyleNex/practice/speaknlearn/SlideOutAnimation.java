@@ -19,24 +19,24 @@ import unnamed.CommonHelpers;
  * while fading it out, then hides its container.
  */
 public class SlideOutAnimation extends CAAnimationListener {
-    public final ArrayList val$arrlist;
-    public final int val$bIndex;
-    public final RelativeLayout val$layout_button_container;
+    public final ArrayList images;
+    public final int imageIndex;
+    public final RelativeLayout buttonContainer;
     public final float x;
     public final float y;
 
-    public SlideOutAnimation(ReadOutGame readOutGame, float f, float f2, RelativeLayout relativeLayout, ArrayList arrayList, int i) {
-        this.x = f;
-        this.y = f2;
-        this.val$layout_button_container = relativeLayout;
-        this.val$arrlist = arrayList;
-        this.val$bIndex = i;
+    public SlideOutAnimation(ReadOutGame readOutGame, float x, float y, RelativeLayout buttonContainer, ArrayList images, int imageIndex) {
+        this.x = x;
+        this.y = y;
+        this.buttonContainer = buttonContainer;
+        this.images = images;
+        this.imageIndex = imageIndex;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         AnimationSet animationSet = CommonHelpers.createFillingAnimationSet(true, true);
-        // bIndex must be a valid index into arrlist, and that element must be an ImageView.
+        // imageIndex must be a valid index into images, and that element must be an ImageView.
         TranslateAnimation translateAnimation = new TranslateAnim(this.x, 0.0f, this.y, 0.0f);
         translateAnimation.setDuration(250);
         translateAnimation.setFillAfter(true);
@@ -47,6 +47,6 @@ public class SlideOutAnimation extends CAAnimationListener {
         alphaAnimation.setDuration(150);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setAnimationListener(new HideOnEndListener(this));
-        ((ImageView) this.val$arrlist.get(this.val$bIndex)).startAnimation(animationSet);
+        ((ImageView) this.images.get(this.imageIndex)).startAnimation(animationSet);
     }
 }
