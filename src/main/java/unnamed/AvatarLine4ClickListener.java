@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 
-public class AvatarClickListener implements View.OnClickListener {
+public class AvatarLine4ClickListener implements View.OnClickListener {
 
   public final ConversationGameAvatarNew avatar;
 
-  public AvatarClickListener(ConversationGameAvatarNew avatar) {
+  public AvatarLine4ClickListener(ConversationGameAvatarNew avatar) {
     this.avatar = avatar;
   }
 

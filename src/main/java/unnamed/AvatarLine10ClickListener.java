@@ -7,10 +7,10 @@ import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 /**
  * Every click calls the static handler with the fixed arguments 10 and 0.
  */
-public class AvatarClickListener3 implements View.OnClickListener {
+public class AvatarLine10ClickListener implements View.OnClickListener {
     public final ConversationGameAvatarNew avatar;
 
-    public AvatarClickListener3(ConversationGameAvatarNew avatar) {
+    public AvatarLine10ClickListener(ConversationGameAvatarNew avatar) {
         this.avatar = avatar;
     }
 

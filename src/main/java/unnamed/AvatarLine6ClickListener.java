@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 
-public class AvatarClickListener2 implements View.OnClickListener {
+public class AvatarLine6ClickListener implements View.OnClickListener {
     public final ConversationGameAvatarNew avatar;
 
-    public AvatarClickListener2(ConversationGameAvatarNew conversationGameAvatarNew) {
+    public AvatarLine6ClickListener(ConversationGameAvatarNew conversationGameAvatarNew) {
         this.avatar = conversationGameAvatarNew;
     }
 
