@@ -25,7 +25,7 @@ public class AutoAdvanceTask extends TimerTask {
                 if (CAUtility.isActivityDestroyed(activity)) {
                     return;
                 }
-                new NextGameClickListener3(activity).onClick(null);
+                new RhymeNextGameClickListener(activity).onClick(null);
             }
         });
     }

@@ -41,10 +41,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AutoAdvanceTask;
-import unnamed.CloseGameClickListener3;
+import unnamed.RhymeCloseClickListener;
 import unnamed.CommonHelpers;
 import unnamed.DownloadProgressUpdater;
-import unnamed.NextGameClickListener3;
+import unnamed.RhymeNextGameClickListener;
 
 /**
  * Plays one rhyme audio file with a seek bar, pause/play and a repeat toggle. It downloads the
@@ -604,13 +604,13 @@ public class RhymeActivity extends CAActivity {
         EndScreenAnimation endScreenAnimation = new EndScreenAnimation(this, layout);
         RelativeLayout childLayout = endScreenAnimation.setupLayout(layout, soundPlayer, soundIds);
 
-        childLayout.findViewById(R.id.closeGame).setOnClickListener(new CloseGameClickListener3(RhymeActivity.this));
+        childLayout.findViewById(R.id.closeGame).setOnClickListener(new RhymeCloseClickListener(RhymeActivity.this));
 
         nextGameTimer = new Timer();
         // Auto-advances after 10 seconds unless the next-game button cancels nextGameTimer first.
         nextGameTimer.schedule(new AutoAdvanceTask(RhymeActivity.this), 10000);
 
-        childLayout.findViewById(R.id.nextGame).setOnClickListener(new NextGameClickListener3(RhymeActivity.this));
+        childLayout.findViewById(R.id.nextGame).setOnClickListener(new RhymeNextGameClickListener(RhymeActivity.this));
         endScreenAnimation.startNextButtonAnimation(childLayout.findViewById(R.id.nextGame));
 
         // Places the tap hand 72 dp in from the screen's height and width, converted to pixels.

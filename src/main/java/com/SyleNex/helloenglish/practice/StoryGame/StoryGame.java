@@ -49,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CloseGameClickListener4;
+import unnamed.StoryGameCloseClickListener;
 import unnamed.AutoCloseTimerTask;
 import unnamed.CommonHelpers;
 import unnamed.GameProgressUpdater;
@@ -410,7 +410,7 @@ public class StoryGame extends CAActivity {
             gameEndAnimationScreen.setVisibility(View.VISIBLE);
             EndScreenAnimation endScreenAnimation = new EndScreenAnimation(this, gameEndAnimationScreen);
             final RelativeLayout endScreen = endScreenAnimation.setupLayout(gameEndAnimationScreen, soundPlayer, soundIds);
-            endScreen.findViewById(R.id.closeGame).setOnClickListener(new CloseGameClickListener4(this));
+            endScreen.findViewById(R.id.closeGame).setOnClickListener(new StoryGameCloseClickListener(this));
             endTimer = new Timer();
             // AutoCloseTimerTask fires once after 10 s. onDestroy cancels it if the activity
             // closes first.

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
 import unnamed.DownloadProgressRunnable3;
-import unnamed.BackButtonClickListener2;
+import unnamed.TrainGameBackClickListener;
 import unnamed.ScatterAnimationEndListener;
 import unnamed.SceneSetupRunnable;
 import unnamed.TrainGameFadeInListener;
@@ -255,7 +255,7 @@ public class TrainGameActivity extends CAActivity
         sounds.putInt("you_did_it", soundPlayer.load(R.raw.you_did_it, 1));
 
         // Button events.
-        findViewById(R.id.backIcon).setOnClickListener(new BackButtonClickListener2(this));
+        findViewById(R.id.backIcon).setOnClickListener(new TrainGameBackClickListener(this));
         findViewById(R.id.tryAgain).setOnClickListener(new TryAgainClickListener3(this));
     }
 

@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * The train game's back icon: closes the game with the slide-back transition.
  */
-public class BackButtonClickListener2 implements View.OnClickListener {
+public class TrainGameBackClickListener implements View.OnClickListener {
     public final TrainGameActivity activity;
 
-    public BackButtonClickListener2(TrainGameActivity activity) {
+    public TrainGameBackClickListener(TrainGameActivity activity) {
         this.activity = activity;
     }
 

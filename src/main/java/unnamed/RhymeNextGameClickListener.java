@@ -15,10 +15,10 @@ import org.json.JSONException;
  * out, at most GameEndQuiz.OBJECT_GAME_LIMIT), or with no word list opens the main screen one
  * position past this task.
  */
-public class NextGameClickListener3 implements View.OnClickListener {
+public class RhymeNextGameClickListener implements View.OnClickListener {
     public final RhymeActivity activity;
 
-    public NextGameClickListener3(RhymeActivity activity) {
+    public RhymeNextGameClickListener(RhymeActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * Close button of the story's end screen: stops the auto-close timer and leaves the story.
  */
-public class CloseGameClickListener4 implements View.OnClickListener {
+public class StoryGameCloseClickListener implements View.OnClickListener {
     public final StoryGame game;
 
-    public CloseGameClickListener4(StoryGame game) {
+    public StoryGameCloseClickListener(StoryGame game) {
         this.game = game;
     }
 

@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * Close button of the rhyme's end screen: stops the auto-advance timer and leaves the rhyme.
  */
-public class CloseGameClickListener3 implements View.OnClickListener {
+public class RhymeCloseClickListener implements View.OnClickListener {
     public final RhymeActivity activity;
 
-    public CloseGameClickListener3(RhymeActivity activity) {
+    public RhymeCloseClickListener(RhymeActivity activity) {
         this.activity = activity;
     }
 
