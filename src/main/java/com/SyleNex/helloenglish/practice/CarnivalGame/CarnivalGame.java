@@ -69,10 +69,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BackIconClickListener;
-import unnamed.CarnivalAnimationEndListener;
+import unnamed.SecondOptionFadeOutListener;
 import unnamed.CarnivalAnimationEndListener2;
 import unnamed.CarnivalAnimationEndListener3;
-import unnamed.CarnivalAnimationEndListener4;
+import unnamed.CarnivalPlaneHideListener;
 import unnamed.CarnivalClickListener;
 import unnamed.CarnivalGameClickListener;
 import unnamed.CarnivalSlideAnimationListener;
@@ -883,7 +883,7 @@ public class CarnivalGame extends CAActivity {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             if (correctOption == 1) {
-                animation.setAnimationListener(new CarnivalAnimationEndListener(this));
+                animation.setAnimationListener(new SecondOptionFadeOutListener(this));
                 optionTwo.startAnimation(animation);
                 animation1.setAnimationListener(new CarnivalAnimationEndListener2(this));
                 if (optionThree.getVisibility() == View.VISIBLE) {
@@ -926,7 +926,7 @@ public class CarnivalGame extends CAActivity {
             AnimationSet animationSet = new AnimationSet(false);
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(2000);
-            rotateAnimation.setAnimationListener(new CarnivalAnimationEndListener4(this));
+            rotateAnimation.setAnimationListener(new CarnivalPlaneHideListener(this));
             animationSet.addAnimation(rotateAnimation);
             TranslateAnimation translateAnimation = new TranslateAnim(0, screenWidthDp * density * 1.2f, 0, screenHeightDp * density);
             translateAnimation.setDuration(2000);

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.practice.CarnivalGame.CarnivalGame;
 
-public class CarnivalAnimationEndListener4 extends CAAnimationListener
+public class CarnivalPlaneHideListener extends CAAnimationListener
 {
     public final CarnivalGame game;
 
-    public CarnivalAnimationEndListener4(CarnivalGame carnivalGame)
+    public CarnivalPlaneHideListener(CarnivalGame carnivalGame)
     {
         super();
         game = carnivalGame;
