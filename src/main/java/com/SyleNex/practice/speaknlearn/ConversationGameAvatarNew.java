@@ -177,7 +177,7 @@ import unnamed.ConversationTongueClickListener;
 import unnamed.ConversationToggleClickListener;
 import unnamed.ConversationTouchAlphaListener;
 import unnamed.CreateVideoClickListener;
-import unnamed.FacebookLoginCallback2;
+import unnamed.ConversationFacebookLoginCallback;
 import unnamed.FacebookPreviewClickListener;
 import unnamed.FacebookShareClickListener;
 import unnamed.FeedbackClickListener;
@@ -207,8 +207,8 @@ import unnamed.ShareEmailClickListener;
 import unnamed.ShareVideoClickListener;
 import unnamed.ShowLayoutsRunnable;
 import unnamed.ShrinkAnimationListener;
-import unnamed.SharePreviewClickListener;
-import unnamed.SharePreviewClickListener2;
+import unnamed.FacebookSharePreviewClickListener;
+import unnamed.WhatsAppSharePreviewClickListener;
 import unnamed.SmileClickListener;
 import unnamed.StopRandomMovementClickListener;
 import unnamed.TeethAnimationClickListener;
@@ -5378,7 +5378,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         facebookCallbackManager = CallbackManager.Factory.create();
 
         LoginManager.getInstance()
-                .registerCallback(facebookCallbackManager, new FacebookLoginCallback2(this));
+                .registerCallback(facebookCallbackManager, new ConversationFacebookLoginCallback(this));
 
         updateLikeVisibility();
 
@@ -5564,7 +5564,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         findViewById(R.id.continuetoEndScreen).setOnClickListener(new ConversationToggleClickListener(this));
         ((TextView) findViewById(R.id.shareText)).setTextColor(Color.parseColor("#ffffff"));
 
-        findViewById(R.id.whatsAppShare).setOnClickListener(new SharePreviewClickListener2(this));
+        findViewById(R.id.whatsAppShare).setOnClickListener(new WhatsAppSharePreviewClickListener(this));
         findViewById(R.id.whatsappShare1).setOnTouchListener(scaleTouchListener);
         findViewById(R.id.whatsappShare1).setOnClickListener(new WhatsappPreviewClickListener(this));
         findViewById(R.id.facebookShare1).setOnTouchListener(scaleTouchListener);
@@ -5572,7 +5572,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         avatarFaceImage.setOnClickListener(new LipsClickListener(this));
         lipsImage.setOnClickListener(new AvatarFaceClickListener(this));
 
-        findViewById(R.id.facebookShare).setOnClickListener(new SharePreviewClickListener(this));
+        findViewById(R.id.facebookShare).setOnClickListener(new FacebookSharePreviewClickListener(this));
         findViewById(R.id.twitterShare).setOnClickListener(new ConversationTwitterShareClickListener(this));
 
         findViewById(R.id.sharePreview1).setOnClickListener(new ConversationGameShareClickListener(this));

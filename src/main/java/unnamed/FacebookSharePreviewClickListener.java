@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * Shares the preview through the share button of the preview screen.
  */
-public class SharePreviewClickListener implements View.OnClickListener {
+public class FacebookSharePreviewClickListener implements View.OnClickListener {
     public final ConversationGameAvatarNew avatar;
 
-    public SharePreviewClickListener(ConversationGameAvatarNew avatar) {
+    public FacebookSharePreviewClickListener(ConversationGameAvatarNew avatar) {
         this.avatar = avatar;
     }
 

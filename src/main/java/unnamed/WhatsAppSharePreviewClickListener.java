@@ -6,10 +6,10 @@ import android.view.View;
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 import com.helloenglish.kids.R;
 
-public class SharePreviewClickListener2 implements View.OnClickListener {
+public class WhatsAppSharePreviewClickListener implements View.OnClickListener {
     public final ConversationGameAvatarNew activity;
 
-    public SharePreviewClickListener2(ConversationGameAvatarNew conversationGameAvatarNew) {
+    public WhatsAppSharePreviewClickListener(ConversationGameAvatarNew conversationGameAvatarNew) {
         this.activity = conversationGameAvatarNew;
     }
 

@@ -7,10 +7,10 @@ import com.facebook.login.LoginManager;
 
 import java.util.Arrays;
 
-public class FacebookLoginClickListener2 implements View.OnClickListener {
+public class PhonicBlendingFacebookLoginClickListener implements View.OnClickListener {
     public final PhonicBlendingActivity activity;
 
-    public FacebookLoginClickListener2(PhonicBlendingActivity phonicBlendingActivity) {
+    public PhonicBlendingFacebookLoginClickListener(PhonicBlendingActivity phonicBlendingActivity) {
         this.activity = phonicBlendingActivity;
     }
 

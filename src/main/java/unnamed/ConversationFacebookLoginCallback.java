@@ -5,10 +5,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
-public class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
+public class ConversationFacebookLoginCallback implements FacebookCallback<LoginResult> {
     public final ConversationGameAvatarNew conversationGame;
 
-    public FacebookLoginCallback2(ConversationGameAvatarNew conversationGame) {
+    public ConversationFacebookLoginCallback(ConversationGameAvatarNew conversationGame) {
         this.conversationGame = conversationGame;
     }
 
