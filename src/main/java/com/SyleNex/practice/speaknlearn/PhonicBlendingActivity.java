@@ -30,8 +30,8 @@ import edu.cmu.pocketsphinx.SpeechRecognizer;
 import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
 import unnamed.BackgroundLoaderRunnable;
 import unnamed.DeleteFileTask;
-import unnamed.PhonicBlendingAnimationListener4;
-import unnamed.PhonicBlendingAnimationListener5;
+import unnamed.RecordingLayoutShowListener;
+import unnamed.MicReleaseTabletScaleListener;
 import unnamed.PhonicBlendingStartListener;
 import unnamed.QuizLaunchTask;
 
@@ -192,7 +192,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
             wordsAsked++;
             Animation show = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             show.setDuration(300);
-            show.setAnimationListener(new PhonicBlendingAnimationListener4(this));
+            show.setAnimationListener(new RecordingLayoutShowListener(this));
             recordingLayout.setVisibility(View.VISIBLE);
             recordingLayoutContainer.startAnimation(show);
         } else {
@@ -232,7 +232,7 @@ public class PhonicBlendingActivity extends CoinsAnimationActivity implements Re
         }
         ScaleAnimation release = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         release.setDuration(200);
-        release.setAnimationListener(new PhonicBlendingAnimationListener5(this));
+        release.setAnimationListener(new MicReleaseTabletScaleListener(this));
         micButtonLayout.startAnimation(release);
         CATTSUtility.speakLearningLanguageWord(word);
         stepIndex++;

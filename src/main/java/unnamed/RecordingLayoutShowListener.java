@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.practice.speaknlearn.PhonicBlendingActivity;
 
-public class PhonicBlendingAnimationListener4 extends CAAnimationListener {
+public class RecordingLayoutShowListener extends CAAnimationListener {
   public final PhonicBlendingActivity activity;
 
-  public PhonicBlendingAnimationListener4(PhonicBlendingActivity activity) {
+  public RecordingLayoutShowListener(PhonicBlendingActivity activity) {
     this.activity = activity;
   }
 

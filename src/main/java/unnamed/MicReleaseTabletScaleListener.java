@@ -6,9 +6,9 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.practice.speaknlearn.PhonicBlendingActivity;
 
-public class PhonicBlendingAnimationListener5 extends CAAnimationListener {
+public class MicReleaseTabletScaleListener extends CAAnimationListener {
     public final PhonicBlendingActivity activity;
-    public PhonicBlendingAnimationListener5(PhonicBlendingActivity phonicBlendingActivity) {
+    public MicReleaseTabletScaleListener(PhonicBlendingActivity phonicBlendingActivity) {
         this.activity=phonicBlendingActivity;
     }
 
