@@ -58,7 +58,7 @@ import unnamed.CorrectAnswerAnimationListener;
 import unnamed.DownloadProgressRunnable2;
 import unnamed.ScatterEndListener;
 import unnamed.SkateBoardBackListener;
-import unnamed.TryAgainClickListener2;
+import unnamed.SkateBoardTryAgainClickListener;
 
 public class SkateBoardGame extends CAActivity {
     public float boardHeightDp = 0f;
@@ -352,7 +352,7 @@ public class SkateBoardGame extends CAActivity {
         soundIds.putInt("welldone", soundPlayer.load(R.raw.well_done, 1));
         soundIds.putInt("you_did_it", soundPlayer.load(R.raw.you_did_it, 1));
         findViewById(R.id.backIcon).setOnClickListener(new SkateBoardBackListener(this));
-        findViewById(R.id.tryAgain).setOnClickListener(new TryAgainClickListener2(this));
+        findViewById(R.id.tryAgain).setOnClickListener(new SkateBoardTryAgainClickListener(this));
     }
 
     public static void loadBoard(SkateBoardGame game) {

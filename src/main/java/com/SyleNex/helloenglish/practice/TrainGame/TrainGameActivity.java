@@ -60,7 +60,7 @@ import unnamed.TrainGameBackClickListener;
 import unnamed.ScatterAnimationEndListener;
 import unnamed.SceneSetupRunnable;
 import unnamed.TrainGameFadeInListener;
-import unnamed.TryAgainClickListener3;
+import unnamed.TrainGameTryAgainClickListener;
 import unnamed.LetterTouchListener;
 
 public class TrainGameActivity extends CAActivity
@@ -256,7 +256,7 @@ public class TrainGameActivity extends CAActivity
 
         // Button events.
         findViewById(R.id.backIcon).setOnClickListener(new TrainGameBackClickListener(this));
-        findViewById(R.id.tryAgain).setOnClickListener(new TryAgainClickListener3(this));
+        findViewById(R.id.tryAgain).setOnClickListener(new TrainGameTryAgainClickListener(this));
     }
 
     /**

@@ -9,14 +9,14 @@ import com.SyleNex.helloenglish.practice.SkateBoardGame.SkateBoardGame;
  * A game's "try again" button after its download failed: starts the game over, which looks for
  * the level files and downloads them again when they are missing.
  */
-public class TryAgainClickListener2 implements View.OnClickListener {
+public class SkateBoardTryAgainClickListener implements View.OnClickListener {
     public final Activity game;
 
-    public TryAgainClickListener2(SkateBoardGame game) {
+    public SkateBoardTryAgainClickListener(SkateBoardGame game) {
         this.game = game;
     }
 
-    protected TryAgainClickListener2(Activity game) {
+    protected SkateBoardTryAgainClickListener(Activity game) {
         this.game = game;
     }
 
