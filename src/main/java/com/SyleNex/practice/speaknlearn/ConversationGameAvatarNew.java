@@ -234,7 +234,7 @@ import java.nio.ByteOrder;
 import unnamed.MicRecordingRunnable2;
 import unnamed.FooterShowAnimationListener;
 import unnamed.LayoutWidthUpdateListener;
-import unnamed.HideLayoutAnimationListener3;
+import unnamed.HeaderLayoutHideListener;
 import unnamed.LayoutHideAnimationListener;
 import android.net.Uri;
 import android.text.Html;
@@ -6584,7 +6584,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
 		TranslateAnimation a12 = new TranslateAnim(0, 0, 0, -headerLayout.getMeasuredHeight());
 		a12.setFillAfter(true);
 		a12.setDuration(300);
-		a12.setAnimationListener(new HideLayoutAnimationListener3(conversationGameAvatarNew2, headerLayout));
+		a12.setAnimationListener(new HeaderLayoutHideListener(conversationGameAvatarNew2, headerLayout));
 		headerLayout.startAnimation(a12);
 		TranslateAnimation a2 = new TranslateAnim(0, 0, 0, -headerLayout.getMeasuredHeight());
 		a2.setFillAfter(true);

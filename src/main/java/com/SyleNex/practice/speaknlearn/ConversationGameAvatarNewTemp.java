@@ -28,7 +28,7 @@ import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
 import unnamed.AvatarAnimationListener3;
 import unnamed.AvatarMovementStarter;
 import unnamed.AvatarResetAnimationListener;
-import unnamed.ConversationTempAnimationListener3;
+import unnamed.ConversationTempTabletScaleListener;
 import unnamed.ConversationTimerTask2;
 import unnamed.ErrorReportMailClickListener;
 import unnamed.MicRecordingTask;
@@ -192,7 +192,7 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
         recordingLayout.setVisibility(View.VISIBLE);
         AlphaAnimation in = new AlphaAnimation(0.0f, 1.0f);
         in.setDuration(300);
-        in.setAnimationListener(new ConversationTempAnimationListener3(this));
+        in.setAnimationListener(new ConversationTempTabletScaleListener(this));
         bottomLayout.startAnimation(in);
     }
 

@@ -28,9 +28,9 @@ import edu.cmu.pocketsphinx.SpeechRecognizer;
 import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
 import unnamed.AvatarStartTask;
 import unnamed.ErrorReportClickListener;
-import unnamed.HideLayoutAnimationListener4;
+import unnamed.ReadOutEndLayoutHideListener;
 import unnamed.ReadOutAnimationEndListener;
-import unnamed.ReadOutGameAnimationListener2;
+import unnamed.ReadOutMicTabletScaleListener;
 import unnamed.ReadOutStartListener;
 import unnamed.RelatedConversationUpdater;
 import unnamed.ResumeListeningTask;
@@ -135,7 +135,7 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
             public void onClick(View v) {
                 Animation hide = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 hide.setDuration(200);
-                hide.setAnimationListener(new HideLayoutAnimationListener4(ReadOutGame.this, endLayout));
+                hide.setAnimationListener(new ReadOutEndLayoutHideListener(ReadOutGame.this, endLayout));
                 endLayout.startAnimation(hide);
             }
         });
@@ -224,7 +224,7 @@ public class ReadOutGame extends CoinsAnimationActivity implements RecognitionLi
         resultText.setText(score + "%");
         ScaleAnimation release = new ScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         release.setDuration(200);
-        release.setAnimationListener(CAUtility.isTablet(this) ? new ReadOutGameAnimationListener2(this) : new ReadOutAnimationEndListener(this));
+        release.setAnimationListener(CAUtility.isTablet(this) ? new ReadOutMicTabletScaleListener(this) : new ReadOutAnimationEndListener(this));
         micLayout.startAnimation(release);
         if (score >= SpeakTurns.PASS_PERCENT) {
             avatarFragments[0].smile();

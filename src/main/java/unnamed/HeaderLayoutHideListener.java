@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 
-public class HideLayoutAnimationListener3 extends CAAnimationListener {
+public class HeaderLayoutHideListener extends CAAnimationListener {
     public final RelativeLayout layout;
 
-    public HideLayoutAnimationListener3(ConversationGameAvatarNew conversationGameAvatarNew, RelativeLayout layout) {
+    public HeaderLayoutHideListener(ConversationGameAvatarNew conversationGameAvatarNew, RelativeLayout layout) {
         this.layout = layout;
     }
 

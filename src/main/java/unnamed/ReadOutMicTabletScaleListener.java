@@ -6,10 +6,10 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.practice.speaknlearn.ReadOutGame;
 
-public class ReadOutGameAnimationListener2 extends CAAnimationListener {
+public class ReadOutMicTabletScaleListener extends CAAnimationListener {
   public final ReadOutGame game;
 
-  public ReadOutGameAnimationListener2(ReadOutGame game) {
+  public ReadOutMicTabletScaleListener(ReadOutGame game) {
     this.game = game;
   }
 

@@ -6,11 +6,11 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNewTemp;
 
-public class ConversationTempAnimationListener3 extends CAAnimationListener {
+public class ConversationTempTabletScaleListener extends CAAnimationListener {
 
   public final ConversationGameAvatarNewTemp avatar;
 
-  public ConversationTempAnimationListener3(ConversationGameAvatarNewTemp avatar) {
+  public ConversationTempTabletScaleListener(ConversationGameAvatarNewTemp avatar) {
     super();
     this.avatar = avatar;
   }

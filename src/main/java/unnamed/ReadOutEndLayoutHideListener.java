@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.practice.speaknlearn.ReadOutGame;
 
-public class HideLayoutAnimationListener4 extends CAAnimationListener {
+public class ReadOutEndLayoutHideListener extends CAAnimationListener {
     public final ReadOutGame game;
     public final RelativeLayout layout;
 
-    public HideLayoutAnimationListener4(ReadOutGame game, RelativeLayout layout) {
+    public ReadOutEndLayoutHideListener(ReadOutGame game, RelativeLayout layout) {
         this.game = game;
         this.layout = layout;
     }
