@@ -231,7 +231,7 @@ import android.view.animation.LinearInterpolator;
 import edu.cmu.pocketsphinx.Segment;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import unnamed.MicRecordingRunnable2;
+import unnamed.ConversationMicRecordingRunnable;
 import unnamed.FooterShowAnimationListener;
 import unnamed.LayoutWidthUpdateListener;
 import unnamed.HeaderLayoutHideListener;
@@ -6821,7 +6821,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                     startCountdown();
                     // start the recording
                     Handler startHandler = new Handler();
-                    startHandler.postDelayed(new MicRecordingRunnable2(this), 400);
+                    startHandler.postDelayed(new ConversationMicRecordingRunnable(this), 400);
                 }else{
                     findViewById(R.id.footerOuterContainerWithNoText).setVisibility(View.GONE);
                     findViewById(R.id.footerOuterContainer).setVisibility(View.VISIBLE);

@@ -25,11 +25,11 @@ import edu.cmu.pocketsphinx.Hypothesis;
 import edu.cmu.pocketsphinx.RecognitionListener;
 import edu.cmu.pocketsphinx.SpeechRecognizer;
 import edu.cmu.pocketsphinx.SpeechRecognizerSetup;
-import unnamed.AvatarAnimationListener3;
+import unnamed.ConversationTempRecordingHideListener;
 import unnamed.AvatarMovementStarter;
 import unnamed.AvatarResetAnimationListener;
 import unnamed.ConversationTempTabletScaleListener;
-import unnamed.ConversationTimerTask2;
+import unnamed.ConversationTempTurnTimerTask;
 import unnamed.ErrorReportMailClickListener;
 import unnamed.MicRecordingTask;
 
@@ -37,7 +37,7 @@ import unnamed.MicRecordingTask;
  * Conversation between the learner's avatar and a friend avatar. The conversation's
  * NextQuestionLink gives the turns (questionTypes): 1 is the learner's turn, who says the next of
  * MyEnglishMessages into the mic; any other value is the friend's turn, who speaks the next of
- * FriendEnglishMessages. A ConversationTimerTask2 picks each turn; after the last one the end
+ * FriendEnglishMessages. A ConversationTempTurnTimerTask picks each turn; after the last one the end
  * popup shows how many of the learner's lines were heard.
  */
 public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implements RecognitionListener {
@@ -171,7 +171,7 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
     public void nextTurn(long delay) {
         cancelTimeHandler();
         turnTimer = new Timer();
-        turnTimer.schedule(new ConversationTimerTask2(this), delay);
+        turnTimer.schedule(new ConversationTempTurnTimerTask(this), delay);
     }
 
     public void cancelTimeHandler() {
@@ -215,7 +215,7 @@ public class ConversationGameAvatarNewTemp extends CoinsAnimationActivity implem
         }
         AlphaAnimation out = new AlphaAnimation(1.0f, 0.5f);
         out.setDuration(200);
-        out.setAnimationListener(new AvatarAnimationListener3(this));
+        out.setAnimationListener(new ConversationTempRecordingHideListener(this));
         recordingLayout.startAnimation(out);
         recognizer.addGrammarSearch("digits", SpeakTurns.grammar(myLines.get(myLineIndex)));
         isListening = true;

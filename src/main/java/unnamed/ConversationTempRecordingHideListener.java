@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNewTemp;
 
-public class AvatarAnimationListener3 extends CAAnimationListener {
+public class ConversationTempRecordingHideListener extends CAAnimationListener {
     public final ConversationGameAvatarNewTemp avatar;
 
-    public AvatarAnimationListener3(ConversationGameAvatarNewTemp avatar) {
+    public ConversationTempRecordingHideListener(ConversationGameAvatarNewTemp avatar) {
         super();
         this.avatar = avatar;
     }

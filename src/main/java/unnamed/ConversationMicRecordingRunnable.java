@@ -2,10 +2,10 @@ package unnamed;
 
 import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNew;
 
-public class MicRecordingRunnable2 implements Runnable {
+public class ConversationMicRecordingRunnable implements Runnable {
     public final ConversationGameAvatarNew avatar;
 
-    public MicRecordingRunnable2(ConversationGameAvatarNew avatar) {
+    public ConversationMicRecordingRunnable(ConversationGameAvatarNew avatar) {
         this.avatar = avatar;
     }
 

@@ -4,11 +4,11 @@ import com.SyleNex.practice.speaknlearn.ConversationGameAvatarNewTemp;
 
 import java.util.TimerTask;
 
-public class ConversationTimerTask2 extends TimerTask {
+public class ConversationTempTurnTimerTask extends TimerTask {
 
     public final ConversationGameAvatarNewTemp game;
 
-    public ConversationTimerTask2(ConversationGameAvatarNewTemp game) {
+    public ConversationTempTurnTimerTask(ConversationGameAvatarNewTemp game) {
         this.game = game;
     }
 
