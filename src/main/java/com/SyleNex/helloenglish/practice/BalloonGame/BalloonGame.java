@@ -65,7 +65,7 @@ import unnamed.BalloonPopRunnable;
 import unnamed.BalloonProgressRunnable;
 import unnamed.BalloonVideoPreparedListener;
 import unnamed.CommonHelpers;
-import unnamed.ConfettiRunnable2;
+import unnamed.BalloonConfettiRunnable;
 import unnamed.DownloadTask;
 import unnamed.VideoCompletionListener;
 
@@ -1527,7 +1527,7 @@ public class BalloonGame extends CAActivity {
             // Five confetti bursts (i = 1..5) start at random delays between 0 and 999 ms around
             // the tapped balloon.
             for (int i = 1; i < 6; ++i) {
-                new Handler().postDelayed(new ConfettiRunnable2(BalloonGame.this, i, "#ef5f78", relativeLayout), (long) (Math.random() * 1000));
+                new Handler().postDelayed(new BalloonConfettiRunnable(BalloonGame.this, i, "#ef5f78", relativeLayout), (long) (Math.random() * 1000));
             }
             if (CAUtility.tapHandTimer != null) {
                 CAUtility.tapHandTimer.cancel();

@@ -16,13 +16,13 @@ import com.helloenglish.kids.R;
 import com.plattysoft.leonids.ParticleSystem;
 import com.plattysoft.leonids.modifiers.ScaleModifier;
 
-public class ConfettiRunnable2 implements Runnable {
+public class BalloonConfettiRunnable implements Runnable {
     public final int colorIndex;
     public final String colorHex;
     public final RelativeLayout layout;
     public final BalloonGame game;
 
-    public ConfettiRunnable2(BalloonGame game, int colorindex, String colorHex, RelativeLayout layout) {
+    public BalloonConfettiRunnable(BalloonGame game, int colorindex, String colorHex, RelativeLayout layout) {
         this.game = game;
         this.colorIndex = colorindex;
         this.colorHex = colorHex;
