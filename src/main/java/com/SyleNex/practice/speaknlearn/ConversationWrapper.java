@@ -54,7 +54,7 @@ import unnamed.ExpressionLoadRunnable;
 import unnamed.LayoutResetRunnable;
 import unnamed.ProgressMaxSetter;
 import unnamed.ProgressMaxSetter2;
-import unnamed.ProgressUpdateRunnable3;
+import unnamed.ConversationProgressRunnable;
 import unnamed.RetryLoadRunnable;
 
 /**
@@ -1203,7 +1203,7 @@ public class ConversationWrapper extends CAActivity{
                         // its own share of the bar.
                         long tempProgress=maxProgress * total / lenghtOfFile;
                         tempProgress=progress+tempProgress;
-                        runOnUiThread(new ProgressUpdateRunnable3(this, tempProgress));
+                        runOnUiThread(new ConversationProgressRunnable(this, tempProgress));
                     }
                     output.flush();
                     output.close();
@@ -1256,6 +1256,6 @@ public class ConversationWrapper extends CAActivity{
         // and value 10 the bar shows 40 while progress stays 30. Callers add each step's share to
         // progress themselves once the step is done.
         long newProgress=wrapper.progress+value;
-        wrapper.runOnUiThread(new ProgressUpdateRunnable3(wrapper, newProgress));
+        wrapper.runOnUiThread(new ConversationProgressRunnable(wrapper, newProgress));
     }
 }

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
 import unnamed.CorrectAnswerAnimationListener;
-import unnamed.DownloadProgressRunnable2;
+import unnamed.SkateBoardDownloadProgressRunnable;
 import unnamed.ScatterEndListener;
 import unnamed.SkateBoardBackListener;
 import unnamed.SkateBoardTryAgainClickListener;
@@ -560,7 +560,7 @@ public class SkateBoardGame extends CAActivity {
                 total += count;
                 output.write(data, 0, count);
                 int progress = fileLength > 0 ? (int) (total * 100L / fileLength) : 0;
-                runOnUiThread(new DownloadProgressRunnable2(SkateBoardGame.this, progress));
+                runOnUiThread(new SkateBoardDownloadProgressRunnable(SkateBoardGame.this, progress));
             }
 
             output.flush();

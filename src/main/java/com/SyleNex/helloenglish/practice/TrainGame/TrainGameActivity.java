@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
-import unnamed.DownloadProgressRunnable3;
+import unnamed.TrainGameDownloadProgressRunnable;
 import unnamed.TrainGameBackClickListener;
 import unnamed.ScatterAnimationEndListener;
 import unnamed.SceneSetupRunnable;
@@ -663,7 +663,7 @@ public class TrainGameActivity extends CAActivity
                 //publishing the progress....
                 if (lengthOfFile > 0) {
                     final int finalDownloadPercentage = (int)(total * 100L / lengthOfFile);
-                    runOnUiThread(new DownloadProgressRunnable3(this, finalDownloadPercentage));
+                    runOnUiThread(new TrainGameDownloadProgressRunnable(this, finalDownloadPercentage));
                 }
             }
             // flushing output

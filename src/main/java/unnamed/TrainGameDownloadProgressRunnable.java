@@ -5,9 +5,9 @@ import com.SyleNex.helloenglish.practice.TrainGame.TrainGameActivity;
 /**
  * The same percent display as DownloadProgressRunnable, for the train game's download.
  */
-public class DownloadProgressRunnable3 extends DownloadProgressRunnable {
+public class TrainGameDownloadProgressRunnable extends DownloadProgressRunnable {
 
-    public DownloadProgressRunnable3(TrainGameActivity game, int progress) {
+    public TrainGameDownloadProgressRunnable(TrainGameActivity game, int progress) {
         super(game, progress);
     }
 }

@@ -5,9 +5,9 @@ import com.SyleNex.helloenglish.practice.SkateBoardGame.SkateBoardGame;
 /**
  * The same percent display as DownloadProgressRunnable, for the skateboard game's download.
  */
-public class DownloadProgressRunnable2 extends DownloadProgressRunnable {
+public class SkateBoardDownloadProgressRunnable extends DownloadProgressRunnable {
 
-    public DownloadProgressRunnable2(SkateBoardGame game, int progress) {
+    public SkateBoardDownloadProgressRunnable(SkateBoardGame game, int progress) {
         super(game, progress);
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.practice.speaknlearn.ConversationWrapper;
 
-public class ProgressUpdateRunnable3 implements Runnable {
+public class ConversationProgressRunnable implements Runnable {
     public final ConversationWrapper wrapper;
     public final long progress;
 
-    public ProgressUpdateRunnable3(ConversationWrapper conversationWrapper, long j) {
+    public ConversationProgressRunnable(ConversationWrapper conversationWrapper, long j) {
         this.wrapper = conversationWrapper;
         this.progress = j;
     }
