@@ -6,7 +6,7 @@ import android.view.View;
 import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
 
 /**
- * Touch on the first basketball option: answers 1, as BasketBallTouchListener does for option 2.
+ * Touch on the first basketball option: answers 1, as OptionTwoTouchListener does for option 2.
  */
 public class OptionOneTouchListener implements View.OnTouchListener {
     public final BasketBallGame game;

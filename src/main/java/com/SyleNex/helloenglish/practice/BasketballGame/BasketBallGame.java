@@ -63,8 +63,8 @@ import org.json.JSONObject;
 
 import unnamed.BasketBallBackClickListener;
 import unnamed.BasketBallClickListener;
-import unnamed.BasketBallTouchListener;
-import unnamed.BasketBallTouchListener2;
+import unnamed.OptionTwoTouchListener;
+import unnamed.OptionThreeTouchListener;
 import unnamed.CelebrationBallEndListener;
 import unnamed.CommonHelpers;
 import unnamed.DownloadProgressRunnable;
@@ -423,8 +423,8 @@ public class BasketBallGame extends CAActivity {
         option2.setOnClickListener(new OptionTwoClickListener(this));
         option3.setOnClickListener(new OptionThreeClickListener(this));
         option1.setOnTouchListener(new OptionOneTouchListener(this));
-        option2.setOnTouchListener(new BasketBallTouchListener(this));
-        option3.setOnTouchListener(new BasketBallTouchListener2(this));
+        option2.setOnTouchListener(new OptionTwoTouchListener(this));
+        option3.setOnTouchListener(new OptionThreeTouchListener(this));
 
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
 
-public class BasketBallTouchListener2 implements View.OnTouchListener {
+public class OptionThreeTouchListener implements View.OnTouchListener {
 
     public final BasketBallGame game;
 
-    public BasketBallTouchListener2(BasketBallGame game) {
+    public OptionThreeTouchListener(BasketBallGame game) {
         this.game = game;
     }
 

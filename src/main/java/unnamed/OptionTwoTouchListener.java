@@ -8,11 +8,11 @@ import com.SyleNex.helloenglish.practice.BasketballGame.BasketBallGame;
 /**
  * The release of a touch counts as choosing option 2; returning true consumes each event.
  */
-public class BasketBallTouchListener implements View.OnTouchListener{
+public class OptionTwoTouchListener implements View.OnTouchListener{
 
     public final BasketBallGame game;
 
-    public BasketBallTouchListener(BasketBallGame game){
+    public OptionTwoTouchListener(BasketBallGame game){
         this.game = game;
     }
 
