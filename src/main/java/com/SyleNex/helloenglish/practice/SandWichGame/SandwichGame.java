@@ -56,7 +56,7 @@ import unnamed.SwipeHintTimerTask;
 import unnamed.GlowAnimationListener;
 import unnamed.LayerSlideInListener;
 import unnamed.SandwichGameRunnable;
-import unnamed.StoryDownloadTask;
+import unnamed.SandwichDownloadTask;
 import unnamed.SandwichProgressUpdater;
 import unnamed.CommonHelpers;
 
@@ -309,7 +309,7 @@ public class SandwichGame extends CAActivity {
                     Log.d("ExtraLayut","VISI 2 ");
                     rhymeBackground.setVisibility(View.VISIBLE);
                     downloadLayout.setVisibility(View.VISIBLE);
-                    Thread thread = new Thread(new StoryDownloadTask(SandwichGame.this,newUnZipPath));
+                    Thread thread = new Thread(new SandwichDownloadTask(SandwichGame.this,newUnZipPath));
                     thread.start();
                 }
             }

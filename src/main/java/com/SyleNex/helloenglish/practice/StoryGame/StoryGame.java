@@ -55,7 +55,7 @@ import unnamed.CommonHelpers;
 import unnamed.GameProgressUpdater;
 import unnamed.PageFlipBackListener;
 import unnamed.PageFlipForwardListener;
-import unnamed.StoryDownloadTask2;
+import unnamed.StoryGameDownloadTask;
 import unnamed.StoryGameBackClickListener;
 
 /**
@@ -307,7 +307,7 @@ public class StoryGame extends CAActivity {
               storyGame.rhymeBackground.setVisibility(View.VISIBLE);
                 Glide.with(storyGame).load(storyGame.imageUrl).apply(RequestOptions.placeholderOf(R.drawable.image_placeholder_green)).into(storyGame.rhymeBackground);
             storyGame.downloadLayout.setVisibility(View.VISIBLE);
-            new Thread(new StoryDownloadTask2(storyGame, targetFileSystemPath)).start();
+            new Thread(new StoryGameDownloadTask(storyGame, targetFileSystemPath)).start();
         }
     }
 

@@ -11,11 +11,11 @@ import com.SyleNex.settings.defaults.Defaults;
  * success the story's pages are built as when the zip is already there; on failure the retry
  * layout shows.
  */
-public class StoryDownloadTask2 implements Runnable {
+public class StoryGameDownloadTask implements Runnable {
     public final StoryGame game;
     public final String targetPath;
 
-    public StoryDownloadTask2(StoryGame game, String targetPath) {
+    public StoryGameDownloadTask(StoryGame game, String targetPath) {
         this.game = game;
         this.targetPath = targetPath;
     }

@@ -6,11 +6,11 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.helloenglish.practice.SandWichGame.SandwichGame;
 import com.SyleNex.settings.defaults.Defaults;
 
-public class StoryDownloadTask implements Runnable {
+public class SandwichDownloadTask implements Runnable {
     public final SandwichGame game;
     public final String downloadUrl;
 
-    public StoryDownloadTask(SandwichGame game, String downloadUrl) {
+    public SandwichDownloadTask(SandwichGame game, String downloadUrl) {
         this.game = game;
         this.downloadUrl = downloadUrl;
     }
