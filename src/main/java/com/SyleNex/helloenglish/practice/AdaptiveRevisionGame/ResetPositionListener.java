@@ -13,9 +13,9 @@ import com.SyleNex.common.CAAnimationListener;
 class ResetPositionListener extends CAAnimationListener {
         private final View targetView;
         private final FrameLayout.LayoutParams layoutParams;
-        private final AdaptiveRevisionDragListener1 dragListener;
+        private final LeftTextDragListener dragListener;
 
-        public ResetPositionListener(AdaptiveRevisionDragListener1 dragListener, FrameLayout.LayoutParams layoutParams, View targetView) {
+        public ResetPositionListener(LeftTextDragListener dragListener, FrameLayout.LayoutParams layoutParams, View targetView) {
             this.dragListener = dragListener;
             this.layoutParams = layoutParams;
             this.targetView = targetView;

@@ -97,10 +97,10 @@ public class ViewPositioner implements Runnable {
         layoutRunnable.revision.findViewById(R.id.option_right_text).setVisibility(View.VISIBLE);
         // The same leftHome, rightHome and imageHome array instances go to every listener, so each
         // listener sees the same home values.
-        layoutRunnable.revision.findViewById(R.id.option_left_text).setOnTouchListener(new AdaptiveRevisionDragListener1(this, leftHome, imageHome, imgWidth));
-        layoutRunnable.revision.findViewById(R.id.option_right_text).setOnTouchListener(new AdaptiveRevisionDragListener2(this, rightHome, imageHome, imgWidth));
+        layoutRunnable.revision.findViewById(R.id.option_left_text).setOnTouchListener(new LeftTextDragListener(this, leftHome, imageHome, imgWidth));
+        layoutRunnable.revision.findViewById(R.id.option_right_text).setOnTouchListener(new RightTextDragListener(this, rightHome, imageHome, imgWidth));
 
         layoutRunnable.revision.findViewById(R.id.choose_two_question_image).setVisibility(View.VISIBLE);
-        layoutRunnable.revision.findViewById(R.id.choose_two_question_image).setOnTouchListener(new AdaptiveRevisionDragListener3(this, imageHome, leftHome, rightHome));
+        layoutRunnable.revision.findViewById(R.id.choose_two_question_image).setOnTouchListener(new QuestionImageDragListener(this, imageHome, leftHome, rightHome));
     }
 }

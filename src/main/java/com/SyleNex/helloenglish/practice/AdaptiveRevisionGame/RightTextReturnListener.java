@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * When the 300 ms slide ends, the margins become startPosition. clearAnimation then drops the held
- * translation so the offset is not applied twice.
+ * When the slide back ends, the margins are set to startPosition and the animation is cleared. The
+ * view then truly sits at home rather than only appearing there through fillAfter.
  */
-public class DragReturnAnimationListener3 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener3 dragListener;
+public class RightTextReturnListener extends CAAnimationListener {
+    public final RightTextDragListener dragListener;
     public final FrameLayout.LayoutParams layoutParams;
     public final View view;
 
-    public DragReturnAnimationListener3(AdaptiveRevisionDragListener3 dragListener, FrameLayout.LayoutParams layoutParams, View view) {
+    public RightTextReturnListener(RightTextDragListener dragListener, FrameLayout.LayoutParams layoutParams, View view) {
         this.dragListener = dragListener;
         this.layoutParams = layoutParams;
         this.view = view;

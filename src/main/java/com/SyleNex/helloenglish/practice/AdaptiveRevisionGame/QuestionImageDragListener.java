@@ -18,7 +18,7 @@ import unnamed.CommonHelpers;
  * Drags one view onto one of two targets, optionLeftText or optionRightText. correctOption 1
  * selects the left target and 2 the right. Any other value always counts as a miss.
  */
-public class AdaptiveRevisionDragListener3 implements View.OnTouchListener {
+public class QuestionImageDragListener implements View.OnTouchListener {
     public final ViewPositioner viewPositioner;
     public final int[] startPosition;
     public final int[] leftDropZone;
@@ -28,7 +28,7 @@ public class AdaptiveRevisionDragListener3 implements View.OnTouchListener {
     public float touchDownRawX;
     public float touchDownRawY;
 
-    public AdaptiveRevisionDragListener3(ViewPositioner viewPositioner, int[] startPosition, int[] leftDropZone, int[] rightDropZone) {
+    public QuestionImageDragListener(ViewPositioner viewPositioner, int[] startPosition, int[] leftDropZone, int[] rightDropZone) {
         this.viewPositioner = viewPositioner;
         this.startPosition = startPosition;
         this.leftDropZone = leftDropZone;
@@ -81,7 +81,7 @@ public class AdaptiveRevisionDragListener3 implements View.OnTouchListener {
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, startPosition[0] - newLeftMargin,0, startPosition[1] - newTopMargin);
                 translateAnimation.setDuration(300);
                 translateAnimation.setFillAfter(true);
-                translateAnimation.setAnimationListener(new DragReturnAnimationListener3(this, layoutParams, view));
+                translateAnimation.setAnimationListener(new QuestionImageReturnListener(this, layoutParams, view));
 
 
                 Log.i("whatthehell","xpos : "+newLeftMargin);
@@ -102,7 +102,7 @@ public class AdaptiveRevisionDragListener3 implements View.OnTouchListener {
                                 Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(250);
                         viewPositioner.layoutRunnable.adaptiveRevision.blockingOverlay.setVisibility(View.VISIBLE);
-                        scaleAnimation.setAnimationListener(new DropHideAnimationListener3(this, view));
+                        scaleAnimation.setAnimationListener(new QuestionImageLeftDropHideListener(this, view));
                         view.startAnimation(scaleAnimation);
                         dropped = true;
                     }
@@ -118,7 +118,7 @@ public class AdaptiveRevisionDragListener3 implements View.OnTouchListener {
                                 Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(250);
                         viewPositioner.layoutRunnable.adaptiveRevision.blockingOverlay.setVisibility(View.VISIBLE);
-                        scaleAnimation.setAnimationListener(new DropHideAnimationListener4(this, view));
+                        scaleAnimation.setAnimationListener(new QuestionImageRightDropHideListener(this, view));
                         view.startAnimation(scaleAnimation);
                         dropped = true;
                     }

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * When the slide back ends, the margins are set to startPosition and the animation is cleared. The
- * view then truly sits at home rather than only appearing there through fillAfter.
+ * When the 300 ms slide ends, the margins become startPosition. clearAnimation then drops the held
+ * translation so the offset is not applied twice.
  */
-public class DragReturnAnimationListener2 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener2 dragListener;
+public class QuestionImageReturnListener extends CAAnimationListener {
+    public final QuestionImageDragListener dragListener;
     public final FrameLayout.LayoutParams layoutParams;
     public final View view;
 
-    public DragReturnAnimationListener2(AdaptiveRevisionDragListener2 dragListener, FrameLayout.LayoutParams layoutParams, View view) {
+    public QuestionImageReturnListener(QuestionImageDragListener dragListener, FrameLayout.LayoutParams layoutParams, View view) {
         this.dragListener = dragListener;
         this.layoutParams = layoutParams;
         this.view = view;

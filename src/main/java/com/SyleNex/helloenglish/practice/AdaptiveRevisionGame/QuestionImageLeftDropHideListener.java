@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * Ends a correct drop of option 2. The shrunk view is hidden and the next question is shown from
- * chooseTwoTextLayout.
+ * Finishes a drop on the left target when correctOption is 1. It hides the view, records a correct
+ * result if none exists yet, and shows the next question.
  */
-public class DropHideAnimationListener2 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener2 dragListener;
+public class QuestionImageLeftDropHideListener extends CAAnimationListener {
+    public final QuestionImageDragListener dragListener;
     public final View view;
 
-    public DropHideAnimationListener2(AdaptiveRevisionDragListener2 dragListener, View view) {
+    public QuestionImageLeftDropHideListener(QuestionImageDragListener dragListener, View view) {
         this.dragListener = dragListener;
         this.view = view;
     }
@@ -24,8 +24,7 @@ public class DropHideAnimationListener2 extends CAAnimationListener {
         view.setVisibility(View.GONE);
         view.clearAnimation();
 
-        // recordWordResult(true) runs only when this question has no result yet, so an earlier
-        // miss stays recorded as wrong.
+        // The flag is set true either way, so each question produces at most one recorded result.
         if (!dragListener.viewPositioner.layoutRunnable.adaptiveRevision.answerRecorded) {
             dragListener.viewPositioner.layoutRunnable.adaptiveRevision.recordWordResult(true);
         }

@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * Same ending as DropHideAnimationListener3, but used for a correct drop on the right target when
+ * Same ending as QuestionImageLeftDropHideListener, but used for a correct drop on the right target when
  * correctOption is 2.
  */
-public class DropHideAnimationListener4 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener3 dragListener;
+public class QuestionImageRightDropHideListener extends CAAnimationListener {
+    public final QuestionImageDragListener dragListener;
     public final View view;
 
-    public DropHideAnimationListener4(AdaptiveRevisionDragListener3 dragListener, View view) {
+    public QuestionImageRightDropHideListener(QuestionImageDragListener dragListener, View view) {
         this.dragListener = dragListener;
         this.view = view;
     }

@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * Runs when a correctly dropped option has finished shrinking. It hides the view and records a
- * correct answer if none is recorded yet, then moves on.
+ * Ends a correct drop of option 2. The shrunk view is hidden and the next question is shown from
+ * chooseTwoTextLayout.
  */
-public class DropHideAnimationListener1 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener1 dragListener;
+public class RightTextDropHideListener extends CAAnimationListener {
+    public final RightTextDragListener dragListener;
     public final View view;
 
-    public DropHideAnimationListener1(AdaptiveRevisionDragListener1 dragListener, View view) {
+    public RightTextDropHideListener(RightTextDragListener dragListener, View view) {
         this.dragListener = dragListener;
         this.view = view;
     }
@@ -23,8 +23,9 @@ public class DropHideAnimationListener1 extends CAAnimationListener {
         super.onAnimationEnd(animation);
         view.setVisibility(View.GONE);
         view.clearAnimation();
-        // answerRecorded keeps only the first outcome for each question, so a miss recorded before
-        // this correct drop stays recorded as wrong.
+
+        // recordWordResult(true) runs only when this question has no result yet, so an earlier
+        // miss stays recorded as wrong.
         if (!dragListener.viewPositioner.layoutRunnable.adaptiveRevision.answerRecorded) {
             dragListener.viewPositioner.layoutRunnable.adaptiveRevision.recordWordResult(true);
         }

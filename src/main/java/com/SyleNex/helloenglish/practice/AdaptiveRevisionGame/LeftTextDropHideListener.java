@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 
 /**
- * Finishes a drop on the left target when correctOption is 1. It hides the view, records a correct
- * result if none exists yet, and shows the next question.
+ * Runs when a correctly dropped option has finished shrinking. It hides the view and records a
+ * correct answer if none is recorded yet, then moves on.
  */
-public class DropHideAnimationListener3 extends CAAnimationListener {
-    public final AdaptiveRevisionDragListener3 dragListener;
+public class LeftTextDropHideListener extends CAAnimationListener {
+    public final LeftTextDragListener dragListener;
     public final View view;
 
-    public DropHideAnimationListener3(AdaptiveRevisionDragListener3 dragListener, View view) {
+    public LeftTextDropHideListener(LeftTextDragListener dragListener, View view) {
         this.dragListener = dragListener;
         this.view = view;
     }
@@ -23,8 +23,8 @@ public class DropHideAnimationListener3 extends CAAnimationListener {
         super.onAnimationEnd(animation);
         view.setVisibility(View.GONE);
         view.clearAnimation();
-
-        // The flag is set true either way, so each question produces at most one recorded result.
+        // answerRecorded keeps only the first outcome for each question, so a miss recorded before
+        // this correct drop stays recorded as wrong.
         if (!dragListener.viewPositioner.layoutRunnable.adaptiveRevision.answerRecorded) {
             dragListener.viewPositioner.layoutRunnable.adaptiveRevision.recordWordResult(true);
         }

@@ -14,10 +14,10 @@ import com.helloenglish.kids.R;
 import unnamed.CommonHelpers;
 
 /**
- * Drags an option view by changing its margins. A drop is accepted only when correctOption is 1
- * and the release lands in the drop zone. Anything else counts as a miss and the view slides back.
+ * Same drag handling as for the first option, but this drop is accepted only when correctOption is
+ * 2.
  */
-public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
+public class RightTextDragListener implements View.OnTouchListener {
 
     public final ViewPositioner viewPositioner;
     public final int[] startPosition;
@@ -29,7 +29,7 @@ public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
     public float touchDownRawX;
     public float touchDownRawY;
 
-    public AdaptiveRevisionDragListener1(ViewPositioner viewPositioner, int[] startPosition, int[] dropZone, int dropSize) {
+    public RightTextDragListener(ViewPositioner viewPositioner, int[] startPosition, int[] dropZone, int dropSize) {
         this.viewPositioner = viewPositioner;
         this.startPosition = startPosition;
         this.dropZone = dropZone;
@@ -39,17 +39,18 @@ public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-        // Clearing gravity makes topMargin and leftMargin offsets from the parent's top-left
-        // corner, so the view follows the finger.
+        // NO_GRAVITY makes the margins offsets from the parent's top-left corner rather than from
+        // a gravity-aligned position.
         layoutParams.gravity = Gravity.NO_GRAVITY;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // In portrait the home x is recomputed on every press so the view returns centred.
-                // For example, width 1080 and a view width of 300 give 540 - 150 = 390.
+
+                // The portrait home x centres this option on screen. For example, screenWidthPx
+                // 720 and a width of 200 give 360 - 100 = 260.
                 if (viewPositioner.layoutRunnable.adaptiveRevision.isPortrait) {
                     startPosition[0] = viewPositioner.layoutRunnable.adaptiveRevision.screenWidthPx / 2
-                            - viewPositioner.layoutRunnable.adaptiveRevision.optionLeftText.getWidth() / 2;
+                            - viewPositioner.layoutRunnable.adaptiveRevision.optionRightText.getWidth() / 2;
                 }
 
                 viewPositioner.layoutRunnable.adaptiveRevision.chooseTwoQuestionImage.clearAnimation();
@@ -57,18 +58,16 @@ public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
 
                 touchDownRawX = event.getRawX();
                 touchDownRawY = event.getRawY();
-                // The offset between the finger and the view's corner is kept so the view does not
-                // jump under the finger during MOVE and UP.
+                // The finger-to-corner offset is stored so left and top can follow the raw
+                // position minus this offset.
                 touchOffsetX = touchDownRawX - view.getLeft();
                 touchOffsetY = touchDownRawY - view.getTop();
-                // Subtracting the offset gives back the current left and top, so this only pins
-                // the margins to the laid-out position.
                 layoutParams.topMargin = (int) (event.getRawY() - touchOffsetY);
                 layoutParams.leftMargin = (int) (event.getRawX() - touchOffsetX);
                 view.setLayoutParams(layoutParams);
-                viewPositioner.layoutRunnable.adaptiveRevision.playPressAnimation(view,0.5f, 0.5f);
 
-                viewPositioner.layoutRunnable.adaptiveRevision.soundPlayer.play(viewPositioner.layoutRunnable.adaptiveRevision.soundIds.getInt("tap"));
+                viewPositioner.layoutRunnable.adaptiveRevision.playPressAnimation(view, 0.5f, 0.5f);
+
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -78,44 +77,40 @@ public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
                 int newTopMargin = (int) (event.getRawY() - touchOffsetY);
                 int newLeftMargin = (int) (event.getRawX() - touchOffsetX);
 
-                // Any running animation is cleared first, so the view sits exactly where the
-                // finger lifted.
-                view.clearAnimation();
                 layoutParams.topMargin = newTopMargin;
                 layoutParams.leftMargin = newLeftMargin;
+                // The animation is cleared before setLayoutParams, so the view is laid out at the
+                // lift point with no transform on top.
+                view.clearAnimation();
                 view.setLayoutParams(layoutParams);
 
-                // The deltas run from the lift point back to startPosition. For example, lifting
-                // at left 500 with a home of 390 gives -110.
-                TranslateAnimation translateAnimation = new TranslateAnimation(0, startPosition[0] - newLeftMargin, 0, startPosition[1] - newTopMargin);
-                translateAnimation.setDuration(200);
+                // Slides from the lift point to startPosition over 300 ms. fillAfter holds the end
+                // position until RightTextReturnListener moves the margins.
+                TranslateAnimation translateAnimation = new TranslateAnimation(0, startPosition[0] - newLeftMargin,
+                        0, startPosition[1] - newTopMargin);
+                translateAnimation.setDuration(300);
                 translateAnimation.setFillAfter(true);
-                translateAnimation.setAnimationListener(new ResetPositionListener(this, layoutParams, view));
+                translateAnimation.setAnimationListener(new RightTextReturnListener(this, layoutParams, view));
 
-
-                if (viewPositioner.layoutRunnable.correctOption == 1) {
-
-                    // The test uses the view's top-left corner, and all bounds are exclusive. With
-                    // dropZone (200, 400) and dropSize 100, left must be 151..299 and top
-                    // 401..499.
-                    if (newTopMargin > dropZone[1] && newTopMargin < dropZone[1] + dropSize &&
-                            newLeftMargin > dropZone[0] - (dropSize / 2) && newLeftMargin < dropZone[0] + dropSize) {
+                if (viewPositioner.layoutRunnable.correctOption == 2) {
+                    // All bounds are exclusive. dropSize/2 is integer division, so a dropSize of
+                    // 75 gives 37 px of slack to the left.
+                    if (newTopMargin > dropZone[1] && newTopMargin < dropZone[1] + dropSize
+                            && newLeftMargin > dropZone[0] - (dropSize / 2) && newLeftMargin < dropZone[0] + dropSize) {
 
                         ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f,
                                 Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(250);
-                        // The overlay is shown before the 250 ms shrink starts, and this listener
-                        // never hides it again.
                         viewPositioner.layoutRunnable.adaptiveRevision.blockingOverlay.setVisibility(View.VISIBLE);
-                        scaleAnimation.setAnimationListener(new DropHideAnimationListener1(this, view));
+                        scaleAnimation.setAnimationListener(new RightTextDropHideListener(this, view));
 
                         view.startAnimation(scaleAnimation);
                         dropped = true;
                     }
                 }
 
-                // A miss is recorded only if nothing is recorded yet for this question. The flag
-                // is set either way, so later releases cannot record again.
+                // A wrong option or a release outside the zone records a miss at most once per
+                // question and sends the view home.
                 if (!dropped) {
                     if(!viewPositioner.layoutRunnable.adaptiveRevision.answerRecorded) {
                         viewPositioner.layoutRunnable.adaptiveRevision.recordWordResult(false);
@@ -149,7 +144,7 @@ public class AdaptiveRevisionDragListener1 implements View.OnTouchListener {
                 break;
         }
 
-        // Always returning true keeps MOVE and UP events of the gesture coming to this view.
+        // Returning true claims the whole gesture for this view.
         return true;
     }
 }
