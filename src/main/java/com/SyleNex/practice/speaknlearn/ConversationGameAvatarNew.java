@@ -6861,11 +6861,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         }
     }
 
-    public final void showClickableWords(String str) {
+    public final void showClickableWords(String sentence) {
         CharSequence finalText = "";
         // Each word is shown white and clickable, with a space after every word including the
         // last.
-        String[] words = str.replaceAll("<ignore>", "").replaceAll("</ignore>", "").split(" ");
+        String[] words = sentence.replaceAll("<ignore>", "").replaceAll("</ignore>", "").split(" ");
 
         for (int i = 0; i < words.length; i++) {
             Spannable word1 = new SpannableString(words[i]);
@@ -6997,14 +6997,14 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     /**
      * Matches the recognized words against the current sentence and stores one color per sentence word.
      */
-    public void evaluateWordScores(String str, int[] iArr) {
+    public void evaluateWordScores(String hypothesisText, int[] wordScores) {
         int i;
-        int i2;
+        int j;
         // audioSetIndex is 1-based, so sentence N is at list index N-1. One color is added to
         // partialResults for each target word, in target order, so showResult can index colors by
         // word position.
         String[] targetWords = this.sentences.get(audioSetIndex - 1).trim().split(" +");
-        String[] hypothesis = str.trim().split(" +");
+        String[] hypothesis = hypothesisText.trim().split(" +");
         String[] resultWords = new String[hypothesis.length];
         float[] resultScores = new float[hypothesis.length];
         String result = "";
@@ -7026,18 +7026,18 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             // A target word matches a recognized word either directly, ignoring case, or once
             // everything except word characters, whitespace, hyphens and apostrophes is stripped
             // from it. For example, "Hello," matches "hello".
-            for (i2 = 0; i2 < hypothesis.length; i2++) {
-                if (targetWords[i].equalsIgnoreCase(hypothesis[i2]) || targetWords[i].replaceAll("[^\\w\\s\\-']", "").equalsIgnoreCase(hypothesis[i2])) {
-                    resultWords[i2] = targetWords[i];
+            for (j = 0; j < hypothesis.length; j++) {
+                if (targetWords[i].equalsIgnoreCase(hypothesis[j]) || targetWords[i].replaceAll("[^\\w\\s\\-']", "").equalsIgnoreCase(hypothesis[j])) {
+                    resultWords[j] = targetWords[i];
                     // expected duration grows with the word's length
-                    double expectedDuration = this.durationSlope * ((((double) hypothesis[i2].length()) * 0.74d) - 0.1d) + this.durationOffset;
-                    // iArr is indexed by recognized-word position, so it needs at least as many
+                    double expectedDuration = this.durationSlope * ((((double) hypothesis[j].length()) * 0.74d) - 0.1d) + this.durationOffset;
+                    // wordScores is indexed by recognized-word position, so it needs at least as many
                     // entries as the hypothesis has words.
-                    resultScores[i2] = evaluatePercentageWord(iArr[i2], (int) expectedDuration);
-                    color = getColor(resultScores[i2]);
+                    resultScores[j] = evaluatePercentageWord(wordScores[j], (int) expectedDuration);
+                    color = getColor(resultScores[j]);
                     // Blanking the used recognized word means each one can satisfy only one target
                     // word, so a repeated target word needs a repeated spoken word.
-                    hypothesis[i2] = "";
+                    hypothesis[j] = "";
                     found = true;
                     break;
                 }
@@ -7049,8 +7049,8 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             this.partialResults.add(color);
         }
         try {
-            for (i2 = 0; i2 < resultScores.length; i2++) {
-                result = result + " " + ((int) resultScores[i2]);
+            for (j = 0; j < resultScores.length; j++) {
+                result = result + " " + ((int) resultScores[j]);
             }
         } catch (Exception e) {
         }
@@ -7095,7 +7095,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         CommonHelpers.configureTranslateAnimation(slideUpIn, 300, true);
         this.bottomLayout2.startAnimation(slideUpIn);
         this.bottomLayout2.setVisibility(View.VISIBLE);
-        String str = "";
+        String partialColors = "";
         String aa = this.sentences.get(this.audioSetIndex - 1).trim().replaceAll("<ignore>", "").replaceAll("</ignore>", "");
         Log.d("textString", aa);
         String[] englishWords = Html.fromHtml(this.sentences.get(this.audioSetIndex - 1)).toString().trim().split(" +");
@@ -7135,17 +7135,17 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             System.out.println("rjdev exception");
             if (CAUtility.isDebugModeOn) {
-                CAUtility.printStackTrace(e2);
+                CAUtility.printStackTrace(e);
             }
             data = "";
-            for (int i2 = 0; i2 < englishWords.length; i2++) {
+            for (int j = 0; j < englishWords.length; j++) {
                 if (this.onlineSpeech) {
-                    data = CommonHelpers.appendTwoAndReturn(CommonHelpers.buildTwoStringBuilder(data, "<font color='#FE5C57'>"), englishWords[i2], "</font> ");
+                    data = CommonHelpers.appendTwoAndReturn(CommonHelpers.buildTwoStringBuilder(data, "<font color='#FE5C57'>"), englishWords[j], "</font> ");
                 } else {
-                    data = CommonHelpers.appendTwoAndReturn(CommonHelpers.buildTwoStringBuilder(data, "<font color='#FE5C57'>"), englishWords[i2], "</font> ");
+                    data = CommonHelpers.appendTwoAndReturn(CommonHelpers.buildTwoStringBuilder(data, "<font color='#FE5C57'>"), englishWords[j], "</font> ");
                 }
             }
         }
@@ -7164,11 +7164,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             this.hintText.setText(spanString);
             this.hintText.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        for (int i2 = 0; i2 < this.partialResults.size(); i2++) {
-            str = CommonHelpers.appendTwoAndReturn(CommonHelpers.createStringBuilder(str), this.partialResults.get(i2), ",");
-            System.out.println(CommonHelpers.createStringBuilder("rjdev ColorCodes:").append(this.partialResults.get(i2)).toString());
+        for (int j = 0; j < this.partialResults.size(); j++) {
+            partialColors = CommonHelpers.appendTwoAndReturn(CommonHelpers.createStringBuilder(partialColors), this.partialResults.get(j), ",");
+            System.out.println(CommonHelpers.createStringBuilder("rjdev ColorCodes:").append(this.partialResults.get(j)).toString());
         }
-        ((TextView) findViewById(com.helloenglish.kids.R.id.logsTv)).setText(CommonHelpers.buildFiveStrings(data, "\n\n", "colorcodeTemp:", str, "\ncolorCode:").append(colorCodes).toString());
+        ((TextView) findViewById(com.helloenglish.kids.R.id.logsTv)).setText(CommonHelpers.buildFiveStrings(data, "\n\n", "colorcodeTemp:", partialColors, "\ncolorCode:").append(colorCodes).toString());
         CommonHelpers.printConcat("rjdev temp resulttext:", data, System.out);
         this.currentAudioPath2 = data;
         this.conversationText.setText(Html.fromHtml(data));
@@ -7225,10 +7225,10 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
      * Builds the phone timings of the current sentence, either from the decoder's segments
      * or by spreading the dictionary phones evenly over the recorded duration.
      */
-    public final void computePhoneTimings(String str) {
+    public final void computePhoneTimings(String sentence) {
         // Upper-casing with Locale.US keeps the case mapping the same on every device locale. The
         // tags are removed after upper-casing, so they are matched in upper case here.
-        String input = str.toUpperCase(Locale.US).replaceAll("<IGNORE>", "").replaceAll("</IGNORE>", "").replaceAll("[^\\w\\s\\-']", "");
+        String input = sentence.toUpperCase(Locale.US).replaceAll("<IGNORE>", "").replaceAll("</IGNORE>", "").replaceAll("[^\\w\\s\\-']", "");
         JSONArray phoneTimings = new JSONArray();
         String[] possiblePhones;
         try {
@@ -7288,11 +7288,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         }
     }
 
-    public final void loadGif(ImageView imageView, String str, final int loopCount) {
-        Log.i("GiFPath", " is : " + str);
+    public final void loadGif(ImageView imageView, String gifPath, final int loopCount) {
+        Log.i("GiFPath", " is : " + gifPath);
         // Glide cannot load into a destroyed activity, so loading is skipped then.
         if (!CAUtility.isActivityDestroyed(this)) {
-            Glide.with(this).asGif().load(str)
+            Glide.with(this).asGif().load(gifPath)
                     .listener(new RequestListener() {
 
                         @Override
