@@ -7155,9 +7155,8 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             int i = 0;
             int start = 0;
             for (String clickableSpan : splitText) {
-                // Span i maps to word i. Each start skips one separator, and flag 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE.
-                spanString.setSpan(new myClickableSpan(i), start, clickableSpan.length() + start, 33);
+                // Span i maps to word i. Each start skips one separator.
+                spanString.setSpan(new myClickableSpan(i), start, clickableSpan.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start += clickableSpan.length() + 1;
                 i++;
             }
