@@ -235,20 +235,20 @@ public class CarnivalGame extends CAActivity {
                 questions = new JSONArray();
                 JSONArray questionsTemp = gameJson.getJSONArray("questions");
                 for (int i = 0; i < questionsTemp.length(); i++) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject question = new JSONObject();
                     // A non-empty question image makes this an image question. The "text" value is
                     // still what gets stored and is used as the image file name.
                     if (!questionsTemp.getJSONObject(i).getJSONObject("question").getString("image").equalsIgnoreCase("")) {
-                        obj.put("question_type", "image");
+                        question.put("question_type", "image");
                     } else {
-                        obj.put("question_type", "text");
+                        question.put("question_type", "text");
                     }
-                    obj.put("question", questionsTemp.getJSONObject(i).getJSONObject("question").getString("text"));
-                    obj.put("pre_text", questionsTemp.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
-                    obj.put("post_text", questionsTemp.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
+                    question.put("question", questionsTemp.getJSONObject(i).getJSONObject("question").getString("text"));
+                    question.put("pre_text", questionsTemp.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
+                    question.put("post_text", questionsTemp.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
                     // correct_option is 1-based and only its first entry counts: [2] selects
                     // options[1].
-                    obj.put("correct", questionsTemp.getJSONObject(i).getJSONArray("options").getString(questionsTemp.getJSONObject(i).getJSONArray("correct_option").getInt(0) - 1));
+                    question.put("correct", questionsTemp.getJSONObject(i).getJSONArray("options").getString(questionsTemp.getJSONObject(i).getJSONArray("correct_option").getInt(0) - 1));
                     JSONArray incorrectOpt = new JSONArray();
                     // Keeps at most two wrong options, in order. With four options and
                     // correct_option [1], options[1] and options[2] are kept and options[3] is
@@ -261,14 +261,14 @@ public class CarnivalGame extends CAActivity {
                             break;
                         }
                     }
-                    obj.put("incorrect", incorrectOpt);
+                    question.put("incorrect", incorrectOpt);
                     // optJSONArray returns null for a missing key, and putting null removes the
                     // key. Such a question then has no intro, feedback or db entry.
-                    obj.put("intro", questionsTemp.getJSONObject(i).optJSONArray("question_audio"));
-                    obj.put("feedback", questionsTemp.getJSONObject(i).optJSONArray("feedback_audio"));
-                    obj.put("db", questionsTemp.getJSONObject(i).optJSONArray("db"));
-                    System.out.println("nemo obj:" + obj.toString());
-                    questions.put(obj);
+                    question.put("intro", questionsTemp.getJSONObject(i).optJSONArray("question_audio"));
+                    question.put("feedback", questionsTemp.getJSONObject(i).optJSONArray("feedback_audio"));
+                    question.put("db", questionsTemp.getJSONObject(i).optJSONArray("db"));
+                    System.out.println("nemo obj:" + question.toString());
+                    questions.put(question);
                 }
                 // Copied so showQuestion plays it. If activity_audio is absent this throws, and
                 // the catch below also skips the download_path step.

@@ -240,11 +240,11 @@ public class PounceGame extends CAActivity {
                 JSONArray questions = gameData.getJSONArray("questions");
                 questionList = new JSONArray();
                 for(int i = 0; i < questions.length(); i++){
-                    JSONObject obj = new JSONObject();
-                    obj.put("question", questions.getJSONObject(i).getJSONObject("question"));
-                    obj.put("db", questions.getJSONObject(i).getJSONArray("db"));
-                    obj.put("question_audio", questions.getJSONObject(i).getJSONArray("question_audio"));
-                    obj.put("feedback_audio", questions.getJSONObject(i).getJSONArray("feedback_audio"));
+                    JSONObject question = new JSONObject();
+                    question.put("question", questions.getJSONObject(i).getJSONObject("question"));
+                    question.put("db", questions.getJSONObject(i).getJSONArray("db"));
+                    question.put("question_audio", questions.getJSONObject(i).getJSONArray("question_audio"));
+                    question.put("feedback_audio", questions.getJSONObject(i).getJSONArray("feedback_audio"));
 
                     JSONArray options = questions.getJSONObject(i).getJSONArray("options");
                     JSONArray correctOptions = questions.getJSONObject(i).getJSONArray("correct_option");
@@ -273,10 +273,10 @@ public class PounceGame extends CAActivity {
                         } else {
                             option.put("correct", false);
                         }
-                        obj.put("option" + (j + 1), option);
+                        question.put("option" + (j + 1), option);
                     }
 
-                    questionList.put(obj);
+                    questionList.put(question);
                 }
 
             } else {
@@ -1290,29 +1290,29 @@ public class PounceGame extends CAActivity {
 
         try {
             // Two options unless the question has option3.
-            int i1 = 2;
+            int optionCount = 2;
             if (questionList.getJSONObject(questionIndex).has("option3")){
-                 i1 = 3;
+                 optionCount = 3;
             }
-            for (int i = 0; i < i1; i++) {
-                JSONObject obj = new JSONObject();
+            for (int i = 0; i < optionCount; i++) {
+                JSONObject optionTag = new JSONObject();
                 switch (i) {
                     case 0:
                         JSONObject op1 = questionList.getJSONObject(questionIndex).getJSONObject("option1");
-                        obj.put("correct", op1.getBoolean("correct"));
+                        optionTag.put("correct", op1.getBoolean("correct"));
                         if(op1.has("image")) {
                             optionImage1.setVisibility(View.VISIBLE);
-                            String str = op1.getString("image");
-                            int imageNo = getResources().getIdentifier(str.toLowerCase(), "drawable", getPackageName());
+                            String imageName = op1.getString("image");
+                            int imageNo = getResources().getIdentifier(imageName.toLowerCase(), "drawable", getPackageName());
                             optionImage1.setImageResource(imageNo);
                             optionText1.setVisibility(View.GONE);
-                            obj.put("isimage",true);
+                            optionTag.put("isimage",true);
                         }
                         if(op1.has("text")) {
                             optionImage1.setVisibility(View.GONE);
                             optionText1.setVisibility(View.VISIBLE);
                             optionText1.setText(op1.getString("text"));
-                            obj.put("isimage",false);
+                            optionTag.put("isimage",false);
                             // Text size steps down with length: 20 or more characters gives 14 dp,
                             // 15 or more gives 18, 8 or more gives 24, anything else 30. For
                             // example, "elephant" (8) gets 24 dp.
@@ -1331,31 +1331,31 @@ public class PounceGame extends CAActivity {
                         }
                         // The tag carries the option's correctness as JSON. Taps and the tap hand
                         // read it back.
-                        option1.setTag(obj.toString());
+                        option1.setTag(optionTag.toString());
                         break;
 
                     case 1:
                         JSONObject op2 = questionList.getJSONObject(questionIndex).getJSONObject("option2");
-                        obj.put("correct", op2.getBoolean("correct"));
+                        optionTag.put("correct", op2.getBoolean("correct"));
 
                         // With two options the middle slot is hidden and the second option is
                         // drawn in option3, so the pair sits in the outer slots. Its tag goes on
                         // option3, so taps on option3 read the second option's correctness.
-                        if(i1==2){
+                        if(optionCount==2){
                             option2.setVisibility(View.GONE);
                             if(op2.has("image")) {
                                 optionImage3.setVisibility(View.VISIBLE);
-                                String str = op2.getString("image");
-                                int imageNo = getResources().getIdentifier(str.toLowerCase(), "drawable", getPackageName());
+                                String imageName = op2.getString("image");
+                                int imageNo = getResources().getIdentifier(imageName.toLowerCase(), "drawable", getPackageName());
                                 optionImage3.setImageResource(imageNo);
                                 optionText3.setVisibility(View.GONE);
-                                obj.put("isimage",true);
+                                optionTag.put("isimage",true);
                             }
                             if(op2.has("text")) {
                                 optionImage3.setVisibility(View.GONE);
                                 optionText3.setVisibility(View.VISIBLE);
                                 optionText3.setText(op2.getString("text"));
-                                obj.put("isimage",false);
+                                optionTag.put("isimage",false);
                                 if(op2.getString("text").length() >=20){
                                     optionText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 
@@ -1369,7 +1369,7 @@ public class PounceGame extends CAActivity {
                                     optionText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
                                 }
                             }
-                            option3.setTag(obj.toString());
+                            option3.setTag(optionTag.toString());
 
                         }
 
@@ -1377,17 +1377,17 @@ public class PounceGame extends CAActivity {
                             option2.setVisibility(View.VISIBLE);
                             if(op2.has("image")) {
                                 optionImage2.setVisibility(View.VISIBLE);
-                                String str = op2.getString("image");
-                                int imageNo = getResources().getIdentifier(str.toLowerCase(), "drawable", getPackageName());
+                                String imageName = op2.getString("image");
+                                int imageNo = getResources().getIdentifier(imageName.toLowerCase(), "drawable", getPackageName());
                                 optionImage2.setImageResource(imageNo);
                                 optionText2.setVisibility(View.GONE);
-                                obj.put("isimage",true);
+                                optionTag.put("isimage",true);
                             }
                             if(op2.has("text")) {
                                 optionImage2.setVisibility(View.GONE);
                                 optionText2.setVisibility(View.VISIBLE);
                                 optionText2.setText(op2.getString("text"));
-                                obj.put("isimage",false);
+                                optionTag.put("isimage",false);
                                 if(op2.getString("text").length() >=20){
                                     optionText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 
@@ -1401,19 +1401,19 @@ public class PounceGame extends CAActivity {
                                     optionText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
                                 }
                             }
-                            option2.setTag(obj.toString());
+                            option2.setTag(optionTag.toString());
 
                         }
                         break;
 
                     case 2:
                         JSONObject op3 = questionList.getJSONObject(questionIndex).getJSONObject("option3");
-                        obj.put("correct", op3.getBoolean("correct"));
+                        optionTag.put("correct", op3.getBoolean("correct"));
 
                         if(op3.has("image")) {
                             optionImage3.setVisibility(View.VISIBLE);
-                            String str = op3.getString("image");
-                            int imageNo = getResources().getIdentifier(str.toLowerCase(), "drawable", getPackageName());
+                            String imageName = op3.getString("image");
+                            int imageNo = getResources().getIdentifier(imageName.toLowerCase(), "drawable", getPackageName());
                             optionImage3.setImageResource(imageNo);
                             optionText3.setVisibility(View.GONE);
                         }
@@ -1423,7 +1423,7 @@ public class PounceGame extends CAActivity {
                             optionText3.setText(op3.getString("text"));
 
                         }
-                        option3.setTag(obj.toString());
+                        option3.setTag(optionTag.toString());
                         break;
 
                 }
