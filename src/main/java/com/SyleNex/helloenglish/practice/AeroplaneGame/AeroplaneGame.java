@@ -201,14 +201,14 @@ public class AeroplaneGame extends CAActivity {
                 questions = new JSONArray();
                 JSONArray questionsV2 = gameJson.getJSONArray("questions");
                 for(int i=0;i<questionsV2.length();i++){
-                    JSONObject obj = new JSONObject();
-                    obj.put("question", questionsV2.getJSONObject(i).getJSONObject("question").getString("text"));
-                    obj.put("pre_text", questionsV2.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
-                    obj.put("post_text", questionsV2.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
+                    JSONObject question = new JSONObject();
+                    question.put("question", questionsV2.getJSONObject(i).getJSONObject("question").getString("text"));
+                    question.put("pre_text", questionsV2.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
+                    question.put("post_text", questionsV2.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
                     // correct_option holds 1-based positions and only the first is used. Example:
                     // [2] picks options[1].
                     int correctIndex = questionsV2.getJSONObject(i).getJSONArray("correct_option").getInt(0)-1;
-                    obj.put("correct", questionsV2.getJSONObject(i).getJSONArray("options").getString(correctIndex));
+                    question.put("correct", questionsV2.getJSONObject(i).getJSONArray("options").getString(correctIndex));
                     JSONArray incorrectArray = new JSONArray();
                     // At most two wrong options are kept, one for each button left besides the
                     // correct one. With options ["a","b","c","d"] and correctIndex 0, incorrect
@@ -220,15 +220,15 @@ public class AeroplaneGame extends CAActivity {
                         if(incorrectArray.length()>=2)
                             break;
                     }
-                    obj.put("incorrect", incorrectArray);
+                    question.put("incorrect", incorrectArray);
                     // org.json removes a key when put is given null, so a missing optional array
                     // leaves no key at all. The has() checks later depend on this.
-                    obj.put("intro", questionsV2.getJSONObject(i).optJSONArray("intro"));
-                    obj.put("question_audio", questionsV2.getJSONObject(i).optJSONArray("question_audio"));
-                    obj.put("feedback", questionsV2.getJSONObject(i).optJSONArray("feedback_audio"));
-                    obj.put("db", questionsV2.getJSONObject(i).optJSONArray("db"));
-                    System.out.println("brennick obj:"+obj.toString());
-                    questions.put(obj);
+                    question.put("intro", questionsV2.getJSONObject(i).optJSONArray("intro"));
+                    question.put("question_audio", questionsV2.getJSONObject(i).optJSONArray("question_audio"));
+                    question.put("feedback", questionsV2.getJSONObject(i).optJSONArray("feedback_audio"));
+                    question.put("db", questionsV2.getJSONObject(i).optJSONArray("db"));
+                    System.out.println("brennick obj:"+question.toString());
+                    questions.put(question);
                 }
                 // The activity-level audio is copied to "intro" so showIntro reads both formats
                 // from the same key.

@@ -222,14 +222,14 @@ public class FrogGame extends CAActivity {
                     questionCount = mainArray.length();
                     JSONArray fixedArray = new JSONArray();
                     for (int i = 0; i < mainArray.length(); i++) {
-                        JSONObject obj = new JSONObject();
-                        obj.put("text", mainArray.getJSONObject(i).getJSONObject("question").getString("text"));
-                        obj.put("pre_text", mainArray.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
-                        obj.put("post_text", mainArray.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
-                        obj.put("db_type_1", mainArray.getJSONObject(i).getJSONArray("db").getJSONObject(0).getString("type"));
-                        obj.put("question_audio", mainArray.getJSONObject(i).getJSONArray("question_audio"));
-                        obj.put("db", mainArray.getJSONObject(i).getJSONArray("db"));
-                        obj.put("feedback_audio", mainArray.getJSONObject(i).getJSONArray("feedback_audio"));
+                        JSONObject question = new JSONObject();
+                        question.put("text", mainArray.getJSONObject(i).getJSONObject("question").getString("text"));
+                        question.put("pre_text", mainArray.getJSONObject(i).getJSONObject("question").optString("pre_text", ""));
+                        question.put("post_text", mainArray.getJSONObject(i).getJSONObject("question").optString("post_text", ""));
+                        question.put("db_type_1", mainArray.getJSONObject(i).getJSONArray("db").getJSONObject(0).getString("type"));
+                        question.put("question_audio", mainArray.getJSONObject(i).getJSONArray("question_audio"));
+                        question.put("db", mainArray.getJSONObject(i).getJSONArray("db"));
+                        question.put("feedback_audio", mainArray.getJSONObject(i).getJSONArray("feedback_audio"));
                         JSONArray optionArr = mainArray.getJSONObject(i).getJSONArray("options");
                         JSONArray option_type = mainArray.getJSONObject(i).getJSONArray("option_type");
                         JSONArray optionTypeArr = new JSONArray();
@@ -243,7 +243,7 @@ public class FrogGame extends CAActivity {
                             gameType = option_type.getString(k).toLowerCase();
                         }
                         System.out.println("frogdebug optionArr:" + optionTypeArr.toString());
-                        obj.put("options", optionTypeArr);
+                        question.put("options", optionTypeArr);
                         JSONArray correctRaw = mainArray.getJSONObject(i).getJSONArray("correct_option");
                         JSONArray correctArray = new JSONArray();
                         // More than five options are cut down to five. The correct options come
@@ -282,17 +282,17 @@ public class FrogGame extends CAActivity {
                                     break;
                                 }
                             }
-                            obj.put("options", optionsArr);
+                            question.put("options", optionsArr);
                         }
                         // With five or fewer options, the raw 1-based correct indices are kept
                         // unchanged.
                         if (correctArray.length() > 0) {
-                            obj.put("correct", correctArray);
+                            question.put("correct", correctArray);
                         } else {
-                            obj.put("correct", correctRaw);
+                            question.put("correct", correctRaw);
                         }
-                        System.out.println("frogdebug obj:" + obj.toString());
-                        fixedArray.put(obj);
+                        System.out.println("frogdebug obj:" + question.toString());
+                        fixedArray.put(question);
                     }
                     System.out.println("frogdebug mainArray:" + fixedArray.toString());
                     gameJson.put("questions", fixedArray);
