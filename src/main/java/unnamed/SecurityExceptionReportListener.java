@@ -32,14 +32,14 @@ public class SecurityExceptionReportListener implements View.OnClickListener {
     public void onClick(View view) {
         // The name and email fall back to "User" when they are not stored in preferences.
         String body = "Name: " + Preferences.get(game.getApplicationContext(), "USER_FIRSTNAME", "User") + "\nEmail: " + Preferences.get(game.getApplicationContext(), "USER_EMAIL", "User") + "\nPhone Manufacturer: " + Build.MANUFACTURER + "\nPhone Model: " + Build.MODEL;
-        StackTraceElement[] stackTraceElementArr = this.exception.getStackTrace();
-        String str = "";
+        StackTraceElement[] stackTrace = this.exception.getStackTrace();
+        String traceLines = "";
         // Each frame becomes a line of class, method and line number; an empty trace gives an
         // empty string.
-        for (StackTraceElement stackTraceElement : stackTraceElementArr) {
-            str += stackTraceElement.getClassName() + ": " + stackTraceElement.getMethodName() + ": " + stackTraceElement.getLineNumber() + "\n";
+        for (StackTraceElement stackTraceElement : stackTrace) {
+            traceLines += stackTraceElement.getClassName() + ": " + stackTraceElement.getMethodName() + ": " + stackTraceElement.getLineNumber() + "\n";
         }
-        String str2 = body + "\n\n\nException: " + this.exception.getClass() + "\nLocalized Message: " + this.exception.getLocalizedMessage() + "\nMessage: " + this.exception.getMessage() + "\nStackTrace: " + str;
+        String emailText = body + "\n\n\nException: " + this.exception.getClass() + "\nLocalized Message: " + this.exception.getLocalizedMessage() + "\nMessage: " + this.exception.getMessage() + "\nStackTrace: " + traceLines;
 
         String invite_mail_content = game.getString(R.string.invite_mail_email_chooser);
 
@@ -47,7 +47,7 @@ public class SecurityExceptionReportListener implements View.OnClickListener {
         Intent emailIntent = new Intent("android.intent.action.SENDTO");
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra("android.intent.extra.SUBJECT", "Conversation Game SecurityException Error");
-        emailIntent.putExtra("android.intent.extra.TEXT", str2);
+        emailIntent.putExtra("android.intent.extra.TEXT", emailText);
         try {
             game.startActivity(Intent.createChooser(emailIntent, invite_mail_content));
         } catch (ActivityNotFoundException e) {
