@@ -3334,10 +3334,10 @@ public class CAFragmentAvatar extends CAFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the pivot is a fraction of the brow's own size.
+        // The pivot is a fraction of the brow's own size.
         // The default of 0, 0.5 is the left edge at mid-height. This runs raiseʼs rotation in
         // reverse, from the degree back to 0.
-        RotateAnimation rotate = new RotateAnimation(browC, 0.0f, 1, browA, 1, browB);
+        RotateAnimation rotate = new RotateAnimation(browC, 0.0f, Animation.RELATIVE_TO_SELF, browA, Animation.RELATIVE_TO_SELF, browB);
         rotate.setDuration(duration);
         rotate.setFillAfter(true);
         if (avatarNumber == 1) {
@@ -3363,7 +3363,7 @@ public class CAFragmentAvatar extends CAFragment {
         }
         // Rotation goes from 0 to the configured degree, -7 by default. rightBrowDown undoes it by
         // going from that degree back to 0.
-        RotateAnimation rotate = new RotateAnimation(0.0f, browC, 1, browA, 1, browB);
+        RotateAnimation rotate = new RotateAnimation(0.0f, browC, Animation.RELATIVE_TO_SELF, browA, Animation.RELATIVE_TO_SELF, browB);
         rotate.setDuration(duration);
         rotate.setFillAfter(true);
         if (avatarNumber == 1) {
@@ -3395,13 +3395,13 @@ public class CAFragmentAvatar extends CAFragment {
 
         // Pivot 0.5, 0.5 relative to self is the view centre. Every layer starts from the held
         // tilt and returns to 0.
-        RotateAnimation rotate = new RotateAnimation(rotation_center, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotate = new RotateAnimation(rotation_center, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new AccelerateDecelerateInterpolator());
         rotate.setDuration(duration);
         rotate.setFillAfter(true);
         mFaceElements.startAnimation(rotate);
 
-        RotateAnimation rotateHairLayers = new RotateAnimation(rotation_center, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairLayers = new RotateAnimation(rotation_center, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairLayers.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairLayers.setDuration(duration);
         rotateHairLayers.setFillAfter(true);
@@ -3410,21 +3410,21 @@ public class CAFragmentAvatar extends CAFragment {
         // The hair background is taken to sit at half the tilt. After rotateLeft with the
         // defaults, the face goes from -3 to 0 and this layer from -1.5 to 0. Data with another
         // ratio makes this layer jump when the return starts.
-        RotateAnimation rotateHairBg = new RotateAnimation(rotation_center / 2.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairBg = new RotateAnimation(rotation_center / 2.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairBg.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairBg.setDuration(duration);
         rotateHairBg.setFillAfter(true);
         mHairBG.startAnimation(rotateHairBg);
 
         mFaceBase.clearAnimation();
-        RotateAnimation rotateBase = new RotateAnimation(rotation_center, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateBase = new RotateAnimation(rotation_center, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateBase.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateBase.setDuration(duration);
         rotateBase.setFillAfter(true);
         mFaceBase.startAnimation(rotateBase);
 
         mFaceCutOutTop.clearAnimation();
-        RotateAnimation rotateCutOutTop = new RotateAnimation(rotation_center, 0.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateCutOutTop = new RotateAnimation(rotation_center, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateCutOutTop.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateCutOutTop.setDuration(duration);
         rotateCutOutTop.setFillAfter(true);
@@ -3459,33 +3459,33 @@ public class CAFragmentAvatar extends CAFragment {
             e.printStackTrace();
         }
         mFaceElements.clearAnimation();
-        RotateAnimation rotate = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotate = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new AccelerateDecelerateInterpolator());
         rotate.setDuration(duration);
         rotate.setFillAfter(true);
         mFaceElements.startAnimation(rotate);
 
-        RotateAnimation rotateHairLayers = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairLayers = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairLayers.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairLayers.setDuration(duration);
         rotateHairLayers.setFillAfter(true);
         mHairLayers.startAnimation(rotateHairLayers);
 
-        RotateAnimation rotateHairBg = new RotateAnimation(0.0f, hairLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairBg = new RotateAnimation(0.0f, hairLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairBg.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairBg.setDuration(duration);
         rotateHairBg.setFillAfter(true);
         mHairBG.startAnimation(rotateHairBg);
 
         mFaceBase.clearAnimation();
-        RotateAnimation rotateBase = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateBase = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateBase.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateBase.setDuration(duration);
         rotateBase.setFillAfter(true);
         mFaceBase.startAnimation(rotateBase);
 
         mFaceCutOutTop.clearAnimation();
-        RotateAnimation rotateCutOutTop = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateCutOutTop = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateCutOutTop.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateCutOutTop.setDuration(duration);
         rotateCutOutTop.setFillAfter(true);
@@ -3520,33 +3520,33 @@ public class CAFragmentAvatar extends CAFragment {
             e.printStackTrace();
         }
         rotateLeftBase.clearAnimation();
-        RotateAnimation rotate = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotate = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new AccelerateDecelerateInterpolator());
         rotate.setDuration(duration);
         rotate.setFillAfter(true);
         rotateLeftBase.startAnimation(rotate);
 
-        RotateAnimation rotateHairLayers = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairLayers = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairLayers.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairLayers.setDuration(duration);
         rotateHairLayers.setFillAfter(true);
         mHairLayers.startAnimation(rotateHairLayers);
 
-        RotateAnimation rotateHairBg = new RotateAnimation(0.0f, hairLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateHairBg = new RotateAnimation(0.0f, hairLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateHairBg.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateHairBg.setDuration(duration);
         rotateHairBg.setFillAfter(true);
         mHairBG.startAnimation(rotateHairBg);
 
         mFaceBase.clearAnimation();
-        RotateAnimation rotateBase = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateBase = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateBase.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateBase.setDuration(duration);
         rotateBase.setFillAfter(true);
         mFaceBase.startAnimation(rotateBase);
 
         mFaceCutOutTop.clearAnimation();
-        RotateAnimation rotateCutOutTop = new RotateAnimation(0.0f, allLayer_degree, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateCutOutTop = new RotateAnimation(0.0f, allLayer_degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateCutOutTop.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateCutOutTop.setDuration(duration);
         rotateCutOutTop.setFillAfter(true);

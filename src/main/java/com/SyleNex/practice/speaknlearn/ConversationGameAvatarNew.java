@@ -940,7 +940,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
             animation.setDuration(200L);
             animation.setAnimationListener(new RecordFadeInListener(activity));
-            ScaleAnimation animation1 = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 1.0F, 1, 0.5F);
+            ScaleAnimation animation1 = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation1.setDuration(100L);
             animation1.setAnimationListener(new RecordScaleInListener(activity));
             TranslateAnimation animation2 = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
@@ -949,7 +949,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
             // Scales from 1.5x down to normal size around the centre. Pivot type 1 is
             // RELATIVE_TO_SELF with 0.5, 0.5. fillAfter keeps the end state once the animation
             // ends.
-            ScaleAnimation animation3 = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation animation3 = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             animation3.setDuration(200L);
             animation3.setFillAfter(true);
             animation3.setAnimationListener(new RecordButtonScaleListener(activity));
@@ -4940,9 +4940,9 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                 // so a second tap during the 300 ms shrink cannot add it again.
                 completedSentences.add(charIndex);
                 continueButton.setEnabled(false);
-                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the layout shrinks toward its own
+                // The layout shrinks toward its own
                 // center.
-                ScaleAnimation anim = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+                ScaleAnimation anim = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 anim.setDuration(300L);
                 anim.setFillAfter(true);
                 anim.setAnimationListener(new CAAnimationListener() {
@@ -5316,14 +5316,14 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
                             animation3.setDuration(200L);
                             animation3.setAnimationListener(new NoOpAnimationListener(ConversationGameAvatarNew.this));
 
-                            ScaleAnimation anim3 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 1.0F, 1, 0.5F);
+                            ScaleAnimation anim3 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F);
                             anim3.setDuration(100L);
 
                             anim3.setAnimationListener(new ShrinkAnimationListener(ConversationGameAvatarNew.this));
                             TranslateAnimation animation2 = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
                             animation2.setDuration(200L);
                             animation2.setAnimationListener(new ConversationAvatarAnimationListener(ConversationGameAvatarNew.this));
-                            ScaleAnimation anim = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, 1, 0.5F, 1, 0.5F);
+                            ScaleAnimation anim = new ScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             anim.setInterpolator(new OvershootInterpolator(1.0F));
                             anim.setDuration(200L);
                             // fillAfter keeps the mic enlarged to 1.5x after the 200 ms overshoot,
@@ -8438,7 +8438,7 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
     /** Shrinks the mic back to its size before it was pressed. */
     public static void playMicCollapseAnimation(ConversationGameAvatarNew activity) {
         activity.micButtonLayout.clearAnimation();
-        ScaleAnimation anim = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, 1, 0.5F, 1, 0.5F);
+        ScaleAnimation anim = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         anim.setDuration(200L);
         activity.micButtonLayout.startAnimation(anim);
     }

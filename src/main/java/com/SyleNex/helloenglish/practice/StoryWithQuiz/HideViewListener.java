@@ -15,7 +15,7 @@ public class HideViewListener extends CAAnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Hides the whole celebration container (8 is View.GONE) when any item's fade ends.
+		// Hides the whole celebration container when any item's fade ends.
 		this.owner.container.setVisibility(View.GONE);
 	}
 }

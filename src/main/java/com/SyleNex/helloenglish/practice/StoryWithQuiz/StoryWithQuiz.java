@@ -743,27 +743,27 @@ public class StoryWithQuiz extends CAActivity {
         if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, 0, R.id.radialGlow) == null) {
             AnimationSet radialGlowFadeAnimationSet = new AnimationSet(true);
             AlphaAnimation radialGlowFadeAnimation = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
-            // 2 is Animation.REVERSE, so the glow fades in and back out.
-            radialGlowFadeAnimation.setRepeatMode(2);
+            // The glow fades in and back out.
+            radialGlowFadeAnimation.setRepeatMode(Animation.REVERSE);
             radialGlowFadeAnimation.setFillAfter(true);
             radialGlowFadeAnimationSet.addAnimation(radialGlowFadeAnimation);
-            // 1 is Animation.RELATIVE_TO_SELF, so the glow turns 90° around its own centre.
-            RotateAnimation radialGlowRotateAnimation = new RotateAnimation(0.0f, 90.0f, 1, 0.5f, 1, 0.5f);
+            // The glow turns 90° around its own centre.
+            RotateAnimation radialGlowRotateAnimation = new RotateAnimation(0.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             radialGlowRotateAnimation.setDuration(500);
             radialGlowRotateAnimation.setFillAfter(true);
             radialGlowFadeAnimationSet.addAnimation(radialGlowRotateAnimation);
             outerLayout.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowFadeAnimationSet);
             AnimationSet scaleFadeAnimationSet = new AnimationSet(true);
-            ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, 2);
             scaleFadeAnimationSet.addAnimation(scaleFadeAnimation);
             outerLayout.findViewById(R.id.radialGlow).startAnimation(scaleFadeAnimationSet);
             scaleFadeAnimationSet.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // 8 is View.GONE. The removal is posted to run after this callback returns and
+                    // The removal is posted to run after this callback returns and
                     // is skipped once the activity is destroyed.
-                    CommonHelpers.setLayoutVisibility(outerLayout, 8).post(new Runnable() {
+                    CommonHelpers.setLayoutVisibility(outerLayout, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             if (CAUtility.isActivityDestroyed(StoryWithQuiz.this)) {
@@ -811,23 +811,23 @@ public class StoryWithQuiz extends CAActivity {
         if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, 0, R.id.radialGlow) == null) {
             AnimationSet radialGlowFadeAnimationSet = new AnimationSet(true);
             AlphaAnimation radialGlowFadeAnimation = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
-            radialGlowFadeAnimation.setRepeatMode(2);
+            radialGlowFadeAnimation.setRepeatMode(Animation.REVERSE);
             radialGlowFadeAnimation.setFillAfter(true);
             radialGlowFadeAnimationSet.addAnimation(radialGlowFadeAnimation);
-            RotateAnimation radialGlowRotateAnimation = new RotateAnimation(0.0f, 90.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation radialGlowRotateAnimation = new RotateAnimation(0.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             radialGlowRotateAnimation.setDuration(500);
             radialGlowRotateAnimation.setFillAfter(true);
             radialGlowFadeAnimationSet.addAnimation(radialGlowRotateAnimation);
             outerLayout.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowFadeAnimationSet);
             AnimationSet scaleFadeAnimationSet = new AnimationSet(true);
-            ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, 2);
             scaleFadeAnimationSet.addAnimation(scaleFadeAnimation);
             outerLayout.findViewById(R.id.radialGlow).startAnimation(scaleFadeAnimationSet);
             scaleFadeAnimationSet.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CommonHelpers.setLayoutVisibility(outerLayout, 8).post(new Runnable() {
+                    CommonHelpers.setLayoutVisibility(outerLayout, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             if (CAUtility.isActivityDestroyed(StoryWithQuiz.this)) {

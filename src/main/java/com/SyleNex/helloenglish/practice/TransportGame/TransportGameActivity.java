@@ -548,11 +548,11 @@ public class TransportGameActivity extends CAActivity {
             }
             // Grows the option to 120% around its centre and back again; the one repeat reverses
             // the animation, so the pulse takes 500 ms in all.
-            ScaleAnimation anim1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation anim1 = new ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             anim1.setDuration(250);
             anim1.setRepeatCount(1);
             anim1.setInterpolator(new AnticipateOvershootInterpolator());
-            anim1.setRepeatMode(2);
+            anim1.setRepeatMode(Animation.REVERSE);
             option.startAnimation(anim1);
         } else {
             option.startAnimation(AnimationUtils.loadAnimation(this, R.anim.wobble_2percent));
@@ -724,16 +724,16 @@ public class TransportGameActivity extends CAActivity {
         if (CommonHelpers.setVisibilityAndGetAnimation(container, 0, R.id.radialGlow) == null) {
             AnimationSet radialGlowContainerAnim = new AnimationSet(true);
             AlphaAnimation alphaAnim = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
-            alphaAnim.setRepeatMode(2);
+            alphaAnim.setRepeatMode(Animation.REVERSE);
             alphaAnim.setFillAfter(true);
             radialGlowContainerAnim.addAnimation(alphaAnim);
-            RotateAnimation rotationAnim = new RotateAnimation(0.0f, 90.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotationAnim = new RotateAnimation(0.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotationAnim.setDuration(500);
             rotationAnim.setFillAfter(true);
             radialGlowContainerAnim.addAnimation(rotationAnim);
             container.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowContainerAnim);
             AnimationSet radialGlow = new AnimationSet(true);
-            ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, 2);
             radialGlow.addAnimation(scaleAnim);
             container.findViewById(R.id.radialGlow).startAnimation(radialGlow);
@@ -742,7 +742,7 @@ public class TransportGameActivity extends CAActivity {
             radialGlow.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CommonHelpers.setLayoutVisibility(container, 8).post(new Runnable() {
+                    CommonHelpers.setLayoutVisibility(container, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             if (!CAUtility.isActivityDestroyed(TransportGameActivity.this)) {
@@ -788,23 +788,23 @@ public class TransportGameActivity extends CAActivity {
         if (CommonHelpers.setVisibilityAndGetAnimation(container, 0, R.id.radialGlow) == null) {
             AnimationSet radialGlowContainerAnim = new AnimationSet(true);
             AlphaAnimation alphaAnim = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
-            alphaAnim.setRepeatMode(2);
+            alphaAnim.setRepeatMode(Animation.REVERSE);
             alphaAnim.setFillAfter(true);
             radialGlowContainerAnim.addAnimation(alphaAnim);
-            RotateAnimation rotationAnim = new RotateAnimation(0.0f, 90.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotationAnim = new RotateAnimation(0.0f, 90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotationAnim.setDuration(500);
             rotationAnim.setFillAfter(true);
             radialGlowContainerAnim.addAnimation(rotationAnim);
             container.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowContainerAnim);
             AnimationSet radialGlow = new AnimationSet(true);
-            ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, 2);
             radialGlow.addAnimation(scaleAnim);
             container.findViewById(R.id.radialGlow).startAnimation(radialGlow);
             radialGlow.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CommonHelpers.setLayoutVisibility(container, 8).post(new Runnable() {
+                    CommonHelpers.setLayoutVisibility(container, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             if (!CAUtility.isActivityDestroyed(TransportGameActivity.this)) {
