@@ -8,9 +8,9 @@ public class ConversationProgressRunnable implements Runnable {
     public final ConversationWrapper wrapper;
     public final long progress;
 
-    public ConversationProgressRunnable(ConversationWrapper conversationWrapper, long j) {
-        this.wrapper = conversationWrapper;
-        this.progress = j;
+    public ConversationProgressRunnable(ConversationWrapper wrapper, long progress) {
+        this.wrapper = wrapper;
+        this.progress = progress;
     }
 
     @Override

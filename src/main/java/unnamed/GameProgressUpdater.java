@@ -6,9 +6,9 @@ public class GameProgressUpdater implements Runnable {
     public final StoryGame game;
     public final int progress;
 
-    public GameProgressUpdater(StoryGame storyGame, int i) {
-        this.game = storyGame;
-        this.progress = i;
+    public GameProgressUpdater(StoryGame game, int progress) {
+        this.game = game;
+        this.progress = progress;
     }
 
     /**

@@ -6852,11 +6852,11 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
      * i is a 1-based line number, and pos picks the avatar fragment. Missing or malformed line
      * data only skips the TTS call.
      */
-    public static void playAvatarLine(ConversationGameAvatarNew cgan, int i, int pos) {
-        cgan.avatarFragments2[pos].playCustomAudio(i);
+    public static void playAvatarLine(ConversationGameAvatarNew cgan, int lineNumber, int pos) {
+        cgan.avatarFragments2[pos].playCustomAudio(lineNumber);
         try {
-            cgan.playTTS(cgan.conversationLines.getJSONObject(i - 1).getJSONArray("data").getString(0),
-                    cgan.audioFiles.getJSONObject(i - 1).getJSONArray("filename").getString(0));
+            cgan.playTTS(cgan.conversationLines.getJSONObject(lineNumber - 1).getJSONArray("data").getString(0),
+                    cgan.audioFiles.getJSONObject(lineNumber - 1).getJSONArray("filename").getString(0));
         } catch (Exception e) {
         }
     }
@@ -8046,10 +8046,10 @@ public class ConversationGameAvatarNew extends CoinsAnimationActivity implements
         public int positionIndex;
 
         /**
-         * i is the word's index in the space-split sentence.
+         * wordIndex is the word's index in the space-split sentence.
          */
-        public myClickableSpan(int i) {
-            this.positionIndex = i;
+        public myClickableSpan(int wordIndex) {
+            this.positionIndex = wordIndex;
         }
 
         @Override

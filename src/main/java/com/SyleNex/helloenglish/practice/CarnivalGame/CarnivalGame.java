@@ -1280,9 +1280,9 @@ public class CarnivalGame extends CAActivity {
      * Flies one particle out to (x1, y1) and holds it there. ParticleFlyListener then brings it
      * back and fades it out.
      */
-    public final void flyCelebrationItem(float x1, float y1, int i, int index, ArrayList<ImageView> images, final RelativeLayout innerContainer) {
+    public final void flyCelebrationItem(float x1, float y1, int baseOffset, int index, ArrayList<ImageView> images, final RelativeLayout innerContainer) {
         TranslateAnim set = new TranslateAnim(0, x1, 0, y1);
-        set.setStartOffset(CommonHelpers.setDurationAndComputeIndex(set, 250, index, 3, 5, i));
+        set.setStartOffset(CommonHelpers.setDurationAndComputeIndex(set, 250, index, 3, 5, baseOffset));
         set.setFillAfter(true);
         set.setAnimationListener(new ParticleFlyListener(this, x1, y1, innerContainer, images, index));
         images.get(index).startAnimation(set);

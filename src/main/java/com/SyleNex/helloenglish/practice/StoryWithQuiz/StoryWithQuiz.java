@@ -845,9 +845,9 @@ public class StoryWithQuiz extends CAActivity {
      * Moves one image from its place to (offsetX, offsetY) and holds it there.
      * CelebrationFadeListener then brings it back and fades it.
      */
-    public final void animateCelebrationItem(float offsetX, float offsetY, int i, int imageIndex, ArrayList<ImageView> arrayList, RelativeLayout outerLayout) {
+    public final void animateCelebrationItem(float offsetX, float offsetY, int baseOffset, int imageIndex, ArrayList<ImageView> arrayList, RelativeLayout outerLayout) {
         TranslateAnim translateAnimation = new TranslateAnim(0.0f, offsetX, 0.0f, offsetY);
-        translateAnimation.setStartOffset(CommonHelpers.setDurationAndComputeIndex(translateAnimation, 250L, imageIndex, 3, 5, i));
+        translateAnimation.setStartOffset(CommonHelpers.setDurationAndComputeIndex(translateAnimation, 250L, imageIndex, 3, 5, baseOffset));
         translateAnimation.setFillAfter(true);
         translateAnimation.setAnimationListener(new CelebrationFadeListener(this, offsetX, offsetY, outerLayout, arrayList, imageIndex));
         arrayList.get(imageIndex).startAnimation(translateAnimation);
