@@ -622,7 +622,7 @@ public class BasketBallGame extends CAActivity {
             scaleSet.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CommonHelpers.setVisibilityAndReturn(layout, 8).post(new Runnable() {
+                    CommonHelpers.setVisibilityAndReturn(layout, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             // The removal is posted, so it can run after the activity is gone.
@@ -692,7 +692,7 @@ public class BasketBallGame extends CAActivity {
             scaleSet.setAnimationListener(new CAAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    CommonHelpers.setVisibilityAndReturn(layout, 8).post(new Runnable() {
+                    CommonHelpers.setVisibilityAndReturn(layout, View.GONE).post(new Runnable() {
                         @Override
                         public void run() {
                             if (CAUtility.isActivityDestroyed(BasketBallGame.this)) {

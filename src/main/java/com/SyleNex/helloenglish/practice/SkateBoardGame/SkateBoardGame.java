@@ -423,7 +423,7 @@ public class SkateBoardGame extends CAActivity {
             v=celebrationLayout.findViewById(R.id.radialGlow);
             radialGlowAnim = new AnimationSet(true);
             Animation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnimation,250,1,2);
+            CommonHelpers.configureScaleAnimation(scaleAnimation,250,1,Animation.REVERSE);
             radialGlowAnim.addAnimation(scaleAnimation);
             v.startAnimation(radialGlowAnim);
             radialGlowAnim.setAnimationListener(new CAAnimationListener() {
@@ -490,7 +490,7 @@ public class SkateBoardGame extends CAActivity {
             v = celebrationLayout.findViewById(R.id.radialGlow);
             radialGlowAnim = new AnimationSet(true);
             Animation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnimation,250,1,2);
+            CommonHelpers.configureScaleAnimation(scaleAnimation,250,1,Animation.REVERSE);
             radialGlowAnim.addAnimation(scaleAnimation);
             v.startAnimation(radialGlowAnim);
             radialGlowAnim.setAnimationListener(new CAAnimationListener() {

@@ -740,7 +740,7 @@ public class StoryWithQuiz extends CAActivity {
             position++;
         }
         // The glow runs only when this call returns null.
-        if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, 0, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet radialGlowFadeAnimationSet = new AnimationSet(true);
             AlphaAnimation radialGlowFadeAnimation = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
             // The glow fades in and back out.
@@ -755,7 +755,7 @@ public class StoryWithQuiz extends CAActivity {
             outerLayout.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowFadeAnimationSet);
             AnimationSet scaleFadeAnimationSet = new AnimationSet(true);
             ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, Animation.REVERSE);
             scaleFadeAnimationSet.addAnimation(scaleFadeAnimation);
             outerLayout.findViewById(R.id.radialGlow).startAnimation(scaleFadeAnimationSet);
             scaleFadeAnimationSet.setAnimationListener(new CAAnimationListener() {
@@ -808,7 +808,7 @@ public class StoryWithQuiz extends CAActivity {
             span += density * 30.0f;
             position++;
         }
-        if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, 0, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(outerLayout, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet radialGlowFadeAnimationSet = new AnimationSet(true);
             AlphaAnimation radialGlowFadeAnimation = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
             radialGlowFadeAnimation.setRepeatMode(Animation.REVERSE);
@@ -821,7 +821,7 @@ public class StoryWithQuiz extends CAActivity {
             outerLayout.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowFadeAnimationSet);
             AnimationSet scaleFadeAnimationSet = new AnimationSet(true);
             ScaleAnimation scaleFadeAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleFadeAnimation, 250, 1, Animation.REVERSE);
             scaleFadeAnimationSet.addAnimation(scaleFadeAnimation);
             outerLayout.findViewById(R.id.radialGlow).startAnimation(scaleFadeAnimationSet);
             scaleFadeAnimationSet.setAnimationListener(new CAAnimationListener() {

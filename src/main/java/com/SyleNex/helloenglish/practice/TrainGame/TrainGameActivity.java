@@ -490,7 +490,7 @@ public class TrainGameActivity extends CAActivity
             AnimationSet scaleAnimationSet = new AnimationSet(true);
             ScaleAnimation scaleAnimation =
                     new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnimation, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleAnimation, 250, 1, Animation.REVERSE);
             scaleAnimationSet.addAnimation(scaleAnimation);
             endAnimationScreen.findViewById(R.id.radialGlow).startAnimation(scaleAnimationSet);
             scaleAnimationSet.setAnimationListener(new CAAnimationListener() {
@@ -607,7 +607,7 @@ public class TrainGameActivity extends CAActivity
             AnimationSet scaleAnimationSet = new AnimationSet(true);
              ScaleAnimation scaleAnimation =
                     new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnimation, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleAnimation, 250, 1, Animation.REVERSE);
             scaleAnimationSet.addAnimation(scaleAnimation);
             endAnimationScreen.findViewById(R.id.radialGlow).startAnimation(scaleAnimationSet);
             scaleAnimationSet.setAnimationListener(new CAAnimationListener() {

@@ -721,7 +721,7 @@ public class TransportGameActivity extends CAActivity {
             i++;
             xCord2 += this.density * 30.0f;
         }
-        if (CommonHelpers.setVisibilityAndGetAnimation(container, 0, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(container, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet radialGlowContainerAnim = new AnimationSet(true);
             AlphaAnimation alphaAnim = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
             alphaAnim.setRepeatMode(Animation.REVERSE);
@@ -734,7 +734,7 @@ public class TransportGameActivity extends CAActivity {
             container.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowContainerAnim);
             AnimationSet radialGlow = new AnimationSet(true);
             ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, Animation.REVERSE);
             radialGlow.addAnimation(scaleAnim);
             container.findViewById(R.id.radialGlow).startAnimation(radialGlow);
             // When the glow finishes, the container is hidden and then removed from its parent.
@@ -785,7 +785,7 @@ public class TransportGameActivity extends CAActivity {
             i++;
             xCord2 += this.density * 30.0f;
         }
-        if (CommonHelpers.setVisibilityAndGetAnimation(container, 0, R.id.radialGlow) == null) {
+        if (CommonHelpers.setVisibilityAndGetAnimation(container, View.VISIBLE, R.id.radialGlow) == null) {
             AnimationSet radialGlowContainerAnim = new AnimationSet(true);
             AlphaAnimation alphaAnim = CommonHelpers.createRepeatingFadeAnimation(0.0f, 1.0f, 250, 1);
             alphaAnim.setRepeatMode(Animation.REVERSE);
@@ -798,7 +798,7 @@ public class TransportGameActivity extends CAActivity {
             container.findViewById(R.id.radialGlowContainer).startAnimation(radialGlowContainerAnim);
             AnimationSet radialGlow = new AnimationSet(true);
             ScaleAnimation scaleAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, 2);
+            CommonHelpers.configureScaleAnimation(scaleAnim, 250, 1, Animation.REVERSE);
             radialGlow.addAnimation(scaleAnim);
             container.findViewById(R.id.radialGlow).startAnimation(radialGlow);
             radialGlow.setAnimationListener(new CAAnimationListener() {
