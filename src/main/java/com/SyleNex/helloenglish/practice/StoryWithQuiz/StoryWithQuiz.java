@@ -709,33 +709,33 @@ public class StoryWithQuiz extends CAActivity {
     /**
      * Moves images outward along a half circle of radius 150 dp in 30 dp steps across x. The first
      * pass uses positive y, the second negative y. That is 11 steps per pass and at most 22 in
-     * all, so arrayList needs that many images or get() throws.
+     * all, so the list needs that many images or get() throws.
      */
-    public void startEndCelebration(ArrayList<ImageView> arrayList, RelativeLayout outerLayout) {
+    public void startEndCelebration(ArrayList<ImageView> images, RelativeLayout outerLayout) {
         float radius = density * (float) (50 * 3);
         float span = -radius;
         int position = 0;
         while (span <= radius) {
-            float val = (float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0));
+            float offsetY = (float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0));
             // Positions whose index mod 3 is 0 or 2 are tinted yellow and placed 30 dp further
             // out. Index 1 stays on the inner ring.
             if (position % 3 == 0 || position % 3 == 2) {
-                arrayList.get(position).setColorFilter(getResources().getColor(R.color.ca_yellow));
-                val += (int) (density * 30.0f);
+                images.get(position).setColorFilter(getResources().getColor(R.color.ca_yellow));
+                offsetY += (int) (density * 30.0f);
             }
-            animateCelebrationItem(span, val,(position % 3 == 0 || position % 3 == 2) ? 30 : 0, position, arrayList, outerLayout);
+            animateCelebrationItem(span, offsetY,(position % 3 == 0 || position % 3 == 2) ? 30 : 0, position, images, outerLayout);
             span += density * 30.0f;
             position++;
         }
         span = -radius;
         // position keeps counting, so the second pass uses items 11 onward.
         while (span <= radius) {
-            float colorFilter = -((float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0)));
+            float offsetY = -((float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0)));
             if (position % 3 == 0 || position % 3 == 2) {
-                arrayList.get(position).setColorFilter(getResources().getColor(R.color.ca_yellow));
-                colorFilter -= (int) (density * 30.0f);
+                images.get(position).setColorFilter(getResources().getColor(R.color.ca_yellow));
+                offsetY -= (int) (density * 30.0f);
             }
-            animateCelebrationItem(span, colorFilter, (position % 3 == 0 || position % 3 == 2) ? 30 : 0, position, arrayList, outerLayout);
+            animateCelebrationItem(span, offsetY, (position % 3 == 0 || position % 3 == 2) ? 30 : 0, position, images, outerLayout);
             span += density * 30.0f;
             position++;
         }
@@ -781,30 +781,30 @@ public class StoryWithQuiz extends CAActivity {
      * Uses the same circle layout as startEndCelebration, but with a white tint, and scatters each
      * image from a random start instead.
      */
-    public void startEndCelebrationAfterEggCrack(ArrayList<ImageView> arrayList, RelativeLayout outerLayout) {
+    public void startEndCelebrationAfterEggCrack(ArrayList<ImageView> images, RelativeLayout outerLayout) {
         float radius = density * (float) (50 * 3);
         float span = -radius;
         int position = 0;
         while (span <= radius) {
-            float val = (float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0));
+            float offsetY = (float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0));
             float imageLength = 0.0f;
             if (position % 3 == 0 || position % 3 == 2) {
-                arrayList.get(position).setColorFilter(getResources().getColor(R.color.white));
+                images.get(position).setColorFilter(getResources().getColor(R.color.white));
                 imageLength = (int) (density * 30.0f);
             }
-            animateScatterItem(span, val + imageLength, position, arrayList);
+            animateScatterItem(span, offsetY + imageLength, position, images);
             span += density * 30.0f;
             position++;
         }
         span = -radius;
         while (span <= radius) {
-            float colorFilter = -((float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0)));
+            float offsetY = -((float) CommonHelpers.sqrtOfDifferencePower(span, 2.0, Math.pow((double) radius, 2.0)));
             float imageLength = 0.0f;
             if (position % 3 == 0 || position % 3 == 2) {
-                arrayList.get(position).setColorFilter(getResources().getColor(R.color.white));
+                images.get(position).setColorFilter(getResources().getColor(R.color.white));
                 imageLength = (int) (density * 30.0f);
             }
-            animateScatterItem(span, colorFilter - imageLength, position, arrayList);
+            animateScatterItem(span, offsetY - imageLength, position, images);
             span += density * 30.0f;
             position++;
         }
