@@ -845,19 +845,19 @@ public class StoryWithQuiz extends CAActivity {
      * Moves one image from its place to (offsetX, offsetY) and holds it there.
      * CelebrationFadeListener then brings it back and fades it.
      */
-    public final void animateCelebrationItem(float offsetX, float offsetY, int baseOffset, int imageIndex, ArrayList<ImageView> arrayList, RelativeLayout outerLayout) {
+    public final void animateCelebrationItem(float offsetX, float offsetY, int baseOffset, int imageIndex, ArrayList<ImageView> images, RelativeLayout outerLayout) {
         TranslateAnim translateAnimation = new TranslateAnim(0.0f, offsetX, 0.0f, offsetY);
         translateAnimation.setStartOffset(CommonHelpers.setDurationAndComputeIndex(translateAnimation, 250L, imageIndex, 3, 5, baseOffset));
         translateAnimation.setFillAfter(true);
-        translateAnimation.setAnimationListener(new CelebrationFadeListener(this, offsetX, offsetY, outerLayout, arrayList, imageIndex));
-        arrayList.get(imageIndex).startAnimation(translateAnimation);
+        translateAnimation.setAnimationListener(new CelebrationFadeListener(this, offsetX, offsetY, outerLayout, images, imageIndex));
+        images.get(imageIndex).startAnimation(translateAnimation);
     }
 
     /**
      * The start point is a random fraction of the target. With xCenter 200 and randomX 0.25, x
      * starts at 50. Start offsets vary from 0 to 99 ms so the images do not move in lockstep.
      */
-    public final void animateScatterItem(float xCenter, float yCenter, int imageIndex, ArrayList arrayList) {
+    public final void animateScatterItem(float xCenter, float yCenter, int imageIndex, ArrayList images) {
         double randomX = Math.random();
         double xValue = xCenter;
         float toX = (int) CommonHelpers.randomScaledOffset(xValue, xValue, 2.0, xValue, xValue);
@@ -868,8 +868,8 @@ public class StoryWithQuiz extends CAActivity {
         translateAnimation.setDuration(500);
         translateAnimation.setStartOffset((int) (Math.random() * 100.0));
         translateAnimation.setFillAfter(true);
-        translateAnimation.setAnimationListener(new HideImageOnAnimationEnd(this, arrayList, imageIndex));
-        ((ImageView) arrayList.get(imageIndex)).startAnimation(translateAnimation);
+        translateAnimation.setAnimationListener(new HideImageOnAnimationEnd(this, images, imageIndex));
+        ((ImageView) images.get(imageIndex)).startAnimation(translateAnimation);
     }
     /**
      * Saves the zip as destPath + taskId + ".zip" inside the game folder, unzips it into destPath,
