@@ -992,7 +992,7 @@ public class CAProFeaturesListFragment extends CAFragment {
         }
 
         public ProFeatureInfo getItem(int i) {
-            ProFeatureInfo item = (ProFeatureInfo) this.items.get(i);
+            ProFeatureInfo item = this.items.get(i);
 
             Log.d("FeaturesList", "104: " + item.toString());
             return item;

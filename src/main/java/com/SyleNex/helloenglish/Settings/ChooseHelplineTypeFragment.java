@@ -156,7 +156,7 @@ public class ChooseHelplineTypeFragment extends CAFragment {
         ImageView chatStartIcon = (ImageView) rootView.findViewById(R.id.chatStart);
         ImageView chatInfoIcon = (ImageView) rootView.findViewById(R.id.chatInfo);
         TextView userNameText =  (TextView) rootView.findViewById(R.id.userName);
-        backgroundView = (View) rootView.findViewById(R.id.background);
+        backgroundView = rootView.findViewById(R.id.background);
         backIcon = (RelativeLayout) rootView.findViewById(R.id.backIcon);
 
         backIcon.setOnClickListener(new View.OnClickListener() {

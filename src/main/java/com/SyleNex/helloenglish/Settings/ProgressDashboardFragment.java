@@ -690,8 +690,8 @@ public class ProgressDashboardFragment extends CAFragment {
         // Reading progress uses letter rows and their reading counts. The total is 426 for grade1
         // and 26 for every other level.
         ArrayList<WordsLearnt> letters = WordsLearnt.getAll("letter", CAUtility.getCurrentKidId(activity));
-        probability = (double) 0.0;
-        tatalProbability = (double) 0.0;
+        probability = 0.0;
+        tatalProbability = 0.0;
 
         for (int i = 0; i < letters.size(); i++) {
 
@@ -1849,7 +1849,7 @@ public class ProgressDashboardFragment extends CAFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
+                convertView = (getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
             }
 
 
@@ -1991,7 +1991,7 @@ public class ProgressDashboardFragment extends CAFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = ((LayoutInflater) getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
+                convertView = (getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
             }
 
 

@@ -660,7 +660,7 @@ public class SettingPane extends CAActivity {
             ImageView selected = (ImageView) convertView.findViewById(R.id.selected);
 
             parentV.setOnTouchListener(CAUtility.mTouchListener);
-            kidName.setText((String) getItem(position).get("name") + " (" + (String) getItem(position).get("kidId") + ")");
+            kidName.setText(getItem(position).get("name") + " (" + getItem(position).get("kidId") + ")");
 
             // Empty names get no initial, since charAt(0) would throw.
             if (getItem(position).get("name").length() > 0) {
@@ -904,7 +904,7 @@ public class SettingPane extends CAActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater mInflater = getLayoutInflater();
                 convertView = mInflater.inflate(R.layout.listview_country_flag_row, parent, false);
             }
 
@@ -958,7 +958,7 @@ public class SettingPane extends CAActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater mInflater = getLayoutInflater();
                 convertView = mInflater.inflate(R.layout.listview_kid_level_row, parent, false);
             }
 

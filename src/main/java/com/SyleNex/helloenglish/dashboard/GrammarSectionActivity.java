@@ -202,7 +202,7 @@ public class GrammarSectionActivity extends CAActivity {
                 // The half-life grows as a power of two in the net right count. If right - wrong -
                 // factor is 5, halfLife is 32 and passes the "> 30" test below. If it is 4,
                 // halfLife is 16 and the concept goes to short term instead.
-                double halfLife_int = Math.pow(2, (double) ((wordsLearnt.rightCount_grammar) - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
+                double halfLife_int = Math.pow(2, ((wordsLearnt.rightCount_grammar) - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
                 long now = System.currentTimeMillis() / 1000;
                 long lastSeen = CAUtility.getSecond_YYYY_MM_DD_HH_MM_SS(wordsLearnt.lastSeen_grammar);
 
@@ -457,7 +457,7 @@ public class GrammarSectionActivity extends CAActivity {
                 dataHashMap.put("type", wordsLearnt.type);
                 dataHashMap.put("status", "" + wordsLearnt.status);
 
-                double halfLife_int = Math.pow(2, (double) (wordsLearnt.rightCount_grammar - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
+                double halfLife_int = Math.pow(2, (wordsLearnt.rightCount_grammar - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
                 long now = System.currentTimeMillis() / 1000;
                 long lastSeen = CAUtility.getSecond_YYYY_MM_DD_HH_MM_SS(wordsLearnt.lastSeen_grammar);
 
@@ -664,7 +664,7 @@ public class GrammarSectionActivity extends CAActivity {
                 dataHashMap.put("type", wordsLearnt.type);
                 dataHashMap.put("status", "" + wordsLearnt.status);
 
-                double halfLife_int = Math.pow(2, (double) (wordsLearnt.rightCount_grammar - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
+                double halfLife_int = Math.pow(2, (wordsLearnt.rightCount_grammar - wordsLearnt.wrongCount_grammar - CAUtility.getKidWordHalfLifefactor()));
                 long now = System.currentTimeMillis() / 1000;
                 long lastSeen = CAUtility.getSecond_YYYY_MM_DD_HH_MM_SS(wordsLearnt.lastSeen_grammar);
 

@@ -542,8 +542,8 @@ public class SkillDetailActivity extends CAActivity {
             // does not.
             int percentage = completed*100 / totalMiniChallenges;
 
-            ((ProgressBar) findViewById(R.id.skillProgress)).setProgress((int) percentage);
-            ((TextView) findViewById(R.id.skillProgressText)).setText((int) percentage + "%");
+            ((ProgressBar) findViewById(R.id.skillProgress)).setProgress(percentage);
+            ((TextView) findViewById(R.id.skillProgressText)).setText(percentage + "%");
 
             if (!Locale.getDefault().toString().startsWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
                 ((TextView) findViewById(R.id.skillTitle)).setText(CAUtility.getAppString(R.string.writing) + "\n" + CAUtility.getAppString(R.string.writing_english_str));
@@ -558,12 +558,12 @@ public class SkillDetailActivity extends CAActivity {
             int change = percentage - (oldCompleted*100/ totalMiniChallenges);
             if(change >= 0)
             {
-                CommonHelpers.setTextConcatWithInt("(+", (int) change, "%)", (TextView) findViewById(R.id.skillProgressChangeText));
+                CommonHelpers.setTextConcatWithInt("(+", change, "%)", (TextView) findViewById(R.id.skillProgressChangeText));
                 ((TextView) findViewById(R.id.skillProgressChangeText)).setTextColor(ContextCompat.getColor(this, R.color.ca_green));
             }
             else
             {
-                CommonHelpers.setTextConcatWithInt("(-", (int) (change), "%)", (TextView) findViewById(R.id.skillProgressChangeText));
+                CommonHelpers.setTextConcatWithInt("(-", (change), "%)", (TextView) findViewById(R.id.skillProgressChangeText));
                 ((TextView) findViewById(R.id.skillProgressChangeText)).setTextColor(ContextCompat.getColor(this, R.color.ca_red));
             }
         }

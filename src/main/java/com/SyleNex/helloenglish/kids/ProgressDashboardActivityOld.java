@@ -275,7 +275,7 @@ public class ProgressDashboardActivityOld extends CAActivity {
         // The divisor is the asset total + 25 + 60 + 26, which is 26 more than the identification
         // divisor. With 100 assets it is 211, so a sum of 42.2 gives 20%.
         int listeningProgressPercentage = (int) (listeningProgress * 100 / (totalListeningQuestion));
-        ((ProgressBar) findViewById(R.id.listeningProgress)).setProgress((int) listeningProgressPercentage);
+        ((ProgressBar) findViewById(R.id.listeningProgress)).setProgress(listeningProgressPercentage);
         text = (TextView) findViewById(R.id.listeningProgressText);
         CommonHelpers.setTextConcatenated(listeningProgressPercentage, "%", text);
 
@@ -308,7 +308,7 @@ public class ProgressDashboardActivityOld extends CAActivity {
         totalSpeakingQuestion += 26;
         // With 100 assets the divisor is 211, the same as for listening.
         int speakingProgressPercentage = (int) (speakingProgress * 100 / (totalSpeakingQuestion));
-        ((ProgressBar) findViewById(R.id.speakingProgress)).setProgress((int) speakingProgressPercentage);
+        ((ProgressBar) findViewById(R.id.speakingProgress)).setProgress(speakingProgressPercentage);
         text = (TextView) findViewById(R.id.speakingProgressText);
         CommonHelpers.setTextConcatenated(speakingProgressPercentage, "%", text);
 
@@ -348,8 +348,8 @@ public class ProgressDashboardActivityOld extends CAActivity {
         int totalQuestions = 26 * 1;
         totalQuestions += 5;
         // Integer division over 26 + 5 = 31: 10 distinct tasks give 1000 / 31 = 32%.
-        int writingProgressPercentage = (int) (totalObejcts * 100 / totalQuestions);
-        ((ProgressBar) findViewById(R.id.writingProgress)).setProgress((int) writingProgressPercentage);
+        int writingProgressPercentage = (totalObejcts * 100 / totalQuestions);
+        ((ProgressBar) findViewById(R.id.writingProgress)).setProgress(writingProgressPercentage);
         text = (TextView) findViewById(R.id.writingProgressText);
         text.setText(writingProgressPercentage + "%");
 
@@ -363,7 +363,7 @@ public class ProgressDashboardActivityOld extends CAActivity {
 
         // The divisor is the constant 26, independent of the asset JSON. A sum of 13 shows 50%.
         int readingProgressPercentage = (int) (readingProgress * 100 / 26);
-        ((ProgressBar) findViewById(R.id.readingProgress)).setProgress((int) readingProgressPercentage);
+        ((ProgressBar) findViewById(R.id.readingProgress)).setProgress(readingProgressPercentage);
         text = (TextView) findViewById(R.id.readingProgressText);
         text.setText(readingProgressPercentage + "%");
 

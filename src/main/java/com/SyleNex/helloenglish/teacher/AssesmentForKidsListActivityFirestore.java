@@ -771,7 +771,7 @@ public class AssesmentForKidsListActivityFirestore extends CAActivity{
      */
     public static void showStartPinLock(AssesmentForKidsListActivityFirestore context, String kidId, final int levelId, String name) {
 
-        final AssesmentForKidsListActivityFirestore activity = (AssesmentForKidsListActivityFirestore) context;
+        final AssesmentForKidsListActivityFirestore activity = context;
 
         final View view = activity.findViewById(R.id.pinlockContentView);
 
