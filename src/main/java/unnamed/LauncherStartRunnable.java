@@ -34,7 +34,7 @@ public class LauncherStartRunnable implements Runnable {
         }
 
         // setFlags replaces any flags already on the intent.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.launcher.startActivity(intent);
         if (this.finishActivity) {
             this.launcher.finish();

@@ -6,6 +6,7 @@ import com.SyleNex.common.server.CAServerParameter;
 import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.helloenglish.Settings.SettingPane;
 import com.helloenglish.kids.R;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +41,8 @@ public class UpdateCurrentKidTask2 implements Runnable
 				public void run()
 				{
 					try {
-						// 8 is View.GONE. The edit layout is hidden whatever the server answered.
-						pane.editKidLayout.setVisibility(8);
+						// The edit layout is hidden whatever the server answered.
+						pane.editKidLayout.setVisibility(View.GONE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -113,7 +113,7 @@ public class ResetAdFrequencyPreferencess {
         }
 
         //4.4 and above
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19, set() may be deferred and batched, so setExact keeps the reset at
             // midnight. RTC_WAKEUP fires even while the device sleeps.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, resetAdsCalender.getTimeInMillis(), alarmIntent);

@@ -158,7 +158,7 @@ public class ResetAdFrequencyWeeklyPreferencess {
 
         Log.d("FrequencyNew",resetAdsCalender.get(Calendar.DAY_OF_WEEK)+" resetAdsCalender is "+resetAdsCalender.getTimeInMillis());
         //4.4 and above
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19, set() may be deferred, so setExact keeps the time exact.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, resetAdsCalender.getTimeInMillis(), alarmIntent);
         } else {

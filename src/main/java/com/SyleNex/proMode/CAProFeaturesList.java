@@ -597,7 +597,7 @@ public class CAProFeaturesList extends CAActivity {
             loadFeaturesTask = null;
         }
         loadFeaturesTask = new LoadFeaturesTask();
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loadFeaturesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             loadFeaturesTask.execute();

@@ -1286,7 +1286,7 @@ public class CAChatPremium extends CAChatFragment implements CAChatPremiumAdapte
         }
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_MinWidth);
         } else {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
@@ -1405,7 +1405,7 @@ public class CAChatPremium extends CAChatFragment implements CAChatPremiumAdapte
                             uploadProgress.cancel();
                             uploadProgress = null;
                         }
-                        uploadProgress = new ProgressDialog(getActivity(), Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Light_Dialog_MinWidth : android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+                        uploadProgress = new ProgressDialog(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Light_Dialog_MinWidth : android.R.style.Theme_Holo_Light_Dialog_MinWidth);
                         uploadProgress.setMessage(getString(R.string.chat_premium_uploading_msg));
                         uploadProgress.setIndeterminate(true);
                         uploadProgress.setIndeterminateDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.progress_bar_circle_green));
@@ -1439,7 +1439,7 @@ public class CAChatPremium extends CAChatFragment implements CAChatPremiumAdapte
                             uploadProgress.cancel();
                             uploadProgress = null;
                         }
-                        uploadProgress = new ProgressDialog(getActivity(), Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Light_Dialog_MinWidth : android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+                        uploadProgress = new ProgressDialog(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Light_Dialog_MinWidth : android.R.style.Theme_Holo_Light_Dialog_MinWidth);
                         uploadProgress.setMessage(getString(R.string.chat_premium_uploading_msg));
                         uploadProgress.setIndeterminate(true);
                         uploadProgress.setIndeterminateDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.progress_bar_circle_green));

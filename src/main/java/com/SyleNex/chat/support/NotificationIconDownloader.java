@@ -169,7 +169,7 @@ public class NotificationIconDownloader extends JobIntentService {
 	public final void downloadBigImage(String imageName)
 	{
 		// Below API 16, and for an invalid name, the field is left as it was.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			return ;
 		}
@@ -706,7 +706,7 @@ public class NotificationIconDownloader extends JobIntentService {
 		}
 
 		// This runs after the inbox style, so a big picture replaces it when both apply.
-		if (Build.VERSION.SDK_INT >= 16 && notifBigImageBitmap != null)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notifBigImageBitmap != null)
 		{
 
 			NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(notifBigImageBitmap);
@@ -715,7 +715,7 @@ public class NotificationIconDownloader extends JobIntentService {
 		}
 
 		// Priority
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				String priority = null;
 				if (pushMessage != null && pushMessage.has("priority")) {
@@ -768,7 +768,7 @@ public class NotificationIconDownloader extends JobIntentService {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The channel id must match the "Helpline" id given to the builder. From API 26, a
 		// notification on a missing channel is not shown.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(CAUtility.notificationChannel("Helpline", "Helpline", "Helpline"));
 		}
 		nm.notify(NOTIFICATION_ID, nb.build());
