@@ -62,10 +62,10 @@ import unnamed.AssessmentDigitClickListener;
 import unnamed.AssessmentKidsItemClickListener;
 import unnamed.CancelLockScreenClickListener;
 import unnamed.CommonHelpers;
-import unnamed.DigitPressClickListener;
-import unnamed.DigitPressClickListener2;
-import unnamed.DigitPressClickListener3;
-import unnamed.DigitPressListener;
+import unnamed.TeacherCodeDigit1Listener;
+import unnamed.TeacherCodeDigit3Listener;
+import unnamed.TeacherCodeDigit4Listener;
+import unnamed.TeacherCodeDigit2Listener;
 import unnamed.LockScreenAnimationListener3;
 
 public class AssesmentForKidsListActivity extends CAActivity {
@@ -677,10 +677,10 @@ public class AssesmentForKidsListActivity extends CAActivity {
             e.printStackTrace();
         }
         CAUtility.setPatricFontToAllTextView(activity, pinLockScreen);
-        pinLockScreen.findViewById(R.id.digit1).setOnClickListener(new DigitPressClickListener(activity, pinLockScreen, kidId, level, kidName));
-        pinLockScreen.findViewById(R.id.digit2).setOnClickListener(new DigitPressListener(activity, pinLockScreen, kidId, level, kidName));
-        pinLockScreen.findViewById(R.id.digit3).setOnClickListener(new DigitPressClickListener2(activity, pinLockScreen, kidId, level, kidName));
-        pinLockScreen.findViewById(R.id.digit4).setOnClickListener(new DigitPressClickListener3(activity, pinLockScreen, kidId, level, kidName));
+        pinLockScreen.findViewById(R.id.digit1).setOnClickListener(new TeacherCodeDigit1Listener(activity, pinLockScreen, kidId, level, kidName));
+        pinLockScreen.findViewById(R.id.digit2).setOnClickListener(new TeacherCodeDigit2Listener(activity, pinLockScreen, kidId, level, kidName));
+        pinLockScreen.findViewById(R.id.digit3).setOnClickListener(new TeacherCodeDigit3Listener(activity, pinLockScreen, kidId, level, kidName));
+        pinLockScreen.findViewById(R.id.digit4).setOnClickListener(new TeacherCodeDigit4Listener(activity, pinLockScreen, kidId, level, kidName));
         pinLockScreen.findViewById(R.id.digit5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
-import unnamed.DigitPressClickListener5;
+import unnamed.FirestoreTeacherCodeDigitListener;
 import unnamed.FirestoreAssessmentClickListener;
 import unnamed.FirestoreClickListener;
 import unnamed.KidsFirestoreClickListener;
@@ -833,25 +833,25 @@ public class AssesmentForKidsListActivityFirestore extends CAActivity{
 
         // Digit pressing
 
-        view.findViewById(R.id.digit1).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit1).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit2).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit2).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit3).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit3).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit4).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId, name));
+        view.findViewById(R.id.digit4).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view, kidId, levelId, name));
 
-        view.findViewById(R.id.digit5).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit5).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit6).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit6).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit7).setOnClickListener(new DigitPressClickListener5(context, view, kidId, levelId,name));
+        view.findViewById(R.id.digit7).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view, kidId, levelId,name));
 
-        view.findViewById(R.id.digit8).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit8).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit9).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit9).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view,kidId, levelId, name));
 
-        view.findViewById(R.id.digit0).setOnClickListener(new DigitPressClickListener5(context, view,kidId, levelId, name));
+        view.findViewById(R.id.digit0).setOnClickListener(new FirestoreTeacherCodeDigitListener(context, view,kidId, levelId, name));
 
         ((TextView) view.findViewById(R.id.passcode1)).setText("");
         ((TextView) view.findViewById(R.id.passcode2)).setText("");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
 
-public class DigitPressClickListener3 implements View.OnClickListener {
+public class TeacherCodeDigit4Listener implements View.OnClickListener {
 
     public final AssesmentForKidsListActivity activity;
     public final View view;
@@ -21,7 +21,7 @@ public class DigitPressClickListener3 implements View.OnClickListener {
         activity.digitPress(view, this.view, digit, index, digitTag);
     }
 
-    public DigitPressClickListener3(AssesmentForKidsListActivity assesmentForKidsListActivity, View view1, String s, int i, String s1)
+    public TeacherCodeDigit4Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view1, String s, int i, String s1)
     {
         activity = assesmentForKidsListActivity;
         view = view1;

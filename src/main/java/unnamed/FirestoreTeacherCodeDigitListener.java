@@ -8,14 +8,14 @@ import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivityFirestore;
  * Forwards a click to the host's digitPress, together with the view, digit, index and text
  * captured when this listener was built.
  */
-public class DigitPressClickListener5 implements View.OnClickListener {
+public class FirestoreTeacherCodeDigitListener implements View.OnClickListener {
     public final AssesmentForKidsListActivityFirestore host;
     public final View view;
     public final String digit;
     public final int index;
     public final String text;
 
-    public DigitPressClickListener5(AssesmentForKidsListActivityFirestore host, View view, String digit, int index, String text) {
+    public FirestoreTeacherCodeDigitListener(AssesmentForKidsListActivityFirestore host, View view, String digit, int index, String text) {
         this.host = host;
         this.view = view;
         this.digit = digit;

@@ -8,14 +8,14 @@ import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
  * Captures the row's values when the listener is created and passes them with the clicked view to
  * the activity.
  */
-public class DigitPressClickListener implements View.OnClickListener {
+public class TeacherCodeDigit1Listener implements View.OnClickListener {
     public final AssesmentForKidsListActivity activity;
     public final String digit;
     public final int position;
     public final String tag;
     public final View view;
 
-    public DigitPressClickListener(AssesmentForKidsListActivity assesmentForKidsListActivity, View targetView, String digit, int i, String tag) {
+    public TeacherCodeDigit1Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View targetView, String digit, int i, String tag) {
         this.activity = assesmentForKidsListActivity;
         this.view = targetView;
         this.digit = digit;

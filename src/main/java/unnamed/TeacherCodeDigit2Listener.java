@@ -8,7 +8,7 @@ import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
  * Forwards a click to the activity's digitPress with the clicked view plus the view, digit,
  * position and value captured at construction.
  */
-public class DigitPressListener implements View.OnClickListener {
+public class TeacherCodeDigit2Listener implements View.OnClickListener {
 
     public final View view;
     public final int position;
@@ -16,7 +16,7 @@ public class DigitPressListener implements View.OnClickListener {
     public final AssesmentForKidsListActivity activity;
     public final String digit;
 
-    public DigitPressListener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view, String _digit, int position, String value) {
+    public TeacherCodeDigit2Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view, String _digit, int position, String value) {
         activity = assesmentForKidsListActivity;
         this.view = view;
         this.digit = _digit;
