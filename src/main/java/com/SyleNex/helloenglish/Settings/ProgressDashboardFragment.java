@@ -55,7 +55,7 @@ import unnamed.ReadingProgressClickListener;
 import unnamed.GrammarProgressClickListener;
 import unnamed.ProgressRevisionClickListener;
 import unnamed.UnlimitedQuizClickListener;
-import unnamed.ProgressDashboardClickListener5;
+import unnamed.DashboardFragmentObjectIdentificationListener;
 import unnamed.ListeningProgressClickListener;
 import unnamed.SpeakingProgressClickListener;
 
@@ -271,7 +271,7 @@ public class ProgressDashboardFragment extends CAFragment {
 
         rootView.findViewById(R.id.startRevisionButton).setOnClickListener(new ProgressRevisionClickListener(this));
         rootView.findViewById(R.id.startQuizButton).setOnClickListener(new UnlimitedQuizClickListener(this));
-        rootView.findViewById(R.id.objectIdentificationLayout).setOnClickListener(new ProgressDashboardClickListener5(this));
+        rootView.findViewById(R.id.objectIdentificationLayout).setOnClickListener(new DashboardFragmentObjectIdentificationListener(this));
         rootView.findViewById(R.id.listeningLayout).setOnClickListener(new ListeningProgressClickListener(this));
         rootView.findViewById(R.id.speakingLayout).setOnClickListener(new SpeakingProgressClickListener(this));
         rootView.findViewById(R.id.writingLayout).setOnClickListener(new WritingProgressClickListener(this));

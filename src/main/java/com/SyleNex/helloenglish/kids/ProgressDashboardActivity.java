@@ -48,8 +48,8 @@ import unnamed.CommonHelpers;
 import unnamed.ObjectIdentificationClickListener;
 import unnamed.GrammarClickListener;
 import unnamed.ListeningClickListener;
-import unnamed.ProgressDashboardClickListener6;
-import unnamed.ProgressDashboardClickListener7;
+import unnamed.DashboardReadingListener;
+import unnamed.DashboardWritingListener;
 import unnamed.SpeakingClickListener;
 import unnamed.StartQuizClickListener;
 import unnamed.StartRevisionClickListener;
@@ -171,8 +171,8 @@ public class ProgressDashboardActivity extends CAActivity {
         findViewById(R.id.objectIdentificationLayout).setOnClickListener(new ObjectIdentificationClickListener(this));
         findViewById(R.id.listeningLayout).setOnClickListener(new ListeningClickListener(this));
         findViewById(R.id.speakingLayout).setOnClickListener(new SpeakingClickListener(this));
-        findViewById(R.id.writingLayout).setOnClickListener(new ProgressDashboardClickListener7(this));
-        findViewById(R.id.readingLayout).setOnClickListener(new ProgressDashboardClickListener6(this));
+        findViewById(R.id.writingLayout).setOnClickListener(new DashboardWritingListener(this));
+        findViewById(R.id.readingLayout).setOnClickListener(new DashboardReadingListener(this));
 
         // Grammar is shown only for grade1 and ukg. This check reads getCurrentKidLevel, while the
         // button check above uses isProgressKidLevel.

@@ -38,11 +38,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ProgressDashboardClickListener;
-import unnamed.ProgressDashboardClickListener2;
+import unnamed.OldDashboardObjectIdentificationListener;
 import unnamed.ProgressListeningListener;
 import unnamed.ProgressSpeakingListener;
 import unnamed.ProgressWritingListener;
-import unnamed.ProgressDashboardClickListener3;
+import unnamed.OldDashboardReadingListener;
 import unnamed.CommonHelpers;
 
 /**
@@ -185,11 +185,11 @@ public class ProgressDashboardActivityOld extends CAActivity {
             WordsLearnt.update(wrd);
         }
         findViewById(R.id.startRevision).setOnClickListener(new ProgressDashboardClickListener(this));
-        findViewById(R.id.objectIdentificationLayout).setOnClickListener(new ProgressDashboardClickListener2(this)) ;
+        findViewById(R.id.objectIdentificationLayout).setOnClickListener(new OldDashboardObjectIdentificationListener(this)) ;
         findViewById(R.id.listeningLayout).setOnClickListener(new ProgressListeningListener(this)) ;
         findViewById(R.id.speakingLayout).setOnClickListener(new ProgressSpeakingListener(this)) ;
         findViewById(R.id.writingLayout).setOnClickListener(new ProgressWritingListener(this)) ;
-        findViewById(R.id.readingLayout).setOnClickListener(new ProgressDashboardClickListener3(this)) ;
+        findViewById(R.id.readingLayout).setOnClickListener(new OldDashboardReadingListener(this)) ;
     }
 
 

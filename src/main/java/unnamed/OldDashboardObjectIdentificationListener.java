@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.ProgressDashboardActivityOld;
 
-public class ProgressDashboardClickListener2 implements android.view.View.OnClickListener{
+public class OldDashboardObjectIdentificationListener implements android.view.View.OnClickListener{
     public final ProgressDashboardActivityOld activity;
     
-    public ProgressDashboardClickListener2(ProgressDashboardActivityOld activity) {
+    public OldDashboardObjectIdentificationListener(ProgressDashboardActivityOld activity) {
         this.activity = activity;
     }
     

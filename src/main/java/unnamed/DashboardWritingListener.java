@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.ProgressDashboardActivity;
 
-public class ProgressDashboardClickListener7 implements View.OnClickListener{
+public class DashboardWritingListener implements View.OnClickListener{
     public final ProgressDashboardActivity activity;
 
-    public ProgressDashboardClickListener7(ProgressDashboardActivity activity) {
+    public DashboardWritingListener(ProgressDashboardActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.SyleNex.helloenglish.kids.ProgressDashboardActivityOld;
  * Opens the reading skill detail screen for the held activity whenever the attached view is
  * clicked.
  */
-public class ProgressDashboardClickListener3 implements View.OnClickListener {
+public class OldDashboardReadingListener implements View.OnClickListener {
 
     private final ProgressDashboardActivityOld activity;
-    public ProgressDashboardClickListener3(ProgressDashboardActivityOld activity)
+    public OldDashboardReadingListener(ProgressDashboardActivityOld activity)
     {
         this.activity = activity;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.Settings.ProgressDashboardFragment;
 
-public class ProgressDashboardClickListener5 implements View.OnClickListener {
+public class DashboardFragmentObjectIdentificationListener implements View.OnClickListener {
     public final ProgressDashboardFragment fragment;
 
-    public ProgressDashboardClickListener5(ProgressDashboardFragment fragment) {
+    public DashboardFragmentObjectIdentificationListener(ProgressDashboardFragment fragment) {
         this.fragment = fragment;
     }
 

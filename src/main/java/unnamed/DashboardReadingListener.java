@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.ProgressDashboardActivity;
 
-public class ProgressDashboardClickListener6 implements View.OnClickListener {
+public class DashboardReadingListener implements View.OnClickListener {
 
     public final ProgressDashboardActivity activity;
 
-    public ProgressDashboardClickListener6(ProgressDashboardActivity a) {
+    public DashboardReadingListener(ProgressDashboardActivity a) {
         this.activity = a;
     }
 
