@@ -66,9 +66,9 @@ import unnamed.EditKidTextWatcher;
 import unnamed.BornBoxTextWatcher;
 import unnamed.PaneItemSelectedListener;
 import unnamed.KidFormClickListener;
-import unnamed.SettingPaneClickListener2;
+import unnamed.SettingPaneCurrentKidClickListener;
 import unnamed.SettingPaneBackListener;
-import unnamed.MergeKidsClickListener2;
+import unnamed.SettingPaneMergeKidsClickListener;
 import unnamed.DeleteKidsClickListener;
 import unnamed.CountryListHideListener;
 import unnamed.CommonHelpers;
@@ -511,9 +511,9 @@ public class SettingPane extends CAActivity {
         ((EditText) parentView.findViewById(R.id.bornBoxEdit)).addTextChangedListener(new BornBoxTextWatcher(this));
         ((Spinner) parentView.findViewById(R.id.genderListEdit)).setOnItemSelectedListener(new PaneItemSelectedListener(this));
         parentView.findViewById(R.id.updateEditKid).setOnClickListener(new KidFormClickListener(this));
-        parentView.findViewById(R.id.setCurrentEditKid).setOnClickListener(new SettingPaneClickListener2(this));
+        parentView.findViewById(R.id.setCurrentEditKid).setOnClickListener(new SettingPaneCurrentKidClickListener(this));
         loadingScreen.setOnClickListener(new SettingPaneBackListener(this));
-        mergeKidsButton.setOnClickListener(new MergeKidsClickListener2(this));
+        mergeKidsButton.setOnClickListener(new SettingPaneMergeKidsClickListener(this));
         deleteKidsButton.setOnClickListener(new DeleteKidsClickListener(this));
 
         // On a non-English device locale with a supported local language, these labels show both

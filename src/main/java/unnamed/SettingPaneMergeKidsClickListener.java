@@ -10,10 +10,10 @@ import org.json.JSONArray;
 /**
  * Merge button of the settings pane: merges the checked kids (two or more) into the first of them.
  */
-public class MergeKidsClickListener2 implements View.OnClickListener {
+public class SettingPaneMergeKidsClickListener implements View.OnClickListener {
     public final SettingPane pane;
 
-    public MergeKidsClickListener2(SettingPane pane) {
+    public SettingPaneMergeKidsClickListener(SettingPane pane) {
         this.pane = pane;
     }
 
@@ -31,7 +31,7 @@ public class MergeKidsClickListener2 implements View.OnClickListener {
             CommonHelpers.showPaneStringToast(pane, R.string.news_no_internet);
         } else {
             pane.showLoadingScreen();
-            new Thread(new MergeKidsAccountTask2(pane, selected)).start();
+            new Thread(new SettingPaneMergeKidsAccountTask(pane, selected)).start();
         }
     }
 }

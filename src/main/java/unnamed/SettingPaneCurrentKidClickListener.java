@@ -6,10 +6,10 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.helloenglish.Settings.SettingPane;
 import com.helloenglish.kids.R;
 
-public class SettingPaneClickListener2 implements View.OnClickListener {
+public class SettingPaneCurrentKidClickListener implements View.OnClickListener {
     public final SettingPane pane;
 
-    public SettingPaneClickListener2(SettingPane pane) {
+    public SettingPaneCurrentKidClickListener(SettingPane pane) {
         this.pane = pane;
     }
 
@@ -19,7 +19,7 @@ public class SettingPaneClickListener2 implements View.OnClickListener {
             pane.showLoadingScreen();
             // The loading screen is shown first, then the update task runs on its own thread.
             // Offline taps only show a toast.
-            Thread t = new Thread(new UpdateCurrentKidTask2(pane));
+            Thread t = new Thread(new SettingPaneUpdateCurrentKidTask(pane));
             t.start();
         } else {
             CommonHelpers.showPaneStringToast(pane, R.string.news_no_internet);

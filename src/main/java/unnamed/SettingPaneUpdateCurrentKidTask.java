@@ -14,11 +14,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class UpdateCurrentKidTask2 implements Runnable
+public class SettingPaneUpdateCurrentKidTask implements Runnable
 {
 	public final SettingPane pane;
 
-	public UpdateCurrentKidTask2(SettingPane pane) {
+	public SettingPaneUpdateCurrentKidTask(SettingPane pane) {
 		this.pane = pane;
 	}
 

@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * Merges the kids whose ids are in the array into the signed-in account. Network and database work
  * runs on the calling thread, and list and view changes are posted to the UI thread.
  */
-public class MergeKidsAccountTask2 implements Runnable {
+public class SettingPaneMergeKidsAccountTask implements Runnable {
     public final SettingPane pane;
     public final JSONArray array;
-    public MergeKidsAccountTask2(SettingPane pane , JSONArray jsonArray) {
+    public SettingPaneMergeKidsAccountTask(SettingPane pane , JSONArray jsonArray) {
         this.pane = pane;
         this.array = jsonArray;
     }
