@@ -59,7 +59,7 @@ import unnamed.CloseKidEditClickListener;
 import unnamed.CommonHelpers;
 import unnamed.EditKidClickListener;
 import unnamed.HideCountryListClickListener;
-import unnamed.HideViewRunnable2;
+import unnamed.SettingFragmentLoadingHideRunnable;
 import unnamed.InternetSyncClickListener;
 import unnamed.KidLevelHideClickListener;
 import unnamed.KidLevelTextClickListener;
@@ -72,7 +72,7 @@ import unnamed.SettingFragmentBackClickListener;
 import unnamed.SettingItemSelectedListener;
 import unnamed.SettingSaveClickListener;
 import unnamed.SwitchKidCheckedListener;
-import unnamed.CountryListShowListener2;
+import unnamed.SettingFragmentCountryListShowListener;
 import unnamed.TaskListOpenClickListener;
 import unnamed.AddKidClickListener2;
 import unnamed.AddKidLayoutClickListener;
@@ -568,7 +568,7 @@ public class SettingFragment extends CAFragment {
             e.printStackTrace();
         }
 
-        rootView.findViewById(R.id.appLanguage).setOnClickListener(new CountryListShowListener2(this));
+        rootView.findViewById(R.id.appLanguage).setOnClickListener(new SettingFragmentCountryListShowListener(this));
         rootView.findViewById(R.id.indexTV).setOnClickListener(new TaskListOpenClickListener(this));
 
         if(Preferences.get(activity, "KIDS_CAN_SWITCH_KID_FROM_HOMESCREEN", false)){
@@ -652,7 +652,7 @@ public class SettingFragment extends CAFragment {
 
 
     public static void refreshUiAfterSync(SettingFragment self){
-        self.activity.runOnUiThread(new HideViewRunnable2(self));
+        self.activity.runOnUiThread(new SettingFragmentLoadingHideRunnable(self));
     }
 
     /**

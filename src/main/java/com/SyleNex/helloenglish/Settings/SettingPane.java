@@ -57,8 +57,8 @@ import org.json.JSONObject;
 
 import unnamed.AddKidRowClickListener;
 import unnamed.SettingPaneClickListener;
-import unnamed.CancelAddKidClickListener2;
-import unnamed.AddNewKidClickListener2;
+import unnamed.SettingPaneCancelAddKidClickListener;
+import unnamed.SettingPaneAddKidSaveClickListener;
 import unnamed.EditKidLayoutClickListener;
 import unnamed.SettingPaneCloseListener;
 import unnamed.CloseKidEditClickListener;
@@ -75,7 +75,7 @@ import unnamed.CommonHelpers;
 import unnamed.KidLevelListToggleListener;
 import unnamed.KidLevelClickListener;
 import unnamed.KidsUiUpdateRunnable;
-import unnamed.CountryListClickListener2;
+import unnamed.SettingPaneCountryListShowListener;
 import unnamed.KidsRefreshRunnable;
 import unnamed.OpenParentTasksClickListener;
 import unnamed.KidsSwitchCheckedListener;
@@ -479,7 +479,7 @@ public class SettingPane extends CAActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        parentView.findViewById(R.id.appLanguage).setOnClickListener(new CountryListClickListener2(this));
+        parentView.findViewById(R.id.appLanguage).setOnClickListener(new SettingPaneCountryListShowListener(this));
 
 
         parentView.findViewById(R.id.indexTV).setOnClickListener(new OpenParentTasksClickListener(this));
@@ -502,8 +502,8 @@ public class SettingPane extends CAActivity {
         parentView.findViewById(R.id.addKidRow).setOnClickListener(new AddKidRowClickListener(this));
 
         addKidLayout.setOnClickListener(new SettingPaneClickListener(this));
-        parentView.findViewById(R.id.cancelAddKid).setOnClickListener(new CancelAddKidClickListener2(this));
-        parentView.findViewById(R.id.addNewKid).setOnClickListener(new AddNewKidClickListener2(this));
+        parentView.findViewById(R.id.cancelAddKid).setOnClickListener(new SettingPaneCancelAddKidClickListener(this));
+        parentView.findViewById(R.id.addNewKid).setOnClickListener(new SettingPaneAddKidSaveClickListener(this));
         editKidLayout.setOnClickListener(new EditKidLayoutClickListener(this));
         parentView.findViewById(R.id.cancelEditKid).setOnClickListener(new SettingPaneCloseListener(this));
         parentView.findViewById(R.id.closeKidEditIcon).setOnClickListener(new CloseKidEditClickListener(this));

@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * On click, makes the country list layout in the settings fragment's root view visible.
  */
-public class CountryListShowListener2 implements View.OnClickListener {
+public class SettingFragmentCountryListShowListener implements View.OnClickListener {
     public final SettingFragment fragment;
 
-    public CountryListShowListener2(SettingFragment fragment) {
+    public SettingFragmentCountryListShowListener(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

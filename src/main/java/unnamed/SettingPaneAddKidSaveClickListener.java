@@ -12,10 +12,10 @@ import java.util.Locale;
 /**
  * Save on the add-kid form of the settings pane: checks the name and birth year, then adds the kid on the server.
  */
-public class AddNewKidClickListener2 implements View.OnClickListener {
+public class SettingPaneAddKidSaveClickListener implements View.OnClickListener {
     public final SettingPane pane;
 
-    public AddNewKidClickListener2(SettingPane pane) {
+    public SettingPaneAddKidSaveClickListener(SettingPane pane) {
         this.pane = pane;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.SyleNex.helloenglish.Settings.SettingPane;
 import com.helloenglish.kids.R;
 
-public class CountryListClickListener2 implements View.OnClickListener {
+public class SettingPaneCountryListShowListener implements View.OnClickListener {
 
     public final SettingPane pane;
 
-    public CountryListClickListener2(SettingPane settingPane) {
+    public SettingPaneCountryListShowListener(SettingPane settingPane) {
         this.pane = settingPane;
     }
 

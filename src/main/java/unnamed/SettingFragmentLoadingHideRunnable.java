@@ -6,10 +6,10 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.helloenglish.Settings.SettingFragment;
 
 // Hides the loading view unless the activity is destroyed
-public class HideViewRunnable2 implements Runnable {
+public class SettingFragmentLoadingHideRunnable implements Runnable {
   public final SettingFragment fragment;
 
-  public HideViewRunnable2(SettingFragment fragment) {
+  public SettingFragmentLoadingHideRunnable(SettingFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.Settings.SettingPane;
 /**
  * Cancel on the add-kid form: hides the form.
  */
-public class CancelAddKidClickListener2 implements View.OnClickListener {
+public class SettingPaneCancelAddKidClickListener implements View.OnClickListener {
     public final SettingPane pane;
 
-    public CancelAddKidClickListener2(SettingPane pane) {
+    public SettingPaneCancelAddKidClickListener(SettingPane pane) {
         this.pane = pane;
     }
 
