@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
 import unnamed.FeaturesListDelayedRunnable;
-import unnamed.HideViewRunnable;
+import unnamed.ProFeaturesProgressHideRunnable;
 import unnamed.HideViewTask;
 
 /**
@@ -832,7 +832,7 @@ public class CAProFeaturesListFragment extends CAFragment {
                 }
 
                 fragment.featuresList.postDelayed(new FeaturesListDelayedRunnable(fragment), 1000);
-                fragment.progressLayout.postDelayed(new HideViewRunnable(this), 500);
+                fragment.progressLayout.postDelayed(new ProFeaturesProgressHideRunnable(this), 500);
                 return;
             }
             CAProFeaturesListFragment.this.progressLayout.postDelayed(new HideViewTask(this), 500);

@@ -34,7 +34,7 @@ import unnamed.ShareOnFacebookClickListener;
 import unnamed.ShareOnFacebookListener;
 import unnamed.SoundLoadListener;
 import unnamed.SpeakWordClickListener;
-import unnamed.WhatsAppShareClickListener;
+import unnamed.ShareImageTargetWhatsAppListener;
 import unnamed.WrongAnswerCoinRunnable;
 
 /**
@@ -130,7 +130,7 @@ public class CAChatGeneralAdapter extends BaseAdapter {
 
         LinearLayout shareLayout = (LinearLayout) convertView.findViewById(R.id.chatShareLayout);
         shareLayout.setVisibility(fromUser ? View.GONE : View.VISIBLE);
-        convertView.findViewById(R.id.chatShareWhatsApp).setOnClickListener(new WhatsAppShareClickListener(new ShareImageTarget(this, message)));
+        convertView.findViewById(R.id.chatShareWhatsApp).setOnClickListener(new ShareImageTargetWhatsAppListener(new ShareImageTarget(this, message)));
         View facebook = convertView.findViewById(R.id.chatShareFacebook);
         if (imagePaths.containsKey(message.getMessageId())) {
             facebook.setOnClickListener(new ShareOnFacebookClickListener(new ImageTarget(this, message)));

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ProgressUpdateRunnable2;
+import unnamed.KidAssessmentProgressRunnable;
 import unnamed.CommonHelpers;
 
 /**
@@ -722,7 +722,7 @@ public class AssessmentForKidAtHomeFragment extends CAFragment {
                         }
 
                         // The bars are filled after the same 500 ms delay as the summary card.
-                        progressContainer.postDelayed(new ProgressUpdateRunnable2(this, progressContainer, myPercent, classPercent), 500);
+                        progressContainer.postDelayed(new KidAssessmentProgressRunnable(this, progressContainer, myPercent, classPercent), 500);
                     }
                     progressContainer.findViewById(R.id.arrow).setVisibility(View.GONE);
 

@@ -66,7 +66,7 @@ import unnamed.TeacherCodeDigit1Listener;
 import unnamed.TeacherCodeDigit3Listener;
 import unnamed.TeacherCodeDigit4Listener;
 import unnamed.TeacherCodeDigit2Listener;
-import unnamed.LockScreenAnimationListener3;
+import unnamed.TeacherLockScreenAnimationListener;
 
 public class AssesmentForKidsListActivity extends CAActivity {
     public float screenHeightInDp = 0;
@@ -751,7 +751,7 @@ public class AssesmentForKidsListActivity extends CAActivity {
         // The panel slides in from the right edge over 300 ms while the backdrop fades in.
         TranslateAnimation translateAnimation = new TranslateAnim((int) (activity.screenWidthInDp * activity.currentDPI), 0, 0, 0);
         translateAnimation.setDuration(300);
-        translateAnimation.setAnimationListener(new LockScreenAnimationListener3(activity, pinLockScreen));
+        translateAnimation.setAnimationListener(new TeacherLockScreenAnimationListener(activity, pinLockScreen));
         pinLockScreen.findViewById(R.id.lockScreen).startAnimation(translateAnimation);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1.0f);

@@ -9,7 +9,7 @@ import com.helloenglish.kids.R;
 /**
  * Update the progress.
  */
-public class ProgressUpdateRunnable2 implements Runnable {
+public class KidAssessmentProgressRunnable implements Runnable {
   public final LinearLayout layout;
   public final int yourProgress;
   public final int classProgress;
@@ -17,7 +17,7 @@ public class ProgressUpdateRunnable2 implements Runnable {
   /**
    * The fragment argument is not kept; only the layout and both progress values are stored.
    */
-  public ProgressUpdateRunnable2(final AssessmentForKidAtHomeFragment fragment,
+  public KidAssessmentProgressRunnable(final AssessmentForKidAtHomeFragment fragment,
                           final LinearLayout layout, final int yourProgress,
                           final int classProgress) {
     this.layout = layout;

@@ -6,10 +6,10 @@ import com.SyleNex.chat.general.CAChatGeneralAdapter;
 import com.SyleNex.common.CALinkShareUtility;
 import com.SyleNex.common.CAUtility;
 
-public class WhatsAppShareClickListener implements View.OnClickListener {
+public class ShareImageTargetWhatsAppListener implements View.OnClickListener {
     public final CAChatGeneralAdapter.ShareImageTarget listener;
 
-    public WhatsAppShareClickListener(CAChatGeneralAdapter.ShareImageTarget target) {
+    public ShareImageTargetWhatsAppListener(CAChatGeneralAdapter.ShareImageTarget target) {
         this.listener = target;
     }
 

@@ -9,11 +9,11 @@ import com.SyleNex.common.CAUtility;
 /**
  * Shares a chat message through WhatsApp with its saved image.
  */
-public class WhatsAppShareClickListener2 implements View.OnClickListener {
+public class ShareActionWhatsAppListener implements View.OnClickListener {
 
     public final CAChatGeneralAdapter.ShareListener.ShareAction holder;
 
-    public WhatsAppShareClickListener2(CAChatGeneralAdapter.ShareListener.ShareAction action) {
+    public ShareActionWhatsAppListener(CAChatGeneralAdapter.ShareListener.ShareAction action) {
         holder = action;
     }
 

@@ -7,10 +7,10 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
 import com.helloenglish.kids.R;
 
-public class LockScreenAnimationListener3 extends CAAnimationListener {
+public class TeacherLockScreenAnimationListener extends CAAnimationListener {
     public final View view;
 
-    public LockScreenAnimationListener3(AssesmentForKidsListActivity assesmentForKidsListActivity, View view) {
+    public TeacherLockScreenAnimationListener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view) {
         this.view = view;
     }
 

@@ -7,10 +7,10 @@ import com.SyleNex.proMode.CAProFeaturesListFragment;
 /**
  * Hides the fragment's progress layout once its feature list is shown.
  */
-public class HideViewRunnable implements Runnable {
+public class ProFeaturesProgressHideRunnable implements Runnable {
     public final CAProFeaturesListFragment.ProFeaturesLoadTask task;
 
-    public HideViewRunnable(CAProFeaturesListFragment.ProFeaturesLoadTask task) {
+    public ProFeaturesProgressHideRunnable(CAProFeaturesListFragment.ProFeaturesLoadTask task) {
         this.task = task;
     }
 
