@@ -13,16 +13,16 @@ public class ChatScrollDateListener implements android.widget.AbsListView.OnScro
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         try {
             // Shows the date of the row above the first visible one; failures, including a bad
             // index, only skip the update.
-            if (this.host.chatFragment.chatMessageList != null && this.host.chatFragment.chatMessageList.size() > i - 1) {
-                CAChatMessage message = this.host.chatFragment.chatMessageList.getMessage(i - 1);
+            if (this.host.chatFragment.chatMessageList != null && this.host.chatFragment.chatMessageList.size() > firstVisibleItem - 1) {
+                CAChatMessage message = this.host.chatFragment.chatMessageList.getMessage(firstVisibleItem - 1);
                 // Rows without a valid date tag leave the current date text unchanged.
                 if (message != null && CAUtility.isValidString(message.dateTag)) {
                     this.host.chatFragment.setDateText(message.dateTag, true);

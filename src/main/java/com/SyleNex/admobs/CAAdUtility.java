@@ -50,9 +50,9 @@ public class CAAdUtility{
      * The ad unit comes from getAdId, so an unknown screen name leaves it "". The AdStateListener
      * set at the end is replaced by the first loadNewInterstitial that requests a network ad.
      */
-    public CAAdUtility(Context context, String s, String logExtraObject, String logExtras){
+    public CAAdUtility(Context context, String adName, String logExtraObject, String logExtras){
         interstitialAd = new PublisherInterstitialAd(context);
-        String currentId=  getAdId(context,s);
+        String currentId=  getAdId(context,adName);
         activityTargeting = logExtraObject;
         activityExtra = logExtras;
         interstitialAd.setAdUnitId(currentId);

@@ -344,7 +344,7 @@ public class FetchNativeAdsFromServer extends JobIntentService {
      */
     public final String readFile(String adId) throws IOException {
         FileInputStream fis = openFileInput(adId);
-        String str = "";
+        String content = "";
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
         StringBuilder stringBuilder = new StringBuilder();
         String line;
@@ -353,9 +353,9 @@ public class FetchNativeAdsFromServer extends JobIntentService {
         }
         bufferedReader.close();
         fis.close();
-        str = stringBuilder.toString();
+        content = stringBuilder.toString();
         Log.d("NativeAdsDeBug", "str is "+stringBuilder.toString());
-        return str;
+        return content;
     }
 
     /**

@@ -270,8 +270,8 @@ public class FetchOfflineAdsFromServer extends JobIntentService {
         try {
             // If no file exists yet, openFileInput throws FileNotFoundException, which is an
             // IOException. The merge then starts from an empty object.
-            String str = readFileContent(fileName);
-            if (!TextUtils.isEmpty(str)) oldDataObj = new JSONObject(str);
+            String oldContent = readFileContent(fileName);
+            if (!TextUtils.isEmpty(oldContent)) oldDataObj = new JSONObject(oldContent);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -353,7 +353,7 @@ public class FetchOfflineAdsFromServer extends JobIntentService {
             fw.close();
             fos.close();
 
-            String str = readFileContent(fileName);
+            String savedContent = readFileContent(fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1300,8 +1300,8 @@ public class CAChatPremium extends CAChatFragment implements CAChatPremiumAdapte
         String text = getString(R.string.chat_premium_price);
         priceView.setText(String.format(Locale.US, text, CommonHelpers.concatIntString(price, " coins")));
         final TextView timeView = (TextView) dialogLayout.findViewById(com.razorpay.R.id.time);
-        String s = getString(R.string.chat_premium_time);
-        timeView.setText(Html.fromHtml(String.format(Locale.US, s, "1&nbsp;Hour")));
+        String timeFormat = getString(R.string.chat_premium_time);
+        timeView.setText(Html.fromHtml(String.format(Locale.US, timeFormat, "1&nbsp;Hour")));
         if (isText) {
             dialogLayout.findViewById(R.id.media_layout).setVisibility(View.GONE);
         } else {

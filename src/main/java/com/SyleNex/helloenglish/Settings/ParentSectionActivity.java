@@ -129,7 +129,7 @@ public class ParentSectionActivity extends CAFragmentActivity implements ForumLo
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -401,17 +401,17 @@ public class TaskListForParent extends CAFragmentActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            setVisibleSlide(i);
+        public void onPageSelected(int position) {
+            setVisibleSlide(position);
             // currentPage changes only here and starts at 0; onPageScrollStateChanged relies on
             // it.
-            currentPage = i;
-            if (i == 0) {
+            currentPage = position;
+            if (position == 0) {
                 // The skill filter row applies only to the first tab. There it is 50 dp tall, for
                 // example 100 px at density 2.0; on the other tabs it collapses to 0.
                 findViewById(R.id.skillOuterContainer).getLayoutParams().height = ((int) (50 * screenDensity));
@@ -493,9 +493,9 @@ public class TaskListForParent extends CAFragmentActivity {
      * Every page's fragment is cast and updated, so all three must be instantiated. The current
      * selectedLevel is sent along with the search text.
      */
-    public static void filterFragmentsBySearch(TaskListForParent act, String s) {
+    public static void filterFragmentsBySearch(TaskListForParent act, String searchText) {
         for (int i = 0; i < act.fragments.length; i++) {
-            ((TaskListForParentFragment) act.fragments[i]).updateSearchStr(s, act.selectedLevel);
+            ((TaskListForParentFragment) act.fragments[i]).updateSearchStr(searchText, act.selectedLevel);
         }
     }
 
