@@ -10,17 +10,17 @@ import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
  */
 public class TeacherCodeDigit1Listener implements View.OnClickListener {
     public final AssesmentForKidsListActivity activity;
-    public final String digit;
-    public final int position;
-    public final String tag;
+    public final String kidId;
+    public final int level;
+    public final String kidName;
     public final View view;
 
-    public TeacherCodeDigit1Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View targetView, String digit, int i, String tag) {
+    public TeacherCodeDigit1Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View targetView, String kidId, int level, String kidName) {
         this.activity = assesmentForKidsListActivity;
         this.view = targetView;
-        this.digit = digit;
-        this.position = i;
-        this.tag = tag;
+        this.kidId = kidId;
+        this.level = level;
+        this.kidName = kidName;
     }
 
     /**
@@ -28,6 +28,6 @@ public class TeacherCodeDigit1Listener implements View.OnClickListener {
      */
     @Override
     public void onClick(View clicked) {
-        this.activity.digitPress(clicked, this.view, this.digit, this.position, this.tag);
+        this.activity.digitPress(clicked, this.view, this.kidId, this.level, this.kidName);
     }
 }

@@ -5,27 +5,27 @@ import android.view.View;
 import com.SyleNex.helloenglish.teacher.AssesmentForKidsListActivity;
 
 /**
- * Forwards a click to the activity's digitPress with the clicked view plus the view, digit,
- * position and value captured at construction.
+ * Forwards a click to the activity's digitPress with the clicked view plus the view, kidId,
+ * level and kidName captured at construction.
  */
 public class TeacherCodeDigit2Listener implements View.OnClickListener {
 
     public final View view;
-    public final int position;
-    public final String value;
+    public final int level;
+    public final String kidName;
     public final AssesmentForKidsListActivity activity;
-    public final String digit;
+    public final String kidId;
 
-    public TeacherCodeDigit2Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view, String _digit, int position, String value) {
+    public TeacherCodeDigit2Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view, String kidId, int level, String kidName) {
         activity = assesmentForKidsListActivity;
         this.view = view;
-        this.digit = _digit;
-        this.position = position;
-        this.value = value;
+        this.kidId = kidId;
+        this.level = level;
+        this.kidName = kidName;
     }
 
     @Override
     public void onClick(View _view) {
-        activity.digitPress(_view, view, digit, position, value);
+        activity.digitPress(_view, view, kidId, level, kidName);
     }
 }

@@ -8,9 +8,9 @@ public class TeacherCodeDigit4Listener implements View.OnClickListener {
 
     public final AssesmentForKidsListActivity activity;
     public final View view;
-    public final String digit;
-    public final int index;
-    public final String digitTag;
+    public final String kidId;
+    public final int level;
+    public final String kidName;
 
     /**
      * Both the clicked view and the view captured at construction are passed on; they need not be
@@ -18,15 +18,15 @@ public class TeacherCodeDigit4Listener implements View.OnClickListener {
      */
     public void onClick(View view)
     {
-        activity.digitPress(view, this.view, digit, index, digitTag);
+        activity.digitPress(view, this.view, kidId, level, kidName);
     }
 
-    public TeacherCodeDigit4Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view1, String s, int i, String s1)
+    public TeacherCodeDigit4Listener(AssesmentForKidsListActivity assesmentForKidsListActivity, View view1, String kidIdValue, int levelValue, String kidNameValue)
     {
         activity = assesmentForKidsListActivity;
         view = view1;
-        digit = s;
-        index = i;
-        digitTag = s1;
+        kidId = kidIdValue;
+        level = levelValue;
+        kidName = kidNameValue;
     }
 }
