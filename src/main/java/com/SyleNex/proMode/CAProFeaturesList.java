@@ -94,7 +94,7 @@ import org.json.JSONObject;
 import unnamed.DelayedProgressRunnable;
 import unnamed.DelayedVisibilityRunnable;
 import unnamed.FeaturesListScrollTask;
-import unnamed.BackPressClickListener3;
+import unnamed.ProFeaturesBackClickListener;
 import unnamed.TopListScrollListener;
 import unnamed.ProPlanLoadRetryRunnable;
 import unnamed.FeaturesLoadRetryRunnable;
@@ -587,7 +587,7 @@ public class CAProFeaturesList extends CAActivity {
         }
 
 
-        backIcon.setOnClickListener(new BackPressClickListener3(this));
+        backIcon.setOnClickListener(new ProFeaturesBackClickListener(this));
         progressLayout.postDelayed(new DelayedProgressRunnable(this), 500);
 
 

@@ -77,7 +77,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.BackPressClickListener2;
+import unnamed.ChatWithSupportBackClickListener;
 import unnamed.CommonHelpers;
 import unnamed.CopyTextClickListener;
 import unnamed.FacebookLoginCallback;
@@ -668,7 +668,7 @@ public class CAChatWithSupport extends CAFragmentActivity {
         soundIds.putInt("coin_sound", soundPlayer.load(R.raw.coin_sound, 1));
 
         fullImageBack.setOnClickListener(new FullImageBackClickListener(this));
-        backIcon.setOnClickListener(new BackPressClickListener2(this));
+        backIcon.setOnClickListener(new ChatWithSupportBackClickListener(this));
         shareButton.setOnClickListener(new SupportShareClickListener(this));
         copyButton.setOnClickListener(new CopyTextClickListener(this));
         doneButton.setOnClickListener(new ChatSupportClickListener(this));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.chat.support.CAChatWithSupport;
 
-public class BackPressClickListener2 implements View.OnClickListener {
+public class ChatWithSupportBackClickListener implements View.OnClickListener {
     public final CAChatWithSupport activity;
 
-    public BackPressClickListener2(CAChatWithSupport activity) {
+    public ChatWithSupportBackClickListener(CAChatWithSupport activity) {
         this.activity = activity;
     }
 

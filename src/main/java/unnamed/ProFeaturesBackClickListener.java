@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.proMode.CAProFeaturesList;
 
-public class  BackPressClickListener3 implements View.OnClickListener {
+public class  ProFeaturesBackClickListener implements View.OnClickListener {
     public final CAProFeaturesList features;
 
-    public BackPressClickListener3(CAProFeaturesList features) {
+    public ProFeaturesBackClickListener(CAProFeaturesList features) {
         super();
 
         this.features = features;
