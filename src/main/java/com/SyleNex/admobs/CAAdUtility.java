@@ -130,8 +130,7 @@ public class CAAdUtility{
         Log.d("INEV", "newArr is "+newArr);
 
         String newStr = newArr.toString();
-        String activityInfoStr = newStr;
-        return activityInfoStr;
+        return newStr;
     }
 
     /**
