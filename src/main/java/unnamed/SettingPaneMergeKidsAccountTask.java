@@ -32,12 +32,12 @@ public class SettingPaneMergeKidsAccountTask implements Runnable {
         try {
         // The merge request is sent only if both earlier syncs report success. Otherwise only the
         // kids list is refreshed.
-        boolean kFlag = SettingPane.syncInitialScreenParameters(pane);
+        boolean isSynced = SettingPane.syncInitialScreenParameters(pane);
 
-        if(kFlag){
-            kFlag = pane.syncUnsyncedWords();
+        if(isSynced){
+            isSynced = pane.syncUnsyncedWords();
         }
-        if(kFlag) {
+        if(isSynced) {
 
             ArrayList<CAServerParameter> methodParamList = new ArrayList<CAServerParameter>();
             methodParamList.add(new CAServerParameter("kidsapp", "true"));

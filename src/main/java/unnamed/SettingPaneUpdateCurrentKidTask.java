@@ -24,14 +24,14 @@ public class SettingPaneUpdateCurrentKidTask implements Runnable
 
 	public void run() {
 		try {
-			ArrayList<CAServerParameter> parameters_region = new ArrayList<>();//request parameters for the server call
-			parameters_region.add(new CAServerParameter("kidsapp", "true"));
-			parameters_region.add(new CAServerParameter("email", UserEarning.getUserId(pane.activity)));
-			parameters_region.add(new CAServerParameter("kidId", pane.selectedKid.get("kidId")));
+			ArrayList<CAServerParameter> params = new ArrayList<>();//request parameters for the server call
+			params.add(new CAServerParameter("kidsapp", "true"));
+			params.add(new CAServerParameter("email", UserEarning.getUserId(pane.activity)));
+			params.add(new CAServerParameter("kidId", pane.selectedKid.get("kidId")));
 
 			// This call blocks until the server answers, so all view changes below are posted with
 			// runOnUiThread.
-			String response = CAServerInterface.callPHPActionSync(pane.activity, "updateCurrentKid", parameters_region);//this method is for posting request to the server and getting response from the server
+			String response = CAServerInterface.callPHPActionSync(pane.activity, "updateCurrentKid", params);//this method is for posting request to the server and getting response from the server
 			System.out.println("jdoe response PHP_ACTION_UPDATE_CURRENT_KID:" + response);
 
 			SettingPane.updateKidsUi(pane);
