@@ -379,7 +379,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
             HashMap<String, Object> entry = new HashMap<String, Object>();
             entry.put("language", (String) CAAvailableCourses.COUNTRIES_TRANSLATION[i][0]);
             entry.put("locale", (String) CAAvailableCourses.COUNTRIES_TRANSLATION[i][7]);
-            entry.put("flag", (Object) CAAvailableCourses.COUNTRIES_TRANSLATION[i][11]);
+            entry.put("flag", CAAvailableCourses.COUNTRIES_TRANSLATION[i][11]);
             if (CAUtility.getCurrentAppLanguage(this).equalsIgnoreCase((String) CAAvailableCourses.COUNTRIES_TRANSLATION[i][0])
                     || Locale.getDefault().toString().startsWith(CAAvailableCourses.COUNTRIES_TRANSLATION[i][7].toString())) {
                 if (!CAAvailableCourses.COUNTRIES_TRANSLATION[i][7].toString().equalsIgnoreCase("en")) {

@@ -40,8 +40,8 @@ public class InitialScreenFragment_AfterPayment extends CAFragment {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displaymetrics = CommonHelpers.getDisplayMetrics(display);
         density = getResources().getDisplayMetrics().density;
-        final int height = (int) (displaymetrics.heightPixels);
-        final int width = (int) (displaymetrics.widthPixels);
+        final int height = displaymetrics.heightPixels;
+        final int width = displaymetrics.widthPixels;
 
         ((InitialScreenForInternational)activity).setChildNameInString((TextView)rootView.findViewById(R.id.content3),
                 R.string.initialscreen_international_after_payment_content3);

@@ -42,8 +42,8 @@ public class InitialScreenFragment_AfterPaymentTest extends CAFragment {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displaymetrics = CommonHelpers.getDisplayMetrics(display);
         density = getResources().getDisplayMetrics().density;
-        final int height = (int) (displaymetrics.heightPixels);
-        final int width = (int) (displaymetrics.widthPixels);
+        final int height = displaymetrics.heightPixels;
+        final int width = displaymetrics.widthPixels;
 
         // The child name is filled only for these two hosts. Under any other host, content3 keeps
         // its layout text.

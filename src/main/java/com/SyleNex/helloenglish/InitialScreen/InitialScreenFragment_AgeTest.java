@@ -41,8 +41,8 @@ public class InitialScreenFragment_AgeTest extends CAFragment {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displaymetrics = CommonHelpers.getDisplayMetrics(display);
         density = getResources().getDisplayMetrics().density;
-        final int height = (int) (displaymetrics.heightPixels);
-        final int width = (int) (displaymetrics.widthPixels);
+        final int height = displaymetrics.heightPixels;
+        final int width = displaymetrics.widthPixels;
 
         rootView.findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class InitialScreenFragment_CongratulationsTest extends CAFragment {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displaMetrics =  CommonHelpers.getDisplayMetrics(display);
         density = getResources().getDisplayMetrics().density;
-        int height = (int) (displaMetrics.heightPixels);
+        int height = displaMetrics.heightPixels;
         int width = displaMetrics.widthPixels;
         // The child's name goes into the pathway label through whichever of the two host
         // activities holds this fragment.

@@ -460,7 +460,7 @@ public class InitialScreenFragment_LoginTest extends CAFragment {
 
         // Set font
         CAUtility.setLatoFontToAllTextView (activity, rootView);
-        CAUtility.setLatoBOldItalicFontToAllTextView((Activity) activity, rootView.findViewById(com.razorpay.R.id.title));
+        CAUtility.setLatoBOldItalicFontToAllTextView(activity, rootView.findViewById(com.razorpay.R.id.title));
         CAUtility.setLatoBoldFontToAllTextView(activity, rootView.findViewById(com.helloenglish.kids.R.id.signinButton));
         CAUtility.setLatoBoldFontToAllTextView(activity, rootView.findViewById(com.helloenglish.kids.R.id.signupButton));
         CAUtility.setLatoBoldFontToAllTextView(activity, rootView.findViewById(com.helloenglish.kids.R.id.facebookButton));

@@ -276,7 +276,7 @@ public class InitialScreenFragment_Pathway extends CAFragment {
                 {
                     if (fragments[i] != null)
                     {
-                        ((CAFragment)fragments[i]).setVisibility(false);
+                        fragments[i].setVisibility(false);
                     }
                 }
             }catch (Throwable e){}
@@ -292,10 +292,10 @@ public class InitialScreenFragment_Pathway extends CAFragment {
                 int i = 0;
                 for (; i < this.fragments.length; i++) {
                     if ((this.fragments[i] != null) && (i != position)) {
-                        ((CAFragment) this.fragments[i]).setVisibility(false);
+                        this.fragments[i].setVisibility(false);
                     }
                 }
-                ((CAFragment) this.fragments[position]).setVisibility(true);
+                this.fragments[position].setVisibility(true);
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (CAUtility.isDebugModeOn) {

@@ -56,8 +56,8 @@ public class InitialScreenFragment_ReadConsonantsTest extends CAFragment {
             ((ReadingStageActivity) activity).setChildNameInString((TextView) rootView.findViewById(R.id.subtitle), R.string.initialscreen_international_lets_see_whats_right_for_kid);
         }
 
-        ((View) rootView.findViewById(com.razorpay.R.id.title)).setVisibility(View.GONE);
-        ((View) rootView.findViewById(R.id.subtitle)).setVisibility(View.GONE);
+        rootView.findViewById(com.razorpay.R.id.title).setVisibility(View.GONE);
+        rootView.findViewById(R.id.subtitle).setVisibility(View.GONE);
         rootView.findViewById(R.id.backIcon).setVisibility(View.GONE);
 
         rootView.findViewById(R.id.backIcon).setOnClickListener(new View.OnClickListener() {

@@ -340,12 +340,12 @@ public class EndScreenAnimation {
         // 700 px gives 700 * 222 / 500 = 310 px in integer maths.
         endScreenLayout.findViewById(R.id.animal1).getLayoutParams().height = (int) (screenHeight * density * 0.7);
         endScreenLayout.findViewById(R.id.animal1).getLayoutParams().width =
-                (int) (endScreenLayout.findViewById(R.id.animal1).getLayoutParams().height * 222 / 500);
+                endScreenLayout.findViewById(R.id.animal1).getLayoutParams().height * 222 / 500;
 
         // Height is 30% of the screen, with a 500:629 width ratio.
         endScreenLayout.findViewById(R.id.animal2).getLayoutParams().height = (int) (screenHeight * density * 0.3);
         endScreenLayout.findViewById(R.id.animal2).getLayoutParams().width =
-                (int) (endScreenLayout.findViewById(R.id.animal2).getLayoutParams().height * 500 / 629);
+                endScreenLayout.findViewById(R.id.animal2).getLayoutParams().height * 500 / 629;
 
         // Both animals slide up from one screen height below into place in 200 ms.
         TranslateAnimation anim = new TranslateAnim(0, 0, screenHeight * density, 0);
@@ -517,11 +517,11 @@ public class EndScreenAnimation {
         // iceCream1's height, which is the same value.
         endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().height = (int) (screenHeight * density * 0.6);
         endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().width =
-                (int) (endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().height * 450 / 766);
+                endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().height * 450 / 766;
 
         endScreenLayout.findViewById(R.id.iceCream2).getLayoutParams().height = (int) (screenHeight * density * 0.6);
         endScreenLayout.findViewById(R.id.iceCream2).getLayoutParams().width =
-                (int) (endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().height * 450 / 766);
+                endScreenLayout.findViewById(R.id.iceCream1).getLayoutParams().height * 450 / 766;
         
         // Each cone pops in with an overshoot, then sways 10 dp either side. The right cone moves
         // the opposite way and starts 50 ms later.

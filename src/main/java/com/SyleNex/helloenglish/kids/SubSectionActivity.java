@@ -180,7 +180,7 @@ public class SubSectionActivity extends CAFragmentActivity {
         int taskHeight = (int) ((screenHeightDp - 164) * density);
         int taskWidth = 550;
         // Multiply before dividing so the integer division loses less than one pixel.
-        taskWidth = (int) (((taskHeight * 800) / taskWidth));
+        taskWidth = ((taskHeight * 800) / taskWidth);
 
         taskImage.getLayoutParams().width = taskWidth;
         taskImage.getLayoutParams().height = taskHeight;
@@ -466,7 +466,7 @@ public class SubSectionActivity extends CAFragmentActivity {
         // tile width) and the word margin (8% of its height) scale with it.
         int taskHeight = (int) ((screenHeightDp - 164) * density);
         int taskWidth = 550;
-        taskWidth = (int) (((taskHeight * 800) / taskWidth));
+        taskWidth = ((taskHeight * 800) / taskWidth);
         ((ImageView) findViewById(R.id.SpeakingGameImage)).getLayoutParams().width = taskWidth / 3;
         ((RelativeLayout.LayoutParams) findViewById(R.id.phonicWords).getLayoutParams()).topMargin = (int) (taskHeight * 0.08);
 
@@ -1085,7 +1085,7 @@ public class SubSectionActivity extends CAFragmentActivity {
                 // height 200 px, width 200×800/550 = 290 px.
                 int taskHeight = (int) (100 * density);
                 int taskWidth = 550;
-                taskWidth = (int) (((taskHeight * 800) / taskWidth));
+                taskWidth = ((taskHeight * 800) / taskWidth);
                 speakingGameImage.getLayoutParams().width = taskWidth / 3;
                 taskImage.getLayoutParams().width = taskWidth;
                 taskImage.getLayoutParams().height = taskHeight;
