@@ -42,8 +42,7 @@ public class ChildNameSubmitListener implements View.OnClickListener {
             Preferences.put(this.screen.getApplicationContext(), "KIDS_NAME", enteredName);
             this.screen.sendInitialScreenCompletedEvent();
             Intent intent = new Intent(this.screen, NewMainActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.screen.startActivity(intent);
             this.screen.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             this.screen.finish();

@@ -35,7 +35,7 @@ public class InviteBySmsListener implements View.OnClickListener {
       smsMessage = CommonHelpers.buildTwoStringBuilder(smsMessage, "\n").append(activity.smsUrl).toString();
 
       // For Kitkat the API is different.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         // When there is no default SMS app, the intent is left without a package and any app that
         // handles plain text can take it.
         String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(activity);

@@ -51,11 +51,11 @@ public class ActivityLockActivity extends CAFragmentActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) ;
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19, so older releases get a single
 		// flag value instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = 8;
 			decorView.setSystemUiVisibility(uiOptions);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			// Hide the navigation bar in sticky immersive mode.
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;

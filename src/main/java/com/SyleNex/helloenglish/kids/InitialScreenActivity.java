@@ -1258,7 +1258,7 @@ public class InitialScreenActivity extends CAActivity {
                 TextView ageText = (TextView) v.findViewById(R.id.ageTV);
 
                 card.setPreventCornerOverlap(false);
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     card.setRadius(0);
 
                 parentLayout.setOnTouchListener(CAUtility.mTouchListener);
@@ -1433,7 +1433,7 @@ public class InitialScreenActivity extends CAActivity {
                     CAUtility.combineBothLanguageText(addNewText, R.string.add_new_kid_english_str, true);
                 }
                 card.setPreventCornerOverlap(false);
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     card.setRadius(0);
 
                 parentLayout.setOnTouchListener(CAUtility.mTouchListener);

@@ -110,10 +110,10 @@ public class SubSectionActivity extends CAFragmentActivity {
         // The screen is locked to reverse landscape, so width is always the long side in the
         // sizing below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Sticky immersive mode hides the navigation bar. Swiping it back in shows it only
@@ -189,7 +189,7 @@ public class SubSectionActivity extends CAFragmentActivity {
         ((CardView) findViewById(R.id.card)).setPreventCornerOverlap(false);
         // Corners are flattened below API 21 together with the disabled corner overlap, so the
         // image is not inset by padding.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             ((CardView) findViewById(R.id.card)).setRadius(0);
 
         dailyTask = new DailyTask(this, Defaults.getInstance(this));
@@ -300,10 +300,10 @@ public class SubSectionActivity extends CAFragmentActivity {
 
         // The immersive flags are applied again on resume because the system can clear them while
         // the activity is in the background.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -1075,7 +1075,7 @@ public class SubSectionActivity extends CAFragmentActivity {
                 frogWordsTv = (TextView) itemView.findViewById(R.id.frogWords);
                 titleInCenterTv = (TextView) itemView.findViewById(R.id.titleInCenter);
                 cardView.setPreventCornerOverlap(false);
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     cardView.setRadius(0);
 
                 // Shares CAUtility's touch listener for press feedback. Taps are delivered by the

@@ -229,7 +229,7 @@ public class InviteFriends extends CAActivity {
                 acceptTask = new AcceptReferralTask();
                 // From API 11, execute() uses a serial executor shared by all AsyncTasks. The
                 // thread pool lets this request run without waiting behind other tasks.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     acceptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{referralCode});
                 } else {
                     acceptTask.execute(new String[]{referralCode});
