@@ -108,8 +108,8 @@ import unnamed.CommonHelpers;
 import unnamed.DeletePassCodeClickListener;
 import unnamed.DigitFourClickListener;
 import unnamed.DigitKeyClickListener;
-import unnamed.DigitNineClickListener2;
-import unnamed.DigitPressClickListener4;
+import unnamed.InternationalDigit9Listener;
+import unnamed.InternationalDigit5Listener;
 import unnamed.DigitZeroClickListener;
 import unnamed.DismissDialogClickListener;
 import unnamed.GenderSelectedListener;
@@ -400,7 +400,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
 
         findViewById(R.id.digit4).setOnClickListener(new DigitFourClickListener(this));
 
-        findViewById(R.id.digit5).setOnClickListener(new DigitPressClickListener4(this));
+        findViewById(R.id.digit5).setOnClickListener(new InternationalDigit5Listener(this));
 
         findViewById(R.id.digit6).setOnClickListener(new DigitKeyClickListener(this));
 
@@ -408,7 +408,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
 
         findViewById(R.id.digit8).setOnClickListener(new InitialScreenDigitClickListener(this));
 
-        findViewById(R.id.digit9).setOnClickListener(new DigitNineClickListener2(this));
+        findViewById(R.id.digit9).setOnClickListener(new InternationalDigit9Listener(this));
 
         findViewById(R.id.digit0).setOnClickListener(new DigitZeroClickListener(this));
         findViewById(R.id.continueBorn).setOnClickListener(new BornYearClickListener(this));

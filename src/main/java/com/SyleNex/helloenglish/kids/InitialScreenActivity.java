@@ -69,8 +69,8 @@ import unnamed.CongratsContinueClickListener;
 import unnamed.DigitClickListener;
 import unnamed.DigitFiveClickListener;
 import unnamed.DigitNineClickListener;
-import unnamed.DigitPressListener2;
-import unnamed.DigitPressListener5;
+import unnamed.InitialScreenDigit8Listener;
+import unnamed.InitialScreenDigit1Listener;
 import unnamed.DigitSevenClickListener;
 import unnamed.DigitSixClickListener;
 import unnamed.DigitTwoClickListener;
@@ -274,14 +274,14 @@ public class InitialScreenActivity extends CAActivity {
         // The born-year screen is the first screen shown.
         bornScreen.setVisibility(View.VISIBLE);
 
-        findViewById(R.id.digit1).setOnClickListener(new DigitPressListener5(this));
+        findViewById(R.id.digit1).setOnClickListener(new InitialScreenDigit1Listener(this));
         findViewById(R.id.digit2).setOnClickListener(new DigitTwoClickListener(this));
         findViewById(R.id.digit3).setOnClickListener(new InitialScreenClickListener(this));
         findViewById(R.id.digit4).setOnClickListener(new InitialScreenDigitListener(this));
         findViewById(R.id.digit5).setOnClickListener(new DigitFiveClickListener(this));
         findViewById(R.id.digit6).setOnClickListener(new DigitSixClickListener(this));
         findViewById(R.id.digit7).setOnClickListener(new DigitSevenClickListener(this));
-        findViewById(R.id.digit8).setOnClickListener(new DigitPressListener2(this));
+        findViewById(R.id.digit8).setOnClickListener(new InitialScreenDigit8Listener(this));
         findViewById(R.id.digit9).setOnClickListener(new DigitNineClickListener(this));
         findViewById(R.id.digit0).setOnClickListener(new DigitClickListener(this));
 

@@ -165,10 +165,10 @@ import unnamed.CountryListLayoutClickListener;
 import unnamed.CountryListShowListener;
 import unnamed.DecreaseLockTimeClickListener;
 import unnamed.DeletePassCodeClickListener;
-import unnamed.DigitPressListener1;
-import unnamed.DigitPressListener3;
-import unnamed.DigitPressListener4;
-import unnamed.DigitPressListener5;
+import unnamed.NewMainDigit1And9Listener;
+import unnamed.NewMainDigit3Listener;
+import unnamed.NewMainDigit4Listener;
+import unnamed.InitialScreenDigit1Listener;
 import unnamed.DoneLockAppTimerClickListener;
 import unnamed.EntertainmentIconClickListener;
 import unnamed.HelplineClickListener;
@@ -186,10 +186,10 @@ import unnamed.MainActivityClickListener;
 import unnamed.MainDigitPressListener;
 import unnamed.NewMainClickListener2;
 import unnamed.NewMainClickListener;
-import unnamed.NewMainDigitClickListener2;
+import unnamed.NewMainDigit0Listener;
 import unnamed.NewMainDigitClickListener;
-import unnamed.NewMainDigitListener2;
-import unnamed.NewMainDigitListener3;
+import unnamed.NewMainDigit7Listener;
+import unnamed.NewMainDigit8Listener;
 import unnamed.NewMainDigitListener;
 import unnamed.NewMainHideListener;
 import unnamed.NewMainHideViewClickListener;
@@ -3169,16 +3169,16 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             loadGifInto((ImageView)findViewById(R.id.entertainmentIcon), R.drawable.rhymeicon, 1);
 
             // Each digit key of the passcode pad has its own listener.
-            findViewById(R.id.digit1).setOnClickListener(new DigitPressListener1(this));
+            findViewById(R.id.digit1).setOnClickListener(new NewMainDigit1And9Listener(this));
             findViewById(R.id.digit2).setOnClickListener(new NewMainDigitListener(this));
-            findViewById(R.id.digit3).setOnClickListener(new DigitPressListener3(this));
-            findViewById(R.id.digit4).setOnClickListener(new DigitPressListener4(this));
+            findViewById(R.id.digit3).setOnClickListener(new NewMainDigit3Listener(this));
+            findViewById(R.id.digit4).setOnClickListener(new NewMainDigit4Listener(this));
             findViewById(R.id.digit5).setOnClickListener(new MainDigitPressListener(this));
             findViewById(R.id.digit6).setOnClickListener(new NewMainDigitClickListener(this));
-            findViewById(R.id.digit7).setOnClickListener(new NewMainDigitListener2(this));
-            findViewById(R.id.digit8).setOnClickListener(new NewMainDigitListener3(this));
-            findViewById(R.id.digit9).setOnClickListener(new DigitPressListener1(this));
-            findViewById(R.id.digit0).setOnClickListener(new NewMainDigitClickListener2(this));
+            findViewById(R.id.digit7).setOnClickListener(new NewMainDigit7Listener(this));
+            findViewById(R.id.digit8).setOnClickListener(new NewMainDigit8Listener(this));
+            findViewById(R.id.digit9).setOnClickListener(new NewMainDigit1And9Listener(this));
+            findViewById(R.id.digit0).setOnClickListener(new NewMainDigit0Listener(this));
 
             findViewById(R.id.countryListLayout).setOnClickListener(new CountryListLayoutClickListener(this));
 

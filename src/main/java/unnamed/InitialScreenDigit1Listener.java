@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 /*
  * Passes clicks on to the initial screen's digit handler
  */
-public class DigitPressListener5 implements View.OnClickListener {
+public class InitialScreenDigit1Listener implements View.OnClickListener {
     public final InitialScreenActivity initialScreen;
 
-    public DigitPressListener5(InitialScreenActivity initialScreen) {
+    public InitialScreenDigit1Listener(InitialScreenActivity initialScreen) {
         this.initialScreen = initialScreen;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 
-public class DigitPressListener2 implements View.OnClickListener {
+public class InitialScreenDigit8Listener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public DigitPressListener2(InitialScreenActivity activity) {
+    public InitialScreenDigit8Listener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 /**
  * Forwards every click to digitPress with the clicked view.
  */
-public class DigitPressClickListener4 implements View.OnClickListener {
+public class InternationalDigit5Listener implements View.OnClickListener {
     public final InitialScreenForInternational activity;
 
-    public DigitPressClickListener4(InitialScreenForInternational activity) {
+    public InternationalDigit5Listener(InitialScreenForInternational activity) {
         this.activity = activity;
     }
 

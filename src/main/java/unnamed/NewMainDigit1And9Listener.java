@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-public class NewMainDigitListener2 implements  View.OnClickListener {
+/**
+ * Forwards a click on a passcode digit key, with the clicked view, to digitPress.
+ */
+public class NewMainDigit1And9Listener implements View.OnClickListener {
     public final NewMainActivity activity;
 
-    /**
-     * Forwards the clicked view to digitPress, so the activity can tell which digit was pressed.
-     */
-    public NewMainDigitListener2(NewMainActivity activity) {
+    public NewMainDigit1And9Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-public class NewMainDigitClickListener2 implements View.OnClickListener {
+public class NewMainDigit0Listener implements View.OnClickListener {
 
     public final NewMainActivity activity;
 
-    public NewMainDigitClickListener2(NewMainActivity activity) {
+    public NewMainDigit0Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-public class DigitPressListener4 implements View.OnClickListener {
+public class NewMainDigit4Listener implements View.OnClickListener {
     public final NewMainActivity activity;
 
-    public DigitPressListener4(NewMainActivity activity) {
+    public NewMainDigit4Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 

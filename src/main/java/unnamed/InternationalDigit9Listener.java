@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 /**
  * Keypad key of the born-year screen: forwards the click to digitPress with the pressed key.
  */
-public class DigitNineClickListener2 implements View.OnClickListener {
+public class InternationalDigit9Listener implements View.OnClickListener {
     public final InitialScreenForInternational screen;
 
-    public DigitNineClickListener2(InitialScreenForInternational screen) {
+    public InternationalDigit9Listener(InitialScreenForInternational screen) {
         this.screen = screen;
     }
 

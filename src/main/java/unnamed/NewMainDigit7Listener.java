@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-/**
- * Forwards a click on a passcode digit key, with the clicked view, to digitPress.
- */
-public class DigitPressListener1 implements View.OnClickListener {
+public class NewMainDigit7Listener implements  View.OnClickListener {
     public final NewMainActivity activity;
 
-    public DigitPressListener1(NewMainActivity activity) {
+    /**
+     * Forwards the clicked view to digitPress, so the activity can tell which digit was pressed.
+     */
+    public NewMainDigit7Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 

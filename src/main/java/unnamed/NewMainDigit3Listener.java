@@ -8,11 +8,11 @@ import com.SyleNex.helloenglish.kids.NewMainActivity;
  * Forwards each click, with the clicked view, to digitPress. One instance can therefore serve
  * several digit buttons.
  */
-public class DigitPressListener3 implements View.OnClickListener
+public class NewMainDigit3Listener implements View.OnClickListener
 {
     public final NewMainActivity activity;
 
-    public DigitPressListener3(NewMainActivity activity)
+    public NewMainDigit3Listener(NewMainActivity activity)
     {
         this.activity = activity;
         return;

@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.kids.NewMainActivity;
 /**
  * Forwards any tap to the activity's digitPress, passing the tapped view unchanged.
  */
-public class NewMainDigitListener3 implements View.OnClickListener {
+public class NewMainDigit8Listener implements View.OnClickListener {
     public final NewMainActivity activity;
 
-    public NewMainDigitListener3(NewMainActivity activity) {
+    public NewMainDigit8Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 
