@@ -101,7 +101,7 @@ import unnamed.AddKidOverlayClickListener;
 import unnamed.AddNewKidClickListener;
 import unnamed.AppSettingsClickListener;
 import unnamed.BornYearClickListener;
-import unnamed.BoyGenderClickListener2;
+import unnamed.InternationalBoyGenderClickListener;
 import unnamed.CancelAddKidClickListener;
 import unnamed.ChildNameClickListener;
 import unnamed.CommonHelpers;
@@ -114,9 +114,9 @@ import unnamed.DigitZeroClickListener;
 import unnamed.DismissDialogClickListener;
 import unnamed.GenderSelectedListener;
 import unnamed.GoToMainClickListener;
-import unnamed.HelpChildContinueTwoClickListener2;
+import unnamed.InternationalHelpChildContinueTwoClickListener;
 import unnamed.InitialGenderGirlClickListener;
-import unnamed.InitialScreenClickListener4;
+import unnamed.InternationalOurMethodContinueClickListener;
 import unnamed.InitialScreenDigitClickListener;
 import unnamed.InitialScreenDigitPressListener;
 import unnamed.InternationalDigitClickListener;
@@ -124,8 +124,8 @@ import unnamed.InternationalDigitKeyListener;
 import unnamed.KeypadClickListener;
 import unnamed.KidsInitialScreenClickListener;
 import unnamed.LoadingOverlayClickListener;
-import unnamed.NextInAddKidClickListener2;
-import unnamed.PhoneNumberSubmitListener2;
+import unnamed.InternationalNextInAddKidClickListener;
+import unnamed.InternationalSavePhoneNumberListener;
 import unnamed.ShowViewRunnable;
 import unnamed.WhyHEContinueClickListener;
 
@@ -424,7 +424,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
         findViewById(R.id.childGenderGirl).setOnTouchListener(CAUtility.mTouchListener);
 
 
-        findViewById(R.id.childGenderBoy).setOnClickListener(new BoyGenderClickListener2(this));
+        findViewById(R.id.childGenderBoy).setOnClickListener(new InternationalBoyGenderClickListener(this));
 
         findViewById(R.id.childGenderGirl).setOnClickListener(new InitialGenderGirlClickListener(this));
         /**
@@ -436,18 +436,18 @@ public class InitialScreenForInternational extends CAFragmentActivity {
          * Phone number screen handling
          */
 
-        findViewById(R.id.savePhoneNumber).setOnClickListener(new PhoneNumberSubmitListener2(this));
+        findViewById(R.id.savePhoneNumber).setOnClickListener(new InternationalSavePhoneNumberListener(this));
 
         /*
          * Add new kid screen
          */
-        findViewById(R.id.nextInAddKid).setOnClickListener(new NextInAddKidClickListener2(this));
+        findViewById(R.id.nextInAddKid).setOnClickListener(new InternationalNextInAddKidClickListener(this));
 
 
         /**
          * Method screen continue flow handling
          */
-        findViewById(R.id.ourMethodContinue).setOnClickListener(new InitialScreenClickListener4(this));
+        findViewById(R.id.ourMethodContinue).setOnClickListener(new InternationalOurMethodContinueClickListener(this));
 
         /**
          * Help screen handling
@@ -456,7 +456,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
 
         findViewById(R.id.helpChildContinue1).setOnClickListener(new KidsInitialScreenClickListener(this));
 
-        findViewById(R.id.helpChildContinue2).setOnClickListener(new HelpChildContinueTwoClickListener2(this));
+        findViewById(R.id.helpChildContinue2).setOnClickListener(new InternationalHelpChildContinueTwoClickListener(this));
 
 
         /**

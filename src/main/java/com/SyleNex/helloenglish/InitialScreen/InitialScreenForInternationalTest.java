@@ -116,7 +116,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AddNewKidClickListener3;
+import unnamed.InternationalTestAddNewKidClickListener;
 import unnamed.ChildNameEditorActionListener;
 import unnamed.ChildNameSubmitListener;
 import unnamed.CloseSigninClickListener;
@@ -125,7 +125,7 @@ import unnamed.CloseSignupClickListener;
 import unnamed.CommonHelpers;
 import unnamed.CloseForgotPasswordOtpClickListener;
 import unnamed.CloseSignupOtpClickListener;
-import unnamed.CongratsContinueClickListener2;
+import unnamed.InternationalTestCongratsContinueClickListener;
 import unnamed.ContinueButtonTextWatcher;
 import unnamed.ContinueButtonWatcher;
 import unnamed.ContinueEmailBoxClickListener;
@@ -134,19 +134,19 @@ import unnamed.EmailBoxTextWatcher;
 import unnamed.EmailLoginClickListener;
 import unnamed.FacebookLoginClickListener3;
 import unnamed.ForgotPasswordClickListener;
-import unnamed.ForgotPasswordClickListener2;
+import unnamed.ForgotPasswordOtpSubmitClickListener;
 import unnamed.ForgotPasswordCloseListener;
 import unnamed.ForgotPasswordListener;
-import unnamed.GenderSelectedListener2;
+import unnamed.InternationalTestGenderSelectedListener;
 import unnamed.GoogleLoginClickListener;
-import unnamed.HideViewClickListener2;
+import unnamed.InternationalTestCancelAddKidClickListener;
 import unnamed.InitialKidIdClickListener;
 import unnamed.InitialScreenTestClickListener;
 import unnamed.InitialScreenTestSecondClickListener;
 import unnamed.InternationalTestClickListener;
-import unnamed.LoadingScreenClickListener3;
-import unnamed.NoOpClickListener2;
-import unnamed.NoOpClickListener3;
+import unnamed.InternationalTestLoadingClickListener;
+import unnamed.ForgotPasswordScreenNoOpClickListener;
+import unnamed.SignupScreenNoOpClickListener;
 import unnamed.NoOpTestClickListener;
 import unnamed.OtpVerifyClickListener;
 import unnamed.PhoneNumberEditorActionListener;
@@ -452,7 +452,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
         ((Spinner) findViewById(R.id.genderList)).setAdapter(dataAdapter);
 
         ((Spinner) findViewById(R.id.genderList)).setSelection(0);
-        ((Spinner) findViewById(R.id.genderList)).setOnItemSelectedListener(new GenderSelectedListener2(this));
+        ((Spinner) findViewById(R.id.genderList)).setOnItemSelectedListener(new InternationalTestGenderSelectedListener(this));
 
         findViewById(R.id.continueButtonName).setOnClickListener(new ChildNameSubmitListener(this));
         (((EditText) findViewById(R.id.childNameBox))).setOnEditorActionListener(new ChildNameEditorActionListener(this));
@@ -465,12 +465,12 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
 
         findViewById(R.id.nextInAddKid).setOnClickListener(new InitialKidIdClickListener(this));
 
-        findViewById(R.id.CongratsContinue).setOnClickListener(new CongratsContinueClickListener2(this));
+        findViewById(R.id.CongratsContinue).setOnClickListener(new InternationalTestCongratsContinueClickListener(this));
 
         addKidLayout.setOnClickListener(new InitialScreenTestSecondClickListener(this));
-        findViewById(R.id.cancelAddKid).setOnClickListener(new HideViewClickListener2(this));
-        findViewById(R.id.addNewKid).setOnClickListener(new AddNewKidClickListener3(this));
-        loadingScreen.setOnClickListener(new LoadingScreenClickListener3(this));
+        findViewById(R.id.cancelAddKid).setOnClickListener(new InternationalTestCancelAddKidClickListener(this));
+        findViewById(R.id.addNewKid).setOnClickListener(new InternationalTestAddNewKidClickListener(this));
+        loadingScreen.setOnClickListener(new InternationalTestLoadingClickListener(this));
 
         loginScreen.setOnClickListener(new InternationalTestClickListener(this));
         loginScreen.findViewById(R.id.googleButton).setOnClickListener(new GoogleLoginClickListener(this));
@@ -479,8 +479,8 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
         loginScreen.findViewById(R.id.signinButton).setOnClickListener(new EmailLoginClickListener(this));
         loginScreen.findViewById(R.id.signupButton).setOnClickListener(new SignupButtonClickListener(this));
         ((TextView) loginScreen.findViewById(R.id.forgotPassword)).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        loginScreen.findViewById(R.id.forgotPasswordScreen).setOnClickListener(new NoOpClickListener2(this));
-        loginScreen.findViewById(R.id.signupScreen).setOnClickListener(new NoOpClickListener3(this));
+        loginScreen.findViewById(R.id.forgotPasswordScreen).setOnClickListener(new ForgotPasswordScreenNoOpClickListener(this));
+        loginScreen.findViewById(R.id.signupScreen).setOnClickListener(new SignupScreenNoOpClickListener(this));
         loginScreen.findViewById(R.id.signinScreen).setOnClickListener(new SigninScreenClickListener(this));
 
         loginScreen.findViewById(R.id.forgotPasswordOTPScreen).setOnClickListener(new InitialScreenTestClickListener(this));
@@ -499,7 +499,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
         loginScreen.findViewById(R.id.signUp).setOnClickListener(new SignUpClickListener(this));
         loginScreen.findViewById(R.id.forgotPassword).setOnClickListener(new ForgotPasswordClickListener(this));
         loginScreen.findViewById(R.id.requestOTP).setOnClickListener(new ForgotPasswordListener(this));
-        loginScreen.findViewById(R.id.submitForgotPasswordOTP).setOnClickListener(new ForgotPasswordClickListener2(this));
+        loginScreen.findViewById(R.id.submitForgotPasswordOTP).setOnClickListener(new ForgotPasswordOtpSubmitClickListener(this));
 
         loginScreen.findViewById(R.id.submitSignupOTP).setOnClickListener(new OtpVerifyClickListener(this));
 

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import unnamed.AddKidLayoutClickListener;
 import unnamed.BoyGenderClickListener;
-import unnamed.CancelAddKidClickListener3;
+import unnamed.InitialScreenCancelAddKidClickListener;
 import unnamed.CommonHelpers;
 import unnamed.CongratsContinueClickListener;
 import unnamed.DigitClickListener;
@@ -74,18 +74,18 @@ import unnamed.InitialScreenDigit1Listener;
 import unnamed.DigitSevenClickListener;
 import unnamed.DigitSixClickListener;
 import unnamed.DigitTwoClickListener;
-import unnamed.GenderSelectedListener3;
+import unnamed.InitialScreenGenderSelectedListener;
 import unnamed.GirlGenderClickListener;
 import unnamed.HelpChildContinueOneClickListener;
 import unnamed.HelpChildContinueTwoClickListener;
 import unnamed.InitialBornYearClickListener;
 import unnamed.InitialNameClickListener;
-import unnamed.InitialScreenClickListener;
-import unnamed.InitialScreenClickListener2;
-import unnamed.InitialScreenClickListener3;
-import unnamed.InitialScreenClickListener5;
+import unnamed.InitialScreenDigit3Listener;
+import unnamed.OurMethodContinueClickListener;
+import unnamed.InitialScreenWhyHEContinueClickListener;
+import unnamed.InitialScreenAddNewKidClickListener;
 import unnamed.InitialScreenDigitListener;
-import unnamed.LoadingScreenClickListener2;
+import unnamed.InitialScreenLoadingClickListener;
 import unnamed.NextInAddKidClickListener;
 import unnamed.PasscodeClearListener;
 import unnamed.PhoneNumberConfirmListener;
@@ -253,7 +253,7 @@ public class InitialScreenActivity extends CAActivity {
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_drop_down_item);
         ((Spinner)findViewById(R.id.genderList)).setAdapter(spinnerArrayAdapter);
         ((Spinner)findViewById(R.id.genderList)).setSelection(0);
-        ((Spinner)findViewById(R.id.genderList)).setOnItemSelectedListener(new GenderSelectedListener3(this));
+        ((Spinner)findViewById(R.id.genderList)).setOnItemSelectedListener(new InitialScreenGenderSelectedListener(this));
 
         // imageBase is the screen height in pixels.
         double imageBase = screenHeightDp * density;
@@ -276,7 +276,7 @@ public class InitialScreenActivity extends CAActivity {
 
         findViewById(R.id.digit1).setOnClickListener(new InitialScreenDigit1Listener(this));
         findViewById(R.id.digit2).setOnClickListener(new DigitTwoClickListener(this));
-        findViewById(R.id.digit3).setOnClickListener(new InitialScreenClickListener(this));
+        findViewById(R.id.digit3).setOnClickListener(new InitialScreenDigit3Listener(this));
         findViewById(R.id.digit4).setOnClickListener(new InitialScreenDigitListener(this));
         findViewById(R.id.digit5).setOnClickListener(new DigitFiveClickListener(this));
         findViewById(R.id.digit6).setOnClickListener(new DigitSixClickListener(this));
@@ -296,15 +296,15 @@ public class InitialScreenActivity extends CAActivity {
         findViewById(R.id.saveName).setOnClickListener(new InitialNameClickListener(this));
         findViewById(R.id.savePhoneNumber).setOnClickListener(new PhoneNumberConfirmListener(this));
         findViewById(R.id.nextInAddKid).setOnClickListener(new NextInAddKidClickListener(this));
-        findViewById(R.id.ourMethodContinue).setOnClickListener(new InitialScreenClickListener2(this));
+        findViewById(R.id.ourMethodContinue).setOnClickListener(new OurMethodContinueClickListener(this));
         findViewById(R.id.helpChildContinue1).setOnClickListener(new HelpChildContinueOneClickListener(this));
         findViewById(R.id.helpChildContinue2).setOnClickListener(new HelpChildContinueTwoClickListener(this));
-        findViewById(R.id.whyHEContinue).setOnClickListener(new InitialScreenClickListener3(this));
+        findViewById(R.id.whyHEContinue).setOnClickListener(new InitialScreenWhyHEContinueClickListener(this));
         findViewById(R.id.CongratsContinue).setOnClickListener(new CongratsContinueClickListener(this));
         addKidLayout.setOnClickListener(new AddKidLayoutClickListener(this));
-        findViewById(R.id.cancelAddKid).setOnClickListener(new CancelAddKidClickListener3(this));
-        findViewById(R.id.addNewKid).setOnClickListener(new InitialScreenClickListener5(this));
-        loadingScreen.setOnClickListener(new LoadingScreenClickListener2(this));
+        findViewById(R.id.cancelAddKid).setOnClickListener(new InitialScreenCancelAddKidClickListener(this));
+        findViewById(R.id.addNewKid).setOnClickListener(new InitialScreenAddNewKidClickListener(this));
+        loadingScreen.setOnClickListener(new InitialScreenLoadingClickListener(this));
 
         // Rebuilt on every onCreate, because the list is static and would otherwise keep entries
         // from an earlier instance.

@@ -7,10 +7,10 @@ import com.SyleNex.common.preferences.Preferences;
 /**
  * Second answer of the help-your-child screen: saves the goal and shows the why-Hello-English screen.
  */
-public class HelpChildContinueTwoClickListener2 implements View.OnClickListener {
+public class InternationalHelpChildContinueTwoClickListener implements View.OnClickListener {
     public final InitialScreenForInternational screen;
 
-    public HelpChildContinueTwoClickListener2(InitialScreenForInternational screen) {
+    public InternationalHelpChildContinueTwoClickListener(InitialScreenForInternational screen) {
         this.screen = screen;
     }
 

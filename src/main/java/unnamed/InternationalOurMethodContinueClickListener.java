@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 
-public class InitialScreenClickListener4 implements View.OnClickListener {
+public class InternationalOurMethodContinueClickListener implements View.OnClickListener {
     public final InitialScreenForInternational screen;
-    public InitialScreenClickListener4(InitialScreenForInternational initialScreenForInternational) {
+    public InternationalOurMethodContinueClickListener(InitialScreenForInternational initialScreenForInternational) {
         this.screen=initialScreenForInternational;
     }
 

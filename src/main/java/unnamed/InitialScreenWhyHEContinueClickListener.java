@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 
-public class InitialScreenClickListener3 implements View.OnClickListener {
+public class InitialScreenWhyHEContinueClickListener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public InitialScreenClickListener3(InitialScreenActivity activity) {
+    public InitialScreenWhyHEContinueClickListener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 /**
  * Swallows taps on the loading overlay so they do not reach the screen behind it.
  */
-public class LoadingScreenClickListener3 implements View.OnClickListener {
+public class InternationalTestLoadingClickListener implements View.OnClickListener {
     public final InitialScreenForInternationalTest screen;
 
-    public LoadingScreenClickListener3(InitialScreenForInternationalTest screen) {
+    public InternationalTestLoadingClickListener(InitialScreenForInternationalTest screen) {
         this.screen = screen;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 
-public class InitialScreenClickListener2 implements View.OnClickListener {
+public class OurMethodContinueClickListener implements View.OnClickListener {
 
     public final InitialScreenActivity activity;
 
-    public InitialScreenClickListener2(InitialScreenActivity activity) {
+    public OurMethodContinueClickListener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 
 /** A click listener that does nothing. */
-public class NoOpClickListener3 implements View.OnClickListener {
+public class SignupScreenNoOpClickListener implements View.OnClickListener {
 	/**
 	 * The argument is ignored and no state is kept.
 	 */
-	public NoOpClickListener3(final InitialScreenForInternationalTest test) {
+	public SignupScreenNoOpClickListener(final InitialScreenForInternationalTest test) {
 
 	}
 

@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 /**
  * Cancel on the add-kid form: hides the form.
  */
-public class CancelAddKidClickListener3 implements View.OnClickListener {
+public class InitialScreenCancelAddKidClickListener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public CancelAddKidClickListener3(InitialScreenActivity activity) {
+    public InitialScreenCancelAddKidClickListener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

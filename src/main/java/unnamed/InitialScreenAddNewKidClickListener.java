@@ -13,10 +13,10 @@ import java.util.Locale;
  * Validates the kid's name and birth year before submitting. Only the first failing check shows a
  * toast.
  */
-public class InitialScreenClickListener5 implements View.OnClickListener {
+public class InitialScreenAddNewKidClickListener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public InitialScreenClickListener5(InitialScreenActivity activity) {
+    public InitialScreenAddNewKidClickListener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Next on the choose-kid screen: moves on to the congratulations screen and logs the chosen kid.
  */
-public class NextInAddKidClickListener2 implements View.OnClickListener {
+public class InternationalNextInAddKidClickListener implements View.OnClickListener {
     public final InitialScreenForInternational screen;
 
-    public NextInAddKidClickListener2(InitialScreenForInternational screen) {
+    public InternationalNextInAddKidClickListener(InitialScreenForInternational screen) {
         this.screen = screen;
     }
 

@@ -3,16 +3,16 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
+import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 
 /**
  * Gender spinner of the add-kid form. Nothing is done on selection: the chosen item is read from
  * the spinner when the kid is saved.
  */
-public class GenderSelectedListener2 implements AdapterView.OnItemSelectedListener {
-    public final InitialScreenForInternationalTest screen;
+public class InitialScreenGenderSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final InitialScreenActivity screen;
 
-    public GenderSelectedListener2(InitialScreenForInternationalTest screen) {
+    public InitialScreenGenderSelectedListener(InitialScreenActivity screen) {
         this.screen = screen;
     }
 

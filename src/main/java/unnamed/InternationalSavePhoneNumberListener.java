@@ -14,10 +14,10 @@ import com.helloenglish.kids.R;
 
 import java.util.TimeZone;
 
-public class PhoneNumberSubmitListener2 implements View.OnClickListener {
+public class InternationalSavePhoneNumberListener implements View.OnClickListener {
 
     public final InitialScreenForInternational screen;
-    public PhoneNumberSubmitListener2(final InitialScreenForInternational screen) {
+    public InternationalSavePhoneNumberListener(final InitialScreenForInternational screen) {
         this.screen = screen;
     }
 

@@ -7,8 +7,8 @@ import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 /**
  * Click listener that ignores clicks; the screen argument is not kept.
  */
-public class NoOpClickListener2 implements View.OnClickListener {
-    public NoOpClickListener2(InitialScreenForInternationalTest screen) {
+public class ForgotPasswordScreenNoOpClickListener implements View.OnClickListener {
+    public ForgotPasswordScreenNoOpClickListener(InitialScreenForInternationalTest screen) {
     }
 
     @Override

@@ -3,16 +3,16 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.SyleNex.helloenglish.kids.InitialScreenActivity;
+import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 
 /**
  * Gender spinner of the add-kid form. Nothing is done on selection: the chosen item is read from
  * the spinner when the kid is saved.
  */
-public class GenderSelectedListener3 implements AdapterView.OnItemSelectedListener {
-    public final InitialScreenActivity screen;
+public class InternationalTestGenderSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final InitialScreenForInternationalTest screen;
 
-    public GenderSelectedListener3(InitialScreenActivity screen) {
+    public InternationalTestGenderSelectedListener(InitialScreenForInternationalTest screen) {
         this.screen = screen;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 
-public class HideViewClickListener2 implements View.OnClickListener {
+public class InternationalTestCancelAddKidClickListener implements View.OnClickListener {
     public final InitialScreenForInternationalTest testScreen;
 
-    public HideViewClickListener2(InitialScreenForInternationalTest screen) {
+    public InternationalTestCancelAddKidClickListener(InitialScreenForInternationalTest screen) {
         super();
 
         this.testScreen = screen;

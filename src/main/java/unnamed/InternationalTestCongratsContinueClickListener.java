@@ -10,10 +10,10 @@ import com.helloenglish.kids.R;
 /**
  * Continue on the congratulations screen: ends onboarding and opens the home screen.
  */
-public class CongratsContinueClickListener2 implements View.OnClickListener {
+public class InternationalTestCongratsContinueClickListener implements View.OnClickListener {
     public final InitialScreenForInternationalTest host;
 
-    public CongratsContinueClickListener2(InitialScreenForInternationalTest host) {
+    public InternationalTestCongratsContinueClickListener(InitialScreenForInternationalTest host) {
         this.host = host;
     }
 

@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 /**
  * Swallows taps on the loading overlay so they do not reach the screen behind it.
  */
-public class LoadingScreenClickListener2 implements View.OnClickListener {
+public class InitialScreenLoadingClickListener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public LoadingScreenClickListener2(InitialScreenActivity activity) {
+    public InitialScreenLoadingClickListener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 
-public class InitialScreenClickListener implements android.view.View.OnClickListener
+public class InitialScreenDigit3Listener implements android.view.View.OnClickListener
 {
     public final InitialScreenActivity activity;
     
-    public InitialScreenClickListener(InitialScreenActivity activity) {
+    public InitialScreenDigit3Listener(InitialScreenActivity activity) {
         this.activity = activity;
     }
     

@@ -13,10 +13,10 @@ import java.util.Locale;
  * Save on the add-kid form of the onboarding: checks the name and birth year, then uploads the
  * new kid.
  */
-public class AddNewKidClickListener3 implements View.OnClickListener {
+public class InternationalTestAddNewKidClickListener implements View.OnClickListener {
     public final InitialScreenForInternationalTest activity;
 
-    public AddNewKidClickListener3(InitialScreenForInternationalTest activity) {
+    public InternationalTestAddNewKidClickListener(InitialScreenForInternationalTest activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternationalTest;
 import com.helloenglish.kids.R;
 
-public class ForgotPasswordClickListener2 implements View.OnClickListener
+public class ForgotPasswordOtpSubmitClickListener implements View.OnClickListener
 {
 	public final InitialScreenForInternationalTest screen;
 
-	public ForgotPasswordClickListener2(InitialScreenForInternationalTest context)
+	public ForgotPasswordOtpSubmitClickListener(InitialScreenForInternationalTest context)
 	{
 		screen = context;
 	}

@@ -8,11 +8,11 @@ import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class BoyGenderClickListener2 implements View.OnClickListener {
+public class InternationalBoyGenderClickListener implements View.OnClickListener {
 
     public final InitialScreenForInternational screen;
 
-    public BoyGenderClickListener2(InitialScreenForInternational initialScreenForInternational) {
+    public InternationalBoyGenderClickListener(InitialScreenForInternational initialScreenForInternational) {
         this.screen = initialScreenForInternational;
     }
 
