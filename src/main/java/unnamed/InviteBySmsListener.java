@@ -67,7 +67,7 @@ public class InviteBySmsListener implements View.OnClickListener {
         try {
           activity.startActivity(smsIntent);
           activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
-          new Thread(new InviteFriendsRunnable2(activity)).start();
+          new Thread(new SmsInviteReferralRunnable(activity)).start();
         } catch (ActivityNotFoundException e) {
           activity.smsButton.setEnabled(true);
           activity.smsButton.setAlpha(1.0f);

@@ -23,7 +23,7 @@ import com.helloenglish.kids.R;
 
 import java.util.Random;
 
-import unnamed.LockScreenAnimationListener2;
+import unnamed.PinLockShadowAnimationListener;
 import unnamed.CommonHelpers;
 
 /**
@@ -309,7 +309,7 @@ public class PinLockClass {
         // Starts one screen width to the right and slides to its laid-out position.
         TranslateAnimation inAnimation = new TranslateAnim((int) (screenWidthDp * density), 0, 0, 0);
         inAnimation.setDuration(300);
-        inAnimation.setAnimationListener(new LockScreenAnimationListener2(this, headerView));
+        inAnimation.setAnimationListener(new PinLockShadowAnimationListener(this, headerView));
         headerView.findViewById(R.id.lockScreen).startAnimation(inAnimation);
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(300);

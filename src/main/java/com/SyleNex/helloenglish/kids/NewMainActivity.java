@@ -184,7 +184,7 @@ import unnamed.LockIconClickListener;
 import unnamed.LockScreenAnimationListener;
 import unnamed.MainActivityClickListener;
 import unnamed.MainDigitPressListener;
-import unnamed.NewMainClickListener2;
+import unnamed.NewMainCancelLockScreenListener;
 import unnamed.NewMainClickListener;
 import unnamed.NewMainDigit0Listener;
 import unnamed.NewMainDigitClickListener;
@@ -3215,7 +3215,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             lockScreenLayout.setOnClickListener(new RightPaneClickListener(this));
             bottomBar.setOnClickListener(new NewMainClickListener(this));
 
-            findViewById(R.id.cancelLockScreen).setOnClickListener(new NewMainClickListener2(this));
+            findViewById(R.id.cancelLockScreen).setOnClickListener(new NewMainCancelLockScreenListener(this));
 
             findViewById(R.id.deletePassCode).setOnTouchListener(CAUtility.mTouchListener);
             findViewById(R.id.deletePassCode).setOnClickListener(new DeletePassCodeClickListener(this));

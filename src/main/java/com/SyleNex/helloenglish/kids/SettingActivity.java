@@ -66,7 +66,7 @@ import unnamed.NameTextWatcher;
 import unnamed.ParentTaskOpenListener;
 import unnamed.SettingActivityBackListener;
 import unnamed.SettingActivityClickListener;
-import unnamed.SettingActivityClickListener2;
+import unnamed.SwitchCurrentKidClickListener;
 import unnamed.SettingBackClickListener;
 import unnamed.SettingClickListener;
 import unnamed.SettingHideListener;
@@ -440,7 +440,7 @@ public class SettingActivity extends CAActivity {
 
         findViewById(R.id.updateEditKid).setOnClickListener(new UpdateKidClickListener(this));
 
-        findViewById(R.id.setCurrentEditKid).setOnClickListener(new SettingActivityClickListener2(this));
+        findViewById(R.id.setCurrentEditKid).setOnClickListener(new SwitchCurrentKidClickListener(this));
 
         loadingScreen.setOnClickListener(new SettingBackClickListener(this));
 

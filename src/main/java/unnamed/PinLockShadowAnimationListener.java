@@ -7,13 +7,13 @@ import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.common.PinLockClass;
 import com.helloenglish.kids.R;
 
-public class LockScreenAnimationListener2 extends CAAnimationListener {
+public class PinLockShadowAnimationListener extends CAAnimationListener {
   public final View view;
 
   /**
    * The PinLockClass argument is not stored; only the view is kept.
    */
-  public LockScreenAnimationListener2(final PinLockClass pinLockClass, final View view) {
+  public PinLockShadowAnimationListener(final PinLockClass pinLockClass, final View view) {
     this.view = view;
   }
 

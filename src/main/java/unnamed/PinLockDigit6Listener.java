@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.PinLockActivity;
 
-public class PinLockDigitClickListener2 implements View.OnClickListener {
+public class PinLockDigit6Listener implements View.OnClickListener {
 
     public final PinLockActivity activity;
 
-    public PinLockDigitClickListener2(PinLockActivity activity) {
+    public PinLockDigit6Listener(PinLockActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.PinLockActivity;
 
-public class PinLockDigitListener2 implements View.OnClickListener {
+public class PinLockDigit4Listener implements View.OnClickListener {
     public final PinLockActivity activity;
 
-    public PinLockDigitListener2(PinLockActivity activity) {
+    public PinLockDigit4Listener(PinLockActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.kids.NewMainActivity;
 /**
  * Hides the activity's lock screen on click; the clicked view is ignored.
  */
-public class NewMainClickListener2 implements View.OnClickListener {
+public class NewMainCancelLockScreenListener implements View.OnClickListener {
     public final NewMainActivity activity;
     
-    public NewMainClickListener2(NewMainActivity activity) {
+    public NewMainCancelLockScreenListener(NewMainActivity activity) {
         this.activity = activity;
     }
     

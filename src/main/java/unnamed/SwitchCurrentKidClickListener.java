@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.SettingActivity;
 
-public class SettingActivityClickListener2 implements View.OnClickListener {
+public class SwitchCurrentKidClickListener implements View.OnClickListener {
     public final SettingActivity activity;
 
-    public SettingActivityClickListener2(SettingActivity settingActivity) {
+    public SwitchCurrentKidClickListener(SettingActivity settingActivity) {
         this.activity = settingActivity;
     }
 

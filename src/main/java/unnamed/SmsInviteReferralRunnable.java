@@ -2,10 +2,10 @@ package unnamed;
 
 import com.SyleNex.referral.refer.InviteFriends;
 
-public class InviteFriendsRunnable2 implements Runnable {
+public class SmsInviteReferralRunnable implements Runnable {
     public final InviteFriends friends;
 
-    public InviteFriendsRunnable2(InviteFriends friends) {
+    public SmsInviteReferralRunnable(InviteFriends friends) {
         super();
 
         this.friends = friends;
