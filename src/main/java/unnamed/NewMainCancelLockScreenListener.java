@@ -16,6 +16,6 @@ public class NewMainCancelLockScreenListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        NewMainActivity.callRefreshDailyPlan(activity);
+        NewMainActivity.callHideLockScreen(activity);
     }
 }

@@ -487,7 +487,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     /**
      * Static wrappers that forward to instance methods of the given activity.
      */
-    public static void callRefreshDailyPlan(NewMainActivity newMainActivity) {
+    public static void callHideLockScreen(NewMainActivity newMainActivity) {
         newMainActivity.hideLockScreen();
     }
 
