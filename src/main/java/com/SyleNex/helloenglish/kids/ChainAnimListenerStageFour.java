@@ -16,6 +16,6 @@ public class ChainAnimListenerStageFour extends CAAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        InitialScreenActivity.animateCircleFor(outer.outer.outer.activity, outer.outer.outer.view, outer.outer.outer.i);
+        InitialScreenActivity.animateCircleFor(outer.outer.outer.activity, outer.outer.outer.view, outer.outer.outer.circleIndex);
     }
 }

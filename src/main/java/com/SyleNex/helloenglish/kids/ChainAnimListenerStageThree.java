@@ -21,7 +21,7 @@ public class ChainAnimListenerStageThree extends CAAnimationListener {
         // Ends at 0 in both pairs, the same start values as stage one, so the loop has no jump.
         // i=8 takes 2400 ms.
         TranslateAnimation animation4 = new TranslateAnim(40, 0, 40, 0);
-        animation4.setDuration(2000+outer.outer.i*50);
+        animation4.setDuration(2000+outer.outer.circleIndex*50);
         animation4.setFillAfter(true);
         animation4.setAnimationListener(new ChainAnimListenerStageFour(this));
         outer.outer.view.startAnimation(animation4);

@@ -20,7 +20,7 @@ public class ChainAnimListenerStageTwo extends CAAnimationListener {
 
         // Continues from stage two's end. Duration shrinks with i, so i=8 takes 1920 ms.
         TranslateAnimation animation3 = new TranslateAnim(80, 40, 0, 40);
-        animation3.setDuration(2000-outer.i*10);
+        animation3.setDuration(2000-outer.circleIndex*10);
         animation3.setFillAfter(true);
         animation3.setAnimationListener(new ChainAnimListenerStageThree(this));
         outer.view.startAnimation(animation3);
