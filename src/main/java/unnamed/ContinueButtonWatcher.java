@@ -14,7 +14,7 @@ public class ContinueButtonWatcher extends CATextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // Trimmed, so whitespace-only input counts as empty and leaves the continue button dimmed
         // at 0.54 alpha. Any other text makes it fully opaque.

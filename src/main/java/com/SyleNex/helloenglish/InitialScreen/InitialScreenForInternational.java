@@ -675,7 +675,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
         showNextSlide(screenPager, congratsScreen);
     }
 
-    public void showNextSlide(final View view1, final View view2) {
+    public void showNextSlide(final View viewGone, final View viewVisible) {
         if(soundEnabled) {
             soundPlayer.play(soundIds.getInt("slide_transition"));
         }
@@ -686,26 +686,26 @@ public class InitialScreenForInternational extends CAFragmentActivity {
         outLeft.setAnimationListener(new CAAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                view1.clearAnimation();
-                view1.setVisibility(View.GONE);
+                viewGone.clearAnimation();
+                viewGone.setVisibility(View.GONE);
             }
         });
-        view1.startAnimation(outLeft);
-        view1.setVisibility(View.VISIBLE);
+        viewGone.startAnimation(outLeft);
+        viewGone.setVisibility(View.VISIBLE);
 
         inRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_in);
         inRight.setInterpolator(new LinearInterpolator());
         inRight.setAnimationListener(new CAAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                view2.clearAnimation();
-                view2.setVisibility(View.VISIBLE);
+                viewVisible.clearAnimation();
+                viewVisible.setVisibility(View.VISIBLE);
             }
         });
-        view2.startAnimation(inRight);
-        view2.setVisibility(View.VISIBLE);
+        viewVisible.startAnimation(inRight);
+        viewVisible.setVisibility(View.VISIBLE);
 
-        if(view2 == congratsScreen) {
+        if(viewVisible == congratsScreen) {
             CAAnalyticsUtility.sendScreenName(this, "12_CompletionScreen");
             FirebaseAnalytics.getInstance(this).logEvent("CompletionScreen_12", null);
             congratsScreen.postDelayed(new Runnable() {
@@ -728,22 +728,22 @@ public class InitialScreenForInternational extends CAFragmentActivity {
             }, 2000);
         }
 
-        if(view2 == bornScreen) {
+        if(viewVisible == bornScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialBornScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialBornScreenShown", "");
-        } else if(view2 == levelScreen) {
+        } else if(viewVisible == levelScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialLevelScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialLevelScreenShown", "");
-        } else if(view2 == genderScreen) {
+        } else if(viewVisible == genderScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialGenderScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialGenderScreenShown", "");
-        } else if(view2 == nameScreen) {
+        } else if(viewVisible == nameScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialNameScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialNameScreenShown", "");
-        } else if(view2 == phoneScreen) {
+        } else if(viewVisible == phoneScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialNumberScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialNumberScreenShown", "");
-        } else if(view2 == chooseKidsScreen) {
+        } else if(viewVisible == chooseKidsScreen) {
             FirebaseAnalytics.getInstance(this).logEvent("InitialChooseKidScreenShown", null);
             CAAnalyticsUtility.sendEvent("InitialScreensInternational", "InitialChooseKidScreenShown", "");
         }

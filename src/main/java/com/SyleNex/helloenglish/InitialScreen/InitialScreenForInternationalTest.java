@@ -1793,7 +1793,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -1893,7 +1893,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -4318,12 +4318,12 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
      * Plays one clip, looking first among raw resources and then at folderPath. Returns whatever
      * player mMediaPlayer2 holds afterwards, which callers may keep.
      */
-    public static MediaPlayer startMediaPlayer2ByName(String f, String folderPath) {
+    public static MediaPlayer startMediaPlayer2ByName(String clipName, String folderPath) {
 
         // A null folder makes the fallback path just the file name.
         if (folderPath == null) folderPath = "";
         // replace strips every ".mp3" in the name, not only a trailing one.
-        String fileName = f.replace(".mp3", "");
+        String fileName = clipName.replace(".mp3", "");
         System.out.println("abhinavv startMediaPlayer2ByName:" + fileName);
         // Raw resource names become fields in R, so clips named after Java keywords are stored
         // with a trailing "_". The same mapping must be applied before looking them up.
