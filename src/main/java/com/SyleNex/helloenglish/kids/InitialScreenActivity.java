@@ -68,7 +68,7 @@ import unnamed.CommonHelpers;
 import unnamed.CongratsContinueClickListener;
 import unnamed.DigitClickListener;
 import unnamed.DigitFiveClickListener;
-import unnamed.DigitNineClickListener;
+import unnamed.InitialScreenDigit9Listener;
 import unnamed.InitialScreenDigit8Listener;
 import unnamed.InitialScreenDigit1Listener;
 import unnamed.DigitSevenClickListener;
@@ -282,7 +282,7 @@ public class InitialScreenActivity extends CAActivity {
         findViewById(R.id.digit6).setOnClickListener(new DigitSixClickListener(this));
         findViewById(R.id.digit7).setOnClickListener(new DigitSevenClickListener(this));
         findViewById(R.id.digit8).setOnClickListener(new InitialScreenDigit8Listener(this));
-        findViewById(R.id.digit9).setOnClickListener(new DigitNineClickListener(this));
+        findViewById(R.id.digit9).setOnClickListener(new InitialScreenDigit9Listener(this));
         findViewById(R.id.digit0).setOnClickListener(new DigitClickListener(this));
 
         findViewById(R.id.continueBorn).setOnClickListener(new InitialBornYearClickListener(this));

@@ -187,10 +187,10 @@ import unnamed.MainDigitPressListener;
 import unnamed.NewMainCancelLockScreenListener;
 import unnamed.NewMainClickListener;
 import unnamed.NewMainDigit0Listener;
-import unnamed.NewMainDigitClickListener;
+import unnamed.NewMainDigit6Listener;
 import unnamed.NewMainDigit7Listener;
 import unnamed.NewMainDigit8Listener;
-import unnamed.NewMainDigitListener;
+import unnamed.NewMainDigit2Listener;
 import unnamed.NewMainHideListener;
 import unnamed.NewMainHideViewClickListener;
 import unnamed.NewMainSeekBarListener;
@@ -3170,11 +3170,11 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             // Each digit key of the passcode pad has its own listener.
             findViewById(R.id.digit1).setOnClickListener(new NewMainDigit1And9Listener(this));
-            findViewById(R.id.digit2).setOnClickListener(new NewMainDigitListener(this));
+            findViewById(R.id.digit2).setOnClickListener(new NewMainDigit2Listener(this));
             findViewById(R.id.digit3).setOnClickListener(new NewMainDigit3Listener(this));
             findViewById(R.id.digit4).setOnClickListener(new NewMainDigit4Listener(this));
             findViewById(R.id.digit5).setOnClickListener(new MainDigitPressListener(this));
-            findViewById(R.id.digit6).setOnClickListener(new NewMainDigitClickListener(this));
+            findViewById(R.id.digit6).setOnClickListener(new NewMainDigit6Listener(this));
             findViewById(R.id.digit7).setOnClickListener(new NewMainDigit7Listener(this));
             findViewById(R.id.digit8).setOnClickListener(new NewMainDigit8Listener(this));
             findViewById(R.id.digit9).setOnClickListener(new NewMainDigit1And9Listener(this));

@@ -35,8 +35,8 @@ import unnamed.BackPressClickListener;
 import unnamed.PinDeleteClickListener;
 import unnamed.PinLockAnimationListener;
 import unnamed.PinDigitPressListener;
-import unnamed.PinLockDigitClickListener;
-import unnamed.PinLockDigitListener;
+import unnamed.PinLockDigit2Listener;
+import unnamed.PinLockDigit3Listener;
 import unnamed.PinLockDigit4Listener;
 import unnamed.PinLockDigit5Listener;
 import unnamed.PinLockDigit6Listener;
@@ -226,8 +226,8 @@ public class PinLockActivity extends CAFragmentActivity {
 
         //set on click listener
         findViewById(R.id.digit1).setOnClickListener(new PinDigitPressListener(this));
-        findViewById(R.id.digit2).setOnClickListener(new PinLockDigitClickListener(this));
-        findViewById(R.id.digit3).setOnClickListener(new PinLockDigitListener(this));
+        findViewById(R.id.digit2).setOnClickListener(new PinLockDigit2Listener(this));
+        findViewById(R.id.digit3).setOnClickListener(new PinLockDigit3Listener(this));
         findViewById(R.id.digit4).setOnClickListener(new PinLockDigit4Listener(this));
         findViewById(R.id.digit5).setOnClickListener(new PinLockDigit5Listener(this));
         findViewById(R.id.digit6).setOnClickListener(new PinLockDigit6Listener(this));

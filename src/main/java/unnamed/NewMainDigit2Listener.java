@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.kids.NewMainActivity;
 /**
  * Forwards each click to the activity's digitPress with the clicked view.
  */
-public class NewMainDigitListener implements View.OnClickListener {
+public class NewMainDigit2Listener implements View.OnClickListener {
     public final NewMainActivity activity;
     
-    public NewMainDigitListener(NewMainActivity activity) {
+    public NewMainDigit2Listener(NewMainActivity activity) {
         this.activity = activity;
     }
     

@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.SyleNex.helloenglish.kids.PinLockActivity;
 
 /**
  * Forwards every click to the activity's digitPress, passing along the clicked view.
  */
-public class NewMainDigitClickListener implements View.OnClickListener {
-    public final NewMainActivity activity;
+public class PinLockDigit2Listener implements View.OnClickListener {
+    public final PinLockActivity activity;
 
-    public NewMainDigitClickListener(NewMainActivity activity) {
+    public PinLockDigit2Listener(PinLockActivity activity) {
         this.activity = activity;
     }
 

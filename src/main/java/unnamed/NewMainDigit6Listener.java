@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import com.SyleNex.helloenglish.kids.PinLockActivity;
+import com.SyleNex.helloenglish.kids.NewMainActivity;
 
 /**
  * Forwards every click to the activity's digitPress, passing along the clicked view.
  */
-public class PinLockDigitClickListener implements View.OnClickListener {
-    public final PinLockActivity activity;
+public class NewMainDigit6Listener implements View.OnClickListener {
+    public final NewMainActivity activity;
 
-    public PinLockDigitClickListener(PinLockActivity activity) {
+    public NewMainDigit6Listener(NewMainActivity activity) {
         this.activity = activity;
     }
 

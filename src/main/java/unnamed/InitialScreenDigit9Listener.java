@@ -6,10 +6,10 @@ import com.SyleNex.helloenglish.kids.InitialScreenActivity;
 /**
  * Keypad key of the born-year screen: forwards the click to digitPress with the pressed key.
  */
-public class DigitNineClickListener implements View.OnClickListener {
+public class InitialScreenDigit9Listener implements View.OnClickListener {
     public final InitialScreenActivity activity;
 
-    public DigitNineClickListener(InitialScreenActivity activity) {
+    public InitialScreenDigit9Listener(InitialScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.PinLockActivity;
 
-public class PinLockDigitListener implements  View.OnClickListener {
+public class PinLockDigit3Listener implements  View.OnClickListener {
     public final PinLockActivity activity;
 
-    public PinLockDigitListener(PinLockActivity activity) {
+    public PinLockDigit3Listener(PinLockActivity activity) {
         this.activity = activity;
     }
 
