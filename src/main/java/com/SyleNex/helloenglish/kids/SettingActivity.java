@@ -65,7 +65,7 @@ import unnamed.KidsSwitchCheckListener;
 import unnamed.NameTextWatcher;
 import unnamed.ParentTaskOpenListener;
 import unnamed.SettingActivityBackListener;
-import unnamed.SettingActivityClickListener;
+import unnamed.SettingActivityDeleteKidsListener;
 import unnamed.SwitchCurrentKidClickListener;
 import unnamed.SettingBackClickListener;
 import unnamed.SettingClickListener;
@@ -446,7 +446,7 @@ public class SettingActivity extends CAActivity {
 
         mergeKidsButton.setOnClickListener(new KidsMergeClickListener(this));
 
-        deleteKidsButton.setOnClickListener(new SettingActivityClickListener(this));
+        deleteKidsButton.setOnClickListener(new SettingActivityDeleteKidsListener(this));
 
         // Labels get the English text alongside the local one only on a non-English device locale
         // that the app supports.

@@ -7,11 +7,11 @@ import com.SyleNex.helloenglish.kids.SettingActivity;
 
 import org.json.JSONArray;
 
-public class SettingActivityClickListener implements View.OnClickListener
+public class SettingActivityDeleteKidsListener implements View.OnClickListener
 {
     public final SettingActivity activity;
     
-    public SettingActivityClickListener(SettingActivity activity) {
+    public SettingActivityDeleteKidsListener(SettingActivity activity) {
         this.activity = activity;
     }
     

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-public class NewMainClickListener implements View.OnClickListener
+public class BottomBarNoOpClickListener implements View.OnClickListener
 {
 	/**
 	 * Ignores the activity, and clicks do nothing.
 	 */
-	public NewMainClickListener(final NewMainActivity newMainActivity) {
+	public BottomBarNoOpClickListener(final NewMainActivity newMainActivity) {
 	}
     
     @Override
