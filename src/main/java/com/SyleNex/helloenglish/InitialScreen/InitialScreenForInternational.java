@@ -126,7 +126,7 @@ import unnamed.KidsInitialScreenClickListener;
 import unnamed.LoadingOverlayClickListener;
 import unnamed.InternationalNextInAddKidClickListener;
 import unnamed.InternationalSavePhoneNumberListener;
-import unnamed.ShowViewRunnable;
+import unnamed.ShowLoadingLayoutRunnable;
 import unnamed.WhyHEContinueClickListener;
 
 public class InitialScreenForInternational extends CAFragmentActivity {
@@ -1745,7 +1745,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
 
     public final void selectKid(final HashMap<String, String> childInfo) {
         if(CAUtility.isConnectedToInternet(this)) {
-            runOnUiThread(new ShowViewRunnable(this));
+            runOnUiThread(new ShowLoadingLayoutRunnable(this));
             new Thread(new UpdateCurrentKidTask(this, childInfo)).start();
         } else {
             if(!CommonHelpers.isLocaleStartingWith("en") && CAUtility.isDefaultLocalLanguageSupported()) {
@@ -1885,7 +1885,7 @@ public class InitialScreenForInternational extends CAFragmentActivity {
      */
     public final void saveKidInfo() {
         if(CAUtility.isConnectedToInternet(this)) {
-            runOnUiThread(new ShowViewRunnable(this));
+            runOnUiThread(new ShowLoadingLayoutRunnable(this));
             new Thread(new Runnable() {
 
                 @Override

@@ -37,7 +37,7 @@ import unnamed.CancelLockAppTimerListener;
 import unnamed.CommonHelpers;
 import unnamed.DecreaseLockTimeListener;
 import unnamed.DoneLockAppTimerListener;
-import unnamed.HideViewClickListener;
+import unnamed.AppLockCloseLockTimerListener;
 import unnamed.LockIconClickListener;
 import unnamed.LockScreenClickListener;
 
@@ -182,7 +182,7 @@ public class AppLockActivity extends CAActivity {
         });
 
         findViewById(R.id.lockIcon).setOnClickListener(new LockIconClickListener(this));
-        findViewById(R.id.closeLockTimer).setOnClickListener(new HideViewClickListener(this));
+        findViewById(R.id.closeLockTimer).setOnClickListener(new AppLockCloseLockTimerListener(this));
         lockScreen.setOnClickListener(new LockScreenClickListener(this));
         findViewById(R.id.decreaseLockTime).setOnClickListener(new DecreaseLockTimeListener(this));
         findViewById(R.id.increaseLockTime).setOnClickListener(new AppLockSeekBarListener(this));

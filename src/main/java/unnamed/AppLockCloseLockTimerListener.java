@@ -7,11 +7,11 @@ import com.SyleNex.helloenglish.kids.AppLockActivity;
 /**
  * Hides the lock screen on click. GONE also releases its layout space.
  */
-public class HideViewClickListener implements View.OnClickListener {
+public class AppLockCloseLockTimerListener implements View.OnClickListener {
 
     public final AppLockActivity activity;
 
-    public HideViewClickListener(AppLockActivity activity) {
+    public AppLockCloseLockTimerListener(AppLockActivity activity) {
         this.activity = activity;
     }
 

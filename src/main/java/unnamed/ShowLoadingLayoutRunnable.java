@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.InitialScreen.InitialScreenForInternational;
 /**
  * Shows the loading overlay while a kid is saved or selected on the server.
  */
-public class ShowViewRunnable implements Runnable {
+public class ShowLoadingLayoutRunnable implements Runnable {
     public final InitialScreenForInternational screen;
 
-    public ShowViewRunnable(InitialScreenForInternational screen) {
+    public ShowLoadingLayoutRunnable(InitialScreenForInternational screen) {
         this.screen = screen;
     }
 
