@@ -2046,11 +2046,11 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                 String newFilePath = CAApplication.getApplication().getFilesDir() + "/common_audio/" + nameWithPath + ".mp3";
                 // getIdentifier returns 0 when no raw resource has this name, which is why the
                 // check below is > 0.
-                int resourceImage = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
+                int rawResourceId = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
                 // MediaPlayer.create returns a player that is already prepared. The file branch
                 // calls prepare() itself, so both branches hand back a prepared player.
-                if (resourceImage > 0) {
-                    mMediaPlayer1 = MediaPlayer.create(mContext, resourceImage);
+                if (rawResourceId > 0) {
+                    mMediaPlayer1 = MediaPlayer.create(mContext, rawResourceId);
                 } else if (new File(newFilePath).exists()) {
                     mMediaPlayer1 = new MediaPlayer();
                     mMediaPlayer1.setDataSource(new File(newFilePath).getAbsolutePath());
@@ -2168,10 +2168,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             }
             try {
                 String newFilePath = CAApplication.getApplication().getFilesDir() + "/common_audio/" + nameWithPath + ".mp3";
-                int resourceImage = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
-                System.out.println("mirelle startMediaPlayer2ByName:" + nameWithPath + "/" + resourceImage);
-                if (resourceImage > 0) {
-                    mMediaPlayer2 = MediaPlayer.create(mContext, resourceImage);
+                int rawResourceId = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
+                System.out.println("mirelle startMediaPlayer2ByName:" + nameWithPath + "/" + rawResourceId);
+                if (rawResourceId > 0) {
+                    mMediaPlayer2 = MediaPlayer.create(mContext, rawResourceId);
                 } else if (new File(newFilePath).exists()) {
                     mMediaPlayer2 = new MediaPlayer();
                     mMediaPlayer2.setDataSource(new File(newFilePath).getAbsolutePath());
@@ -2236,10 +2236,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             }
             try {
                 String newFilePath = CAApplication.getApplication().getFilesDir() + "/common_audio/" + nameWithPath + ".mp3";
-                int resourceImage = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
-                System.out.println("mirelle startMediaPlayer2ByName:" + nameWithPath + "/" + resourceImage);
-                if (resourceImage > 0) {
-                    mMediaPlayer2 = MediaPlayer.create(mContext, resourceImage);
+                int rawResourceId = CAApplication.getApplication().getResources().getIdentifier(nameWithPath, "raw", packageName);
+                System.out.println("mirelle startMediaPlayer2ByName:" + nameWithPath + "/" + rawResourceId);
+                if (rawResourceId > 0) {
+                    mMediaPlayer2 = MediaPlayer.create(mContext, rawResourceId);
                 } else if (new File(newFilePath).exists()) {
                     mMediaPlayer2 = new MediaPlayer();
                     mMediaPlayer2.setDataSource(new File(newFilePath).getAbsolutePath());
