@@ -332,23 +332,23 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public FrameLayout contentFrame;
 
-    public ImageView avatarImage;
+    public ImageView bgImage;
 
-    public ImageView bannerImage;
+    public ImageView bgImageMirror;
 
-    public View overlayView;
+    public View bgGradient;
 
     public RelativeLayout lockScreenLayout;
 
     public RelativeLayout emptyStateLayout;
 
-    public LinearLayout greetingLayout;
+    public LinearLayout timerIcon;
 
-    public RelativeLayout categoryLayout;
+    public RelativeLayout levelIcon;
 
-    public TextView titleText;
+    public TextView homeIconLabel;
 
-    public TextView counterText;
+    public TextView entertainmentIconLabel;
 
     public TextView subtitleText;
 
@@ -360,7 +360,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public LinearLayout languageIcon;
 
-    public LinearLayout lastIconBox;
+    public LinearLayout settingIcon;
 
     public LinearLayout controlsLayout;
 
@@ -461,7 +461,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public TextView mRhymeLabel;
 
-    public TextView countText;
+    public TextView storyIconLabel;
 
     public TextView learnIconLabel;
 
@@ -3005,41 +3005,41 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             contentFrame = (FrameLayout)findViewById(R.id.bgContainer);
 
-            avatarImage = ((ImageView) findViewById(R.id.bgImage));
-            bannerImage = ((ImageView) findViewById(R.id.bgImageMirror));
-            if (avatarImage != null) {
+            bgImage = ((ImageView) findViewById(R.id.bgImage));
+            bgImageMirror = ((ImageView) findViewById(R.id.bgImageMirror));
+            if (bgImage != null) {
                 // Both background images are sized to the full landscape screen in pixels. Width
                 // uses the larger side and height the smaller, e.g. 850.9 * 2.75 = 2340 by 392.7 *
                 // 2.75 = 1080.
-                avatarImage.getLayoutParams().width = (int) (currentY * density);
-                avatarImage.getLayoutParams().height = (int) (startX * density);
+                bgImage.getLayoutParams().width = (int) (currentY * density);
+                bgImage.getLayoutParams().height = (int) (startX * density);
             }
 
-            if (bannerImage != null) {
-                bannerImage.getLayoutParams().width = (int) (currentY * density);
-                bannerImage.getLayoutParams().height = (int) (startX * density);
+            if (bgImageMirror != null) {
+                bgImageMirror.getLayoutParams().width = (int) (currentY * density);
+                bgImageMirror.getLayoutParams().height = (int) (startX * density);
             }
 
 
-            overlayView =   findViewById(R.id.bgGradient);
+            bgGradient =   findViewById(R.id.bgGradient);
             lockScreenLayout = (RelativeLayout) findViewById(R.id.rightPane);
             bottomRelativeLayout = (RelativeLayout) findViewById(R.id.paneBackgroundShade);
             bottomBar =  findViewById(R.id.lockScreen);
             emptyStateLayout = (RelativeLayout) findViewById(R.id.lockAppScreen);
-            titleText =  findViewById(R.id.homeIconLabel);
+            homeIconLabel =  findViewById(R.id.homeIconLabel);
             learnIconLabel =  findViewById(R.id.learnIconLabel);
-            counterText =  findViewById(R.id.entertainmentIconLabel);
+            entertainmentIconLabel =  findViewById(R.id.entertainmentIconLabel);
             mRhymeLabel =  findViewById(R.id.rhymeIconLabel);
-            countText =  findViewById(R.id.storyIconLabel);
+            storyIconLabel =  findViewById(R.id.storyIconLabel);
             countryListView = findViewById(R.id.countryListView);
             kidLevelListView = findViewById(R.id.kidLevelListView);
             contentRelativeLayout = findViewById(R.id.parentOptionsLayout);
             buyProIcon = findViewById(R.id.buyProIcon);
             bottomBarLayout = findViewById(R.id.progressIcon);
             languageIcon =  findViewById(R.id.languageIcon);
-            categoryLayout =  findViewById(R.id.levelIcon);
-            greetingLayout =  findViewById(R.id.timerIcon);
-            lastIconBox = findViewById(R.id.settingIcon);
+            levelIcon =  findViewById(R.id.levelIcon);
+            timerIcon =  findViewById(R.id.timerIcon);
+            settingIcon = findViewById(R.id.settingIcon);
             controlsLayout =  findViewById(R.id.helplineIcon);
             closeParentOptions = findViewById(R.id.closeParentOptions);
             searchEditText =  findViewById(R.id.lockTimeBox);
@@ -3161,7 +3161,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             taskRecyclerView.addOnScrollListener(onScrollListener);
 
-            ((FrameLayout.LayoutParams) bannerImage.getLayoutParams()).leftMargin = (int) (currentY * density);
+            ((FrameLayout.LayoutParams) bgImageMirror.getLayoutParams()).leftMargin = (int) (currentY * density);
 
             // Home Screen Items
             loadGifInto((ImageView)findViewById(R.id.homeworkIcon), R.drawable.homeworkicon, 1);
@@ -3226,10 +3226,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             closeParentOptions.setOnClickListener(new CloseParentOptionsClickListener(this));
             contentRelativeLayout.setOnClickListener(new MainActivityClickListener(this));
             controlsLayout.setOnClickListener(new HelplineClickListener(this));
-            lastIconBox.setOnClickListener(new ParentSectionClickListener(this));
-            greetingLayout.setOnClickListener(new ProUpgradeClickListener(this));
+            settingIcon.setOnClickListener(new ParentSectionClickListener(this));
+            timerIcon.setOnClickListener(new ProUpgradeClickListener(this));
             buyProIcon.setOnClickListener(new ProFeaturesClickListener(this));
-            categoryLayout.setOnClickListener(new ReadingStageClickListener(this));
+            levelIcon.setOnClickListener(new ReadingStageClickListener(this));
             languageIcon.setOnClickListener(new CountryListShowListener(this));
             bottomBarLayout.setOnClickListener(new ProgressIconClickListener(this));
             findViewById(R.id.closeLockTimer).setOnClickListener(new NewMainHideViewClickListener(this));
@@ -4074,16 +4074,16 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                 if (selectedPosition != position) {
                     loadGifInto((ImageView) findViewById(R.id.homeworkIcon), R.drawable.homeworkicon, 1);
                     fadeInView(findViewById(R.id.homeworkIcon));
-                    fadeInView(titleText);
-                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), overlayView, R.drawable.home_bg_gradient);
+                    fadeInView(homeIconLabel);
+                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.home_bg_gradient);
                 }
                 ((ImageView) findViewById(R.id.learningIcon)).setImageResource(R.drawable.learningicon_grey);
                 ((ImageView) findViewById(R.id.rhymeIcon)).setImageResource(R.drawable.rhyme_grey);
                 ((ImageView) findViewById(R.id.storyIcon)).setImageResource(R.drawable.story_grey);
-                avatarImage.setImageBitmap(firstBitmap);
-                bannerImage.setImageBitmap(firstBitmap);
-                avatarImage.setColorFilter(Color.parseColor("#6a0080"));
-                bannerImage.setColorFilter(Color.parseColor("#6a0080"));
+                bgImage.setImageBitmap(firstBitmap);
+                bgImageMirror.setImageBitmap(firstBitmap);
+                bgImage.setColorFilter(Color.parseColor("#6a0080"));
+                bgImageMirror.setColorFilter(Color.parseColor("#6a0080"));
             } catch (OutOfMemoryError e) {
                 // ignored
             }
@@ -4093,34 +4093,34 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                     loadGifInto((ImageView) findViewById(R.id.learningIcon), R.drawable.learningicon, 1);
                     fadeInView(learnIconLabel);
                     fadeInView(findViewById(R.id.learningIcon));
-                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), overlayView, R.drawable.learning_bg_gradient);
+                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.learning_bg_gradient);
                 }
                 ((ImageView) findViewById(R.id.homeworkIcon)).setImageResource(R.drawable.homeworkicon_grey);
                 ((ImageView) findViewById(R.id.rhymeIcon)).setImageResource(R.drawable.rhyme_grey);
                 ((ImageView) findViewById(R.id.storyIcon)).setImageResource(R.drawable.story_grey);
                 learnIconLabel.setTextColor(Color.parseColor("#F6B740"));
                 mRhymeLabel.setTextColor(Color.parseColor("#cccccc"));
-                countText.setTextColor(Color.parseColor("#cccccc"));
-                avatarImage.setBackgroundResource(R.drawable.home_bg_xml);
-                bannerImage.setBackgroundResource(R.drawable.home_bg_xml);
+                storyIconLabel.setTextColor(Color.parseColor("#cccccc"));
+                bgImage.setBackgroundResource(R.drawable.home_bg_xml);
+                bgImageMirror.setBackgroundResource(R.drawable.home_bg_xml);
             } catch (OutOfMemoryError e) {
                 // ignored
             }
         } else if (position == 3) {
             try {
                 if (selectedPosition != position) {
-                    fadeInView(counterText);
+                    fadeInView(entertainmentIconLabel);
                     fadeInView(findViewById(R.id.entertainmentIcon));
-                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), overlayView, R.drawable.entertainment_bg_gradient);
+                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.entertainment_bg_gradient);
                 }
                 ((ImageView) findViewById(R.id.learningIcon)).setImageResource(R.drawable.learningicon_grey);
                 ((ImageView) findViewById(R.id.homeworkIcon)).setImageResource(R.drawable.homeworkicon_grey);
                 ((ImageView) findViewById(R.id.rhymeIcon)).setImageResource(R.drawable.rhyme_grey);
                 ((ImageView) findViewById(R.id.storyIcon)).setImageResource(R.drawable.story_grey);
-                avatarImage.setImageBitmap(mEntertainmentBitmap);
-                bannerImage.setImageBitmap(mEntertainmentBitmap);
-                avatarImage.setColorFilter(Color.parseColor("#c50e29"));
-                bannerImage.setColorFilter(Color.parseColor("#c50e29"));
+                bgImage.setImageBitmap(mEntertainmentBitmap);
+                bgImageMirror.setImageBitmap(mEntertainmentBitmap);
+                bgImage.setColorFilter(Color.parseColor("#c50e29"));
+                bgImageMirror.setColorFilter(Color.parseColor("#c50e29"));
             } catch (OutOfMemoryError e) {
                 // ignored
             }
@@ -4130,16 +4130,16 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                     loadGifInto((ImageView) findViewById(R.id.rhymeIcon), R.drawable.rhymeicon, 1);
                     fadeInView(mRhymeLabel);
                     fadeInView(findViewById(R.id.rhymeIcon));
-                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), overlayView, R.drawable.rhyme_bg_gradient);
+                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.rhyme_bg_gradient);
                 }
                 ((ImageView) findViewById(R.id.learningIcon)).setImageResource(R.drawable.learningicon_grey);
                 ((ImageView) findViewById(R.id.homeworkIcon)).setImageResource(R.drawable.homeworkicon_grey);
                 ((ImageView) findViewById(R.id.storyIcon)).setImageResource(R.drawable.story_grey);
                 learnIconLabel.setTextColor(Color.parseColor("#cccccc"));
                 mRhymeLabel.setTextColor(Color.parseColor("#49bdec"));
-                countText.setTextColor(Color.parseColor("#cccccc"));
-                avatarImage.setBackgroundResource(R.drawable.rhyme_bg_xml);
-                bannerImage.setBackgroundResource(R.drawable.rhyme_bg_xml);
+                storyIconLabel.setTextColor(Color.parseColor("#cccccc"));
+                bgImage.setBackgroundResource(R.drawable.rhyme_bg_xml);
+                bgImageMirror.setBackgroundResource(R.drawable.rhyme_bg_xml);
             } catch (OutOfMemoryError e) {
                 // ignored
             }
@@ -4147,18 +4147,18 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             try {
                 if (selectedPosition != position) {
                     loadGifInto((ImageView) findViewById(R.id.storyIcon), R.drawable.storyicon, 1);
-                    fadeInView(countText);
+                    fadeInView(storyIconLabel);
                     fadeInView(findViewById(R.id.storyIcon));
-                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), overlayView, R.drawable.story_bg_gradient);
+                    CAUtility.ViewBackgroundAnimatedChange(getApplication(), bgGradient, R.drawable.story_bg_gradient);
                 }
                 ((ImageView) findViewById(R.id.learningIcon)).setImageResource(R.drawable.learningicon_grey);
                 ((ImageView) findViewById(R.id.homeworkIcon)).setImageResource(R.drawable.homeworkicon_grey);
                 ((ImageView) findViewById(R.id.rhymeIcon)).setImageResource(R.drawable.rhyme_grey);
                 learnIconLabel.setTextColor(Color.parseColor("#cccccc"));
                 mRhymeLabel.setTextColor(Color.parseColor("#cccccc"));
-                countText.setTextColor(Color.parseColor("#E15050"));
-                avatarImage.setBackgroundResource(R.drawable.story_bg_xml);
-                bannerImage.setBackgroundResource(R.drawable.story_bg_xml);
+                storyIconLabel.setTextColor(Color.parseColor("#E15050"));
+                bgImage.setBackgroundResource(R.drawable.story_bg_xml);
+                bgImageMirror.setBackgroundResource(R.drawable.story_bg_xml);
             } catch (OutOfMemoryError e) {
                 // ignored
             }
@@ -4580,7 +4580,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     }
 
     /**
-     * Slides the home controls with a 100 ms stagger: lastIconBox starts at 0 ms and buyProIcon at
+     * Slides the home controls with a 100 ms stagger: settingIcon starts at 0 ms and buyProIcon at
      * 500 ms. Each slide lasts 300 ms, so the sequence ends at 800 ms. Every view moves by the
      * same startX*density.
      */
@@ -4592,12 +4592,12 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         animProPack.setInterpolator(new LinearInterpolator());
         buyProIcon.startAnimation(animProPack);
 
-        TranslateAnimation animCategory;
-        animCategory = new TranslateAnim(0, 0, 0, startX*density);
-        animCategory.setDuration(300);
-        animCategory.setStartOffset(400);
-        animCategory.setInterpolator(new LinearInterpolator());
-        categoryLayout.startAnimation(animCategory);
+        TranslateAnimation animLevelIcon;
+        animLevelIcon = new TranslateAnim(0, 0, 0, startX*density);
+        animLevelIcon.setDuration(300);
+        animLevelIcon.setStartOffset(400);
+        animLevelIcon.setInterpolator(new LinearInterpolator());
+        levelIcon.startAnimation(animLevelIcon);
 
         TranslateAnimation animLanguage;
         animLanguage = new TranslateAnim(0, 0, 0, startX*density);
@@ -4620,11 +4620,11 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         animControlsLayout.setInterpolator(new LinearInterpolator());
         controlsLayout.startAnimation(animControlsLayout);
 
-        TranslateAnimation animLastIconBox;
-        animLastIconBox = new TranslateAnim(0, 0, 0, startX*density);
-        animLastIconBox.setDuration(300);
-        animLastIconBox.setInterpolator(new LinearInterpolator());
-        lastIconBox.startAnimation(animLastIconBox);
+        TranslateAnimation animSettingIcon;
+        animSettingIcon = new TranslateAnim(0, 0, 0, startX*density);
+        animSettingIcon.setDuration(300);
+        animSettingIcon.setInterpolator(new LinearInterpolator());
+        settingIcon.startAnimation(animSettingIcon);
 
 
         // The content fades out between 400 and 500 ms, while the icons are still sliding.
