@@ -373,10 +373,10 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     public float currentX = 0.0F;
 
     /**
-     * After onCreate, startX holds the smaller screen side and currentY the larger one, both in
+     * After onCreate, screenHeightDp holds the smaller screen side and screenWidthDp the larger one, both in
      * dp. Multiply by density to get pixels.
      */
-    public float startX = 0.0F;
+    public float screenHeightDp = 0.0F;
 
     public float startY = 0.0F;
 
@@ -449,7 +449,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public float offsetY = 0.0F;
 
-    public float currentY = 0.0f;
+    public float screenWidthDp = 0.0f;
 
     public RelativeLayout contentRelativeLayout;
 
@@ -543,12 +543,12 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         return newMainActivity.startY;
     }
 
-    public static float getStartX(NewMainActivity newMainActivity) {
-        return newMainActivity.startX;
+    public static float getScreenHeightDp(NewMainActivity newMainActivity) {
+        return newMainActivity.screenHeightDp;
     }
 
     public static float getScreenWidthDp(NewMainActivity newMainActivity) {
-        return newMainActivity.currentY;
+        return newMainActivity.screenWidthDp;
     }
 
     public static float getScreenDensity(NewMainActivity newMainActivity) {
@@ -2469,7 +2469,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
 			TranslateAnimation animation = new TranslateAnim(
 					0.0f,     // fromXDelta
-					(int) (currentY*density),     // toXDelta
+					(int) (screenWidthDp*density),     // toXDelta
 					0.0f,    // fromYDelta
 					0.0f);   // toYDelta
 
@@ -2980,16 +2980,16 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             density = this.getResources().getDisplayMetrics().density;
 
             // Example: a 1080 x 2340 px screen at density 2.75 gives about 392.7 and 850.9 dp. The
-            // swap leaves startX = 392.7 and currentY = 850.9 whichever way the device reports its
+            // swap leaves screenHeightDp = 392.7 and screenWidthDp = 850.9 whichever way the device reports its
             // axes.
-            startX = (float) metrics.heightPixels / density;
-            currentY = (float) metrics.widthPixels / density;
-            // Keep the smaller dimension in startX and the larger one in currentY
-            if (startX > currentY) {
+            screenHeightDp = (float) metrics.heightPixels / density;
+            screenWidthDp = (float) metrics.widthPixels / density;
+            // Keep the smaller dimension in screenHeightDp and the larger one in screenWidthDp
+            if (screenHeightDp > screenWidthDp) {
 
-                float temp = startX;
-                startX = currentY;
-                currentY = temp;
+                float temp = screenHeightDp;
+                screenHeightDp = screenWidthDp;
+                screenWidthDp = temp;
             }
             dailyTask = new DailyTask(NewMainActivity.this, Defaults.getInstance(this));
             completedTasks = dailyTask.getCompletedTasks();
@@ -3011,13 +3011,13 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                 // Both background images are sized to the full landscape screen in pixels. Width
                 // uses the larger side and height the smaller, e.g. 850.9 * 2.75 = 2340 by 392.7 *
                 // 2.75 = 1080.
-                bgImage.getLayoutParams().width = (int) (currentY * density);
-                bgImage.getLayoutParams().height = (int) (startX * density);
+                bgImage.getLayoutParams().width = (int) (screenWidthDp * density);
+                bgImage.getLayoutParams().height = (int) (screenHeightDp * density);
             }
 
             if (bgImageMirror != null) {
-                bgImageMirror.getLayoutParams().width = (int) (currentY * density);
-                bgImageMirror.getLayoutParams().height = (int) (startX * density);
+                bgImageMirror.getLayoutParams().width = (int) (screenWidthDp * density);
+                bgImageMirror.getLayoutParams().height = (int) (screenHeightDp * density);
             }
 
 
@@ -3126,14 +3126,14 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                     // This is the scroll distance over which the background moves one full screen
                     // width. It is 0.4 of the wide side per task, e.g. 2340 px * 10 tasks / 2.5 =
                     // 9360 px.
-                    int size = (int) ((currentY * density) * (mTaskArray.size()) / 2.5f );
+                    int size = (int) ((screenWidthDp * density) * (mTaskArray.size()) / 2.5f );
 
                     // Shift the background in proportion to the scrolled distance
-                    int offset = -(int) (mScrollOffset * currentY * density / size);
+                    int offset = -(int) (mScrollOffset * screenWidthDp * density / size);
 
                     // Example: with size 9360 and a 2340 px screen, offset = -scroll / 4, so 400
                     // px of scrolling shifts the background left by 100 px. The arithmetic is in
-                    // float because currentY is a float, so a size of 0 does not throw here.
+                    // float because screenWidthDp is a float, so a size of 0 does not throw here.
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentFrame.getLayoutParams();
                     params.leftMargin = offset;
                     contentFrame.setLayoutParams(params);
@@ -3161,7 +3161,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             taskRecyclerView.addOnScrollListener(onScrollListener);
 
-            ((FrameLayout.LayoutParams) bgImageMirror.getLayoutParams()).leftMargin = (int) (currentY * density);
+            ((FrameLayout.LayoutParams) bgImageMirror.getLayoutParams()).leftMargin = (int) (screenWidthDp * density);
 
             // Home Screen Items
             loadGifInto((ImageView)findViewById(R.id.homeworkIcon), R.drawable.homeworkicon, 1);
@@ -3921,7 +3921,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     public final void hideLockScreen() {
 
         // Animate the bottom frame so that it is no longer visible.
-        TranslateAnimation animation = new TranslateAnim(0, (int) (currentY * density), 0, 0);
+        TranslateAnimation animation = new TranslateAnim(0, (int) (screenWidthDp * density), 0, 0);
         animation.setDuration(300);
         // Both animations wait 100 ms and then run for 300 ms, so they finish together.
         animation.setStartOffset(100);
@@ -4176,11 +4176,11 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
         System.out.println("abhinavv scrollToFirstIncompleteTaskLearning()");
         try {
-            // Converts the scroll offset into an item index, taking one item as 0.4 of currentY in
-            // pixels. With currentY 100 and density 2 an item is 80 px, so an offset of 400 gives
-            // index 5. If currentY or density is 0 the float division does not throw: a positive
+            // Converts the scroll offset into an item index, taking one item as 0.4 of screenWidthDp in
+            // pixels. With screenWidthDp 100 and density 2 an item is 80 px, so an offset of 400 gives
+            // index 5. If screenWidthDp or density is 0 the float division does not throw: a positive
             // offset casts to Integer.MAX_VALUE, and an offset of 0 gives NaN, which casts to 0.
-            int current_pos = (int) ((float) mScrollOffset / (currentY * density * 0.4f));
+            int current_pos = (int) ((float) mScrollOffset / (screenWidthDp * density * 0.4f));
             if (mTaskArray != null) {
                 for (int i = 0; i < mTaskArray.size(); i++) {
                     if (mTaskArray.get(i).containsKey("revision")) {
@@ -4566,7 +4566,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
         // Slides the bottom bar in over 300 ms, matching the 300 ms fade of the bottom layout
         // below. The listener receives the activity so it can act when the slide ends.
-        TranslateAnim fadeInAnimation1 = new TranslateAnim((int) (activity.currentY * activity.density), 0, 0, 0);
+        TranslateAnim fadeInAnimation1 = new TranslateAnim((int) (activity.screenWidthDp * activity.density), 0, 0, 0);
         fadeInAnimation1.setDuration(300);
         fadeInAnimation1.setAnimationListener(new LockScreenAnimationListener(activity));
         activity.bottomBar.startAnimation(fadeInAnimation1);
@@ -4582,46 +4582,46 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
     /**
      * Slides the home controls with a 100 ms stagger: settingIcon starts at 0 ms and buyProIcon at
      * 500 ms. Each slide lasts 300 ms, so the sequence ends at 800 ms. Every view moves by the
-     * same startX*density.
+     * same screenHeightDp*density.
      */
     public final void animateIntro() {
 
-        TranslateAnimation animProPack = new TranslateAnim(0, 0, 0, startX*density);
+        TranslateAnimation animProPack = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animProPack.setDuration(300);
         animProPack.setStartOffset(500);
         animProPack.setInterpolator(new LinearInterpolator());
         buyProIcon.startAnimation(animProPack);
 
         TranslateAnimation animLevelIcon;
-        animLevelIcon = new TranslateAnim(0, 0, 0, startX*density);
+        animLevelIcon = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animLevelIcon.setDuration(300);
         animLevelIcon.setStartOffset(400);
         animLevelIcon.setInterpolator(new LinearInterpolator());
         levelIcon.startAnimation(animLevelIcon);
 
         TranslateAnimation animLanguage;
-        animLanguage = new TranslateAnim(0, 0, 0, startX*density);
+        animLanguage = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animLanguage.setDuration(300);
         animLanguage.setStartOffset(300);
         animLanguage.setInterpolator(new LinearInterpolator());
         languageIcon.startAnimation(animLanguage);
 
         TranslateAnimation animBottomBar;
-        animBottomBar = new TranslateAnim(0, 0, 0, startX*density);
+        animBottomBar = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animBottomBar.setDuration(300);
         animBottomBar.setStartOffset(200);
         animBottomBar.setInterpolator(new LinearInterpolator());
         bottomBarLayout.startAnimation(animBottomBar);
 
         TranslateAnimation animControlsLayout;
-        animControlsLayout = new TranslateAnim(0, 0, 0, startX*density);
+        animControlsLayout = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animControlsLayout.setDuration(300);
         animControlsLayout.setStartOffset(100);
         animControlsLayout.setInterpolator(new LinearInterpolator());
         controlsLayout.startAnimation(animControlsLayout);
 
         TranslateAnimation animSettingIcon;
-        animSettingIcon = new TranslateAnim(0, 0, 0, startX*density);
+        animSettingIcon = new TranslateAnim(0, 0, 0, screenHeightDp*density);
         animSettingIcon.setDuration(300);
         animSettingIcon.setInterpolator(new LinearInterpolator());
         settingIcon.startAnimation(animSettingIcon);
@@ -5611,7 +5611,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         }
 
         /**
-         * Sizes are computed once per holder, so later changes to currentY or density reach only
+         * Sizes are computed once per holder, so later changes to screenWidthDp or density reach only
          * holders created afterwards.
          */
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -5672,9 +5672,9 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                 }
                 parentLayout.setOnTouchListener(CAUtility.mTouchListener);
                 // Card width follows the screen size; height keeps the 800x560 image ratio
-                int width = (int)((((currentY)*(density))/2.25));
-                // Multiplying before dividing truncates only once: currentY 360 and density 2.0
-                // give width 320 and height 224. If currentY or density is still 0, every card is
+                int width = (int)((((screenWidthDp)*(density))/2.25));
+                // Multiplying before dividing truncates only once: screenWidthDp 360 and density 2.0
+                // give width 320 and height 224. If screenWidthDp or density is still 0, every card is
                 // sized 0 by 0.
                 int height =  width*560/800;
 
