@@ -356,15 +356,15 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public TextView mMinSecondText;
 
-    public RelativeLayout bottomRelativeLayout;
+    public RelativeLayout paneBackgroundShade;
 
     public LinearLayout languageIcon;
 
     public LinearLayout settingIcon;
 
-    public LinearLayout controlsLayout;
+    public LinearLayout helplineIcon;
 
-    public LinearLayout bottomBar;
+    public LinearLayout lockScreen;
 
     public LinearLayout learnIconLayout;
 
@@ -451,13 +451,13 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
     public float screenWidthDp = 0.0f;
 
-    public RelativeLayout contentRelativeLayout;
+    public RelativeLayout parentOptionsLayout;
 
     public float density = 0.0f;
 
     public String lastTaskId = "-1";
 
-    public LinearLayout bottomBarLayout;
+    public LinearLayout progressIcon;
 
     public TextView mRhymeLabel;
 
@@ -2478,7 +2478,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 			animation.setAnimationListener(new CAAnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					bottomBar.clearAnimation();
+					lockScreen.clearAnimation();
 					lockScreenLayout.setVisibility(View.GONE);
 					if(lastTaskId.equalsIgnoreCase(enteredPasscode)) {
 						findViewById(R.id.lockIcon).setVisibility(View.VISIBLE);
@@ -2492,11 +2492,11 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
 			});
 
-			bottomBar.startAnimation(animation);
+			lockScreen.startAnimation(animation);
 			AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
 			alpha.setDuration(300);
 			alpha.setStartOffset(100);
-			bottomRelativeLayout.startAnimation(alpha);
+			paneBackgroundShade.startAnimation(alpha);
 			findViewById(R.id.lockScreenShadow).setVisibility(View.GONE);
 			lockScreenLayout.setVisibility(View.VISIBLE);
 		}
@@ -2923,9 +2923,9 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 		}
 		else if(lockScreenLayout.getVisibility() == View.VISIBLE) {
 			hideLockScreen();
-		} else if (contentRelativeLayout.getVisibility() == View.VISIBLE) {
+		} else if (parentOptionsLayout.getVisibility() == View.VISIBLE) {
 			animateIntro();
-			contentRelativeLayout.setVisibility(View.GONE);
+			parentOptionsLayout.setVisibility(View.GONE);
 		}
 		else {
 			super.onBackPressed();
@@ -3023,8 +3023,8 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             bgGradient =   findViewById(R.id.bgGradient);
             lockScreenLayout = (RelativeLayout) findViewById(R.id.rightPane);
-            bottomRelativeLayout = (RelativeLayout) findViewById(R.id.paneBackgroundShade);
-            bottomBar =  findViewById(R.id.lockScreen);
+            paneBackgroundShade = (RelativeLayout) findViewById(R.id.paneBackgroundShade);
+            lockScreen =  findViewById(R.id.lockScreen);
             emptyStateLayout = (RelativeLayout) findViewById(R.id.lockAppScreen);
             homeIconLabel =  findViewById(R.id.homeIconLabel);
             learnIconLabel =  findViewById(R.id.learnIconLabel);
@@ -3033,14 +3033,14 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             storyIconLabel =  findViewById(R.id.storyIconLabel);
             countryListView = findViewById(R.id.countryListView);
             kidLevelListView = findViewById(R.id.kidLevelListView);
-            contentRelativeLayout = findViewById(R.id.parentOptionsLayout);
+            parentOptionsLayout = findViewById(R.id.parentOptionsLayout);
             buyProIcon = findViewById(R.id.buyProIcon);
-            bottomBarLayout = findViewById(R.id.progressIcon);
+            progressIcon = findViewById(R.id.progressIcon);
             languageIcon =  findViewById(R.id.languageIcon);
             levelIcon =  findViewById(R.id.levelIcon);
             timerIcon =  findViewById(R.id.timerIcon);
             settingIcon = findViewById(R.id.settingIcon);
-            controlsLayout =  findViewById(R.id.helplineIcon);
+            helplineIcon =  findViewById(R.id.helplineIcon);
             closeParentOptions = findViewById(R.id.closeParentOptions);
             searchEditText =  findViewById(R.id.lockTimeBox);
             lockTimerSeekBar = findViewById(R.id.lockTimerSeekBar1);
@@ -3213,7 +3213,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             findViewById(R.id.indexIcon).setOnClickListener(new OpenTaskListClickListener(this));
 
             lockScreenLayout.setOnClickListener(new RightPaneClickListener(this));
-            bottomBar.setOnClickListener(new BottomBarNoOpClickListener(this));
+            lockScreen.setOnClickListener(new BottomBarNoOpClickListener(this));
 
             findViewById(R.id.cancelLockScreen).setOnClickListener(new NewMainCancelLockScreenListener(this));
 
@@ -3224,14 +3224,14 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             // not reach parentOptionsLayout's own listener.
             findViewById(R.id.parentOptionInnerContainer).setOnClickListener(new NoOpClickListener(this));
             closeParentOptions.setOnClickListener(new CloseParentOptionsClickListener(this));
-            contentRelativeLayout.setOnClickListener(new MainActivityClickListener(this));
-            controlsLayout.setOnClickListener(new HelplineClickListener(this));
+            parentOptionsLayout.setOnClickListener(new MainActivityClickListener(this));
+            helplineIcon.setOnClickListener(new HelplineClickListener(this));
             settingIcon.setOnClickListener(new ParentSectionClickListener(this));
             timerIcon.setOnClickListener(new ProUpgradeClickListener(this));
             buyProIcon.setOnClickListener(new ProFeaturesClickListener(this));
             levelIcon.setOnClickListener(new ReadingStageClickListener(this));
             languageIcon.setOnClickListener(new CountryListShowListener(this));
-            bottomBarLayout.setOnClickListener(new ProgressIconClickListener(this));
+            progressIcon.setOnClickListener(new ProgressIconClickListener(this));
             findViewById(R.id.closeLockTimer).setOnClickListener(new NewMainHideViewClickListener(this));
             emptyStateLayout.setOnClickListener(new LockAppScreenClickListener(this));
             findViewById(R.id.decreaseLockTime).setOnClickListener(new DecreaseLockTimeClickListener(this));
@@ -3474,7 +3474,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
                 // The extra must be the string "true", in any case, to open the parent options on
                 // arrival.
                 if (bundle.containsKey("showParentSection") && bundle.getString("showParentSection").equalsIgnoreCase("true")) {
-                    contentRelativeLayout.setVisibility(View.VISIBLE);
+                    parentOptionsLayout.setVisibility(View.VISIBLE);
                 }
             }
             // Plain text shared into the app (the manifest's SEND filter) shows the dictionary over
@@ -3929,17 +3929,17 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                bottomBar.clearAnimation();
+                lockScreen.clearAnimation();
                 lockScreenLayout.setVisibility(View.GONE);
             }
         });
-        bottomBar.startAnimation(animation);
+        lockScreen.startAnimation(animation);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 
         alphaAnimation.setDuration(300);
         alphaAnimation.setStartOffset(100);
-        bottomRelativeLayout.startAnimation(alphaAnimation);
+        paneBackgroundShade.startAnimation(alphaAnimation);
 
         findViewById(R.id.lockScreenShadow).setVisibility(View.GONE);
 
@@ -4569,12 +4569,12 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         TranslateAnim fadeInAnimation1 = new TranslateAnim((int) (activity.screenWidthDp * activity.density), 0, 0, 0);
         fadeInAnimation1.setDuration(300);
         fadeInAnimation1.setAnimationListener(new LockScreenAnimationListener(activity));
-        activity.bottomBar.startAnimation(fadeInAnimation1);
+        activity.lockScreen.startAnimation(fadeInAnimation1);
 
         AlphaAnimation fadeInAnimation = new AlphaAnimation(0f, 1f);
         fadeInAnimation.setDuration(300);
 
-        activity.bottomRelativeLayout.startAnimation(fadeInAnimation);
+        activity.paneBackgroundShade.startAnimation(fadeInAnimation);
         activity.lockScreenLayout.setVisibility(View.VISIBLE);
 
     }
@@ -4606,19 +4606,19 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         animLanguage.setInterpolator(new LinearInterpolator());
         languageIcon.startAnimation(animLanguage);
 
-        TranslateAnimation animBottomBar;
-        animBottomBar = new TranslateAnim(0, 0, 0, screenHeightDp*density);
-        animBottomBar.setDuration(300);
-        animBottomBar.setStartOffset(200);
-        animBottomBar.setInterpolator(new LinearInterpolator());
-        bottomBarLayout.startAnimation(animBottomBar);
+        TranslateAnimation animProgressIcon;
+        animProgressIcon = new TranslateAnim(0, 0, 0, screenHeightDp*density);
+        animProgressIcon.setDuration(300);
+        animProgressIcon.setStartOffset(200);
+        animProgressIcon.setInterpolator(new LinearInterpolator());
+        progressIcon.startAnimation(animProgressIcon);
 
-        TranslateAnimation animControlsLayout;
-        animControlsLayout = new TranslateAnim(0, 0, 0, screenHeightDp*density);
-        animControlsLayout.setDuration(300);
-        animControlsLayout.setStartOffset(100);
-        animControlsLayout.setInterpolator(new LinearInterpolator());
-        controlsLayout.startAnimation(animControlsLayout);
+        TranslateAnimation animHelplineIcon;
+        animHelplineIcon = new TranslateAnim(0, 0, 0, screenHeightDp*density);
+        animHelplineIcon.setDuration(300);
+        animHelplineIcon.setStartOffset(100);
+        animHelplineIcon.setInterpolator(new LinearInterpolator());
+        helplineIcon.startAnimation(animHelplineIcon);
 
         TranslateAnimation animSettingIcon;
         animSettingIcon = new TranslateAnim(0, 0, 0, screenHeightDp*density);
@@ -4628,21 +4628,21 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
 
         // The content fades out between 400 and 500 ms, while the icons are still sliding.
-        AlphaAnimation animContentRelativeLayout;
-        animContentRelativeLayout = new AlphaAnimation(1, 0);
-        animContentRelativeLayout.setDuration(100);
-        animContentRelativeLayout.setStartOffset(400);
-        animContentRelativeLayout.setAnimationListener(new CAAnimationListener(){
+        AlphaAnimation animParentOptionsLayout;
+        animParentOptionsLayout = new AlphaAnimation(1, 0);
+        animParentOptionsLayout.setDuration(100);
+        animParentOptionsLayout.setStartOffset(400);
+        animParentOptionsLayout.setAnimationListener(new CAAnimationListener(){
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Without fillAfter the view returns to full alpha when the animation ends. It is
                 // cleared and set to GONE in the same callback so it does not reappear.
-                contentRelativeLayout.clearAnimation();
-                contentRelativeLayout.setVisibility(View.GONE);
+                parentOptionsLayout.clearAnimation();
+                parentOptionsLayout.setVisibility(View.GONE);
                 findViewById(R.id.lockIcon).setVisibility(View.VISIBLE);
             }
         });
-        contentRelativeLayout.startAnimation(animContentRelativeLayout);
+        parentOptionsLayout.startAnimation(animParentOptionsLayout);
 
     }
 
