@@ -185,7 +185,7 @@ import unnamed.LockScreenAnimationListener;
 import unnamed.MainActivityClickListener;
 import unnamed.MainDigitPressListener;
 import unnamed.NewMainCancelLockScreenListener;
-import unnamed.BottomBarNoOpClickListener;
+import unnamed.LockScreenNoOpClickListener;
 import unnamed.NewMainDigit0Listener;
 import unnamed.NewMainDigit6Listener;
 import unnamed.NewMainDigit7Listener;
@@ -3213,7 +3213,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
             findViewById(R.id.indexIcon).setOnClickListener(new OpenTaskListClickListener(this));
 
             lockScreenLayout.setOnClickListener(new RightPaneClickListener(this));
-            lockScreen.setOnClickListener(new BottomBarNoOpClickListener(this));
+            lockScreen.setOnClickListener(new LockScreenNoOpClickListener(this));
 
             findViewById(R.id.cancelLockScreen).setOnClickListener(new NewMainCancelLockScreenListener(this));
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.kids.NewMainActivity;
 
-public class BottomBarNoOpClickListener implements View.OnClickListener
+public class LockScreenNoOpClickListener implements View.OnClickListener
 {
 	/**
 	 * Ignores the activity, and clicks do nothing.
 	 */
-	public BottomBarNoOpClickListener(final NewMainActivity newMainActivity) {
+	public LockScreenNoOpClickListener(final NewMainActivity newMainActivity) {
 	}
     
     @Override
