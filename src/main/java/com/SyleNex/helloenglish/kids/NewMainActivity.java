@@ -407,7 +407,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
 
             if(intent.getAction().equals(ACTION_NEW_KID_DATA_SYNCED)){
                 //new kid tasks are synced, so update the tasks
-                reloadVisibleTasks(NewMainActivity.this);
+                callSyncWordLearnt(NewMainActivity.this);
 
                 // If any step in this block throws, the remaining steps are skipped. For example,
                 // a failure in loadTasks means updateKidProfile does not run.
@@ -555,7 +555,7 @@ public class NewMainActivity extends CAFragmentActivity implements Dictionary.Di
         return newMainActivity.density;
     }
 
-    public static void reloadVisibleTasks(NewMainActivity newMainActivity) {
+    public static void callSyncWordLearnt(NewMainActivity newMainActivity) {
         newMainActivity.syncWordLearnt();
     }
 
