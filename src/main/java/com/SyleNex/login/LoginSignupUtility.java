@@ -992,15 +992,15 @@ public final class LoginSignupUtility {
      * Parameters are used as named at the call sites. defaultEmail is sent as "userId", and the
      * last argument is sent as raw "data".
      */
-    public static void updateSocialData(Context context, String defaultEmail, String source, String emailId, String toString1, String google_id, String toString) {
+    public static void updateSocialData(Context context, String defaultEmail, String source, String emailId, String fullName, String socialId, String data) {
         ArrayList<CAServerParameter> httpParams = new ArrayList<CAServerParameter>();
 
         httpParams.add(new CAServerParameter("userId", defaultEmail));
         httpParams.add(new CAServerParameter("linkType", source));
         httpParams.add(new CAServerParameter("social_email", emailId));
-        httpParams.add(new CAServerParameter("name", toString1));
-        httpParams.add(new CAServerParameter("id", google_id));
-        httpParams.add(new CAServerParameter("data", toString));
+        httpParams.add(new CAServerParameter("name", fullName));
+        httpParams.add(new CAServerParameter("id", socialId));
+        httpParams.add(new CAServerParameter("data", data));
         httpParams.add(new CAServerParameter("socialData", "true"));
         boolean hasError = true;
         try {
