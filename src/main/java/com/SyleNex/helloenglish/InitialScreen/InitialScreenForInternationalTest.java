@@ -132,7 +132,7 @@ import unnamed.ContinueEmailBoxClickListener;
 import unnamed.EmailBoxInputFilter;
 import unnamed.EmailBoxTextWatcher;
 import unnamed.EmailLoginClickListener;
-import unnamed.FacebookLoginClickListener3;
+import unnamed.InitialLoginFacebookClickListener;
 import unnamed.ForgotPasswordClickListener;
 import unnamed.ForgotPasswordOtpSubmitClickListener;
 import unnamed.ForgotPasswordCloseListener;
@@ -474,7 +474,7 @@ public class InitialScreenForInternationalTest extends CAFragmentActivity {
 
         loginScreen.setOnClickListener(new InternationalTestClickListener(this));
         loginScreen.findViewById(R.id.googleButton).setOnClickListener(new GoogleLoginClickListener(this));
-        loginScreen.findViewById(R.id.facebookButton).setOnClickListener(new FacebookLoginClickListener3(this));
+        loginScreen.findViewById(R.id.facebookButton).setOnClickListener(new InitialLoginFacebookClickListener(this));
 
         loginScreen.findViewById(R.id.signinButton).setOnClickListener(new EmailLoginClickListener(this));
         loginScreen.findViewById(R.id.signupButton).setOnClickListener(new SignupButtonClickListener(this));

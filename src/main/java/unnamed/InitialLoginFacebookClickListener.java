@@ -14,10 +14,10 @@ import java.util.Arrays;
 /**
  * Facebook button of the login screen: starts a Facebook login when online.
  */
-public class FacebookLoginClickListener3 implements View.OnClickListener {
+public class InitialLoginFacebookClickListener implements View.OnClickListener {
     public final InitialScreenForInternationalTest screen;
 
-    public FacebookLoginClickListener3(InitialScreenForInternationalTest screen) {
+    public InitialLoginFacebookClickListener(InitialScreenForInternationalTest screen) {
         this.screen = screen;
     }
 
