@@ -1849,7 +1849,7 @@ public class ProgressDashboardFragment extends CAFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = (getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.listview_words_learnt_row, parent, false);
             }
 
 
@@ -1991,7 +1991,7 @@ public class ProgressDashboardFragment extends CAFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = (getLayoutInflater()).inflate(R.layout.listview_words_learnt_row, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.listview_words_learnt_row, parent, false);
             }
 
 

@@ -563,7 +563,7 @@ public class SkillDetailActivity extends CAActivity {
             }
             else
             {
-                CommonHelpers.setTextConcatWithInt("(-", (change), "%)", (TextView) findViewById(R.id.skillProgressChangeText));
+                CommonHelpers.setTextConcatWithInt("(-", change, "%)", (TextView) findViewById(R.id.skillProgressChangeText));
                 ((TextView) findViewById(R.id.skillProgressChangeText)).setTextColor(ContextCompat.getColor(this, R.color.ca_red));
             }
         }

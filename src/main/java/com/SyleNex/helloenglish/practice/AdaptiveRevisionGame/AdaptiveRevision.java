@@ -483,8 +483,8 @@ public class AdaptiveRevision extends CAActivity {
 
                     view.clearAnimation();
 
-                    layoutParams.topMargin = (finalTopMargin);
-                    layoutParams.leftMargin = (finalLeftMargin);
+                    layoutParams.topMargin = finalTopMargin;
+                    layoutParams.leftMargin = finalLeftMargin;
 
                     view.setLayoutParams(layoutParams);
 
@@ -619,8 +619,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (finalTopMargin);
-                        layoutParams.leftMargin = (finalLeftMargin);
+                        layoutParams.topMargin = finalTopMargin;
+                        layoutParams.leftMargin = finalLeftMargin;
 
                         view.clearAnimation();
 
@@ -743,8 +743,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (finalTopMargin);
-                        layoutParams.leftMargin = (finalLeftMargin);
+                        layoutParams.topMargin = finalTopMargin;
+                        layoutParams.leftMargin = finalLeftMargin;
 
                         view.clearAnimation();
 
@@ -867,8 +867,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (finalTopMargin);
-                        layoutParams.leftMargin = (finalLeftMargin);
+                        layoutParams.topMargin = finalTopMargin;
+                        layoutParams.leftMargin = finalLeftMargin;
 
                         view.clearAnimation();
 
@@ -1010,8 +1010,8 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.topMargin = (finalTopMargin);
-                        layoutParams.leftMargin = (finalLeftMargin);
+                        layoutParams.topMargin = finalTopMargin;
+                        layoutParams.leftMargin = finalLeftMargin;
 
                         view.clearAnimation();
 
@@ -1555,7 +1555,7 @@ public class AdaptiveRevision extends CAActivity {
                         int finalTopMargin = (int) (motionEvent.getRawY() - offsetY);
                         int finalLeftMargin = (int) (motionEvent.getRawX() - offsetX);
 
-                        layoutParams.leftMargin = (finalLeftMargin);
+                        layoutParams.leftMargin = finalLeftMargin;
 
                         view.setLayoutParams(layoutParams);
 
