@@ -819,7 +819,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
             String searchText = searchBox.getText().toString();
             // The box text is read here on the UI thread and passed to the worker, since the
             // EditText must not be read from another thread.
-            new Thread(new ForumQuestionListFragment$SearchTask(this, offset, searchText)).start();
+            new Thread(new QuestionListFragmentSearchTask(this, offset, searchText)).start();
 
 
 
@@ -969,7 +969,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
      * running.
      */
     public void loadQuestionList(String offset, String type, String sortBy) {
-        new Thread(new ForumQuestionListFragment$QuestionListLoader(this, offset, type, sortBy)).start();
+        new Thread(new QuestionListFragmentLoader(this, offset, type, sortBy)).start();
     }
 
     /** The view pager adapter that creates the fragments for each tab */

@@ -95,7 +95,7 @@ public class ForumTest {
 
         // Search finds it by a word of it.
         forum.searchBox.setText("politely");
-        new ForumQuestionListFragment$SearchTask(forum, "0", "politely").run();
+        new QuestionListFragmentSearchTask(forum, "0", "politely").run();
         settle();
         assertEquals(1, forum.mSearchQuestionArray.size());
         assertEquals(asked, forum.mSearchQuestionArray.get(0).get("QuestionId"));
@@ -213,11 +213,11 @@ public class ForumTest {
         }
         forum.searchBox.setText("kites");
         settle();
-        new ForumQuestionListFragment$SearchTask(forum, "0", "kites").run();
+        new QuestionListFragmentSearchTask(forum, "0", "kites").run();
         settle();
         assertEquals(1, forum.mSearchQuestionArray.size());
         // The second page of the earlier search for "zebra" arrives only now.
-        new ForumQuestionListFragment$SearchTask(forum, "1", "zebra").run();
+        new QuestionListFragmentSearchTask(forum, "1", "zebra").run();
         settle();
         assertEquals(1, forum.mSearchQuestionArray.size());
         assertEquals("How high can kites fly in the wind", forum.mSearchQuestionArray.get(0).get("QuestionBody"));

@@ -1,9 +1,9 @@
 package com.SyleNex.Forum;
 
-public class ForumQuestionListFragment$SearchTask$SearchResultParser$SearchEmptyStateUpdater implements Runnable {
-    public final ForumQuestionListFragment$SearchTask$SearchResultParser parser;
+public class QuestionListFragmentSearchEmptyStateUpdater implements Runnable {
+    public final QuestionListFragmentSearchResultParser parser;
 
-    public ForumQuestionListFragment$SearchTask$SearchResultParser$SearchEmptyStateUpdater(ForumQuestionListFragment$SearchTask$SearchResultParser searchResultParser) {
+    public QuestionListFragmentSearchEmptyStateUpdater(QuestionListFragmentSearchResultParser searchResultParser) {
         this.parser = searchResultParser;
     }
 

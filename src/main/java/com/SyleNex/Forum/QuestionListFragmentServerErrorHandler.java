@@ -4,10 +4,10 @@ import com.SyleNex.common.CAUtility;
 
 import unnamed.CommonHelpers;
 
-public class ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentServerErrorHandler implements Runnable {
+    public final QuestionListFragmentLoader loader;
 
-    public ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+    public QuestionListFragmentServerErrorHandler(QuestionListFragmentLoader questionListLoader) {
         this.loader = questionListLoader;
     }
 
@@ -19,7 +19,7 @@ public class ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler imp
     public void run() {
         System.out.println("devonn 11");
         CAUtility.showToast("Unable to connect to Lingo-Path server.");
-        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler$StopRefreshingAfterError(this), 500L);
+        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new QuestionListFragmentStopRefreshingAfterError(this), 500L);
         this.loader.fragment.hideLoadingDiv();
     }
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.SyleNex.common.preferences.Preferences;
 
-public class ForumQuestionListFragment$QuestionListLoader$ServerResultHandler implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentServerResultHandler implements Runnable {
+    public final QuestionListFragmentLoader loader;
     public final String response;
 
-    public ForumQuestionListFragment$QuestionListLoader$ServerResultHandler(ForumQuestionListFragment$QuestionListLoader questionListLoader, String str) {
+    public QuestionListFragmentServerResultHandler(QuestionListFragmentLoader questionListLoader, String str) {
         this.loader = questionListLoader;
         this.response = str;
     }
@@ -21,7 +21,7 @@ public class ForumQuestionListFragment$QuestionListLoader$ServerResultHandler im
     public void run() {
         this.loader.fragment.loadingIndicator.setVisibility(8);
         this.loader.fragment.hideLoadingDiv();
-        new Handler().postDelayed(new ForumQuestionListFragment$QuestionListLoader$ServerResultHandler$StopRefreshingAfterServer(this), 500L);
+        new Handler().postDelayed(new QuestionListFragmentStopRefreshingAfterServer(this), 500L);
         // The response replaces the single cached list, whatever filter or page was fetched, so
         // the next load draws it first. It is stored before the list is rendered.
         Preferences.put(this.loader.fragment.activity, "FORUM_QUESTIONS_LIST", this.response);

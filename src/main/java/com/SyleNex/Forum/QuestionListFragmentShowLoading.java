@@ -3,10 +3,10 @@ package com.SyleNex.Forum;
 /**
  * Full loading state, used when no non-empty cached list exists. 0 is View.VISIBLE.
  */
-public class ForumQuestionListFragment$QuestionListLoader$ShowLoading implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentShowLoading implements Runnable {
+    public final QuestionListFragmentLoader loader;
 
-    public ForumQuestionListFragment$QuestionListLoader$ShowLoading(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+    public QuestionListFragmentShowLoading(QuestionListFragmentLoader questionListLoader) {
         this.loader = questionListLoader;
     }
 

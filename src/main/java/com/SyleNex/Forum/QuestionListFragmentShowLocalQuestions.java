@@ -6,11 +6,11 @@ import android.util.Log;
  * Posted to the UI thread to draw the cached list before any network fetch, using the loader's
  * user, filter and page.
  */
-public class ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentShowLocalQuestions implements Runnable {
+    public final QuestionListFragmentLoader loader;
     public final String response;
 
-    public ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions(ForumQuestionListFragment$QuestionListLoader questionListLoader, String str) {
+    public QuestionListFragmentShowLocalQuestions(QuestionListFragmentLoader questionListLoader, String str) {
         this.loader = questionListLoader;
         this.response = str;
     }

@@ -17,11 +17,11 @@ import unnamed.CommonHelpers;
  * Runs on the UI thread. Offset "0" builds a fresh list that replaces mSearchQuestionArray; any
  * other offset appends to it in place.
  */
-public class ForumQuestionListFragment$SearchTask$SearchResultParser implements Runnable {
-    public final ForumQuestionListFragment$SearchTask searchTask;
+public class QuestionListFragmentSearchResultParser implements Runnable {
+    public final QuestionListFragmentSearchTask searchTask;
     public final JSONObject response;
 
-    public ForumQuestionListFragment$SearchTask$SearchResultParser(ForumQuestionListFragment$SearchTask searchTask, JSONObject jSONObject) {
+    public QuestionListFragmentSearchResultParser(QuestionListFragmentSearchTask searchTask, JSONObject jSONObject) {
         this.searchTask = searchTask;
         this.response = jSONObject;
     }
@@ -35,7 +35,7 @@ public class ForumQuestionListFragment$SearchTask$SearchResultParser implements 
             // No results and nothing accumulated leads to the empty state. Already on the UI
             // thread, so runOnUiThread runs it inline.
             if (jSONArray.length() <= 0 && this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() == 0) {
-                this.searchTask.fragment.activity.runOnUiThread(new ForumQuestionListFragment$SearchTask$SearchResultParser$SearchEmptyStateUpdater(this));
+                this.searchTask.fragment.activity.runOnUiThread(new QuestionListFragmentSearchEmptyStateUpdater(this));
             } else {
                 // Removes the last entry before appending, since a full page ends with the
                 // "loadmore" marker added below.

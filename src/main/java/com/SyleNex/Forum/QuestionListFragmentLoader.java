@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * Draws the cached list first, then fetches the requested page if online. Every view change goes
  * through runOnUiThread, so run() can execute off the UI thread.
  */
-public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
+public class QuestionListFragmentLoader implements Runnable {
     public final ForumQuestionListFragment fragment;
     public final String page;
     public final String filter;
     public final String userId;
 
-    public ForumQuestionListFragment$QuestionListLoader(ForumQuestionListFragment forumQuestionListFragment, String str, String str2, String str3) {
+    public QuestionListFragmentLoader(ForumQuestionListFragment forumQuestionListFragment, String str, String str2, String str3) {
         this.fragment = forumQuestionListFragment;
         this.userId = str;
         this.filter = str2;
@@ -40,7 +40,7 @@ public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
             }
             // Read again so that the seeded value is what gets shown.
             str = Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", "");
-            this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ShowLocalQuestions(this, str));
+            this.fragment.activity.runOnUiThread(new QuestionListFragmentShowLocalQuestions(this, str));
             if (CAUtility.isConnectedToInternet(this.fragment.activity)) {
                 // stays 1 unless a non-empty cached list exists
                 int i = 1;
@@ -58,9 +58,9 @@ public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
                     }
                 }
                 if (i != 0) {
-                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ShowLoading(this));
+                    this.fragment.activity.runOnUiThread(new QuestionListFragmentShowLoading(this));
                 } else {
-                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$HideLoading(this));
+                    this.fragment.activity.runOnUiThread(new QuestionListFragmentHideLoading(this));
                 }
                 // Category sent to the server: "all" becomes "", or "all" when content-only;
                 // "myanswer" becomes "answeredByMe"; any other filter is sent verbatim.
@@ -78,15 +78,15 @@ public class ForumQuestionListFragment$QuestionListLoader implements Runnable {
                 System.out.println("devonn 8");
                 // A null or blank body counts as a server error.
                 if (!CAUtility.isValidString(fetchQuestionPage)) {
-                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ServerErrorHandler(this));
+                    this.fragment.activity.runOnUiThread(new QuestionListFragmentServerErrorHandler(this));
                     return;
                 } else {
-                    this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$ServerResultHandler(this, fetchQuestionPage));
+                    this.fragment.activity.runOnUiThread(new QuestionListFragmentServerResultHandler(this, fetchQuestionPage));
                     return;
                 }
             }
             // Reached only when offline.
-            this.fragment.activity.runOnUiThread(new ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler(this));
+            this.fragment.activity.runOnUiThread(new QuestionListFragmentNetworkErrorHandler(this));
         } catch (JSONException e2) {
             if (CAUtility.isDebugModeOn) {
                 CAUtility.printStackTrace(e2);

@@ -2,10 +2,10 @@ package com.SyleNex.Forum;
 
 import com.SyleNex.common.CAUtility;
 
-public class ForumQuestionListFragment$SearchTask$SearchErrorHandler implements Runnable {
-    public final ForumQuestionListFragment$SearchTask searchTask;
+public class QuestionListFragmentSearchErrorHandler implements Runnable {
+    public final QuestionListFragmentSearchTask searchTask;
 
-    public ForumQuestionListFragment$SearchTask$SearchErrorHandler(ForumQuestionListFragment$SearchTask searchTask) {
+    public QuestionListFragmentSearchErrorHandler(QuestionListFragmentSearchTask searchTask) {
         this.searchTask = searchTask;
     }
 

@@ -9,10 +9,10 @@ import com.helloenglish.kids.R;
 
 import unnamed.CommonHelpers;
 
-public class ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentNetworkErrorHandler implements Runnable {
+    public final QuestionListFragmentLoader loader;
 
-    public ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+    public QuestionListFragmentNetworkErrorHandler(QuestionListFragmentLoader questionListLoader) {
         this.loader = questionListLoader;
     }
 
@@ -22,7 +22,7 @@ public class ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler im
      */
     @Override
     public void run() {
-        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new ForumQuestionListFragment$QuestionListLoader$NetworkErrorHandler$StopRefreshingAfterNetworkError(this), 500L);
+        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new QuestionListFragmentStopRefreshingAfterNetworkError(this), 500L);
         this.loader.fragment.hideLoadingDiv();
         String string = this.loader.fragment.getString(R.string.network_error_1);
         // 0 is Toast.LENGTH_SHORT.

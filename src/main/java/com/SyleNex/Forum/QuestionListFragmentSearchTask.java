@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Fetches one page of results for searchText at offset. Parsing and list updates happen on the UI
  * thread. currentItem is scratch state written by the parser.
  */
-public class ForumQuestionListFragment$SearchTask implements Runnable {
+public class QuestionListFragmentSearchTask implements Runnable {
     public HashMap<String, String> currentItem;
     public final ForumQuestionListFragment fragment;
     public final String offset;
     public final String searchText;
 
-    public ForumQuestionListFragment$SearchTask(ForumQuestionListFragment forumQuestionListFragment, String str, String str2) {
+    public QuestionListFragmentSearchTask(ForumQuestionListFragment forumQuestionListFragment, String str, String str2) {
         this.fragment = forumQuestionListFragment;
         this.offset = str;
         this.searchText = str2;
@@ -29,19 +29,19 @@ public class ForumQuestionListFragment$SearchTask implements Runnable {
             String fetchSearchResultsFor = ForumQuestionListFragment.fetchSearchResultsFor(fragment, offset, searchText);
             // A null or blank body is treated as a server error.
             if (!CAUtility.isValidString(fetchSearchResultsFor)) {
-                fragment.activity.runOnUiThread(new ForumQuestionListFragment$SearchTask$SearchErrorHandler(this));
+                fragment.activity.runOnUiThread(new QuestionListFragmentSearchErrorHandler(this));
                 return;
             }
             System.out.println("devonn search res:" + fetchSearchResultsFor);
             // Parsed here, so malformed JSON throws before anything is posted to the UI. The
             // exception is logged only in debug mode.
             JSONObject jSONObject = new JSONObject(fetchSearchResultsFor);
-            fragment.activity.runOnUiThread(new ForumQuestionListFragment$SearchTask$SearchResultParser(this, jSONObject));
+            fragment.activity.runOnUiThread(new QuestionListFragmentSearchResultParser(this, jSONObject));
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
                 e.printStackTrace();
             }
-            fragment.activity.runOnUiThread(new ForumQuestionListFragment$SearchTask$SearchErrorHandler(this));
+            fragment.activity.runOnUiThread(new QuestionListFragmentSearchErrorHandler(this));
         }
     }
 }

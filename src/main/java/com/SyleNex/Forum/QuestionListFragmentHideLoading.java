@@ -2,10 +2,10 @@ package com.SyleNex.Forum;
 
 import android.os.Handler;
 
-public class ForumQuestionListFragment$QuestionListLoader$HideLoading implements Runnable {
-    public final ForumQuestionListFragment$QuestionListLoader loader;
+public class QuestionListFragmentHideLoading implements Runnable {
+    public final QuestionListFragmentLoader loader;
 
-    public ForumQuestionListFragment$QuestionListLoader$HideLoading(ForumQuestionListFragment$QuestionListLoader questionListLoader) {
+    public QuestionListFragmentHideLoading(QuestionListFragmentLoader questionListLoader) {
         this.loader = questionListLoader;
     }
 
@@ -19,6 +19,6 @@ public class ForumQuestionListFragment$QuestionListLoader$HideLoading implements
         this.loader.fragment.hideLoadingDiv();
         // This runs on the UI thread, so the Handler posts to the main looper. It is posted before
         // any 500 ms stop runnable, so it fires first.
-        new Handler().postDelayed(new ForumQuestionListFragment$QuestionListLoader$HideLoading$StartRefreshing(this), 500L);
+        new Handler().postDelayed(new QuestionListFragmentStartRefreshing(this), 500L);
     }
 }
