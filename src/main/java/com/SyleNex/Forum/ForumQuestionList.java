@@ -2368,18 +2368,18 @@ public class ForumQuestionList extends CAFragmentActivity
             } else if (getItem(position).containsKey("postTypeTitle")) {
                 question1.setVisibility(View.GONE);
                 postType.setVisibility(View.VISIBLE);
-                postType.setText((String) getItem(position).get("postTypeTitle"));
+                postType.setText(getItem(position).get("postTypeTitle"));
             } else {
-                question.setText((String) getItem(position).get("QuestionBody"));
-                answerCount.setText((String) getItem(position).get("NumberOfAnswer"));
+                question.setText(getItem(position).get("QuestionBody"));
+                answerCount.setText(getItem(position).get("NumberOfAnswer"));
                 if (getItem(position).containsKey("AnswerBody")) {
-                    bestAnswer.setText((String) getItem(position).get("AnswerBody"));
+                    bestAnswer.setText(getItem(position).get("AnswerBody"));
                     if (!CAUtility.isActivityDestroyed(ForumQuestionList.this))
                         Glide.with(ForumQuestionList.this)
-                                .load((String) getItem(position).get("answerImage"))
+                                .load(getItem(position).get("answerImage"))
                                 .apply(RequestOptions.circleCropTransform()).into(image);
                 }
-                createdAt.setText((String) getItem(position).get("creationDate"));
+                createdAt.setText(getItem(position).get("creationDate"));
             }
 
             // Row backgrounds cycle through five colours by position. Example: position 7 gives 7
@@ -2482,15 +2482,15 @@ public class ForumQuestionList extends CAFragmentActivity
             ImageView image = (ImageView) choose_article_listitem.findViewById(R.id.userImage);
             TextView createdAt = (TextView) choose_article_listitem.findViewById(R.id.createdAt);
 
-            question.setText((String) getItem(position).get("QuestionBody"));
-            answerCount.setText((String) getItem(position).get("NumberOfAnswer"));
+            question.setText(getItem(position).get("QuestionBody"));
+            answerCount.setText(getItem(position).get("NumberOfAnswer"));
             if (getItem(position).containsKey("AnswerBody")) {
-                bestAnswer.setText((String) getItem(position).get("AnswerBody"));
+                bestAnswer.setText(getItem(position).get("AnswerBody"));
                 if (!CAUtility.isActivityDestroyed(ForumQuestionList.this))
                     Glide.with(ForumQuestionList.this)
-                            .load((String) getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(image);
+                            .load(getItem(position).get("answerImage")).apply(RequestOptions.circleCropTransform()).into(image);
             }
-            createdAt.setText((String) getItem(position).get("creationDate"));
+            createdAt.setText(getItem(position).get("creationDate"));
 
             int i = position % 5;
             if (i == 0) {

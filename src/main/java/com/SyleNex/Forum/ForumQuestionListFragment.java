@@ -2426,7 +2426,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                                 // changed since the check on the UI thread.
                                 if(CAUtility.isConnectedToInternet(activity)) {
 
-                                    ((Activity) activity).runOnUiThread(new ShowLoadingRunnable(ForumQuestionListFragment.this));
+                                    activity.runOnUiThread(new ShowLoadingRunnable(ForumQuestionListFragment.this));
 
                                     String response = CAServerInterface.callPHPActionSync(activity, "getUserCode", parameterList);
                                     JSONObject responseJson = new JSONObject(response);
@@ -2435,12 +2435,12 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
                                     if (responseJson.has("success")) {
                                         helloCode = responseJson.getString("success");
                                         Preferences.put(activity, "USER_HELLO_CODE", helloCode);
-                                        ((Activity) activity).runOnUiThread(new LoadMostLikedTask(ForumQuestionListFragment.this));
+                                        activity.runOnUiThread(new LoadMostLikedTask(ForumQuestionListFragment.this));
                                     } else {
                                         showHelloCodeError();
                                     }
                                 } else {
-                                    ((Activity) activity).runOnUiThread(new NetworkErrorRunnable(ForumQuestionListFragment.this));
+                                    activity.runOnUiThread(new NetworkErrorRunnable(ForumQuestionListFragment.this));
                                 }
                             }
                         } catch (IOException e) {

@@ -241,7 +241,7 @@ public class SuggestOptions extends CAActivity {
     		TextView body = (TextView) view.findViewById(R.id.text4);
     		// Every row must have "noQuestion", or this throws. "0" marks a real question; any
     		// other value shows the default text instead.
-    		String noQuestion = (String) getItem(position).get("noQuestion");
+    		String noQuestion = getItem(position).get("noQuestion");
     		if(noQuestion.equalsIgnoreCase("0")) {
     			answerCount.setText((CharSequence) getItem(position).get("Answer_count"));
     			score.setText((CharSequence) getItem(position).get("Score"));
@@ -250,7 +250,7 @@ public class SuggestOptions extends CAActivity {
     			
     			// If there are no tags to be shown, then hide the tag-layout.
     			tagLayout = (LinearLayout) view.findViewById(R.id.lltag);
-    			if(((String) getItem(position).get("Tags")).equalsIgnoreCase("null")) {
+    			if(getItem(position).get("Tags").equalsIgnoreCase("null")) {
     				tagLayout.setVisibility(View.INVISIBLE);
     			} else {
     				tagLayout.setVisibility(View.VISIBLE);

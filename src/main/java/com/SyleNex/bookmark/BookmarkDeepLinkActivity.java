@@ -44,8 +44,8 @@ public class BookmarkDeepLinkActivity extends CAActivity {
                 // With three or more segments, segment 1 is the numeric type and segment 2 is the
                 // id. With exactly two segments, the lookup uses type 0 and an empty id.
                 if (parameters.size() > 2) {
-                    type = Integer.valueOf((String) parameters.get(1)).intValue();
-                    id = (String) parameters.get(2);
+                    type = Integer.valueOf(parameters.get(1)).intValue();
+                    id = parameters.get(2);
                 }
                 Bookmark bookmark = Bookmark.get(id, type);
                 // When no stored bookmark matches, the list opens instead.

@@ -191,7 +191,7 @@ public class IndexAdapterNew extends BaseAdapter {
             // layout, where numberText holds R.id.text.
             if(itemViewType == 0 || itemViewType == 3){
                 convertView = inflater.inflate(R.layout.listitem_index_lesson_new, parent, false);
-                holder.contentView = (View)convertView.findViewById(R.id.contentView);
+                holder.contentView = convertView.findViewById(R.id.contentView);
                 holder.numberText = (TextView)convertView.findViewById(R.id.number);
                 holder.nameText = (TextView)convertView.findViewById(R.id.name);
                 holder.flagNumberText = (TextView)convertView.findViewById(R.id.flag_number);
@@ -219,7 +219,7 @@ public class IndexAdapterNew extends BaseAdapter {
             }
             else if(itemViewType == 2){
                 convertView = inflater.inflate(R.layout.listitem_index_lesson_new, parent, false);
-                holder.contentView = (View)convertView.findViewById(R.id.contentView);
+                holder.contentView = convertView.findViewById(R.id.contentView);
                 holder.numberText = (TextView)convertView.findViewById(R.id.number);
                 holder.nameText = (TextView)convertView.findViewById(R.id.name);
                 holder.flagNumberText = (TextView)convertView.findViewById(R.id.flag_number);
@@ -242,7 +242,7 @@ public class IndexAdapterNew extends BaseAdapter {
             }
             else if(itemViewType == 4){
                 convertView = inflater.inflate(R.layout.listitem_index_lesson_phase, parent, false);
-                holder.phaseContentView = (View)convertView.findViewById(R.id.phaseContentView);
+                holder.phaseContentView = convertView.findViewById(R.id.phaseContentView);
                 holder.phaseTitleLayout = (RelativeLayout) convertView.findViewById(R.id.phaseTitleLayout);
                 holder.phaseLabel = (TextView)convertView.findViewById(R.id.phase_text);
                 holder.expandButton = (ImageView)convertView.findViewById(R.id.expandButton);

@@ -166,7 +166,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             // broadcast intent undoes the hand-off made in onStop, so completion is handled here
             // and not by the notification receiver.
             if (downloadService.isDowloading(downloadUrl)) {
-                CADownload download = ((CADownloadService) downloadService).getDownload(downloadUrl);
+                CADownload download = downloadService.getDownload(downloadUrl);
                 progressLayout.setVisibility(View.VISIBLE);
                 downloadLayout.setVisibility(View.GONE);
 
@@ -615,7 +615,7 @@ public class Dictionary extends CAFragment implements CADownloadService.Download
             if (downloadService != null) {
                 String downloadUrl = BASE_PATH + dictionaryName + EXT_ZIP;
 
-                CADownload download = ((CADownloadService)downloadService).getDownload(downloadUrl);
+                CADownload download = downloadService.getDownload(downloadUrl);
                 if (download != null) {
                     download.setDownloadListener(null);
 

@@ -387,9 +387,9 @@ public class LessonDetails extends CAActivity {
          * Reference all views for manipulation later on in
          * other methods and call functions
          */
-        lessonView = (View)findViewById(R.id.lessonContainer);
-        game1View = (View)findViewById(R.id.gameContainer1);
-        game2View = (View)findViewById(R.id.gameContainer2);
+        lessonView = findViewById(R.id.lessonContainer);
+        game1View = findViewById(R.id.gameContainer1);
+        game2View = findViewById(R.id.gameContainer2);
 
         descriptionView = (TextView)findViewById(R.id.description);
         description1View = (TextView) findViewById(R.id.description1);

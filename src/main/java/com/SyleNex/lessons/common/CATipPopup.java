@@ -65,9 +65,9 @@ public class CATipPopup {
 
         //Set theme
         if (CAUtility.getTheme() == 1) {
-            ((View)popupView.findViewById(R.id.popup_content)).setBackgroundColor(Color.parseColor("#45596c"));
+            popupView.findViewById(R.id.popup_content).setBackgroundColor(Color.parseColor("#45596c"));
         } else if (CAUtility.getTheme() == 2) {
-            ((View)popupView.findViewById(R.id.popup_content)).setBackgroundColor(Color.parseColor("#eeeeee"));
+            popupView.findViewById(R.id.popup_content).setBackgroundColor(Color.parseColor("#eeeeee"));
         }
 
         LinearLayout tipsScroller = (LinearLayout)popupView.findViewById(R.id.tips_scroller);

@@ -521,7 +521,7 @@ public abstract class ImageOptionsSlide extends CASlide {
         if (isOrientationPortrait()) {
             // In portrait the card area is the heading's parent height less twice the heading
             // height, not cardsLot's own height.
-            cardsHeight = (int) (parentHeight - 2 * heading.getHeight());
+            cardsHeight = parentHeight - 2 * heading.getHeight();
         }
 
         int s = 0; // start card

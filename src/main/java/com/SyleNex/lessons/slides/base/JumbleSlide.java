@@ -964,13 +964,13 @@ public abstract class JumbleSlide extends CASlide {
                 view.setBackgroundResource(R.drawable.rounded_corner_ca_yellow_lighter_10_10dp);
             }
             highlightColor = ContextCompat.getColor(CAApplication.getApplication(), R.color.ca_blue_20_lighter);
-            CommonHelpers.setTextColorFromResource(R.color.ca_blue, ((TextView) view));
+            CommonHelpers.setTextColorFromResource(R.color.ca_blue, view);
             rootView.findViewById(R.id.bar_1).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
             rootView.findViewById(R.id.bar_2).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
             rootView.findViewById(R.id.bar_3).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
 
         } else {
-            CommonHelpers.setTextColorFromResource(R.color.white, ((TextView) view));
+            CommonHelpers.setTextColorFromResource(R.color.white, view);
             if (calledFromConversation.equals("true")) {
                 view.setBackgroundResource(R.drawable.rounded_corner_ca_red_lighter_10_5dp);
             } else {
@@ -983,7 +983,7 @@ public abstract class JumbleSlide extends CASlide {
             rootView.findViewById(R.id.bar_3).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_red));
 
         }
-        ((TextView) view).setText(text);
+        view.setText(text);
 
         // Colour the last bracketed part of the text.
         try {
@@ -1000,14 +1000,14 @@ public abstract class JumbleSlide extends CASlide {
 
                 Spannable spannableStringcontext = new SpannableString(text);
                 spannableStringcontext.setSpan(whiteSpanColor, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ((TextView) view).setText(spannableStringcontext);
+                view.setText(spannableStringcontext);
 
             }
         } catch (Exception ex) {
             //
         }
 
-        ((TextView) view).setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
+        view.setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
         boolean fromLastSlide = false;
 
         if (getActivity() instanceof CALesson) {
@@ -1028,18 +1028,18 @@ public abstract class JumbleSlide extends CASlide {
 
         Typeface specialTypeface = Defaults.getSpecialLanguageTypeface(getActivity());
         if (specialTypeface != null) {
-            ((TextView) view).setTypeface(specialTypeface);
+            view.setTypeface(specialTypeface);
         }
 
-        return (TextView) view;
+        return view;
     }
 
     public TextView getSelectionTextView(String text) {
         TextView view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.draggable_text_view, currentSelectionSet, false);
 
-        ((TextView) view).setText(text);
+        view.setText(text);
 
-        ((TextView) view).setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
+        view.setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
 
         boolean fromLastSlide = false;
         if (getActivity() instanceof CALesson) {
@@ -1063,9 +1063,9 @@ public abstract class JumbleSlide extends CASlide {
                 } else {
                     view.setBackgroundResource(R.drawable.rounded_corner_ca_yellow_lighter_10_10dp);
                 }
-                CommonHelpers.setTextColorFromResource(R.color.ca_blue, ((TextView) view));
+                CommonHelpers.setTextColorFromResource(R.color.ca_blue, view);
             } else {
-                CommonHelpers.setTextColorFromResource(R.color.white, ((TextView) view));
+                CommonHelpers.setTextColorFromResource(R.color.white, view);
                 if (calledFromConversation.equals("true")) {
                     view.setBackgroundResource(R.drawable.rounded_corner_ca_red_lighter_10_5dp);
                 } else {
@@ -1084,10 +1084,10 @@ public abstract class JumbleSlide extends CASlide {
 
         Typeface specialTypeface = Defaults.getSpecialLanguageTypeface(getActivity());
         if (specialTypeface != null) {
-            ((TextView) view).setTypeface(specialTypeface);
+            view.setTypeface(specialTypeface);
         }
 
-        return (TextView) view;
+        return view;
     }
 
     /**

@@ -142,7 +142,7 @@ public class NativeLessonAdSlide extends CASlide {
         titleView = (TextView) view.findViewById(R.id.adTitle);
         sponsoredView = (TextView) view.findViewById(R.id.sponsoredTV);
         textLayout = (LinearLayout) view.findViewById(R.id.adTextLayout);
-        scrimView = (View) view.findViewById(R.id.scrimView);
+        scrimView = view.findViewById(R.id.scrimView);
 
         // The activity must also implement CASlideMessageListener, because slideIsVisible always
         // ends by enabling its continue button.
