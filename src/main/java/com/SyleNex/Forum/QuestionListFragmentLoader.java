@@ -13,21 +13,21 @@ import org.json.JSONObject;
  */
 public class QuestionListFragmentLoader implements Runnable {
     public final ForumQuestionListFragment fragment;
-    public final String page;
+    public final String sortBy;
     public final String filter;
-    public final String userId;
+    public final String offset;
 
-    public QuestionListFragmentLoader(ForumQuestionListFragment forumQuestionListFragment, String str, String str2, String str3) {
+    public QuestionListFragmentLoader(ForumQuestionListFragment forumQuestionListFragment, String offset, String filter, String sortBy) {
         this.fragment = forumQuestionListFragment;
-        this.userId = str;
-        this.filter = str2;
-        this.page = str3;
+        this.offset = offset;
+        this.filter = filter;
+        this.sortBy = sortBy;
     }
 
     @Override
     public void run() {
         try {
-            String str;
+            String cachedList;
             String category = "";
             // An empty cache is seeded with three empty arrays, so the local render always gets a
             // parseable object.
@@ -39,17 +39,17 @@ public class QuestionListFragmentLoader implements Runnable {
                 Preferences.put(this.fragment.activity, "FORUM_QUESTIONS_LIST", jSONObject.toString());
             }
             // Read again so that the seeded value is what gets shown.
-            str = Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", "");
-            this.fragment.activity.runOnUiThread(new QuestionListFragmentShowLocalQuestions(this, str));
+            cachedList = Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", "");
+            this.fragment.activity.runOnUiThread(new QuestionListFragmentShowLocalQuestions(this, cachedList));
             if (CAUtility.isConnectedToInternet(this.fragment.activity)) {
                 // stays 1 unless a non-empty cached list exists
-                int i = 1;
-                // A cached "{}" or unparseable text leaves i at 1 and shows the full loading view.
+                int showFullLoading = 1;
+                // A cached "{}" or unparseable text leaves showFullLoading at 1 and shows the full loading view.
                 // A parse error here is logged, not fatal.
-                if (CAUtility.isValidString(str)) {
+                if (CAUtility.isValidString(cachedList)) {
                     try {
-                        if (new JSONObject(str).length() > 0) {
-                            i = 0;
+                        if (new JSONObject(cachedList).length() > 0) {
+                            showFullLoading = 0;
                         }
                     } catch (JSONException e) {
                         if (CAUtility.isDebugModeOn) {
@@ -57,7 +57,7 @@ public class QuestionListFragmentLoader implements Runnable {
                         }
                     }
                 }
-                if (i != 0) {
+                if (showFullLoading != 0) {
                     this.fragment.activity.runOnUiThread(new QuestionListFragmentShowLoading(this));
                 } else {
                     this.fragment.activity.runOnUiThread(new QuestionListFragmentHideLoading(this));
@@ -74,7 +74,7 @@ public class QuestionListFragmentLoader implements Runnable {
                     category = this.filter;
                 }
                 System.out.println("devonn 7");
-                String fetchQuestionPage = this.fragment.fetchQuestions(this.page, this.userId, category);
+                String fetchQuestionPage = this.fragment.fetchQuestions(this.sortBy, this.offset, category);
                 System.out.println("devonn 8");
                 // A null or blank body counts as a server error.
                 if (!CAUtility.isValidString(fetchQuestionPage)) {

@@ -16,10 +16,10 @@ public class QuestionListFragmentSearchTask implements Runnable {
     public final String offset;
     public final String searchText;
 
-    public QuestionListFragmentSearchTask(ForumQuestionListFragment forumQuestionListFragment, String str, String str2) {
+    public QuestionListFragmentSearchTask(ForumQuestionListFragment forumQuestionListFragment, String offset, String searchText) {
         this.fragment = forumQuestionListFragment;
-        this.offset = str;
-        this.searchText = str2;
+        this.offset = offset;
+        this.searchText = searchText;
         this.currentItem = null;
     }
 

@@ -9,9 +9,9 @@ public class QuestionListFragmentServerResultHandler implements Runnable {
     public final QuestionListFragmentLoader loader;
     public final String response;
 
-    public QuestionListFragmentServerResultHandler(QuestionListFragmentLoader questionListLoader, String str) {
+    public QuestionListFragmentServerResultHandler(QuestionListFragmentLoader questionListLoader, String response) {
         this.loader = questionListLoader;
-        this.response = str;
+        this.response = response;
     }
 
     /**
@@ -27,7 +27,7 @@ public class QuestionListFragmentServerResultHandler implements Runnable {
         Preferences.put(this.loader.fragment.activity, "FORUM_QUESTIONS_LIST", this.response);
         Log.i("LoadingIssue", "Server");
         System.out.println("devonn 9");
-        ForumQuestionListFragment.handleQuestionListResponse(this.loader.fragment, this.response, this.loader.userId, this.loader.filter, this.loader.page);
+        ForumQuestionListFragment.handleQuestionListResponse(this.loader.fragment, this.response, this.loader.offset, this.loader.filter, this.loader.sortBy);
         System.out.println("devonn 10");
     }
 }
