@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -41,9 +42,9 @@ public class BounceInAnimationTask2 implements Runnable {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     try {
-                        // 0 is View.VISIBLE; the layout becomes visible only once the bounce
+                        // The layout becomes visible only once the bounce
                         // starts, so it can stay hidden until then.
-                        BounceInAnimationTask2.this.layout.setVisibility(0);
+                        BounceInAnimationTask2.this.layout.setVisibility(View.VISIBLE);
                     }
                     catch(Throwable e) {
                         if(CAUtility.isDebugModeOn) {

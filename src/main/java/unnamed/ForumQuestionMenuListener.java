@@ -31,31 +31,31 @@ public class ForumQuestionMenuListener implements PopupMenu.OnMenuItemClickListe
             case R.id.bookmarkButton:
                 // callOnClick exists only from API level 15, so on older devices these items do
                 // nothing.
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.fragment.answerLayout.callOnClick();
                     break;
                 }
                 break;
             case R.id.shareQuestionLinkButton:
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.fragment.optionsLayout.callOnClick();
                     break;
                 }
                 break;
             case R.id.shareWithFriendButton:
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.fragment.actionsLayout.callOnClick();
                     break;
                 }
                 break;
             case R.id.deleteQuestionButton:
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.fragment.commentLayout.callOnClick();
                     break;
                 }
                 break;
             case R.id.copyLinkButton:
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     this.fragment.copyLinkButton.callOnClick();
                     break;
                 }

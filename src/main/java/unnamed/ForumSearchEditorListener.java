@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.SyleNex.Forum.ForumQuestionList;
@@ -20,9 +21,8 @@ public class ForumSearchEditorListener implements TextView.OnEditorActionListene
     }
 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. 0 and 66 are KeyEvent.ACTION_DOWN and KEYCODE_ENTER,
-        // so an Enter key-up does not search a second time.
-        if (actionId == 3 || (keyEvent != null && keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) {
+        // Only the key-down of Enter counts, so an Enter key-up does not search a second time.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (ForumSearchEditorListener.this.list.searchBox.getText().toString().trim().length() > 0) {
                 new Thread(new Runnable() {
                     public void run() {

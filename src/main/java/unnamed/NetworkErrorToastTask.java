@@ -22,8 +22,7 @@ public class NetworkErrorToastTask implements Runnable {
         // getString needs an attached fragment, so a detached one shows nothing.
         if (this.fragment.isAdded()) {
             String message = this.fragment.getString(R.string.network_error_1);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast toast = Toast.makeText(this.fragment.activity, message, 0);
+            Toast toast = Toast.makeText(this.fragment.activity, message, Toast.LENGTH_SHORT);
             CAUtility.setToastStyling(toast, this.fragment.activity);
             Typeface typeFace = Defaults.getSpecialLanguageTypeface(this.fragment.activity);
             // A custom font is applied only when one is set for the language.

@@ -18,8 +18,7 @@ public class RetryLoadClickListener implements View.OnClickListener {
         // When offline, the error layout stays visible and only a toast is shown. No reload is
         // attempted.
         if (CAUtility.isConnectedToInternet(this.questionList.getApplicationContext())) {
-            // 8 is View.GONE.
-            this.questionList.networkErrorLayout.setVisibility(8);
+            this.questionList.networkErrorLayout.setVisibility(View.GONE);
             this.questionList.loadInitialQuestions();
             return;
         }

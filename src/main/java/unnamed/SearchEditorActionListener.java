@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.SyleNex.Forum.ForumQuestionListFragment;
@@ -16,10 +17,9 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH, 0 is KeyEvent.ACTION_DOWN and 66 is KEYCODE_ENTER.
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Empty or whitespace-only queries are ignored.
-        if ((i == 3 || (keyEvent != null && keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 66)) && this.fragment.searchBox.getText().toString().trim().length() > 0) {
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && this.fragment.searchBox.getText().toString().trim().length() > 0) {
             // The search list is reset and rebuilt on a new thread. Errors there are printed only
             // in debug mode.
             new Thread(new Runnable() {

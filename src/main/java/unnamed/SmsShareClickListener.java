@@ -72,7 +72,7 @@ public class SmsShareClickListener implements View.OnClickListener {
         String sharedText = CommonHelpers.joinThreeStrings(title, "\n\n", link);
         // From API 19 the default SMS app is targeted. Older versions use VIEW with the SMS mime
         // type and sms_body extra.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             String smsPackage = Telephony.Sms.getDefaultSmsPackage(fragment.getActivity());
             final Intent sendIntent = CommonHelpers.createTypedIntentWithExtra("android.intent.action.SEND", "text/plain", "android.intent.extra.TEXT", sharedText);

@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import com.SyleNex.common.CAUtility;
 
 import unnamed.CommonHelpers;
@@ -11,8 +12,7 @@ class ConnectionErrorRunnable implements Runnable {
     @Override
     public void run() {
         CAUtility.showToast("Unable to connect to Hello-English server.");
-        // 8 is View.GONE.
-        CommonHelpers.setVisibilityAndReturn(outer.list.loadingIndicator, 8).postDelayed(new StopRefreshAfterErrorRunnable(this), 500);
+        CommonHelpers.setVisibilityAndReturn(outer.list.loadingIndicator, View.GONE).postDelayed(new StopRefreshAfterErrorRunnable(this), 500);
         outer.list.hideLoadingDiv();
     }
 

@@ -314,7 +314,7 @@ public class ForumNotificationService extends CAJobIntentService {
 
         // On API 26+ the "Other" channel must exist before notify, and the builder above uses the
         // same channel id. Creating an existing channel again does not fail.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = CAUtility.notificationChannel("Other", "Other", "Hello english helpline");
 
             notificationManager.createNotificationChannel(notificationChannel);

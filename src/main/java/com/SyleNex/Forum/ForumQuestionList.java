@@ -934,7 +934,7 @@ public class ForumQuestionList extends CAFragmentActivity
             titleBackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Build.VERSION.SDK_INT <= 16) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                         backIconLayout.callOnClick();
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import android.graphics.Typeface;
 import android.widget.Toast;
 
@@ -16,7 +17,7 @@ import unnamed.CommonHelpers;
 class OfflineToastRunnable implements Runnable {
     @Override
     public void run() {
-        CommonHelpers.setVisibilityAndReturn(outer.list.loadingIndicator, 8).postDelayed(new StopRefreshAfterOfflineRunnable(this), 500);
+        CommonHelpers.setVisibilityAndReturn(outer.list.loadingIndicator, View.GONE).postDelayed(new StopRefreshAfterOfflineRunnable(this), 500);
         outer.list.hideLoadingDiv();
         String errorMessage = outer.list.getString(R.string.network_error_1);
         Toast toast = Toast.makeText(outer.list.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);

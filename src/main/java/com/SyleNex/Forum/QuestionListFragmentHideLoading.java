@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import android.os.Handler;
 
 public class QuestionListFragmentHideLoading implements Runnable {
@@ -10,12 +11,12 @@ public class QuestionListFragmentHideLoading implements Runnable {
     }
 
     /**
-     * A cached list is already on screen, so the blocking indicator goes (8 is View.GONE) and the
+     * A cached list is already on screen, so the blocking indicator goes and the
      * lighter refresh spinner takes over.
      */
     @Override
     public void run() {
-        this.loader.fragment.loadingIndicator.setVisibility(8);
+        this.loader.fragment.loadingIndicator.setVisibility(View.GONE);
         this.loader.fragment.hideLoadingDiv();
         // This runs on the UI thread, so the Handler posts to the main looper. It is posted before
         // any 500 ms stop runnable, so it fires first.

@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import android.graphics.Typeface;
 import android.widget.Toast;
 
@@ -22,11 +23,10 @@ public class QuestionListFragmentNetworkErrorHandler implements Runnable {
      */
     @Override
     public void run() {
-        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new QuestionListFragmentStopRefreshingAfterNetworkError(this), 500L);
+        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, View.GONE).postDelayed(new QuestionListFragmentStopRefreshingAfterNetworkError(this), 500L);
         this.loader.fragment.hideLoadingDiv();
         String string = this.loader.fragment.getString(R.string.network_error_1);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast makeText = Toast.makeText(this.loader.fragment.activity, string, 0);
+        Toast makeText = Toast.makeText(this.loader.fragment.activity, string, Toast.LENGTH_SHORT);
         CAUtility.setToastStyling(makeText, this.loader.fragment.activity);
         // The special-language font is applied only when Defaults returns one. Otherwise the
         // styled toast keeps its own font.

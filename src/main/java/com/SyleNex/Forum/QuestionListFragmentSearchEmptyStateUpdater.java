@@ -1,5 +1,7 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
+
 public class QuestionListFragmentSearchEmptyStateUpdater implements Runnable {
     public final QuestionListFragmentSearchResultParser parser;
 
@@ -18,7 +20,7 @@ public class QuestionListFragmentSearchEmptyStateUpdater implements Runnable {
             this.parser.searchTask.fragment.noMoreSearchResults = true;
             return;
         }
-        this.parser.searchTask.fragment.articleListView.setVisibility(8);
-        this.parser.searchTask.fragment.noSearchResultText.setVisibility(0);
+        this.parser.searchTask.fragment.articleListView.setVisibility(View.GONE);
+        this.parser.searchTask.fragment.noSearchResultText.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import android.util.Log;
 
 import com.helloenglish.kids.R;
@@ -94,12 +95,12 @@ public class QuestionListFragmentSearchResultParser implements Runnable {
         }
         // The list stays visible if either source is non-empty.
         if (this.searchTask.fragment.mSearchQuestionArray.size() > 0 || arrayList.size() > 0) {
-            this.searchTask.fragment.searchListView.setVisibility(0);
+            this.searchTask.fragment.searchListView.setVisibility(View.VISIBLE);
         } else {
-            this.searchTask.fragment.searchListView.setVisibility(8);
+            this.searchTask.fragment.searchListView.setVisibility(View.GONE);
         }
-        this.searchTask.fragment.fragmentView.findViewById(R.id.submitQuestionButtonContainer).setVisibility(0);
-        this.searchTask.fragment.fragmentView.findViewById(R.id.submitQuestionButtonContainerShadow).setVisibility(0);
+        this.searchTask.fragment.fragmentView.findViewById(R.id.submitQuestionButtonContainer).setVisibility(View.VISIBLE);
+        this.searchTask.fragment.fragmentView.findViewById(R.id.submitQuestionButtonContainerShadow).setVisibility(View.VISIBLE);
         Log.i("ForumSearch", "searchText = " + this.searchTask.searchText + " typed text = " + this.searchTask.fragment.searchBox.getText().toString());
         // A reply for a query that no longer matches the box (ignoring case) is not applied, so a
         // stale reply cannot overwrite a newer one. For later pages, the append above happened

@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import com.SyleNex.common.CAUtility;
 
 import unnamed.CommonHelpers;
@@ -19,7 +20,7 @@ public class QuestionListFragmentServerErrorHandler implements Runnable {
     public void run() {
         System.out.println("devonn 11");
         CAUtility.showToast("Unable to connect to Lingo-Path server.");
-        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, 8).postDelayed(new QuestionListFragmentStopRefreshingAfterError(this), 500L);
+        CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, View.GONE).postDelayed(new QuestionListFragmentStopRefreshingAfterError(this), 500L);
         this.loader.fragment.hideLoadingDiv();
     }
 }

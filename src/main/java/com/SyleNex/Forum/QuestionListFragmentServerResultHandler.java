@@ -1,5 +1,6 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
 import android.os.Handler;
 import android.util.Log;
 
@@ -19,7 +20,7 @@ public class QuestionListFragmentServerResultHandler implements Runnable {
      */
     @Override
     public void run() {
-        this.loader.fragment.loadingIndicator.setVisibility(8);
+        this.loader.fragment.loadingIndicator.setVisibility(View.GONE);
         this.loader.fragment.hideLoadingDiv();
         new Handler().postDelayed(new QuestionListFragmentStopRefreshingAfterServer(this), 500L);
         // The response replaces the single cached list, whatever filter or page was fetched, so

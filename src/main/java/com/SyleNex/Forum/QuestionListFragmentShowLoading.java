@@ -1,7 +1,9 @@
 package com.SyleNex.Forum;
 
+import android.view.View;
+
 /**
- * Full loading state, used when no non-empty cached list exists. 0 is View.VISIBLE.
+ * Full loading state, used when no non-empty cached list exists.
  */
 public class QuestionListFragmentShowLoading implements Runnable {
     public final QuestionListFragmentLoader loader;
@@ -12,7 +14,7 @@ public class QuestionListFragmentShowLoading implements Runnable {
 
     @Override
     public void run() {
-        this.loader.fragment.loadingIndicator.setVisibility(0);
+        this.loader.fragment.loadingIndicator.setVisibility(View.VISIBLE);
         this.loader.fragment.showLoadingDiv();
     }
 }

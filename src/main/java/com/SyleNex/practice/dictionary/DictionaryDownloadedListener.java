@@ -32,7 +32,7 @@ public class DictionaryDownloadedListener extends BroadcastReceiver {
                     new FileUnzipper(intent.getStringExtra("ZIP_FILE_PATH"), intent.getStringExtra("WHERE_TO_UNZIP"), false).unzip();
                     context.sendBroadcast(new Intent(DictionaryDownloadService.DICTIONARY_DOWNLOAD_COMPLETED).setPackage(context.getPackageName()));
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = CAUtility.notificationChannel("Other", "Other", "Hello english helpline");
                         manager.createNotificationChannel(channel);
                     }

@@ -2066,7 +2066,7 @@ public abstract class JumbleSlide extends CASlide {
             }
 
             if (height > 0) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     layoutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     layoutView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
