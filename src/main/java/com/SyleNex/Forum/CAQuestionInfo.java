@@ -33,7 +33,7 @@ import unnamed.CommonHelpers;
 import unnamed.DownvoteCountUpdater;
 import unnamed.DownvoteUpdateTask;
 import unnamed.QuestionInfoClickListener;
-import unnamed.QuestionInfoClickListener2;
+import unnamed.QuestionUpvoteButtonClickListener;
 import unnamed.QuestionLoader;
 import unnamed.QuestionUndoDownvoteTask;
 import unnamed.QuestionVoteRunnable;
@@ -482,7 +482,7 @@ public class CAQuestionInfo extends CAActivity {
         new Thread(new QuestionLoader(this)).start();
         this.headerLayout.setOnClickListener(new BackButtonClickListener(this));
         this.downvoteButton.setOnClickListener(new QuestionInfoClickListener(this));
-        this.upvoteButton.setOnClickListener(new QuestionInfoClickListener2(this));
+        this.upvoteButton.setOnClickListener(new QuestionUpvoteButtonClickListener(this));
     }
 
 }

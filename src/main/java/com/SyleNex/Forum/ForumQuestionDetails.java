@@ -35,7 +35,7 @@ import unnamed.ForumNetworkErrorToast;
 import unnamed.ForumReportTask;
 import unnamed.NetVotesFetcher;
 import unnamed.NetworkErrorToastRunnable;
-import unnamed.ReportAnswerTask2;
+import unnamed.QuestionDetailsReportAnswerTask;
 
 /**
  * One forum question with its answers, as a screen of its own (the question id comes in the
@@ -151,7 +151,7 @@ public class ForumQuestionDetails extends CAFragmentActivity {
     /** Reports an answer (answerId) as the given type. */
     public final void reportAnswer(String answerId, String reportType) {
         this.answerId = answerId;
-        new Thread(new ReportAnswerTask2(this, reportType)).start();
+        new Thread(new QuestionDetailsReportAnswerTask(this, reportType)).start();
     }
 
     /** Asks the forum server for the question and its answers; returns the reply as text. */

@@ -105,8 +105,8 @@ import unnamed.ForumShareClickListener;
 import unnamed.NetworkErrorToastTask;
 import unnamed.OfflineAnswersNotice;
 import unnamed.PopupMenuItemClickListener;
-import unnamed.ReportAnswerTask3;
-import unnamed.ReportAnswerTask;
+import unnamed.FragmentReportAnswerTask;
+import unnamed.ReportReplyTask;
 import unnamed.RetryClickListener;
 import unnamed.ShareHideListener;
 import unnamed.ShareToMessengerClickListener;
@@ -401,7 +401,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
 
     public static void reportAnswer(ForumQuestionDetailsFragment fragment, String reason) {
         if (CAUtility.isConnectedToInternet(fragment.activity)) {
-            new Thread(new ReportAnswerTask(fragment, reason)).start();
+            new Thread(new ReportReplyTask(fragment, reason)).start();
         } else {
             fragment.activity.runOnUiThread(new NetworkErrorToastTask(fragment));
         }
@@ -707,7 +707,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        startQuestionLoad(ForumQuestionDetailsFragment.this, "reportSpam");
+                        sendAnswerReport(ForumQuestionDetailsFragment.this, "reportSpam");
                         if (reportMap != null) {
                             reportMap.put("spam", 1);
                             reportMap.put("abusive", 0);
@@ -779,7 +779,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        startQuestionLoad(ForumQuestionDetailsFragment.this, "reportAbuse");
+                        sendAnswerReport(ForumQuestionDetailsFragment.this, "reportAbuse");
                         if (reportMap != null) {
                             reportMap.put("spam", 0);
                             reportMap.put("abusive", 1);
@@ -850,7 +850,7 @@ public class ForumQuestionDetailsFragment extends Fragment {
                                 return;
                             }
                         }
-                        startQuestionLoad(ForumQuestionDetailsFragment.this, "reportPromotion");
+                        sendAnswerReport(ForumQuestionDetailsFragment.this, "reportPromotion");
                         if (reportMap != null) {
                             reportMap.put("spam", 0);
                             reportMap.put("abusive", 0);
@@ -1992,9 +1992,9 @@ public class ForumQuestionDetailsFragment extends Fragment {
      * Static entry point. Connectivity is checked before a worker thread is started, so the
      * offline path never touches the network.
      */
-    public static void startQuestionLoad(ForumQuestionDetailsFragment fragment, String questionId){
+    public static void sendAnswerReport(ForumQuestionDetailsFragment fragment, String reportType){
         if(CAUtility.isConnectedToInternet(fragment.activity)){
-            new Thread(new ReportAnswerTask3(fragment,questionId)).start();
+            new Thread(new FragmentReportAnswerTask(fragment,reportType)).start();
         } else {
             fragment.activity.runOnUiThread(new ForumQuestionNetworkErrorToast(fragment));
         }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.Forum.ForumQuestionList;
 
-public class ForumListHideClickListener2 implements View.OnClickListener {
+public class ForumDialogCancelClickListener implements View.OnClickListener {
     public final ForumQuestionList list;
 
-    public ForumListHideClickListener2(ForumQuestionList forumQuestionList) {
+    public ForumDialogCancelClickListener(ForumQuestionList forumQuestionList) {
         list = forumQuestionList;
     }
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Sends the report first; only if that throws no IOException are the two analytics events logged.
  */
-public class ReportAnswerTask implements Runnable {
+public class ReportReplyTask implements Runnable {
     /**
      * Report type
      */
@@ -24,7 +24,7 @@ public class ReportAnswerTask implements Runnable {
 
     public final ForumQuestionDetailsFragment fragment;
 
-    public ReportAnswerTask    (ForumQuestionDetailsFragment fragment, String reportType) {
+    public ReportReplyTask    (ForumQuestionDetailsFragment fragment, String reportType) {
         this.fragment = fragment;
         this.reportType = reportType;
     }

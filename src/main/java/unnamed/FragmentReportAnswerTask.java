@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Reports an answer to the server - Background task
  */
-public class ReportAnswerTask3 implements Runnable {
+public class FragmentReportAnswerTask implements Runnable {
 
     /**
      * The fragment is read when the task runs, not when it is created, so its current answerId and
@@ -25,9 +25,9 @@ public class ReportAnswerTask3 implements Runnable {
     public final ForumQuestionDetailsFragment fragment;
     public final String reportType;
 
-    public ReportAnswerTask3(ForumQuestionDetailsFragment forumQuestionDetailsFragment, String str) {
+    public FragmentReportAnswerTask(ForumQuestionDetailsFragment forumQuestionDetailsFragment, String reportType) {
         this.fragment = forumQuestionDetailsFragment;
-        this.reportType = str;
+        this.reportType = reportType;
     }
 
     @Override
@@ -45,13 +45,13 @@ public class ReportAnswerTask3 implements Runnable {
             CAServerInterface.callHelloEnglishActionSync(this.fragment.activity, "reportAnswer", arrayList);
             // Tracking label, for example "question=12&answer=34", or just "question=12" when
             // isQuestionOnly is set.
-            String str = "question=" + this.fragment.questionId + (this.fragment.isQuestionOnly ? "" : "&answer=" + this.fragment.answerId);
+            String eventData = "question=" + this.fragment.questionId + (this.fragment.isQuestionOnly ? "" : "&answer=" + this.fragment.answerId);
             Bundle bundle = new Bundle();
             bundle.putString("question", this.fragment.questionId);
             if (!this.fragment.isQuestionOnly) {
                 bundle.putString("answer", this.fragment.answerId);
             }
-            CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerReported", str);
+            CAAnalyticsUtility.sendEvent("Forum", "ForumAnswerReported", eventData);
             FirebaseAnalytics.getInstance(CAApplication.getApplication()).logEvent("ForumAnswerReported", bundle);
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import com.SyleNex.Forum.CAQuestionInfo;
 
 import org.json.JSONException;
 
-public class QuestionInfoClickListener2 implements View.OnClickListener {
+public class QuestionUpvoteButtonClickListener implements View.OnClickListener {
 
     public final CAQuestionInfo info;
 
@@ -25,7 +25,7 @@ public class QuestionInfoClickListener2 implements View.OnClickListener {
         }
     }
 
-    public QuestionInfoClickListener2(CAQuestionInfo caquestioninfo2)
+    public QuestionUpvoteButtonClickListener(CAQuestionInfo caquestioninfo2)
     {
         info = caquestioninfo2;
     }

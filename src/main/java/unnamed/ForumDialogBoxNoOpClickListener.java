@@ -7,8 +7,8 @@ import com.SyleNex.Forum.ForumQuestionList;
 /**
  * Click listener that ignores every click. The list passed in is not kept.
  */
-public class ForumListClickListener2 implements View.OnClickListener {
-    public ForumListClickListener2(ForumQuestionList forumQuestionList) {
+public class ForumDialogBoxNoOpClickListener implements View.OnClickListener {
+    public ForumDialogBoxNoOpClickListener(ForumQuestionList forumQuestionList) {
     }
 
     @Override

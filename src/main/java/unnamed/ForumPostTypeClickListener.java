@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.SyleNex.Forum.ForumQuestionList;
 import com.helloenglish.kids.R;
 
-public class ForumQuestionListClickListener3 implements View.OnClickListener {
+public class ForumPostTypeClickListener implements View.OnClickListener {
     public final ForumQuestionList list;
 
-    public ForumQuestionListClickListener3(ForumQuestionList list) {
+    public ForumPostTypeClickListener(ForumQuestionList list) {
         this.list = list;
     }
 

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.SyleNex.Forum.ForumQuestionList;
 import com.helloenglish.kids.R;
 
-public class ForumQuestionListClickListener2 implements View.OnClickListener {
+public class ForumSortByClickListener implements View.OnClickListener {
     public final ForumQuestionList list;
 
-    public ForumQuestionListClickListener2(ForumQuestionList list) {
+    public ForumSortByClickListener(ForumQuestionList list) {
         this.list = list;
     }
 

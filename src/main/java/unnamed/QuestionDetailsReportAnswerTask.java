@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Sends an answer report to the server. The call runs inline on the calling thread, so post this
  * runnable to a background thread.
  */
-public class ReportAnswerTask2 implements Runnable {
+public class QuestionDetailsReportAnswerTask implements Runnable {
     public final ForumQuestionDetails activity;
     public final String reportType;
 
-    public ReportAnswerTask2(ForumQuestionDetails activity, String reportType) {
+    public QuestionDetailsReportAnswerTask(ForumQuestionDetails activity, String reportType) {
         this.activity = activity;
         this.reportType = reportType;
     }
