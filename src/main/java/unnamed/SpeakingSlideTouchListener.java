@@ -89,7 +89,7 @@ public class SpeakingSlideTouchListener implements View.OnTouchListener {
                 animation.setAnimationListener(new SpeakingSlideAnimationListener(slide));
                 TranslateAnimation animation3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
                 animation3.setDuration(200);
-                animation3.setAnimationListener(new SpeakingSlideAnimationListener2(slide));
+                animation3.setAnimationListener(new SpeakingSlideRecordingRevealListener(slide));
                 ScaleAnimation animation4 = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation4.setInterpolator(new OvershootInterpolator(1f));
                 animation4.setDuration(200);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import unnamed.CancelLessonClickListener;
 import unnamed.LessonBuyNowClickListener;
 import unnamed.LessonsAnimationListener;
-import unnamed.LessonsAnimationListener2;
+import unnamed.LessonsAnimatedViewRevealListener;
 import unnamed.LessonsButtonUpdater;
 
 /**
@@ -184,7 +184,7 @@ public class Lessons extends Fragment {
         lessons.gotoLevelButton.startAnimation(fadeIn);
         AlphaAnimation titleIn = new AlphaAnimation(0f, 1f);
         titleIn.setDuration(300);
-        titleIn.setAnimationListener(new LessonsAnimationListener2(lessons));
+        titleIn.setAnimationListener(new LessonsAnimatedViewRevealListener(lessons));
         lessons.animatedView.startAnimation(titleIn);
     }
 

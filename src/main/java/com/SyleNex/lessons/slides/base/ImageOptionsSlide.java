@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.BounceInAnimationTask3;
+import unnamed.ImageOptionCardBounceInTask;
 import unnamed.CommonHelpers;
 import unnamed.ReminderTask;
 
@@ -403,7 +403,7 @@ public abstract class ImageOptionsSlide extends CASlide {
             i++;
             // i is incremented before scheduling, so cards 1 to 4 start after 100, 200, 300 and
             // 400 ms. Each card is made invisible first so none shows before its turn.
-            cardLayout.postDelayed(new BounceInAnimationTask3(this, cardLayout), i * 100);
+            cardLayout.postDelayed(new ImageOptionCardBounceInTask(this, cardLayout), i * 100);
         }
 
         scheduleReminder();

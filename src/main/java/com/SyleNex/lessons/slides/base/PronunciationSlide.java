@@ -40,7 +40,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
 
-import unnamed.BounceInAnimationTask2;
+import unnamed.PronunciationCardBounceInTask;
 import unnamed.CommonHelpers;
 
 /**
@@ -1236,7 +1236,7 @@ public abstract class PronunciationSlide extends CASlide
 		for(int i=0; i < options.length; i++) {
 			RelativeLayout relativeLayout = cardLayouts[i];
 			relativeLayout.setVisibility(View.INVISIBLE);
-			relativeLayout.postDelayed(new BounceInAnimationTask2(this, relativeLayout), cardDelay*(i+1));
+			relativeLayout.postDelayed(new PronunciationCardBounceInTask(this, relativeLayout), cardDelay*(i+1));
 		}
 
 		// Start card timer.

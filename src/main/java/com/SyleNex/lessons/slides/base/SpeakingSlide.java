@@ -64,12 +64,12 @@ import org.json.JSONArray;
 import unnamed.SpeakingSlideTouchListener;
 import unnamed.SpeakingSlideClickListener;
 import unnamed.TryAgainClickListener;
-import unnamed.SpeakingSlideClickListener2;
+import unnamed.SpeakingSlideResultLayoutClickListener;
 import unnamed.SpeakingSlideModelListener;
 import unnamed.SpeakingSlideDialogListener;
 import unnamed.OpenAppSettingsListener;
-import unnamed.SpeakingSlideAnimationListener3;
-import unnamed.SpeakingSlideAnimationListener4;
+import unnamed.SpeakingSlideTouchFadeInListener;
+import unnamed.SpeakingSlideTouchFadeOutListener;
 import unnamed.TranslateAnimationListener;
 import unnamed.ZoomAnimationListener;
 import unnamed.CommonHelpers;
@@ -290,7 +290,7 @@ public abstract class SpeakingSlide extends CASlide {
 
         tryAgainButton.setOnClickListener(new TryAgainClickListener(this));
 
-        resultLayout.setOnClickListener(new SpeakingSlideClickListener2(this));
+        resultLayout.setOnClickListener(new SpeakingSlideResultLayoutClickListener(this));
         try {
             CAUtility.increaseFontsizeOfLesson(getActivity(), rootView);
         } catch(Exception e) {
@@ -359,13 +359,13 @@ public abstract class SpeakingSlide extends CASlide {
 
                 touchFadeInAnimation.setDuration(200);
 
-                touchFadeInAnimation.setAnimationListener(new SpeakingSlideAnimationListener3(speakingSlide));
+                touchFadeInAnimation.setAnimationListener(new SpeakingSlideTouchFadeInListener(speakingSlide));
 
                 ScaleAnimation touchFadeOutAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, .5f);
 
                 touchFadeOutAnimation.setDuration(100);
 
-                touchFadeOutAnimation.setAnimationListener(new SpeakingSlideAnimationListener4(speakingSlide));
+                touchFadeOutAnimation.setAnimationListener(new SpeakingSlideTouchFadeOutListener(speakingSlide));
 
                 TranslateAnimation translate1 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, .0f,
                         TranslateAnimation.RELATIVE_TO_SELF, y, TranslateAnimation.RELATIVE_TO_SELF, y);

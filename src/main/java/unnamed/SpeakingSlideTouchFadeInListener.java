@@ -8,8 +8,8 @@ import com.SyleNex.lessons.slides.base.SpeakingSlide;
 /**
  * Listener that keeps only the base end behaviour. The slide passed in is not stored.
  */
-public class SpeakingSlideAnimationListener3 extends CAAnimationListener {
-    public SpeakingSlideAnimationListener3(SpeakingSlide speakingSlide) {
+public class SpeakingSlideTouchFadeInListener extends CAAnimationListener {
+    public SpeakingSlideTouchFadeInListener(SpeakingSlide speakingSlide) {
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.SyleNex.lessons.slides.base.SpeakingSlide;
 /**
  * Ending an animation does nothing beyond the base listener's behaviour.
  */
-public class SpeakingSlideAnimationListener4 extends CAAnimationListener {
-    public SpeakingSlideAnimationListener4(SpeakingSlide speakingSlide) {
+public class SpeakingSlideTouchFadeOutListener extends CAAnimationListener {
+    public SpeakingSlideTouchFadeOutListener(SpeakingSlide speakingSlide) {
     }
 
     @Override // com.SyleNex.common.CAAnimationListener, android.view.animation.Animation.AnimationListener

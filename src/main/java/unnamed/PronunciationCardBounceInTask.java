@@ -10,8 +10,8 @@ import com.SyleNex.common.CAUtility;
 import com.SyleNex.lessons.slides.base.PronunciationSlide;
 import com.helloenglish.kids.R;
 
-public class BounceInAnimationTask2 implements Runnable {
-    public BounceInAnimationTask2(final PronunciationSlide slide, final RelativeLayout layout) {
+public class PronunciationCardBounceInTask implements Runnable {
+    public PronunciationCardBounceInTask(final PronunciationSlide slide, final RelativeLayout layout) {
         super();
         this.slide = slide;
         this.layout = layout;
@@ -30,7 +30,7 @@ public class BounceInAnimationTask2 implements Runnable {
                         // Resets and detaches the finished animation so the layout does not keep
                         // holding it.
                         animation.reset();
-                        BounceInAnimationTask2.this.layout.clearAnimation();
+                        PronunciationCardBounceInTask.this.layout.clearAnimation();
                     }
                     catch(Throwable e) {
                         if(CAUtility.isDebugModeOn) {
@@ -44,7 +44,7 @@ public class BounceInAnimationTask2 implements Runnable {
                     try {
                         // The layout becomes visible only once the bounce
                         // starts, so it can stay hidden until then.
-                        BounceInAnimationTask2.this.layout.setVisibility(View.VISIBLE);
+                        PronunciationCardBounceInTask.this.layout.setVisibility(View.VISIBLE);
                     }
                     catch(Throwable e) {
                         if(CAUtility.isDebugModeOn) {

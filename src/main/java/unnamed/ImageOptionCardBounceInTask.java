@@ -14,11 +14,11 @@ import com.helloenglish.kids.R;
  * Slides the layout in with the bounce_in_right animation. Every step catches all errors and
  * prints them only in debug mode, so a failure never reaches the caller.
  */
-public class BounceInAnimationTask3 implements Runnable {
+public class ImageOptionCardBounceInTask implements Runnable {
     public final ImageOptionsSlide slide;
     public final RelativeLayout layout;
 
-    public BounceInAnimationTask3(ImageOptionsSlide slide, RelativeLayout layout) {
+    public ImageOptionCardBounceInTask(ImageOptionsSlide slide, RelativeLayout layout) {
         this.slide = slide;
         this.layout = layout;
     }

@@ -6,11 +6,11 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.lessons.slides.base.SpeakingSlide;
 
-public class SpeakingSlideAnimationListener2 extends CAAnimationListener {
+public class SpeakingSlideRecordingRevealListener extends CAAnimationListener {
 
     public final SpeakingSlide slide;
 
-    public SpeakingSlideAnimationListener2(SpeakingSlide slide) {
+    public SpeakingSlideRecordingRevealListener(SpeakingSlide slide) {
         this.slide = slide;
     }
 

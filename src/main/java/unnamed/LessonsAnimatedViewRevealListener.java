@@ -9,11 +9,11 @@ import com.SyleNex.landingpage.Lessons;
 /**
  * Makes the animated view of the lessons screen visible when the animation starts.
  */
-public class LessonsAnimationListener2 extends CAAnimationListener {
+public class LessonsAnimatedViewRevealListener extends CAAnimationListener {
 
     public final Lessons lessons;
 
-    public LessonsAnimationListener2(Lessons lessons) {
+    public LessonsAnimatedViewRevealListener(Lessons lessons) {
         super();
         this.lessons = lessons;
     }

@@ -7,10 +7,10 @@ import com.SyleNex.lessons.slides.base.SpeakingSlide;
 /**
  * Keeps no reference to the slide; clicks do nothing.
  */
-public class SpeakingSlideClickListener2 implements View.OnClickListener {
+public class SpeakingSlideResultLayoutClickListener implements View.OnClickListener {
 
 
-    public SpeakingSlideClickListener2(SpeakingSlide slide) {
+    public SpeakingSlideResultLayoutClickListener(SpeakingSlide slide) {
     }
 
     @Override
