@@ -14,7 +14,7 @@ public class DictionaryScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         try {
             // Reads the first letter of the second visible row. With fewer than two rows or empty
             // text this throws, and the catch leaves both letters unchanged.

@@ -20,9 +20,9 @@ public class FetchReportMapTask implements Runnable {
     public final ForumQuestionDetailsFragment fragment;
     public final String answerId;
 
-    public FetchReportMapTask(ForumQuestionDetailsFragment fragment, String str) {
+    public FetchReportMapTask(ForumQuestionDetailsFragment fragment, String answerId) {
         this.fragment = fragment;
-        answerId = str;
+        this.answerId = answerId;
     }
 
     @Override

@@ -19,13 +19,13 @@ public class ForumQuestionListScrollListener implements android.widget.AbsListVi
     }
 
     /**
-     * i is the first visible row; comparing it with searchOffset, the previous value, gives the
+     * Comparing the first visible row with lastFirstVisibleItem, the previous value, gives the
      * scroll direction.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Moving past the stored position slides the bar up from its own height over 200 ms.
-        if (i > this.fragment.searchOffset && this.fragment.bottomLayout.getVisibility() == View.GONE && !this.fragment.isBottomLayoutHidden) {
+        if (firstVisibleItem > this.fragment.lastFirstVisibleItem && this.fragment.bottomLayout.getVisibility() == View.GONE && !this.fragment.isBottomLayoutHidden) {
             this.fragment.bottomLayout.setVisibility(View.VISIBLE);
             TranslateAnimation translateAnimation = new TranslateAnim(0.0f, 0.0f, (float) this.fragment.bottomLayout.getHeight(), 0.0f);
             translateAnimation.setFillAfter(true);
@@ -34,10 +34,10 @@ public class ForumQuestionListScrollListener implements android.widget.AbsListVi
             this.fragment.bottomLayout.startAnimation(translateAnimation);
             // Once this flag is set, neither branch runs again until it is reset.
             this.fragment.isBottomLayoutHidden = true;
-        } else if (i < this.fragment.searchOffset && this.fragment.bottomLayout.getVisibility() == View.VISIBLE && !this.fragment.isBottomLayoutHidden) {
+        } else if (firstVisibleItem < this.fragment.lastFirstVisibleItem && this.fragment.bottomLayout.getVisibility() == View.VISIBLE && !this.fragment.isBottomLayoutHidden) {
             this.fragment.hideBottomLayout();
         }
         // Stored on every call so the next comparison uses the latest position.
-        this.fragment.searchOffset = i;
+        this.fragment.lastFirstVisibleItem = firstVisibleItem;
     }
 }

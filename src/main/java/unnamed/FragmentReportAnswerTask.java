@@ -34,15 +34,15 @@ public class FragmentReportAnswerTask implements Runnable {
     public void run() {
         // The server call is made synchronously. The analytics below are sent only if it returns
         // without an IOException.
-        ArrayList<CAServerParameter> arrayList = new ArrayList();
-        arrayList.add(new CAServerParameter("answerId", this.fragment.answerId));
-        arrayList.add(new CAServerParameter("reportType", this.reportType));
+        ArrayList<CAServerParameter> params = new ArrayList();
+        params.add(new CAServerParameter("answerId", this.fragment.answerId));
+        params.add(new CAServerParameter("reportType", this.reportType));
         // helloCode and email both carry the same user id.
-        arrayList.add(new CAServerParameter("helloCode", UserEarning.getUserId(this.fragment.activity)));
-        arrayList.add(new CAServerParameter("kidsapp", "true"));
-        arrayList.add(new CAServerParameter("email", UserEarning.getUserId(this.fragment.activity)));
+        params.add(new CAServerParameter("helloCode", UserEarning.getUserId(this.fragment.activity)));
+        params.add(new CAServerParameter("kidsapp", "true"));
+        params.add(new CAServerParameter("email", UserEarning.getUserId(this.fragment.activity)));
         try {
-            CAServerInterface.callHelloEnglishActionSync(this.fragment.activity, "reportAnswer", arrayList);
+            CAServerInterface.callHelloEnglishActionSync(this.fragment.activity, "reportAnswer", params);
             // Tracking label, for example "question=12&answer=34", or just "question=12" when
             // isQuestionOnly is set.
             String eventData = "question=" + this.fragment.questionId + (this.fragment.isQuestionOnly ? "" : "&answer=" + this.fragment.answerId);

@@ -23,14 +23,14 @@ public class NativeAdClickListener implements View.OnClickListener {
     /**
      * All ad values are captured at construction and passed through unchanged on click.
      */
-    public NativeAdClickListener(TitleSlide titleSlide, String str, JSONObject jSONObject, String str2, String str3, String str4, String str5) {
+    public NativeAdClickListener(TitleSlide titleSlide, String adType, JSONObject adJson, String adTitle, String adText, String adUrl, String adExtra) {
         this.slide = titleSlide;
-        this.adType = str;
-        this.adJson = jSONObject;
-        this.adTitle = str2;
-        this.adText = str3;
-        this.adUrl = str4;
-        this.adExtra = str5;
+        this.adType = adType;
+        this.adJson = adJson;
+        this.adTitle = adTitle;
+        this.adText = adText;
+        this.adUrl = adUrl;
+        this.adExtra = adExtra;
     }
 
     @Override

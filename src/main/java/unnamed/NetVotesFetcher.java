@@ -24,16 +24,16 @@ public class NetVotesFetcher implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<CAServerParameter> arrayList = new ArrayList<>();
+        ArrayList<CAServerParameter> params = new ArrayList<>();
         // helloCode and email are both given the same user id.
-        arrayList.add(new CAServerParameter("language", Defaults.getInstance(details.getBaseContext()).fromLanguage));
-        arrayList.add(new CAServerParameter("helloCode", UserEarning.getUserId(details.getApplicationContext())));
-        arrayList.add(new CAServerParameter("kidsapp", "true"));
-        arrayList.add(new CAServerParameter("email", UserEarning.getUserId(details.getApplicationContext())));
+        params.add(new CAServerParameter("language", Defaults.getInstance(details.getBaseContext()).fromLanguage));
+        params.add(new CAServerParameter("helloCode", UserEarning.getUserId(details.getApplicationContext())));
+        params.add(new CAServerParameter("kidsapp", "true"));
+        params.add(new CAServerParameter("email", UserEarning.getUserId(details.getApplicationContext())));
         try {
             // On an IOException or JSONException, voteStatus keeps its old value and no UI
             // callback is posted.
-            String callHelloEnglishActionSync = CAServerInterface.callHelloEnglishActionSync(details, "getNetVotes", arrayList);
+            String callHelloEnglishActionSync = CAServerInterface.callHelloEnglishActionSync(details, "getNetVotes", params);
             // voteStatus is set before the UI-thread post, so sendQuestionAction sees the new
             // value.
             details.voteStatus = new JSONObject(callHelloEnglishActionSync).getJSONObject("success");

@@ -23,15 +23,15 @@ public class QuestionDetailsReportAnswerTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<CAServerParameter> arrayList = new ArrayList<CAServerParameter>();
-        arrayList.add(new CAServerParameter("answerId", activity.answerId));
-        arrayList.add(new CAServerParameter("reportType", reportType));
+        ArrayList<CAServerParameter> params = new ArrayList<CAServerParameter>();
+        params.add(new CAServerParameter("answerId", activity.answerId));
+        params.add(new CAServerParameter("reportType", reportType));
         // helloCode and email both carry the same user id.
-        arrayList.add(new CAServerParameter("helloCode", UserEarning.getUserId(activity.getApplicationContext())));
-        arrayList.add(new CAServerParameter("kidsapp", "true"));
-        arrayList.add(new CAServerParameter("email", UserEarning.getUserId(activity.getApplicationContext())));
+        params.add(new CAServerParameter("helloCode", UserEarning.getUserId(activity.getApplicationContext())));
+        params.add(new CAServerParameter("kidsapp", "true"));
+        params.add(new CAServerParameter("email", UserEarning.getUserId(activity.getApplicationContext())));
         try {
-            CAServerInterface.callHelloEnglishActionSync(activity.getApplicationContext(), "reportAnswer", arrayList);
+            CAServerInterface.callHelloEnglishActionSync(activity.getApplicationContext(), "reportAnswer", params);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,14 +20,14 @@ public class TextViewClickListener implements View.OnClickListener {
     public final String placement;
     public final String source;
 
-    public TextViewClickListener(EndSlide slide, String str, JSONObject jSONObject, String str2, String str3, String str4, String str5) {
+    public TextViewClickListener(EndSlide slide, String text, JSONObject adObject, String source, String campaign, String placement, String label) {
         this.slide = slide;
-        this.text = str;
-        this.adObject = jSONObject;
-        this.source = str2;
-        this.campaign = str3;
-        this.placement = str4;
-        this.label = str5;
+        this.text = text;
+        this.adObject = adObject;
+        this.source = source;
+        this.campaign = campaign;
+        this.placement = placement;
+        this.label = label;
     }
 
     @Override // android.view.View.OnClickListener

@@ -69,8 +69,8 @@ public class TwitterShareClickListener implements View.OnClickListener  {
                 communitypage = CommonHelpers.joinStrings(communitypage, "...");
             }
         }
-        String str = CommonHelpers.joinThreeStrings(communitypage, "\n\n", shareUrl);
-        intent = CommonHelpers.createPackagedTypedIntent("android.intent.action.SEND", "text/plain", "com.twitter.android", "android.intent.extra.TEXT", str);
+        String shareText = CommonHelpers.joinThreeStrings(communitypage, "\n\n", shareUrl);
+        intent = CommonHelpers.createPackagedTypedIntent("android.intent.action.SEND", "text/plain", "com.twitter.android", "android.intent.extra.TEXT", shareText);
         list = this.fragment.getActivity().getPackageManager().queryIntentActivities(intent, 0);
         // Binds the intent to the first known Twitter composer activity that resolves. If none
         // matches, the intent is sent as built.

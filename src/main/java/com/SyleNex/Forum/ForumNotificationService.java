@@ -175,11 +175,11 @@ public class ForumNotificationService extends CAJobIntentService {
             // in the log list. Types missing from the settings default to enabled. Unreadable
             // settings JSON is ignored and the notification goes ahead.
             if (CAUtility.isValidString(type)) {
-                String str = Preferences.get(getApplicationContext(), "FORUM_NOTIFICATION_SETTINGS", "");
+                String notificationSettings = Preferences.get(getApplicationContext(), "FORUM_NOTIFICATION_SETTINGS", "");
 
                 try {
-                    if (CAUtility.isValidString(str)) {
-                        JSONObject jsonObject = new JSONObject(str);
+                    if (CAUtility.isValidString(notificationSettings)) {
+                        JSONObject jsonObject = new JSONObject(notificationSettings);
 
                         if (!jsonObject.optBoolean(type, true)) {
                             return;

@@ -1079,8 +1079,8 @@ public class ForumQuestionDetailsFragment extends Fragment {
             public void onScrollStateChanged(AbsListView absListView, int i) {
             }
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (i == 0 && i1 > 0) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem == 0 && visibleItemCount > 0) {
                     if (articleList.getChildCount() > 0) {
                         View childView = articleList.getChildAt(0);
                         float alpha;

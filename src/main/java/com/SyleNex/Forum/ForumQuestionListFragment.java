@@ -151,7 +151,7 @@ public class ForumQuestionListFragment extends CAFragment implements ForumLog.On
     public Typeface thinTypeface;
     public boolean isSearching = false;
     public boolean noMoreSearchResults = false;
-    public int searchOffset = 0;
+    public int lastFirstVisibleItem = 0;
 
     public boolean isBottomLayoutHidden = false;
     public int postTypeIndex = 1;

@@ -32,11 +32,11 @@ public class QuestionListFragmentLoader implements Runnable {
             // An empty cache is seeded with three empty arrays, so the local render always gets a
             // parseable object.
             if (!CAUtility.isValidString(Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", ""))) {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("myQuestions", new JSONArray());
-                jSONObject.put("success", new JSONArray());
-                jSONObject.put("answeredByMe", new JSONArray());
-                Preferences.put(this.fragment.activity, "FORUM_QUESTIONS_LIST", jSONObject.toString());
+                JSONObject emptyLists = new JSONObject();
+                emptyLists.put("myQuestions", new JSONArray());
+                emptyLists.put("success", new JSONArray());
+                emptyLists.put("answeredByMe", new JSONArray());
+                Preferences.put(this.fragment.activity, "FORUM_QUESTIONS_LIST", emptyLists.toString());
             }
             // Read again so that the seeded value is what gets shown.
             cachedList = Preferences.get(this.fragment.activity, "FORUM_QUESTIONS_LIST", "");

@@ -25,15 +25,15 @@ public class QuestionListFragmentNetworkErrorHandler implements Runnable {
     public void run() {
         CommonHelpers.setVisibilityAndGetHandler(this.loader.fragment.loadingIndicator, View.GONE).postDelayed(new QuestionListFragmentStopRefreshingAfterNetworkError(this), 500L);
         this.loader.fragment.hideLoadingDiv();
-        String string = this.loader.fragment.getString(R.string.network_error_1);
-        Toast makeText = Toast.makeText(this.loader.fragment.activity, string, Toast.LENGTH_SHORT);
-        CAUtility.setToastStyling(makeText, this.loader.fragment.activity);
+        String message = this.loader.fragment.getString(R.string.network_error_1);
+        Toast toast = Toast.makeText(this.loader.fragment.activity, message, Toast.LENGTH_SHORT);
+        CAUtility.setToastStyling(toast, this.loader.fragment.activity);
         // The special-language font is applied only when Defaults returns one. Otherwise the
         // styled toast keeps its own font.
         Typeface specialLanguageTypeface = Defaults.getSpecialLanguageTypeface(this.loader.fragment.activity);
         if (specialLanguageTypeface != null) {
-            CAUtility.setFontToAllTextView(this.loader.fragment.activity, makeText.getView(), specialLanguageTypeface);
+            CAUtility.setFontToAllTextView(this.loader.fragment.activity, toast.getView(), specialLanguageTypeface);
         }
-        makeText.show();
+        toast.show();
     }
 }

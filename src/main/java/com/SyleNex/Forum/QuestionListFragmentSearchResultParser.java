@@ -22,20 +22,20 @@ public class QuestionListFragmentSearchResultParser implements Runnable {
     public final QuestionListFragmentSearchTask searchTask;
     public final JSONObject response;
 
-    public QuestionListFragmentSearchResultParser(QuestionListFragmentSearchTask searchTask, JSONObject jSONObject) {
+    public QuestionListFragmentSearchResultParser(QuestionListFragmentSearchTask searchTask, JSONObject response) {
         this.searchTask = searchTask;
-        this.response = jSONObject;
+        this.response = response;
     }
 
     @Override
     public void run() {
-        ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> pageItems = new ArrayList<>();
         boolean appendToList = !"0".equalsIgnoreCase(this.searchTask.offset) && this.searchTask.searchText.equalsIgnoreCase(this.searchTask.fragment.searchBox.getText().toString());
         try {
-            JSONArray jSONArray = this.response.getJSONArray("success");
+            JSONArray results = this.response.getJSONArray("success");
             // No results and nothing accumulated leads to the empty state. Already on the UI
             // thread, so runOnUiThread runs it inline.
-            if (jSONArray.length() <= 0 && this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() == 0) {
+            if (results.length() <= 0 && this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() == 0) {
                 this.searchTask.fragment.activity.runOnUiThread(new QuestionListFragmentSearchEmptyStateUpdater(this));
             } else {
                 // Removes the last entry before appending, since a full page ends with the
@@ -43,58 +43,58 @@ public class QuestionListFragmentSearchResultParser implements Runnable {
                 if (appendToList && this.searchTask.fragment.mSearchQuestionArray != null && this.searchTask.fragment.mSearchQuestionArray.size() > 0) {
                     this.searchTask.fragment.mSearchQuestionArray.remove(this.searchTask.fragment.mSearchQuestionArray.size() - 1);
                 }
-                for (int i = 0; i < jSONArray.length(); i++) {
+                for (int i = 0; i < results.length(); i++) {
                     this.searchTask.currentItem = new HashMap<>();
                     this.searchTask.currentItem = new HashMap<>();
                     // Both spellings of the count and id keys are accepted, and each is stored
                     // under a single key.
-                    if (jSONArray.getJSONObject(i).has("NumberOfAnswers")) {
-                        this.searchTask.currentItem.put("NumberOfAnswer", jSONArray.getJSONObject(i).getString("NumberOfAnswers"));
-                    } else if (jSONArray.getJSONObject(i).has("NumberOfAnswer")) {
-                        this.searchTask.currentItem.put("NumberOfAnswer", jSONArray.getJSONObject(i).getString("NumberOfAnswer"));
+                    if (results.getJSONObject(i).has("NumberOfAnswers")) {
+                        this.searchTask.currentItem.put("NumberOfAnswer", results.getJSONObject(i).getString("NumberOfAnswers"));
+                    } else if (results.getJSONObject(i).has("NumberOfAnswer")) {
+                        this.searchTask.currentItem.put("NumberOfAnswer", results.getJSONObject(i).getString("NumberOfAnswer"));
                     }
                     // QuestionBody and creationDate are required. A missing one throws and ends
                     // the loop, and items already added are kept.
-                    this.searchTask.currentItem.put("QuestionBody", jSONArray.getJSONObject(i).getString("QuestionBody"));
-                    if (jSONArray.getJSONObject(i).has("QuestionId")) {
-                        this.searchTask.currentItem.put("QuestionId", jSONArray.getJSONObject(i).getString("QuestionId"));
-                    } else if (jSONArray.getJSONObject(i).has("QuesionId")) {
-                        this.searchTask.currentItem.put("QuestionId", jSONArray.getJSONObject(i).getString("QuesionId"));
+                    this.searchTask.currentItem.put("QuestionBody", results.getJSONObject(i).getString("QuestionBody"));
+                    if (results.getJSONObject(i).has("QuestionId")) {
+                        this.searchTask.currentItem.put("QuestionId", results.getJSONObject(i).getString("QuestionId"));
+                    } else if (results.getJSONObject(i).has("QuesionId")) {
+                        this.searchTask.currentItem.put("QuestionId", results.getJSONObject(i).getString("QuesionId"));
                     }
                     // Answer fields are read only for a non-empty AnswerBody. Then answerUserName
                     // and answerImage are required, and a missing isPro stores "false".
-                    if (jSONArray.getJSONObject(i).has("AnswerBody") && !jSONArray.getJSONObject(i).get("AnswerBody").toString().equalsIgnoreCase("")) {
-                        this.searchTask.currentItem.put("userName", jSONArray.getJSONObject(i).getString("answerUserName"));
-                        this.searchTask.currentItem.put("AnswerBody", jSONArray.getJSONObject(i).getString("AnswerBody"));
-                        this.searchTask.currentItem.put("answerImage", jSONArray.getJSONObject(i).getString("answerImage"));
-                        this.searchTask.currentItem.put("proUser", jSONArray.getJSONObject(i).optBoolean("isPro") ? "true" : "false");
+                    if (results.getJSONObject(i).has("AnswerBody") && !results.getJSONObject(i).get("AnswerBody").toString().equalsIgnoreCase("")) {
+                        this.searchTask.currentItem.put("userName", results.getJSONObject(i).getString("answerUserName"));
+                        this.searchTask.currentItem.put("AnswerBody", results.getJSONObject(i).getString("AnswerBody"));
+                        this.searchTask.currentItem.put("answerImage", results.getJSONObject(i).getString("answerImage"));
+                        this.searchTask.currentItem.put("proUser", results.getJSONObject(i).optBoolean("isPro") ? "true" : "false");
                     }
-                    this.searchTask.currentItem.put("creationDate", jSONArray.getJSONObject(i).getString("creationDate"));
+                    this.searchTask.currentItem.put("creationDate", results.getJSONObject(i).getString("creationDate"));
                     // Later pages for the current query append straight into the shared list.
-                    // Page one collects only into arrayList.
+                    // Page one collects only into pageItems.
                     if (appendToList) {
                         this.searchTask.fragment.mSearchQuestionArray.add(this.searchTask.currentItem);
                     }
-                    arrayList.add(this.searchTask.currentItem);
+                    pageItems.add(this.searchTask.currentItem);
                 }
-                Log.i("ForumSearch", "1. forumDataarray size = " + jSONArray.length() + " search size = " + this.searchTask.fragment.mSearchQuestionArray.size());
+                Log.i("ForumSearch", "1. forumDataarray size = " + results.length() + " search size = " + this.searchTask.fragment.mSearchQuestionArray.size());
                 // Exactly 10 results adds a "loadmore" marker, so 10 results give 11 entries and 9
                 // give 9.
-                if (jSONArray.length() == 10) {
+                if (results.length() == 10) {
                     this.searchTask.currentItem = new HashMap<>();
                     this.searchTask.currentItem.put("loadmore", "true");
                     if (appendToList) {
                         this.searchTask.fragment.mSearchQuestionArray.add(this.searchTask.currentItem);
                     }
-                    arrayList.add(this.searchTask.currentItem);
+                    pageItems.add(this.searchTask.currentItem);
                 }
-                Log.i("ForumSearch", "2. forumDataarray size = " + jSONArray.length() + " search size = " + this.searchTask.fragment.mSearchQuestionArray.size());
+                Log.i("ForumSearch", "2. forumDataarray size = " + results.length() + " search size = " + this.searchTask.fragment.mSearchQuestionArray.size());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The list stays visible if either source is non-empty.
-        if (this.searchTask.fragment.mSearchQuestionArray.size() > 0 || arrayList.size() > 0) {
+        if (this.searchTask.fragment.mSearchQuestionArray.size() > 0 || pageItems.size() > 0) {
             this.searchTask.fragment.searchListView.setVisibility(View.VISIBLE);
         } else {
             this.searchTask.fragment.searchListView.setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public class QuestionListFragmentSearchResultParser implements Runnable {
         // only for a current query.
         if (this.searchTask.searchText.equalsIgnoreCase(this.searchTask.fragment.searchBox.getText().toString())) {
             if ("0".equalsIgnoreCase(this.searchTask.offset)) {
-                this.searchTask.fragment.mSearchQuestionArray = arrayList;
+                this.searchTask.fragment.mSearchQuestionArray = pageItems;
             }
-            Log.i("ForumSearch", CommonHelpers.newStringBuilder("3. forumDataarray size = ").append(arrayList.size()).append(" search size = ").append(this.searchTask.fragment.mSearchQuestionArray.size()).toString());
+            Log.i("ForumSearch", CommonHelpers.newStringBuilder("3. forumDataarray size = ").append(pageItems.size()).append(" search size = ").append(this.searchTask.fragment.mSearchQuestionArray.size()).toString());
             // Reuses the adapter if one exists. The first result creates it, and it also serves as
             // the click listener.
             if (this.searchTask.fragment.searchListView.getAdapter() != null) {

@@ -35,8 +35,8 @@ public class QuestionListFragmentSearchTask implements Runnable {
             System.out.println("devonn search res:" + fetchSearchResultsFor);
             // Parsed here, so malformed JSON throws before anything is posted to the UI. The
             // exception is logged only in debug mode.
-            JSONObject jSONObject = new JSONObject(fetchSearchResultsFor);
-            fragment.activity.runOnUiThread(new QuestionListFragmentSearchResultParser(this, jSONObject));
+            JSONObject response = new JSONObject(fetchSearchResultsFor);
+            fragment.activity.runOnUiThread(new QuestionListFragmentSearchResultParser(this, response));
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
                 e.printStackTrace();

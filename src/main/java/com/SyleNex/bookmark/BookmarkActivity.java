@@ -60,8 +60,8 @@ public class BookmarkActivity extends CAFragmentActivity {
         float scale = getResources().getDisplayMetrics().density;
         this.viewPager = (ViewPager) findViewById(R.id.viewPager);
         Bundle bundle = getIntent().getExtras();
-        String bookmarkId;
-        String str;
+        String title;
+        String folder;
         if (bundle != null) {
             // Launched from the list: the pages are the folder's entries in
             // BookmarkListActivity.bookmarkOriginalList.
@@ -69,9 +69,9 @@ public class BookmarkActivity extends CAFragmentActivity {
                 this.calledFromList = bundle.getBoolean("isCalledFromList");
             }
             if (bundle.containsKey("folder")) {
-                str = bundle.getString("folder");
+                folder = bundle.getString("folder");
                 if (this.calledFromList) {
-                    this.bookmarkList = (ArrayList) BookmarkListActivity.bookmarkOriginalList.get(str);
+                    this.bookmarkList = (ArrayList) BookmarkListActivity.bookmarkOriginalList.get(folder);
                 }
             }
             isFromLink = bundle.getBoolean("isFromLink", false);
@@ -79,19 +79,19 @@ public class BookmarkActivity extends CAFragmentActivity {
             // under "title" and "notes" under "subTitle", which are the keys getItem reads back.
             if (!this.calledFromList) {
                 this.bookmarkList = new ArrayList();
-                String bookmarkTitle = bundle.getString("heading", "");
-                bookmarkId = bundle.getString("title", "");
+                String heading = bundle.getString("heading", "");
+                title = bundle.getString("title", "");
                 String id = bundle.getString("id", "");
                 int type = bundle.getInt("type", -1);
                 String notes = bundle.getString("notes", "");
-                str = bundle.getString("folder");
+                folder = bundle.getString("folder");
                 HashMap<String, Object> mapBookmark = new HashMap();
                 mapBookmark.put("id", id);
-                mapBookmark.put("heading", bookmarkTitle);
-                mapBookmark.put("title", bookmarkId);
+                mapBookmark.put("heading", heading);
+                mapBookmark.put("title", title);
                 mapBookmark.put("subTitle", notes);
                 mapBookmark.put("type", Integer.valueOf(type));
-                mapBookmark.put("folder", str);
+                mapBookmark.put("folder", folder);
                 mapBookmark.put("itemType", "bookmark");
                 this.bookmarkList.add(mapBookmark);
             }

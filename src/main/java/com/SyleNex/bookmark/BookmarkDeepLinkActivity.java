@@ -33,13 +33,13 @@ public class BookmarkDeepLinkActivity extends CAActivity {
         Log.d("BookmarkDeepLink", "App Indexing API: data " + data);
         if ("android.intent.action.VIEW".equals(action) && data != null) {
 
-            Intent i1 = null;
+            Intent targetIntent = null;
             parameters = data.getPathSegments();
             Log.d("BookmarkDeepLink", "App Indexing API: segments " + parameters);
             type = 0;
             // A single segment, for example /bookmarks, opens the list.
             if (parameters.size() == 1) {
-                i1 = new Intent(this, BookmarkListActivity.class);
+                targetIntent = new Intent(this, BookmarkListActivity.class);
             } else {
                 // With three or more segments, segment 1 is the numeric type and segment 2 is the
                 // id. With exactly two segments, the lookup uses type 0 and an empty id.
@@ -61,16 +61,16 @@ public class BookmarkDeepLinkActivity extends CAActivity {
                     // Marked as called from the list, so BookmarkActivity takes its pages from the
                     // folder's list entries.
                     b.putBoolean("isCalledFromList", true);
-                    i1 = new Intent(this, BookmarkActivity.class);
-                    i1.putExtras(b);
+                    targetIntent = new Intent(this, BookmarkActivity.class);
+                    targetIntent.putExtras(b);
                 } else {
-                    i1 = new Intent(this, BookmarkListActivity.class);
+                    targetIntent = new Intent(this, BookmarkListActivity.class);
                 }
             }
             TaskStackBuilder taskBuilder = TaskStackBuilder.create(this);
             // Adds the target's declared parent activities, so back leads to them rather than out
             // of the app.
-            taskBuilder.addNextIntentWithParentStack(i1);
+            taskBuilder.addNextIntentWithParentStack(targetIntent);
             taskBuilder.startActivities();
         }
         finish();
