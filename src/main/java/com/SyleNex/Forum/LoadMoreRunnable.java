@@ -14,39 +14,39 @@ import unnamed.CommonHelpers;
  * rows.
  */
 public class LoadMoreRunnable implements Runnable {
-    public final LoadMoreClickListener l;
+    public final LoadMoreClickListener listener;
 
-    public LoadMoreRunnable(LoadMoreClickListener l) {
-        this.l = l;
+    public LoadMoreRunnable(LoadMoreClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // The offset is the number of post rows of that type already shown. Answers are requested
         // with the server type "answeredbyme".
-        String res = MyQuestion.fetchQuestionsFor(l.adapter.outerQuestion(), l.sortBy, "myquestion".equalsIgnoreCase(l.type) ?
-                String.valueOf(l.adapter.outerQuestion().visibleQuestionCount) : String.valueOf(l.adapter.outerQuestion().visibleAnswerCount),
-                "myquestion".equalsIgnoreCase(l.type) ? l.type : "answeredbyme");
+        String res = MyQuestion.fetchQuestionsFor(listener.adapter.outerQuestion(), listener.sortBy, "myquestion".equalsIgnoreCase(listener.type) ?
+                String.valueOf(listener.adapter.outerQuestion().visibleQuestionCount) : String.valueOf(listener.adapter.outerQuestion().visibleAnswerCount),
+                "myquestion".equalsIgnoreCase(listener.type) ? listener.type : "answeredbyme");
         CommonHelpers.logDebugTwoStrings("res = ", res, "LoadmoreRes");
         if (res != null) {
             try {
                 JSONObject jsonResponse = new JSONObject(res);
-                if("myquestion".equalsIgnoreCase(l.type) && jsonResponse.has("myQuestions")) {
+                if("myquestion".equalsIgnoreCase(listener.type) && jsonResponse.has("myQuestions")) {
                     JSONArray jsonArray = jsonResponse.getJSONArray("myQuestions");
                     // Fewer than 10 results, the page size sent by requestQuestions, means no
                     // further pages, so the load-more text is hidden.
                     if(jsonArray.length() < 10) {
-                        l.adapter.getItem(l.position).put("show", "false");
+                        listener.adapter.getItem(listener.position).put("show", "false");
                     }
-                    l.adapter.outerQuestion().addMyQuestions(jsonArray , l.sortBy);
+                    listener.adapter.outerQuestion().addMyQuestions(jsonArray , listener.sortBy);
                 }
 
-                if("myanswer".equalsIgnoreCase(l.type) && jsonResponse.has("answeredByMe")) {
+                if("myanswer".equalsIgnoreCase(listener.type) && jsonResponse.has("answeredByMe")) {
                     JSONArray jsonArray = jsonResponse.getJSONArray("answeredByMe");
                     if(jsonArray.length() < 10) {
-                        l.adapter.getItem(l.position).put("show", "false");
+                        listener.adapter.getItem(listener.position).put("show", "false");
                     }
-                    l.adapter.outerQuestion().addMyAnswers(jsonArray, l.sortBy);
+                    listener.adapter.outerQuestion().addMyAnswers(jsonArray, listener.sortBy);
                 }
 
             }
@@ -59,7 +59,7 @@ public class LoadMoreRunnable implements Runnable {
 
         // Posted even when the request fails, so the loading overlay is hidden again; not once
         // the fragment has left its activity.
-        Activity activity = l.adapter.outerQuestion().getActivity();
+        Activity activity = listener.adapter.outerQuestion().getActivity();
         if (activity != null) {
             activity.runOnUiThread(new ReloadListRunnable(this));
         }

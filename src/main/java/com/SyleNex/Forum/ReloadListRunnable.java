@@ -5,16 +5,16 @@ package com.SyleNex.Forum;
  * hides the loading overlay.
  */
 public class ReloadListRunnable implements Runnable {
-    public final LoadMoreRunnable l;
+    public final LoadMoreRunnable loadMore;
 
-    public ReloadListRunnable(LoadMoreRunnable l) {
-        this.l = l;
+    public ReloadListRunnable(LoadMoreRunnable loadMore) {
+        this.loadMore = loadMore;
     }
 
     @Override
     public void run() {
-        MyQuestion f = l.l.adapter.outerQuestion();
-        f.loadList(f.listItems);
-        f.questionListFragment.hideLoadingDiv();
+        MyQuestion myQuestion = loadMore.listener.adapter.outerQuestion();
+        myQuestion.loadList(myQuestion.listItems);
+        myQuestion.questionListFragment.hideLoadingDiv();
     }
 }
