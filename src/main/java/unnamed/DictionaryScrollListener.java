@@ -18,9 +18,9 @@ public class DictionaryScrollListener implements AbsListView.OnScrollListener {
         try {
             // Reads the first letter of the second visible row. With fewer than two rows or empty
             // text this throws, and the catch leaves both letters unchanged.
-            String valueOf = String.valueOf(((TextView) dictionary.wordListView.getChildAt(1).findViewById(R.id.transWord)).getText().charAt(0));
-            dictionary.topIndexAlphabet.setText(valueOf);
-            dictionary.movableAlphabet.setText(valueOf);
+            String firstLetter = String.valueOf(((TextView) dictionary.wordListView.getChildAt(1).findViewById(R.id.transWord)).getText().charAt(0));
+            dictionary.topIndexAlphabet.setText(firstLetter);
+            dictionary.movableAlphabet.setText(firstLetter);
         } catch (Exception e) {
         }
     }

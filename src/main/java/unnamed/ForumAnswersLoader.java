@@ -21,8 +21,8 @@ public class ForumAnswersLoader implements Runnable {
     public void run() {
         try {
             // Rows are appended to forum.questions without clearing it first.
-            String fetchQuestions = this.forum.fetchQuestions(this.forum.sortOrder);
-            JSONArray jsonArray = new JSONArray(fetchQuestions);
+            String questionsJson = this.forum.fetchQuestions(this.forum.sortOrder);
+            JSONArray jsonArray = new JSONArray(questionsJson);
             // A missing key throws and stops the loop, but rows already added stay.
             for (int i = 0; i < jsonArray.length(); i++) {
                 HashMap<String, String> hashMap = new HashMap<>();

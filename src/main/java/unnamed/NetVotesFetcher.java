@@ -33,10 +33,10 @@ public class NetVotesFetcher implements Runnable {
         try {
             // On an IOException or JSONException, voteStatus keeps its old value and no UI
             // callback is posted.
-            String callHelloEnglishActionSync = CAServerInterface.callHelloEnglishActionSync(details, "getNetVotes", params);
+            String votesResponse = CAServerInterface.callHelloEnglishActionSync(details, "getNetVotes", params);
             // voteStatus is set before the UI-thread post, so sendQuestionAction sees the new
             // value.
-            details.voteStatus = new JSONObject(callHelloEnglishActionSync).getJSONObject("success");
+            details.voteStatus = new JSONObject(votesResponse).getJSONObject("success");
             this.details.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -23,14 +23,14 @@ public class NetworkErrorToastRunnable implements Runnable {
     @Override
     public void run() {
         String message = details.getString(R.string.network_error_1);
-        Toast makeText = Toast.makeText(details.getApplicationContext(), message, Toast.LENGTH_SHORT);
-        CAUtility.setToastStyling(makeText, details.getApplicationContext());
+        Toast toast = Toast.makeText(details.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        CAUtility.setToastStyling(toast, details.getApplicationContext());
         Typeface typeface = Defaults.getSpecialLanguageTypeface(details.getApplicationContext());
         // The font is applied only when a special-language typeface exists.
         if (typeface != null) {
-            CAUtility.setFontToAllTextView(details.getApplicationContext(), makeText.getView(), typeface);
+            CAUtility.setFontToAllTextView(details.getApplicationContext(), toast.getView(), typeface);
         }
-        makeText.show();
+        toast.show();
 
         details.loadingLayout.setVisibility(View.INVISIBLE);
         details.hideLoadingDiv();

@@ -26,16 +26,16 @@ public class QuestionListFragmentSearchTask implements Runnable {
     @Override
     public void run() {
         try {
-            String fetchSearchResultsFor = ForumQuestionListFragment.fetchSearchResultsFor(fragment, offset, searchText);
+            String responseText = ForumQuestionListFragment.fetchSearchResultsFor(fragment, offset, searchText);
             // A null or blank body is treated as a server error.
-            if (!CAUtility.isValidString(fetchSearchResultsFor)) {
+            if (!CAUtility.isValidString(responseText)) {
                 fragment.activity.runOnUiThread(new QuestionListFragmentSearchErrorHandler(this));
                 return;
             }
-            System.out.println("devonn search res:" + fetchSearchResultsFor);
+            System.out.println("devonn search res:" + responseText);
             // Parsed here, so malformed JSON throws before anything is posted to the UI. The
             // exception is logged only in debug mode.
-            JSONObject response = new JSONObject(fetchSearchResultsFor);
+            JSONObject response = new JSONObject(responseText);
             fragment.activity.runOnUiThread(new QuestionListFragmentSearchResultParser(this, response));
         } catch (Exception e) {
             if (CAUtility.isDebugModeOn) {
