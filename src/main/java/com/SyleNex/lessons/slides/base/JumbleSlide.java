@@ -741,7 +741,7 @@ public abstract class JumbleSlide extends CASlide {
 
 
         ((TextView) view).setText(text);
-        ((TextView) view).setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
+        ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Defaults.lessonFontSizeScaleFactor * 20f);
         return (TextView) view;
     }
 
@@ -1007,7 +1007,7 @@ public abstract class JumbleSlide extends CASlide {
             //
         }
 
-        view.setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Defaults.lessonFontSizeScaleFactor * 20f);
         boolean fromLastSlide = false;
 
         if (getActivity() instanceof CALesson) {
@@ -1039,7 +1039,7 @@ public abstract class JumbleSlide extends CASlide {
 
         view.setText(text);
 
-        view.setTextSize(1, Defaults.lessonFontSizeScaleFactor * 20f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Defaults.lessonFontSizeScaleFactor * 20f);
 
         boolean fromLastSlide = false;
         if (getActivity() instanceof CALesson) {
@@ -1839,7 +1839,7 @@ public abstract class JumbleSlide extends CASlide {
     }
 
     public final void setHeading(CharSequence heading) {
-        headingView.setTextSize(1, Defaults.lessonFontSizeScaleFactor * 22f);
+        headingView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Defaults.lessonFontSizeScaleFactor * 22f);
         headingView.setText(heading);
         int highlightColor = ContextCompat.getColor(CAApplication.getApplication(), R.color.ca_blue_20_lighter);
 
