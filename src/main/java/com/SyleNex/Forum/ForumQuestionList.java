@@ -73,13 +73,13 @@ import org.json.JSONObject;
 
 import unnamed.CommonHelpers;
 import unnamed.ForumListClickDelegate;
-import unnamed.ForumListClickListener;
+import unnamed.ForumSortButtonClickListener;
 import unnamed.ForumDialogBoxNoOpClickListener;
 import unnamed.ForumListErrorToast;
 import unnamed.ForumDialogCancelClickListener;
 import unnamed.ForumListScrollListener;
 import unnamed.ForumListTouchListener;
-import unnamed.ForumQuestionListClickListener;
+import unnamed.ForumSettingLayoutNoOpClickListener;
 import unnamed.ForumSortByClickListener;
 import unnamed.ForumPostTypeClickListener;
 import unnamed.ForumQuestionListHideClickListener;
@@ -1134,9 +1134,9 @@ public class ForumQuestionList extends CAFragmentActivity
         backIconLayout.setOnClickListener(new BackButtonListener(this));
         rootLayout.setOnClickListener(new ForumQuestionListHideClickListener(this));
         touchScreenLayout.setOnTouchListener(new ForumQuestionListTouchListener(this));
-        settingLayout.setOnClickListener(new ForumQuestionListClickListener(this));
+        settingLayout.setOnClickListener(new ForumSettingLayoutNoOpClickListener(this));
         settingIcon.setOnClickListener(new SettingIconClickListener(this));
-        sortButton.setOnClickListener(new ForumListClickListener(this));
+        sortButton.setOnClickListener(new ForumSortButtonClickListener(this));
         filterButton.setOnClickListener(new ForumListClickDelegate(this));
         sortByButton.setOnClickListener(new ForumSortByClickListener(this));
         filterByButton.setOnClickListener(new FilterByClickListener(this));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.Forum.ForumQuestionList;
 
-public class ForumListClickListener implements View.OnClickListener
+public class ForumSortButtonClickListener implements View.OnClickListener
 {
 	public final ForumQuestionList list;
 
-	public ForumListClickListener(ForumQuestionList list) {
+	public ForumSortButtonClickListener(ForumQuestionList list) {
 		this.list = list;
 	}
 

@@ -7,8 +7,8 @@ import com.SyleNex.Forum.ForumQuestionList;
 /**
  * Keeps no reference to the list; clicks do nothing.
  */
-public class ForumQuestionListClickListener implements View.OnClickListener {
-    public ForumQuestionListClickListener(ForumQuestionList list) {
+public class ForumSettingLayoutNoOpClickListener implements View.OnClickListener {
+    public ForumSettingLayoutNoOpClickListener(ForumQuestionList list) {
     }
 
     @Override
