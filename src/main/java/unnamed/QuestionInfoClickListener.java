@@ -19,7 +19,7 @@ public class QuestionInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            CAQuestionInfo.toggleQuestionVote(this.info);
+            CAQuestionInfo.toggleQuestionDownvote(this.info);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class QuestionUpvoteButtonClickListener implements View.OnClickListener {
     {
         try
         {
-            CAQuestionInfo.toggleQuestionVote(info);
+            CAQuestionInfo.toggleQuestionDownvote(info);
         }
         catch(JSONException jsonexception)
         {

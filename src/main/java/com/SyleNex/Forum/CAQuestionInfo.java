@@ -412,7 +412,7 @@ public class CAQuestionInfo extends CAActivity {
      * each put changes the stored data directly. It follows the same three cases: switch from an
      * upvote, fresh downvote, or undo.
      */
-    public static void toggleQuestionVote(CAQuestionInfo info) throws JSONException {
+    public static void toggleQuestionDownvote(CAQuestionInfo info) throws JSONException {
         JSONObject row = info.questionData.getJSONObject(0);
         int up = Integer.parseInt(row.getString("UpvoteCount"));
         int down = Integer.parseInt(row.getString("DownvoteCount"));
