@@ -541,7 +541,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
         line2Layout.setLayoutParams(myParams);
 
         RelativeLayout.LayoutParams myParams2 = (RelativeLayout.LayoutParams) alphabetsLayout.getLayoutParams();
-        myParams2.height = (int) containerWidth;
+        myParams2.height = containerWidth;
         alphabetsLayout.setLayoutParams(myParams2);
 
         line3Layout.setLayoutParams(myParams);
@@ -1199,20 +1199,20 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     if (!isLongWord) {
                         // The guide lines match the canvas width, so the 3:5 ratio holds for short
                         // words.
-                        params.width = (int) (lineSpacing * 3 * 3) / 5;
+                        params.width = (lineSpacing * 3 * 3) / 5;
                     }
                     else
-                        params.width = (int) (lineSpacing * 3);
+                        params.width = (lineSpacing * 3);
                     params.topMargin = (int) (lineSpacing - (3 * density));
                     midLineLayout.setLayoutParams(params);
 
                     LinearLayout midLineLayout2 = (LinearLayout) alphabetLayout.findViewById(R.id.lineMid2);
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) midLineLayout2.getLayoutParams();
                     if (!isLongWord) {
-                        params2.width = (int) (lineSpacing * 3 * 3) / 5;
+                        params2.width = (lineSpacing * 3 * 3) / 5;
                     }
                     else
-                        params2.width = (int) (lineSpacing * 3);
+                        params2.width = (lineSpacing * 3);
                     params2.topMargin = (int) (lineSpacing - (3 * density));
                     midLineLayout2.setLayoutParams(params2);
 
@@ -1220,26 +1220,26 @@ public class WritinhMainActivity extends CAFragmentActivity {
                     // The canvas height is three line gaps plus 15 px, close to the line height.
                     // For example, 228 × 3 + 15 = 699. For a short word the width is three fifths
                     // of that, 419, and for a long word it is square.
-                    params4.height = (int) (margin * 3) + 15;
+                    params4.height = (margin * 3) + 15;
                     if (!isLongWord) {
-                        params4.width = (int) (params4.height * 3) / 5;
+                        params4.width = (params4.height * 3) / 5;
                     }
                     else
-                        params4.width = (int) (params4.height);
+                        params4.width = (params4.height);
 
                     fingerPaint.setLayoutParams(params4);
                     RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) dottedThumbnail.getLayoutParams();
                     if (!isLongWord) {
-                        params3.height = (int) (margin * 3) + 15;
+                        params3.height = (margin * 3) + 15;
                     }
                     else
-                        params3.height = (int) (margin * 3) + 15;
+                        params3.height = (margin * 3) + 15;
 
                     dottedThumbnail.setLayoutParams(params3);
                     RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) thumbnailImage.getLayoutParams();
                     params5.height = params4.height;
                     if (!isLongWord) {
-                        params5.width = (int) (params4.height * 3) / 5;
+                        params5.width = (params4.height * 3) / 5;
                     }
                     else
                         params5.width = params4.height;

@@ -129,7 +129,7 @@ public class AnimalFragment extends CAFragment {
                                     // at the height. On a 1920 px screen dp is 768, and a 400x200
                                     // bitmap gives 1536, capped to 768.
                                     int dp = (int)(heightDp * getDensity(AnimalFragment.this) * 0.4f);
-                                    int widthDp = (int) (image.getWidth()*dp/image.getHeight());
+                                    int widthDp = (image.getWidth()*dp/image.getHeight());
                                     animalImage.getLayoutParams().height = dp;
                                     animalImage.getLayoutParams().width = Math.min(dp, widthDp);
                                     animalImage.setImageBitmap(image);
@@ -155,7 +155,7 @@ public class AnimalFragment extends CAFragment {
                                 if(image != null){
                                     float heightDp = getHeightDp(AnimalFragment.this);
                                     int dp = (int)(heightDp * getDensity(AnimalFragment.this) * 0.4f);
-                                    int widthDp = (int) (image.getWidth()*dp/image.getHeight());
+                                    int widthDp = (image.getWidth()*dp/image.getHeight());
                                     animalImage.getLayoutParams().height = dp;
                                     animalImage.getLayoutParams().width = Math.min(dp, widthDp);
                                     animalImage.setImageBitmap(image);

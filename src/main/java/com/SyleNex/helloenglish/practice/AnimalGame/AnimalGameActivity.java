@@ -175,7 +175,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
         task_type = AnimalGameActivity.class.getSimpleName();
 
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-        CAUtility.sendKidsGameStartedEvent(this, (int) mLevelNumber, analytics, "AnimalGame");
+        CAUtility.sendKidsGameStartedEvent(this, mLevelNumber, analytics, "AnimalGame");
         try {
             final File saveDir;
             if (gameJson.has("download") && gameJson.getBoolean("download")) {
@@ -654,7 +654,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
                 showEndScreen();
             }
         });
-        CAUtility.sendKidsGameCompletedEvent(this, (int) mLevelNumber, analytics, "AnimalGame");
+        CAUtility.sendKidsGameCompletedEvent(this, mLevelNumber, analytics, "AnimalGame");
         view.startAnimation(alphaAnimation);
 
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

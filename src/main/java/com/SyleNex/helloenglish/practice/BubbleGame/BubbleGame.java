@@ -634,7 +634,7 @@ public class BubbleGame extends CAActivity {
                         } else {
                             // Other bubbles get a random left margin in [0, screen width - 200
                             // dp), so they stay inside the right edge.
-                            bubbleLayoutParams.leftMargin = (int) (0 + (double) (Math.random() * ((((screenWidthDp - 200) * density)) - 0)));
+                            bubbleLayoutParams.leftMargin = (int) (0 + (Math.random() * ((((screenWidthDp - 200) * density)) - 0)));
                         }
                         lastBubbleX = bubbleLayoutParams.leftMargin;
                         bubbleLayout.setLayoutParams(bubbleLayoutParams);

@@ -923,7 +923,7 @@ public class DrawingGame extends CAActivity {
                 offsetValue = 0;
             }
 
-            animatePiece(width, (float) (y + +offsetValue), index, peiceImages);
+            animatePiece(width, (y + +offsetValue), index, peiceImages);
             index++;
         }
 
@@ -940,7 +940,7 @@ public class DrawingGame extends CAActivity {
                 offsetValue = 0;
             }
 
-            animatePiece((float) height, (float) (x - offsetValue), index, peiceImages);
+            animatePiece(height, (x - offsetValue), index, peiceImages);
 
             index++;
         }

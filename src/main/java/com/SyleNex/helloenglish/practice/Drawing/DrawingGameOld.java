@@ -1005,7 +1005,7 @@ public class DrawingGameOld extends CAActivity {
             float touchY = event.getY();
             //respond to down, move and up events
             if(currentBitmap==null){
-                currentBitmap = ((DrawingGameOld.DrawingView)drawingView).getBitmap();
+                currentBitmap = (drawingView).getBitmap();
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -1024,8 +1024,8 @@ public class DrawingGameOld extends CAActivity {
                     int y0 = (int) touchY;
                     int radius = (int) this.brushSize;
                     // Loop through points within the circular range; each matching pixel is recoloured
-                    for (int x = (int) (x0 - radius); x < x0 + radius; x++) {
-                            for (int y = (int) (y0 - radius); y < y0 + radius; y++) {
+                    for (int x = (x0 - radius); x < x0 + radius; x++) {
+                            for (int y = (y0 - radius); y < y0 + radius; y++) {
                                 if (Math.pow(x - x0, 2) + Math.pow(y - y0, 2) <= Math.pow(radius, 2)) {
                                     if (inBounds(referenceBitmap, x, y) && inBounds(fillBitmap, x, y)
                                             && selectedColor == (referenceBitmap.getPixel(x, y))) {

@@ -654,31 +654,31 @@ public class EggCrackingGame extends CAActivity {
         eggSize = size;
         eggWidth = eggSize * 500 / 675;
         centerEggLeft.getLayoutParams().height = eggSize;
-        centerEggLeft.getLayoutParams().width = (int) (eggWidth);
+        centerEggLeft.getLayoutParams().width = (eggWidth);
         findViewById(R.id.centerEggDotsLeft).getLayoutParams().height = eggSize;
-        findViewById(R.id.centerEggDotsLeft).getLayoutParams().width = (int) (eggWidth);
+        findViewById(R.id.centerEggDotsLeft).getLayoutParams().width = (eggWidth);
 
         box2temp.getLayoutParams().width = (int) (eggWidth+100*density);
         centerEggWhite.getLayoutParams().height = eggSize;
-        centerEggWhite.getLayoutParams().width = (int) (eggWidth);
+        centerEggWhite.getLayoutParams().width = (eggWidth);
         centerEggWhite.setVisibility(View.VISIBLE);
         // The shadow is 10 dp larger in both directions than the white layer.
-        centerEggWhiteShadow.getLayoutParams().height = ((int) size) + (int) (10 * density);
+        centerEggWhiteShadow.getLayoutParams().height = (size) + (int) (10 * density);
         centerEggWhiteShadow.getLayoutParams().width = eggWidth + (int) (10 * density);
         centerEggWhiteShadow.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.drawable.egg_white_layer).into(centerEggWhiteShadow);
-        centerEggDots.getLayoutParams().height = ((int) size);
-        centerEggDots.getLayoutParams().width = (int) (eggWidth);
+        centerEggDots.getLayoutParams().height = (size);
+        centerEggDots.getLayoutParams().width = (eggWidth);
         centerEggRight.getLayoutParams().height = eggSize;
-        centerEggRight.getLayoutParams().width = (int) (eggWidth);
+        centerEggRight.getLayoutParams().width = (eggWidth);
         // The half layouts are three egg widths wide. Their rotations below pivot at each layout's
         // bottom centre, so changing this width moves the pivot.
-        centerEggRightLayout.getLayoutParams().width = ((int) (eggWidth)) * 3;
-        centerEggLeftLayout.getLayoutParams().width = ((int) (eggWidth)) * 3;
+        centerEggRightLayout.getLayoutParams().width = ((eggWidth)) * 3;
+        centerEggLeftLayout.getLayoutParams().width = ((eggWidth)) * 3;
         findViewById(R.id.centerEggDotsRight).getLayoutParams().height = eggSize;
-        findViewById(R.id.centerEggDotsRight).getLayoutParams().width = (int) (eggWidth);
+        findViewById(R.id.centerEggDotsRight).getLayoutParams().width = (eggWidth);
 
-        centerLetter.getLayoutParams().width = (int) (eggWidth);
+        centerLetter.getLayoutParams().width = (eggWidth);
 
         // The reveal treats child 1 of this nest as its image and child 2 as its word text, so the
         // nest layouts must keep that child order.
@@ -692,7 +692,7 @@ public class EggCrackingGame extends CAActivity {
 
         FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) addCrack.getLayoutParams();
         lp3.width = size * 500 / 675;
-        lp3.height = (int) size;
+        lp3.height = size;
         addCrack.setLayoutParams(lp3);
         // This replaces the previous egg's listener, so only the current index receives taps.
         box2temp.setOnTouchListener(new View.OnTouchListener() {
@@ -1087,7 +1087,7 @@ public class EggCrackingGame extends CAActivity {
      */
     public final void animateEggIn(View view, int j) {
 
-        Animation animationTop = new TranslateAnim(0f, (float) (40f), 0f, (float) (-40f));
+        Animation animationTop = new TranslateAnim(0f, (40f), 0f, (-40f));
         animationTop.setDuration(2000);
         animationTop.setFillAfter(true);
         animationTop.setStartOffset(j * 100);
@@ -1396,7 +1396,7 @@ public class EggCrackingGame extends CAActivity {
      */
     public final void animateSparkle(float lc, float ac, int extraOffset, int j, ArrayList<ImageView> celebrationViewList, final RelativeLayout celebrationScreen) {
 
-        TranslateAnim animationTop = new TranslateAnim(0f, (float) (lc), 0f, (float) (ac));
+        TranslateAnim animationTop = new TranslateAnim(0f, (lc), 0f, (ac));
         animationTop.setStartOffset(CommonHelpers.setDurationAndComputeIndex(animationTop, 250, j, 3, 5, extraOffset));
         animationTop.setFillAfter(true);
         animationTop.setAnimationListener(new SlideFadeListener(EggCrackingGame.this, lc, ac, celebrationScreen, celebrationViewList, j));

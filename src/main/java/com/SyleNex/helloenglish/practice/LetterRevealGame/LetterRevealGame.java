@@ -619,9 +619,9 @@ public class LetterRevealGame extends CAActivity {
 							CAUtility.tapHandTimer.cancel();
 							for (int i = assetContainer.getChildCount() - 1; i >= 0; i--) {
 								if(assetContainer.getChildAt(i).getVisibility() == View.VISIBLE) {
-									int tapHandTopFrame = (int) (assetContainer.getChildAt(i).getTop()
+									int tapHandTopFrame = (assetContainer.getChildAt(i).getTop()
 											+ ((assetContainer.getChildAt(i).getHeight()) / 2));
-									int tapHandLeftFrame = (int) (assetContainer.getChildAt(i).getLeft()
+									int tapHandLeftFrame = (assetContainer.getChildAt(i).getLeft()
 											+ ((assetContainer.getChildAt(i).getWidth()) / 2));
 									CAUtility.showTapHand(LetterRevealGame.this, tapHandTopFrame, tapHandLeftFrame, findViewById(R.id.tapHandContainer), screenWidthDp, screenHeightDp, density, false);
 								}
@@ -773,9 +773,9 @@ public class LetterRevealGame extends CAActivity {
 						if(remainingCount > 0 ) {
 							for(int i = assetContainer.getChildCount()-1; i>=0; i--) {
 								if(assetContainer.getChildAt(i).getVisibility() == View.VISIBLE) {
-									int tapHandTopFrame = (int) (assetContainer.getChildAt(i).getTop()
+									int tapHandTopFrame = (assetContainer.getChildAt(i).getTop()
 											+ ((assetContainer.getChildAt(i).getHeight()) / 2));
-									int tapHandLeftFrame = (int) (assetContainer.getChildAt(i).getLeft()
+									int tapHandLeftFrame = (assetContainer.getChildAt(i).getLeft()
 											+ ((assetContainer.getChildAt(i).getWidth()) / 2));
 									CAUtility.showTapHand(LetterRevealGame.this, tapHandTopFrame, tapHandLeftFrame, findViewById(R.id.tapHandContainer), screenWidthDp, screenHeightDp, density, false);
 								}

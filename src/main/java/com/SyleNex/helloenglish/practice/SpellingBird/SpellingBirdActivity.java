@@ -822,7 +822,7 @@ public class SpellingBirdActivity extends CAActivity {
 		letterAnim.setFillAfter(true);
 		// When the drop ends, the listener sends the egg back to its start and fades it out.
 		letterAnim.setAnimationListener(new FlyOutListener(this, toX, toY, container, eggs, letterIndex));
-		((ImageView)eggs.get(letterIndex)).startAnimation(letterAnim);
+		(eggs.get(letterIndex)).startAnimation(letterAnim);
 	}
 
 	/**

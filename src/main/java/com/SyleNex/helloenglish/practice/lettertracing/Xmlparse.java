@@ -53,7 +53,7 @@ public class Xmlparse extends Activity{
 	            arrLis.add(strTkr.nextToken());
 	      }
 
-	      return (String[]) arrLis.toArray(new String[0]);
+	      return arrLis.toArray(new String[0]);
 
 	   }    
 	@Override
