@@ -61,18 +61,18 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                     double screenHeight = DragNDropGameFreeStyle.getDensity(game) * heightDp;
                     // the drag has to start on the current object in the bottom strip
                     if (y > CommonHelpers.multiplyByFactor(screenHeight, screenHeight, screenHeight, 0.8)) {
-                        double objectLeft = ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft();
+                        double objectLeft = (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft();
                         float heightDp1 = DragNDropGameFreeStyle.getScreenHeightDp(game);
                         double screenHeight1 = DragNDropGameFreeStyle.getDensity(game) * heightDp1;
                         // Horizontal hit test: x must lie strictly between the object's left edge
                         // and that edge plus 16% of the screen height in pixels. For a 1280 px
                         // tall screen and left = 100, x must be in (100, 304.8). The band width
                         // comes from the height, not the width.
-                        if (x < screenHeight1 * 0.16 + objectLeft && x > ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft()) {
+                        if (x < screenHeight1 * 0.16 + objectLeft && x > (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft()) {
                             // The strip object is hidden while its copy follows the finger. It is
                             // shown again when the drop is short or when UP finds no usable drag.
                             DragNDropGameFreeStyle.setDragInProgress(game, true);
-                            ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.INVISIBLE);
+                            (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.INVISIBLE);
                             FrameLayout.LayoutParams frameLayout = (FrameLayout.LayoutParams) DragNDropGameFreeStyle.getDragImage(game).getLayoutParams();
                             // Centres the drag image on the finger: margin = touch minus half the
                             // view size. With x = 400 and width 120, leftMargin is 340. getWidth()
@@ -190,8 +190,8 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                         // a short vertical move puts the object back into the strip, a longer one drops it
                         if (Math.abs(game.dragScale - event.getY()) <= DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game) * 0.15f) {
                             System.out.println("marcoo else imageViewArray.get(counter).clearAnimation()");
-                            ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).clearAnimation();
-                            ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
+                            (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).clearAnimation();
+                            (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
                             DragNDropGameFreeStyle.getDragImage(game).setVisibility(View.GONE);
                             // Replays the swipe hint starting at the current strip object's left
                             // edge.
@@ -200,7 +200,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                 int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                                 double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
                                 int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
-                                CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
+                                CAUtility.showTapHandForSwipe(game, animationTopMargin, (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -421,7 +421,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                                     int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                                     double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
                                     int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
-                                    CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
+                                    CAUtility.showTapHandForSwipe(game, animationTopMargin, (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -442,12 +442,12 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                     // UP without a usable drag shows the strip object again, covering the case
                     // where DOWN hid it, and replays the hint.
                     try {
-                        ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
+                        (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
                         double handOffset = -DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
                         int animationOffset = (int) CommonHelpers.multiplyByFactor(handOffset, handOffset, handOffset, 0.4);
                         double handTop = DragNDropGameFreeStyle.getScreenHeightDp(game) * DragNDropGameFreeStyle.getDensity(game);
                         int animationTopMargin = (int) CommonHelpers.multiplyByFactor(handTop, handTop, handTop, 0.85);
-                        CAUtility.showTapHandForSwipe(game, animationTopMargin, ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
+                        CAUtility.showTapHandForSwipe(game, animationTopMargin, (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).getLeft(), game.findViewById(R.id.tapHandContainer), DragNDropGameFreeStyle.getScreenWidthDp(game), DragNDropGameFreeStyle.getScreenHeightDp(game), DragNDropGameFreeStyle.getDensity(game), animationOffset, 0, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -458,7 +458,7 @@ public class DragNDropTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (DragNDropGameFreeStyle.isDragInProgress(game)) {
-                    ((ImageView) DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
+                    (DragNDropGameFreeStyle.getObjectViews(game).get(DragNDropGameFreeStyle.getObjectIndex(game))).setVisibility(View.VISIBLE);
                     DragNDropGameFreeStyle.getDragImage(game).setVisibility(View.GONE);
                 }
                 DragNDropGameFreeStyle.setDragInProgress(game, false);

@@ -54,14 +54,14 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                 // top that is 16% of the screen width tall. Example: density 2 and 400 dp wide
                 // gives an 800 px screen, a 640 px x offset and a 128 px band.
                 if (DragNDropGameWithOption.getPieceIndex(game) < DragNDropGameWithOption.getPieces(game).size()
-                        && x > ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getLeft() + DragNDropGameWithOption.getDensity(game) * DragNDropGameWithOption.getScreenWidthDp(game) * 0.8
-                        && y < ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop() + DragNDropGameWithOption.getDensity(game) * DragNDropGameWithOption.getScreenWidthDp(game) * 0.16
-                        && y > ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop())
+                        && x > (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getLeft() + DragNDropGameWithOption.getDensity(game) * DragNDropGameWithOption.getScreenWidthDp(game) * 0.8
+                        && y < (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop() + DragNDropGameWithOption.getDensity(game) * DragNDropGameWithOption.getScreenWidthDp(game) * 0.16
+                        && y > (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop())
                 {
                     // The busy flag marks a drag in progress. ACTION_MOVE only moves the image
                     // while it is set, and ACTION_UP only tests for a drop while it is set.
                     DragNDropGameWithOption.setGameBusy(game, true);
-                    ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.INVISIBLE);
+                    (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.INVISIBLE);
 
                     // Centering here uses the drag image's current size, before it is resized
                     // below.
@@ -411,7 +411,7 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                             }
                         } else {
                             // Missed the target: show the piece again and repeat the hint
-                            ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
+                            (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
                             DragNDropGameWithOption.getImageInsideDrag(game).setVisibility(View.VISIBLE);
                             // This shrinks to 80% over 300 ms and reverses once, 600 ms in all.
                             ScaleAnimation missAnim = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -426,7 +426,7 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
 
                             // The hint hand starts at the piece's top and at 90% of the screen
                             // width, then moves toward the computed target point.
-                            CAUtility.showTapHandForSwipe(game, ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop(), (int) (DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) * 0.9), game.findViewById(R.id.tapHandContainer), DragNDropGameWithOption.getScreenWidthDp(game), DragNDropGameWithOption.getScreenHeightDp(game), DragNDropGameWithOption.getDensity(game), top, left, false);
+                            CAUtility.showTapHandForSwipe(game, (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop(), (int) (DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) * 0.9), game.findViewById(R.id.tapHandContainer), DragNDropGameWithOption.getScreenWidthDp(game), DragNDropGameWithOption.getScreenHeightDp(game), DragNDropGameWithOption.getDensity(game), top, left, false);
                         }
 
                     } catch (JSONException err) {
@@ -436,12 +436,12 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                     // Not dragging on release: the piece is shown again and the hint is repeated.
                     // A piece index past the list throws, and that is caught below.
                     try {
-                        ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
+                        (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
 
                         int top = (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("top")) * DragNDropGameWithOption.getScreenHeightDp(game) * DragNDropGameWithOption.getDensity(game) / 100f) + (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("height")) * DragNDropGameWithOption.getScreenHeightDp(game) * DragNDropGameWithOption.getDensity(game) / 200f) - (int) (DragNDropGameWithOption.getScreenHeightDp(game) * DragNDropGameWithOption.getDensity(game) / 8f);
                         int left = (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("left")) * DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) / 100f) + (int) (Float.parseFloat(DragNDropGameWithOption.getQuestions(game).getJSONObject(DragNDropGameWithOption.getPieceIndex(game)).getString("width")) * DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) / 200f) - (int) ((DragNDropGameWithOption.getScreenWidthDp(game) - DragNDropGameWithOption.getScreenHeightDp(game) / 8f) * DragNDropGameWithOption.getDensity(game));
 
-                        CAUtility.showTapHandForSwipe(game, ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop(), (int) (DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) * 0.9), game.findViewById(R.id.tapHandContainer), DragNDropGameWithOption.getScreenWidthDp(game), DragNDropGameWithOption.getScreenHeightDp(game), DragNDropGameWithOption.getDensity(game), top, left, false);
+                        CAUtility.showTapHandForSwipe(game, (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).getTop(), (int) (DragNDropGameWithOption.getScreenWidthDp(game) * DragNDropGameWithOption.getDensity(game) * 0.9), game.findViewById(R.id.tapHandContainer), DragNDropGameWithOption.getScreenWidthDp(game), DragNDropGameWithOption.getScreenHeightDp(game), DragNDropGameWithOption.getDensity(game), top, left, false);
 
                     } catch (Exception er) {
                         er.printStackTrace();
@@ -452,7 +452,7 @@ public class DragNDropTouchListener2 implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (DragNDropGameWithOption.isGameBusy(game)) {
-                    ((ImageView) DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
+                    (DragNDropGameWithOption.getPieces(game).get(DragNDropGameWithOption.getPieceIndex(game))).setVisibility(View.VISIBLE);
                     DragNDropGameWithOption.getDragImage(game).setVisibility(View.GONE);
                 }
                 DragNDropGameWithOption.setGameBusy(game, false);

@@ -136,7 +136,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                     // Both tags are JSON strings with a "char" key; a parse failure or missing key
                     // is printed and that letter is skipped.
                     try {
-                        dragViewTag = new JSONObject(((RelativeLayout) dragView).getTag().toString());
+                        dragViewTag = new JSONObject((dragView).getTag().toString());
                         listViewTag = new JSONObject(game.sourceLetterViews.get(i).getTag().toString());
                         // Completed letters are skipped so each source letter is filled once only.
                         if (listViewTag.has("completed")) {
@@ -168,7 +168,7 @@ public class EndlessTouchListener implements View.OnTouchListener {
                                     .into(targetSlot);
                             targetSlot.setColorFilter(Color.parseColor("#49C9AF"));
 
-                            ImageView addLetter = (ImageView) ((RelativeLayout) dragView).findViewById(R.id.addLetter);
+                            ImageView addLetter = (ImageView) (dragView).findViewById(R.id.addLetter);
 
                             game.onGameEnd();
                             // The tag is written back as a string so later drops see this letter

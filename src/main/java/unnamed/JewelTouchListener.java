@@ -200,11 +200,11 @@ public class JewelTouchListener implements View.OnTouchListener {
                     int maxLeft = (int) (game.screenWidth * game.density - game.density * 100.0F);
 
 
-                    int chest_1_top = (int) this.game.chest1.getTop();
-                    int chest_1_right = (int) this.game.chest1.getRight();
+                    int chest_1_top = this.game.chest1.getTop();
+                    int chest_1_right = this.game.chest1.getRight();
 
-                    int chest_2_top = (int) this.game.chest2.getTop();
-                    int chest_2_left = (int) this.game.chest2.getLeft();
+                    int chest_2_top = this.game.chest2.getTop();
+                    int chest_2_left = this.game.chest2.getLeft();
 
                     JSONObject jewel = new JSONObject();
                     JSONObject chest_1 = new JSONObject();

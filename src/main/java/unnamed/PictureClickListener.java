@@ -86,7 +86,7 @@ public class PictureClickListener implements View.OnClickListener {
                     // the short screen side, left and width of the long side. For example, with
                     // top 40, height 20, short side 360 and density 2: (40 + 10) * 360 * 2 / 100 =
                     // 360 px.
-                    CAUtility.showTapHand(this.activity, (int) ((Float.parseFloat(this.activity.questions.getJSONObject(i).getString("top")) + (Float.parseFloat(this.activity.questions.getJSONObject(i).getString("height")) / 2.0f)) * ((float) this.activity.screenMinSize) * this.activity.density / 100.0f), (int) ((Float.parseFloat(this.activity.questions.getJSONObject(i).getString("left")) + (Float.parseFloat(this.activity.questions.getJSONObject(i).getString("width")) / 2.0f)) * ((float) this.activity.screenMaxSize) * this.activity.density / 100.0f), this.activity.findViewById(R.id.tapHandContainer), this.activity.screenMaxSize, this.activity.screenMinSize, this.activity.density, false);
+                    CAUtility.showTapHand(this.activity, (int) ((Float.parseFloat(this.activity.questions.getJSONObject(i).getString("top")) + (Float.parseFloat(this.activity.questions.getJSONObject(i).getString("height")) / 2.0f)) * (this.activity.screenMinSize) * this.activity.density / 100.0f), (int) ((Float.parseFloat(this.activity.questions.getJSONObject(i).getString("left")) + (Float.parseFloat(this.activity.questions.getJSONObject(i).getString("width")) / 2.0f)) * (this.activity.screenMaxSize) * this.activity.density / 100.0f), this.activity.findViewById(R.id.tapHandContainer), this.activity.screenMaxSize, this.activity.screenMinSize, this.activity.density, false);
                     break;
                 }
                 i++;
@@ -197,10 +197,10 @@ public class PictureClickListener implements View.OnClickListener {
         // 360 + 72 = 0, so the centre is at 360 px.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         try {
-            layoutParams.width = (int) (((float) this.activity.screenMaxSize) * this.activity.density);
-            layoutParams.height = (int) (((float) this.activity.screenMinSize) * this.activity.density);
-            layoutParams.topMargin = ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("top")) * ((float) this.activity.screenMinSize) * this.activity.density / 100.0f)) - ((int) ((((float) this.activity.screenMinSize) * this.activity.density) / 2.0f)) + ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("height")) * ((float) this.activity.screenMinSize) * this.activity.density / 200.0f));
-            layoutParams.leftMargin = ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("left")) * ((float) this.activity.screenMaxSize) * this.activity.density / 100.0f)) - ((int) ((((float) this.activity.screenMaxSize) * this.activity.density) / 2.0f)) + ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("width")) * ((float) this.activity.screenMaxSize) * this.activity.density / 200.0f));
+            layoutParams.width = (int) ((this.activity.screenMaxSize) * this.activity.density);
+            layoutParams.height = (int) ((this.activity.screenMinSize) * this.activity.density);
+            layoutParams.topMargin = ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("top")) * (this.activity.screenMinSize) * this.activity.density / 100.0f)) - ((int) (((this.activity.screenMinSize) * this.activity.density) / 2.0f)) + ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("height")) * (this.activity.screenMinSize) * this.activity.density / 200.0f));
+            layoutParams.leftMargin = ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("left")) * (this.activity.screenMaxSize) * this.activity.density / 100.0f)) - ((int) (((this.activity.screenMaxSize) * this.activity.density) / 2.0f)) + ((int) (Float.parseFloat(this.activity.questions.getJSONObject(this.index).getString("width")) * (this.activity.screenMaxSize) * this.activity.density / 200.0f));
         } catch (JSONException e7) {
             e7.printStackTrace();
         }

@@ -291,7 +291,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         gameScreen = (FrameLayout)findViewById(R.id.gameScreen);
         dragImage = (ImageView)findViewById(R.id.dragImage);
         imageInsideDrag = (ImageView)findViewById(R.id.imageInsideDrag);
-        touchView = (View)findViewById(R.id.touchView);
+        touchView = findViewById(R.id.touchView);
         RelativeLayout exitPopupLayout = (RelativeLayout)findViewById(R.id.exitPopupLayout);
         RelativeLayout endPopUpLayout = (RelativeLayout)findViewById(R.id.endPopUpLayout);
         startAgainButton = (Button)findViewById(R.id.startAgainInQuitPopup);
@@ -857,7 +857,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         final RelativeLayout endLayout = (RelativeLayout) findViewById(R.id.gameEndAnimationScreen);
         RelativeLayout radialGlowContainer = (RelativeLayout) findViewById(R.id.gameEndAnimationRadialGlowContainer);
         ImageView radialGlow = (ImageView) findViewById(R.id.gameEndAnimationRadialGlow);
-        View vv2 = (View) findViewById(R.id.gameEndAnimationWhite);
+        View vv2 = findViewById(R.id.gameEndAnimationWhite);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) radialGlow.getLayoutParams();
         // The glow is a square one screen width per side.
         int gloabalSizeDoubled = (int) (screenWidthDp * density);

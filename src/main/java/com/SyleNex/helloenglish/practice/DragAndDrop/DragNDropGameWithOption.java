@@ -1139,7 +1139,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                     // Progress in percent. For example, 2,048,000 of 4,096,000 bytes gives 50.
                     int progress = (int) ((long) total * 100 / readLength);
                     // Posted to the UI thread once for every chunk of up to 4096 bytes.
-                    runOnUiThread(new ProgressUpdater2(this, (int) progress));
+                    runOnUiThread(new ProgressUpdater2(this, progress));
                 }
             }
 

@@ -278,7 +278,7 @@ files required: animalName_normal.png
         mainImageContainer = (RelativeLayout) findViewById(R.id.mainImageContainer);
         imageContainer = (CAFlowLayout) findViewById(R.id.imageContainer);
         dragImage = (ImageView) findViewById(R.id.dragImage);
-        touchView = (View) findViewById(R.id.touchView);
+        touchView = findViewById(R.id.touchView);
         CAVideoView videoView = (CAVideoView) findViewById(R.id.videoView);
         videoViewContainer = findViewById(R.id.videoViewContainer);
 

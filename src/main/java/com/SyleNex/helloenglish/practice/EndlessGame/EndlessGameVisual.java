@@ -172,7 +172,7 @@ public class EndlessGameVisual extends CAActivity {
         objectImage = (ImageView)findViewById(R.id.objectImageView);
         RelativeLayout.LayoutParams objectParams = (RelativeLayout.LayoutParams) objectImage.getLayoutParams();
         objectParams.height = (int) (screenHeight*density/2.0f);
-        objectParams.width = (int) (objectParams.height);
+        objectParams.width = (objectParams.height);
         objectImage.setLayoutParams(objectParams);
         Glide.with(EndlessGameVisual.this).load(R.drawable.endless_background1).into((ImageView)findViewById(R.id.bgView));
 
@@ -557,8 +557,8 @@ public class EndlessGameVisual extends CAActivity {
                     int x1 = offsetX+letterViews.get(i).getLeft();
 
                     RelativeLayout.LayoutParams optionParams = (RelativeLayout.LayoutParams) optionViews.get(i).getLayoutParams();
-                    int y = (int) (optionViews.get(i).getTop());
-                    int x = (int) (optionViews.get(i).getLeft());
+                    int y = (optionViews.get(i).getTop());
+                    int x = (optionViews.get(i).getLeft());
                     View tapHandContainer = findViewById(R.id.tapHandContainer);
                     CAUtility.hideTapHandForSwipe(tapHandContainer, screenWidth, screenHeight, density, y1, x1);
                     break;
@@ -579,7 +579,7 @@ public class EndlessGameVisual extends CAActivity {
 
         RelativeLayout.LayoutParams objectParams = (RelativeLayout.LayoutParams) objectImage.getLayoutParams();
         objectParams.height = (int) (screenHeight*density/2.0f);
-        objectParams.width = (int) (objectParams.height);
+        objectParams.width = (objectParams.height);
         objectParams.addRule(RelativeLayout.CENTER_IN_PARENT,1);
         objectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0);
         objectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
@@ -636,7 +636,7 @@ public class EndlessGameVisual extends CAActivity {
                             objectImage.clearAnimation();
                             RelativeLayout.LayoutParams objectParams = (RelativeLayout.LayoutParams) objectImage.getLayoutParams();
                             objectParams.height = (int) (100*density);
-                            objectParams.width = (int) (objectParams.height);
+                            objectParams.width = (objectParams.height);
                             objectParams.addRule(RelativeLayout.CENTER_IN_PARENT,0);
                             objectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
                             objectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
@@ -1400,7 +1400,7 @@ public class EndlessGameVisual extends CAActivity {
         RelativeLayout gameEndAnimationScreen = (RelativeLayout) findViewById(R.id.gameEndAnimationScreen);
         RelativeLayout gameEndAnimationRadialGlowContainer = (RelativeLayout) findViewById(R.id.gameEndAnimationRadialGlowContainer);
         ImageView gameEndAnimationRadialGlow = (ImageView) findViewById(R.id.gameEndAnimationRadialGlow);
-        View gameEndAnimationWhite = (View) findViewById(R.id.gameEndAnimationWhite);
+        View gameEndAnimationWhite = findViewById(R.id.gameEndAnimationWhite);
 
         RelativeLayout.LayoutParams gameEndAnimationRadialGlowParams = (RelativeLayout.LayoutParams) gameEndAnimationRadialGlow.getLayoutParams();
         gameEndAnimationRadialGlowParams.width = (int) (screenWidth*density);

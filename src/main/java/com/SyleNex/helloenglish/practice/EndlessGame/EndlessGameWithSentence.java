@@ -211,7 +211,7 @@ public class EndlessGameWithSentence extends CAActivity {
      * Reset to screen width plus 100 for every question in showQuestion; randomGenerate walks it
      * down from there.
      */
-    public int slideOffset = (int) Utils.getScreenWidth() + 50;
+    public int slideOffset = Utils.getScreenWidth() + 50;
     public String currentWord = "floor";
     /**
      * Zero-based index into questions. Starts at q_counter + 1 when that extra is present;
@@ -726,15 +726,15 @@ public class EndlessGameWithSentence extends CAActivity {
         isFeedbackPlaying = false;
         downloadLayout.setVisibility(View.GONE);
         findViewById(R.id.touchScreen).setVisibility(View.GONE);
-        slideOffset = (int) Utils.getScreenWidth() + 100;
+        slideOffset = Utils.getScreenWidth() + 100;
         hintCount=0;
         blankCount=0;
         completedCount = 0;
         try {
             // If questionIndex is out of range or a key is missing, the error is logged and the
             // previous question's data stays in place.
-            currentQuestion = (JSONObject) questions.getJSONObject(questionIndex);
-            assets = (JSONArray) currentQuestion.getJSONArray("assets");
+            currentQuestion = questions.getJSONObject(questionIndex);
+            assets = currentQuestion.getJSONArray("assets");
             wrongOptions = currentQuestion.getJSONArray("wrong_options");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -902,7 +902,7 @@ public class EndlessGameWithSentence extends CAActivity {
 
             try {
 
-                JSONObject wordObj = (JSONObject) assets.getJSONObject(finalIndex);
+                JSONObject wordObj = assets.getJSONObject(finalIndex);
                 String str=wordObj.getString("word");
                 tView.setText(wordObj.getString("word"));
                 tView.setVisibility(View.VISIBLE);
@@ -1015,7 +1015,7 @@ public class EndlessGameWithSentence extends CAActivity {
         for (int aste = 0; aste < assets.length(); aste++) {
 
             try {
-                JSONObject wordObj = (JSONObject) assets.getJSONObject(aste);
+                JSONObject wordObj = assets.getJSONObject(aste);
                 if(!wordObj.getString("options").equalsIgnoreCase("visible")) {
                     dummy.add(wordObj.getString("word"));
                 }

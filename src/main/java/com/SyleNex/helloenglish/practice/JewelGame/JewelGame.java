@@ -328,7 +328,7 @@ public class JewelGame extends CAActivity {
         // Four jewels fill the width between margins of chestWidth/7 on each side. For example,
         // with an 800 px width and chestWidth 140: (800 - 40) / 4 = 190, and the slots start at
         // 20, 210, 400 and 590, so the last one ends at 780.
-        int jewelWidth = (int) ((int)(((screenWidth * density - chestWidth * 2 / 7)) / 4));
+        int jewelWidth = ((int)(((screenWidth * density - chestWidth * 2 / 7)) / 4));
         // The jewel height is 0.88 of its width, so 190 wide gives 167 high.
         int jewelHeight = (int)(jewelWidth * 0.88);
         ImageView view = findViewById(R.id.sand);
@@ -904,7 +904,7 @@ public class JewelGame extends CAActivity {
             AssesmentForKidsListActivity.updateKidLeftFromData(this, taskId, questionIndex, false);
         }
         // Letter mode uses the same jewel size formula as word mode.
-        int jewelWidth = (int) ((int)(((screenWidth * density - chestWidth * 2 / 7)) / 4));
+        int jewelWidth = ((int)(((screenWidth * density - chestWidth * 2 / 7)) / 4));
         int jewelHeight = (int)(jewelWidth * 0.88);
         ImageView view = findViewById(R.id.sand);
         params =(RelativeLayout.LayoutParams) view.getLayoutParams();

@@ -349,7 +349,7 @@ public class PictureIdentification extends CAActivity{
 		findViewById(R.id.backIcon).setOnClickListener(new PictureFinishClickListener(this));
 		startAgainButton.setOnClickListener(new StartAgainClickListener(this));
 		exitButton.setOnClickListener(new ExitPopupClickListener(this));
-		CAUtility.setPatricFontToAllTextView(this, (View) findViewById(R.id.parentLayout));
+		CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.parentLayout));
 	}
 
 	@Override

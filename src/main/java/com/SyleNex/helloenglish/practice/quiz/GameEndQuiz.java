@@ -802,13 +802,13 @@ public class GameEndQuiz extends CAActivity{
                 // The tap-hand point is the option's centre. y adds the tops of the option, its
                 // parent and its grandparent; x adds the lefts of the option and its parent only.
                 // The casts require a RelativeLayout parent and a LinearLayout grandparent.
-                int y1 = option1Layout.getTop()+((RelativeLayout)option1Layout.getParent()).getTop()+((LinearLayout)option1Layout.getParent().getParent()).getTop()+(int)(option1Layout.getMeasuredHeight()/2);
-                int x1 = option1Layout.getLeft()+((RelativeLayout)option1Layout.getParent()).getLeft()+(int)(option1Layout.getMeasuredWidth()/2);
+                int y1 = option1Layout.getTop()+((RelativeLayout)option1Layout.getParent()).getTop()+((LinearLayout)option1Layout.getParent().getParent()).getTop()+(option1Layout.getMeasuredHeight()/2);
+                int x1 = option1Layout.getLeft()+((RelativeLayout)option1Layout.getParent()).getLeft()+(option1Layout.getMeasuredWidth()/2);
                 CAUtility.showTapHand(GameEndQuiz.this,y1,x1,findViewById(R.id.tapHandContainer),screenWidthDp,screenHeightDp,density,false);
 
             }else{
-                int y1 = option2Layout.getTop()+((RelativeLayout)option2Layout.getParent()).getTop()+((LinearLayout)option2Layout.getParent().getParent()).getTop()+(int)(option2Layout.getMeasuredHeight()/2);
-                int x1 = option2Layout.getLeft()+((RelativeLayout)option2Layout.getParent()).getLeft()+(int)(option2Layout.getMeasuredWidth()/2);
+                int y1 = option2Layout.getTop()+((RelativeLayout)option2Layout.getParent()).getTop()+((LinearLayout)option2Layout.getParent().getParent()).getTop()+(option2Layout.getMeasuredHeight()/2);
+                int x1 = option2Layout.getLeft()+((RelativeLayout)option2Layout.getParent()).getLeft()+(option2Layout.getMeasuredWidth()/2);
                 CAUtility.showTapHand(GameEndQuiz.this,y1,x1,findViewById(R.id.tapHandContainer),screenWidthDp,screenHeightDp,density,false);
 
             }
@@ -1326,8 +1326,8 @@ public class GameEndQuiz extends CAActivity{
                     // sits on the tapped option's centre. For example, on a 1280x720 px screen
                     // with the option centred at (400, 360), leftMargin is 400 - 640 = -240 and
                     // topMargin is 360 - 360 = 0.
-                    param.topMargin = (v.getTop() + ((RelativeLayout) v.getParent()).getTop() + ((LinearLayout) v.getParent().getParent()).getTop() + (int) (v.getMeasuredHeight() / 2)) - (int) (activity.screenHeightDp * activity.density / 2);
-                    param.leftMargin = (v.getLeft() + ((RelativeLayout) v.getParent()).getLeft() + (int) (v.getMeasuredWidth() / 2)) - (int) (activity.screenWidthDp * activity.density / 2);
+                    param.topMargin = (v.getTop() + ((RelativeLayout) v.getParent()).getTop() + ((LinearLayout) v.getParent().getParent()).getTop() + (v.getMeasuredHeight() / 2)) - (int) (activity.screenHeightDp * activity.density / 2);
+                    param.leftMargin = (v.getLeft() + ((RelativeLayout) v.getParent()).getLeft() + (v.getMeasuredWidth() / 2)) - (int) (activity.screenWidthDp * activity.density / 2);
                     animationView.setLayoutParams(param);
                     activity.startEndCelebration(imageViewArray, animationView);
                 }catch(Exception e){
