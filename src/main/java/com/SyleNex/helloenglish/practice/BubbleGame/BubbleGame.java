@@ -163,7 +163,7 @@ public class BubbleGame extends CAActivity {
             // A radius of half the width lets the radial fade reach the square's edges.
             drawable.setGradientRadius((screenWidthDp * density) / 2.f);
             drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 sunGradientLayout.setBackground(drawable);
             } else {
                 sunGradientLayout.setBackgroundDrawable(drawable);
@@ -319,9 +319,9 @@ public class BubbleGame extends CAActivity {
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 

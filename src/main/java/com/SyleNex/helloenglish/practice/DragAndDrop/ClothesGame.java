@@ -570,7 +570,7 @@ public class ClothesGame extends CoinsAnimationActivity {
         super.onResume();
         // Reapplied on every resume. With sticky immersive mode, a swipe shows the navigation bar
         // only briefly before it hides again.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = 8;
             decorView.setSystemUiVisibility(uiOptions);

@@ -159,7 +159,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
         gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sunGradientLayout.setBackground(gradientDrawable);
         else
             sunGradientLayout.setBackgroundDrawable(gradientDrawable);
@@ -257,7 +257,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
                     newArray.put(questions.get(i));
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 questions = new JSONArray(newArray);
             else
                 questions = newArray;

@@ -336,7 +336,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         sunGradient.setGradientRadius(screenWidthDp * density / 2);
         sunGradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sunGradientLayout.setBackground(sunGradient);
         } else {
             sunGradientLayout.setBackgroundDrawable(sunGradient);
@@ -521,10 +521,10 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         super.onResume();
         // System UI flags are applied again on every resume, so the game returns to full screen
         // after being left.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(4098);
         }
     }
@@ -680,7 +680,7 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
             for (int i = 0; i < questions.length(); i++) {
                 str1.put(questions.get(i));
             }
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 questions = new JSONArray(str1);
             } else {
                 questions = str1;

@@ -702,7 +702,7 @@ public class DrawingGame extends CAActivity {
                 pageCanvases.get(index).setBitmap(null);
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 for (int index = 0; index < tintedBitmaps.size(); index++) {
                     tintedBitmaps.get(index).setWidth(1);
                     tintedBitmaps.get(index).setHeight(1);
@@ -716,7 +716,7 @@ public class DrawingGame extends CAActivity {
                 tintedBitmaps.remove(0);
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 for (int index = 0; index < pageBitmaps.size(); index++) {
                     pageBitmaps.get(index).setWidth(1);
                     pageBitmaps.get(index).setHeight(1);
@@ -765,7 +765,7 @@ public class DrawingGame extends CAActivity {
 
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             try {
                 outlineBitmap.setWidth(1);

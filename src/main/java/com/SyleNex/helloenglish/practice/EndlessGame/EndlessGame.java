@@ -404,7 +404,7 @@ public class EndlessGame extends CAActivity {
             GradientDrawable sunGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             sunGradient.setGradientRadius(screenWidthDp * density / 2);
             sunGradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 sunGradientLayout.setBackground(sunGradient);
             } else {
                 sunGradientLayout.setBackgroundDrawable(sunGradient);
@@ -480,9 +480,9 @@ public class EndlessGame extends CAActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for higher api versions.
             final View decorView = getWindow().getDecorView();
             // Sticky immersive mode hides the navigation bar and is reapplied on every resume.

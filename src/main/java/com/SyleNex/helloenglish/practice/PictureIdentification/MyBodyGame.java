@@ -205,7 +205,7 @@ public class MyBodyGame extends CoinsAnimationActivity {
         });
         drawable.setGradientRadius((screenWidthDp * density) / 2);
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             sunGradientLayout.setBackground(drawable);
         else
             sunGradientLayout.setBackgroundDrawable(drawable);
@@ -588,9 +588,9 @@ public class MyBodyGame extends CoinsAnimationActivity {
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From API 19 the navigation bar is hidden with sticky immersive mode on every resume.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }

@@ -393,7 +393,7 @@ public class TapOnWordGame extends CAActivity{
     public void onResume() {
         // Immersive mode is reapplied on every resume.
         super.onResume();
-        if(Build.VERSION.SDK_INT < 19){ //View.SYSTEM_UI_FLAG_IMMERSIVE is only on API 19+
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){ //View.SYSTEM_UI_FLAG_IMMERSIVE is only on API 19+
             this.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         }else{
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -424,7 +424,7 @@ public class ShapeTracing extends CAActivity {
                             public void onResourceReady(Object resource, Transition transition) {
                                 Drawable image = (Drawable) resource;
                                 // View.setBackground exists from API 16.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     findViewById(R.id.shapeBG).setBackground(image);
                             }
                         });
@@ -437,7 +437,7 @@ public class ShapeTracing extends CAActivity {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 Drawable image = (Drawable) resource;
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     findViewById(R.id.shapeBG).setBackground(image);
                             }
                         });
@@ -449,7 +449,7 @@ public class ShapeTracing extends CAActivity {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 Drawable image = (Drawable) resource;
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     findViewById(R.id.shapeBG).setBackground(image);
                             }
                         });
@@ -461,7 +461,7 @@ public class ShapeTracing extends CAActivity {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 Drawable image = (Drawable) resource;
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     findViewById(R.id.shapeBG).setBackground(image);
                             }
                         });
@@ -473,7 +473,7 @@ public class ShapeTracing extends CAActivity {
                             @Override
                             public void onResourceReady(Object resource, Transition transition) {
                                 Drawable image = (Drawable) resource;
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     findViewById(R.id.shapeBG).setBackground(image);
                             }
                         });
