@@ -109,7 +109,7 @@ public class ItemAnimationTask extends TimerTask {
                     }
                     // Type 1 with pivot 0.5 spins the inner item layout about its own centre, over
                     // the same 1000 ms as the move.
-                    RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     rotateAnimation.setDuration(1000);
                     ((FrameLayout) letter.findViewById(R.id.endlessgame_itemLayout)).startAnimation(rotateAnimation);
                     // Shown and enabled as the move starts, not when it ends.

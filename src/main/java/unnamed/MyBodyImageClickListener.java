@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -81,7 +82,7 @@ public class MyBodyImageClickListener implements View.OnClickListener {
             }
         }
         // The tapped picture grows to 110% about its centre and back.
-        ScaleAnimation zoom = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation zoom = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         CommonHelpers.configureScaleAnimation(zoom, 150L, 1, 2);
         image.startAnimation(zoom);
 

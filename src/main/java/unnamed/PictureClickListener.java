@@ -133,12 +133,12 @@ public class PictureClickListener implements View.OnClickListener {
                 }
                 // The label grows from zero about its centre over 300 ms, holds 1 s, shrinks over
                 // 300 ms and is then removed.
-                ScaleAnimation zoomIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+                ScaleAnimation zoomIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 zoomIn.setDuration(300);
                 zoomIn.setAnimationListener(new CAAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        ScaleAnimation zoomOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+                        ScaleAnimation zoomOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         zoomOut.setDuration(300);
                         zoomOut.setStartOffset(1000);
                         zoomOut.setAnimationListener(new CAAnimationListener() {
@@ -170,7 +170,7 @@ public class PictureClickListener implements View.OnClickListener {
             return;
         }
         // The tapped picture scales to 110% about its centre.
-        ScaleAnimation zoomIn2 = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation zoomIn2 = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         CommonHelpers.configureScaleAnimation(zoomIn2, 150L, 1, 2);
         this.image.startAnimation(zoomIn2);
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.celebration_screen, this.activity.celebrationLayout, false);
@@ -178,14 +178,14 @@ public class PictureClickListener implements View.OnClickListener {
         this.activity.celebrationLayout.addView(layout);
         ArrayList<ImageView> viewList = new ArrayList<>();
         int i3 = 0;
-        // Adds 22 glow particles, each 30 dp square and centred (rule 13 is CENTER_IN_PARENT), for
+        // Adds 22 glow particles, each 30 dp square and centred, for
         // the celebration.
         while (i3 < 22) {
             ImageView emitterBtn = new ImageView(this.activity.getApplicationContext());
             emitterBtn.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.white_glow));
             int px = (int) (this.activity.density * 30.0f);
             RelativeLayout.LayoutParams emitterParams = new RelativeLayout.LayoutParams(px, px);
-            emitterParams.addRule(13);
+            emitterParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             emitterBtn.setLayoutParams(emitterParams);
             viewList.add(emitterBtn);
             layout.addView(emitterBtn);

@@ -20,11 +20,11 @@ public class ShakeAnimationListener extends CAAnimationListener {
     @Override
     public void onAnimationEnd(Animation _animation) {
         this.view.shapeTracing.monsterImage.clearAnimation();
-        RotateAnimation rotate = new RotateAnimation(-10.0f, 10.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, 1, 0.5f);
+        RotateAnimation rotate = new RotateAnimation(-10.0f, 10.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(300);
         rotate.setFillAfter(true);
-        rotate.setRepeatCount(-1);
-        rotate.setRepeatMode(2);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setRepeatMode(Animation.REVERSE);
         this.view.shapeTracing.monsterImage.startAnimation(rotate);
     }
 }

@@ -59,8 +59,7 @@ public class WritingAnimationListener extends CAAnimationListener {
                     layoutParams.width = (layoutParams.height = n3);
                 }
                 this.activity.findViewById(R.id.containerforfragment).setLayoutParams(layoutParams);
-                // 8 is View.GONE.
-                this.targetView.setVisibility(8);
+                this.targetView.setVisibility(View.GONE);
                 // After 3.5 s, hides the fragment container and sets the dotted image for the
                 // first letter. Pause and destruction are checked again because either may happen
                 // during the delay. JSON or resource errors are ignored.
@@ -69,7 +68,7 @@ public class WritingAnimationListener extends CAAnimationListener {
                     public void run() {
                         if(!activity.paused && !CAUtility.isActivityDestroyed(activity)) {
                             if(activity.findViewById(R.id.containerforfragment) != null) {
-                                activity.findViewById(R.id.containerforfragment).setVisibility(8);
+                                activity.findViewById(R.id.containerforfragment).setVisibility(View.GONE);
                             }
                             try {
                                 CAUtility.setDrawableResFile(activity.gameJson.getJSONArray("letter").getString(0) + "_dotted_image", activity.dottedThumbnail);

@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.WritingGame;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -207,7 +208,7 @@ public class WritinhMainActivity extends CAFragmentActivity {
                 overridePendingTransition(R.anim.left_in, R.anim.right_out);
             }
         });
-        setRequestedOrientation(8);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();

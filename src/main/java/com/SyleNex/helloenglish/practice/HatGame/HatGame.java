@@ -733,14 +733,14 @@ public class HatGame extends CAActivity {
                 ScaleAnimation growAnim = new ScaleAnimation(explodeSize, 0.8f, explodeSize, 0.8f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
                 growAnim.setDuration(500);
                 growAnim.setStartOffset(delay);
-                growAnim.setRepeatCount(-1);
+                growAnim.setRepeatCount(Animation.INFINITE);
                 growAnim.setRepeatMode(Animation.REVERSE);
                 set.addAnimation(growAnim);
                 AlphaAnimation fadeoutAnimation = new AlphaAnimation(1.0f, 0.0f);
                 fadeoutAnimation.setDuration(500);
                 fadeoutAnimation.setStartOffset(delay);
                 fadeoutAnimation.setRepeatMode(Animation.REVERSE);
-                fadeoutAnimation.setRepeatCount(-1);
+                fadeoutAnimation.setRepeatCount(Animation.INFINITE);
                 set.addAnimation(fadeoutAnimation);
                 target.startAnimation(set);
 
@@ -762,14 +762,14 @@ public class HatGame extends CAActivity {
                 ScaleAnimation growAnim = new ScaleAnimation(explodeSize, 0.8f, explodeSize, 0.8f, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
                 growAnim.setDuration(500);
                 growAnim.setStartOffset(delay);
-                growAnim.setRepeatCount(-1);
+                growAnim.setRepeatCount(Animation.INFINITE);
                 growAnim.setRepeatMode(Animation.REVERSE);
                 set.addAnimation(growAnim);
                 AlphaAnimation fadeoutAnimation = new AlphaAnimation(1.0f, 0.0f);
                 fadeoutAnimation.setDuration(500);
                 fadeoutAnimation.setStartOffset(delay);
                 fadeoutAnimation.setRepeatMode(Animation.REVERSE);
-                fadeoutAnimation.setRepeatCount(-1);
+                fadeoutAnimation.setRepeatCount(Animation.INFINITE);
                 set.addAnimation(fadeoutAnimation);
                 target.startAnimation(set);
 

@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.JewelGame;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -21,7 +22,7 @@ public class HideAndSparkle3Listener implements Animation.AnimationListener {
         // Drops the fill-after end state, then sets the view GONE (8). The sparkle follows
         // immediately with no delay.
         this.spin.view.clearAnimation();
-        this.spin.view.setVisibility(8);
+        this.spin.view.setVisibility(View.GONE);
         this.spin.jewelGame.showSparkle3ForLesson(0L, this.spin.layout);
     }
 

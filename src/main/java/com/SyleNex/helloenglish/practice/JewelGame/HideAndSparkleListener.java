@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.JewelGame;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,8 +20,8 @@ public class HideAndSparkleListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        // 8 is View.GONE. The sparkle is then requested with no delay.
-        this.flyOut.view.setVisibility(8);
+        // The sparkle is then requested with no delay.
+        this.flyOut.view.setVisibility(View.GONE);
         this.flyOut.view.clearAnimation();
         this.flyOut.jewelGame.showSparkle2ForLesson(0L, this.flyOut.layout);
     }

@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.practice.JewelGame;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,7 +21,7 @@ public class HideThenSparkleListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         this.bounce.view.clearAnimation();
-        this.bounce.view.setVisibility(8);
+        this.bounce.view.setVisibility(View.GONE);
         // Handler() binds to the calling thread's looper. Animation callbacks run on the UI
         // thread, so the sparkle is posted there.
         new Handler().postDelayed(new SparkleDelayRunnable(this), 1000L);

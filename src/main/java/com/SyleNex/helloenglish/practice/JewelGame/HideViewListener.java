@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.JewelGame;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -17,6 +18,6 @@ public class HideViewListener extends CAAnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Hides the whole jewel layout (GONE), not only the ImageView that was animated.
-        this.fade.layout.setVisibility(8);
+        this.fade.layout.setVisibility(View.GONE);
     }
 }

@@ -30,7 +30,7 @@ public class JewelBounceListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Pivot is in pixels from integer halves of the current size. A view not yet laid out
         // (size 0) pivots at its top-left corner.
         final RotateAnimation rotateAnimation = new RotateAnimation(-15.0f, 15.0f, this.view.getWidth() / 2, this.view.getHeight() / 2);

@@ -35,9 +35,9 @@ public class JewelFlyOutListener implements Animation.AnimationListener {
         this.view.clearAnimation();
         // Lifts the view by 75 dp converted to pixels. At density 2 that is 150 px.
         final TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.0f - this.jewelGame.density * 75.0f);
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f scales around the view's own centre.
-        // The same applies at the second ScaleAnimation below.
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.7f, 1.0f, 1.7f, 1, 0.5f, 1, 0.5f);
+        // 0.5f relative to self scales around the view's own centre, here and at the second
+        // ScaleAnimation below.
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.7f, 1.0f, 1.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Built and configured, but never started
         final AnimationSet set = new AnimationSet(true);
         set.setStartOffset(0L);
@@ -80,7 +80,7 @@ public class JewelFlyOutListener implements Animation.AnimationListener {
         // adds after this line.
         set1.setDuration(90L);
         set1.setFillAfter(true);
-        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+        final ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // This pivot is in absolute pixels, built from integer halves. A 101 px wide view pivots
         // at x = 50.
         final RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 30.0f, this.view.getWidth() / 2, this.view.getHeight() / 2);

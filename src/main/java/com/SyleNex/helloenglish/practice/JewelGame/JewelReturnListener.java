@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.practice.JewelGame;
 
 import android.util.Log;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -46,8 +47,8 @@ public class JewelReturnListener extends CAAnimationListener {
                 viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight * 7 / 4;
                 viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * Math.abs(8 - this.translate.index) * 4 / 3 + this.index;
             }
-            // 0 is View.VISIBLE. It re-shows the slot at the translated jewel's position.
-            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(0);
+            // It re-shows the slot at the translated jewel's position.
+            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(View.VISIBLE);
             // Set before animateJewel is called, and set again after the branch.
             this.translate.jewelGame.touchEnabled = true;
             this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.jewelGame.selectedSlot), Boolean.valueOf(false));
@@ -57,7 +58,7 @@ public class JewelReturnListener extends CAAnimationListener {
             // width per index.
             viewLayoutParams.topMargin = this.translate.jewelGame.chestHeight;
             viewLayoutParams.leftMargin = this.translate.jewelGame.chestWidth / 7 + this.index * this.translate.index;
-            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(0);
+            this.translate.jewelGame.invisibleJewelsContainer.getChildAt(this.translate.index).setVisibility(View.VISIBLE);
             // getJSONArray, getJSONObject and getBoolean throw when a key or index is missing. The
             // catch only prints the trace, so the search ends without animating a jewel.
             try {
@@ -66,7 +67,7 @@ public class JewelReturnListener extends CAAnimationListener {
                 // Animate the first visible correct jewel, checking the invisible container first
                 boolean found = false;
                 for (int i = 0; i < this.translate.jewelGame.slotCount; ++i) {
-                    if (this.translate.jewelGame.invisibleJewelsContainer.getChildAt(i).getVisibility() == 0 && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(i).getBoolean("correct")) {
+                    if (this.translate.jewelGame.invisibleJewelsContainer.getChildAt(i).getVisibility() == View.VISIBLE && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(i).getBoolean("correct")) {
                         this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(i), Boolean.valueOf(false));
                         found = true;
                         break;
@@ -75,7 +76,7 @@ public class JewelReturnListener extends CAAnimationListener {
                 // Runs only when no visible correct jewel was found in the invisible container.
                 if (!found) {
                     for (int j = 0; j < this.translate.jewelGame.slotCount; ++j) {
-                        if (this.translate.jewelGame.jewelsContainer.getChildAt(j).getVisibility() == 0 && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(j).getBoolean("correct")) {
+                        if (this.translate.jewelGame.jewelsContainer.getChildAt(j).getVisibility() == View.VISIBLE && this.translate.jewelGame.gameJson.getJSONArray("assets").getJSONArray(this.translate.jewelGame.questionIndex).getJSONObject(j).getBoolean("correct")) {
                             this.translate.jewelGame.scheduleHintTimer((RelativeLayout)this.translate.jewelGame.invisibleJewelsContainer.getChildAt(j), Boolean.valueOf(false));
                             break;
                         }
@@ -90,7 +91,7 @@ public class JewelReturnListener extends CAAnimationListener {
         // view ends GONE (8).
         this.translate.view.clearAnimation();
         this.translate.view.setLayoutParams(viewLayoutParams);
-        this.translate.view.setVisibility(8);
+        this.translate.view.setVisibility(View.GONE);
         this.translate.jewelGame.touchEnabled = true;
         // The sound depends on randomIntWithOffset(2, 1). A result of 1 plays incorrectsound2, and
         // any other plays quiz_wrong.

@@ -30,7 +30,7 @@ public class JewelSpinListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+        final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // Pivot is in pixels from integer halves of the current size. A view of width 0 pivots at
         // x = 0.
         final RotateAnimation rotateAnimation = new RotateAnimation(15.0f, 45.0f, this.view.getWidth() / 2, this.view.getHeight() / 2);

@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.PictureIdentification;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -16,7 +17,7 @@ public class TranslateHideListener extends CAAnimationListener {
 
     @Override // com.SyleNex.common.CAAnimationListener
     public void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE. It hides the whole celebration layout, not just one glow.
-        this.parentListener.layout.setVisibility(8);
+        // It hides the whole celebration layout, not just one glow.
+        this.parentListener.layout.setVisibility(View.GONE);
     }
 }

@@ -167,10 +167,10 @@ public class SpellingBee extends CAActivity
                     final RelativeLayout relativeLayout = (RelativeLayout)SpellingBee.this.flowersLayout.getChildAt(i - 1);
                     final TextView textView = (TextView)relativeLayout.getChildAt(1);
                     if (view == textView) {
-                        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; pressing a flower selects
+                        // Pressing a flower selects
                         // it and moves are consumed. Other events on that flower are not consumed.
-                        if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
-                            if (motionEvent.getAction() == 0) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+                            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                                 SpellingBee.this.onLetterSelected(relativeLayout, textView);
                             }
                             return true;
@@ -440,15 +440,15 @@ public class SpellingBee extends CAActivity
 
     public final void startWobble(final View view, final int n) {
         // Type 1 means relative to self, so the view swings 10 degrees each way about its centre.
-        final RotateAnimation rotateAnimation = new RotateAnimation(10.0f, -10.0f, 1, 0.5f, 1, 0.5f);
+        final RotateAnimation rotateAnimation = new RotateAnimation(10.0f, -10.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // n staggers the wobble: n = 3 starts after 150 ms and swings over 1300 ms.
         rotateAnimation.setStartOffset(n * 50);
         rotateAnimation.setDuration(n * 100 + 1000);
         rotateAnimation.setFillAfter(true);
         // Mode 2 reverses each cycle and a count of -1 repeats forever, so the view rocks until
         // another animation replaces this one.
-        rotateAnimation.setRepeatMode(2);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatMode(Animation.REVERSE);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         view.startAnimation(rotateAnimation);
     }
 

@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.SpellingBird;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.SyleNex.common.CAAnimationListener;
@@ -16,6 +17,6 @@ public class HideViewListener extends CAAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.flyOutListener.layout.setVisibility(8);
+        this.flyOutListener.layout.setVisibility(View.GONE);
     }
 }

@@ -828,9 +828,9 @@ public class TapOnWordGame extends CAActivity{
                 }
             },1000);
 
-            // Pivot type 1 is Animation.RELATIVE_TO_SELF. The option pulses to 1.2x and back over
+            // The option pulses to 1.2x and back over
             // about 500 ms.
-            ScaleAnimation scale = new ScaleAnimation(1, 1.2f, 1, 1.2f, 1, 0.5f, 1, 0.5f);
+            ScaleAnimation scale = new ScaleAnimation(1, 1.2f, 1, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setDuration(250);
             scale.setRepeatCount(1);
             scale.setInterpolator(new AnticipateOvershootInterpolator());

@@ -1773,8 +1773,8 @@ public class GameEndQuiz extends CAActivity{
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration((int) (Math.random() * 5000) + 50000);
         rotation.setFillAfter(true);
-        rotation.setRepeatCount(-1);
-        rotation.setRepeatMode(1);
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setRepeatMode(Animation.RESTART);
         rotation.setInterpolator(new LinearInterpolator());
         v.startAnimation(rotation);
     }

@@ -1,5 +1,6 @@
 package com.SyleNex.helloenglish.practice.quiz;
 
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -95,8 +96,7 @@ public class StoryEndQuiz extends CAActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_end_quiz);
-        // 8 is ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE.
-        setRequestedOrientation(8);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         this.bgSoundOn = Preferences.get(this, "IS_BG_SOUND_ON", true);
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
         CAUtility.sendKidsGameStartedEvent(this, -1, this.firebaseAnalytics, "StoryEndQuiz");
