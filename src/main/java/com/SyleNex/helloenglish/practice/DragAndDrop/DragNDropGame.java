@@ -57,7 +57,7 @@ import unnamed.DragNDropExitListener;
 import unnamed.DragNDropNextGameClickListener;
 import unnamed.DragNDropStartAgainClickListener;
 import unnamed.DragNDropTimerTask;
-import unnamed.DragNDropTouchListener3;
+import unnamed.DragNDropGameTouchListener;
 import unnamed.ImageViewTarget;
 import unnamed.PathImagePairTarget;
 import unnamed.ResourceImagePairTarget;
@@ -375,7 +375,7 @@ public class DragNDropGame extends CoinsAnimationActivity {
         }
 
         // All drag input goes through this single touch view.
-        touchView.setOnTouchListener(new DragNDropTouchListener3(this));
+        touchView.setOnTouchListener(new DragNDropGameTouchListener(this));
 
         findViewById(R.id.backIcon).setOnClickListener(new DragNDropExitClickListener(this));
 

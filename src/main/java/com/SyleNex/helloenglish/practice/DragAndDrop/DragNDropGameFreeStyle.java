@@ -67,10 +67,10 @@ import org.json.JSONObject;
 
 import unnamed.CloseGameClickListener;
 import unnamed.CommonHelpers;
-import unnamed.DragNDropExitClickListener2;
-import unnamed.DragNDropExitListener2;
+import unnamed.DragNDropFreeStyleExitClickListener;
+import unnamed.DragNDropFreeStyleExitListener;
 import unnamed.DragNDropExitTask;
-import unnamed.DragNDropTouchListener;
+import unnamed.DragNDropFreeStyleTouchListener;
 import unnamed.GameEndGlowListener;
 import unnamed.NextGameClickListener;
 import unnamed.ProgressUpdater;
@@ -466,10 +466,10 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         }
 
         // Listeners are attached only after every view above has been found and sized.
-        touchView.setOnTouchListener(new DragNDropTouchListener(this));
-        findViewById(R.id.backIcon).setOnClickListener(new DragNDropExitClickListener2(this));
+        touchView.setOnTouchListener(new DragNDropFreeStyleTouchListener(this));
+        findViewById(R.id.backIcon).setOnClickListener(new DragNDropFreeStyleExitClickListener(this));
         startAgainButton.setOnClickListener(new StyleClickListener(this));
-        exitButton.setOnClickListener(new DragNDropExitListener2(this));
+        exitButton.setOnClickListener(new DragNDropFreeStyleExitListener(this));
         CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.parentLayout));
     }
 

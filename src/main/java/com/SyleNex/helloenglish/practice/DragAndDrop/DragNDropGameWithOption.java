@@ -63,15 +63,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BackClickListener3;
+import unnamed.DragNDropWithOptionBackClickListener;
 import unnamed.CloseGameClickListener;
 import unnamed.CommonHelpers;
 import unnamed.DragAnimationListener;
 import unnamed.DragNDropEndTask;
-import unnamed.DragNDropTouchListener2;
+import unnamed.DragNDropWithOptionTouchListener;
 import unnamed.ExitClickListener;
 import unnamed.NextGameClickListener;
-import unnamed.ProgressUpdater2;
+import unnamed.DragNDropWithOptionProgressUpdater;
 import unnamed.StartAgainClickListener;
 
 /**
@@ -444,8 +444,8 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
             celebrationScreen.addView(starImage);
         }
 
-        touchView.setOnTouchListener(new DragNDropTouchListener2(this));
-        findViewById(R.id.backIcon).setOnClickListener(new BackClickListener3(this));
+        touchView.setOnTouchListener(new DragNDropWithOptionTouchListener(this));
+        findViewById(R.id.backIcon).setOnClickListener(new DragNDropWithOptionBackClickListener(this));
         startAgaiQuitPage.setOnClickListener(new StartAgainClickListener(this));
         orExitQuitPage.setOnClickListener(new ExitClickListener(this));
         CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.parentLayout));
@@ -1139,7 +1139,7 @@ public class DragNDropGameWithOption extends CoinsAnimationActivity {
                     // Progress in percent. For example, 2,048,000 of 4,096,000 bytes gives 50.
                     int progress = (int) ((long) total * 100 / readLength);
                     // Posted to the UI thread once for every chunk of up to 4096 bytes.
-                    runOnUiThread(new ProgressUpdater2(this, progress));
+                    runOnUiThread(new DragNDropWithOptionProgressUpdater(this, progress));
                 }
             }
 

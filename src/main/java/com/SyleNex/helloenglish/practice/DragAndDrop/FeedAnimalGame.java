@@ -64,7 +64,7 @@ import unnamed.FeedAnimalClickListener;
 import unnamed.FeedAnimalGameExitClickListener;
 import unnamed.FeedAnimalProgressRunnable;
 import unnamed.FeedAnimalTouchListener;
-import unnamed.FeedAnimalClickListener2;
+import unnamed.FeedAnimalQuitClickListener;
 import unnamed.FeedAnimalExitListener;
 import unnamed.TapHandTimeoutTask;
 
@@ -434,7 +434,7 @@ files required: animalName_normal.png
         touchView.setOnTouchListener(new FeedAnimalTouchListener(this));
         findViewById(R.id.backIcon).setOnClickListener(new BackIconClickListener(this));
         startAgainButton.setOnClickListener(new FeedAnimalClickListener(this));
-        exitButton.setOnClickListener(new FeedAnimalClickListener2(this));
+        exitButton.setOnClickListener(new FeedAnimalQuitClickListener(this));
 
         CAUtility.setPatricFontToAllTextView(this, findViewById(R.id.parentLayout));
     }

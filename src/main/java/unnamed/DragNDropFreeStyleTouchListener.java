@@ -30,11 +30,11 @@ import org.json.JSONException;
  * DragNDropGameFreeStyle activity and is read and written through its static accessors. Any change
  * made here is seen by the rest of the game.
  */
-public class DragNDropTouchListener implements View.OnTouchListener {
+public class DragNDropFreeStyleTouchListener implements View.OnTouchListener {
 
     public final DragNDropGameFreeStyle game;
 
-    public DragNDropTouchListener(DragNDropGameFreeStyle activity) {
+    public DragNDropFreeStyleTouchListener(DragNDropGameFreeStyle activity) {
         game = activity;
     }
 

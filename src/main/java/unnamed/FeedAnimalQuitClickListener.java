@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.DragAndDrop.FeedAnimalGame;
 
-public class FeedAnimalClickListener2 implements View.OnClickListener {
+public class FeedAnimalQuitClickListener implements View.OnClickListener {
     public final FeedAnimalGame game;
 
-    public FeedAnimalClickListener2(FeedAnimalGame feedAnimalGame) {
+    public FeedAnimalQuitClickListener(FeedAnimalGame feedAnimalGame) {
         this.game = feedAnimalGame;
     }
 

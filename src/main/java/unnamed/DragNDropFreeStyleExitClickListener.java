@@ -5,10 +5,10 @@ import android.view.View;
 import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameFreeStyle;
 import com.helloenglish.kids.R;
 
-public class DragNDropExitClickListener2 implements View.OnClickListener {
+public class DragNDropFreeStyleExitClickListener implements View.OnClickListener {
     public final DragNDropGameFreeStyle dragNDropGame;
 
-    public DragNDropExitClickListener2(DragNDropGameFreeStyle dragNDropGame){
+    public DragNDropFreeStyleExitClickListener(DragNDropGameFreeStyle dragNDropGame){
         this.dragNDropGame = dragNDropGame;
     }
 

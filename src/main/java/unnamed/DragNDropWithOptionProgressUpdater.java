@@ -2,12 +2,12 @@ package unnamed;
 
 import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameWithOption;
 
-public class ProgressUpdater2 implements Runnable {
+public class DragNDropWithOptionProgressUpdater implements Runnable {
 
     public final DragNDropGameWithOption game;
     public final int progress;
 
-    public ProgressUpdater2(DragNDropGameWithOption game, int progress) {
+    public DragNDropWithOptionProgressUpdater(DragNDropGameWithOption game, int progress) {
         this.game = game;
         this.progress = progress;
     }

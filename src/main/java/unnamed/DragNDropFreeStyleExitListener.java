@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameFreeStyle;
 
-public class DragNDropExitListener2 implements View.OnClickListener {
+public class DragNDropFreeStyleExitListener implements View.OnClickListener {
 
     private final DragNDropGameFreeStyle game;
-    public DragNDropExitListener2(DragNDropGameFreeStyle game)
+    public DragNDropFreeStyleExitListener(DragNDropGameFreeStyle game)
     {
         this.game = game;
     }

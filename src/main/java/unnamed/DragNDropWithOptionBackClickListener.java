@@ -9,10 +9,10 @@ import com.helloenglish.kids.R;
  * The back icon of the drag-and-drop game with options: leaves the game with the slide-back
  * transition.
  */
-public class BackClickListener3 implements View.OnClickListener {
+public class DragNDropWithOptionBackClickListener implements View.OnClickListener {
     public final DragNDropGameWithOption game;
 
-    public BackClickListener3(DragNDropGameWithOption game) {
+    public DragNDropWithOptionBackClickListener(DragNDropGameWithOption game) {
         this.game = game;
     }
 

@@ -28,11 +28,11 @@ import org.json.JSONException;
  * Handles dragging the current piece onto the board. All game state is read and changed through
  * the game's static accessors.
  */
-public class DragNDropTouchListener2 implements View.OnTouchListener {
+public class DragNDropWithOptionTouchListener implements View.OnTouchListener {
 
     public final DragNDropGameWithOption game;
 
-    public DragNDropTouchListener2(DragNDropGameWithOption game) {
+    public DragNDropWithOptionTouchListener(DragNDropGameWithOption game) {
         this.game = game;
     }
 

@@ -34,14 +34,14 @@ import org.json.JSONException;
  * target box. Screen width and height are always multiplied by density, so pixel values come from
  * that product.
  */
-public class DragNDropTouchListener3 implements View.OnTouchListener {
+public class DragNDropGameTouchListener implements View.OnTouchListener {
     /**
      * The activity whose state this listener reads and changes through DragNDropGame's static
      * accessors.
      */
     public final DragNDropGame game;
 
-    public DragNDropTouchListener3(DragNDropGame game) {
+    public DragNDropGameTouchListener(DragNDropGame game) {
         this.game = game;
     }
 
