@@ -22,7 +22,7 @@ public class HintTimerTask extends TimerTask {
             @Override
             public void run() {
                 if (!CAUtility.isActivityDestroyed(quiz)) {
-                    new NextGameClickListener2(quiz).onClick(null);
+                    new StoryEndQuizNextClickListener(quiz).onClick(null);
                 }
             }
         });

@@ -49,10 +49,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnimalGameClickListener;
-import unnamed.AnimalGameClickListener2;
+import unnamed.AnimalGameNoOpClickListener;
 import unnamed.AnimalGameExitListener;
 import unnamed.AnimalGameNextClickListener;
-import unnamed.AnimalGameNextClickListener2;
+import unnamed.AnimalGamePreviousClickListener;
 import unnamed.CommonHelpers;
 import unnamed.EndScreenNextGameListener;
 import unnamed.GameEndQuizTimerTask;
@@ -272,7 +272,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
         }
 
         // to consume any action
-        findViewById(R.id.touchView).setOnClickListener(new AnimalGameClickListener2(this));
+        findViewById(R.id.touchView).setOnClickListener(new AnimalGameNoOpClickListener(this));
 
         findViewById(R.id.next).setOnTouchListener(CAUtility.mTouchListener);
         findViewById(R.id.prev).setOnTouchListener(CAUtility.mTouchListener);
@@ -281,7 +281,7 @@ public class AnimalGameActivity extends CAFragmentActivity {
         findViewById(R.id.next).startAnimation(nextButtonAnimation);
 
         findViewById(R.id.next).setOnClickListener(new AnimalGameNextClickListener(this));
-        findViewById(R.id.prev).setOnClickListener(new AnimalGameNextClickListener2(this));
+        findViewById(R.id.prev).setOnClickListener(new AnimalGamePreviousClickListener(this));
 
         findViewById(R.id.backIcon).setOnClickListener(new AnimalGameExitListener(this));
 

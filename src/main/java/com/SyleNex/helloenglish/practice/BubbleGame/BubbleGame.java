@@ -63,7 +63,7 @@ import unnamed.BubbleGameClickListener;
 import unnamed.BubbleGameCloseListener;
 import unnamed.BubbleGameHideClickListener;
 import unnamed.CommonHelpers;
-import unnamed.HomeClickListener2;
+import unnamed.BubbleGameHomeClickListener;
 
 /**
  * Activity for the bubble game. Bubbles carrying a letter, a word or a picture rise through
@@ -224,7 +224,7 @@ public class BubbleGame extends CAActivity {
         soundIds.putInt("burst", soundPlayer.load(R.raw.burst_sound, 1));
         soundIds.putInt("excellent", soundPlayer.load(R.raw.excellent, 1));
 
-        findViewById(R.id.homeIcon).setOnClickListener(new HomeClickListener2(this));
+        findViewById(R.id.homeIcon).setOnClickListener(new BubbleGameHomeClickListener(this));
 
         startAgainButton.setOnClickListener(new BubbleGameClickListener(this));
         exitButton.setOnClickListener(new BubbleGameCloseListener(this));

@@ -75,9 +75,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LetterTileTouchListener;
-import unnamed.ShowViewRunnable2;
+import unnamed.ShowLetterboxRunnable;
 import unnamed.EndlessGameSlideListener;
-import unnamed.GameEndAnimationListener2;
+import unnamed.SentenceGameEndAnimationListener;
 import unnamed.EndlessProgressUpdater;
 import unnamed.CommonHelpers;
 
@@ -1094,10 +1094,10 @@ public class EndlessGameWithSentence extends CAActivity {
             itemLayout.setOnTouchListener(new LetterTileTouchListener(EndlessGameWithSentence.this, currentWord, itemLayout, k));
         }
 
-        // Kept invisible; ShowViewRunnable2 is posted for 1000 ms later, when the first tile
+        // Kept invisible; ShowLetterboxRunnable is posted for 1000 ms later, when the first tile
         // animation starts.
         letterbox.setVisibility(View.INVISIBLE);
-        letterbox.postDelayed(new ShowViewRunnable2(EndlessGameWithSentence.this), 1000);
+        letterbox.postDelayed(new ShowLetterboxRunnable(EndlessGameWithSentence.this), 1000);
         // Only the first six tiles get fixed spots, as fractions of the screen: three near the top
         // (10%, 45%, 70% across) and three near the bottom. Further tiles keep zero margins at the
         // top-left. Each tile flies in from off screen; e.g. tile 1 starts 1.2 screen widths to
@@ -1351,7 +1351,7 @@ public class EndlessGameWithSentence extends CAActivity {
             AlphaAnimation gameEndAnimationRadialGlowAnimation = CommonHelpers.setLayoutParamsAndCreateFade(gameEndAnimationRadialGlow, gameEndAnimationRadialGlowParams, 0, 1);
             gameEndAnimationRadialGlowAnimation.setDuration(600);
             gameEndAnimationRadialGlowAnimation.setFillAfter(true);
-            gameEndAnimationRadialGlowAnimation.setAnimationListener(new GameEndAnimationListener2(EndlessGameWithSentence.this));
+            gameEndAnimationRadialGlowAnimation.setAnimationListener(new SentenceGameEndAnimationListener(EndlessGameWithSentence.this));
             // The fade-in runs on the white overlay while the glow rotates once. Both take 600 ms
             // with fill-after, so they hold their end state.
             gameEndAnimationWhite.startAnimation(gameEndAnimationRadialGlowAnimation);

@@ -49,7 +49,7 @@ import unnamed.PictureClickListener;
 import unnamed.PictureIdentificationExitListener;
 import unnamed.PictureIdentificationTimerTask;
 import unnamed.NextGameClickListener;
-import unnamed.GrayscaleImageTarget2;
+import unnamed.PictureIdentificationGrayscaleTarget;
 import unnamed.PictureFinishClickListener;
 import unnamed.StartAgainClickListener;
 import unnamed.ExitPopupClickListener;
@@ -267,12 +267,12 @@ public class PictureIdentification extends CAActivity{
 							.asBitmap()
 							.load(getResources().getIdentifier(questions.getJSONObject(i).getString("image").trim(), "drawable",
 							getPackageName()))
-							.into(new GrayscaleImageTarget2(this, imageView));
+							.into(new PictureIdentificationGrayscaleTarget(this, imageView));
 				} else {
 					Glide.with(getApplicationContext())
 							.asBitmap()
 							.load(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(i).getString("image").trim() + ".png")
-							.into(new GrayscaleImageTarget2(this, imageView));
+							.into(new PictureIdentificationGrayscaleTarget(this, imageView));
 				}
 			} catch (Exception o) { 
 				o.printStackTrace();

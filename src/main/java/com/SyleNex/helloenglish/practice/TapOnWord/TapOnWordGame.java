@@ -65,7 +65,7 @@ import unnamed.ShowQuestionRunnable;
 import unnamed.ShowTapHandRunnable;
 import unnamed.TapOnWordBackListener;
 import unnamed.TapOnWordHideListener;
-import unnamed.OptionClickListener2;
+import unnamed.TapOnWordOptionClickListener;
 
 /**
  * Activity for one tap-on-word task. It shows each question's options as tagged text views and
@@ -709,7 +709,7 @@ public class TapOnWordGame extends CAActivity{
                     }
                 }
 
-                option.setOnClickListener(new OptionClickListener2(tapOnWordGame,option,itemLayout,tick));
+                option.setOnClickListener(new TapOnWordOptionClickListener(tapOnWordGame,option,itemLayout,tick));
                 CAUtility.setFontSizeToAllTextView(tapOnWordGame,option);
                 tapOnWordGame.optionsLayout.addView(itemLayout);
                 tapOnWordGame.optionViews.add(option);

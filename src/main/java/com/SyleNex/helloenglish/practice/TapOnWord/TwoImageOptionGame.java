@@ -59,7 +59,7 @@ import unnamed.DelayedStartRunnable;
 import unnamed.DownloadProgressRunnable;
 import unnamed.ScatterAnimationListener;
 import unnamed.TwoImageOptionClickListener;
-import unnamed.TwoImageOptionClickListener2;
+import unnamed.TwoImageSecondOptionClickListener;
 import unnamed.TwoImageTryAgainClickListener;
 
 /**
@@ -250,7 +250,7 @@ public class TwoImageOptionGame extends CAActivity {
 
         firstOptionImage.setOnClickListener(new TwoImageOptionClickListener(this));
 
-        secondOptionImage.setOnClickListener(new TwoImageOptionClickListener2(this));
+        secondOptionImage.setOnClickListener(new TwoImageSecondOptionClickListener(this));
 
         findViewById(R.id.backIcon).setOnClickListener(new BackClickListener(this));
 

@@ -66,7 +66,7 @@ import unnamed.DelayedQuestionStarter;
 import unnamed.GameEndAnimationListener;
 import unnamed.GameEndQuizAnimationListener;
 import unnamed.CommonHelpers;
-import unnamed.HideViewAnimationListener2;
+import unnamed.GameEndQuizHideViewListener;
 import unnamed.Option1ClickListener;
 import unnamed.Option2ClickListener;
 import unnamed.PlaySoundClickListener;
@@ -1295,7 +1295,7 @@ public class GameEndQuiz extends CAActivity{
             AlphaAnimation tickFade = new AlphaAnimation(1.0f, 0.0f);
             showAningmation.addAnimation(tickFade);
             showAningmation.addAnimation(new ScaleAnimation(0.2f, 1.0f, 0.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-            showAningmation.setAnimationListener(new HideViewAnimationListener2(activity, tick));
+            showAningmation.setAnimationListener(new GameEndQuizHideViewListener(activity, tick));
             tick.startAnimation(showAningmation);
             tick.setVisibility(View.VISIBLE);
 

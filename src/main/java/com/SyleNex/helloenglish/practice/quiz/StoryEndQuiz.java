@@ -29,12 +29,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CloseGameClickListener2;
+import unnamed.StoryEndQuizCloseClickListener;
 import unnamed.DragTouchListener;
 import unnamed.CommonHelpers;
 import unnamed.HintTimerTask;
 import unnamed.HomeClickListener;
-import unnamed.NextGameClickListener2;
+import unnamed.StoryEndQuizNextClickListener;
 import unnamed.SlideCardBackRunnable;
 import unnamed.SlideCardForwardRunnable;
 import unnamed.StoryEndQuizRunnable;
@@ -483,11 +483,11 @@ public class StoryEndQuiz extends CAActivity {
         FrameLayout.setVisibility(View.VISIBLE);
         EndScreenAnimation endScreenAnimation = new EndScreenAnimation(populationGameActivity, FrameLayout);
         RelativeLayout FrameLayout2 = endScreenAnimation.setupLayout(FrameLayout, populationGameActivity.soundPlayer, populationGameActivity.bundle);
-        FrameLayout2.findViewById(R.id.closeGame).setOnClickListener(new CloseGameClickListener2(populationGameActivity));
+        FrameLayout2.findViewById(R.id.closeGame).setOnClickListener(new StoryEndQuizCloseClickListener(populationGameActivity));
         populationGameActivity.textToSpeechTimer = new Timer();
         // Runs the hint task once, 10 s later. onDestroy cancels it if it has not yet fired.
         populationGameActivity.textToSpeechTimer.schedule(new HintTimerTask(populationGameActivity), 10000L);
-        FrameLayout2.findViewById(R.id.nextGame).setOnClickListener(new NextGameClickListener2(populationGameActivity));
+        FrameLayout2.findViewById(R.id.nextGame).setOnClickListener(new StoryEndQuizNextClickListener(populationGameActivity));
         endScreenAnimation.startNextButtonAnimation(FrameLayout2.findViewById(R.id.nextGame));
         // Hand sits 72 dp in from the bottom-right corner, in pixels. Example: 360 dp height at
         // density 3 gives (360 - 72) * 3 = 864.

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.SyleNex.common.CAAnimationListener;
 import com.SyleNex.helloenglish.practice.quiz.GameEndQuiz;
 
-public class HideViewAnimationListener2 extends CAAnimationListener {
+public class GameEndQuizHideViewListener extends CAAnimationListener {
     public final View view;
 
-    public HideViewAnimationListener2(GameEndQuiz gameEndQuiz, View view) {
+    public GameEndQuizHideViewListener(GameEndQuiz gameEndQuiz, View view) {
         this.view = view;
     }
 

@@ -8,10 +8,10 @@ import com.helloenglish.kids.R;
 /**
  * The end screen's close button of the story quiz: leaves it with the slide-back transition.
  */
-public class CloseGameClickListener2 implements View.OnClickListener {
+public class StoryEndQuizCloseClickListener implements View.OnClickListener {
     public final StoryEndQuiz game;
 
-    public CloseGameClickListener2(StoryEndQuiz game) {
+    public StoryEndQuizCloseClickListener(StoryEndQuiz game) {
         this.game = game;
     }
 

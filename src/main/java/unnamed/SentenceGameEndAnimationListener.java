@@ -10,10 +10,10 @@ import com.helloenglish.kids.R;
 /**
  * Ends the sentence game's white fade: hides the glow container, then shows the end screen.
  */
-public class GameEndAnimationListener2 extends CAAnimationListener {
+public class SentenceGameEndAnimationListener extends CAAnimationListener {
     public final EndlessGameWithSentence game;
 
-    public GameEndAnimationListener2(EndlessGameWithSentence game) {
+    public SentenceGameEndAnimationListener(EndlessGameWithSentence game) {
         this.game = game;
     }
 

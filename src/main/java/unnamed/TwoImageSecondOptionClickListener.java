@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.TapOnWord.TwoImageOptionGame;
 
-public class TwoImageOptionClickListener2 implements View.OnClickListener {
+public class TwoImageSecondOptionClickListener implements View.OnClickListener {
 
     public final TwoImageOptionGame game;
 
-    public TwoImageOptionClickListener2(TwoImageOptionGame game) {
+    public TwoImageSecondOptionClickListener(TwoImageOptionGame game) {
         this.game = game;
     }
 

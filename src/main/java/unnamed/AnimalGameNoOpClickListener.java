@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.AnimalGame.AnimalGameActivity;
 
-public class AnimalGameClickListener2 implements View.OnClickListener{
-    public AnimalGameClickListener2(AnimalGameActivity animalGameActivity) {
+public class AnimalGameNoOpClickListener implements View.OnClickListener{
+    public AnimalGameNoOpClickListener(AnimalGameActivity animalGameActivity) {
     }
 
     @Override

@@ -11,14 +11,14 @@ import com.SyleNex.helloenglish.practice.PictureIdentification.PictureIdentifica
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-public class GrayscaleImageTarget2 extends SimpleTarget {
+public class PictureIdentificationGrayscaleTarget extends SimpleTarget {
     public final ImageView imageView;
 
     /**
      * Glide target that shows the loaded image in the given view as a grayscale copy rather than
      * the original bitmap.
      */
-    public GrayscaleImageTarget2(PictureIdentification fillInTheBlanksGame, ImageView questionImageView) {
+    public PictureIdentificationGrayscaleTarget(PictureIdentification fillInTheBlanksGame, ImageView questionImageView) {
         this.imageView = questionImageView;
     }
 

@@ -7,10 +7,10 @@ import com.SyleNex.helloenglish.practice.BubbleGame.BubbleGame;
 /**
  * The bubble game's home icon: opens the quit popup (start again or leave).
  */
-public class HomeClickListener2 implements View.OnClickListener {
+public class BubbleGameHomeClickListener implements View.OnClickListener {
     public final BubbleGame game;
 
-    public HomeClickListener2(BubbleGame game) {
+    public BubbleGameHomeClickListener(BubbleGame game) {
         this.game = game;
     }
 

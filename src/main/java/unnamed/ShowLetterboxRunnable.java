@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.SyleNex.helloenglish.practice.EndlessGame.EndlessGameWithSentence;
 
-public class ShowViewRunnable2 implements Runnable {
+public class ShowLetterboxRunnable implements Runnable {
     public final EndlessGameWithSentence sentence;
 
-    public ShowViewRunnable2(EndlessGameWithSentence sentence) {
+    public ShowLetterboxRunnable(EndlessGameWithSentence sentence) {
         this.sentence = sentence;
     }
 

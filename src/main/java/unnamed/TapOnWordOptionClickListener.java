@@ -11,13 +11,13 @@ import com.SyleNex.helloenglish.practice.TapOnWord.TapOnWordGame;
  * A tap on one word option of the tap-on-word game: hands the option, its item layout and its
  * tick to handleOptionTap.
  */
-public class OptionClickListener2 implements View.OnClickListener {
+public class TapOnWordOptionClickListener implements View.OnClickListener {
     public final TapOnWordGame game;
     public final TextView option;
     public final RelativeLayout itemLayout;
     public final ImageView tick;
 
-    public OptionClickListener2(TapOnWordGame game, TextView option, RelativeLayout itemLayout, ImageView tick) {
+    public TapOnWordOptionClickListener(TapOnWordGame game, TextView option, RelativeLayout itemLayout, ImageView tick) {
         this.game = game;
         this.option = option;
         this.itemLayout = itemLayout;

@@ -11,10 +11,10 @@ import com.helloenglish.kids.R;
  * after this one on the home screen's list, or only closes the quiz when it was not opened from
  * that list.
  */
-public class NextGameClickListener2 implements View.OnClickListener {
+public class StoryEndQuizNextClickListener implements View.OnClickListener {
     public final StoryEndQuiz quiz;
 
-    public NextGameClickListener2(StoryEndQuiz quiz) {
+    public StoryEndQuizNextClickListener(StoryEndQuiz quiz) {
         this.quiz = quiz;
     }
 

@@ -6,10 +6,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.SyleNex.helloenglish.practice.AnimalGame.AnimalGameActivity;
 
-public class AnimalGameNextClickListener2 implements View.OnClickListener{
+public class AnimalGamePreviousClickListener implements View.OnClickListener{
     public final AnimalGameActivity activity;
 
-    public AnimalGameNextClickListener2(final AnimalGameActivity activity) {
+    public AnimalGamePreviousClickListener(final AnimalGameActivity activity) {
         this.activity = activity;
     }
 
