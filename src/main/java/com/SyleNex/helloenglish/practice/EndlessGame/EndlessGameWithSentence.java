@@ -903,7 +903,7 @@ public class EndlessGameWithSentence extends CAActivity {
             try {
 
                 JSONObject wordObj = assets.getJSONObject(finalIndex);
-                String str=wordObj.getString("word");
+                String word=wordObj.getString("word");
                 tView.setText(wordObj.getString("word"));
                 tView.setVisibility(View.VISIBLE);
                 if(wordLength>0) {
@@ -920,10 +920,10 @@ public class EndlessGameWithSentence extends CAActivity {
                     for(int a=0;a<wordObj.getString("word").length();a++){
                         underline_str+=" ";
                     }
-                    String str2=underline_str + "     ";
-                    System.out.println("rowan str:"+str2);
+                    String paddedUnderline=underline_str + "     ";
+                    System.out.println("rowan str:"+paddedUnderline);
                     tView.setTextColor(Color.parseColor("#49C9AF"));
-                    SpannableString underscore = new SpannableString(str2);
+                    SpannableString underscore = new SpannableString(paddedUnderline);
                     underscore.setSpan(new UnderlineSpan(), 0, underscore.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     tView.setText(underscore);
                     blankCount=blankCount+1;
@@ -934,14 +934,14 @@ public class EndlessGameWithSentence extends CAActivity {
                     outlineContainer.setVisibility(View.VISIBLE);
                     tView.setVisibility(View.GONE);
                     tView.setTextColor(Color.parseColor("#49C9AF"));
-                    for (int i2 = 0; i2 < str.length(); i2++) {
+                    for (int i2 = 0; i2 < word.length(); i2++) {
 
                         ImageView outlineImage = new AppCompatImageView(this);
-                        System.out.println("rowan word:"+str+"/"+str.toLowerCase().charAt(i2));
-                        int gifId = outlineIds[str.toLowerCase().charAt(i2)-97];
+                        System.out.println("rowan word:"+word+"/"+word.toLowerCase().charAt(i2));
+                        int gifId = outlineIds[word.toLowerCase().charAt(i2)-97];
                         Glide.with(this).load(gifId).into(outlineImage);
                         outlineContainer.addView(outlineImage);
-                        JSONObject config = CAUtility.getGifLetterParams(String.valueOf(str.charAt(i2)));
+                        JSONObject config = CAUtility.getGifLetterParams(String.valueOf(word.charAt(i2)));
 
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) outlineImage.getLayoutParams();
                         // 48 dp per outline letter, 1.65 times that on tablets; e.g. density 2
@@ -967,7 +967,7 @@ public class EndlessGameWithSentence extends CAActivity {
                                 // The first letter gets 10 dp of extra left space.
                                 layoutParams.leftMargin = (int) (layoutParams.leftMargin + 10 * density);
                             }
-                            if (i2 == str.length() - 1) {
+                            if (i2 == word.length() - 1) {
                                 layoutParams.rightMargin = (int) (layoutParams.rightMargin + 10 * density);
                             }
                         } catch (JSONException e1) {

@@ -1164,8 +1164,8 @@ public class LetterTracing extends CAActivity {
         for (int i = 0; i < pathStrings.size(); i++) {
             Log.v("main", CommonHelpers.newBuilder("filling :").append(pathStrings.get(i)).toString());
             if (pathStrings.get(i).charAt(0) == 'M') {
-                String str = pathStrings.get(i).replace('M', ' ').trim();
-                if (str.contains("C")) {
+                String pathData = pathStrings.get(i).replace('M', ' ').trim();
+                if (pathData.contains("C")) {
                     pathSegment = new HashMap<String, String>();
 
                     // Example: "M10,20 C30,40 50,60 70,80" splits into "10,20 " and "30,40 50,60
@@ -1173,7 +1173,7 @@ public class LetterTracing extends CAActivity {
                     // fills indexes 2, 3 and 4 (j + 1 + m). A single C followed by six points
                     // fills x2 to x7, which is how a segment gets the second curve read through
                     // x5…y7 further down.
-                    String[] seperatePaths = str.split("C");
+                    String[] seperatePaths = pathData.split("C");
                     for (int j = 0; j < seperatePaths.length; j++) {
                         if (seperatePaths[j].trim().contains(" ")) {
                             String[] segments = seperatePaths[j].trim().split(" ");
@@ -1202,11 +1202,11 @@ public class LetterTracing extends CAActivity {
                     Log.v("temp", CommonHelpers.newBuilder("temp").append(pathSegment).toString());
                     pathSegments.add(pathSegment);
 
-                } else if (str.contains(" ")) {
+                } else if (pathData.contains(" ")) {
                     pathSegment = new HashMap<String, String>();
                     // Space-separated points go in as x1/y1, x2/y2 and so on; a "z" point ends the
                     // list. Only x1…y2 are read later, so a line segment is its first two points.
-                    String[] pathPoints = str.split(" ");
+                    String[] pathPoints = pathData.split(" ");
                     for (int j = 0; j < pathPoints.length; j++) {
                         String[] points = pathPoints[j].split(",");
                         if (points[0].equalsIgnoreCase("z")) {
@@ -1225,11 +1225,11 @@ public class LetterTracing extends CAActivity {
                 // Lowercase SVG commands give coordinates relative to the current point. So after
                 // the first pair, each value is passed to putOffset together with the stored x1/y1
                 // (or x4/y4 for the second curve).
-                String str = pathStrings.get(i).replace('m', ' ').trim();
-                Log.v("main", "trimmed" + str);
-                if (!str.contains("c")) {
+                String pathData = pathStrings.get(i).replace('m', ' ').trim();
+                Log.v("main", "trimmed" + pathData);
+                if (!pathData.contains("c")) {
                     pathSegment = new HashMap<String, String>();
-                    String[] pathPoints = str.split(" ");
+                    String[] pathPoints = pathData.split(" ");
                     for (int j = 0; j < pathPoints.length; j++) {
                         String[] points = pathPoints[j].split(",");
                         if (points[0].equalsIgnoreCase("z")) {
@@ -1253,7 +1253,7 @@ public class LetterTracing extends CAActivity {
                     Log.v("main", "temp" + pathSegment);
                 } else {
                     pathSegment = new HashMap<String, String>();
-                    String[] seperatePaths = str.split("c");
+                    String[] seperatePaths = pathData.split("c");
                     for (int j = 0; j < seperatePaths.length; j++) {
                         if (seperatePaths[j].trim().contains(" ")) {
                             String[] segments = seperatePaths[j].trim().split(" ");
