@@ -112,19 +112,19 @@ public class StoryEndQuiz extends CAActivity {
         this.view = findViewById(R.id.touchView);
         this.dragImage = (ImageView) findViewById(R.id.dragImage);
         this.dragImageOuter = findViewById(R.id.dragImageOuter);
-        Bundle bundle2 = getIntent().getExtras();
-        if (bundle2 != null) {
-            if (bundle2.containsKey("revision")) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("revision")) {
                 try {
                     // On bad JSON, revision stays empty. The "images" lookup below then throws and
                     // the activity finishes.
-                    this.revision = new JSONObject(bundle2.getString("revision"));
+                    this.revision = new JSONObject(extras.getString("revision"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            if (bundle2.containsKey("basePath")) {
-                this.basePath = bundle2.getString("basePath");
+            if (extras.containsKey("basePath")) {
+                this.basePath = extras.getString("basePath");
             }
         }
         this.task_id = String.valueOf(0);
@@ -151,20 +151,20 @@ public class StoryEndQuiz extends CAActivity {
         ((CardView) findViewById(R.id.cardTemp)).getLayoutParams().width = this.cardWidth;
         ((CardView) findViewById(R.id.cardTemp)).getLayoutParams().height = this.cardHeight;
         for (int i = 0; i < this.shuffledImages.length(); i++) {
-            View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, this.dragContainer, false);
-            inflate.findViewById(R.id.card).getLayoutParams().width = this.cardWidth;
-            inflate.findViewById(R.id.card).getLayoutParams().height = this.cardHeight;
+            View card = LayoutInflater.from(getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, this.dragContainer, false);
+            card.findViewById(R.id.card).getLayoutParams().width = this.cardWidth;
+            card.findViewById(R.id.card).getLayoutParams().height = this.cardHeight;
             try {
                 // The tag holds the image name. It is used to match cards against images and to
                 // build the image path.
-                inflate.setTag(this.shuffledImages.getString(i).toString());
+                card.setTag(this.shuffledImages.getString(i).toString());
                 // Image file path is basePath + name + ".png".
-                Glide.with(this).load(this.basePath + this.shuffledImages.getString(i) + ".png").into((ImageView) inflate.findViewById(R.id.taskImage));
+                Glide.with(this).load(this.basePath + this.shuffledImages.getString(i) + ".png").into((ImageView) card.findViewById(R.id.taskImage));
             } catch (JSONException e3) {
                 e3.printStackTrace();
             }
 
-            this.dragContainer.addView(inflate);
+            this.dragContainer.addView(card);
         }
 
         // Posted with a 200 ms delay onto dragContainer.
@@ -322,13 +322,13 @@ public class StoryEndQuiz extends CAActivity {
      */
     public static void insertDropCard(StoryEndQuiz storyEndQuiz) {
 
-        View inflate = LayoutInflater.from(storyEndQuiz.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, storyEndQuiz.dropContainer, false);
-        inflate.findViewById(R.id.card).getLayoutParams().width = storyEndQuiz.cardWidth;
-        inflate.findViewById(R.id.card).getLayoutParams().height = storyEndQuiz.cardHeight;
+        View card = LayoutInflater.from(storyEndQuiz.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, storyEndQuiz.dropContainer, false);
+        card.findViewById(R.id.card).getLayoutParams().width = storyEndQuiz.cardWidth;
+        card.findViewById(R.id.card).getLayoutParams().height = storyEndQuiz.cardHeight;
         try {
 
-            Glide.with(storyEndQuiz.getApplicationContext()).load(storyEndQuiz.basePath + storyEndQuiz.dragContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString() + ".png").into((ImageView) inflate.findViewById(R.id.taskImage));
-            inflate.setTag(storyEndQuiz.dragContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString());
+            Glide.with(storyEndQuiz.getApplicationContext()).load(storyEndQuiz.basePath + storyEndQuiz.dragContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString() + ".png").into((ImageView) card.findViewById(R.id.taskImage));
+            card.setTag(storyEndQuiz.dragContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString());
 
 
         } catch (Exception e) {
@@ -344,16 +344,16 @@ public class StoryEndQuiz extends CAActivity {
                 storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(iArr2);
                 // Strict comparison: a card at the same x as dragImage gets the new card after it.
                 if (iArr[0] < iArr2[0]) {
-                    storyEndQuiz.dropContainer.addView(inflate, i);
+                    storyEndQuiz.dropContainer.addView(card, i);
                     added = true;
                     break;
                 }
             }
             if (!added) {
-                storyEndQuiz.dropContainer.addView(inflate);
+                storyEndQuiz.dropContainer.addView(card);
             }
         } else {
-            storyEndQuiz.dropContainer.addView(inflate);
+            storyEndQuiz.dropContainer.addView(card);
         }
     }
 
@@ -361,37 +361,37 @@ public class StoryEndQuiz extends CAActivity {
      * Mirror of insertDropCard: copies the drop card at selectedIndex into the drag row at the
      * drag image's x position.
      */
-    public static void insertDragCard(StoryEndQuiz populationGameActivity) {
-        View inflate = LayoutInflater.from(populationGameActivity.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, populationGameActivity.dropContainer, false);
-        inflate.findViewById(R.id.card).getLayoutParams().width = populationGameActivity.cardWidth;
-        inflate.findViewById(R.id.card).getLayoutParams().height = populationGameActivity.cardHeight;
+    public static void insertDragCard(StoryEndQuiz storyEndQuiz) {
+        View card = LayoutInflater.from(storyEndQuiz.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, storyEndQuiz.dropContainer, false);
+        card.findViewById(R.id.card).getLayoutParams().width = storyEndQuiz.cardWidth;
+        card.findViewById(R.id.card).getLayoutParams().height = storyEndQuiz.cardHeight;
         try {
 
-            Glide.with(populationGameActivity.getApplicationContext()).load(populationGameActivity.basePath + populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).getTag().toString() + ".png").into((ImageView) inflate.findViewById(R.id.taskImage));
-            inflate.setTag(populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).getTag().toString());
+            Glide.with(storyEndQuiz.getApplicationContext()).load(storyEndQuiz.basePath + storyEndQuiz.dropContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString() + ".png").into((ImageView) card.findViewById(R.id.taskImage));
+            card.setTag(storyEndQuiz.dropContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString());
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (populationGameActivity.dragContainer.getChildCount() != 0) {
+        if (storyEndQuiz.dragContainer.getChildCount() != 0) {
             int[] iArr = new int[2];
-            populationGameActivity.dragImage.getLocationOnScreen(iArr);
+            storyEndQuiz.dragImage.getLocationOnScreen(iArr);
             boolean added = false;
-            for (int i = 0; i < populationGameActivity.dragContainer.getChildCount(); i++) {
+            for (int i = 0; i < storyEndQuiz.dragContainer.getChildCount(); i++) {
                 int[] iArr2 = new int[2];
-                populationGameActivity.dragContainer.getChildAt(i).getLocationOnScreen(iArr2);
+                storyEndQuiz.dragContainer.getChildAt(i).getLocationOnScreen(iArr2);
                 if (iArr[0] < iArr2[0]) {
-                    populationGameActivity.dragContainer.addView(inflate, i);
+                    storyEndQuiz.dragContainer.addView(card, i);
                     added = true;
                     break;
                 }
             }
             if (!added) {
-                populationGameActivity.dragContainer.addView(inflate);
+                storyEndQuiz.dragContainer.addView(card);
             }
         } else {
-            populationGameActivity.dragContainer.addView(inflate);
+            storyEndQuiz.dragContainer.addView(card);
         }
     }
 
@@ -399,26 +399,26 @@ public class StoryEndQuiz extends CAActivity {
      * Moves the drop card at selectedIndex to the slot under dragImage, inserting a copy and
      * letting the slide runnables settle the row.
      */
-    public static void insertDropCardAnimated(StoryEndQuiz populationGameActivity) {
-        View inflate = LayoutInflater.from(populationGameActivity.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, populationGameActivity.dropContainer, false);
-        inflate.findViewById(R.id.card).getLayoutParams().width = populationGameActivity.cardWidth;
-        inflate.findViewById(R.id.card).getLayoutParams().height = populationGameActivity.cardHeight;
+    public static void insertDropCardAnimated(StoryEndQuiz storyEndQuiz) {
+        View card = LayoutInflater.from(storyEndQuiz.getApplicationContext()).inflate(R.layout.listitem_story_end_quiz, storyEndQuiz.dropContainer, false);
+        card.findViewById(R.id.card).getLayoutParams().width = storyEndQuiz.cardWidth;
+        card.findViewById(R.id.card).getLayoutParams().height = storyEndQuiz.cardHeight;
         try {
 
-            Glide.with(populationGameActivity.getApplicationContext()).load(populationGameActivity.basePath + populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).getTag().toString() + ".png").into((ImageView) inflate.findViewById(R.id.taskImage));
-            inflate.setTag(populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).getTag().toString());
+            Glide.with(storyEndQuiz.getApplicationContext()).load(storyEndQuiz.basePath + storyEndQuiz.dropContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString() + ".png").into((ImageView) card.findViewById(R.id.taskImage));
+            card.setTag(storyEndQuiz.dropContainer.getChildAt(storyEndQuiz.selectedIndex).getTag().toString());
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         int[] iArr = new int[2];
-        populationGameActivity.dragImage.getLocationOnScreen(iArr);
+        storyEndQuiz.dragImage.getLocationOnScreen(iArr);
         boolean added = false;
         int i = 0;
-        while (i < populationGameActivity.dropContainer.getChildCount()) {
+        while (i < storyEndQuiz.dropContainer.getChildCount()) {
             int[] iArr2 = new int[2];
-            populationGameActivity.dropContainer.getChildAt(i).getLocationOnScreen(iArr2);
+            storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(iArr2);
             // Skips children at or left of dragImage; the first card to its right sets the target
             // slot.
             if (iArr[0] >= iArr2[0]) {
@@ -427,24 +427,24 @@ public class StoryEndQuiz extends CAActivity {
             }
             // Target is right of the original, so the copy goes in after it and the original keeps
             // index selectedIndex.
-            if (i > populationGameActivity.selectedIndex) {
+            if (i > storyEndQuiz.selectedIndex) {
 
 
                 // Sliding starts 10 ms after this insertion.
-                populationGameActivity.dropContainer.addView(inflate, i);
-                populationGameActivity.dropContainer.postDelayed(new SlideCardBackRunnable(populationGameActivity), 10);
+                storyEndQuiz.dropContainer.addView(card, i);
+                storyEndQuiz.dropContainer.postDelayed(new SlideCardBackRunnable(storyEndQuiz), 10);
 
 
-            } else if (i >= populationGameActivity.selectedIndex) {
-                populationGameActivity.dropContainer.getChildAt(populationGameActivity.selectedIndex).setVisibility(View.VISIBLE);
+            } else if (i >= storyEndQuiz.selectedIndex) {
+                storyEndQuiz.dropContainer.getChildAt(storyEndQuiz.selectedIndex).setVisibility(View.VISIBLE);
                 added = true;
                 break;
             } else {
 
                 // Target is left of the original, so the insert shifts the original to
                 // selectedIndex + 1.
-                populationGameActivity.dropContainer.addView(inflate, i);
-                populationGameActivity.dropContainer.postDelayed(new SlideCardForwardRunnable(populationGameActivity), 10);
+                storyEndQuiz.dropContainer.addView(card, i);
+                storyEndQuiz.dropContainer.postDelayed(new SlideCardForwardRunnable(storyEndQuiz), 10);
 
 
             }
@@ -452,9 +452,9 @@ public class StoryEndQuiz extends CAActivity {
             break;
         }
         if (!added) {
-            populationGameActivity.dropContainer.addView(inflate);
+            storyEndQuiz.dropContainer.addView(card);
             // The copy was appended at the end, so selectedIndex still points at the original.
-            populationGameActivity.dropContainer.removeViewAt(populationGameActivity.selectedIndex);
+            storyEndQuiz.dropContainer.removeViewAt(storyEndQuiz.selectedIndex);
         }
     }
 
@@ -477,21 +477,21 @@ public class StoryEndQuiz extends CAActivity {
      * Replaces play with the end screen: hides home, shows the end layout, wires close and next,
      * and points the tap hand at next.
      */
-    public static void showEndScreen(StoryEndQuiz populationGameActivity) {
-        populationGameActivity.findViewById(R.id.homeIcon).setVisibility(View.GONE);
-        RelativeLayout FrameLayout = (RelativeLayout) populationGameActivity.findViewById(R.id.gameEndAnimationScreen);
-        FrameLayout.setVisibility(View.VISIBLE);
-        EndScreenAnimation endScreenAnimation = new EndScreenAnimation(populationGameActivity, FrameLayout);
-        RelativeLayout FrameLayout2 = endScreenAnimation.setupLayout(FrameLayout, populationGameActivity.soundPlayer, populationGameActivity.bundle);
-        FrameLayout2.findViewById(R.id.closeGame).setOnClickListener(new StoryEndQuizCloseClickListener(populationGameActivity));
-        populationGameActivity.textToSpeechTimer = new Timer();
+    public static void showEndScreen(StoryEndQuiz storyEndQuiz) {
+        storyEndQuiz.findViewById(R.id.homeIcon).setVisibility(View.GONE);
+        RelativeLayout endScreen = (RelativeLayout) storyEndQuiz.findViewById(R.id.gameEndAnimationScreen);
+        endScreen.setVisibility(View.VISIBLE);
+        EndScreenAnimation endScreenAnimation = new EndScreenAnimation(storyEndQuiz, endScreen);
+        RelativeLayout endLayout = endScreenAnimation.setupLayout(endScreen, storyEndQuiz.soundPlayer, storyEndQuiz.bundle);
+        endLayout.findViewById(R.id.closeGame).setOnClickListener(new StoryEndQuizCloseClickListener(storyEndQuiz));
+        storyEndQuiz.textToSpeechTimer = new Timer();
         // Runs the hint task once, 10 s later. onDestroy cancels it if it has not yet fired.
-        populationGameActivity.textToSpeechTimer.schedule(new HintTimerTask(populationGameActivity), 10000L);
-        FrameLayout2.findViewById(R.id.nextGame).setOnClickListener(new StoryEndQuizNextClickListener(populationGameActivity));
-        endScreenAnimation.startNextButtonAnimation(FrameLayout2.findViewById(R.id.nextGame));
+        storyEndQuiz.textToSpeechTimer.schedule(new HintTimerTask(storyEndQuiz), 10000L);
+        endLayout.findViewById(R.id.nextGame).setOnClickListener(new StoryEndQuizNextClickListener(storyEndQuiz));
+        endScreenAnimation.startNextButtonAnimation(endLayout.findViewById(R.id.nextGame));
         // Hand sits 72 dp in from the bottom-right corner, in pixels. Example: 360 dp height at
         // density 3 gives (360 - 72) * 3 = 864.
-        CAUtility.showTapHand(populationGameActivity, (int) ((populationGameActivity.screenHeight - 72.0f) * populationGameActivity.density), (int) ((populationGameActivity.screenWidth - 72.0f) * populationGameActivity.density),populationGameActivity.findViewById(R.id.tapHandContainer),populationGameActivity.screenWidth,populationGameActivity.screenHeight,populationGameActivity.density,true);
+        CAUtility.showTapHand(storyEndQuiz, (int) ((storyEndQuiz.screenHeight - 72.0f) * storyEndQuiz.density), (int) ((storyEndQuiz.screenWidth - 72.0f) * storyEndQuiz.density),storyEndQuiz.findViewById(R.id.tapHandContainer),storyEndQuiz.screenWidth,storyEndQuiz.screenHeight,storyEndQuiz.density,true);
     }
 
     public void playWooHooSound() {
