@@ -21,8 +21,8 @@ public class ImageViewTarget extends SimpleTarget {
      * throws ClassCastException.
      */
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public void onResourceReady(Object resource, Transition transition) {
+        Bitmap bitmap = (Bitmap) resource;
 
             this.imageView.setImageBitmap(bitmap);
 

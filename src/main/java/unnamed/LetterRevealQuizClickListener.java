@@ -32,8 +32,7 @@ public class LetterRevealQuizClickListener implements View.OnClickListener {
             if(game.gameJson.length() > 0) {
                 for (int i = 0; i < game.gameJson.length(); i++) {
                     try {
-                        JSONObject obj = game.gameJson.getJSONObject(i).getJSONObject("main_object");
-                        arr.put(obj);
+                        arr.put(game.gameJson.getJSONObject(i).getJSONObject("main_object"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -28,19 +28,19 @@ public class MyBodyGameClickListener implements View.OnClickListener {
             this.game.keepSoundOnStop = true;
             NewMainActivity.stopAllSound();
             try {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray quizWords = new JSONArray();
                 for (int i = 0; i < this.game.assets.length(); i++) {
                     // Background assets are skipped. Each kept word has the image prefix removed
                     // and is trimmed.
                     if (!this.game.assets.getJSONObject(i).getString("word").contains("background")) {
-                        JSONObject jSONObject = new JSONObject();
-                        jSONObject.put("word", this.game.assets.getJSONObject(i).getString("word").replace(this.game.imagePrefix, "").trim());
-                        jSONObject.put("type", this.game.assets.getJSONObject(i).getString("type"));
-                        jSONArray.put(jSONObject);
+                        JSONObject quizWord = new JSONObject();
+                        quizWord.put("word", this.game.assets.getJSONObject(i).getString("word").replace(this.game.imagePrefix, "").trim());
+                        quizWord.put("type", this.game.assets.getJSONObject(i).getString("type"));
+                        quizWords.put(quizWord);
                     }
                     // Checked after every asset, so collecting stops once OBJECT_GAME_LIMIT words
                     // are in the list.
-                    if (jSONArray.length() >= GameEndQuiz.OBJECT_GAME_LIMIT) {
+                    if (quizWords.length() >= GameEndQuiz.OBJECT_GAME_LIMIT) {
                         break;
                     }
                 }
@@ -53,7 +53,7 @@ public class MyBodyGameClickListener implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                NewMainActivity.startGameEndQuiz(this.game, jSONArray.toString(), false, -1, -1, false, bundle);
+                NewMainActivity.startGameEndQuiz(this.game, quizWords.toString(), false, -1, -1, false, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,7 @@ public class PictureIdentificationGrayscaleTarget extends SimpleTarget {
      * Glide target that shows the loaded image in the given view as a grayscale copy rather than
      * the original bitmap.
      */
-    public PictureIdentificationGrayscaleTarget(PictureIdentification fillInTheBlanksGame, ImageView questionImageView) {
+    public PictureIdentificationGrayscaleTarget(PictureIdentification game, ImageView questionImageView) {
         this.imageView = questionImageView;
     }
 
