@@ -276,13 +276,13 @@ public class StoryEndQuiz extends CAActivity {
                     break;
                 }
             }
-            int[] iArr = new int[2];
-            this.dragContainer.getChildAt(childIndex).getLocationOnScreen(iArr);
+            int[] dragChildLocation = new int[2];
+            this.dragContainer.getChildAt(childIndex).getLocationOnScreen(dragChildLocation);
             // The hand starts at the card's vertical centre and a quarter of its width from its
             // left edge, in screen pixels.
-            int measuredHeight = iArr[1] + (this.dragContainer.getChildAt(childIndex).getHeight() / 2);
+            int measuredHeight = dragChildLocation[1] + (this.dragContainer.getChildAt(childIndex).getHeight() / 2);
 
-            int measuredWidth = (this.dragContainer.getChildAt(childIndex).getWidth() / 4) + iArr[0];
+            int measuredWidth = (this.dragContainer.getChildAt(childIndex).getWidth() / 4) + dragChildLocation[0];
             // Offsets from the start point: up to 50 dp from the top, and across to cardWidth
             // times the image's answer index. Example: density 3 and start y 900 give a vertical
             // offset of 150 - 900 = -750.
@@ -307,11 +307,11 @@ public class StoryEndQuiz extends CAActivity {
                 break;
             }
         }
-        int[] iArr2 = new int[2];
-        this.dropContainer.getChildAt(childIndex).getLocationOnScreen(iArr2);
-        int measuredHeight2 = iArr2[1] + (this.dropContainer.getChildAt(childIndex).getHeight() / 2);
+        int[] dropChildLocation = new int[2];
+        this.dropContainer.getChildAt(childIndex).getLocationOnScreen(dropChildLocation);
+        int measuredHeight2 = dropChildLocation[1] + (this.dropContainer.getChildAt(childIndex).getHeight() / 2);
 
-        int measuredWidth2 = (this.dropContainer.getChildAt(childIndex).getWidth() / 4) + iArr2[0];
+        int measuredWidth2 = (this.dropContainer.getChildAt(childIndex).getWidth() / 4) + dropChildLocation[0];
         // Same start point and offsets as above, measured from the misplaced card in the drop row.
         CAUtility.showTapHandForSwipe(this, measuredHeight2, measuredWidth2, findViewById(R.id.tapHandContainer), this.screenWidth, this.screenHeight, this.density, (int) ((50.0f * this.density) - ((float) measuredHeight2)), (this.cardWidth * imageIndex) - measuredWidth2, false);
     }
@@ -336,14 +336,14 @@ public class StoryEndQuiz extends CAActivity {
         }
         // Empty row: append directly, with no position check.
         if (storyEndQuiz.dropContainer.getChildCount() != 0) {
-            int[] iArr = new int[2];
-            storyEndQuiz.dragImage.getLocationOnScreen(iArr);
+            int[] dragImageLocation = new int[2];
+            storyEndQuiz.dragImage.getLocationOnScreen(dragImageLocation);
             boolean added = false;
             for (int i = 0; i < storyEndQuiz.dropContainer.getChildCount(); i++) {
-                int[] iArr2 = new int[2];
-                storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(iArr2);
+                int[] childLocation = new int[2];
+                storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(childLocation);
                 // Strict comparison: a card at the same x as dragImage gets the new card after it.
-                if (iArr[0] < iArr2[0]) {
+                if (dragImageLocation[0] < childLocation[0]) {
                     storyEndQuiz.dropContainer.addView(card, i);
                     added = true;
                     break;
@@ -375,13 +375,13 @@ public class StoryEndQuiz extends CAActivity {
             e.printStackTrace();
         }
         if (storyEndQuiz.dragContainer.getChildCount() != 0) {
-            int[] iArr = new int[2];
-            storyEndQuiz.dragImage.getLocationOnScreen(iArr);
+            int[] dragImageLocation = new int[2];
+            storyEndQuiz.dragImage.getLocationOnScreen(dragImageLocation);
             boolean added = false;
             for (int i = 0; i < storyEndQuiz.dragContainer.getChildCount(); i++) {
-                int[] iArr2 = new int[2];
-                storyEndQuiz.dragContainer.getChildAt(i).getLocationOnScreen(iArr2);
-                if (iArr[0] < iArr2[0]) {
+                int[] childLocation = new int[2];
+                storyEndQuiz.dragContainer.getChildAt(i).getLocationOnScreen(childLocation);
+                if (dragImageLocation[0] < childLocation[0]) {
                     storyEndQuiz.dragContainer.addView(card, i);
                     added = true;
                     break;
@@ -412,16 +412,16 @@ public class StoryEndQuiz extends CAActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int[] iArr = new int[2];
-        storyEndQuiz.dragImage.getLocationOnScreen(iArr);
+        int[] dragImageLocation = new int[2];
+        storyEndQuiz.dragImage.getLocationOnScreen(dragImageLocation);
         boolean added = false;
         int i = 0;
         while (i < storyEndQuiz.dropContainer.getChildCount()) {
-            int[] iArr2 = new int[2];
-            storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(iArr2);
+            int[] childLocation = new int[2];
+            storyEndQuiz.dropContainer.getChildAt(i).getLocationOnScreen(childLocation);
             // Skips children at or left of dragImage; the first card to its right sets the target
             // slot.
-            if (iArr[0] >= iArr2[0]) {
+            if (dragImageLocation[0] >= childLocation[0]) {
                 i++;
                 continue;
             }
