@@ -957,94 +957,94 @@ public class SpellingBee extends CAActivity
         this.bees = new ArrayList<View>();
         // Bee i lines up with character i of the word, spaces included, and with hexagon slot i.
         for (int i = 1; i <= this.beeCount; ++i) {
-            final View inflate = LayoutInflater.from(this).inflate(R.layout.bee, this.beeLayer, false);
-            inflate.setTag("bee" + i);
-            this.beeLayer.addView(inflate);
-            final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)inflate.getLayoutParams();
-            layoutParams2.topMargin = (int)(150.0f * this.density);
-            inflate.setLayoutParams(layoutParams2);
-            inflate.setVisibility(View.INVISIBLE);
-            this.bees.add(inflate);
+            final View bee = LayoutInflater.from(this).inflate(R.layout.bee, this.beeLayer, false);
+            bee.setTag("bee" + i);
+            this.beeLayer.addView(bee);
+            final RelativeLayout.LayoutParams beeParams = (RelativeLayout.LayoutParams)bee.getLayoutParams();
+            beeParams.topMargin = (int)(150.0f * this.density);
+            bee.setLayoutParams(beeParams);
+            bee.setVisibility(View.INVISIBLE);
+            this.bees.add(bee);
         }
         this.flyingTexts = new ArrayList<View>();
         // One flying text for each of the 14 hexagon slots, the same count as the bees.
         for (int j = 1; j <= 14; ++j) {
-            final View inflate2 = LayoutInflater.from(this).inflate(R.layout.jumble_flying_text, this.flyingFlowerLayer, false);
-            inflate2.setTag("flyingFlowerText" + j);
-            inflate2.setVisibility(View.GONE);
-            this.flyingFlowerLayer.addView(inflate2);
-            this.flyingTexts.add(inflate2);
+            final View flyingText = LayoutInflater.from(this).inflate(R.layout.jumble_flying_text, this.flyingFlowerLayer, false);
+            flyingText.setTag("flyingFlowerText" + j);
+            flyingText.setVisibility(View.GONE);
+            this.flyingFlowerLayer.addView(flyingText);
+            this.flyingTexts.add(flyingText);
         }
         this.flyingFlowerLayer.setVisibility(View.VISIBLE);
         for (int k = 1; k <= 10; ++k) {
             // Ten flowers are built once, matching the 10-letter limit in setTacoWords. Their
             // numeric labels are placeholders until startLevel writes letters over them.
-            final View inflate3 = LayoutInflater.from(this).inflate(R.layout.jumble_flower, this.flowersLayout, false);
-            inflate3.setTag("flower" + k);
-            inflate3.setVisibility(View.INVISIBLE);
+            final View flower = LayoutInflater.from(this).inflate(R.layout.jumble_flower, this.flowersLayout, false);
+            flower.setTag("flower" + k);
+            flower.setVisibility(View.INVISIBLE);
             // Each flower is inserted at index 0, so child 0 is the last one inflated. A word of n
             // letters uses the flowers tagged "flower10" down to "flower(11-n)"; a 3-letter word
             // uses flowers 10, 9 and 8.
-            this.flowersLayout.addView(inflate3, 0);
-            ((TextView)inflate3.findViewById(R.id.flower)).setText("" + k);
-            final FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams)inflate3.getLayoutParams();
+            this.flowersLayout.addView(flower, 0);
+            ((TextView)flower.findViewById(R.id.flower)).setText("" + k);
+            final FrameLayout.LayoutParams flowerParams = (FrameLayout.LayoutParams)flower.getLayoutParams();
             final float widthDp = this.screenWidthDp;
             final float scale = this.density;
             final double widthPx = widthDp * scale;
             // Flowers are placed relative to half of the screen width
             final int halfWidth = (int)CommonHelpers.multiplyTwo(widthPx, widthPx, widthPx, 0.5);
             if (k == 10) {
-                layoutParams3.topMargin = (int)(scale * 60.0f);
+                flowerParams.topMargin = (int)(scale * 60.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.28);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.28);
             }
             else if (k == 9) {
-                layoutParams3.topMargin = (int)(scale * 90.0f);
+                flowerParams.topMargin = (int)(scale * 90.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.05);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.05);
             }
             else if (k == 8) {
-                layoutParams3.topMargin = (int)(scale * 90.0f);
+                flowerParams.topMargin = (int)(scale * 90.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.5);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.5);
             }
             else if (k == 7) {
-                layoutParams3.topMargin = (int)(scale * 130.0f);
+                flowerParams.topMargin = (int)(scale * 130.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.25);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.25);
             }
             else if (k == 6) {
-                layoutParams3.topMargin = (int)(scale * 10.0f);
+                flowerParams.topMargin = (int)(scale * 10.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.42);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.42);
             }
             else if (k == 5) {
-                layoutParams3.topMargin = (int)(160.0f * scale);
+                flowerParams.topMargin = (int)(160.0f * scale);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.46);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.46);
             }
             else if (k == 4) {
-                layoutParams3.topMargin = (int)(scale * 10.0f);
+                flowerParams.topMargin = (int)(scale * 10.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.1);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.1);
             }
             else if (k == 3) {
-                layoutParams3.topMargin = (int)(scale * 35.0f);
+                flowerParams.topMargin = (int)(scale * 35.0f);
                 final double widthValue = widthDp;
                 final double scaleValue = scale;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(scaleValue, scaleValue, widthValue * 0.5 - 110.0, scaleValue);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(scaleValue, scaleValue, widthValue * 0.5 - 110.0, scaleValue);
             }
             else if (k == 2) {
-                layoutParams3.topMargin = (int)(160.0f * scale);
+                flowerParams.topMargin = (int)(160.0f * scale);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.0);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.0);
             }
             else if (k == 1) {
-                layoutParams3.topMargin = (int)(scale * 150.0f);
+                flowerParams.topMargin = (int)(scale * 150.0f);
                 final double base = halfWidth;
-                layoutParams3.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.71);
+                flowerParams.leftMargin = (int)CommonHelpers.multiplyTwo(base, base, base, 0.71);
             }
-            inflate3.setLayoutParams(layoutParams3);
+            flower.setLayoutParams(flowerParams);
         }
         if (CAUtility.isTablet(this.getApplicationContext())) {
             CAUtility.setViewHeightWidth(this.getApplicationContext(), this.yellowArrow, 46.0f * this.density, 48.0f * this.density, 1.5f);
