@@ -676,14 +676,14 @@ public class DragNDropGameFreeStyle extends CoinsAnimationActivity {
         }
 
         try {
-            JSONArray str1 = new JSONArray();
+            JSONArray questionsCopy = new JSONArray();
             for (int i = 0; i < questions.length(); i++) {
-                str1.put(questions.get(i));
+                questionsCopy.put(questions.get(i));
             }
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                questions = new JSONArray(str1);
+                questions = new JSONArray(questionsCopy);
             } else {
-                questions = str1;
+                questions = questionsCopy;
             }
         } catch (Exception e) {
 
