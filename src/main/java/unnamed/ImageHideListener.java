@@ -19,7 +19,7 @@ public class ImageHideListener extends CAAnimationListener {
     public final ArrayList items;
     public final int index;
 
-    public ImageHideListener(SpellingBirdActivity doingAssignmentActivity, ArrayList items, int index) {
+    public ImageHideListener(SpellingBirdActivity spellingBird, ArrayList items, int index) {
         this.items = items;
         this.index = index;
     }
