@@ -5,15 +5,15 @@ import android.view.View;
 import com.SyleNex.helloenglish.practice.DragAndDrop.DragNDropGameFreeStyle;
 
 public class StyleClickListener implements View.OnClickListener {
-    public final DragNDropGameFreeStyle style;
+    public final DragNDropGameFreeStyle game;
 
-    public StyleClickListener(DragNDropGameFreeStyle style) {
-        this.style = style;
+    public StyleClickListener(DragNDropGameFreeStyle game) {
+        this.game = game;
     }
 
     @Override
     public void onClick(View view) {
         // Any click on the attached view asks the free-style game to restart.
-        DragNDropGameFreeStyle.requestRestart(this.style);
+        DragNDropGameFreeStyle.requestRestart(this.game);
     }
 }
