@@ -85,7 +85,7 @@ public class DrawingGameOld extends CAActivity {
 
     public DrawingView drawingView;
 
-    public DrawingView1 drawingOverlay;
+    public DrawingOverlayView drawingOverlay;
     public Bitmap currentBitmap;
     public Bitmap initialBitmap;
     /**
@@ -582,7 +582,7 @@ public class DrawingGameOld extends CAActivity {
         // INVISIBLE, not GONE: the view is still laid out, so its onSizeChanged runs and creates
         // the bitmap that the overlay reads through getBitmap() on first touch.
         drawingView.setVisibility(View.INVISIBLE);
-        drawingOverlay = new DrawingView1(this);
+        drawingOverlay = new DrawingOverlayView(this);
         tileLayout.addView(drawingOverlay);
 
         gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.learning_gradient_bottom_2);
@@ -838,7 +838,7 @@ public class DrawingGameOld extends CAActivity {
         return dest;
     }
 
-    public class DrawingView1 extends View {
+    public class DrawingOverlayView extends View {
         public Path drawPath;
         public Paint drawPaint, bitmapPaint;
         public boolean erase = false;
@@ -878,7 +878,7 @@ public class DrawingGameOld extends CAActivity {
 
         }
 
-        public DrawingView1(Context context) {
+        public DrawingOverlayView(Context context) {
             super(context);
             this.activity = (Activity) context;
             setupDrawing();
