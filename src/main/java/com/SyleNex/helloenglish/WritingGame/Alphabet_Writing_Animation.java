@@ -1256,7 +1256,7 @@ public class Alphabet_Writing_Animation extends CAFragment {
         public int height;
         public int width;
         public Path path = new Path();
-        public Paint bitmapPaint = new Paint(4);
+        public Paint bitmapPaint = new Paint(Paint.DITHER_FLAG);
         public Paint linePaint = new Paint();
         public Paint shadePaint = new Paint();
         public Paint touchPaint = new Paint();
