@@ -103,6 +103,11 @@ import standin.StandInServer;
  *                                  the launch (true/false are stored as booleans, 123L as a long)
  * </pre>
  * Every sound plays for 1.5 s, a looping one over and over (see sounds()).
+ * With -Dphone the device is a phone of 360 by 740 dp that turns to the orientation each screen
+ * asks for; click, item, dialog and menu tap by touch at the view's centre (failing when another
+ * view takes the touch), and print gives each view's place and size and marks what a user can't
+ * use: a control or text 0 px, off the screen or cut off, covered, without word or image, or in
+ * its background's colour. With -Dphone=strict such a mark fails the run.
  * Run: mvn test -Dtest=Start [-Dsteps=FILE] (see the README). Kept out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +141,7 @@ public class Start {
             else if (value.matches("-?\\d+L")) Preferences.put(RuntimeEnvironment.getApplication(), key, Long.parseLong(value.substring(0, value.length() - 1)));
             else Preferences.put(RuntimeEnvironment.getApplication(), key, value);
         }
+        if (phone()) RuntimeEnvironment.setQualifiers("w740dp-h360dp-land-mdpi");
         // On a device a bound service of the app is created and hands back its binder (the dictionary's downloads).
         System.setProperty("robolectric.bindRealServices", "true");
         // On a device Firebase's init provider starts the default FirebaseApp with the process.
@@ -159,7 +165,8 @@ public class Start {
                 String target = step.substring(6).trim();
                 View view = find(activity.getWindow().getDecorView(), target);
                 if (view == null) throw new AssertionError("no view " + target + " on " + name(activity));
-                view.performClick();
+                if (phone()) touch(view);
+                else view.performClick();
                 break;
             }
             case "type": {
@@ -309,7 +316,8 @@ public class Start {
                     rows.setSelection(position);
                     frame(list.getRootView());
                     View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
-                    rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
+                    if (phone()) touch(row);
+                    else rows.performItemClick(row, position, rows.getAdapter().getItemId(position));
                 } else {
                     androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
                     rows.scrollToPosition(position);
@@ -325,7 +333,8 @@ public class Start {
                             }
                         }
                     }
-                    row.performClick();
+                    if (phone()) touch(row);
+                    else row.performClick();
                 }
                 break;
             }
@@ -378,12 +387,14 @@ public class Start {
             }
             case "print-over": {
                 // what the windows shown over the screen (popup windows, dialogs) show, and the latest toast
+                faults.clear();
                 List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
                         activity.getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
                 for (int i = windows.indexOf(activity.getWindow().getDecorView()) + 1; i < windows.size(); i++) {
                     System.out.println("== window over " + name(activity));
                     layout(windows.get(i));
                     describe(windows.get(i), "  ");
+                    if (phone() && System.getProperty("phone").equals("strict") && !faults.isEmpty()) throw new AssertionError("on " + name(activity) + ": " + faults);
                 }
                 System.out.println("  (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
                 break;
@@ -512,10 +523,11 @@ public class Start {
 
     /** The screen lays out and draws a frame, as a device does. */
     private static void frame(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 800, 480);
-        root.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
+        int width = screen().widthPixels, height = screen().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        root.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
     }
 
     private static void extras(java.util.Map<String, String> map, String pairs) {
@@ -544,7 +556,7 @@ public class Start {
 
     /** Measures and lays out a window's views at its size (the screen's if it has none yet), as a frame does. */
     private static void layout(View root) {
-        int width = root.getWidth() > 0 ? root.getWidth() : 800, height = root.getHeight() > 0 ? root.getHeight() : 480;
+        int width = root.getWidth() > 0 ? root.getWidth() : screen().widthPixels, height = root.getHeight() > 0 ? root.getHeight() : screen().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getLeft() + width, root.getTop() + height);
@@ -565,11 +577,13 @@ public class Start {
                     if (row.getParent() instanceof android.widget.AbsListView) {
                         android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
                         int position = list.getPositionForView(row);
-                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        if (phone()) touch(row);
+                        else list.performItemClick(row, position, list.getItemIdAtPosition(position));
                         return true;
                     }
                 }
-                clickableParent(view).performClick();
+                if (phone()) touch(clickableParent(view));
+                else clickableParent(view).performClick();
                 return true;
             }
         }
@@ -649,6 +663,163 @@ public class Start {
             screens.peek().restart().resume();
             System.out.println("(back on " + name(top()) + ")");
         }
+        if (phone() && !screens.isEmpty()) orient(top());
+    }
+
+    private static boolean phone() {
+        return System.getProperty("phone") != null;
+    }
+
+    /** The screen's size in px. */
+    private static android.util.DisplayMetrics screen() {
+        return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+    }
+
+    /** The phone turns to the orientation the screen asks for, as a device does (the screen stays, laid out anew). */
+    private static void orient(Activity activity) {
+        int asked = activity.getRequestedOrientation();
+        boolean land = screen().widthPixels > screen().heightPixels;
+        boolean toLand = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean toPort = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        if (toLand == land && toPort != land) return;
+        if (!toLand && !toPort) return;
+        RuntimeEnvironment.setQualifiers(toLand ? "w740dp-h360dp-land-mdpi" : "w360dp-h740dp-port-mdpi");
+        System.out.println("(the phone turns to " + (toLand ? "landscape" : "portrait") + ")");
+        View root = activity.getWindow().getDecorView();
+        root.requestLayout();
+        frame(root);
+    }
+
+    /**
+     * A finger taps the view at the centre of its shown part, as on a device: down and up there on its
+     * window. Fails when the view isn't shown or another view takes the touch there.
+     */
+    private static void touch(View view) {
+        View root = view.getRootView();
+        layout(root);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) throw new AssertionError("not on the screen: " + label(view));
+        View hit = touched(root, shown.centerX(), shown.centerY());
+        if (hit == null || !inside(hit, view)) throw new AssertionError("a touch on " + label(view) + " reaches " + (hit == null ? "nothing" : label(hit)));
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+    }
+
+    /** The view a touch at (x, y) of the window goes to: the topmost view there that takes touches (higher Z, then later drawn, first). */
+    private static View touched(View view, int x, int y) {
+        return top(view, x, y, v -> v.isClickable() || v.isLongClickable() || touchListener(v));
+    }
+
+    /** The topmost view at (x, y) of the window that passes the test, or null. */
+    private static View top(View view, int x, int y, java.util.function.Predicate<View> test) {
+        if (view.getVisibility() != View.VISIBLE && view.getAnimation() == null) return null;
+        android.graphics.Rect box = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(box) || !box.contains(x, y)) return null;
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) children.add(((ViewGroup) view).getChildAt(i));
+            children.sort(java.util.Comparator.comparing(View::getZ));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View hit = top(children.get(i), x, y, test);
+                if (hit != null) return hit;
+            }
+        }
+        return test.test(view) ? view : null;
+    }
+
+    private static boolean touchListener(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether VIEW is OUTER or lies in it. */
+    private static boolean inside(View view, View outer) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) return true;
+        }
+        return false;
+    }
+
+    private static String label(View view) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getId() > 0) {
+            try {
+                return "#" + view.getResources().getResourceEntryName(view.getId()) + text;
+            } catch (RuntimeException e) {
+                // a view id that names no resource
+            }
+        }
+        return view.getClass().getSimpleName() + text;
+    }
+
+    /** Whether the view lies in a list, pager or scrolling view, which brings it on the screen when scrolled. */
+    private static boolean scrolled(View view) {
+        for (Object v = view.getParent(); v instanceof View; v = ((View) v).getParent()) {
+            if (v instanceof android.widget.ScrollView || v instanceof android.widget.HorizontalScrollView
+                    || v instanceof android.widget.AdapterView || v instanceof androidx.recyclerview.widget.RecyclerView
+                    || v instanceof androidx.viewpager.widget.ViewPager || v instanceof androidx.core.widget.NestedScrollView) return true;
+        }
+        return false;
+    }
+
+    /**
+     * What keeps a shown control (a clickable view) or text from a user, as marks: 0 px, off the
+     * window or cut off by its parent (unless scrolling brings it), covered by another view (a
+     * control: the view a touch at its centre reaches; a text: the view drawn on top there), a
+     * control without any word or image, a text in its background's colour.
+     */
+    private static String faults(View view) {
+        boolean text = view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
+        View root = view.getRootView();
+        if (view == root || !(view.isClickable() || text)) return "";
+        if (view.getWidth() == 0 || view.getHeight() == 0) return " !0 px";
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        boolean visible = view.getGlobalVisibleRect(shown);
+        if (!scrolled(view)) {
+            if (at[0] < -1 || at[1] < -1 || at[0] + view.getWidth() > root.getWidth() + 1 || at[1] + view.getHeight() > root.getHeight() + 1) return " !off the screen";
+            if (!visible || (long) shown.width() * shown.height() * 2 < (long) view.getWidth() * view.getHeight()) return " !cut off";
+        }
+        if (!visible || shown.isEmpty()) return "";
+        View over = view.isClickable() ? touched(root, shown.centerX(), shown.centerY())
+                : top(root, shown.centerX(), shown.centerY(), v -> v == view || drawn(v));
+        if (over != null && !inside(over, view)) return " !covered by " + label(over);
+        if (view.isClickable() && all(view, View.class).stream().noneMatch(v -> v.isShown() && (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0
+                || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null)) && !drawn(view)) return " !no word or image";
+        if (text) {
+            int colour = ((TextView) view).getCurrentTextColor();
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (!(v.getBackground() instanceof android.graphics.drawable.ColorDrawable)) continue;
+                int fill = ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+                if (fill >>> 24 == 0xff && (fill & 0xffffff) == (colour & 0xffffff) || colour >>> 24 == 0) return " !text in its background's colour";
+                break;
+            }
+        }
+        return "";
+    }
+
+    /** Whether the view draws something of its own there: a background that shows, a picture, a text. */
+    private static boolean drawn(View view) {
+        android.graphics.drawable.Drawable background = view.getBackground();
+        boolean shows = background != null && !(background instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) background).getAlpha() == 0);
+        return shows || view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0;
     }
 
     /** Destroys a finished screen and hands its result to the screen that started it for one, if any. */
@@ -794,12 +965,14 @@ public class Start {
 
     private void print(Activity activity) throws Exception {
         System.out.println("== " + name(activity));
+        faults.clear();
         View root = activity.getWindow().getDecorView();
+        int width = screen().widthPixels, height = screen().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         describe(root, "  ");
-        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 800, 480);
-        Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("screens", "target/screens"), (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
@@ -807,9 +980,13 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  (saved " + png + ")");
+        if (phone() && System.getProperty("phone").equals("strict") && !faults.isEmpty()) throw new AssertionError("on " + name(activity) + ": " + faults);
     }
 
-    private static void describe(View view, String indent) {
+    /** The marks of the last screen printed (see faults). */
+    private final List<String> faults = new ArrayList<>();
+
+    private void describe(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = "";
         if (view.getId() > 0) {
@@ -821,8 +998,15 @@ public class Start {
         }
         String text = view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
         if (!text.isEmpty() || view.isClickable()) {
+            String place = "";
+            if (phone()) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                place = " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + faults(view);
+                if (!faults(view).isEmpty()) faults.add(label(view) + faults(view));
+            }
             System.out.println(indent + (text.isEmpty() ? "" : "\"" + text + "\" ") + id
-                    + (view.isClickable() ? " [clickable]" : ""));
+                    + (view.isClickable() ? " [clickable]" : "") + place);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
