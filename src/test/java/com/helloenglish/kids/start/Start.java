@@ -798,6 +798,12 @@ public class Start {
         if (!visible || shown.isEmpty()) return "";
         View over = view.isClickable() ? touched(root, shown.centerX(), shown.centerY())
                 : top(root, shown.centerX(), shown.centerY(), v -> v == view || drawn(v));
+        // under a layer that fills the window or the box it lies in (a pane, shade or lock the code opened
+        // over the screen or a tile): no mark
+        View layer = over;
+        while (layer != null && layer.getParent() instanceof View && !inside(view, (View) layer.getParent())) layer = (View) layer.getParent();
+        View box = layer == null || !(layer.getParent() instanceof View) ? root : (View) layer.getParent();
+        if (over != null && !inside(over, view) && (long) layer.getWidth() * layer.getHeight() * 20 >= (long) box.getWidth() * box.getHeight() * 19) return " (under " + label(layer) + ")";
         if (over != null && !inside(over, view)) return " !covered by " + label(over);
         if (view.isClickable() && all(view, View.class).stream().noneMatch(v -> v.isShown() && (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0
                 || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null)) && !drawn(view)) return " !no word or image";
@@ -1003,7 +1009,7 @@ public class Start {
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
                 place = " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + faults(view);
-                if (!faults(view).isEmpty()) faults.add(label(view) + faults(view));
+                if (faults(view).contains("!")) faults.add(label(view) + faults(view));
             }
             System.out.println(indent + (text.isEmpty() ? "" : "\"" + text + "\" ") + id
                     + (view.isClickable() ? " [clickable]" : "") + place);
