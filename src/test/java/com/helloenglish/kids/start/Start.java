@@ -690,6 +690,9 @@ public class Start {
         RuntimeEnvironment.setQualifiers(toLand ? "w740dp-h360dp-land-mdpi" : "w360dp-h740dp-port-mdpi");
         System.out.println("(the phone turns to " + (toLand ? "landscape" : "portrait") + ")");
         View root = activity.getWindow().getDecorView();
+        // the window takes the turned screen's size, as the window manager resizes it on a device
+        if (root.getViewRootImpl() != null) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root.getViewRootImpl())).callDispatchResized();
+        shadowOf(Looper.getMainLooper()).idle();
         root.requestLayout();
         frame(root);
     }
@@ -704,7 +707,9 @@ public class Start {
         android.graphics.Rect shown = new android.graphics.Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) throw new AssertionError("not on the screen: " + label(view));
         View hit = touched(root, shown.centerX(), shown.centerY());
-        if (hit == null || !inside(hit, view)) throw new AssertionError("a touch on " + label(view) + " reaches " + (hit == null ? "nothing" : label(hit)));
+        // a list takes the touch on its row and clicks the row's item, as on a device
+        boolean list = hit instanceof android.widget.AdapterView && inside(view, hit);
+        if (hit == null || !inside(hit, view) && !list) throw new AssertionError("a touch on " + label(view) + " reaches " + (hit == null ? "nothing" : label(hit)));
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
