@@ -182,6 +182,8 @@ public class Start {
                     Thread.sleep(10);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
                     follow();
+                    // on the phone the screen is drawn as time goes, so a pager's scroll comes to its page
+                    if (phone() && !screens.isEmpty() && top().getWindow().getDecorView().getWidth() > 0) frame(top().getWindow().getDecorView());
                 }
                 break;
             case "start": {
@@ -675,8 +677,8 @@ public class Start {
         return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
     }
 
-    /** The phone turns to the orientation the screen asks for, as a device does (the screen stays, laid out anew). */
-    private static void orient(Activity activity) {
+    /** The phone turns to the orientation the screen asks for, as a device does (the screen is laid out anew); whether it turned. */
+    private static boolean orient(Activity activity) {
         int asked = activity.getRequestedOrientation();
         boolean land = screen().widthPixels > screen().heightPixels;
         boolean toLand = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -685,8 +687,7 @@ public class Start {
         boolean toPort = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                 || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        if (toLand == land && toPort != land) return;
-        if (!toLand && !toPort) return;
+        if (toLand == land && toPort != land || !toLand && !toPort) return false;
         RuntimeEnvironment.setQualifiers(toLand ? "w740dp-h360dp-land-mdpi" : "w360dp-h740dp-port-mdpi");
         System.out.println("(the phone turns to " + (toLand ? "landscape" : "portrait") + ")");
         View root = activity.getWindow().getDecorView();
@@ -695,6 +696,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         root.requestLayout();
         frame(root);
+        return true;
     }
 
     /**
@@ -713,6 +715,8 @@ public class Start {
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        // the tap's click comes on a later turn of the main loop, as on a device
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The view a touch at (x, y) of the window goes to: the topmost view there that takes touches (higher Z, then later drawn, first). */
@@ -866,10 +870,21 @@ public class Start {
             return;
         }
         if (!screens.isEmpty() && !onlyCreated.contains(screens.peek())) screens.peek().pause().stop();
+        // on the phone the screen has turned as the screen before asked (the launcher turns it for the onboarding)
+        if (phone() && !screens.isEmpty()) orient(top());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (caller != null) shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
         screens.push(controller);
         controller.create();
+        if (phone() && !controller.get().isFinishing() && orient(controller.get())) {
+            // it asked for the other orientation in onCreate: the device turns and makes the screen anew
+            controller.destroy();
+            screens.pop();
+            controller = Robolectric.buildActivity(type, intent);
+            if (caller != null) shadowOf(controller.get()).setCallingActivity(caller.get().getComponentName());
+            screens.push(controller);
+            controller.create();
+        }
         if (controller.get().isFinishing()) {
             // a device skips onStart and onResume of a screen that finished in onCreate
             onlyCreated.add(controller);
