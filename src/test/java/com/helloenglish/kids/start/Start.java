@@ -707,21 +707,51 @@ public class Start {
         View root = view.getRootView();
         layout(root);
         android.graphics.Rect shown = new android.graphics.Rect();
+        // a page still sliding in (a pager's turn): the finger waits for it, up to a second, as the screen draws
+        for (int i = 0; i < 10 && !(view.isShown() && view.getGlobalVisibleRect(shown) && !sliding(view)
+                && (long) shown.width() * shown.height() >= (long) view.getWidth() * view.getHeight()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame(root);
+        }
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) throw new AssertionError("not on the screen: " + label(view));
-        View hit = touched(root, shown.centerX(), shown.centerY());
-        // a list takes the touch on its row and clicks the row's item, as on a device
-        boolean list = hit instanceof android.widget.AdapterView && inside(view, hit);
-        if (hit == null || !inside(hit, view) && !list) throw new AssertionError("a touch on " + label(view) + " reaches " + (hit == null ? "nothing" : label(hit)));
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        View hit = taker(root);
+        // a list takes the touch on its row and clicks the row's item, as on a device
+        boolean list = hit instanceof android.widget.AdapterView && inside(view, hit);
+        if (hit == null || !inside(hit, view) && !list) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_CANCEL, shown.centerX(), shown.centerY(), 0));
+            throw new AssertionError("a touch on " + label(view) + " reaches " + (hit == null ? "nothing" : label(hit)));
+        }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
         // the tap's click comes on a later turn of the main loop, as on a device
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The view a touch at (x, y) of the window goes to: the topmost view there that takes touches (higher Z, then later drawn, first). */
+    /** The view that took the touch going on in the window (each group's first touch target, down to the view), or null. */
+    private static View taker(View root) {
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View view = root;
+            Object target;
+            while (view instanceof ViewGroup && (target = first.get(view)) != null) {
+                java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                view = (View) child.get(target);
+            }
+            return view == root && !root.isClickable() ? null : view;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The view a touch at (x, y) of the window would go to: the topmost view there that takes touches
+     * (higher Z, then later drawn, first). A view with only a touch listener may pass the touch on: not counted.
+     */
     private static View touched(View view, int x, int y) {
-        return top(view, x, y, v -> v.isClickable() || v.isLongClickable() || touchListener(v));
+        return top(view, x, y, v -> v.isClickable() || v.isLongClickable());
     }
 
     /** The topmost view at (x, y) of the window that passes the test, or null. */
@@ -741,15 +771,15 @@ public class Start {
         return test.test(view) ? view : null;
     }
 
-    private static boolean touchListener(View view) {
+    /** Whether a pager the view lies in is still turning its page. */
+    private static boolean sliding(View view) {
         try {
-            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
-            info.setAccessible(true);
-            Object listeners = info.get(view);
-            if (listeners == null) return false;
-            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
-            touch.setAccessible(true);
-            return touch.get(listeners) != null;
+            java.lang.reflect.Field state = androidx.viewpager.widget.ViewPager.class.getDeclaredField("mScrollState");
+            state.setAccessible(true);
+            for (Object v = view.getParent(); v instanceof View; v = ((View) v).getParent()) {
+                if (v instanceof androidx.viewpager.widget.ViewPager && state.getInt(v) != androidx.viewpager.widget.ViewPager.SCROLL_STATE_IDLE) return true;
+            }
+            return false;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
