@@ -205,9 +205,11 @@ public class OnboardingTest {
         type(4, R.id.forgotEmailPasswordBox, "secret3");
         type(4, R.id.forgotEmailRePasswordBox, "secret3");
         click(4, R.id.submitForgotPasswordOTP);
-        await(() -> CAUtility.getKidsList(screen).length() == 2);
-        idle(100);
-        // The stored choice itself, not the default that getCurrentKidId falls back to.
+        // The login thread stores the kids, then broadcasts the login's end, whose receiver makes a
+        // kid current: wait for that stored choice itself, not the default that getCurrentKidId
+        // falls back to.
+        await(() -> CAUtility.getKidsList(screen).length() == 2
+                && !Preferences.get(screen, Preferences.KEY_KIDS_SELECTED_KID_CODE, "").isEmpty());
         String current = Preferences.get(screen, Preferences.KEY_KIDS_SELECTED_KID_CODE, "");
         assertTrue("current kid: " + current, "kid1".equals(current) || "kid2".equals(current));
     }
