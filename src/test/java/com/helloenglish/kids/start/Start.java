@@ -396,7 +396,7 @@ public class Start {
                     System.out.println("== window over " + name(activity));
                     layout(windows.get(i));
                     describe(windows.get(i), "  ");
-                    if (phone() && System.getProperty("phone").equals("strict") && !faults.isEmpty()) throw new AssertionError("on " + name(activity) + ": " + faults);
+                    strict(activity);
                 }
                 System.out.println("  (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
                 break;
@@ -1036,11 +1036,16 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  (saved " + png + ")");
-        if (phone() && System.getProperty("phone").equals("strict") && !faults.isEmpty()) throw new AssertionError("on " + name(activity) + ": " + faults);
+        strict(activity);
     }
 
     /** The marks of the last screen printed (see faults). */
     private final List<String> faults = new ArrayList<>();
+
+    /** With -Dphone=strict a mark on the screen just described fails the run. */
+    private void strict(Activity activity) {
+        if ("strict".equals(System.getProperty("phone")) && !faults.isEmpty()) throw new AssertionError("on " + name(activity) + ": " + faults);
+    }
 
     private void describe(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
@@ -1058,8 +1063,9 @@ public class Start {
             if (phone()) {
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
-                place = " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + faults(view);
-                if (faults(view).contains("!")) faults.add(label(view) + faults(view));
+                String marks = faults(view);
+                place = " @" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + marks;
+                if (marks.contains("!")) faults.add(label(view) + marks);
             }
             System.out.println(indent + (text.isEmpty() ? "" : "\"" + text + "\" ") + id
                     + (view.isClickable() ? " [clickable]" : "") + place);
