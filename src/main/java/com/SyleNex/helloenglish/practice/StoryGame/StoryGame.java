@@ -66,8 +66,8 @@ import unnamed.StoryGameBackClickListener;
 public class StoryGame extends CAActivity {
 
     /**
-     * Cache folder under getFilesDir(). Story 7 is downloaded to .../Story/story7.zip and unzipped
-     * into .../Story/story7/.
+     * Cache folder under getFilesDir(). Story 7 is downloaded to .../Story/story7.zip.part, unzipped
+     * into .../Story/story7/ and then renamed .../Story/story7.zip.
      */
     public static final String STORY_SAVE_PATH = "/Story/";
 
@@ -312,13 +312,14 @@ public class StoryGame extends CAActivity {
     }
 
     /**
-     * Runs on a worker thread. Writes the zip, reports percent done to the UI, then unzips into
-     * unzipPath. On any exception it deletes the partial file and returns false, so showStoryFiles
-     * will not treat that file as cached.
+     * Runs on a worker thread. Writes the zip to savePath + ".part", reports percent done to the UI,
+     * unzips into unzipPath and only then renames it to savePath, the name showStoryFiles treats as
+     * cached, so an app killed mid-way leaves no cached zip. On any exception it deletes the partial
+     * file and returns false.
      */
     public boolean downloadFileFromServer(String urlString, String savePath) {
         Log.d("DownloadStoryGame", "Inside downlaodFromSeerver " + urlString + " ; " + savePath);
-        File destinationFile = new File(savePath);
+        File destinationFile = new File(savePath + ".part");
         BufferedInputStream is = null;
         try {
             // Removes any leftover file so the new download never appends to it.
@@ -345,8 +346,9 @@ public class StoryGame extends CAActivity {
             os.close();
             is.close();
             // Unzipping starts only after the stream is fully written and closed.
-            FileUnzipper fileUnZipper = new FileUnzipper(savePath, unzipPath, false);
+            FileUnzipper fileUnZipper = new FileUnzipper(destinationFile.getPath(), unzipPath, false);
             fileUnZipper.unzip();
+            destinationFile.renameTo(new File(savePath));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
