@@ -379,7 +379,7 @@ public class CAQuestionInfo extends CAActivity {
     public final void showQuestion() {
         try {
             JSONObject json = this.questionData.getJSONObject(0);
-            System.out.println("jorell json: " + this.questionData.getJSONObject(1));
+            System.out.println("jorell json: " + this.questionData.optJSONObject(1));
             this.questionBody.setText(json.getString("Body"));
             this.downvoteCountView.setText(json.getString("DownvoteCount"));
             this.upvoteCountView.setText(json.getString("UpvoteCount"));

@@ -153,6 +153,18 @@ public class ForumTest {
         assertEquals("No questions yet on lesson 2", ((TextView) lessonForum(2, false).noItemLayout.getChildAt(0)).getText().toString());
     }
 
+    /** A question that the server sends without answers (one entry) still fills the question screen's header. */
+    @Test
+    public void questionWithoutAnswersFillsTheHeader() throws Exception {
+        StandInServer.start().on("click", p -> "q".equals(p.get("Type")) ? new JSONArray().put(new JSONObject()
+                .put("PostId", "7").put("Body", "Is it a apple or an apple?").put("UpvoteCount", "2").put("DownvoteCount", "0")
+                .put("Upvoted", "False").put("Downvoted", "False")).toString() : null);
+        CAQuestionInfo info = Robolectric.buildActivity(CAQuestionInfo.class, new Intent().putExtra("ID", "7")).setup().get();
+        for (int i = 0; i < 10 && info.questionBody.getText().length() == 0; i++) settle();
+        assertEquals("Is it a apple or an apple?", info.questionBody.getText().toString());
+        assertEquals("2", info.upvoteCountView.getText().toString());
+    }
+
     /** ForumQuestionList as the lesson landing's forum link opens it, once it lists questions (or shows none). */
     private static AllQuestion lessonForum(int lesson, boolean listed) throws Exception {
         LessonDetails landing = Robolectric.buildActivity(LessonDetails.class, new Intent(RuntimeEnvironment.getApplication(), LessonDetails.class)
