@@ -1025,6 +1025,7 @@ public class CAChatWithSupport extends CAFragmentActivity {
         CAUtility.sendShareClickedEvent(support.getApplicationContext(), caChatMessage.getMessageId(), caChatMessage.categoryName);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         String chooserTitle = support.getString(R.string.invite_mail_email_chooser);
+        sendIntent.setType("text/plain");
 
         if(CAUtility.isValidString(path)) {
             Uri uri = FileProvider.getUriForFile(support.getApplicationContext(), support.getPackageName(), new File(path));
