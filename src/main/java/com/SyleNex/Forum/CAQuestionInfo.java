@@ -183,12 +183,13 @@ public class CAQuestionInfo extends CAActivity {
                     computationTime.setText("");
                 }
 
-                // Handlers receive position + 1 and update this row's views in place, so no
+                // Handlers receive this row's position (answerData is questionData, whose question
+                // entry showQuestion removed) and update this row's views in place, so no
                 // notifyDataSetChanged is issued.
                 up_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            QuestionListAdapter.handleUpvoteClick(QuestionListAdapter.this, position + 1, rowView);
+                            QuestionListAdapter.handleUpvoteClick(QuestionListAdapter.this, position, rowView);
                         } catch (JSONException e) {
                             if (CAUtility.isDebugModeOn) {
                                 CAUtility.printStackTrace(e);
@@ -199,7 +200,7 @@ public class CAQuestionInfo extends CAActivity {
                 down_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         try {
-                            QuestionListAdapter.handleDownvoteClick(QuestionListAdapter.this, position + 1, rowView);
+                            QuestionListAdapter.handleDownvoteClick(QuestionListAdapter.this, position, rowView);
                         } catch (JSONException e) {
                             if (CAUtility.isDebugModeOn) {
                                 CAUtility.printStackTrace(e);
