@@ -196,6 +196,10 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
                     .getRecognizer();
             recognizer.addListener(this);
             decoderLoaded = true;
+            // Made after the screen closed: onDestroy found no recognizer to shut down.
+            if (CAUtility.isActivityDestroyed(this)) {
+                recognizer.shutdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,6 +345,7 @@ public class ConversationGameAvatarKids extends CoinsAnimationActivity implement
         handler.removeCallbacksAndMessages(null);
         if (recognizer != null) {
             recognizer.stop();
+            recognizer.shutdown();
         }
     }
 

@@ -40,4 +40,16 @@ public class ConversationGameAvatarKidsTest {
         System.out.println("END " + ((TextView) game.findViewById(R.id.endScoreText)).getText());
         assertEquals("ConversationGameAvatarKids-98", TaskCompletedDB.getAll().get(0).string_identifier);
     }
+
+    @Test
+    public void closingTheScreenShutsItsRecognizerDown() throws Exception {
+        final ConversationGameAvatarKids game = Speak.launch(ConversationGameAvatarKids.class, "custom_conversation", 98);
+        assertTrue(Speak.until(() -> game.isListening));
+        // The child leaves while the mic is open: the recognizer is shut down, not only stopped, so
+        // what it hears afterwards no longer reaches the closed game.
+        Speak.closeAll();
+        game.recognizer.startListening("digits");
+        Speak.say("my name is asha");
+        assertEquals(0, game.linesHeard);
+    }
 }
