@@ -125,6 +125,7 @@ public class PounceGame extends CAActivity {
 
     public CAFlowLayout textContainer;
     public Timer nextGameTimer;
+    public Timer timer_one, timer_two, timer_three;
     public FirebaseAnalytics firebaseAnalytics;
 
     public boolean isExtraSoundOn = true;
@@ -584,11 +585,11 @@ public class PounceGame extends CAActivity {
             int n1= rand.nextInt(3000);
             int n2= rand.nextInt(3000);
             int n3= rand.nextInt(3000);
-            Timer timer_one = new Timer();
+            timer_one = new Timer();
             timer_one.schedule(new FirstBlinkTask(this), n1, 2500);
-            Timer timer_two = new Timer();
+            timer_two = new Timer();
             timer_two.schedule(new SecondBlinkTask(this), n2, 2500);
-            Timer timer_three = new Timer();
+            timer_three = new Timer();
             timer_three.schedule(new BlinkTask(this), n3, 2500);
 
             curtainAnimation.setAnimationListener(new CAAnimationListener() {
@@ -1577,6 +1578,13 @@ public class PounceGame extends CAActivity {
         // Delayed runnables check isStopped and return early, so pending steps stop after
         // teardown.
         isStopped = true;
+        // The blink timers repeat until cancelled: their threads would otherwise run on and hold
+        // the destroyed screen.
+        if(timer_one != null) {
+            timer_one.cancel();
+            timer_two.cancel();
+            timer_three.cancel();
+        }
         if(CAUtility.tapHandTimer != null){
             CAUtility.tapHandTimer.cancel();
             if(findViewById(R.id.tapHandContainer).getVisibility() == View.VISIBLE) {

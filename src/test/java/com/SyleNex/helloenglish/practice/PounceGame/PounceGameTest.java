@@ -1,6 +1,7 @@
 package com.SyleNex.helloenglish.practice.PounceGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -53,5 +58,24 @@ public class PounceGameTest {
         boolean end = QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 12000);
         assertTrue("at question " + game.questionIndex + ", answering " + game.isAnswering, end);
         assertTrue(QuizPlay.done("PounceGame") > 0);
+    }
+
+    @Test
+    public void leavingTheGameEndsItsBlinkTimers() throws Exception {
+        StandInServer.start();
+        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
+        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        PounceGame game = GamePlay.launch(PounceGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
+        // the Timer threads the game started (the light boards' blinks)
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+        }
+        assertTrue(timers.size() >= 3);
+        GamePlay.close(); // the child leaves: pause, stop, destroy
+        for (Thread t : timers) t.join(2000);
+        for (Thread t : timers) assertFalse(t.getName() + " still runs", t.isAlive());
     }
 }
