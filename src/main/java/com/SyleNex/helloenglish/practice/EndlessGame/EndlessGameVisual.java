@@ -763,6 +763,11 @@ public class EndlessGameVisual extends CAActivity {
                 avd.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                     @Override
                     public void onAnimationEnd(Drawable drawable) {
+                        // Once the view shows another image or has left the window, the loop ends.
+                        if(imageView.getDrawable() != avd || !imageView.isAttachedToWindow()) {
+                            avd.unregisterAnimationCallback(this);
+                            return;
+                        }
                         handler.post(new Runnable() { // Loop with handler
                             @Override
                             public void run() {

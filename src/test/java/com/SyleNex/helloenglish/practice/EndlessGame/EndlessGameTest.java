@@ -2,10 +2,16 @@ package com.SyleNex.helloenglish.practice.EndlessGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.SyleNex.database.DatabaseInterface;
@@ -85,6 +91,33 @@ public class EndlessGameTest {
             idle(100);
         }
         assertTrue(recorded("ELVG-1"));
+        GamePlay.close();
+    }
+
+    @Test
+    public void aLetterPictureStopsLoopingOnceReplaced() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
+                + "\"assets\":[{\"word\":\"cat\",\"image_name\":\"cat\",\"wrong_options\":[],\"visible_index\":[1,2]}]}}");
+        for (int i = 0; i < 100 && game.optionViews.isEmpty(); i++) idle(100); // the picture shrinks away, then the tile t comes
+        RelativeLayout t = game.optionViews.get(0);
+        ImageView image = t.findViewById(R.id.addLetter);
+        // a finger holds the tile t where it lies (its picture pulses) and lifts
+        long now = SystemClock.uptimeMillis();
+        t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        Drawable first = image.getDrawable();
+        GamePlay.run(1000);
+        assertTrue(((Animatable) first).isRunning());
+        t.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+        GamePlay.run(500);
+        // touched again: another picture takes the first one's place
+        GamePlay.drag(t, 20, 20, 20, 20);
+        assertNotSame(first, image.getDrawable());
+        GamePlay.run(700); // the pulse under way ends
+        for (int i = 0; i < 40; i++) {
+            GamePlay.run(50);
+            assertFalse("the replaced picture still pulses", ((Animatable) first).isRunning());
+        }
         GamePlay.close();
     }
 
