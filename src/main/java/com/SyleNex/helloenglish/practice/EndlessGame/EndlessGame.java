@@ -191,8 +191,8 @@ public class EndlessGame extends CAActivity {
                 appCompatImageView.setImageDrawable(create);
                 create.start();
                 Handler handler = new Handler(Looper.getMainLooper());
-                // Restarts the drawable each time it ends, so it keeps looping.
-                create.registerAnimationCallback(new AnimationEndPoster(this, handler, create));
+                // Restarts the drawable each time it ends, so it keeps looping while it is shown.
+                create.registerAnimationCallback(new AnimationEndPoster(this, handler, create, appCompatImageView));
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e2) {

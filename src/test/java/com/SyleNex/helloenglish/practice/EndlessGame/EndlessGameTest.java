@@ -68,6 +68,39 @@ public class EndlessGameTest {
     }
 
     @Test
+    public void aLetterTilePictureStopsLoopingOnceReplaced() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGame game = GamePlay.launch(EndlessGame.class,
+                "{\"game\":\"endlessGame\",\"game_json\":{\"assets\":[{\"word\":\"at\"}]}}");
+        GamePlay.run(500);
+        for (int i = 0; i < 60 && game.findViewById(R.id.touchScreen).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            GamePlay.run(20);
+        }
+        GamePlay.run(1200);
+        RelativeLayout a = game.targetLetterViews.get(0);
+        ImageView image = a.findViewById(R.id.addLetter);
+        // a finger holds the tile a where it lies (its picture pulses) and lifts
+        long now = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Drawable first = image.getDrawable();
+        GamePlay.run(1000);
+        assertTrue(((Animatable) first).isRunning());
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        GamePlay.run(1200);
+        // touched again: another picture takes the first one's place
+        now = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertNotSame(first, image.getDrawable());
+        GamePlay.run(700); // the pulse under way ends
+        for (int i = 0; i < 40; i++) {
+            GamePlay.run(50);
+            assertFalse("the replaced picture still pulses", ((Animatable) first).isRunning());
+        }
+        GamePlay.close();
+    }
+
+    @Test
     public void aPictureWordEndsOnceItsSoundTimeIsOver() throws Exception {
         DatabaseInterface.databaseHandler = null;
         EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
