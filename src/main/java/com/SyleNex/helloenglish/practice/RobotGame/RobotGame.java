@@ -97,6 +97,7 @@ public class RobotGame extends CAActivity {
     public Boolean gameEnded = false;
     public Timer questionTimer;
     public Timer endTimer;
+    public Timer blinkTimer;
     public int taskNumber = 1;
 
     /**
@@ -539,7 +540,8 @@ public class RobotGame extends CAActivity {
             Random r = new Random();
             // A random first blink within 0..2999ms, then one every 4500ms.
             int randomStartTime = r.nextInt(3000);
-            new Timer().schedule(new BlinkTask(this), randomStartTime, 4500);
+            blinkTimer = new Timer();
+            blinkTimer.schedule(new BlinkTask(this), randomStartTime, 4500);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             FrameLayout blinkScreen1 = (FrameLayout) findViewById(R.id.blinklayout);
             RelativeLayout.LayoutParams blinkScreen1LayoutParams = (RelativeLayout.LayoutParams) blinkScreen1.getLayoutParams();
@@ -549,7 +551,8 @@ public class RobotGame extends CAActivity {
             blinkScreen1.setLayoutParams(blinkScreen1LayoutParams);
             Random r = new Random();
             int randomStartTime = r.nextInt(3000);
-            new Timer().schedule(new RobotGameHeightAnimTask(this, blinkScreen1), randomStartTime, 4500);
+            blinkTimer = new Timer();
+            blinkTimer.schedule(new RobotGameHeightAnimTask(this, blinkScreen1), randomStartTime, 4500);
         }
 
         // Setup continues 20ms later through RobotInitRunnable, after this method returns.
@@ -563,6 +566,11 @@ public class RobotGame extends CAActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The blink timer repeats until cancelled: its thread would otherwise run on and hold the
+        // destroyed screen.
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+        }
         hideTapHint();
         Runtime.getRuntime().gc();
         System.gc();
