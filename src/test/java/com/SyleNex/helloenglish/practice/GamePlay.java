@@ -1,6 +1,8 @@
 package com.SyleNex.helloenglish.practice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -94,6 +97,21 @@ public final class GamePlay {
         }
         games.clear();
         screen = null;
+    }
+
+    /**
+     * The child leaves (close): the Timer threads started since before (at least started of them)
+     * must end within millis each.
+     */
+    public static void closeEndsTimers(Set<Thread> before, int started, long millis) throws Exception {
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+        }
+        assertTrue(timers.size() >= started);
+        close(); // pause, stop, destroy
+        for (Thread t : timers) t.join(millis);
+        for (Thread t : timers) assertFalse(t.getName() + " still runs", t.isAlive());
     }
 
     /**

@@ -42,15 +42,7 @@ public class EndlessGameTest {
     @Test
     public void lettersDropOnlyOnTheirOwnShadow() throws Exception {
         DatabaseInterface.databaseHandler = null; // a fresh database: completions of earlier tests are not seen
-        EndlessGame game = GamePlay.launch(EndlessGame.class,
-                "{\"game\":\"endlessGame\",\"game_json\":{\"assets\":[{\"word\":\"at\"}]}}");
-        GamePlay.run(500);
-        // the letters fly up on a timer thread, 1.5 s after the word is built
-        for (int i = 0; i < 60 && game.findViewById(R.id.touchScreen).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            GamePlay.run(20);
-        }
-        GamePlay.run(1200);
+        EndlessGame game = wordAtInPlay();
         RelativeLayout a = game.targetLetterViews.get(0), t = game.targetLetterViews.get(1);
         // a dropped on t's shadow: wrong, it bounces up and stays in play
         drop(game, a, 1);
@@ -70,33 +62,15 @@ public class EndlessGameTest {
     @Test
     public void aLetterTilePictureStopsLoopingOnceReplaced() throws Exception {
         DatabaseInterface.databaseHandler = null;
-        EndlessGame game = GamePlay.launch(EndlessGame.class,
-                "{\"game\":\"endlessGame\",\"game_json\":{\"assets\":[{\"word\":\"at\"}]}}");
-        GamePlay.run(500);
-        for (int i = 0; i < 60 && game.findViewById(R.id.touchScreen).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(100);
-            GamePlay.run(20);
-        }
-        GamePlay.run(1200);
+        EndlessGame game = wordAtInPlay();
         RelativeLayout a = game.targetLetterViews.get(0);
         ImageView image = a.findViewById(R.id.addLetter);
-        // a finger holds the tile a where it lies (its picture pulses) and lifts
-        long now = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Drawable first = image.getDrawable();
-        GamePlay.run(1000);
-        assertTrue(((Animatable) first).isRunning());
-        a.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        Drawable first = holdAndLift(a, image, 10);
         GamePlay.run(1200);
         // touched again: another picture takes the first one's place
-        now = SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertNotSame(first, image.getDrawable());
-        GamePlay.run(700); // the pulse under way ends
-        for (int i = 0; i < 40; i++) {
-            GamePlay.run(50);
-            assertFalse("the replaced picture still pulses", ((Animatable) first).isRunning());
-        }
+        assertStopsPulsing(image, first);
         GamePlay.close();
     }
 
@@ -135,22 +109,11 @@ public class EndlessGameTest {
         for (int i = 0; i < 100 && game.optionViews.isEmpty(); i++) idle(100); // the picture shrinks away, then the tile t comes
         RelativeLayout t = game.optionViews.get(0);
         ImageView image = t.findViewById(R.id.addLetter);
-        // a finger holds the tile t where it lies (its picture pulses) and lifts
-        long now = SystemClock.uptimeMillis();
-        t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        Drawable first = image.getDrawable();
-        GamePlay.run(1000);
-        assertTrue(((Animatable) first).isRunning());
-        t.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+        Drawable first = holdAndLift(t, image, 20);
         GamePlay.run(500);
         // touched again: another picture takes the first one's place
         GamePlay.drag(t, 20, 20, 20, 20);
-        assertNotSame(first, image.getDrawable());
-        GamePlay.run(700); // the pulse under way ends
-        for (int i = 0; i < 40; i++) {
-            GamePlay.run(50);
-            assertFalse("the replaced picture still pulses", ((Animatable) first).isRunning());
-        }
+        assertStopsPulsing(image, first);
         GamePlay.close();
     }
 
@@ -207,6 +170,41 @@ public class EndlessGameTest {
      * Whether the task is recorded as completed. (A Timer thread of a game an earlier test of this
      * class played may still record that game's task in this test's database.)
      */
+    /** EndlessGame with the word "at", once its letters have flown up into play. */
+    private static EndlessGame wordAtInPlay() throws Exception {
+        EndlessGame game = GamePlay.launch(EndlessGame.class,
+                "{\"game\":\"endlessGame\",\"game_json\":{\"assets\":[{\"word\":\"at\"}]}}");
+        GamePlay.run(500);
+        // the letters fly up on a timer thread, 1.5 s after the word is built
+        for (int i = 0; i < 60 && game.findViewById(R.id.touchScreen).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            GamePlay.run(20);
+        }
+        GamePlay.run(1200);
+        return game;
+    }
+
+    /** A finger holds the tile at (xy, xy) where it lies for a second (its picture pulses) and lifts: the picture it pulsed. */
+    private static Drawable holdAndLift(View tile, ImageView image, float xy) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy, xy, 0));
+        Drawable first = image.getDrawable();
+        GamePlay.run(1000);
+        assertTrue(((Animatable) first).isRunning());
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, xy, xy, 0));
+        return first;
+    }
+
+    /** Another picture has taken first's place in image: once the pulse under way ends, first pulses no more. */
+    private static void assertStopsPulsing(ImageView image, Drawable first) throws InterruptedException {
+        assertNotSame(first, image.getDrawable());
+        GamePlay.run(700);
+        for (int i = 0; i < 40; i++) {
+            GamePlay.run(50);
+            assertFalse("the replaced picture still pulses", ((Animatable) first).isRunning());
+        }
+    }
+
     private static boolean recorded(String task) {
         for (TaskCompletedDB done : TaskCompletedDB.getAll()) if (task.equals(done.string_identifier)) return true;
         return false;

@@ -1,7 +1,6 @@
 package com.SyleNex.helloenglish.practice.PounceGame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import standin.StandInServer;
@@ -68,14 +65,7 @@ public class PounceGameTest {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         PounceGame game = GamePlay.launch(PounceGame.class, TILE);
         assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
-        // the Timer threads the game started (the light boards' blinks)
-        List<Thread> timers = new ArrayList<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
-        }
-        assertTrue(timers.size() >= 3);
-        GamePlay.close(); // the child leaves: pause, stop, destroy
-        for (Thread t : timers) t.join(2000);
-        for (Thread t : timers) assertFalse(t.getName() + " still runs", t.isAlive());
+        // the Timer threads the game started (the light boards' blinks) end once the child leaves
+        GamePlay.closeEndsTimers(before, 3, 2000);
     }
 }

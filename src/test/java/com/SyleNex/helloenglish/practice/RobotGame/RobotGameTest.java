@@ -1,7 +1,6 @@
 package com.SyleNex.helloenglish.practice.RobotGame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -60,15 +57,8 @@ public class RobotGameTest {
         RobotGame game = GamePlay.launch(RobotGame.class, "{\"game\":\"robotGame\",\"skills\":[\"vocabulary\"],\"game_json\":{\"data\":[{\"word\":\"cat\","
                 + "\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\",\"question_audio\":[[\"woohoo.mp3\"]]}]}}");
         assertTrue(QuizPlay.until(() -> "c".contentEquals(game.letter1.getText()), 8000));
-        // the Timer threads the game started (the robot's blink among them)
-        List<Thread> timers = new ArrayList<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
-        }
-        assertTrue(timers.size() >= 1);
-        GamePlay.close(); // the child leaves: pause, stop, destroy
-        for (Thread t : timers) t.join(5000);
-        for (Thread t : timers) assertFalse(t.getName() + " still runs", t.isAlive());
+        // the Timer threads the game started (the robot's blink among them) end once the child leaves
+        GamePlay.closeEndsTimers(before, 1, 5000);
     }
 
     /** A finger moves the letter's centre onto the slot's centre, the screen is laid out, and it lets go. */
