@@ -646,13 +646,16 @@ public class StoryGame extends CAActivity {
     }
 
     /**
-     * Runs on the main thread after 1 s. All audio pages share one file ("mediaFileName"), played
-     * between each page's startTime and endTime.
+     * Runs on the main thread after 1 s, unless the story has been closed by then. All audio pages
+     * share one file ("mediaFileName"), played between each page's startTime and endTime.
      */
     public final void playAudioSnippet(final int index) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(CAUtility.isActivityDestroyed(StoryGame.this)) {
+                    return;
+                }
                 CommonHelpers.logDebugWithInt(CommonHelpers.builderOf("Inside playAudioSnippet indx is "), index, "RevampStoryGame");
                 try {
                     JSONArray jsonArray = storyJson.getJSONArray("data");

@@ -1,6 +1,8 @@
 package com.SyleNex.helloenglish.practice.StoryGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,24 @@ public class StoryGameTest {
         assertEquals(2, story.pageCount);
         assertEquals(2, story.pageParentLayout.getChildCount());
         assertTrue(new File(story.getFilesDir(), "Story/story1/page2.png").isFile());
+    }
+
+    /** The child turns a page and closes the story within the second before its clip starts: no player is made after the close. */
+    @Test
+    public void aPageTurnedJustBeforeClosingPlaysNothingAfterTheClose() throws Exception {
+        StoryGame story = GamePlay.launch(StoryGame.class, "story", "{\"title\":\"The sun\",\"image\":\"https://storage.example/Kids-App/StoryGame/story1.png\"}");
+        for (int i = 0; i < 200 && story.pageParentLayout.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            GamePlay.run(50);
+        }
+        GamePlay.run(1500);
+        assertNotNull(story.mediaPlayer);
+        story.nextPageButton.performClick();
+        GamePlay.run(300);
+        story.finish();
+        GamePlay.close(); // pause, stop, destroy
+        GamePlay.run(1500);
+        assertNull(story.mediaPlayer);
     }
 
     /** The app is killed while half the story's zip has come: the next launch downloads it again and shows its pages. */
