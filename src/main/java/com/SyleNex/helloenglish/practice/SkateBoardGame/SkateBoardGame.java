@@ -570,7 +570,7 @@ public class SkateBoardGame extends CAActivity {
             new FileUnzipper(filePath+taskId+".zip", filePath, false).unzip();
             file.delete();
         } catch (FileNotFoundException e) {
-            isSucess = true;
+            isSucess = false;
         } catch (Exception e) {
             e.printStackTrace();
             if (CAUtility.isDebugModeOn)

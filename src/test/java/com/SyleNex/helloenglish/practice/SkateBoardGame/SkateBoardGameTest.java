@@ -14,6 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * The skateboard game from a home tile, its rounds from game.json in the downloaded zip: the
@@ -41,5 +48,26 @@ public class SkateBoardGameTest {
         assertEquals(1, game.currentIndex);
         assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
         assertEquals(1, QuizPlay.done("SkateBoardGame"));
+    }
+
+    /** The server has no zip for the task (not found): the network error shows and no board of blank pictures loads. */
+    @Test
+    public void aZipNotFoundShowsTheNetworkError() throws Exception {
+        StandInServer.start();
+        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
+        for (Object socket : sockets) {
+            ((HttpServer) socket).createContext("/Kids-App/SkateBoardGame/nursery/1.zip", exchange -> {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+        }
+        try {
+            SkateBoardGame game = GamePlay.launch(SkateBoardGame.class, TILE);
+            assertTrue(QuizPlay.until(() -> game.getString(R.string.network_error_1).equals(ShadowToast.getTextOfLatestToast()), 8000));
+            assertEquals(View.VISIBLE, game.downloadLayout.getVisibility());
+            assertEquals(0, game.assetViews.size());
+        } finally {
+            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/SkateBoardGame/nursery/1.zip");
+        }
     }
 }
