@@ -319,7 +319,7 @@ public class TwoImageOptionGame extends CAActivity {
 
             return true;
         } catch (FileNotFoundException notFoundException){
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             if (CAUtility.isDebugModeOn) {

@@ -3,6 +3,8 @@ package com.SyleNex.helloenglish.practice.TapOnWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamePlay;
@@ -12,6 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import com.helloenglish.kids.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import standin.StandInServer;
 
 /** Tap on word: the words listed in correct_option are ticked, a wrong word stays open; all right words end the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +63,29 @@ public class TapOnWordGameTest {
         GamePlay.run(1200);
         assertEquals(1, game.questionIndex);
         GamePlay.close();
+    }
+
+    /** Which picture?: the server has no zip for the task (not found): the network error shows and no question of blank pictures starts. */
+    @Test
+    public void twoImageOptionZipNotFoundShowsTheNetworkError() throws Exception {
+        StandInServer.start();
+        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
+        for (Object socket : sockets) {
+            ((HttpServer) socket).createContext("/Kids-App/TwoImageOption/nursery/1.zip", exchange -> {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+        }
+        try {
+            TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
+                    + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1}]}}");
+            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) GamePlay.run(250);
+            GamePlay.run(1500);
+            assertEquals(game.getString(R.string.network_error_1), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, game.downloadLayout.getVisibility());
+        } finally {
+            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/TwoImageOption/nursery/1.zip");
+            GamePlay.close();
+        }
     }
 }
