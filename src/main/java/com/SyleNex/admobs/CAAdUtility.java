@@ -512,9 +512,9 @@ public class CAAdUtility{
 
     /**
      * Returns false only when a TopImage path is read and the file under filesDir +
-     * RESOURCES_BASE_PATH + "English-App/OfflineAds/images/" cannot be decoded. An ad counts as
-     * having its image when it has no TopImage or when the lookup throws JSONException or
-     * FileNotFoundException.
+     * RESOURCES_BASE_PATH + "English-App/OfflineAds/images/" is missing or cannot be decoded. An
+     * ad counts as having its image when it has no TopImage or when the lookup throws
+     * JSONException.
      */
     public static boolean isTopImageAvailable(Context con, JSONObject jsonObject) {
         try {
@@ -523,7 +523,7 @@ public class CAAdUtility{
             if (jsonObject.has("TopImage")) {
                 JSONObject img = jsonObject.getJSONObject("TopImage");
                 if (img.has("Path")) {
-                    path = img.getString("path");
+                    path = img.getString("Path");
                     String saveOath = con.getFilesDir() + basePath + "images/" + path;
                     Log.d("OfflineAdsServer", "saveOath is " + saveOath);
 
@@ -538,6 +538,7 @@ public class CAAdUtility{
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         Log.d("OfflineAdsServer", jsonObject + " ; " + true);
 

@@ -93,6 +93,13 @@ public class HouseAdsTest {
         assertTrue(ad.isFinishing());
     }
 
+    @Test
+    public void anAdWhoseImageIsNotDownloadedIsNotShown() throws Exception {
+        fetchAds();
+        new File(app.getFilesDir() + FetchOfflineAdsFromServer.IMAGE_BASE_PATH + "images/house_ad_101.png").delete();
+        assertEquals(null, fallback());
+    }
+
     /** The fetch runs once a day: a new day is simulated by forgetting the last fetch date. */
     private void fetchAds() throws Exception {
         Preferences.remove(app, "OFFLINE_AD_LAST_FETCHED_DATE");
