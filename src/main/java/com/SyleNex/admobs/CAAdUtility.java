@@ -312,6 +312,8 @@ public class CAAdUtility{
                         // A missing or non-numeric Priority throws NumberFormatException here, and
                         // the catch-all below skips this ad.
                         int prior = Integer.valueOf(priorityAd);
+                        String prevId = id;
+                        int prevPriority = priority, prevCount = count;
                         Iterator it = preferences.keys();
                         while (it.hasNext()) {
                             String preferenceKey = (String) it.next();
@@ -346,10 +348,12 @@ public class CAAdUtility{
                                     }
 
                                 } else {
-                                    // A failing preference or gate resets the best priority to
-                                    // -999 and stops checking this ad's remaining preferences. id
-                                    // and count keep their last values.
-                                    priority = -999;
+                                    // A failing preference or gate puts back the best ad found
+                                    // before this one and stops checking this ad's remaining
+                                    // preferences.
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.opt("value") instanceof Integer) {
@@ -373,7 +377,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueStr + " ; ");
                                 } else {
                                     Log.d("Offnew", " 4 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.opt("value") instanceof Long) {
@@ -397,7 +403,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueLong + " ; ");
                                 } else {
                                     Log.d("Offnew", " 6 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.opt("value") instanceof Boolean) {
@@ -421,7 +429,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueStr + " ; ");
                                 } else {
                                     Log.d("Offnew", " 8 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else {
@@ -986,6 +996,8 @@ public class CAAdUtility{
                         // since only IOException and JSONException are caught below.
                         // loadNewInterstitial catches around its own call.
                         int prior = Integer.valueOf(priorityAd);
+                        String prevId = id;
+                        int prevPriority = priority, prevCount = count;
                         Iterator it = preferences.keys();
                         while (it.hasNext()) {
                             String preferenceKey = (String) it.next();
@@ -1012,7 +1024,9 @@ public class CAAdUtility{
                                     }
 
                                 } else {
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.get("value") instanceof Integer) {
@@ -1036,7 +1050,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueStr + " ; ");
                                 } else {
                                     Log.d("Offnew", " 4 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.get("value") instanceof Long) {
@@ -1062,7 +1078,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueLong + " ; ");
                                 } else {
                                     Log.d("Offnew", " 6 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else if (subPref.get("value") instanceof Boolean) {
@@ -1089,7 +1107,9 @@ public class CAAdUtility{
                                     Log.d("Offnew", "Val : " + prefValueStr + " ; ");
                                 } else {
                                     Log.d("Offnew", " 8 ");
-                                    priority = -999;
+                                    id = prevId;
+                                    priority = prevPriority;
+                                    count = prevCount;
                                     break;
                                 }
                             } else {

@@ -100,6 +100,29 @@ public class HouseAdsTest {
         assertEquals(null, fallback());
     }
 
+    @Test
+    public void anAdWhosePreferenceFailsLeavesTheBestAdChosen() throws Exception {
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        String gradeOne = "{\"KIDS_SELECTED_KID_LEVEL\": {\"value\": \"GRADE1\", \"defaultValue\": \"\"}}";
+        String[] ads = {ad(5, "{}"), ad(3, gradeOne), ad(1, "{}")};
+        for (int i = 0; i < ads.length; i++) {
+            try (java.io.OutputStream out = app.openFileOutput("adFile" + (i + 1), Context.MODE_PRIVATE)) {
+                out.write(ads[i].getBytes("UTF-8"));
+            }
+            com.SyleNex.common.CAUtility.saveObject(app, ads[i], "brandAdFile_" + (i + 1));
+        }
+        Preferences.put(app, "OFFLINE_AD_IDS", "1,2,3");
+        fallback();
+        assertEquals("1", Preferences.get(app, "CURRENT_OFFLINE_ADS_ID", ""));
+        assertEquals("1", CAAdUtility.getCurrentBrandAdId(app, new org.json.JSONArray("[\"1\", \"2\", \"3\"]")));
+    }
+
+    private static String ad(int priority, String preferences) {
+        return "{\"Priority\": \"" + priority + "\", \"PreferencesNeeded\": " + preferences + ", \"disableAd\": false,"
+                + " \"max_count_daily\": 2, \"max_count_weekly\": 5, \"max_count_overall\": 10, \"local_daily_max_count\": 0,"
+                + " \"local_weekly_max_count\": 0, \"local_overall_max_count\": 0}";
+    }
+
     /** The fetch runs once a day: a new day is simulated by forgetting the last fetch date. */
     private void fetchAds() throws Exception {
         Preferences.remove(app, "OFFLINE_AD_LAST_FETCHED_DATE");
