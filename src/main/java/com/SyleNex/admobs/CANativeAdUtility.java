@@ -153,13 +153,16 @@ public class CANativeAdUtility {
                 // Priority is stored as a string. A non-numeric value throws here, and the catch
                 // below skips the whole set.
                 int priorInt = Integer.valueOf(prior);
+                String adSetIdBefore = adSetIdForLesson;
+                int prevValBefore = prevVal, prevLocalCountBefore = prevLocalCount;
                 Log.d("ShuffleNAtiveAds", "priorInt is " + priorInt);
                 // A set can win only through a passing preference, so a set whose preferenceNeeded
                 // object is empty is never chosen. A showIfValue of any type other than String,
                 // Integer, Long or Boolean is logged and skipped without breaking.
                 Iterator<String> iterator = preferenceNeeded.keys();
                 // A set wins over the current choice with a higher priority, or with equal priority and a lower daily count.
-                // The first failing preference stops checking the rest of this set.
+                // The first failing preference puts back the choice made before this set and stops
+                // checking the rest of it.
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     JSONObject obj = preferenceNeeded.getJSONObject(key);
@@ -175,6 +178,9 @@ public class CANativeAdUtility {
                         // its first preference.
                         if (!prefReal.equals(defFromServer) || priorInt < prevVal || isExhasusted || !adImagesReady || !showOnLevelAbsent || isAdExpired || disabledVal) {
                             Log.d("ShuffleNAtiveAds", "1002");
+                            adSetIdForLesson = adSetIdBefore;
+                            prevVal = prevValBefore;
+                            prevLocalCount = prevLocalCountBefore;
                             break;
                         } else {
                             Log.d("ShuffleNAtiveAds", "1 val : " + priorInt + " ; " + prevVal);
@@ -198,6 +204,9 @@ public class CANativeAdUtility {
                         int prefReal = Preferences.get(context, key, defaultVal);
                         if (prefReal != readyVal || priorInt < prevVal || isExhasusted || !adImagesReady || !showOnLevelAbsent || isAdExpired || disabledVal) {
                             Log.d("ShuffleNAtiveAds", "1004");
+                            adSetIdForLesson = adSetIdBefore;
+                            prevVal = prevValBefore;
+                            prevLocalCount = prevLocalCountBefore;
                             break;
                         } else {
                             Log.d("ShuffleNAtiveAds", "2 val: " + priorInt + " ; " + prevVal);
@@ -217,6 +226,9 @@ public class CANativeAdUtility {
                         long realVal = Preferences.get(context, key, defaultVal);
                         if (realVal != readyVal || priorInt < prevVal || isExhasusted || !adImagesReady || !showOnLevelAbsent || isAdExpired || disabledVal) {
                             Log.d("ShuffleNAtiveAds", "1006");
+                            adSetIdForLesson = adSetIdBefore;
+                            prevVal = prevValBefore;
+                            prevLocalCount = prevLocalCountBefore;
                             break;
                         } else {
                             Log.d("ShuffleNAtiveAds", "3 val: " + priorInt + " ; " + prevVal);
@@ -236,6 +248,9 @@ public class CANativeAdUtility {
                         boolean defaultValRead = Preferences.get(context, key, defaultVal);
                         if (defaultValRead != val1 || priorInt < prevVal || isExhasusted || !adImagesReady || !showOnLevelAbsent || isAdExpired || disabledVal) {
                             Log.d("ShuffleNAtiveAds", "1008");
+                            adSetIdForLesson = adSetIdBefore;
+                            prevVal = prevValBefore;
+                            prevLocalCount = prevLocalCountBefore;
                             break;
                         } else {
                             Log.d("ShuffleNAtiveAds", "5 val: " + priorInt + " ; " + prevVal);

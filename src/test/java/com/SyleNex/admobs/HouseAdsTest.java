@@ -117,6 +117,19 @@ public class HouseAdsTest {
         assertEquals("1", CAAdUtility.getCurrentBrandAdId(app, new org.json.JSONArray("[\"1\", \"2\", \"3\"]")));
     }
 
+    @Test
+    public void aLessonAdSetWhoseLaterPreferenceFailsIsNotChosen() throws Exception {
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        Preferences.put(app, "KIDS_SELECTED_KID_CODE", "kid1");
+        String set = "{\"priority\": \"2\", \"adDetails\": [], \"maxCountDaily\": 2, \"maxCountWeekly\": 5, \"maxCountOverall\": 10,"
+                + " \"preferenceNeeded\": {\"KIDS_SELECTED_KID_LEVEL\": {\"showIfValue\": \"Nursery\", \"defaultValue\": \"\"},"
+                + " \"KIDS_SELECTED_KID_CODE\": {\"showIfValue\": \"kid2\", \"defaultValue\": \"\"}}}";
+        try (java.io.OutputStream out = app.openFileOutput("adSetsFile1", Context.MODE_PRIVATE)) {
+            out.write(set.getBytes("UTF-8"));
+        }
+        assertEquals("-999", CANativeAdUtility.getAdSetIdForTheLesson(app, new String[]{"1"}, 5));
+    }
+
     private static String ad(int priority, String preferences) {
         return "{\"Priority\": \"" + priority + "\", \"PreferencesNeeded\": " + preferences + ", \"disableAd\": false,"
                 + " \"max_count_daily\": 2, \"max_count_weekly\": 5, \"max_count_overall\": 10, \"local_daily_max_count\": 0,"
