@@ -80,6 +80,7 @@ public class CANativeAdUtility {
             return false;
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -130,6 +130,18 @@ public class HouseAdsTest {
         assertEquals("-999", CANativeAdUtility.getAdSetIdForTheLesson(app, new String[]{"1"}, 5));
     }
 
+    @Test
+    public void aLessonAdSetWhoseImageIsNotDownloadedIsNotChosen() throws Exception {
+        Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
+        String set = "{\"priority\": \"2\", \"adDetails\": [{\"image\": {\"path\": \"ad_1.png\", \"type\": \"FIT_XY\"}}],"
+                + " \"maxCountDaily\": 2, \"maxCountWeekly\": 5, \"maxCountOverall\": 10,"
+                + " \"preferenceNeeded\": {\"KIDS_SELECTED_KID_LEVEL\": {\"showIfValue\": \"Nursery\", \"defaultValue\": \"\"}}}";
+        try (java.io.OutputStream out = app.openFileOutput("adSetsFile1", Context.MODE_PRIVATE)) {
+            out.write(set.getBytes("UTF-8"));
+        }
+        assertEquals("-999", CANativeAdUtility.getAdSetIdForTheLesson(app, new String[]{"1"}, 5));
+    }
+
     private static String ad(int priority, String preferences) {
         return "{\"Priority\": \"" + priority + "\", \"PreferencesNeeded\": " + preferences + ", \"disableAd\": false,"
                 + " \"max_count_daily\": 2, \"max_count_weekly\": 5, \"max_count_overall\": 10, \"local_daily_max_count\": 0,"
