@@ -17,7 +17,7 @@ public class AdvertisingInfoSaveTask extends BackgroundPriorityRunnable {
         AdvertisingInfo infoToStore = this.store.getStoredInfo();
         if (!this.advertisingInfo.equals(infoToStore)) {
             Fabric.getLogger().d("Fabric", "Asychronously getting Advertising Info and storing it to preferences");
-            this.store.saveInfo(infoToStore);
+            this.store.saveInfo(this.advertisingInfo);
         }
     }
 }
