@@ -8,7 +8,8 @@ import com.google.common.graph.ElementOrder;
  * default.
  */
 public abstract class GraphBuilderBase<N> {
-    public final boolean allowsSelfLoops;
+    public final boolean directed;
+    public boolean allowsSelfLoops;
     public ElementOrder<N> nodeOrder;
     public boolean dirty;
     public Optional<Integer> expectedNodeCount;
@@ -17,6 +18,6 @@ public abstract class GraphBuilderBase<N> {
         this.dirty = false;
         this.nodeOrder = ElementOrder.insertion();
         this.expectedNodeCount = Optional.absent();
-        this.allowsSelfLoops = directed;
+        this.directed = directed;
     }
 }
