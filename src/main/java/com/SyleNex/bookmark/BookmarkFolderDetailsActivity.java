@@ -184,10 +184,11 @@ public class BookmarkFolderDetailsActivity extends CAActivity {
                     setLoadingLayoutVisibility(BookmarkFolderDetailsActivity.this, View.VISIBLE);
                     runInBackground(new Runnable() {
                         @Override public void run() {
+                            // Read before the delete, which empties the folder
+                            ArrayList<Bookmark> bookmarks = Bookmark.getAllByFolder(folderName);
                             Bookmark.deleteBookmarkFolder(folderName);
 
                             // Delete all bookmark mappings in Firebase
-                            ArrayList<Bookmark> bookmarks = Bookmark.getAllByFolder(folderName);
                             for (int i = 0; i < bookmarks.size(); i++) {
                                 Bookmark bookmark = bookmarks.get(i);
 

@@ -1,6 +1,7 @@
 package com.SyleNex.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.Bookmark;
 import com.SyleNex.database.entity.BookmarkFolder;
 import com.SyleNex.tasks.TaskLauncher;
+import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.helloenglish.kids.R;
 
 import org.junit.Before;
@@ -93,7 +95,10 @@ public class BookmarkTest {
         assertEquals(Arrays.asList("Grammar"), BookmarkFolder.getAll());
         assertEquals("Grammar", Bookmark.get("3", 29).bookmarkFolder);
 
-        // Delete it: the folder and its bookmarks go.
+        // Delete it: the folder and its bookmarks go, and so do their app index entries.
+        Robolectric.buildService(AppIndexingService.class).create().get().onHandleWork(new Intent());
+        String indexed = "https://app.example/bookmarks/29/3";
+        assertTrue(FirebaseAppIndex.getInstance().entries.containsKey(indexed));
         final BookmarkFolderDetailsActivity grammar = Robolectric.buildActivity(BookmarkFolderDetailsActivity.class,
                 new Intent().putExtra("folder", "Grammar")).setup().get();
         grammar.deleteIconView.performClick();
@@ -101,6 +106,7 @@ public class BookmarkTest {
         until(grammar::isFinishing);
         assertTrue(BookmarkFolder.getAll().isEmpty());
         assertNull(Bookmark.get("3", 29));
+        assertFalse(FirebaseAppIndex.getInstance().entries.containsKey(indexed));
     }
 
     @Test
