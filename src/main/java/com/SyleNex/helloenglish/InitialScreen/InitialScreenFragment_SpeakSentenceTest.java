@@ -89,9 +89,7 @@ public class InitialScreenFragment_SpeakSentenceTest extends CAFragment {
                 rootView.findViewById(R.id.maybeButton).setEnabled(false);
                 rootView.findViewById(R.id.noButton).setEnabled(false);
                 // The answer has to be stored before this call, because setVisibility(true) reads
-                // it back to pick the green button. Under InitialScreenForInternationalTest this
-                // call also hides the evaluation screen and recreates the reading stage at once,
-                // so the runnable below repeats those two calls 500 ms later.
+                // it back to pick the green button.
                 setVisibility(true);
                 // The 500 ms delay keeps the green highlight on screen before the page is left.
                 rootView.postDelayed(new Runnable() {
@@ -254,11 +252,7 @@ public class InitialScreenFragment_SpeakSentenceTest extends CAFragment {
                 rootView.findViewById(R.id.yesButton).setBackgroundResource(R.drawable.button_yellow_4dp);
                 rootView.findViewById(R.id.maybeButton).setBackgroundResource(R.drawable.button_yellow_4dp);
                 rootView.findViewById(R.id.noButton).setBackgroundResource(R.drawable.button_yellow_4dp);
-                // Only this host has the evaluation screen hidden and the reading stage recreated
-                // from here. Under ReadingStageActivity this method only recolours the buttons.
                 if(activity instanceof InitialScreenForInternationalTest) {
-                    ((InitialScreenForInternationalTest) activity).hideEvaluationScreen();
-                    ((InitialScreenForInternationalTest) activity).recreateReadingStage();
                     if(((InitialScreenForInternationalTest) activity).storeEntry.getString("speakSentence").equalsIgnoreCase("yes")){
                         rootView.findViewById(R.id.yesButton).setBackgroundResource(R.drawable.button_green_4dp);
                     }

@@ -163,6 +163,26 @@ public class OnboardingTest {
     }
 
     @Test
+    public void theLastEvaluationQuestionWaitsForItsAnswerAndShowsIt() throws Exception {
+        click(0, R.id.continueButton);
+        click(1, R.id.age5);
+        idle(600);
+        click(2, R.id.evaluateButton);
+        for (int q = 4; q < 9; q++) {
+            screen.evaluationPagerAdapter.fragments[q].getView().findViewById(R.id.noButton).performClick();
+            idle(600);
+        }
+        // The sentences question stays until it is answered, and the answer shows before it closes.
+        idle(2000);
+        assertEquals(View.VISIBLE, screen.evaluationScreen.getVisibility());
+        screen.evaluationPagerAdapter.fragments[9].getView().findViewById(R.id.yesButton).performClick();
+        idle(400);
+        assertEquals(View.VISIBLE, screen.evaluationScreen.getVisibility());
+        idle(1000);
+        assertEquals(View.GONE, screen.evaluationScreen.getVisibility());
+    }
+
+    @Test
     public void signInMistakesAndPasswordReset() throws Exception {
         screen.showScreenNumber(4);
         idle(600);
