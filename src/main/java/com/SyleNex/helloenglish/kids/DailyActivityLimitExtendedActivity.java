@@ -106,12 +106,12 @@ public class DailyActivityLimitExtendedActivity extends CAFragmentActivity {
             }
         });
         // Auto-advance 5000 ms after onCreate. The Continue flag stops a second launch if the user
-        // already tapped Continue. The event is logged with Click=Auto so it can be told apart
-        // from a manual tap.
+        // already tapped Continue, and a screen already closed by back does not advance. The
+        // event is logged with Click=Auto so it can be told apart from a manual tap.
         findViewById(R.id.backView).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!continueClicked) {
+                if(!continueClicked && !isFinishing()) {
                     NewMainActivity.startActivity(DailyActivityLimitExtendedActivity.this,activityCount, activityData);
                     DailyActivityLimitExtendedActivity.this.finish();
                     Bundle parameters = new Bundle();

@@ -175,6 +175,11 @@ public class NewMainActivityTest {
         Preferences.put(app, "KIDS_TASK_UNLOCK_COUNT_DATA_DAYWISE", "{\"n\":{\"dailylimit\":{\"totallimit\":10}},\"pop_up_shown\":3}");
         assertFalse(NewMainActivity.startActivity(from, 3, tasks));
         assertEquals(DailyActivityLimitExtendedActivity.class.getName(), next(from));
+        // Closed by back before its auto-advance, it starts no task afterwards.
+        DailyActivityLimitExtendedActivity upsell = HomeTestData.open(DailyActivityLimitExtendedActivity.class);
+        upsell.findViewById(R.id.backIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(null, next(upsell));
     }
 
     @Test
