@@ -23,6 +23,7 @@ import com.SyleNex.database.entity.UserEarning;
 import com.SyleNex.database.entity.Lesson;
 import com.SyleNex.lessons.slides.base.TextOptionsSlide;
 import com.SyleNex.lessons.slides.templates.DialogTemplate;
+import com.SyleNex.lessons.slides.templates.InputTemplate;
 import com.SyleNex.lessons.slides.templates.VideoNativePlayerTemplateNew;
 import com.SyleNex.settings.defaults.Defaults;
 import com.SyleNex.tasks.TaskLauncher;
@@ -141,6 +142,21 @@ public class CALessonTest {
         // the answered slide is not asked again
         assertTrue(lesson.isCurrentSlideVisited());
         assertEquals(CALesson.BUTTON_CONTINUE, lesson.buttonState);
+        lesson.finish();
+        settle();
+    }
+
+    @Test
+    public void anInputSlideShownEmptyKeepsContinueOffUntilSomethingIsTyped() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CALesson.class).putExtra(TaskLauncher.EXTRA_TASK_NUMBER, 1);
+        lesson = Robolectric.buildActivity(CALesson.class, open).setup().get();
+        settle();
+        InputTemplate input = new InputTemplate("Your friend's name?", "friendName");
+        lesson.getSupportFragmentManager().beginTransaction().add(R.id.lesson_root, input).commitNow();
+        input.setVisibility(true);
+        assertFalse(lesson.continueButton.isEnabled());
+        input.typeBox.setText("Ravi");
+        assertTrue(lesson.continueButton.isEnabled());
         lesson.finish();
         settle();
     }

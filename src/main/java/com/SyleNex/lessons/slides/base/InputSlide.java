@@ -292,7 +292,6 @@ public abstract class InputSlide extends CASlide {
                 }
                 disableContinueButton();
             }
-            enableContinueButton(null);
         }
         // The slide is no longer visible. Remove the focus from the TextView and disable it.
         else {
