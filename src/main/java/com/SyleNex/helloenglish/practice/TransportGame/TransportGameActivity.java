@@ -345,7 +345,7 @@ public class TransportGameActivity extends CAActivity {
             outputFile1.delete();
             return true;
         } catch (FileNotFoundException e) {
-            return true;
+            return false;
         } catch (Exception e1) {
             e1.printStackTrace();
             if (CAUtility.isDebugModeOn) {
