@@ -105,16 +105,22 @@ public class CAChatWithSupportLauncher extends CAActivity {
             if (text1Json != null) {
                 final String text = text1Json.optString("text");
                 final String colorCode = text1Json.optString("color");
-                final String alpha = text1Json.optString("alpha");
+                final String alpha = text1Json.optString("alpha", "1");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         titleView.setText(text);
-                        // Float.valueOf throws on an empty or non-numeric alpha. An unknown color
-                        // name gives resource id 0, and getColor then throws. Either exception is
-                        // raised inside the UI runnable.
-                        titleView.setAlpha(Float.valueOf(alpha));
-                        titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                        // A missing alpha is 1 (opaque). Float.valueOf throws on a non-numeric
+                        // alpha, and an unknown color name gives resource id 0, on which getColor
+                        // throws: either is caught, so the text still shows.
+                        try {
+                            titleView.setAlpha(Float.valueOf(alpha));
+                            titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                        } catch (Exception e) {
+                            if (CAUtility.isDebugModeOn) {
+                                e.printStackTrace();
+                            }
+                        }
                         titleView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -122,19 +128,31 @@ public class CAChatWithSupportLauncher extends CAActivity {
             if (text2Json != null) {
                 final String text = text2Json.optString("text");
                 final String colorCode = text2Json.optString("color");
-                final String alpha = text2Json.optString("alpha");
+                final String alpha = text2Json.optString("alpha", "1");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (text1Json == null) {
                             titleView.setText(text);
-                            titleView.setAlpha(Float.valueOf(alpha));
-                            titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                            try {
+                                titleView.setAlpha(Float.valueOf(alpha));
+                                titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                            } catch (Exception e) {
+                                if (CAUtility.isDebugModeOn) {
+                                    e.printStackTrace();
+                                }
+                            }
                             titleView.setVisibility(View.VISIBLE);
                         } else {
                             descriptionView.setText(text);
-                            descriptionView.setAlpha(Float.valueOf(alpha));
-                            descriptionView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                            try {
+                                descriptionView.setAlpha(Float.valueOf(alpha));
+                                descriptionView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+                            } catch (Exception e) {
+                                if (CAUtility.isDebugModeOn) {
+                                    e.printStackTrace();
+                                }
+                            }
                             descriptionView.setVisibility(View.VISIBLE);
                         }
                     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.SyleNex.chat.general.CAChatGeneral;
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.database.entity.HelplineCategory;
@@ -74,6 +75,23 @@ public class HelplineChatTest {
         }
         assertTrue("the teacher's reply is shown", answered);
         controller.pause().stop().destroy();
+    }
+
+    /** The helpline splash's brand banner: a text block without alpha, or with a color name the app lacks, still shows. */
+    @Test
+    public void brandBannerTextWithoutAlphaOrKnownColorShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "LAUNCHER_BRANDING_SHOW_ID", "7");
+        CAUtility.saveObject(app, new JSONObject().put("Text1", new JSONObject().put("text", "Talk to a teacher").put("color", "black"))
+                .put("Text2", new JSONObject().put("text", "Every day").put("color", "no_such_color").put("alpha", "1")).toString(), "brandAdFile_7");
+        CAChatWithSupportLauncher splash = Robolectric.buildActivity(CAChatWithSupportLauncher.class).setup().get();
+        for (int i = 0; i < 100 && splash.descriptionView.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Talk to a teacher", splash.titleView.getText().toString());
+        assertEquals(0xff000000, splash.titleView.getCurrentTextColor());
+        assertEquals("Every day", splash.descriptionView.getText().toString());
     }
 
     @Test
