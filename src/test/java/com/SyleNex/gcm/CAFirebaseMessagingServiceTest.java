@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.SyleNex.chat.premium.CAChatPremiumMessageHandler;
 import com.SyleNex.chat.support.CAChatNotificationService;
 import com.SyleNex.chat.support.EnqueuedWork;
+import com.SyleNex.chat.support.NotificationIconDownloader;
 import com.SyleNex.common.preferences.PreferenceService;
 import com.SyleNex.common.preferences.Preferences;
 import com.google.firebase.messaging.RemoteMessage;
@@ -58,6 +60,24 @@ public class CAFirebaseMessagingServiceTest {
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
         assertTrue(String.valueOf(posted.get(0).extras.get(Notification.EXTRA_TEXT)).contains("Great work today!"));
+    }
+
+    /** Two helpline pushes run back to back: each one's notification, up when its job ends, opens its own link or chat. */
+    @Test
+    public void backToBackPushesEachNotifyWithTheirOwnLink() throws Exception {
+        NotificationIconDownloader downloader = Robolectric.buildService(NotificationIconDownloader.class).create().get();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        downloader.onHandleWork(new Intent().putExtra(NotificationIconDownloader.EXTRA_MESSAGE_ID, "11").putExtra(NotificationIconDownloader.EXTRA_TITLE, "New class")
+                .putExtra(NotificationIconDownloader.EXTRA_PUSH_MESSAGE, new JSONObject().put("launchType", "1").put("deepLink", "https://learning.example/helpline").toString()));
+        Notification posted = shadowOf(nm).getNotification(2000);
+        assertTrue("posted by the end of its job, before the next push's job can start", posted != null);
+        Intent[] first = shadowOf(posted.contentIntent).getSavedIntents();
+        assertEquals("https://learning.example/helpline", first[first.length - 1].getStringExtra("url"));
+        downloader.onHandleWork(new Intent().putExtra(NotificationIconDownloader.EXTRA_MESSAGE_ID, "12").putExtra(NotificationIconDownloader.EXTRA_TITLE, "Well done")
+                .putExtra(NotificationIconDownloader.EXTRA_PUSH_MESSAGE, "{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent[] second = shadowOf(shadowOf(nm).getNotification(2000).contentIntent).getSavedIntents();
+        assertEquals(12L, second[second.length - 1].getLongExtra("Id", 0));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.JobIntentService;
@@ -363,9 +361,10 @@ public class NotificationIconDownloader extends JobIntentService {
 				Log.d("EMptyImageCase","checkBigImage");
 				downloadBigImage(notifBigImage);
 
-				// The notification is built and posted on the main thread, using the bitmaps
-				// stored in fields by the downloads above.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				// The notification is built and posted here, on the job's thread, using the bitmaps
+				// stored in fields by the downloads above, before the next job changes the
+				// static fields it reads.
+				new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -375,7 +374,7 @@ public class NotificationIconDownloader extends JobIntentService {
 							CAUtility.printStackTrace(e);
 						}
 					}
-				});
+				}.run();
 			}
 		} catch (Throwable t) {
 			if(CAUtility.isDebugModeOn)
@@ -437,11 +436,11 @@ public class NotificationIconDownloader extends JobIntentService {
 				}
 			}
 
-			// The big image is fetched after the icon, so both bitmaps are set before the posted
-			// runnable reads them.
+			// The big image is fetched after the icon, so both bitmaps are set before the
+			// notification below, posted on the job's thread, reads them.
 			downloadBigImage(notifBigImage);
 
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -454,7 +453,7 @@ public class NotificationIconDownloader extends JobIntentService {
 						CAUtility.printStackTrace(e);
 					}
 				}
-			});
+			}.run();
 
 
 			try {
