@@ -656,7 +656,7 @@ public class CAChatWithSupport extends CAFragmentActivity {
         currentInstance = CAChatWithSupport.this;
         super.onResume();
         if(CAUtility.isConnectedToInternet(getApplicationContext()) && Preferences.get(CAChatWithSupport.this, "IS_OFFLINE_THEMATIC_SERVICE_ENABLED", 2) < 2){
-            new Intent(CAChatWithSupport.this, DownLoadDefaultThematicNotificationService.class).putExtra("changeLanguage", false);
+            DownLoadDefaultThematicNotificationService.enqueueWork(CAChatWithSupport.this, new Intent(CAChatWithSupport.this, DownLoadDefaultThematicNotificationService.class).putExtra("changeLanguage", false));
         }
 
         AppEventsLogger.activateApp(this, getString(R.string.facebook_app_id));

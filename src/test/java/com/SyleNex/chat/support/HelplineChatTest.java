@@ -77,6 +77,22 @@ public class HelplineChatTest {
         controller.pause().stop().destroy();
     }
 
+    /** Opening the chat online with the offline thematic flag below 2 queues the thematic download. */
+    @Test
+    public void chatOpenedWithOfflineThematicFlagQueuesItsDownload() throws Exception {
+        Preferences.currentPrefs = null;
+        StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", EMAIL);
+        Preferences.put(app, "IS_OFFLINE_THEMATIC_SERVICE_ENABLED", 1);
+        HelplineCategory category = new HelplineCategory();
+        category.categoryName = "regular";
+        category.categoryTitle = "English teacher";
+        Robolectric.buildActivity(CAChatWithSupport.class, new Intent(app, CAChatWithSupport.class).putExtra("category", category)
+                .putExtra("circleColor", "ca_green")).setup();
+        assertTrue(app.getSystemService(android.app.job.JobScheduler.class).getPendingJob(1008) != null);
+    }
+
     /** The helpline splash's brand banner: a text block without alpha, or with a color name the app lacks, still shows. */
     @Test
     public void brandBannerTextWithoutAlphaOrKnownColorShows() throws Exception {
