@@ -183,8 +183,8 @@ public class CAQuestionInfo extends CAActivity {
                     computationTime.setText("");
                 }
 
-                // Handlers receive this row's position (answerData is questionData, whose question
-                // entry showQuestion removed) and update this row's views in place, so no
+                // Handlers receive this row's position in answerData (whose question entry
+                // showQuestion removed) and update this row's views in place, so no
                 // notifyDataSetChanged is issued.
                 up_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -223,9 +223,9 @@ public class CAQuestionInfo extends CAActivity {
 
         /**
          * Toggles the upvote on the answer at position. The row is read through getItem
-         * (answerData), but new values are written to questionData at the same index, and the
-         * count views are refreshed from questionData. UpvoteCount, DownvoteCount and PostId must
-         * be integer strings, or parseInt throws NumberFormatException.
+         * (answerData), new values are written to answerData at the same index, and the count
+         * views are refreshed from it. UpvoteCount, DownvoteCount and PostId must be integer
+         * strings, or parseInt throws NumberFormatException.
          */
         public final void upvoteAnswer(int position, final View rowView) throws JSONException {
             Log.d("Rovan", "Answer Upvote Clicked");
@@ -248,14 +248,14 @@ public class CAQuestionInfo extends CAActivity {
                 if (row.getString("Downvoted").equals("True")) {
                     // Counts are stored back as strings so getString and parseInt keep working on
                     // the next click.
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("UpvoteCount", String.valueOf(up + 1));
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("Upvoted", "True");
-                    UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("UpvoteCount")));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("UpvoteCount", String.valueOf(up + 1));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("Upvoted", "True");
+                    UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("UpvoteCount")));
                     Log.d("Rovan", "YYYYYYYooo" + row.getString("Upvoted") + "YYYYY" + row.getString("UpvoteCount"));
                     up_button.setImageResource(R.drawable.upvc);
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("DownvoteCount", String.valueOf(down - 1));
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("Downvoted", "False");
-                    DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("DownvoteCount")));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("DownvoteCount", String.valueOf(down - 1));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("Downvoted", "False");
+                    DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("DownvoteCount")));
                     down_button.setImageResource(R.drawable.downv);
                     // A failed request is only printed; the local counts and icons stay as
                     // changed.
@@ -272,12 +272,12 @@ public class CAQuestionInfo extends CAActivity {
                 } else {
                     // A fresh upvote raises only UpvoteCount. The downvote text is rewritten with
                     // its unchanged value.
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("UpvoteCount", String.valueOf(up + 1));
-                    CAQuestionInfo.this.questionData.getJSONObject(position).put("Upvoted", "True");
-                    UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("UpvoteCount")));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("UpvoteCount", String.valueOf(up + 1));
+                    CAQuestionInfo.this.answerData.getJSONObject(position).put("Upvoted", "True");
+                    UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("UpvoteCount")));
                     Log.d("Rovan", "YYYYYYYooo" + row.getString("Upvoted") + "YYYYY" + row.getString("UpvoteCount"));
                     up_button.setImageResource(R.drawable.upvc);
-                    DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("DownvoteCount")));
+                    DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("DownvoteCount")));
                     new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -293,10 +293,10 @@ public class CAQuestionInfo extends CAActivity {
                 // Undo lowers the count by one, e.g. 5 up becomes 4 up, and the request carries
                 // "no".
                 up = Integer.parseInt(row.getString("UpvoteCount"));
-                CAQuestionInfo.this.questionData.getJSONObject(position).put("UpvoteCount", String.valueOf(up - 1));
-                CAQuestionInfo.this.questionData.getJSONObject(position).put("Upvoted", "False");
-                UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("UpvoteCount")));
-                DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.questionData.getJSONObject(position).get("DownvoteCount")));
+                CAQuestionInfo.this.answerData.getJSONObject(position).put("UpvoteCount", String.valueOf(up - 1));
+                CAQuestionInfo.this.answerData.getJSONObject(position).put("Upvoted", "False");
+                UpvoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("UpvoteCount")));
+                DownVoteCount.setText(String.valueOf(CAQuestionInfo.this.answerData.getJSONObject(position).get("DownvoteCount")));
                 Log.d("Rovan", "YYYYYYYooo" + row.getString("Upvoted") + "YYYYY" + row.getString("UpvoteCount"));
                 up_button.setImageResource(R.drawable.upv);
                 new Thread(new Runnable() {
@@ -333,28 +333,28 @@ public class CAQuestionInfo extends CAActivity {
                 // Switching from an upvote moves both counts, e.g. 5 up / 1 down becomes 4 up / 2
                 // down.
                 if (row.getString("Upvoted").equals("True")) {
-                    adapter.outerActivity().questionData.getJSONObject(position).put("DownvoteCount", String.valueOf(down + 1));
-                    adapter.outerActivity().questionData.getJSONObject(position).put("Downvoted", "True");
-                    DownVoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("DownvoteCount")));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("DownvoteCount", String.valueOf(down + 1));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("Downvoted", "True");
+                    DownVoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("DownvoteCount")));
                     down_button.setImageResource(R.drawable.downvc);
-                    adapter.outerActivity().questionData.getJSONObject(position).put("UpvoteCount", String.valueOf(up - 1));
-                    adapter.outerActivity().questionData.getJSONObject(position).put("Upvoted", "False");
-                    UpvoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("UpvoteCount")));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("UpvoteCount", String.valueOf(up - 1));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("Upvoted", "False");
+                    UpvoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("UpvoteCount")));
                     up_button.setImageResource(R.drawable.upv);
                     new Thread(new QuestionVoteRunnable(adapter, x, row)).start();
                 } else {
-                    adapter.outerActivity().questionData.getJSONObject(position).put("DownvoteCount", String.valueOf(down + 1));
-                    adapter.outerActivity().questionData.getJSONObject(position).put("Downvoted", "True");
-                    DownVoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("DownvoteCount")));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("DownvoteCount", String.valueOf(down + 1));
+                    adapter.outerActivity().answerData.getJSONObject(position).put("Downvoted", "True");
+                    DownVoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("DownvoteCount")));
                     down_button.setImageResource(R.drawable.downvc);
-                    UpvoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("UpvoteCount")));
+                    UpvoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("UpvoteCount")));
                     new Thread(new AnswerDownvoteTask(adapter, x, row)).start();
                 }
             } else {
-                adapter.outerActivity().questionData.getJSONObject(position).put("DownvoteCount", String.valueOf(down - 1));
-                adapter.outerActivity().questionData.getJSONObject(position).put("Downvoted", "False");
-                DownVoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("DownvoteCount")));
-                UpvoteCount.setText(String.valueOf(adapter.outerActivity().questionData.getJSONObject(position).get("UpvoteCount")));
+                adapter.outerActivity().answerData.getJSONObject(position).put("DownvoteCount", String.valueOf(down - 1));
+                adapter.outerActivity().answerData.getJSONObject(position).put("Downvoted", "False");
+                DownVoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("DownvoteCount")));
+                UpvoteCount.setText(String.valueOf(adapter.outerActivity().answerData.getJSONObject(position).get("UpvoteCount")));
                 down_button.setImageResource(R.drawable.downv);
                 new Thread(new DownvoteCountUpdater(adapter, x, row)).start();
             }
@@ -403,7 +403,9 @@ public class CAQuestionInfo extends CAActivity {
         }
         // Dropping the first entry means adapter position 0 shows the entry that was at index 1.
         // This step runs even when filling the header threw. JSONArray.remove needs API 19.
-        this.answerData.remove(0);
+        // answerData is questionData (QuestionLoader), so the removed question is kept as
+        // questionData's only entry, where toggleQuestionDownvote reads it.
+        this.questionData = new JSONArray().put(this.answerData.remove(0));
         QuestionListAdapter qla = new QuestionListAdapter();
         this.answerList.setAdapter(qla);
     }

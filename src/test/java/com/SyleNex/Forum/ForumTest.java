@@ -177,11 +177,32 @@ public class ForumTest {
         CAQuestionInfo info = Robolectric.buildActivity(CAQuestionInfo.class, new Intent().putExtra("ID", "7")).setup().get();
         for (int i = 0; i < 10 && info.answerList.getAdapter() == null; i++) settle();
         android.view.View row = info.answerList.getAdapter().getView(0, null, info.answerList);
+        int before = server.calls("click").size();
         row.findViewById(R.id.bAUpvote).performClick();
-        for (int i = 0; i < 10 && server.calls("click").size() < 2; i++) settle();
+        for (int i = 0; i < 10 && server.calls("click").size() == before; i++) settle();
         assertEquals("1", ((TextView) row.findViewById(R.id.tvAUpvotes)).getText().toString());
         assertEquals("touchup", server.lastCall("click").get("Type"));
         assertEquals("8", server.lastCall("click").get("Id"));
+    }
+
+    /** On the question screen, the question's own downvote votes the question, not its first answer. */
+    @Test
+    public void questionDownvoteVotesTheQuestion() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.on("click", p -> "q".equals(p.get("Type")) ? new JSONArray()
+                .put(new JSONObject().put("PostId", "7").put("Body", "Is it a apple or an apple?").put("UpvoteCount", "2")
+                        .put("DownvoteCount", "0").put("Upvoted", "False").put("Downvoted", "False"))
+                .put(new JSONObject().put("PostId", "8").put("Description", "An apple.").put("OwnerName", "Riya").put("UpvoteCount", "0")
+                        .put("DownvoteCount", "0").put("Upvoted", "False").put("Downvoted", "False")).toString() : "{}");
+        CAQuestionInfo info = Robolectric.buildActivity(CAQuestionInfo.class, new Intent().putExtra("ID", "7")).setup().get();
+        for (int i = 0; i < 10 && info.answerList.getAdapter() == null; i++) settle();
+        int before = server.calls("click").size();
+        info.downvoteButton.performClick();
+        for (int i = 0; i < 10 && server.calls("click").size() == before; i++) settle();
+        assertEquals("1", info.downvoteCountView.getText().toString());
+        assertEquals("2", info.upvoteCountView.getText().toString());
+        assertEquals("touchdown", server.lastCall("click").get("Type"));
+        assertEquals("7", server.lastCall("click").get("Id"));
     }
 
     /** ForumQuestionList as the lesson landing's forum link opens it, once it lists questions (or shows none). */
