@@ -90,14 +90,14 @@ public class LeftOptionTouchListener implements View.OnTouchListener {
                 animator.setFillAfter(true);
                 animator.setAnimationListener(new LeftReturnAnimationListener(this, layoutParams, view));
                 int[] circle = new int[2];
-                // The hit zone runs a third of the screen each side of this point: on 1080x1920
-                // the point is (360, 640), so x must fall in (0, 720) and y in (0, 1280), bounds
-                // excluded.
+                // The hit zone runs a sixth of the screen each side of this point, so the option's
+                // resting place lies outside it: on 1080x1920 the point is (360, 640), so x must
+                // fall in (180, 540) and y in (320, 960), bounds excluded.
                 circle[0] = layoutSlidesRunnable.outer.revision.screenWidthPx / 2 - (layoutSlidesRunnable.outer.revision.screenWidthPx / 6);
                 circle[1] = layoutSlidesRunnable.outer.revision.screenHeightPx / 2 - (layoutSlidesRunnable.outer.revision.screenHeightPx / 6);
-                if (optionSlot == 1 && deltaY >  circle[1] - (layoutSlidesRunnable.outer.revision.screenHeightPx / 3) &&
-                        deltaY < circle[1] + (layoutSlidesRunnable.outer.revision.screenHeightPx / 3) && deltaX >  circle[0] - (layoutSlidesRunnable.outer.revision.screenWidthPx / 3) &&
-                        deltaX < circle[0] + (layoutSlidesRunnable.outer.revision.screenWidthPx / 3)) {
+                if (optionSlot == 1 && deltaY >  circle[1] - (layoutSlidesRunnable.outer.revision.screenHeightPx / 6) &&
+                        deltaY < circle[1] + (layoutSlidesRunnable.outer.revision.screenHeightPx / 6) && deltaX >  circle[0] - (layoutSlidesRunnable.outer.revision.screenWidthPx / 6) &&
+                        deltaX < circle[0] + (layoutSlidesRunnable.outer.revision.screenWidthPx / 6)) {
                     ScaleAnimation hideAnimators = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     hideAnimators.setDuration(250);
                     // The overlay is shown before the 250ms shrink; the hide listener then records

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.SyleNex.common.CAUtility;
 import com.SyleNex.common.preferences.Preferences;
 import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 import com.SyleNex.helloenglish.kids.NewMainActivity;
+import com.helloenglish.kids.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -56,6 +63,27 @@ public class AdaptiveRevisionTest {
         // No word has a picture to revise: the game closes instead of looking past the list.
         AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, intent).setup().get();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void aTapOnTheLeftPictureWithoutDraggingItIsNoAnswer() throws Exception {
+        selectKid("kid9");
+        learnt("cat", 6, 0);
+        AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, openFromHomeTile()).setup().get();
+        game.currentSlide.put("slide_type", "choose_two_option_image").put("text", "CAT").put("option1", "cat").put("option2", "dog").put("correct", 1);
+        game.findViewById(R.id.choose_two_option_image).setVisibility(View.VISIBLE);
+        game.setupChooseTwoImageSlide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the two pictures are placed
+        View root = game.getWindow().getDecorView(), left = game.leftSwipeOption;
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 480);
+        // the left picture (the right answer) tapped where it lies, by the screen's left edge: not dropped on the word
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getLeft() + 10, left.getTop() + 10, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, left.getLeft() + 10, left.getTop() + 10, 0));
+        assertTrue(game.answerRecorded);
+        assertEquals(View.GONE, game.blockingOverlay.getVisibility());
     }
 
     /** The kid whose learnt words are revised, at the Nursery level. */
