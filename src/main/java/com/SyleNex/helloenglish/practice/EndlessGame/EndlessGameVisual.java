@@ -800,9 +800,11 @@ public class EndlessGameVisual extends CAActivity {
         Runtime.getRuntime().gc();
         System.gc();
         findViewById(R.id.touchScreen).setVisibility(View.GONE);
-        // Spawn position and completed count restart with every word.
+        // Spawn position, completed count, wrong options and shown letters restart with every word.
         spawnX = Utils.getScreenWidth()+100;
         completedCount = 0;
+        wrongOptions = new JSONArray();
+        visibleIndexes22 = new JSONArray();
         try {
             if(wordList.get(wordIndex) instanceof  String)
             {

@@ -102,6 +102,26 @@ public class EndlessGameTest {
     }
 
     @Test
+    public void aLaterWordWithoutShownLettersShowsNoneOfTheWordBefore() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
+                + "\"assets\":[{\"word\":\"cat\",\"image_name\":\"cat\",\"wrong_options\":[],\"visible_index\":[1,2]},{\"word\":\"dog\",\"image_name\":\"dog\"}]}}");
+        for (int i = 0; i < 100 && game.optionViews.isEmpty(); i++) idle(100);
+        moveOnto(game.optionViews.get(0), game.wordContainer, game.letterViews.get(2));
+        assertEquals(3, game.completedCount);
+        // cat is done: after its sound (real time on a Timer) and dance, "dog" comes with all its letters hidden
+        for (int i = 0; i < 130 && game.wordIndex == 0; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        GamePlay.run(8600); // cat fades out, dog's picture shows and shrinks away, then its slots and tiles come
+        assertEquals("dog", game.word);
+        assertEquals(3, game.optionViews.size());
+        assertEquals(0, game.completedCount);
+        GamePlay.close();
+    }
+
+    @Test
     public void aLetterPictureStopsLoopingOnceReplaced() throws Exception {
         DatabaseInterface.databaseHandler = null;
         EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
