@@ -33,6 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import standin.StandInServer;
 
 /**
@@ -112,6 +115,31 @@ public final class GamePlay {
         close(); // pause, stop, destroy
         for (Thread t : timers) t.join(millis);
         for (Thread t : timers) assertFalse(t.getName() + " still runs", t.isAlive());
+    }
+
+    /** What a test does while the stand-in server answers one path its own way. */
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    /** The stand-in server answers path with handler (on each of its sockets) while body runs. */
+    public static void serving(String path, HttpHandler handler, Body body) throws Exception {
+        StandInServer.start();
+        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
+        for (Object socket : sockets) ((HttpServer) socket).createContext(path, handler);
+        try {
+            body.run();
+        } finally {
+            for (Object socket : sockets) ((HttpServer) socket).removeContext(path);
+        }
+    }
+
+    /** The stand-in server answers path with not found while body runs. */
+    public static void notFound(String path, Body body) throws Exception {
+        serving(path, exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }, body);
     }
 
     /**

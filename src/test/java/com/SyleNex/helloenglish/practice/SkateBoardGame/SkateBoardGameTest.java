@@ -16,12 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.util.List;
-
-import standin.StandInServer;
-
 /**
  * The skateboard game from a home tile, its rounds from game.json in the downloaded zip: the
  * wrong picture keeps the round, the right one sends Ki there and, after the last, the end shows.
@@ -53,21 +47,11 @@ public class SkateBoardGameTest {
     /** The server has no zip for the task (not found): the network error shows and no board of blank pictures loads. */
     @Test
     public void aZipNotFoundShowsTheNetworkError() throws Exception {
-        StandInServer.start();
-        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
-        for (Object socket : sockets) {
-            ((HttpServer) socket).createContext("/Kids-App/SkateBoardGame/nursery/1.zip", exchange -> {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            });
-        }
-        try {
+        GamePlay.notFound("/Kids-App/SkateBoardGame/nursery/1.zip", () -> {
             SkateBoardGame game = GamePlay.launch(SkateBoardGame.class, TILE);
             assertTrue(QuizPlay.until(() -> game.getString(R.string.network_error_1).equals(ShadowToast.getTextOfLatestToast()), 8000));
             assertEquals(View.VISIBLE, game.downloadLayout.getVisibility());
             assertEquals(0, game.assetViews.size());
-        } finally {
-            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/SkateBoardGame/nursery/1.zip");
-        }
+        });
     }
 }

@@ -19,14 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,35 +81,31 @@ public class StoryGameTest {
     @Test
     public void aZipCutByAKillIsFetchedAgainOnTheNextLaunch() throws Exception {
         String data = "{\"title\":\"The sun\",\"image\":\"https://storage.example/Kids-App/StoryGame/story1.png\"}";
-        StandInServer.start();
         byte[] zip = Files.readAllBytes(Paths.get(System.getProperty("standin.dir", "stubs/server"), "content/Kids-App/StoryGame/story1.zip"));
         AtomicInteger requests = new AtomicInteger();
         CountDownLatch killed = new CountDownLatch(1);
-        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
-        for (Object socket : sockets) {
-            ((HttpServer) socket).createContext("/Kids-App/StoryGame/story1.zip", exchange -> {
-                exchange.sendResponseHeaders(200, zip.length);
-                boolean first = requests.incrementAndGet() == 1;
-                exchange.getResponseBody().write(zip, 0, first ? zip.length / 2 : zip.length);
-                exchange.getResponseBody().flush();
-                if (first) try { killed.await(); } catch (InterruptedException e) { }
-                exchange.close();
-            });
-        }
-        try {
-            GamePlay.launch(StoryGame.class, "story", data); // killed mid-download: nothing of it runs again
-            for (int i = 0; i < 200 && requests.get() < 1; i++) GamePlay.run(50);
-            Thread.sleep(1000);
-            StoryGame story = GamePlay.launch(StoryGame.class, "story", data);
-            for (int i = 0; i < 200 && story.pageParentLayout.getChildCount() < 2; i++) {
-                Thread.sleep(20);
-                GamePlay.run(50);
+        GamePlay.serving("/Kids-App/StoryGame/story1.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            boolean first = requests.incrementAndGet() == 1;
+            exchange.getResponseBody().write(zip, 0, first ? zip.length / 2 : zip.length);
+            exchange.getResponseBody().flush();
+            if (first) try { killed.await(); } catch (InterruptedException e) { }
+            exchange.close();
+        }, () -> {
+            try {
+                GamePlay.launch(StoryGame.class, "story", data); // killed mid-download: nothing of it runs again
+                for (int i = 0; i < 200 && requests.get() < 1; i++) GamePlay.run(50);
+                Thread.sleep(1000);
+                StoryGame story = GamePlay.launch(StoryGame.class, "story", data);
+                for (int i = 0; i < 200 && story.pageParentLayout.getChildCount() < 2; i++) {
+                    Thread.sleep(20);
+                    GamePlay.run(50);
+                }
+                assertTrue(new File(story.getFilesDir(), "Story/story1/page2.png").isFile());
+                assertTrue(new File(story.getFilesDir(), "Story/story1.zip").isFile());
+            } finally {
+                killed.countDown();
             }
-            assertTrue(new File(story.getFilesDir(), "Story/story1/page2.png").isFile());
-            assertTrue(new File(story.getFilesDir(), "Story/story1.zip").isFile());
-        } finally {
-            killed.countDown();
-            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/StoryGame/story1.zip");
-        }
+        });
     }
 }

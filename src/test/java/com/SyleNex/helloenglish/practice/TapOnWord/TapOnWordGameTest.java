@@ -17,11 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.helloenglish.kids.R;
-import com.sun.net.httpserver.HttpServer;
-
-import java.util.List;
-
-import standin.StandInServer;
 
 /** Tap on word: the words listed in correct_option are ticked, a wrong word stays open; all right words end the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,24 +63,17 @@ public class TapOnWordGameTest {
     /** Which picture?: the server has no zip for the task (not found): the network error shows and no question of blank pictures starts. */
     @Test
     public void twoImageOptionZipNotFoundShowsTheNetworkError() throws Exception {
-        StandInServer.start();
-        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
-        for (Object socket : sockets) {
-            ((HttpServer) socket).createContext("/Kids-App/TwoImageOption/nursery/1.zip", exchange -> {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            });
-        }
-        try {
-            TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
-                    + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1}]}}");
-            for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) GamePlay.run(250);
-            GamePlay.run(1500);
-            assertEquals(game.getString(R.string.network_error_1), ShadowToast.getTextOfLatestToast());
-            assertEquals(View.VISIBLE, game.downloadLayout.getVisibility());
-        } finally {
-            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/TwoImageOption/nursery/1.zip");
-            GamePlay.close();
-        }
+        GamePlay.notFound("/Kids-App/TwoImageOption/nursery/1.zip", () -> {
+            try {
+                TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
+                        + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1}]}}");
+                for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) GamePlay.run(250);
+                GamePlay.run(1500);
+                assertEquals(game.getString(R.string.network_error_1), ShadowToast.getTextOfLatestToast());
+                assertEquals(View.VISIBLE, game.downloadLayout.getVisibility());
+            } finally {
+                GamePlay.close();
+            }
+        });
     }
 }

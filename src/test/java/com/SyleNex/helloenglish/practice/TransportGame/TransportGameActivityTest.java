@@ -16,12 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.util.List;
-
-import standin.StandInServer;
-
 /**
  * The transport game from a home tile, its items from game.json in the downloaded zip: a
  * wrong picture moves the game on to the next question, a right one on the last brings the end.
@@ -50,22 +44,12 @@ public class TransportGameActivityTest {
     /** The server has no zip for the task (not found): the network error and the retry button show, and no game of missing items starts. */
     @Test
     public void aZipNotFoundShowsTheNetworkError() throws Exception {
-        StandInServer.start();
-        List<?> sockets = (List<?>) System.getProperties().get("standin.sockets");
-        for (Object socket : sockets) {
-            ((HttpServer) socket).createContext("/Kids-App/TransportGame/nursery/1.zip", exchange -> {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-            });
-        }
-        try {
+        GamePlay.notFound("/Kids-App/TransportGame/nursery/1.zip", () -> {
             TransportGameActivity game = GamePlay.launch(TransportGameActivity.class, "{\"game\":\"TransportGame\",\"skills\":[\"vocabulary\"],\"game_json\":{}}");
             assertTrue(QuizPlay.until(() -> game.getString(R.string.network_error_1).equals(ShadowToast.getTextOfLatestToast()), 8000));
             assertEquals(View.VISIBLE, game.findViewById(R.id.tryAgain).getVisibility());
             assertEquals(View.VISIBLE, game.downloadContainer.getVisibility());
             assertEquals(0, game.itemViews.size());
-        } finally {
-            for (Object socket : sockets) ((HttpServer) socket).removeContext("/Kids-App/TransportGame/nursery/1.zip");
-        }
+        });
     }
 }
