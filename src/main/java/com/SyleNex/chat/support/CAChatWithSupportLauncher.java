@@ -93,6 +93,24 @@ public class CAChatWithSupportLauncher extends CAActivity {
     }
 
     /**
+     * Shows a banner text block in view. A missing alpha is 1 (opaque). Float.valueOf throws on a
+     * non-numeric alpha, and an unknown color name gives resource id 0, on which getColor throws:
+     * either is caught, so the text still shows.
+     */
+    private void showBannerText(TextView view, String text, String alpha, String colorCode) {
+        view.setText(text);
+        try {
+            view.setAlpha(Float.valueOf(alpha));
+            view.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
+        } catch (Exception e) {
+            if (CAUtility.isDebugModeOn) {
+                e.printStackTrace();
+            }
+        }
+        view.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Every view change goes through runOnUiThread, so this may be called from any thread. Text1
      * fills the title. Text2 fills the description, or the title when Text1 is absent. If neither
      * exists nothing happens.
@@ -109,19 +127,7 @@ public class CAChatWithSupportLauncher extends CAActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        titleView.setText(text);
-                        // A missing alpha is 1 (opaque). Float.valueOf throws on a non-numeric
-                        // alpha, and an unknown color name gives resource id 0, on which getColor
-                        // throws: either is caught, so the text still shows.
-                        try {
-                            titleView.setAlpha(Float.valueOf(alpha));
-                            titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
-                        } catch (Exception e) {
-                            if (CAUtility.isDebugModeOn) {
-                                e.printStackTrace();
-                            }
-                        }
-                        titleView.setVisibility(View.VISIBLE);
+                        showBannerText(titleView, text, alpha, colorCode);
                     }
                 });
             }
@@ -133,27 +139,9 @@ public class CAChatWithSupportLauncher extends CAActivity {
                     @Override
                     public void run() {
                         if (text1Json == null) {
-                            titleView.setText(text);
-                            try {
-                                titleView.setAlpha(Float.valueOf(alpha));
-                                titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
-                            } catch (Exception e) {
-                                if (CAUtility.isDebugModeOn) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            titleView.setVisibility(View.VISIBLE);
+                            showBannerText(titleView, text, alpha, colorCode);
                         } else {
-                            descriptionView.setText(text);
-                            try {
-                                descriptionView.setAlpha(Float.valueOf(alpha));
-                                descriptionView.setTextColor(ContextCompat.getColor(getApplicationContext(), getResources().getIdentifier(colorCode, "color", getPackageName())));
-                            } catch (Exception e) {
-                                if (CAUtility.isDebugModeOn) {
-                                    e.printStackTrace();
-                                }
-                            }
-                            descriptionView.setVisibility(View.VISIBLE);
+                            showBannerText(descriptionView, text, alpha, colorCode);
                         }
                     }
                 });
