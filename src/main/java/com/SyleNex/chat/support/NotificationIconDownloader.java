@@ -364,17 +364,12 @@ public class NotificationIconDownloader extends JobIntentService {
 				// The notification is built and posted here, on the job's thread, using the bitmaps
 				// stored in fields by the downloads above, before the next job changes the
 				// static fields it reads.
-				new Runnable() {
-					@Override
-					public void run() {
-						try {
+				try {
 
-							showNotification(getApplicationContext(), title, message, iconBitmap, bigImageBitmap); // Show Notification
-						} catch (Throwable e) {
-							CAUtility.printStackTrace(e);
-						}
-					}
-				}.run();
+					showNotification(getApplicationContext(), title, message, iconBitmap, bigImageBitmap); // Show Notification
+				} catch (Throwable e) {
+					CAUtility.printStackTrace(e);
+				}
 			}
 		} catch (Throwable t) {
 			if(CAUtility.isDebugModeOn)
@@ -440,20 +435,15 @@ public class NotificationIconDownloader extends JobIntentService {
 			// notification below, posted on the job's thread, reads them.
 			downloadBigImage(notifBigImage);
 
-			new Runnable() {
-				@Override
-				public void run() {
-					try {
+			try {
 
-						String title = intent.getStringExtra(EXTRA_TITLE);
-						String message = intent.getStringExtra(EXTRA_MESSAGE);
-						showNotification(getApplicationContext(), title, message, iconBitmap, bigImageBitmap); // Show Notification
+				String title = intent.getStringExtra(EXTRA_TITLE);
+				String message = intent.getStringExtra(EXTRA_MESSAGE);
+				showNotification(getApplicationContext(), title, message, iconBitmap, bigImageBitmap); // Show Notification
 
-					} catch (Throwable e) {
-						CAUtility.printStackTrace(e);
-					}
-				}
-			}.run();
+			} catch (Throwable e) {
+				CAUtility.printStackTrace(e);
+			}
 
 
 			try {
