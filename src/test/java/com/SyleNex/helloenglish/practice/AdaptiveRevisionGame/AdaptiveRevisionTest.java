@@ -67,7 +67,7 @@ public class AdaptiveRevisionTest {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
-    public void aTapOnTheLeftPictureWithoutDraggingItIsNoAnswer() throws Exception {
+    public void aTapOnTheLeftPictureWithoutDraggingItIsAMiss() throws Exception {
         selectKid("kid9");
         learnt("cat", 6, 0);
         AdaptiveRevision game = Robolectric.buildActivity(AdaptiveRevision.class, openFromHomeTile()).setup().get();
@@ -78,7 +78,7 @@ public class AdaptiveRevisionTest {
         View root = game.getWindow().getDecorView(), left = game.leftSwipeOption;
         root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 800, 480);
-        // the left picture (the right answer) tapped where it lies, by the screen's left edge: not dropped on the word
+        // the left picture (the right answer) tapped where it lies, by the screen's left edge: not dropped on the word, so a miss
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, left.getLeft() + 10, left.getTop() + 10, 0));
         left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, left.getLeft() + 10, left.getTop() + 10, 0));
