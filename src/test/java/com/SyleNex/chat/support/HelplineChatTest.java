@@ -48,6 +48,10 @@ public class HelplineChatTest {
                 new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup();
         CAChatWithSupport screen = controller.get();
         CAChatGeneral chat = CAChatGeneral.getChatFragment();
+        for (int i = 0; i < 100 && chat.chatMessageList == null; i++) { // the stored chat loads in the background
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         int before = server.calls("sendMessageToSupport").size();
 
         chat.messageInput.setText("   ");
@@ -88,9 +92,10 @@ public class HelplineChatTest {
         HelplineCategory category = new HelplineCategory();
         category.categoryName = "regular";
         category.categoryTitle = "English teacher";
-        Robolectric.buildActivity(CAChatWithSupport.class, new Intent(app, CAChatWithSupport.class).putExtra("category", category)
-                .putExtra("circleColor", "ca_green")).setup();
+        ActivityController<CAChatWithSupport> controller = Robolectric.buildActivity(CAChatWithSupport.class,
+                new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup();
         assertTrue(app.getSystemService(android.app.job.JobScheduler.class).getPendingJob(1008) != null);
+        controller.pause().stop().destroy();
     }
 
     /** The helpline splash's brand banner: a text block without alpha, or with a color name the app lacks, still shows. */
