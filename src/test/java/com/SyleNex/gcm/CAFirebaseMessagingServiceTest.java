@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.SyleNex.chat.premium.CAChatPremiumMessageHandler;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import standin.StandInServer;
@@ -78,6 +81,24 @@ public class CAFirebaseMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent[] second = shadowOf(shadowOf(nm).getNotification(2000).contentIntent).getSavedIntents();
         assertEquals(12L, second[second.length - 1].getLongExtra("Id", 0));
+    }
+
+    /** A push with a big picture, then one without: the second notification shows no picture of the first. */
+    @Test
+    public void aPushWithoutBigPictureShowsNoneOfThePushBefore() throws Exception {
+        NotificationIconDownloader downloader = Robolectric.buildService(NotificationIconDownloader.class).create().get();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        File picture = new File(app.getFilesDir() + NotificationIconDownloader.SAVE_PATH + "class.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        downloader.onHandleWork(new Intent().putExtra(NotificationIconDownloader.EXTRA_MESSAGE_ID, "21").putExtra(NotificationIconDownloader.EXTRA_TITLE, "New class")
+                .putExtra(NotificationIconDownloader.EXTRA_PUSH_MESSAGE, new JSONObject().put("nbi", "class.png").toString()));
+        assertTrue(shadowOf(nm).getNotification(2000).extras.containsKey(Notification.EXTRA_PICTURE));
+        downloader.onHandleWork(new Intent().putExtra(NotificationIconDownloader.EXTRA_MESSAGE_ID, "22").putExtra(NotificationIconDownloader.EXTRA_TITLE, "Well done")
+                .putExtra(NotificationIconDownloader.EXTRA_PUSH_MESSAGE, "{}"));
+        assertTrue(!shadowOf(nm).getNotification(2000).extras.containsKey(Notification.EXTRA_PICTURE));
     }
 
     @Test

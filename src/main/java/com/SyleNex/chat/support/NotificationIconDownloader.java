@@ -247,10 +247,12 @@ public class NotificationIconDownloader extends JobIntentService {
 	@Override
 	public void onHandleWork(Intent intent) {
 		try {
-			// These fields are static and outlive a single job, so the deep link and launch type
-			// are reset first. Otherwise a previous push could leak into this one.
+			// These fields outlive a single job, so the deep link, launch type and bitmaps are
+			// reset first. Otherwise a previous push could leak into this one.
 			deepLink = "";
 			launchType = "0";
+			iconBitmap = null;
+			bigImageBitmap = null;
 			Log.d("EMptyImageCase","msgId is " + messageId);
 			messageId = intent.getStringExtra(EXTRA_MESSAGE_ID);
 			try {
