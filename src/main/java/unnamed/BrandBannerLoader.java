@@ -50,7 +50,7 @@ public class BrandBannerLoader implements Runnable {
 
             launcher.screenTime = brandAd.optInt("screenTime", 500);
 
-            final String color = brandAd.optString("color", "");
+            final String color = brandAd.optString("color", "#00000000");
             final String imagePath = brandAd.optString("imagePath", "").replaceAll(" ", "%20");
             final String scaleType = brandAd.optString("scaleType", "FIT_CENTER");
             final int height = brandAd.optInt("height", 50);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.SyleNex.chat.general.CAChatGeneral;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -113,6 +117,25 @@ public class HelplineChatTest {
         assertEquals("Talk to a teacher", splash.titleView.getText().toString());
         assertEquals(0xff000000, splash.titleView.getCurrentTextColor());
         assertEquals("Every day", splash.descriptionView.getText().toString());
+    }
+
+    /** The helpline splash's brand banner image, from ad data without a color: the banner shows on the default background. */
+    @Test
+    public void brandBannerImageWithoutColorShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "LAUNCHER_BRANDING_SHOW_ID", "8");
+        CAUtility.saveObject(app, new JSONObject().put("imagePath", "https://learning.example/brand8.png").toString(), "brandAdFile_8");
+        File image = new File(app.getFilesDir() + "brandImage/brandImage8.png");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CAChatWithSupportLauncher splash = Robolectric.buildActivity(CAChatWithSupportLauncher.class).setup().get();
+        for (int i = 0; i < 100 && splash.brandLayout.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(android.view.View.VISIBLE, splash.brandLayout.getVisibility());
     }
 
     @Test
