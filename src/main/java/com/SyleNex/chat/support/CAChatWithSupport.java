@@ -623,7 +623,8 @@ public class CAChatWithSupport extends CAFragmentActivity {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
                 // Only the first result is read, because the request asks for a single permission.
-                if (grantResults[0]!= PackageManager.PERMISSION_GRANTED)
+                // An interrupted request brings no results and is left alone.
+                if (grantResults.length != 0 && grantResults[0]!= PackageManager.PERMISSION_GRANTED)
                 {
                     //Permission Denied
                     if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {

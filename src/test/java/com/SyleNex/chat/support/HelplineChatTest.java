@@ -138,6 +138,22 @@ public class HelplineChatTest {
         assertEquals(android.view.View.VISIBLE, splash.brandLayout.getVisibility());
     }
 
+    /** A microphone request that is interrupted brings empty results: the chat stays open. */
+    @Test
+    public void interruptedMicrophoneRequestLeavesTheChatOpen() throws Exception {
+        StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Preferences.put(app, "USER_EMAIL", EMAIL);
+        HelplineCategory category = new HelplineCategory();
+        category.categoryName = "regular";
+        category.categoryTitle = "English teacher";
+        ActivityController<CAChatWithSupport> controller = Robolectric.buildActivity(CAChatWithSupport.class,
+                new Intent(app, CAChatWithSupport.class).putExtra("category", category).putExtra("circleColor", "ca_green")).setup();
+        controller.get().onRequestPermissionsResult(CAChatWithSupport.REQUEST_CODE_ASK_PERMISSIONS, new String[0], new int[0]);
+        assertTrue(!controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void historyMergingAddsOnlyNewRecords() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
