@@ -133,8 +133,8 @@ public class CAQuestionInfo extends CAActivity {
         }
 
         /**
-         * Rows are recycled, so text, tag colour and click listeners are set again on every call.
-         * The listeners capture this call's position and row view.
+         * Rows are recycled, so text, tag colour, vote icons and click listeners are set again on
+         * every call. The listeners capture this call's position and row view.
          */
         public View getView(final int position, View currentRow, ViewGroup parent) {
             final View rowView;
@@ -171,9 +171,13 @@ public class CAQuestionInfo extends CAActivity {
                 if (row.getString("Upvoted").equals("True")) {
                     up_button.setImageResource(R.drawable.upvc);
                     Log.d("Rovan", "Answer UPVOTED3");
+                } else {
+                    up_button.setImageResource(R.drawable.upv);
                 }
                 if (row.getString("Downvoted").equals("True")) {
                     down_button.setImageResource(R.drawable.downvc);
+                } else {
+                    down_button.setImageResource(R.drawable.downv);
                 }
                 // LastEditDate is optional. Clearing the text keeps a recycled row from showing
                 // another answer's date.

@@ -185,6 +185,24 @@ public class ForumTest {
         assertEquals("8", server.lastCall("click").get("Id"));
     }
 
+    /** On the question screen, a row reused from a voted answer shows the next, unvoted answer's icons as unvoted. */
+    @Test
+    public void aReusedAnswerRowShowsItsOwnVoteIcons() throws Exception {
+        StandInServer.start().on("click", p -> "q".equals(p.get("Type")) ? new JSONArray()
+                .put(new JSONObject().put("PostId", "7").put("Body", "Is it a apple or an apple?").put("UpvoteCount", "0")
+                        .put("DownvoteCount", "0").put("Upvoted", "False").put("Downvoted", "False"))
+                .put(new JSONObject().put("PostId", "8").put("Description", "An apple.").put("OwnerName", "Riya").put("UpvoteCount", "1")
+                        .put("DownvoteCount", "1").put("Upvoted", "True").put("Downvoted", "True"))
+                .put(new JSONObject().put("PostId", "9").put("Description", "A apple.").put("OwnerName", "Sam").put("UpvoteCount", "0")
+                        .put("DownvoteCount", "0").put("Upvoted", "False").put("Downvoted", "False")).toString() : "{}");
+        CAQuestionInfo info = Robolectric.buildActivity(CAQuestionInfo.class, new Intent().putExtra("ID", "7")).setup().get();
+        for (int i = 0; i < 10 && info.answerList.getAdapter() == null; i++) settle();
+        android.view.View row = info.answerList.getAdapter().getView(0, null, info.answerList);
+        row = info.answerList.getAdapter().getView(1, row, info.answerList);
+        assertEquals(R.drawable.upv, shadowOf(((android.widget.ImageView) row.findViewById(R.id.bAUpvote)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.downv, shadowOf(((android.widget.ImageView) row.findViewById(R.id.bADownvote)).getDrawable()).getCreatedFromResId());
+    }
+
     /** On the question screen, the question's own downvote votes the question, not its first answer. */
     @Test
     public void questionDownvoteVotesTheQuestion() throws Exception {
