@@ -992,9 +992,8 @@ public class CAAdUtility{
 
                         Log.d("OfflineAdsServer", "isAdExpired is " + isAdExpired + " ; " + isTopImage + " ; " + isAdExhausted);
 
-                        // A non-numeric Priority throws NumberFormatException out of this method,
-                        // since only IOException and JSONException are caught below.
-                        // loadNewInterstitial catches around its own call.
+                        // A non-numeric Priority throws NumberFormatException here, and the
+                        // catch below skips this ad.
                         int prior = Integer.valueOf(priorityAd);
                         String prevId = id;
                         int prevPriority = priority, prevCount = count;
@@ -1136,7 +1135,7 @@ public class CAAdUtility{
                         }
                     } catch (IOException e) {
                         CAUtility.printStackTrace(e);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         CAUtility.printStackTrace(e);
                     }
                 }

@@ -118,6 +118,19 @@ public class HouseAdsTest {
     }
 
     @Test
+    public void anAdWithABlankPriorityIsSkippedForTheNextAd() throws Exception {
+        String[] ads = {ad(5, "{}").replace("\"5\"", "\"\""), ad(1, "{}")};
+        for (int i = 0; i < ads.length; i++) {
+            try (java.io.OutputStream out = app.openFileOutput("adFile" + (i + 1), Context.MODE_PRIVATE)) {
+                out.write(ads[i].getBytes("UTF-8"));
+            }
+        }
+        Preferences.put(app, "OFFLINE_AD_IDS", "1,2");
+        assertEquals(OffLineAds.class.getName(), fallback().getComponent().getClassName());
+        assertEquals("2", Preferences.get(app, "CURRENT_OFFLINE_ADS_ID", ""));
+    }
+
+    @Test
     public void aLessonAdSetWhoseLaterPreferenceFailsIsNotChosen() throws Exception {
         Preferences.put(app, "KIDS_SELECTED_KID_LEVEL", "Nursery");
         Preferences.put(app, "KIDS_SELECTED_KID_CODE", "kid1");
