@@ -73,7 +73,8 @@ public class SlidePerformanceLog {
 
     /**
      * Writes every row as one comma-joined line to AppLogs/SlideLogs.csv under the app's files
-     * directory. FileWriter opens without append, so each export replaces the previous file.
+     * directory, the answer text quoted as CSV when it holds a comma, quote or line break.
+     * FileWriter opens without append, so each export replaces the previous file.
      */
     public static   void export(Context ctx) {
 
@@ -98,7 +99,12 @@ public class SlidePerformanceLog {
                 SlidePerformanceLog dataSlide = list.get(i);
                 Log.d("SepaApp", "dataSlide val "+ dataSlide.toString());
                 String data = "";
-                data +=  dataSlide.slideId + "," + dataSlide.timestamp + "," + dataSlide.responseText + "," + dataSlide.isCorrect;
+                // An answer with a comma, quote or line break is quoted, its quotes doubled, so it
+                // stays one field of one row.
+                String responseText = dataSlide.responseText;
+                if (responseText != null && responseText.matches("(?s).*[,\"\r\n].*"))
+                    responseText = "\"" + responseText.replace("\"", "\"\"") + "\"";
+                data +=  dataSlide.slideId + "," + dataSlide.timestamp + "," + responseText + "," + dataSlide.isCorrect;
                 Log.d("SepaApp", "Add");
                 fw.write(data);
                 fw.write("\n");
