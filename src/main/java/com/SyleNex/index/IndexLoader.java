@@ -220,7 +220,7 @@ public class IndexLoader extends AsyncTask<Object, Void, JSONArray>{
                                     e.printStackTrace();
                                 }
                             }
-                            currentLevel.type = String.valueOf(LevelTask.getTaskType(task.optString("task")));
+                            currentLevel.type = task.optString("task");
                         }
                     }
                     currentLevel.org = 0;
