@@ -780,7 +780,7 @@ public class PounceGame extends CAActivity {
                             } else {
                                 playCompleteArray(message, audio, counter+1);
                             }
-                            if(counter == audio.length() ){
+                            if(counter == audio.length()-1){
                                 if(message.equalsIgnoreCase("intro")) {
                                     showtaphand();
                                 }

@@ -35,6 +35,11 @@ public class PounceGameTest {
             + "{\"text\":\"A ___ says meow.\",\"pre_text\":\"\",\"post_text\":\"\"},\"options\":[\"dog\",\"cat\"],\"correct_option\":[2],"
             + "\"question_audio\":[\"question1.mp3\"],\"feedback_audio\":[\"feedback1.mp3\"],\"db\":[{\"text\":\"cat\",\"type\":\"word\"}]}]}}";
 
+    /** Two questions; the second's audio is one of the app's own clips (raw/are). */
+    static final String TWO = TILE.replace("}]}}", "},{\"question\":"
+            + "{\"text\":\"We ___ happy.\",\"pre_text\":\"\",\"post_text\":\"\"},\"options\":[\"is\",\"are\"],\"correct_option\":[2],"
+            + "\"question_audio\":[\"are.mp3\"],\"feedback_audio\":[\"feedback1.mp3\"],\"db\":[{\"text\":\"are\",\"type\":\"word\"}]}]}}");
+
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
@@ -67,5 +72,20 @@ public class PounceGameTest {
         assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
         // the Timer threads the game started (the light boards' blinks) end once the child leaves
         GamePlay.closeEndsTimers(before, 3, 2000);
+    }
+
+    @Test
+    public void theTapHandPointsAtTheAnswerOnceTheNextQuestionsAudioEnds() throws Exception {
+        StandInServer.start();
+        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
+        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
+        PounceGame game = GamePlay.launch(PounceGame.class, TWO);
+        assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
+        QuizPlay.tap(game, "cat");
+        // the second question comes once the feedback and the overlay are done; its audio (1.5 s)
+        // starts 3.5 s after it loads
+        assertTrue(QuizPlay.until(() -> game.questionIndex == 1 && QuizPlay.shows(game, "are"), 8000));
+        // after the clip the tap hand points at the right option
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.tapHandContainer).getVisibility() == View.VISIBLE, 8000));
     }
 }
