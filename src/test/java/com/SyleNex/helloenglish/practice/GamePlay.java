@@ -55,8 +55,11 @@ public final class GamePlay {
         return launch(type, "game", completeData);
     }
 
-    /** Routes a tile of this type (game, rhyme, video, story) and shows the activity started. */
-    public static <T extends Activity> T launch(Class<T> type, String tileType, String completeData) throws Exception {
+    /**
+     * Routes a tile of this type (game, rhyme, video, story), with more of the tile's keys and
+     * values in pairs (such as "isLiveSession", "true"), and shows the activity started.
+     */
+    public static <T extends Activity> T launch(Class<T> type, String tileType, String completeData, String... more) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
         StandInServer.start();
@@ -71,6 +74,7 @@ public final class GamePlay {
         tile.put("type", tileType);
         tile.put("task_id", "1");
         tile.put("completeData", completeData);
+        for (int i = 0; i + 1 < more.length; i += 2) tile.put(more[i], more[i + 1]);
         ArrayList<HashMap<String, String>> tiles = new ArrayList<>();
         tiles.add(tile);
         NewMainActivity.startActivity(home, 0, tiles);

@@ -309,7 +309,7 @@ public class PounceGame extends CAActivity {
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        if(isLiveSession){
+        if(extras != null && extras.containsKey("isLiveSession")){
             findViewById(R.id.homeIcon).setVisibility(View.GONE);
         }
         findViewById(R.id.homeIcon).setOnTouchListener(CAUtility.mTouchListener);

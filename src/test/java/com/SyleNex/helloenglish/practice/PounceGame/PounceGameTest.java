@@ -75,6 +75,16 @@ public class PounceGameTest {
     }
 
     @Test
+    public void aLiveSessionHidesTheHomeIcon() throws Exception {
+        StandInServer.start();
+        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
+        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
+        PounceGame game = GamePlay.launch(PounceGame.class, "game", TILE, "isLiveSession", "true");
+        assertTrue(game.isLiveSession);
+        assertEquals(View.GONE, game.findViewById(R.id.homeIcon).getVisibility());
+    }
+
+    @Test
     public void theTapHandPointsAtTheAnswerOnceTheNextQuestionsAudioEnds() throws Exception {
         StandInServer.start();
         String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
