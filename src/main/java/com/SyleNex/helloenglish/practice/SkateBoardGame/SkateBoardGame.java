@@ -122,6 +122,8 @@ public class SkateBoardGame extends CAActivity {
                     @Override
                     public void onClick(View v) {
                         if (position == correctIndex) {
+                            // the round is answered: a second tap on its picture while Ki rides does nothing
+                            v.setOnClickListener(null);
                             NewMainActivity.startMediaPlayer2(R.raw.woohoo);
                             //Update words learnt
                             try {

@@ -44,6 +44,20 @@ public class SkateBoardGameTest {
         assertEquals(1, QuizPlay.done("SkateBoardGame"));
     }
 
+    /** The right picture tapped again while Ki rides to it: the round counts once, and the end shows once. */
+    @Test
+    public void theRightPictureTappedTwiceCountsOnce() throws Exception {
+        SkateBoardGame game = GamePlay.launch(SkateBoardGame.class, TILE);
+        assertTrue(QuizPlay.until(() -> game.assetViews.size() == 2 && game.assetViews.get(1).isShown(), 8000));
+        View right = game.assetViews.get(game.correctIndex).findViewById(R.id.assetImage);
+        right.performClick();
+        GamePlay.run(300);
+        right.performClick();
+        assertEquals(1, game.currentIndex);
+        assertTrue(QuizPlay.until(() -> game.findViewById(R.id.gameEndAnimationScreen).getVisibility() == View.VISIBLE, 6000));
+        assertEquals(1, QuizPlay.done("SkateBoardGame"));
+    }
+
     /** The server has no zip for the task (not found): the network error shows and no board of blank pictures loads. */
     @Test
     public void aZipNotFoundShowsTheNetworkError() throws Exception {
