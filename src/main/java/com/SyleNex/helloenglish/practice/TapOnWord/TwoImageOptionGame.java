@@ -690,6 +690,8 @@ public class TwoImageOptionGame extends CAActivity {
         // the same question up.
         if (optionValue == correctIndex) {
               NewMainActivity.startMediaPlayer2(R.raw.option_right);
+            // The words recorded below are this question's: without feedback audio currentIndex moves on first.
+            int answeredIndex = currentIndex;
 
             try {
                 String feedbackAudio = assets.getJSONObject(currentIndex).getString("feedback_audio");
@@ -711,10 +713,10 @@ public class TwoImageOptionGame extends CAActivity {
                 e.printStackTrace();
             }
             try {
-                String db1 = assets.getJSONObject(currentIndex).getString("db_1").toLowerCase();
-                String db1Type = assets.getJSONObject(currentIndex).getString("db_type_1").toLowerCase();
-                String db2 = assets.getJSONObject(currentIndex).getString("db_2").toLowerCase();
-                String db2Type = assets.getJSONObject(currentIndex).getString("db_type_2").toLowerCase();
+                String db1 = assets.getJSONObject(answeredIndex).getString("db_1").toLowerCase();
+                String db1Type = assets.getJSONObject(answeredIndex).getString("db_type_1").toLowerCase();
+                String db2 = assets.getJSONObject(answeredIndex).getString("db_2").toLowerCase();
+                String db2Type = assets.getJSONObject(answeredIndex).getString("db_type_2").toLowerCase();
                 System.out.println("devuser db word:" + db1 + "=" + db1Type + "/" + db2 + "=" + db2Type);
                 // A word is recorded only when both the word and its type are non-empty. Both
                 // words share gameData's "skills" array.

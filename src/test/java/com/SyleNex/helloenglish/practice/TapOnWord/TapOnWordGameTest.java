@@ -1,13 +1,19 @@
 package com.SyleNex.helloenglish.practice.TapOnWord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
+import com.SyleNex.helloenglish.database.entity.WordsLearnt;
 import com.SyleNex.helloenglish.practice.GamePlay;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +64,30 @@ public class TapOnWordGameTest {
         GamePlay.run(1200);
         assertEquals(1, game.questionIndex);
         GamePlay.close();
+    }
+
+    /** Which picture?, a question without feedback audio answered right: its own words are recorded, not the next question's. */
+    @Test
+    public void twoImageOptionRecordsTheAnsweredQuestionsWords() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        byte[] zip = Files.readAllBytes(Paths.get(System.getProperty("standin.dir", "stubs/server"), "content/Kids-App/TwoImageOption/nursery/74.zip"));
+        GamePlay.serving("/Kids-App/TwoImageOption/nursery/1.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        }, () -> {
+            try {
+                TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
+                        + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1,\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"},"
+                        + "{\"images\":[\"apple\",\"car\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1,\"db_1\":\"apple\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"}]}}");
+                for (int i = 0; i < 40 && game.correctIndex != 1; i++) GamePlay.run(250); // the first question shows
+                game.firstOptionImage.performClick();
+                assertNotNull(WordsLearnt.getByType("cat", "word", "kid1"));
+                assertNull(WordsLearnt.getByType("apple", "word", "kid1"));
+            } finally {
+                GamePlay.close();
+            }
+        });
     }
 
     /** Which picture?: the server has no zip for the task (not found): the network error shows and no question of blank pictures starts. */
