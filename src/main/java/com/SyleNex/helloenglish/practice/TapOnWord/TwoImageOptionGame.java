@@ -677,6 +677,10 @@ public class TwoImageOptionGame extends CAActivity {
     //checkAnswer check the answer for imageoption1 and imageoption2
     ///////////////////////////////////////////////////////////////////////////
     public final void checkAnswer(int optionValue) {
+        // An answered question (correctIndex -1 until the next one shows) takes no more taps.
+        if (correctIndex < 0) {
+            return;
+        }
 
         // This cuts off the intro audio and nudges before any feedback sound plays.
         NewMainActivity.stopAllSound();
@@ -689,6 +693,7 @@ public class TwoImageOptionGame extends CAActivity {
         // Only a correct answer advances currentIndex. A wrong one just plays a sound and leaves
         // the same question up.
         if (optionValue == correctIndex) {
+            correctIndex = -1;
               NewMainActivity.startMediaPlayer2(R.raw.option_right);
             // The words recorded below are this question's: without feedback audio currentIndex moves on first.
             int answeredIndex = currentIndex;

@@ -66,16 +66,21 @@ public class TapOnWordGameTest {
         GamePlay.close();
     }
 
-    /** Which picture?, a question without feedback audio answered right: its own words are recorded, not the next question's. */
-    @Test
-    public void twoImageOptionRecordsTheAnsweredQuestionsWords() throws Exception {
-        DatabaseInterface.databaseHandler = null;
+    /** The stand-in server answers task 1's Which picture? zip with the steps file's (task 74) while body runs. */
+    private static void servingTheTwoImageZip(GamePlay.Body body) throws Exception {
         byte[] zip = Files.readAllBytes(Paths.get(System.getProperty("standin.dir", "stubs/server"), "content/Kids-App/TwoImageOption/nursery/74.zip"));
         GamePlay.serving("/Kids-App/TwoImageOption/nursery/1.zip", exchange -> {
             exchange.sendResponseHeaders(200, zip.length);
             exchange.getResponseBody().write(zip);
             exchange.close();
-        }, () -> {
+        }, body);
+    }
+
+    /** Which picture?, a question without feedback audio answered right: its own words are recorded, not the next question's. */
+    @Test
+    public void twoImageOptionRecordsTheAnsweredQuestionsWords() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        servingTheTwoImageZip(() -> {
             try {
                 TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
                         + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1,\"db_1\":\"cat\",\"db_type_1\":\"word\",\"db_2\":\"\",\"db_type_2\":\"\"},"
@@ -84,6 +89,26 @@ public class TapOnWordGameTest {
                 game.firstOptionImage.performClick();
                 assertNotNull(WordsLearnt.getByType("cat", "word", "kid1"));
                 assertNull(WordsLearnt.getByType("apple", "word", "kid1"));
+            } finally {
+                GamePlay.close();
+            }
+        });
+    }
+
+    /** Which picture?: the right picture tapped twice before the options slide out moves on one question, not two. */
+    @Test
+    public void twoImageOptionRightPictureTappedTwiceMovesOnOnce() throws Exception {
+        servingTheTwoImageZip(() -> {
+            try {
+                TwoImageOptionGame game = GamePlay.launch(TwoImageOptionGame.class, "{\"game\":\"TwoImageOption\",\"skills\":[\"vocabulary\"],\"game_json\":{\"assets\":["
+                        + "{\"images\":[\"cat\",\"dog\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":1},"
+                        + "{\"images\":[\"apple\",\"car\"],\"intro_audio\":\"\",\"feedback_audio\":\"\",\"correct_index\":2}]}}");
+                for (int i = 0; i < 40 && game.correctIndex != 1; i++) GamePlay.run(250); // the first question shows
+                game.firstOptionImage.performClick();
+                game.firstOptionImage.performClick();
+                GamePlay.run(2000);
+                assertEquals(1, game.currentIndex);
+                assertEquals(2, game.correctIndex); // the second question shows
             } finally {
                 GamePlay.close();
             }
