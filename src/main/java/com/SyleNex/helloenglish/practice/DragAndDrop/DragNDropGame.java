@@ -44,7 +44,6 @@ import com.helloenglish.kids.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -694,17 +693,11 @@ public class DragNDropGame extends CoinsAnimationActivity {
         CommonHelpers.runGarbageCollection();
         try {
             // When no drawable matches, getIdentifier gives 0, decodeResource yields no bitmap,
-            // and the png under the common images path is loaded at 200 dp square instead, with
-            // the call waiting for the result.
+            // and the png under the common images path is decoded instead, no bigger than needed
+            // for 200 dp square (this runs on the UI thread, where a wait on Glide throws).
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier(questions.getJSONObject(currentIndex).getString("image").trim(), "drawable", getPackageName()));
             if(getResources().getIdentifier(questions.getJSONObject(currentIndex).getString("image").trim(), "drawable", getPackageName()) == 0){
-                try {
-                    bitmap = Glide.with(getApplicationContext()).asBitmap().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).load(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(currentIndex).getString("image").trim() + ".png").into((int) (200 * density), (int) (200 * density)).get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                bitmap = CAUtility.getRequiredBitmap(CAUtility.COMMON_IMAGES_BASE_PATH + questions.getJSONObject(currentIndex).getString("image").trim() + ".png", (int) (200 * density), (int) (200 * density));
             }
 
             System.out.println("devtrace showNextImage:"+currentIndex+"/"+bitmap);

@@ -1,11 +1,15 @@
 package com.SyleNex.helloenglish.practice.DragAndDrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.SyleNex.common.CAUtility;
 import com.SyleNex.database.DatabaseInterface;
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
 import com.SyleNex.helloenglish.practice.GamePlay;
@@ -17,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Drag and drop and the jewel game: a picture dragged from the corner counts only when dropped by its place; a jewel only if it is the right one. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +53,24 @@ public class DragNDropGameTest {
         GamePlay.drag(touch, 740, 60, 540, 240);
         GamePlay.run(4000);
         assertEquals("DDG-1", TaskCompletedDB.getAll().get(0).string_identifier);
+        GamePlay.close();
+    }
+
+    /** The first picture is no bundled drawable but a common image (a png under common_images): the game opens and shows it. */
+    @Test
+    public void aFirstPictureFromTheCommonImagesShows() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        File png = new File(CAUtility.COMMON_IMAGES_BASE_PATH + "kettle.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DragNDropGame game = GamePlay.launch(DragNDropGame.class, "{\"game\":\"dragAndDrop\",\"game_json\":{\"image_prefix\":\"\",\"background\":\"\",\"Question\":["
+                + "{\"image\":\"kettle\",\"sound\":\"kettle\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"20\"},"
+                + "{\"image\":\"bus\",\"sound\":\"bus\",\"width\":\"15\",\"height\":\"20\",\"top\":\"50\",\"left\":\"60\"}]}}");
+        GamePlay.run(500);
+        assertEquals(0, DragNDropGame.getCurrentIndex(game));
+        assertNotNull(((ImageView) game.findViewById(R.id.imageInsideDrag)).getDrawable());
         GamePlay.close();
     }
 
