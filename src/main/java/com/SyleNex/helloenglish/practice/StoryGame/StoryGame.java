@@ -523,10 +523,12 @@ public class StoryGame extends CAActivity {
         public void run() {
             try {
                 Log.d("RevampStoryGame", "Inside runnable playerTime BEFORE");
-                // Returning here posts nothing further, so polling ends. Only setting up page 0
-                // again restarts it.
-                if (StoryGame.this.mediaPlayer == null)
+                // With no player (released in onStop or at the story's end) the poll waits for
+                // the next page's player, so it keeps running until onDestroy ends it.
+                if (StoryGame.this.mediaPlayer == null) {
+                    StoryGame.this.handler.postDelayed(StoryGame.this.playerTimeChecker, 500L);
                     return;
+                }
 
                 int playerTime = mediaPlayer.getCurrentPosition();
                 Log.d("AnimationNExt", "Inside runnable playerTime is " + playerTime + " ; " + endTime + " ; " + currentPage);

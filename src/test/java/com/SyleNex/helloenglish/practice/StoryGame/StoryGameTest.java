@@ -1,12 +1,14 @@
 package com.SyleNex.helloenglish.practice.StoryGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.SyleNex.common.preferences.Preferences;
@@ -75,6 +77,31 @@ public class StoryGameTest {
         GamePlay.close(); // pause, stop, destroy
         GamePlay.run(1500);
         assertNull(story.mediaPlayer);
+    }
+
+    /** The app goes to the background on page 1 (its player is released) and comes back; the next page still stops at its end time. */
+    @Test
+    public void aPageAfterABackgroundStopStillStopsAtItsEnd() throws Exception {
+        StoryGame story = GamePlay.launch(StoryGame.class, "story", "{\"title\":\"The sun\",\"image\":\"https://storage.example/Kids-App/StoryGame/story1.png\"}");
+        for (int i = 0; i < 200 && story.pageParentLayout.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            GamePlay.run(50);
+        }
+        GamePlay.run(1500);
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
+        instrumentation.callActivityOnPause(story);
+        instrumentation.callActivityOnStop(story);
+        GamePlay.run(1000);
+        instrumentation.callActivityOnRestart(story);
+        instrumentation.callActivityOnStart(story);
+        instrumentation.callActivityOnResume(story);
+        story.nextPageButton.performClick();
+        // page 2's clip starts 1 s after the tap and ends at 2 ms (the sound would play on for 1.5 s)
+        GamePlay.run(2000);
+        assertNotNull(story.mediaPlayer);
+        assertFalse(story.mediaPlayer.isPlaying());
+        GamePlay.close();
     }
 
     /** The app is killed while half the story's zip has come: the next launch downloads it again and shows its pages. */
