@@ -599,6 +599,9 @@ public class EndlessGameVisual extends CAActivity {
                 wordContainer.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(CAUtility.isActivityDestroyed(EndlessGameVisual.this)){
+                            return;
+                        }
                         NewMainActivity.startMediaPlayer2InLoopByName(new String[]{"ispywithmylittleeye", String.valueOf(word.charAt(0))},true);
                     }
                 }, timerDelay);
@@ -608,7 +611,9 @@ public class EndlessGameVisual extends CAActivity {
             wordContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-
+                    if(CAUtility.isActivityDestroyed(EndlessGameVisual.this)){
+                        return;
+                    }
 
                     imageContainer.setVisibility(View.GONE);
                     float x11 = (screenWidth * density) - (screenHeight * density/2) - objectImage.getX();//Right Gravity

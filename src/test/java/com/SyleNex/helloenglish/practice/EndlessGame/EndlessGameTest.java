@@ -101,6 +101,19 @@ public class EndlessGameTest {
         GamePlay.close();
     }
 
+    /** The child leaves by the home icon while the first picture shows: no round is built on the closed game. */
+    @Test
+    public void leavingBeforeTheSlotsComeBuildsNoRound() throws Exception {
+        DatabaseInterface.databaseHandler = null;
+        EndlessGameVisual game = GamePlay.launch(EndlessGameVisual.class, "{\"game\":\"endlessGameVisual\",\"game_json\":{\"isquiz\":false,"
+                + "\"assets\":[{\"word\":\"cat\",\"image_name\":\"cat\",\"wrong_options\":[],\"visible_index\":[1,2]}]}}");
+        game.findViewById(R.id.homeIcon).performClick();
+        GamePlay.close(); // pause, stop, destroy
+        idle(6800);
+        assertEquals(0, game.wordContainer.getChildCount());
+        assertTrue(game.optionViews.isEmpty());
+    }
+
     @Test
     public void aLaterWordWithoutShownLettersShowsNoneOfTheWordBefore() throws Exception {
         DatabaseInterface.databaseHandler = null;
