@@ -3,7 +3,6 @@ package com.SyleNex.helloenglish.WritingGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.view.View;
 
 import com.SyleNex.helloenglish.database.entity.TaskCompletedDB;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,13 +66,8 @@ public class WritinhMainActivityTest {
             GamePlay.run(250);
         }
         // While "bat" is being said the child goes to the home screen and comes back.
-        Object thread = RuntimeEnvironment.getActivityThread();
-        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
-        instrumentation.callActivityOnPause(game);
-        instrumentation.callActivityOnStop(game);
-        instrumentation.callActivityOnRestart(game);
-        instrumentation.callActivityOnStart(game);
-        instrumentation.callActivityOnResume(game);
+        GamePlay.leave(game);
+        GamePlay.comeBack(game);
         GamePlay.run(5000);
         // The word and the letter are said again to the end and the board opens for writing.
         assertEquals(View.GONE, game.overlayLayout.getVisibility());

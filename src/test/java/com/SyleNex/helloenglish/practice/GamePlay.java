@@ -92,10 +92,28 @@ public final class GamePlay {
         return game;
     }
 
+    /** The instrumentation that takes the app's activities through their lifecycle. */
+    private static Instrumentation instrumentation() throws ReflectiveOperationException {
+        Object thread = RuntimeEnvironment.getActivityThread();
+        return (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
+    }
+
+    /** The child goes to the home screen: the game is paused and stopped. */
+    public static void leave(Activity game) throws ReflectiveOperationException {
+        instrumentation().callActivityOnPause(game);
+        instrumentation().callActivityOnStop(game);
+    }
+
+    /** The child opens the app again: the game is restarted, started and resumed. */
+    public static void comeBack(Activity game) throws ReflectiveOperationException {
+        instrumentation().callActivityOnRestart(game);
+        instrumentation().callActivityOnStart(game);
+        instrumentation().callActivityOnResume(game);
+    }
+
     /** The games shown are destroyed (their timers, players and animations stop), as at the end of each test. */
     public static void close() throws ReflectiveOperationException {
-        Object thread = RuntimeEnvironment.getActivityThread();
-        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
+        Instrumentation instrumentation = instrumentation();
         for (Activity game : games) {
             if (game.isDestroyed()) continue;
             instrumentation.callActivityOnPause(game);

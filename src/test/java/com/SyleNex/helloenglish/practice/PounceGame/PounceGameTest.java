@@ -41,16 +41,16 @@ public class PounceGameTest {
             + "\"question_audio\":[\"are.mp3\"],\"feedback_audio\":[\"feedback1.mp3\"],\"db\":[{\"text\":\"are\",\"type\":\"word\"}]}]}}");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Preferences.currentPrefs = null;
         QuizPlay.freshDatabase();
+        StandInServer.start();
+        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
+        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
     }
 
     @Test
     public void wrongThenRightReachesTheEnd() throws Exception {
-        StandInServer.start();
-        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
-        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
         PounceGame game = GamePlay.launch(PounceGame.class, TILE);
         assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
         QuizPlay.tap(game, "dog");
@@ -64,9 +64,6 @@ public class PounceGameTest {
 
     @Test
     public void leavingTheGameEndsItsBlinkTimers() throws Exception {
-        StandInServer.start();
-        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
-        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         PounceGame game = GamePlay.launch(PounceGame.class, TILE);
         assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
@@ -76,9 +73,6 @@ public class PounceGameTest {
 
     @Test
     public void aLiveSessionHidesTheHomeIcon() throws Exception {
-        StandInServer.start();
-        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
-        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
         PounceGame game = GamePlay.launch(PounceGame.class, "game", TILE, "isLiveSession", "true");
         assertTrue(game.isLiveSession);
         assertEquals(View.GONE, game.findViewById(R.id.homeIcon).getVisibility());
@@ -86,9 +80,6 @@ public class PounceGameTest {
 
     @Test
     public void theTapHandPointsAtTheAnswerOnceTheNextQuestionsAudioEnds() throws Exception {
-        StandInServer.start();
-        String folder = RuntimeEnvironment.getApplication().getFilesDir() + "/PounceGame/2/nursery/1/";
-        assertTrue(CAUtility.downloadZipFileFromServer(Defaults.RESOURCES_BASE_PATH + "Kids-App/PounceGame/2/nursery/1.zip", folder, 1));
         PounceGame game = GamePlay.launch(PounceGame.class, TWO);
         assertTrue(QuizPlay.until(() -> QuizPlay.shows(game, "dog") && !game.isAnswering, 8000));
         QuizPlay.tap(game, "cat");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.SyleNex.common.preferences.Preferences;
@@ -88,14 +87,9 @@ public class StoryGameTest {
             GamePlay.run(50);
         }
         GamePlay.run(1500);
-        Object thread = RuntimeEnvironment.getActivityThread();
-        Instrumentation instrumentation = (Instrumentation) thread.getClass().getMethod("getInstrumentation").invoke(thread);
-        instrumentation.callActivityOnPause(story);
-        instrumentation.callActivityOnStop(story);
+        GamePlay.leave(story);
         GamePlay.run(1000);
-        instrumentation.callActivityOnRestart(story);
-        instrumentation.callActivityOnStart(story);
-        instrumentation.callActivityOnResume(story);
+        GamePlay.comeBack(story);
         story.nextPageButton.performClick();
         // page 2's clip starts 1 s after the tap and ends at 2 ms (the sound would play on for 1.5 s)
         GamePlay.run(2000);
